@@ -1,0 +1,79 @@
+package com.lanrodor;
+
+import java.util.regex.Pattern;
+
+public class AppVersionCode {
+
+    int v[];
+
+    public AppVersionCode(String version, char delimCharSeparatedVals) {
+
+        // Quoting makes the delimiter literal, so '.' splits on dots, not on every character.
+        // Trailing empty parts are dropped by split: "1.2." gives two parts.
+        String[] temp = version.split(Pattern.quote(String.valueOf(delimCharSeparatedVals)));
+
+        v = new int[temp.length];
+
+        for (int i = 0; i < temp.length; i++) {
+
+            // missing parts count as zero
+            String s = temp[i] == null || temp[i].isEmpty() ? "0" : temp[i];
+            // Throws NumberFormatException on a part that is not a plain integer, such as "1b".
+            // Leading zeros are lost: "08" becomes 8.
+            v[i] = Integer.parseInt(s);
+        }
+    }
+
+    /**
+     * Joins the parts back with the delimiter. "8.07" parsed and printed gives "8.7".
+     */
+    public static String toString(AppVersionCode av, char delimCharSeparatedVals) {
+
+        String s = "";
+
+        for (int i = 0; i < av.v.length; i++) {
+            s += av.v[i];
+
+            if ((i + 1) < av.v.length) {
+                s += delimCharSeparatedVals;
+            }
+        }
+        return s;
+    }
+
+    public static boolean greaterThanEquals(AppVersionCode ver1, AppVersionCode ver2) {
+
+        // each part is weighted by a power of ten; versions with a different number of parts are never greater or equal
+        if (ver1.v.length == ver2.v.length) {
+
+            int n1 = 0;
+            for (int i = 0; i < ver1.v.length; i++) {
+                n1 += ver1.v[i] * Math.pow(10, ver1.v.length - 1 - i);
+            }
+
+            int n2 = 0;
+            for (int i = 0; i < ver2.v.length; i++) {
+                n2 += ver2.v[i] * Math.pow(10, ver2.v.length - 1 - i);
+            }
+
+            return n1 >= n2;
+
+        } else {
+            return false;
+        }
+
+    }
+
+    public static void main(String args[]) {
+
+        AppVersionCode first = new AppVersionCode("8.7.8.0", '.');
+        AppVersionCode second = new AppVersionCode("8.8.7.0", '.');
+
+        System.out.println(AppVersionCode.toString(first, '.'));
+        System.out.println(AppVersionCode.toString(second, '.'));
+
+        // 8780 against 8870, so this prints false.
+        System.out.println(AppVersionCode.greaterThanEquals(first, second));
+    }
+
+}

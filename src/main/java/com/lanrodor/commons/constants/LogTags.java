@@ -1,0 +1,78 @@
+package com.lanrodor.commons.constants;
+
+/**
+ * Tag strings used for logging.
+ */
+public interface LogTags
+{
+	String  APP_NAME = "Teno";
+	String  LOG_TAG = APP_NAME;
+
+
+
+	String  CREATE_HIGHER_GROUPS = "CREATE_HIGHER_GROUPS";
+	String  CREATE_PRE_PRIMARY_GROUPS = "CREATE_PRE_PRIMARY_GROUPS";
+
+	String ASK_A_QUESTION = "ASK_A_QUESTION";
+	String  ONE_TO_ONE_TABS = "ONE_TO_ONE_TABS";
+	String  ONE_TO_ONE_LIST = "ONE_TO_ONE_LIST";
+	/**
+	 * Many values are padded with spaces on both sides. Exact comparisons must keep the spaces.
+	 */
+	String  SCHOOL_ONE_TO_ONE = " SCHOOL_ONE_TO_ONE ";
+	String  TEACHER_ONE_TO_ONE = " TEACHER_ONE_TO_ONE ";
+	String  PARENT_ONE_TO_ONE = " PARENT_ONE_TO_ONE ";
+	String  CHAT_ROOM = " CHAT_ROOM ";
+	String  CHAT_WINDOW = " CHAT_WINDOW ";
+	String  TEACHER_CHAT_WINDOW = " TEACHER_CHAT_WINDOW ";
+	String  SCHOOL_CHAT_WINDOW = " SCHOOL_CHAT_WINDOW ";
+
+	//Onboarding
+	String  START_TENO=" START TENO ";
+	String  REGISTER =" REGISTER ";
+	String  CREATE_SYSTEM_GROUPS = "CREATE_SYSTEM_GROUPS";
+
+
+	String  ENTER_PIN =" ENTER_PIN ";
+	String  REQUEST_SUBMITTTED =" REQUEST_SUBMITTTED ";
+
+	String  PRODUCT_TOUR_SCHOOL_FRAGMENT =" PRODUCT_TOUR_SCHOOL_FRAGMENT ";
+	String  PRODUCT_TOUR_FRAGMENT =" PRODUCT_TOUR_FRAGMENT ";
+	String  SCHOOL_DETAILS_FRAGMENT =" SCHOOL_DETAILS_FRAGMENT ";
+
+	//Group List
+	String  GROUP_LIST =" GROUP_LIST ";
+	String  GROUP_SUBSCRIBERS_LIST =" GROUP_SUBSCRIBERS_LIST ";
+	String  GROUP_LIST_SCHOOL =" GROUP_LIST_SCHOOL ";
+	String  GROUP_LIST_TEACHER =" GROUP_LIST_TEACHER ";
+	/**
+	 * The value is ADMIN_PROFILE, not the constant's name.
+	 */
+	String  ROOT_PROFILE =" ADMIN_PROFILE ";
+
+	String  ADD_CHILD =" ADD_CHILD ";
+	String  MESSAGE_LIST =" MESSAGE_LIST ";
+
+	String  MAIN_ACTIVITY =" MAIN_ACTIVITY ";
+
+	String  SCHOOL_CODE_FRAGMENT =" SCHOOL_CODE_FRAGMENT ";
+
+	//Registration
+	String  REG_SCHOOL_DETAILS_SCHOOL =" REG_SCHOOL_DETAILS_SCHOOL ";
+	String  REG_PERSONAL_DETAILS_SCHOOL =" REG_PERSONAL_DETAILS_SCHOOL ";
+	String  FORCE_UPGRADE =" FORCE_UPGRADE ";
+
+
+	//Edit Profile
+	String  EDIT_PROFILE =" EDIT_PROFILE ";
+
+	//View Profile
+	String  PROFILE_VIEW =" PROFILE_VIEW ";
+
+	//SCHOOL_INFO
+	String  TYPE_SCHOOL_INFO =" TYPE_SCHOOL_INFO ";
+
+	String  CREATE_SYSTEM_GROUPS_PREVIEW ="CREATE_SYSTEM_GROUPS_PREVIEW";
+
+
+}

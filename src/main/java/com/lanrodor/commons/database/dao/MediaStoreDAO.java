@@ -1,0 +1,7 @@
+package com.lanrodor.commons.database.dao;
+
+/**
+ * Has no methods, so implementing it requires nothing.
+ */
+public interface MediaStoreDAO {
+}

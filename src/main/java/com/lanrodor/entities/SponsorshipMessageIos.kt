@@ -1,0 +1,10 @@
+package com.lanrodor.entities
+
+/**
+ * Same fields as SponsorshipMessageAndroid, kept as a separate type.
+ */
+data class SponsorshipMessageIos(
+    val minimumAppVersion: Int,
+    val parentDeeplink: String,
+    val studentDeeplink: String
+)

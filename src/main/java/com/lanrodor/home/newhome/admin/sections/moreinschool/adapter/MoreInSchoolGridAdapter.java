@@ -1,0 +1,106 @@
+package com.lanrodor.home.newhome.admin.sections.moreinschool.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.pelvovik.teno.R;
+import com.lanrodor.GlideUtility;
+import com.lanrodor.home.newhome.commons.entities.AppsDTO;
+import com.lanrodor.home.newhome.commons.entities.IconLinkDTO;
+
+import java.util.List;
+
+/**
+ * Grid adapter that shows each app's display name and the icon matching the screen density. Taps
+ * go to the listener passed in, with the item's position stored as the view tag.
+ */
+public class MoreInSchoolGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final LayoutInflater inflater;
+    private View view;
+    private ConstraintLayout parentLayout;
+    private TextView title;
+    private ImageView icon;
+    private final String density;
+    private final View.OnClickListener clickListener;
+    private List<AppsDTO> data;
+
+    public MoreInSchoolGridAdapter(Context context, String density, View.OnClickListener clickListener) {
+        this.context = context;
+        this.density = density;
+        this.clickListener = clickListener;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * The click listener reads the tag set here as the position. Only the first icon link whose
+     * resolution matches the density, ignoring case, is loaded. If none matches, the image view is
+     * left unchanged.
+     */
+    private void setViews(int position) {
+        parentLayout.setTag(position);
+        parentLayout.setOnClickListener(clickListener);
+        title.setText(data.get(position).getDisplayName());
+
+        int index = 0;
+        for (IconLinkDTO icon: data.get(position).getIconLink()) {
+            if(icon.getIconResolution().equalsIgnoreCase(density)){
+                GlideUtility.loadFromBitmap(context, data.get(position).getIconLink().get(index).getIconUrl(), R.drawable.stub_home_recycler, this.icon);
+                return;
+            }
+            index++;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            this.view = inflater.inflate(R.layout.view_more_in_school_admin_segment, parent, false);
+            this.parentLayout = view.findViewById(R.id.parent_view);
+            this.title = view.findViewById(R.id.title_text);
+            this.icon = view.findViewById(R.id.icon_image);
+        } else {
+            view = convertView;
+        }
+
+        setViews(position);
+
+        return view;
+    }
+
+    @Override
+    public int getCount() {
+        // With no data yet the grid reports zero items, so nothing is drawn before setData is
+        // called.
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    /**
+     * Replaces the list reference and asks the grid to redraw.
+     */
+    public void setData(List<AppsDTO> data) {
+        this.data = data;
+        notifyDataSetChanged();
+    }
+
+    public List<AppsDTO> getData(){
+        return data;
+    }
+}

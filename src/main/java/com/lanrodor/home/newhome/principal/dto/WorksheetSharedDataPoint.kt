@@ -1,0 +1,33 @@
+package com.lanrodor.home.newhome.principal.dto
+
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
+import com.lanrodor.commons.util.AitDateTimeJsonAdapter
+import java.util.Date
+
+/**
+ * value is read as Int, so a fractional or out-of-range number in the JSON makes Gson fail the
+ * whole parse.
+ */
+data class WorksheetSharedDataPoint(
+
+    @SerializedName(value = "end-date")
+    @JsonAdapter(AitDateTimeJsonAdapter::class)
+    val endDate: Date,
+
+    @SerializedName(value = "label")
+    val label: String,
+
+    @SerializedName(value = "label-type")
+    val labelType: String,
+
+    @SerializedName(value = "label-value")
+    val labelValue: String,
+
+    @SerializedName(value = "start-date")
+    @JsonAdapter(AitDateTimeJsonAdapter::class)
+    val startDate: Date,
+
+    @SerializedName(value = "value")
+    val value: Int
+)

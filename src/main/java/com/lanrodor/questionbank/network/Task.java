@@ -1,0 +1,74 @@
+package com.lanrodor.questionbank.network;
+
+/**
+ * This enum can also be replaced with any Id. This enum will helpful if we have multiple request from one activity.
+ * And in response we will get tag for which task we received response.
+ */
+public enum Task {
+    /**
+     * Each request carries one of these values and gets the same value back in its listener
+     * callbacks.
+     */
+    GET_ALL_FILTERS,
+    GET_SUBJECTS,
+    SHARE_WORKSHEET,
+    GET_QUESTION_DETAILS,
+    GET_MY_QUESTIONS,
+    REVIEW_QUESTION,
+    GET_STATS,
+    GET_INSTRUCTION_POINTS,
+    POST_QUESTION,
+    AUTO_SUBSCRIBE,
+    GET_WORKSHEETS,
+    CREATE_WORKSHEET_PROFILE,
+    CREATE_STANDARD_SUBJECT_MAPPING,
+    GET_REVIEW_QUESTIONS,
+    GET_SHARED_WORKSHEET,
+    GET_WORKSHEET_BY_ID,
+    GET_LEADER_BOARD_FOR_MATH_GAME,
+    UPDATE_SCORE_FOR_PRACTICE,
+    GET_PROFILE_FOR_MATH_GAME,
+    UPDATE_SCORE_FOR_GAME,
+    GET_BOOKMARKED_WORKSHEETS,
+    DELETE_WORKSHEET,
+    GET_SHARED_WORKSHEETS,
+    SEARCH_WORKSHEETS,
+    GET_WORKSHEET_PROFILE,
+    GET_STANDARD_SUBJECT_MAPPING,
+    UPDATE_WORKSHEET_PROFILE,
+    GET_POINTS_TRANSACTION,
+    GET_MASTER_DATA,
+    GET_TOPIC_N_SUBTOPIC,
+    GET_WORKSHEET_BOARDS,
+    GET_REDEMPTION_RULES,
+    REDEEM_POINTS,
+    GET_WORKSHEET_DETAILS,
+    BOOKMARK_WORKSHEET,
+    GET_SHARED_WITH_GROUPS_LIST,
+    GET_PRIME_PLANS,
+    CREATE_PRIME_INTENT,
+    GET_SUBSCRIPTIONS,
+    POST_IN_APP_TRANSACTION_STATUS,
+    POST_PAYU_TRANSACTION_STATUS,
+    CREATE_SUBSCRIPTION,
+    REPORT_QUESTION_ISSUE,
+    GET_PRIME_PLANS_V2,
+    GET_UPI_DEEP_LINK,
+    GET_UPI_TX_STATUS,
+    BENOW_UPI_STATUS,
+    GET_WORKSHEET_SCORE,
+    GET_WORKSHEET_ASSESSMENT_DETAILS,
+    BENOW_TX_INTENT_CALLBACK,
+    GET_ASSIGNMENTS_META_DATA,
+    GET_RECOMMENDED_VIDEO,
+    POST_ACK_EVENTS,
+    GET_ACK_EVENTS_FOR_MESSAGE,
+    GET_WORKSHEET_TOPICS,
+    GET_TOPIC_WISE_WORKSHEET_LIST,
+    GET_MY_WORKSHEET,
+    CREATE_WORKSHEET,
+    /**
+     * The lone semicolon lets new constants be added above it without editing the previous line.
+     */
+    ;
+}

@@ -1,0 +1,13 @@
+package com.lanrodor.questionbank.network;
+
+import com.android.volley.VolleyError;
+import com.lanrodor.worksheets.entity.TenoError;
+
+/**
+ * Each callback receives the Task, so one listener can tell several requests apart.
+ */
+public interface WebResponseListener<T>{
+    void onSuccessResponse(Task Task, T wrapper);
+    void onTenoErrorResponse(Task Task, TenoError error);
+    void onErrorResponse(Task Task, VolleyError error);
+}

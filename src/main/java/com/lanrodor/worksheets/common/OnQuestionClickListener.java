@@ -1,0 +1,8 @@
+package com.lanrodor.worksheets.common;
+
+public interface OnQuestionClickListener {
+    /**
+     * position is the list position of the tapped question.
+     */
+    void onQuestionClicked(int position);
+}

@@ -1,0 +1,6 @@
+package com.lanrodor.worksheets.main.dto
+
+data class AnswersDto(
+
+	var mId: Int
+)

@@ -1,0 +1,18 @@
+package com.lanrodor.xmpp.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One read acknowledgement; the timestamp is kept as raw text.
+ */
+public class ReadMessageAckEvent {
+
+    @SerializedName("userId")
+    @Expose
+    public Integer userId;
+    @SerializedName("timestamp")
+    @Expose
+    public String timestamp;
+
+}

@@ -1,0 +1,7 @@
+package com.lanrodor.xmpp.service;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class NetworkListenerJobService {
+}

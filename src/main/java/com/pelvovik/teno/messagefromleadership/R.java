@@ -1,0 +1,6 @@
+package com.pelvovik.teno.messagefromleadership;
+
+public final class R {
+    private R() {
+    }
+}

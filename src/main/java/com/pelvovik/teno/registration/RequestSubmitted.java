@@ -1,0 +1,66 @@
+package com.pelvovik.teno.registration;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.pelvovik.teno.FragmentEnum;
+import com.pelvovik.teno.MainActivity;
+import com.pelvovik.teno.R;
+import com.pelvovik.teno.utilities.Helper;
+import com.lanrodor.util.UserManager;
+
+/**
+ * Confirmation screen shown after a request has been submitted. Its OK button leaves the screen.
+ */
+public class RequestSubmitted extends Fragment implements View.OnClickListener {
+
+    private View view;
+    private Button okBtn;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.registration_info, container, false);
+        Log.d("Teno", " REQUEST_SUBMITTTED ");
+        setCustomActionBar();
+        findViews();
+        okBtn.setOnClickListener(RequestSubmitted.this);
+        return view;
+    }
+
+    public void setCustomActionBar() {
+        ((MainActivity) getActivity()).setCustomActionBarAndSubtitleCopy(FragmentEnum.REQUEST_SUBMITTED, getResources().getString(R.string.title_request_submitted), null);
+    }
+
+    public void findViews() {
+        okBtn = (Button) view.findViewById(R.id.okBtn);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.okBtn:
+                // The pending-request flag is cleared before leaving, whichever path is taken.
+                UserManager.getInstance().setBooleanValue("schoolPinRequested", false);
+                if (getActivity().getFragmentManager().getBackStackEntryCount() > 0) // if the back stack is empty, go directly to role selection
+                    getActivity().getFragmentManager().popBackStack(null, 1);
+                else {
+                    // Resetting this route flag makes role selection start fresh.
+                    UserManager.getInstance().setViaSchoolSelectRoute(false);
+                    Helper.showFragment(getActivity(), RequestSubmitted.this, FragmentEnum.ROLESELECT, false);
+                }
+                break;
+        }
+    }
+}
