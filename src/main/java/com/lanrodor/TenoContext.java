@@ -138,8 +138,11 @@ public class TenoContext extends DaggerApplication implements ComponentCallbacks
         CloudMessagingHelper.checkGCMRegistration();
     }
 
+    // SharedPreferences holds its listeners weakly; this field keeps the listener alive.
+    private SharedPreferences.OnSharedPreferenceChangeListener listner;
+
     private void registerSharedPreferenceChangedListner() {
-        SharedPreferences.OnSharedPreferenceChangeListener listner = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        listner = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
@@ -151,7 +154,6 @@ public class TenoContext extends DaggerApplication implements ComponentCallbacks
                 }
             }
         };
-        // The listener object is reachable only through this registration.
         getInstance().getSharedPreferences("loggedInUserMap", Context.MODE_MULTI_PROCESS).registerOnSharedPreferenceChangeListener(listner);
     }
 

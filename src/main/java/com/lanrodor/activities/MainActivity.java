@@ -1,5 +1,6 @@
 package com.lanrodor.activities;
 
+import dagger.android.AndroidInjection;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -203,6 +204,8 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so views inflated during creation use it.
         setTheme(com.payu.payuui.R.style.AppTheme);
+        // Fills the @Inject fields from the MainActivity injector that FragmentModule contributes.
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
 
         NavController navController = findNavController();
@@ -413,7 +416,7 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
                 UserRelation relation = RelationCacheManager.INSTANCE.getRelationDetails();
                 //If the user is a principal.
                 if (relation != null && relation.getRole() == UserRole.PRINCIPAL) {
-                    navGraph.setStartDestination(R.id.action_global_nav_graph_principal_home);
+                    navGraph.setStartDestination(R.id.nav_graph_principal_home);
                 } else {
                     navGraph.setStartDestination(R.id.newHomeFragmentForAdmin);
                 }

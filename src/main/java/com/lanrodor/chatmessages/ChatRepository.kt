@@ -9,7 +9,7 @@ object ChatRepository {
     /**
      * The Retrofit service is created once, when this object is first accessed.
      */
-    private val service = TenoRestAdapter.service.create(ChatService::class.java)
+    private val service = TenoRestAdapter.getService().create(ChatService::class.java)
 
     fun getGroupsAllMessages(params: String): Single<ChatMessageResponseDto> {
         return service.getGroupsAllMessages(params)

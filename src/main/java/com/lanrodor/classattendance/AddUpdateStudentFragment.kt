@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.navigation.fragment.NavHostFragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.FragmentAddUpdateStudentBinding
 import com.lanrodor.classattendance.Dto.DeleteStudentDetails

@@ -166,7 +166,7 @@ class AttendanceClassSelectionFragment : DaggerFragment() {
             )
             // This modifies the observed list in place. Index 0 becomes the "select child" entry,
             // so position 0 means no child chosen.
-            studentList.add(0, selectChildItem)
+            (studentList as MutableList<StudentDataDto>).add(0, selectChildItem)
             loadStudentListDropdown(studentList)
         })
     }

@@ -16,11 +16,10 @@ class AttendanceClassSelectionFragmentDirections private constructor() {
   private data class ActionClassSelectionFragmentToMarkAttendanceFragment(
     public val className: String
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_classSelectionFragment_to_markAttendanceFragment
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         // Bundle keys must match the argument names the destination reads, here "className".
         result.putString("className", this.className)
@@ -33,11 +32,10 @@ class AttendanceClassSelectionFragmentDirections private constructor() {
     public val className: String,
     public val studentName: String
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_classSelectionFragment_to_studentAttendanceHistory
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("studentUUID", this.studentUUID)
         result.putString("className", this.className)

@@ -12,10 +12,9 @@ class ClassStudentsFragmentDirections private constructor() {
     val className: String,
     val studentUUID: String?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_classStudentsFragment_to_addUpdateStudentFragment
+    override fun getActionId(): Int = R.id.action_classStudentsFragment_to_addUpdateStudentFragment
 
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         // These keys must match the argument names the destination reads; a null studentUUID is
         // still stored under its key.

@@ -110,7 +110,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
                 { attendanceHistoryDtoList ->
 
 
-                    markAttendanceAdapter?.studentAttendance?.clear()
+                    markAttendanceAdapter?.getStudentAttendance()?.clear()
                     // Only the first history entry and its first attendance item supply the
                     // submission time and student data. An empty outer or inner list counts as
                     // "not yet submitted".
@@ -143,7 +143,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
     }
 
     private fun resetAttendanceSubmissionDate() {
-        markAttendanceAdapter?.setParentLayoutEnable(true)
+        markAttendanceAdapter?.parentLayoutEnable = true
         fragmentBinding.markAttendanceRecyclerView.alpha = 1.0f
         fragmentBinding.markAttendanceSaveButton.text =
             resources.getText(R.string.btn_submit_attendance)
@@ -172,7 +172,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
             // While a submission exists, rows are disabled and dimmed. The row-tap branch in
             // onClick checks parentLayoutEnable, so tapping a student does nothing until the list
             // is unlocked.
-            markAttendanceAdapter?.setParentLayoutEnable(false)
+            markAttendanceAdapter?.parentLayoutEnable = false
             fragmentBinding.markAttendanceRecyclerView.alpha = 0.5f
 
         }
@@ -225,7 +225,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
                         // Int is ignored, so no navigation happens.
                         val pos = tag as? Int
                         pos?.let {
-                            val student = markAttendanceAdapter?.studentAttendance?.get(pos)
+                            val student = markAttendanceAdapter?.getStudentAttendance()?.get(pos)
                             val directions =
                                 MarkAttendanceFragmentDirections.actionMarkAttendanceFragmentToAddUpdateStudentFragment(
                                     args.className, student?.uuid
@@ -268,7 +268,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
     }
 
     fun submitStudentAttendance() {
-        markAttendanceAdapter?.studentAttendance?.let {
+        markAttendanceAdapter?.getStudentAttendance()?.let {
             val userManager = UserManager.getInstance()
             // The date is read back from the label, so this pattern must stay the same as the one
             // in setCurrentSelectedDate. Otherwise parsing will not match the shown text.
@@ -282,12 +282,12 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
             }
 
             // The group titles are serialized to JSON and sent inside the attendance payload.
-            viewModel.subscribedGroups.observe(this, { groupTitle ->
+            viewModel.getSubscribedGroups().observe(this, { groupTitle ->
                 val data: AttendanceData = AttendanceData(
                     args.className,
                     userManager.schoolId.toInt(),
-                    selectedDate.time,
-                    class_id = null,
+                    selectedDate!!.time,
+                    createdTime = null,
                     userManager.schoolName,
                     null,
                     JSONParser.getToJSON(groupTitle),

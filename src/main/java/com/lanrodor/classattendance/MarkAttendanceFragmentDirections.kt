@@ -15,14 +15,13 @@ class MarkAttendanceFragmentDirections private constructor() {
   private data class ActionMarkAttendanceFragmentToClassAttendanceHistoryFragment(
     val className: String
   ) : NavDirections {
-    override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_markAttendanceFragment_to_classAttendanceHistoryFragment
 
     /**
      * A new Bundle is built on every read, so callers never share one instance.
      */
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("className", this.className)
         return result
@@ -37,13 +36,12 @@ class MarkAttendanceFragmentDirections private constructor() {
     val className: String,
     val studentUUID: String?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_markAttendanceFragment_to_addUpdateStudentFragment
+    override fun getActionId(): Int = R.id.action_markAttendanceFragment_to_addUpdateStudentFragment
 
     /**
      * Both keys are always present in the bundle, whatever studentUUID holds.
      */
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("className", this.className)
         result.putString("studentUUID", this.studentUUID)
@@ -54,10 +52,9 @@ class MarkAttendanceFragmentDirections private constructor() {
   private data class ActionMarkAttendanceFragmentToClassStudentsFragment(
     val className: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_markAttendanceFragment_to_classStudentsFragment
+    override fun getActionId(): Int = R.id.action_markAttendanceFragment_to_classStudentsFragment
 
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("className", this.className)
         return result

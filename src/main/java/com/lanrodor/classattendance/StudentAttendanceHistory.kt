@@ -105,7 +105,7 @@ class StudentAttendanceHistory : DaggerFragment(), View.OnClickListener {
                     getCalendarData(it, daysOfMonth, response.dayAttendanceMap)
                     // "Not marked" is shown only for an empty, non-null map. A null map shows
                     // nothing.
-                    if(response.dayAttendanceMap!=null && response.dayAttendanceMap.size==0){
+                    if(response.dayAttendanceMap!=null && response.dayAttendanceMap!!.size==0){
                         Toast.makeText(requireContext(),resources.getString(R.string.str_attendance_not_marked),Toast.LENGTH_SHORT).show()
                     }
                 }

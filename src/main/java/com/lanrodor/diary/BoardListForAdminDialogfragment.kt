@@ -41,7 +41,7 @@ class BoardListForAdminDialogfragment : DialogFragment(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(SelectBoardStandardViewModel::class.java)
         getExtas()
         // The callback calls requireView, so it must only run while the fragment's view exists.
-        viewModel.masterBoardList.observe(this, Observer { networkResult ->
+        viewModel.getMasterBoardList().observe(this, Observer { networkResult ->
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.no_data_found_text).visibility = View.GONE

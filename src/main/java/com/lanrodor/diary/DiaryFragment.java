@@ -425,7 +425,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, OnM
             // regrouped.
             item.isHeader = false;
             Helper.getMinimumDateFromMilliseconds(item.modifiedDate);
-            CalendarDay calendarDay = CalendarDay.from(item.modifiedDate);
+            CalendarDay calendarDay = CalendarDay.from(new Date(item.modifiedDate));
             if (!dateHeaderMappedToPosition.containsKey(calendarDay)
                     && !dateHeaderMappedToPositionForAIT.containsKey(calendarDay)) {
                 DiaryObject header = getDiaryObjectForHeader(item.modifiedDate);

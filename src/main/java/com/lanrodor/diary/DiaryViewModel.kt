@@ -299,7 +299,7 @@ class DiaryViewModel : ViewModel() {
         // posts.
         subjectList.value = DataResult.setLoading()
         val diaryApiService = TenoRestAdapter.getService().create(DiaryApiService::class.java)
-        compositeDisposable.add(diaryApiService.getAllSubjects(board, standards).subscribeOn(Schedulers.io())
+        compositeDisposable.add(diaryApiService.getAllSubjects(board, standards.orEmpty().toMutableList()).subscribeOn(Schedulers.io())
                 .map {
                     // Each standard is followed by a header entry and then its subjects
                     val subjectList = ArrayList<Subjects>()

@@ -53,7 +53,7 @@ class TopicListFragment : Fragment(), View.OnClickListener {
 
         // LiveData delivers only while this fragment is at least started, after onViewCreated, so
         // requireView() has a view here.
-        viewModel.getTopicList().observe(this) {
+        viewModel.topicList.observe(this) {
             if (it.networkStatus == NetworkStatus.LOADING) {
                 requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
@@ -68,7 +68,7 @@ class TopicListFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
                     // The cast relies on onViewCreated having installed this adapter.
                     val adapter = requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as DiaryTopicsRecyclerAdapter
-                    adapter.setData(data)
+                    adapter.data = data
                 }
 
             } else {
@@ -112,7 +112,7 @@ class TopicListFragment : Fragment(), View.OnClickListener {
         // Each row's tag holds its topic text; the adapter gets this fragment as its click
         // listener.
         val topic = v?.tag as String
-        viewModel.getSelectedTopic().value = topic
+        viewModel.selectedTopic.value = topic
         // Closing this screen returns to the caller, which reads the topic from the shared view
         // model.
         activity?.supportFragmentManager?.popBackStack()

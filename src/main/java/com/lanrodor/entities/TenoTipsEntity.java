@@ -11,6 +11,12 @@ import java.io.Serializable;
  * A tip shown as a conversation. Transient fields are skipped by both Gson and Java serialization.
  */
 public class TenoTipsEntity extends ConversationEntity implements Serializable , Comparable<TenoTipsEntity>{
+    /** The Room table and its date column (TenoDatabase_Impl); the DAO's queries name them. */
+    public static final String TABLE_NAME = "TenoTips";
+    public static final String COLUMN_DATE_TIME = "CreateDate";
+    public static final String COLUMN_PRIMARY_KEY = "Id";
+    public static final String COLUMN_MESSAGE_ID = "TenoTipId";
+    public static final String COLUMN_MESSAGE_STATUS = "MsgDeliveryStatus";
     @Expose
     @SerializedName("message")
     public Message message = new Message();

@@ -12,13 +12,12 @@ class HelpFragmentDirections private constructor() {
     val url: String,
     val navTitle: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_helpFragment_to_appWebView
+    override fun getActionId(): Int = R.id.action_helpFragment_to_appWebView
 
     /**
      * Keys must match AppWebViewArgs.fromBundle, which throws when either is missing.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("url", this.url)
         result.putString("navTitle", this.navTitle)

@@ -82,10 +82,10 @@ class ChangeInvitationFragment: Fragment() {
         // Creating a principal invite puts the activity in forced mode and hides its action bar.
         // Every other feature, including a missing one, clears the forced flag.
         if (invitationViewModel.inviteFeature == InviteFeature.CREATE_PRINCIPAL_INVITE) {
-            principalOrAdminInvitationActivity.setForced(true)
+            principalOrAdminInvitationActivity.isForced = true
             principalOrAdminInvitationActivity.hideActionBar()
         } else {
-            principalOrAdminInvitationActivity.setForced(false)
+            principalOrAdminInvitationActivity.isForced = false
         }
     }
 

@@ -3,15 +3,15 @@ package com.lanrodor.invite;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
+import com.lanrodor.commons.util.Helper;
 
 /**
  * Instruction screen for admins. One button opens the web page for entering numbers, and the other

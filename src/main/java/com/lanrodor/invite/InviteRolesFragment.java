@@ -70,15 +70,15 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         // teacher branch and would return null for it.
         if (um.getType().equalsIgnoreCase(RoleType.parent.value)
                 || um.getType().equalsIgnoreCase(RoleType.student.value))
-            view.findViewById(R.id_2.btnTeachers).setVisibility(View.GONE);
+            view.findViewById(R.id.btnTeachers).setVisibility(View.GONE);
 
         return view;
     }
 
     private void findViews() {
-        radioGroup = view.findViewById(R.id_2.radioGroup);
-        textView = view.findViewById(R.id_2.infoText);
-        btnNext = view.findViewById(R.id_2.btnNext);
+        radioGroup = view.findViewById(R.id.radioGroup);
+        textView = view.findViewById(R.id.infoText);
+        btnNext = view.findViewById(R.id.btnNext);
     }
 
     private void setViews() {
@@ -96,7 +96,7 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         // The sender's role picks the message builder. If the sender matches none of the four
         // roles, inviteText stays "" rather than null, and navigation still goes ahead with empty
         // text.
-        if (v.getId() == R.id_2.btnNext) {
+        if (v.getId() == R.id.btnNext) {
             int radioButtonId = radioGroup.getCheckedRadioButtonId();
             String inviteText = "";
 
@@ -119,13 +119,13 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
             String role;
 
             // PTA and refer-another-school both map to the "other" role.
-            if (radioButtonId == R.id_2.btnParents)
+            if (radioButtonId == R.id.btnParents)
                 role = RoleType.parent.getRole();
 
-            else if (radioButtonId == R.id_2.btnStudents)
+            else if (radioButtonId == R.id.btnStudents)
                 role = RoleType.student.getRole();
 
-            else if (radioButtonId == R.id_2.btnTeachers)
+            else if (radioButtonId == R.id.btnTeachers)
                 role = RoleType.teacher.getRole();
 
             else role = RoleType.other.getRole();
@@ -135,7 +135,7 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
             bundle.putString("invitationText", inviteText);
             bundle.putString("selectedRole", role);
 
-            NavHostFragment.findNavController(InviteRolesFragment.this).navigate(R.id_2.action_inviteRolesFragment_to_inviteAppsFragment, bundle);
+            NavHostFragment.findNavController(InviteRolesFragment.this).navigate(R.id.action_inviteRolesFragment_to_inviteAppsFragment, bundle);
             Helper.tagCleverTapEvent(CleverTapEvents.invite_Next.getValue(), null);
         }
     }
@@ -149,15 +149,15 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         String message = null;
         Resources resources = getResources();
 
-        if (radioButtonId == R.id_2.btnParents)
+        if (radioButtonId == R.id.btnParents)
             message = String.format(resources.getString(R.string.parentInvitesParents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnStudents)
+        if (radioButtonId == R.id.btnStudents)
             message = String.format(resources.getString(R.string.parentInvitesStudents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnPTA)
+        if (radioButtonId == R.id.btnPTA)
             message = String.format(resources.getString(R.string.parentInvitesPTA), "https://invite.example/app", um.getValue("schoolPin"));
-        else if (radioButtonId == R.id_2.btnReferAnotherSchool)
+        else if (radioButtonId == R.id.btnReferAnotherSchool)
             message = String.format(resources.getString(R.string.parentInvitesOtherSchool), "https://invite.example/app");
 
         return message;
@@ -171,18 +171,18 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         String message = null;
         Resources resources = getResources();
 
-        if (radioButtonId == R.id_2.btnTeachers)
+        if (radioButtonId == R.id.btnTeachers)
             message = String.format(resources.getString(R.string.teacherInvitesTeachers), "https://invite.example/app", um.getValue("teachersPin"));
 
-        if (radioButtonId == R.id_2.btnParents)
+        if (radioButtonId == R.id.btnParents)
             message = String.format(resources.getString(R.string.teacherInvitesParents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnStudents)
+        if (radioButtonId == R.id.btnStudents)
             message = String.format(resources.getString(R.string.teacherInvitesStudents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnPTA)
+        if (radioButtonId == R.id.btnPTA)
             message = String.format(resources.getString(R.string.teacherInvitesPTA), "https://invite.example/app", um.getValue("schoolPin"));
-        else if (radioButtonId == R.id_2.btnReferAnotherSchool)
+        else if (radioButtonId == R.id.btnReferAnotherSchool)
             message = String.format(resources.getString(R.string.teacherInvitesOtherSchool), "https://invite.example/app");
 
         return message;
@@ -195,26 +195,26 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         String message = null;
         Resources resources = getResources();
 
-        if (radioButtonId == R.id_2.btnTeachers) {
+        if (radioButtonId == R.id.btnTeachers) {
             message = String.format(resources.getString(R.string.adminInvitesTeachers), "https://invite.example/app", um.getValue("teachersPin"));
 
             sendMail();
         }
 
-        if (radioButtonId == R.id_2.btnParents) {
+        if (radioButtonId == R.id.btnParents) {
             message = String.format(resources.getString(R.string.adminInvitesParents), "https://invite.example/app", um.getValue("schoolPin"));
             sendMail();
         }
 
-        if (radioButtonId == R.id_2.btnStudents) {
+        if (radioButtonId == R.id.btnStudents) {
             message = String.format(resources.getString(R.string.adminInvitesStudents), "https://invite.example/app", um.getValue("schoolPin"));
             sendMail();
         }
 
-        if (radioButtonId == R.id_2.btnPTA) {
+        if (radioButtonId == R.id.btnPTA) {
             message = String.format(resources.getString(R.string.adminInvitesPTA), "https://invite.example/app", um.getValue("schoolPin"));
             sendMail();
-        } else if (radioButtonId == R.id_2.btnReferAnotherSchool) {
+        } else if (radioButtonId == R.id.btnReferAnotherSchool) {
             message = String.format(resources.getString(R.string.adminInvitesOtherSchool), "https://invite.example/app");
         }
 
@@ -240,15 +240,15 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         String message = null;
         Resources resources = getResources();
 
-        if (radioButtonId == R.id_2.btnParents)
+        if (radioButtonId == R.id.btnParents)
             message = String.format(resources.getString(R.string.studentInvitesParents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnStudents)
+        if (radioButtonId == R.id.btnStudents)
             message = String.format(resources.getString(R.string.studentInvitesStudents), "https://invite.example/app", um.getValue("schoolPin"));
 
-        if (radioButtonId == R.id_2.btnPTA)
+        if (radioButtonId == R.id.btnPTA)
             message = String.format(resources.getString(R.string.studentInvitesPTA), "https://invite.example/app", um.getValue("schoolPin"));
-        else if (radioButtonId == R.id_2.btnReferAnotherSchool)
+        else if (radioButtonId == R.id.btnReferAnotherSchool)
             message = String.format(resources.getString(R.string.studentInvitesOtherSchool), "https://invite.example/app");
 
         return message;
@@ -259,25 +259,25 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         // Any change of selection enables Next, even before the switch checks which option it was.
         enableBackgroundBtn();
         switch (checkedId) {
-            case R.id_2.btnTeachers:
+            case R.id.btnTeachers:
                 // roleSelectionText takes the audience word as its format argument.
                 // Refer-another-school uses a separate string with no argument.
                 textView.setText(String.format(getResources().getString(R.string.roleSelectionText), "teachers"));
                 Helper.tagCleverTapEvent(CleverTapEvents.invite_Teachers.getValue(), null);
                 break;
-            case R.id_2.btnStudents:
+            case R.id.btnStudents:
                 textView.setText(String.format(getResources().getString(R.string.roleSelectionText), "students"));
                 Helper.tagCleverTapEvent(CleverTapEvents.invite_Students.getValue(), null);
                 break;
-            case R.id_2.btnParents:
+            case R.id.btnParents:
                 textView.setText(String.format(getResources().getString(R.string.roleSelectionText), "parents"));
                 Helper.tagCleverTapEvent(CleverTapEvents.invite_Parents.getValue(), null);
                 break;
-            case R.id_2.btnPTA:
+            case R.id.btnPTA:
                 textView.setText(String.format(getResources().getString(R.string.roleSelectionText), "PTA members"));
                 Helper.tagCleverTapEvent(CleverTapEvents.invite_PTA.getValue(), null);
                 break;
-            case R.id_2.btnReferAnotherSchool:
+            case R.id.btnReferAnotherSchool:
                 textView.setText(getResources().getString(R.string.anotherSchoolSelectionText));
                 Helper.tagCleverTapEvent(CleverTapEvents.invite_Refer_Another_School.getValue(), null);
                 break;

@@ -24,6 +24,11 @@ interface TenoRestAdapter {
 
     companion object {
 
+        /** The same Retrofit as getService(), for callers that read it as a property. */
+        @get:JvmName("serviceProperty")
+        val service: Retrofit
+            get() = getService()
+
         /**
          * Each call builds a new OkHttpClient, so instances share no connection pool. No
          * authenticator is set, so 401 responses reach the caller unchanged.

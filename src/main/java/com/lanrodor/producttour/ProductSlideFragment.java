@@ -117,7 +117,7 @@ public class ProductSlideFragment extends Fragment implements View.OnClickListen
         NavController navController = NavHostFragment.findNavController(this);
         int graphId = navController.getGraph().getId();
         NavOptions navOptions = new NavOptions.Builder()
-                .setPopUpTo(graphId, true, false)
+                .setPopUpTo(graphId, true)
                 .build();
         NavHostFragment.findNavController(this)
                 .navigate(R.id.mainBlankFragment, null, navOptions);

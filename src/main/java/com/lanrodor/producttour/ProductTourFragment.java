@@ -162,7 +162,7 @@ public class ProductTourFragment extends Fragment implements ViewPager.OnPageCha
         NavController navController = NavHostFragment.findNavController(this);
         int graphId = navController.getGraph().getId();
         NavOptions navOptions = new NavOptions.Builder()
-                .setPopUpTo(graphId, true, false)
+                .setPopUpTo(graphId, true)
                 .build();
         NavHostFragment.findNavController(this)
                 .navigate(R.id.mainBlankFragment, null, navOptions);

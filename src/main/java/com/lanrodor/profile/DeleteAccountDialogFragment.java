@@ -72,7 +72,7 @@ public class DeleteAccountDialogFragment extends DialogFragment implements View.
     public void findViews(){
         // The cancel id comes from the Facebook SDK's R, so the layout has to use that id, and
         // onClick matches the same one.
-        cancel = view.findViewById(com.facebook.R.id.cancel_button);
+        cancel = view.findViewById(R.id.cancel_button);
         delete = view.findViewById(R.id.delete_button);
     }
 
@@ -110,7 +110,7 @@ public class DeleteAccountDialogFragment extends DialogFragment implements View.
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.facebook.R.id.cancel_button:{
+            case R.id.cancel_button:{
                 cancel();
                 break;
             }

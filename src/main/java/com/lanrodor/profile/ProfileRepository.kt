@@ -25,7 +25,7 @@ object ProfileRepository {
     fun getProfile() =
         profileService.getProfile(UserManager.getInstance().accessToken, UserManager.getInstance().userId)
             .flatMap { profileDto ->
-                UserProfile.addOrUpdateTeacherAcademicProfile(profileDto.boardVsStdVsSubDto)
+                profileDto.boardVsStdVsSubDto?.let { UserProfile.addOrUpdateTeacherAcademicProfile(it) }
                 // The local teacher profile is updated before the result is emitted. If that
                 // update throws, the Single fails.
                 Single.just(profileDto)
@@ -59,7 +59,7 @@ object ProfileRepository {
         profileService.createOrUpdateTeacherAcademicProfile(
             userId = UserManager.getInstance().userId,
             accessToken = UserManager.getInstance().accessToken,
-            boardVsStdVsSub = toBoardVsStdVsSubDtoList(board, standardVsSubject)
+            boardVsStdVsSubDto = toBoardVsStdVsSubDtoList(board, standardVsSubject)
         ).flatMap { boardVsStdVsSub ->
             UserProfile.addOrUpdateTeacherAcademicProfile(boardVsStdVsSub)
             Single.just(boardVsStdVsSub)
@@ -72,7 +72,7 @@ object ProfileRepository {
         profileService.updateTeacherAcademicProfile(
             userId = UserManager.getInstance().userId,
             accessToken = UserManager.getInstance().accessToken,
-            boardVsStdVsSub = toBoardVsStdVsSubDtoList(board, standardVsSubject)
+            boardVsStdVsSubDto = toBoardVsStdVsSubDtoList(board, standardVsSubject)
         ).flatMap { boardVsStdVsSub ->
             UserProfile.addOrUpdateTeacherAcademicProfile(boardVsStdVsSub)
             Single.just(boardVsStdVsSub)
@@ -90,14 +90,14 @@ object ProfileRepository {
         standardVsSubject.entries.forEach {
             list.add(
                 StdVsSubDto(
-                    standardDto = it.key,
-                    subjects = ArrayList(it.value)
+                    standard = it.key,
+                    subjectList = ArrayList(it.value)
                 )
             )
         }
         return BoardVsStdVsSubDto(
             board = board,
-            stdVsSubList = list
+            stdVsSubMap = list
         )
     }
 

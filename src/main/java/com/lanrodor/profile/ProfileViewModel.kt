@@ -43,7 +43,7 @@ class ProfileViewModel : ViewModel() {
                         ChildMaster.deleteMyChilds()
                         ChildMaster.addChild(children)
                         UserManager.getInstance().setChildCount(children.size)
-                        AppSession.setAreChildrenFetched(true)
+                        AppSession.areChildrenFetched = true
                     }
                     it
                 }
@@ -89,7 +89,7 @@ class ProfileViewModel : ViewModel() {
                     // anything is posted.
                     ChildMaster.deleteMyChilds()
                     ChildMaster.addChild(it)
-                    AppSession.setAreChildrenFetched(true)
+                    AppSession.areChildrenFetched = true
                     // The posted list is read back from the database, filtered by parent userId,
                     // rather than taken from the raw response.
                     TenoAppDatabase.buildDatabase().childMasterDAO().getChildsByParentId(userId)

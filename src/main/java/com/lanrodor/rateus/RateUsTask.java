@@ -48,7 +48,7 @@ public class RateUsTask {
             ratingBarPopup = dialog.findViewById(R.id.ratingBar_popup);
             // The close icon uses an id from the Facebook SDK resources, so dialog_rate_us must
             // declare a view with that id.
-            cancelImageView = dialog.findViewById(com.facebook.R.id.cancel_button);
+            cancelImageView = dialog.findViewById(R.id.cancel_button);
             ratingBarPopup.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

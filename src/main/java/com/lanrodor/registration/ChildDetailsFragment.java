@@ -934,7 +934,7 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.notMySchool:
-                NavHostFragment.findNavController(this).getBackQueue().clear();
+                NavHostFragment.findNavController(this).getBackStack().clear();
                 break;
         }
     }
@@ -1017,11 +1017,11 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
                             // pressing back from the product tour does not return to registration.
                             navController.navigate(
                                     R.id.action_childDetailsFragment_to_productTourFragment, null, new NavOptions.Builder()
-                                            .setPopUpTo(navController.getGraph().getId(), true, false).build());
+                                            .setPopUpTo(navController.getGraph().getId(), true).build());
                         }
                     else {
                         navController.navigate(R.id.action_childDetailsFragment_to_productTourFragment, null, new NavOptions.Builder()
-                                .setPopUpTo(navController.getGraph().getId(), true, false).build());
+                                .setPopUpTo(navController.getGraph().getId(), true).build());
                     }
 
                 } catch (Exception e) {

@@ -72,17 +72,17 @@ public class EditUserFragment extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.edit_user_profile, container, false);
         clickListner = new ClickListner();
-        buttonprocesregister = view.findViewById(R.id_2.submit_button_school_details_fragment);
-        firstName = view.findViewById(R.id_2.edittextfirstname);
-        lastName = view.findViewById(R.id_2.edittextlastname);
-        email = view.findViewById(R.id_2.edittextemailaddress);
-        edittextconfirmpassword = view.findViewById(R.id_2.edittextconfirmpassword);
+        buttonprocesregister = view.findViewById(R.id.submit_button_school_details_fragment);
+        firstName = view.findViewById(R.id.edittextfirstname);
+        lastName = view.findViewById(R.id.edittextlastname);
+        email = view.findViewById(R.id.edittextemailaddress);
+        edittextconfirmpassword = view.findViewById(R.id.edittextconfirmpassword);
         // The editor listener always returns false, so the keyboard action keeps its default
         // behaviour. Only the submit button sends the profile.
         edittextconfirmpassword.setOnEditorActionListener(clickListner);
         buttonprocesregister.setOnClickListener(clickListner);
-        edittextconfirmpassword = view.findViewById(R.id_2.edittextconfirmpassword);
-        TextView tv = view.findViewById(R.id_2.texttermsandconditions);
+        edittextconfirmpassword = view.findViewById(R.id.edittextconfirmpassword);
+        TextView tv = view.findViewById(R.id.texttermsandconditions);
         return view;
 
     }
@@ -95,7 +95,7 @@ public class EditUserFragment extends Fragment {
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
-            if (viewId == R.id_2.submit_button_school_details_fragment) {
+            if (viewId == R.id.submit_button_school_details_fragment) {
                 saveProfile();
             }
         }

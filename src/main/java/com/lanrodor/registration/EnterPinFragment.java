@@ -118,10 +118,10 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
 
     private void findViews() {
 
-        buttonproceed = view.findViewById(R.id_2.button_proceed_enter_pin_fragment);
-        et_enter_school_pin = view.findViewById(R.id_2.et_enter_school_pin);
-        doNotHavePin = view.findViewById(R.id_2.tv_do_not_have_pin_enter_pin_fragment);
-        headingText = view.findViewById(R.id_2.tv_heading_text);
+        buttonproceed = view.findViewById(R.id.button_proceed_enter_pin_fragment);
+        et_enter_school_pin = view.findViewById(R.id.et_enter_school_pin);
+        doNotHavePin = view.findViewById(R.id.tv_do_not_have_pin_enter_pin_fragment);
+        headingText = view.findViewById(R.id.tv_heading_text);
     }
 
     /**
@@ -260,15 +260,15 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_school_code_confirm);
         // The dialog navigates to the school-info screen first, then dismisses itself.
-        dialog.findViewById(R.id_2.HaveNotReceived)
+        dialog.findViewById(R.id.HaveNotReceived)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id_2.action_enterPinFragment_to_typeSchoolInfoFragment);
+                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id.action_enterPinFragment_to_typeSchoolInfoFragment);
                         dialog.dismiss();
                     }
                 });
-        dialog.findViewById(R.id_2.cancel).setOnClickListener(
+        dialog.findViewById(R.id.cancel).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,9 +281,9 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.id_2.button_proceed_enter_pin_fragment) {
+        if (viewId == R.id.button_proceed_enter_pin_fragment) {
             proceed();
-        } else if (viewId == R.id_2.tv_do_not_have_pin_enter_pin_fragment) {
+        } else if (viewId == R.id.tv_do_not_have_pin_enter_pin_fragment) {
             showNoPinDialog();
         }
     }
@@ -336,11 +336,11 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
                     // missing bundle or role throws after schoolId and schoolName are stored, and
                     // that exception is reported.
                     if (bundle.getString("roleName").equalsIgnoreCase(RoleType.parent.value)) {
-                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id_2.childDetailsFragment);
+                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id.childDetailsFragment);
                     } else if (bundle.getString("roleName").equalsIgnoreCase(RoleType.student.value)) {
-                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id_2.studentDetailsFragment);
+                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id.studentDetailsFragment);
                     } else if (bundle.getString("roleName").equalsIgnoreCase(RoleType.teacher.value)) {
-                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id_2.teacherDetailsFragment);
+                        NavHostFragment.findNavController(EnterPinFragment.this).navigate(R.id.teacherDetailsFragment);
                     }
 
                 }
@@ -414,7 +414,7 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
             dialogmain.setCancelable(true);
             dialogmain.show();
 
-            Button cancel = dialogmain.findViewById(R.id_2.buttonOk);
+            Button cancel = dialogmain.findViewById(R.id.buttonOk);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -281,7 +281,7 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
         int graphId = navController1.getGraph().getId();
         // Popping up to the graph's own id, inclusive, clears the whole back stack, so Back cannot
         // return to this screen.
-        final NavOptions navOption = new NavOptions.Builder().setPopUpTo(graphId, true,false).build();
+        final NavOptions navOption = new NavOptions.Builder().setPopUpTo(graphId, true).build();
         navController = NavHostFragment.findNavController(OtpEnterCodeFragment.this);
         if(UserManager.getInstance().isLoggin())
         {

@@ -49,7 +49,7 @@ class PrincipalOrAdminInvitationFragment : Fragment() {
         // Any other host throws ClassCastException here.
         principalOrAdminInvitationActivity = context as PrincipalOrAdminInvitationActivity
         principalOrAdminInvitationActivity.hideActionBar()
-        principalOrAdminInvitationActivity.forced = true
+        principalOrAdminInvitationActivity.isForced = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -186,6 +186,7 @@ class PrincipalOrAdminInvitationFragment : Fragment() {
                     principalOrAdminInvitationViewModel.migrateSchoolAdmin(etNumber.text.toString().trim().toLong())
                 }
             }
+            else -> {}
         }
     }
 

@@ -549,7 +549,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
                             int graphId = NavHostFragment.findNavController(RegClassSelectionMultiSelectFragment.this)
                                     .getGraph().getId();
                             NavOptions navOptions = new NavOptions.Builder()
-                                    .setPopUpTo(graphId, true, false)
+                                    .setPopUpTo(graphId, true)
                                     .build();
 
                             NavHostFragment.findNavController(RegClassSelectionMultiSelectFragment.this)

@@ -13,7 +13,7 @@ object SchoolRepository {
      * Built once, on first access to this object, and shared by all calls.
      */
     private var schoolService =
-        RestServiceProvider.newServiceProvider.create(SchoolService::class.java)
+        RestServiceProvider.getNewServiceProvider().create(SchoolService::class.java)
 
     /**
      * andThen subscribes to the fetch only after the invite POST completes. If the POST fails, the

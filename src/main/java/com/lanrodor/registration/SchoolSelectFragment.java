@@ -131,7 +131,7 @@ public class SchoolSelectFragment extends Fragment
             // whole graph's back stack.
             int forwardFragmentId = NavHostFragment.findNavController(this).getGraph().getId();
             NavOptions navOptions = new NavOptions.Builder()
-                    .setPopUpTo(forwardFragmentId, true, false)
+                    .setPopUpTo(forwardFragmentId, true)
                     .build();
 
             // Id 0 is the "School not in the list" button.

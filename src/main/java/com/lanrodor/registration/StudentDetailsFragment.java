@@ -392,14 +392,14 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
                             NavHostFragment.findNavController(StudentDetailsFragment.this).navigate(R.id.action_studentDetailsFragment_to_registrationLimitFragment);
                         } else {
                             navOptions = new NavOptions.Builder()
-                                    .setPopUpTo(currentDestinationId, true, false)
+                                    .setPopUpTo(currentDestinationId, true)
                                     .build();
                             NavHostFragment.findNavController(StudentDetailsFragment.this).
                                     navigate(R.id.action_studentDetailsFragment_to_productTourFragment, bundle, navOptions);
                         }
                     } else {
                         navOptions = new NavOptions.Builder()
-                                .setPopUpTo(currentDestinationId, true, false)
+                                .setPopUpTo(currentDestinationId, true)
                                 .build();
                         NavHostFragment.findNavController(StudentDetailsFragment.this).
                                 navigate(R.id.action_studentDetailsFragment_to_productTourFragment, bundle, navOptions);

@@ -146,7 +146,7 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
     fun setMinimumCalendarDate(date : String){
         // Also kept as the lower bound that showRegularizationCard checks before offering
         // regularization.
-        shiftCreatedTime = CalendarDay.from(DatetimeUtility.getDateFromString(date, "dd-MM-yyyy").time)
+        shiftCreatedTime = CalendarDay.from(DatetimeUtility.getDateFromString(date, "dd-MM-yyyy"))
         var dates = date.split("-")
         mSelfAttendanceFragmentBinding.attendanceCalendarView.state().edit()
             .setMinimumDate(CalendarDay.from(dates[2].toInt(),dates[1].toInt()-1,1))
@@ -188,7 +188,7 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
                     // Today's record is only added when the map has no entry for that day, so a
                     // record already delivered through attendanceMap takes precedence.
                     if (!mAttendanceMap.containsKey(strDate)){
-                        mAttendanceMap.put(strDate,attendance.staffAttendanceResponseDto)
+                        mAttendanceMap.put(strDate,attendance.staffAttendanceResponseDto!!)
                         strDate?.let {
                             this@SelfAttendanceFragment.createAttendanceStatusDot(
                                 attendance.staffAttendanceResponseDto,strDate

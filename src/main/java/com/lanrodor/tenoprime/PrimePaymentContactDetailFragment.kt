@@ -239,7 +239,7 @@ class PrimePaymentContactDetailFragment : Fragment(),
             tenoPrimeActivity.hideLoadingDialog()
             if (it.networkStatus == NetworkStatus.SUCCESS) {
                 val response = it.result!!
-                primePaymentViewModel.setCurrentTransactionDetails(response)
+                primePaymentViewModel.currentTransactionDetails = response
                 markClevertapEvent()
                 pushEmailIdToClevertap()
                 redirectToHostedPage()
@@ -370,7 +370,7 @@ class PrimePaymentContactDetailFragment : Fragment(),
         // The state field and the stored selection are reset before the request, so a failed or
         // pending lookup can't leave an earlier city to be submitted.
         clearStateField()
-        primePaymentViewModel.setSelectedCityStateDTO(null)
+        primePaymentViewModel.selectedCityStateDTO = null
         requireView().findViewById<TextInputEditText>(R.id.etPincode).error = null
         // The pincode is parsed as an int, so leading zeros are dropped ("012345" becomes 12345).
         // Integer.parseInt throws NumberFormatException if any of the six characters is not a
@@ -383,7 +383,7 @@ class PrimePaymentContactDetailFragment : Fragment(),
             if (result.networkStatus == NetworkStatus.SUCCESS) {
                 val cityStateDTOS = result.result!!
                 // Only the first match is used, and the result list is expected to be non-empty.
-                primePaymentViewModel.setSelectedCityStateDTO(cityStateDTOS[0])
+                primePaymentViewModel.selectedCityStateDTO = cityStateDTOS[0]
                 requireView().findViewById<TextInputEditText>(R.id.etState)
                     .setText(primePaymentViewModel.selectedCityStateDTO?.state)
             } else {

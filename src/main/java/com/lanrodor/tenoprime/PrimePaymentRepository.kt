@@ -41,7 +41,7 @@ object PrimePaymentRepository {
     }
 
     fun getCityAndState(pincode: Int): Single<ArrayList<CityStateDTO>> {
-        return primePaymentService.getCityAndState(pincode = pincode)
+        return primePaymentService.getCityAndState(pinCode = pincode)
     }
 
     fun createPrimePaymentIntent(transactionEntity: TransactionEntity): Single<TransactionEntity> {
@@ -133,7 +133,7 @@ object PrimePaymentRepository {
                         val content = it.response()?.errorBody()?.string()
                         errorResponse = JSONParser.getFromJSON<TenoError>(content, TenoError::class.java)
                     }
-                    val dataResult = DataResult.setError(it, it.code(), errorResponse)
+                    val dataResult = DataResult.setError<ReferralCodeDto>(it, it.code(), errorResponse)
                     AppSession.setReferralCodeDtoDataResult(dataResult)
                     emitter.onSuccess(dataResult)
                 } else {

@@ -113,7 +113,7 @@ class PrimePaymentViewModel : ViewModel() {
 
         compositeDisposable.add(
             primePaymentRepository
-                .getCityAndState(pinCode = pincode)
+                .getCityAndState(pincode = pincode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -144,11 +144,11 @@ class PrimePaymentViewModel : ViewModel() {
             if (UserManager.getInstance().getType().equals("parent", ignoreCase = true)) {
                 ProfileEntity(
                     id = UserManager.getInstance().getUserId().toInt(),
-                    fName = firstName,
-                    sName = lastName,
+                    firstName = firstName,
+                    lastName = lastName,
                     countryCode = UserManager.getInstance().getCountryCode(),
-                    phoneNumber = UserManager.getInstance().getMobileNumber(),
-                    email = email,
+                    mobileNumber = UserManager.getInstance().getMobileNumber(),
+                    emailId = email,
                     pincode = cityStateDTO.pincode.toString()
                 )
             } else {
@@ -164,17 +164,17 @@ class PrimePaymentViewModel : ViewModel() {
 
                 ProfileEntity(
                     id = UserManager.getInstance().getUserId().toInt(),
-                    fName = firstName,
-                    sName = lastName,
+                    firstName = firstName,
+                    lastName = lastName,
                     standardId = standardDivision?.optString("standardId") ?: "",
-                    division = standardDivision?.optString("standardName") ?: "",
+                    standardName = standardDivision?.optString("standardName") ?: "",
                     board = standardDivision?.optString("board") ?: "",
                     countryCode = UserManager.getInstance().getCountryCode(),
-                    phoneNumber = UserManager.getInstance().getMobileNumber(),
-                    email = email,
+                    mobileNumber = UserManager.getInstance().getMobileNumber(),
+                    emailId = email,
                     pincode = cityStateDTO.pincode.toString(),
                     rollNo = UserManager.getInstance().getRollNo(),
-                    enrollmentDetails = UserManager.getInstance().getEnrollmentDetails(),
+                    enrollmentId = UserManager.getInstance().getEnrollmentDetails(),
                 )
             }
 
@@ -198,7 +198,7 @@ class PrimePaymentViewModel : ViewModel() {
                     subscriptionDTO.zohoStateCode = cityStateDTO.zohoStateCode
                     subscriptionDTO.pincode = cityStateDTO.pincode
                     return@flatMap primePaymentRepository.createPrimePaymentIntent(
-                        subscriptionDTO = subscriptionDTO
+                        transactionEntity = subscriptionDTO
                     )
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,7 +236,7 @@ class PrimePaymentViewModel : ViewModel() {
         subscriptionDTO.zohoStateCode = cityStateDTO.zohoStateCode
         subscriptionDTO.pincode = cityStateDTO.pincode
         primePaymentRepository
-            .createPrimePaymentIntent(subscriptionDTO = subscriptionDTO)
+            .createPrimePaymentIntent(transactionEntity = subscriptionDTO)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -479,7 +479,7 @@ public class TenoPrimeInteractor {
             ErrorReportProvider.logError(e);
                 Bundle bundle = new Bundle();
                 bundle.putString("response_message", "tenoError");
-                broadcastResponse(bundle, "prime_subscriptions_fetch_failed");
+                broadcastResponse(bundle, "prime_transaction_status_fetched_failed");
         }
 
     }

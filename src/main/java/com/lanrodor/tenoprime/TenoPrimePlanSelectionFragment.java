@@ -294,7 +294,7 @@ public class TenoPrimePlanSelectionFragment extends Fragment implements View.OnC
         }
 
 
-        Map<String, Object> clevertTapProperties = new HashMap<>();
+        HashMap<String, Object> clevertTapProperties = new HashMap<>();
         clevertTapProperties.put("amount", planEntity.masterPlanAmount);
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_select_pack_prime.getValue(), clevertTapProperties);
     }
@@ -465,7 +465,7 @@ public class TenoPrimePlanSelectionFragment extends Fragment implements View.OnC
             } else if (paymentChanneldto.paymentChannel.equals(PaymentChannel.INAPP_ANDROID)) {
                 createAnPaymentIntent(paymentChanneldto, EventType.REN);
             }
-            Map<String, Object> clevertTapProperties = new HashMap<>();
+            HashMap<String, Object> clevertTapProperties = new HashMap<>();
             clevertTapProperties.put("amount", paymentChanneldto.planAmount);
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_pay_securely_prime.getValue(), clevertTapProperties);
         } else {
@@ -533,7 +533,7 @@ public class TenoPrimePlanSelectionFragment extends Fragment implements View.OnC
     }
 
     public void tagCleverTap(String paymentMode) {
-        Map<String, Object> clevertTapProperties = new HashMap<>();
+        HashMap<String, Object> clevertTapProperties = new HashMap<>();
         clevertTapProperties.put("paymentMode", paymentMode);
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_payment_mode_prime.getValue(), clevertTapProperties);
     }

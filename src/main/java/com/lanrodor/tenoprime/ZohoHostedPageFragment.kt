@@ -116,9 +116,12 @@ class ZohoHostedPageFragment : Fragment() {
         }
     }
 
+    // Called from the JavaScript bridge thread; LiveData may only be observed on the main thread.
     private fun getSubscriptionByUserId() {
-        primePaymentViewModel.getSubscription().observe(this, Observer {
-        })
+        tenoPrimeActivity.runOnUiThread {
+            primePaymentViewModel.getSubscription().observe(this, Observer {
+            })
+        }
     }
 
     private inner class JavaScriptInterface {
@@ -146,7 +149,7 @@ class ZohoHostedPageFragment : Fragment() {
                     CleverTapEvents.PAYMENT_SUCCESSFUL_PRIME.value,
                     eventData
                 )
-                FacebookEventsLogger.logPurchase(primePaymentViewModel.selectedPlan.price, null)
+                FacebookEventsLogger.logPurchase(primePaymentViewModel.selectedPlan.price.toDouble(), null)
                 getSubscriptionByUserId()
             } catch (exception: Exception) {
             }

@@ -99,7 +99,7 @@ class ZohoPrimePlanSelectionFragment : Fragment() {
             return
         }
         tenoPrimeActivity.showLoadingDialog(getString(R.string.str_please_wait))
-        primePaymentViewModel.zohoPrimePlans.observe(this, { result ->
+        primePaymentViewModel.getZohoPrimePlans().observe(this, { result ->
             tenoPrimeActivity.hideLoadingDialog()
             if (result.networkStatus == NetworkStatus.SUCCESS) {
                 // Stores the plans in the view model so that a recreated view can skip the fetch.
@@ -112,7 +112,7 @@ class ZohoPrimePlanSelectionFragment : Fragment() {
     }
 
     private fun showPlansToUser() {
-        zohoPrimePlanAdapter.setData(primePaymentViewModel.primePlans)
+        zohoPrimePlanAdapter.data = primePaymentViewModel.primePlans
         // Select the first plan flagged as selected, falling back to the first plan
         run {
             // The index counts the plans before the first one flagged isSelected. Flags [false,
@@ -133,7 +133,7 @@ class ZohoPrimePlanSelectionFragment : Fragment() {
 
     private fun onPlanSelected(position: Int) {
         primePaymentViewModel.selectedPlanIndex = position
-        zohoPrimePlanAdapter.selectedPlanIndex = position
+        zohoPrimePlanAdapter.setSelectedPlanIndex(position)
         setAutoRenewInstructionVisibility(position)
     }
 

@@ -405,7 +405,7 @@ public class TenoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAppVersionCode(Callback callback) {
         int installVersion = 1086;
-        String recommendedVersion = UserManager.getInstance().getRecommendedVersion();
+        Integer recommendedVersion = UserManager.getInstance().getRecommendedVersion();
         callback.invoke(installVersion, recommendedVersion);
     }
 

@@ -26,7 +26,7 @@ class RemedialWorksheetsViewModel : ViewModel() {
       */
      fun fetchRemedialWorksheets(childId: String?, page: Int, size: Int) {
          networkState.postValue(NetworkState.LOADING)
-         TenoRestAdapter.service.create(RemedialWorksheetsService::class.java)
+         TenoRestAdapter.getService().create(RemedialWorksheetsService::class.java)
             .getRemedialWorksheets(childId, page, size)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import androidx.paging.PagingLiveData
+import androidx.paging.liveData
 
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.global.questionbank.entity.GlobalQuestionEntity
@@ -40,8 +40,8 @@ object WorksheetRepository {
      * Internal so the paging sources built below can be handed this same instance.
      */
     internal val service: WorksheetService =
-        TenoRestAdapter.service.create(WorksheetService::class.java)
-    private val profileService: ProfileService = TenoRestAdapter.service.create(
+        TenoRestAdapter.getService().create(WorksheetService::class.java)
+    private val profileService: ProfileService = TenoRestAdapter.getService().create(
         ProfileService::class.java)
 
     /**
@@ -84,7 +84,7 @@ object WorksheetRepository {
         // every invalidation, because Paging cannot reuse one.
         return Pager(
             config = PagingConfig(pageSize = 10, maxSize = 30),
-            pagingSourceFactory = { HomeworkAllPagingSource(service = service) }
+            pagingSourceFactory = { HomeworkAllPagingSource(service) }
         ).liveData
     }
 
@@ -100,7 +100,7 @@ object WorksheetRepository {
         // Same page limits as homeworkAllApiCall. A new source is created after each invalidation.
         return Pager(
             config = PagingConfig(pageSize = 10, maxSize = 30),
-            pagingSourceFactory = { SolvedAllPagingSource(service = service) }
+            pagingSourceFactory = { SolvedAllPagingSource(service) }
         ).liveData
     }
 

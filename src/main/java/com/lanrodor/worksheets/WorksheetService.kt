@@ -46,13 +46,13 @@ interface WorksheetService {
      * starting a new segment.
      */
     @GET("worksheets/{worksheetId}/benchmarks")
-    fun allAnalysisApi(@Path("worksheetId") worksheetId: String?): Single<SolvedDto?>
+    fun allAnalysisApi(@Path("worksheetId") worksheetId: String?): Single<SolvedDto>
 
     @GET("worksheets/{worksheetId}")
-    fun questionsApi(@Path("worksheetId") worksheetId: String?): Single<SolvedDto?>
+    fun questionsApi(@Path("worksheetId") worksheetId: String?): Single<SolvedDto>
 
     @GET("worksheets/assessment/{attemptId}")
-    fun subjectAssessmentApi(@Path("attemptId") attemptId: String?): Single<SolvedDto?>
+    fun subjectAssessmentApi(@Path("attemptId") attemptId: String?): Single<SolvedDto>
 
     /**
      * Header names are case-insensitive, so this lowercase content-type still replaces the body's
@@ -62,7 +62,7 @@ interface WorksheetService {
     fun subjectScoreApi(
         @Header("content-type") contentType: String,
         @Body selectedAnswersDto: SelectedAnswersDto
-    ): Single<SolvedDto?>
+    ): Single<SolvedDto>
 
     /**
      * As a suspend call, a non-2xx response is thrown as HttpException instead of being returned.
@@ -72,7 +72,7 @@ interface WorksheetService {
         @Query("page") page: String?,
         @Query("size") size: String?,
         @Query("lite") lite: String?
-    ): List<WorksheetsDetailsDto?>?
+    ): List<WorksheetsDetailsDto>
 
     @GET("worksheets/assessment/submitted")
     suspend fun solvedAllApi(
@@ -90,7 +90,7 @@ interface WorksheetService {
         @Query("toggle") toggle: Boolean,
         @Query("board") board: String?,
         @Query("standard") standard: String?
-    ): Single<WorksheetsDetailsDto?>
+    ): Single<WorksheetsDetailsDto>
 
     @GET("worksheets/topicswise/assessmentlist")
     fun subjectsTopicWiseWorksheetsApi(
@@ -100,7 +100,7 @@ interface WorksheetService {
         @Query("topic") topic: String?,
         @Query("board") board: String?,
         @Query("standard") standard: String?
-    ): Single<List<SolvedDto?>>
+    ): Single<List<SolvedDto>>
 
     /**
      * The name argument is sent as the board query parameter. A null query argument is left out of
@@ -111,10 +111,10 @@ interface WorksheetService {
         @Query("board") name: String?,
         @Query("standard") standard: String?,
         @Query("subject") subjectName: String?
-    ): Single<TopicDto?>
+    ): Single<TopicDto>
 
     @GET("grammar/worksheets/languages")
-    fun languagesApi(): Single<List<String>?>
+    fun languagesApi(): Single<List<String>>
 
     @GET("grammar/worksheets")
     fun languagesTopicsWorksheetsApi(
@@ -123,42 +123,42 @@ interface WorksheetService {
         @Query("subject") subject: String?,
         @Query("topic") topic: String?,
         @Query("level") level: String?
-    ): Single<LanguageTopicsDto?>
+    ): Single<LanguageTopicsDto>
 
     @GET("grammar/worksheets/{worksheetId}/attempt")
-    fun languageQuestionsApi(@Path("worksheetId") worksheetId: String?): Single<List<WorksheetAttemptDto?>?>
+    fun languageQuestionsApi(@Path("worksheetId") worksheetId: String?): Single<List<WorksheetAttemptDto>>
 
     @POST("grammar/assessments")
     fun languageScoreApi(
         @Header("content-type") contentType: String,
         @Body grammarAssessmentDto: GrammarAssessmentDto?
-    ): Single<HomeworkDto?>
+    ): Single<HomeworkDto>
 
     @GET("grammar/worksheets/{worksheetId}/benchmarks")
-    fun languagesAnalysisApi(@Path("worksheetId") worksheetId: String?): Single<HomeworkDto?>
+    fun languagesAnalysisApi(@Path("worksheetId") worksheetId: String?): Single<HomeworkDto>
 
     /**
      * The leading slash makes this path resolve from the host root, so any path segment in the
      * base URL is dropped. Paths without a leading slash are appended to the base URL instead.
      */
     @GET("/grammar/worksheets/{worksheetId}/view")
-    fun languageAnswersApi(@Path("worksheetId") worksheetId: String?): Single<List<GlobalQuestionEntity?>>
+    fun languageAnswersApi(@Path("worksheetId") worksheetId: String?): Single<List<GlobalQuestionEntity>>
 
     @GET("grammar/worksheets/assigned")
     suspend fun homeworkLanguagesApi(
         @Query("page") page: String?,
         @Query("size") size: String?,
         @Query("lite") lite: String?
-    ): List<HomeworkDto?>?
+    ): List<HomeworkDto>
 
     @GET("grammar/assessments/submitted")
     suspend fun solvedLanguagesApi(
         @Query("page") page: String?,
         @Query("size") size: String?
-    ): List<HomeworkDto?>?
+    ): List<HomeworkDto>
 
     @GET("grammar/assessments/{assessmentId}")
-    fun languageAssessmentApi(@Path("assessmentId") attemptId: String?): Single<GlobalWorksheetAssessment?>
+    fun languageAssessmentApi(@Path("assessmentId") attemptId: String?): Single<GlobalWorksheetAssessment>
 
     /**
      * The template segment named class is filled from standard. Retrofit throws
@@ -172,14 +172,14 @@ interface WorksheetService {
         @Path("subject") subject: String?,
         @Path("topic") topic: String?,
         @Query("serviceConsumer") serviceConsumer: String?
-    ): Maybe<List<String?>?>
+    ): Maybe<List<String>>
 
     @GET("cms/boards/{board}/classes/{standard}/subjects")
     fun browseBySubjectsApi(
         @Path("board") board: String?,
         @Path("standard") studentClass: String?,
         @Query("serviceConsumer") serviceConsumer: String?
-    ): Single<List<String?>?>?
+    ): Single<List<String>>
 
     @GET("/cms/questions")
     fun getQuestions(
@@ -191,12 +191,12 @@ interface WorksheetService {
         @Query("level") level: String?,
         @Query("page") page: Long,
         @Query("size") size: Int
-    ): Maybe<List<QuestionEntity?>?>
+    ): Maybe<List<QuestionEntity>>
 
     @GET("/cms/masterdata")
     fun getMasterDetails(
         @Query("serviceConsumer") serviceConsumer: String?
-    ): Single<ArrayList<QuestionMasterEntity?>?>?
+    ): Single<ArrayList<QuestionMasterEntity>>
 
     @GET("/worksheets/suggest")
     fun getSearchSuggestions(
@@ -239,5 +239,5 @@ interface WorksheetService {
         @Header("content-type") contentType: String,
         @Path("questionId") questionId: String?,
         @Body reportAnIssueDto: ReportAnIssueDto?
-    ): Single<Unit?>
+    ): Single<Unit>
 }

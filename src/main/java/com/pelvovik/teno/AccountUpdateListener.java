@@ -1,4 +1,4 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.TenoContext;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;

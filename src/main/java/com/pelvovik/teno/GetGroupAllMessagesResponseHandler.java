@@ -1,14 +1,14 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.TenoContext; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.os.Bundle;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.utilities.Helper;
-import com.pelvovik.teno.utilities.SyncHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.SyncHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractTaskResponseHandler;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;

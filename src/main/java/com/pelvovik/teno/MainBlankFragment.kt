@@ -39,7 +39,7 @@ class MainBlankFragment : Fragment() {
         // Every navigation from here pops this fragment inclusively, so back never returns to the
         // blank screen; saveState false discards its state.
         navOption = NavOptions.Builder()
-            .setPopUpTo(R.id.mainBlankFragment, true, false)
+            .setPopUpTo(R.id.mainBlankFragment, true)
             .build()
         navController = findNavController()
     }

@@ -17,14 +17,13 @@ class NavGraphMainDirections private constructor() {
   private data class ActionGlobalNavGraphGroupList(
     val mType: Int = 0
   ) : NavDirections {
-    override val actionId: Int = R.id.action_global_nav_graph_group_list
+    override fun getActionId(): Int = R.id.action_global_nav_graph_group_list
 
     /**
      * A new Bundle is built on every read, so changes a caller makes to one result do not show up
      * in later reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key has to match the argument name the destination reads, mType.
         result.putInt("mType", this.mType)

@@ -37,7 +37,7 @@ class PaymentSetupBlankFragment : Fragment() {
     // Payment already enabled skips every setup stage.
     if (isPaymentEnabled == true) {
       findNavController()
-        .navigate(R.id_2.action_paymentSetupBlankFragment_to_feePaidDetailsFragment)
+        .navigate(R.id.action_paymentSetupBlankFragment_to_feePaidDetailsFragment)
     } else {
       val isStage1Complete = userManager.getBooleanValue("isStage1Complete")
       val isStage2Complete = userManager.getBooleanValue("isStage2Complete")
@@ -46,7 +46,7 @@ class PaymentSetupBlankFragment : Fragment() {
       // No stage finished yet, so setup starts from the pre-enable screen.
       if (!isStage1Complete && !isStage2Complete && !isStage3Complete) {
         findNavController()
-          .navigate(R.id_2.action_paymentSetupBlankFragment_to_preEnablePaymentFragment)
+          .navigate(R.id.action_paymentSetupBlankFragment_to_preEnablePaymentFragment)
       } else {
         // At least one stage is finished; the flags and filing status travel in the bundle so the
         // enable screen can resume at the right step.
@@ -62,7 +62,7 @@ class PaymentSetupBlankFragment : Fragment() {
         data.putBoolean("isStage3Complete", isStage3Complete)
         findNavController()
           .navigate(
-            R.id_2.action_paymentSetupBlankFragment_to_enablePaymentFragment,
+            R.id.action_paymentSetupBlankFragment_to_enablePaymentFragment,
             data
           )
       }

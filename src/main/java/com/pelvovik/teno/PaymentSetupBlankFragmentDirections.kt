@@ -10,12 +10,12 @@ import androidx.navigation.NavDirections
 class PaymentSetupBlankFragmentDirections private constructor() {
   companion object {
     fun actionPaymentSetupBlankFragmentToFeePaidDetailsFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_paymentSetupBlankFragment_to_feePaidDetailsFragment)
+        ActionOnlyNavDirections(R.id.action_paymentSetupBlankFragment_to_feePaidDetailsFragment)
 
     fun actionPaymentSetupBlankFragmentToPreEnablePaymentFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_paymentSetupBlankFragment_to_preEnablePaymentFragment)
+        ActionOnlyNavDirections(R.id.action_paymentSetupBlankFragment_to_preEnablePaymentFragment)
 
     fun actionPaymentSetupBlankFragmentToEnablePaymentFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_paymentSetupBlankFragment_to_enablePaymentFragment)
+        ActionOnlyNavDirections(R.id.action_paymentSetupBlankFragment_to_enablePaymentFragment)
   }
 }

@@ -45,7 +45,7 @@ class ProfileBlankFragment : Fragment() {
         // Popping up to this fragment inclusively drops it from the back stack, so Back does not
         // land here and trigger the redirect again.
         val navOptions = NavOptions.Builder()
-            .setPopUpTo(R.id_2.profileBlankFragment, true)
+            .setPopUpTo(R.id.profileBlankFragment, true)
             .build()
         // Role names compare case-insensitively. A type matching no role leaves the blank layout
         // shown.

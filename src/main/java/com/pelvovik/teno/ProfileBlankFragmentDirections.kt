@@ -10,15 +10,15 @@ import androidx.navigation.NavDirections
 class ProfileBlankFragmentDirections private constructor() {
   companion object {
     fun actionProfileBlankFragmentToAdminProfileFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_profileBlankFragment_to_adminProfileFragment)
+        ActionOnlyNavDirections(R.id.action_profileBlankFragment_to_adminProfileFragment)
 
     fun actionProfileBlankFragmentToTeacherProfileViewFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_profileBlankFragment_to_teacherProfileViewFragment)
+        ActionOnlyNavDirections(R.id.action_profileBlankFragment_to_teacherProfileViewFragment)
 
     fun actionProfileBlankFragmentToStudentProfileFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_profileBlankFragment_to_studentProfileFragment)
+        ActionOnlyNavDirections(R.id.action_profileBlankFragment_to_studentProfileFragment)
 
     fun actionProfileBlankFragmentToParentProfileViewFragment(): NavDirections =
-        ActionOnlyNavDirections(R.id_2.action_profileBlankFragment_to_parentProfileViewFragment)
+        ActionOnlyNavDirections(R.id.action_profileBlankFragment_to_parentProfileViewFragment)
   }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.ItemBtDeleteRouteBinding
 import com.lanrodor.bustracking.dto.BusRoutesDto

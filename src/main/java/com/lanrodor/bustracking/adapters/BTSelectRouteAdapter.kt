@@ -84,7 +84,7 @@ class BTSelectRouteAdapter(
                         mBusTrackingViewModel.removeData(
                             RouteRequestDto(
                                 mBusRoutesDtoList!![position].mRouteId,
-                                routeName = mBusRoutesDtoList!![position].routeName
+                                mRouteName = mBusRoutesDtoList!![position].routeName
                             )
                         )
                     } else {
@@ -93,7 +93,7 @@ class BTSelectRouteAdapter(
                         mBusTrackingViewModel.addData(
                             RouteRequestDto(
                                 mBusRoutesDtoList!![position].mRouteId,
-                                routeName = mBusRoutesDtoList!![position].routeName
+                                mRouteName = mBusRoutesDtoList!![position].routeName
                             )
                         )
                     }

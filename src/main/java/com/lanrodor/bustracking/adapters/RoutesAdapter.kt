@@ -117,10 +117,10 @@ class RoutesAdapter(
                 // started, running or resumed.
                 NavHostFragment.findNavController(fragment).navigate(
                     BusRoutesFragmentDirections.actionBusRoutesFragmentToRouteJourneyUpdates(
-                        routeTypeBusRouteDto = busRoutesDto,
-                        routeJourneyType = journeyType,
-                        routeJourneyDetailId = routeJourneyDetailId,
-                        busRunningStatus = BusRunningStatus.RUNNING
+                        routeDetails = busRoutesDto,
+                        journeyType = journeyType,
+                        journeyId = routeJourneyDetailId,
+                        currentRunningStatus = BusRunningStatus.RUNNING
                     )
                 )
             }
@@ -190,10 +190,10 @@ class RoutesAdapter(
             val routeJourneyDetailId = busRoutesDto.routeJourneyDetailId ?: -1
             NavHostFragment.findNavController(fragment).navigate(
                 BusRoutesFragmentDirections.actionBusRoutesFragmentToRouteJourneyUpdates(
-                    routeTypeBusRouteDto = busRoutesDto,
-                    routeJourneyType = journeyType,
-                    routeJourneyDetailId = routeJourneyDetailId,
-                    busRunningStatus = BusRunningStatus.RUNNING
+                    routeDetails = busRoutesDto,
+                    journeyType = journeyType,
+                    journeyId = routeJourneyDetailId,
+                    currentRunningStatus = BusRunningStatus.RUNNING
                 )
             )
         }
@@ -316,10 +316,10 @@ class RoutesAdapter(
             .setPopUpTo(R.id.busRoutesFragment, true)
 
         val action = BusRoutesFragmentDirections.actionBusRoutesFragmentToRouteJourneyUpdates(
-            routeTypeBusRouteDto = busRoutesDto,
-            routeJourneyType = journeyType,
-            routeJourneyDetailId = -1,
-            busRunningStatus = BusRunningStatus.STARTED
+            routeDetails = busRoutesDto,
+            journeyType = journeyType,
+            journeyId = -1,
+            currentRunningStatus = BusRunningStatus.STARTED
         )
 
         // Passing the options together with the action is what applies the inclusive pop of the

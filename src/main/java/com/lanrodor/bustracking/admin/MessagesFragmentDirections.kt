@@ -15,11 +15,10 @@ class MessagesFragmentDirections private constructor() {
   private data class ActionMessagesFragmentToMessageDetailsFragment(
     val busMessageDto: MessagesDto
   ) : NavDirections {
-    override val actionId: Int = R.id.action_messagesFragment_to_messageDetailsFragment
+    override fun getActionId(): Int = R.id.action_messagesFragment_to_messageDetailsFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         // Parcelable is checked before Serializable, so a DTO implementing both is stored as a
         // Parcelable. The key "busMessageDto" must match the argument name the destination reads.
         val result = Bundle()

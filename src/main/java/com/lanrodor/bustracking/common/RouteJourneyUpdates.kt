@@ -86,20 +86,18 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
         // delivery to broadcasts from this app.
         if (um.type == RoleType.driver.role) {
             IntentFilter("com.lanrodor.bustracking.BusLocationUpdates").let {
-                ContextCompat.registerReceiver(
-                    requireActivity(),
+                requireActivity().registerReceiver(
                     busLocationUpdatesReceiver,
                     it,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }
         } else {
             IntentFilter("com.lanrodor.bustracking.BusRunningStatus").let {
-                ContextCompat.registerReceiver(
-                    requireActivity(),
+                requireActivity().registerReceiver(
                     busStatusReceiver,
                     it,
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    Context.RECEIVER_NOT_EXPORTED
                 )
             }
         }

@@ -19,14 +19,13 @@ class RouteJourneyUpdatesDirections private constructor() {
     public val journeyId: Int,
     public val notify: Boolean = false
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_routeJourneyUpdates_to_driverBusBreakdown
+    public override fun getActionId(): Int = R.id.action_routeJourneyUpdates_to_driverBusBreakdown
 
     /**
      * A new Bundle is built on every read, so changing a returned Bundle does not change this
      * action. Each key must match the argument name the destination reads.
      */
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("journeyId", this.journeyId)
         result.putBoolean("notify", this.notify)
@@ -39,10 +38,9 @@ class RouteJourneyUpdatesDirections private constructor() {
     public val showJourneyStatus: Boolean,
     public val journeyId: Int
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_routeJourneyUpdates_to_journeyDetailsFragment
+    public override fun getActionId(): Int = R.id.action_routeJourneyUpdates_to_journeyDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("routeName", this.routeName)
         result.putBoolean("showJourneyStatus", this.showJourneyStatus)
@@ -55,10 +53,9 @@ class RouteJourneyUpdatesDirections private constructor() {
     public val routeName: String,
     public val busRouteDto: BusRoutesDto
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_routeJourneyUpdates_to_routeDetailsFragment
+    public override fun getActionId(): Int = R.id.action_routeJourneyUpdates_to_routeDetailsFragment
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("routeName", this.routeName)
         // Parcelable is checked before Serializable, so a BusRoutesDto implementing both is stored
@@ -79,10 +76,9 @@ class RouteJourneyUpdatesDirections private constructor() {
   private data class ActionRouteJourneyUpdatesToBTRaiseComplaintFragment(
     public val busRouteDto: BusRoutesDto
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_routeJourneyUpdates_to_BTRaiseComplaintFragment
+    public override fun getActionId(): Int = R.id.action_routeJourneyUpdates_to_BTRaiseComplaintFragment
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         // Same check order and failure rule as the route details action, under the same
         // "busRouteDto" key.
@@ -102,10 +98,9 @@ class RouteJourneyUpdatesDirections private constructor() {
     public val journeyId: Int,
     public val routeName: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_routeJourneyUpdates_to_journeyStatusFragment
+    public override fun getActionId(): Int = R.id.action_routeJourneyUpdates_to_journeyStatusFragment
 
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("journeyId", this.journeyId)
         result.putString("routeName", this.routeName)

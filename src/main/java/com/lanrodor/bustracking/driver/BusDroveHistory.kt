@@ -47,7 +47,7 @@ class BusDroveHistory : Fragment(), AdapterView.OnItemSelectedListener {
         super.onViewCreated(view, savedInstanceState)
         // With one route no spinner is shown and history loads at once. Drivers pass that id as
         // routeBusMappingId, and everyone else passes it as routeId.
-        busTrackingViewModel.routes.observe(this) { routes ->
+        busTrackingViewModel.getRoutes().observe(this) { routes ->
             if (routes == null) return@observe
             if (routes.size == 1) {
                 if (um.type == RoleType.driver.role)

@@ -14,10 +14,9 @@ class BusDroveHistoryDirections private constructor() {
      * The destination reads these Bundle keys by name, so they must match its argument names
      * exactly.
      */
-    override val actionId: Int = R.id_2.action_busDroveHistory_to_journeyDetailsFragment
+    override fun getActionId(): Int = R.id.action_busDroveHistory_to_journeyDetailsFragment
 
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         // A fresh Bundle is built on every access.
         val result = Bundle()
         result.putString("routeName", this.routeName)

@@ -53,14 +53,13 @@ class BusRoutesFragmentDirections private constructor() {
     val journeyId: Int = -1,
     val currentRunningStatus: BusRunningStatus = BusRunningStatus.RUNNING
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_busRoutesFragment_to_routeJourneyUpdates
+    public override fun getActionId(): Int = R.id.action_busRoutesFragment_to_routeJourneyUpdates
 
     /**
      * A new Bundle is built on every read. The key strings must match the argument names the
      * destination reads.
      */
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         // journeyId is always written, even when it is the -1 default.
         result.putInt("journeyId", this.journeyId)

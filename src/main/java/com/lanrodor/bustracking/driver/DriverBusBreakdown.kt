@@ -58,7 +58,7 @@ class DriverBusBreakdown : Fragment() {
         val intentFilter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
         // This registration is paired with the unregister in onDestroyView, so the receiver lives
         // only as long as the view. Moving either call alone breaks the pairing.
-        requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter)
+        requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
 
         return breakdownFragmentBinding.root
     }
@@ -87,8 +87,8 @@ class DriverBusBreakdown : Fragment() {
                 } else {
                     DriverBusBreakdownDirections.actionDriverBusBreakdownToJourneyDetailsFragment(
                         routeName = it.routeName!!,
-                        isFromBreakDown = true,
-                        journeyDetailsId = args.journeyId
+                        showJourneyStatus = true,
+                        journeyId = args.journeyId
                     )
                 }
                 NavHostFragment.findNavController(this@DriverBusBreakdown).navigate(action)
@@ -172,10 +172,10 @@ class DriverBusBreakdown : Fragment() {
         CustomAlertDialog.initializeAlertDialog(
             requireContext(),
             title = resources.getString(R.string.str_journey_alert_title, "end"),
-            msg = resources.getString(R.string.str_breakdown_alert_msg),
-            positiveBtnText = R.string.str_yes,
-            negativeBtnText = R.string.no,
-            object : OnDialogResponseListener {
+            message = resources.getString(R.string.str_breakdown_alert_msg),
+            positiveButtonId = R.string.str_yes,
+            negativeButtonId = R.string.no,
+            dialogResponseListener = object : OnDialogResponseListener {
                 override fun onDialogResponse(responseBundle: Bundle?) {
                     //Save new location as ENDED
                     saveNewLocation(BusRunningStatus.ENDED)
@@ -191,10 +191,10 @@ class DriverBusBreakdown : Fragment() {
         CustomAlertDialog.initializeAlertDialog(
             requireContext(),
             title = resources.getString(R.string.str_journey_alert_title, "resume"),
-            msg = resources.getString(R.string.str_breakdown_alert_msg),
-            positiveBtnText = R.string.str_yes,
-            negativeBtnText = R.string.no,
-            object : OnDialogResponseListener {
+            message = resources.getString(R.string.str_breakdown_alert_msg),
+            positiveButtonId = R.string.str_yes,
+            negativeButtonId = R.string.no,
+            dialogResponseListener = object : OnDialogResponseListener {
                 override fun onDialogResponse(responseBundle: Bundle?) {
                     //Save new location as RESUMED
                     saveNewLocation(BusRunningStatus.RESUMED)
@@ -236,7 +236,7 @@ class DriverBusBreakdown : Fragment() {
                             setRouteDetails(
                                 it.diverRouteBusMappingId, args.journeyId, it.journeyType!!, it.routeName!!
                             )
-                            saveLocation(addressFromCoordinates, runningStatus.name)
+                            saveLocation(addressFromCoordinates!!, runningStatus.name)
                         }
                     }
                 }

@@ -18,15 +18,14 @@ public class DriverBusBreakdownDirections private constructor() {
     public val showJourneyStatus: Boolean,
     public val journeyId: Int,
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_driverBusBreakdown_to_journeyDetailsFragment
 
     /**
      * A new Bundle is built on every read. The key strings must match the argument names the
      * destination reads back.
      */
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("routeName", this.routeName)
         result.putBoolean("showJourneyStatus", this.showJourneyStatus)
@@ -41,15 +40,14 @@ public class DriverBusBreakdownDirections private constructor() {
     public val journeyId: Int = -1,
     public val currentRunningStatus: BusRunningStatus = BusRunningStatus.RUNNING,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_driverBusBreakdown_to_routeJourneyUpdates
+    public override fun getActionId(): Int = R.id.action_driverBusBreakdown_to_routeJourneyUpdates
 
     /**
      * The casts below run only after isAssignableFrom has confirmed the type, so the warning is
      * silenced rather than a cast failing.
      */
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("journeyId", this.journeyId)
         // Parcelable is checked first, so a type implementing both interfaces goes in as

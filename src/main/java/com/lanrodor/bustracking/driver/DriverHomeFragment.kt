@@ -49,7 +49,7 @@ class DriverHomeFragment : Fragment(),
             // ClassCastException.
             reachabilityObserver = ReachabilityObserver(requireActivity() as MainActivity)
             reachabilityObserver.startReachabilityObserver()
-            reachabilityObserver.onInternetConnectivityChangedListener = this
+            reachabilityObserver.setOnInternetConnectivityChangedListener(this)
         }else{
             val navBuilder = NavOptions.Builder()
             navBuilder.setPopUpTo(R.id.driverHomeFragment,true)

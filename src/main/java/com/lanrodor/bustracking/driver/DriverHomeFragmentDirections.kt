@@ -18,15 +18,14 @@ class DriverHomeFragmentDirections private constructor() {
     private data class ActionDriverHomeFragmentToBusRoutesFragment(
         val journeyType: JourneyType = JourneyType.PICKUP
     ) : NavDirections {
-        override val actionId: Int = R.id.action_driverHomeFragment_to_busRoutesFragment
+        override fun getActionId(): Int = R.id.action_driverHomeFragment_to_busRoutesFragment
 
-        override val arguments: Bundle
             /**
              * Each cast runs only after its isAssignableFrom check passes, so the warning does not
              * apply.
              */
             @Suppress("CAST_NEVER_SUCCEEDS")
-            get() {
+            override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Parcelable is checked first, so a type implementing both is stored as
                 // Parcelable. If JourneyType is neither, "journeyType" is left out of the bundle
@@ -44,10 +43,9 @@ class DriverHomeFragmentDirections private constructor() {
         val journeyId: Int,
         val notify: Boolean = false
     ) : NavDirections {
-        override val actionId: Int = R.id.action_driverHomeFragment_to_driverBusBreakdown
+        override fun getActionId(): Int = R.id.action_driverHomeFragment_to_driverBusBreakdown
 
-        override val arguments: Bundle
-            get() {
+            override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Bundle keys must match the argument names the destination reads.
                 result.putInt("journeyId", this.journeyId)
@@ -62,14 +60,13 @@ class DriverHomeFragmentDirections private constructor() {
         val journeyId: Int = -1,
         val currentRunningStatus: BusRunningStatus = BusRunningStatus.RUNNING
     ) : NavDirections {
-        override val actionId: Int = R.id.action_driverHomeFragment_to_routeJourneyUpdates
+        override fun getActionId(): Int = R.id.action_driverHomeFragment_to_routeJourneyUpdates
 
         /**
          * The bundle is rebuilt on every read, so it always reflects the current field values.
          */
-        override val arguments: Bundle
             @Suppress("CAST_NEVER_SUCCEEDS")
-            get() {
+            override fun getArguments(): Bundle {
                 val result = Bundle()
                 // journeyId is always written, including its default of -1.
                 result.putInt("journeyId", this.journeyId)

@@ -38,17 +38,17 @@ class DriverProfileFragment : Fragment() {
         AlertUtil.showLoadingDialog(requireContext(), resources.getString(R.string.str_please_wait))
         // Runs on each profile emission. A null value means the profile could not be loaded, so
         // the stored user details are shown with an error toast.
-        busTrackingViewModel.profile.observe(this) { dto ->
+        busTrackingViewModel.getProfile().observe(this) { dto ->
             if (dto != null) {
                 // Keep the stored user name in sync with the profile's driver name
                 if (!Helper.getUserName(
                         um.firstName,
                         um.lastName
-                    ).equals(dto.DriverName, true)
+                    ).equals(dto.driverName, true)
                 ) {
                     // Only the first two space-separated words are kept, e.g. "Mary Ann Lee" gives
                     // firstName "Mary" and lastName "Ann".
-                    val name = dto.DriverName.split(" ")
+                    val name = dto.driverName.split(" ")
                     um.firstName = name[0]
                     um.lastName = name[1]
                 }
@@ -56,20 +56,20 @@ class DriverProfileFragment : Fragment() {
                 profileFragmentBinding.driverProfileSchoolTitle.visibility = View.VISIBLE
                 profileFragmentBinding.profileSchoolContact.apply {
                     visibility = View.VISIBLE
-                    text = dto.EmergencyPersonName
+                    text = dto.emergencyPersonName
                 }
 
                 // ACTION_DIAL opens the dialer with the emergency contact's number filled in but
                 // does not place the call.
                 profileFragmentBinding.profileSchoolContact.setOnClickListener {
                     Intent(Intent.ACTION_DIAL).apply {
-                        data = Uri.parse("tel:" + dto.EmergencyPersonMobileNumber)
+                        data = Uri.parse("tel:" + dto.emergencyPersonMobileNumber)
                         startActivity(this)
                     }
                 }
                 profileFragmentBinding.btnDriveProfileViewLicense.setOnClickListener {
                   NavHostFragment.findNavController(this).navigate(
-                      DriverProfileFragmentDirections.actionDriverProfileFragmentToDriverLicensePhoto(dto.DriverLicence, dto.DriverDetailID)
+                      DriverProfileFragmentDirections.actionDriverProfileFragmentToDriverLicensePhoto(dto.driverLicence, dto.driverDetailID)
                   )
                 }
 

@@ -9,10 +9,9 @@ class DriverProfileFragmentDirections private constructor() {
     val imageUri: String?,
     val driverDetailID: Int
   ) : NavDirections {
-    override val actionId: Int = R.id.action_driverProfileFragment_to_driverLicensePhoto
+    override fun getActionId(): Int = R.id.action_driverProfileFragment_to_driverLicensePhoto
 
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         // These keys must match the argument names the license photo destination reads from its
         // Bundle.

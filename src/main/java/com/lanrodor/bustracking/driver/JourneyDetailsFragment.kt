@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.textview.MaterialTextView
 import com.pelvovik.teno.R
@@ -74,7 +74,7 @@ class JourneyDetailsFragment : Fragment() {
                 }
 
                 journeyList.clear()
-                journeyList.addAll(busRoutesDto.routeJourneyList)
+                journeyList.addAll(busRoutesDto.routeJourneyList.orEmpty())
                 // This is the only call with onstartUp true, so the status image and text are set
                 // once per emission and toggling never changes them.
                 showJourneyDetails(args.showJourneyStatus, true)

@@ -22,7 +22,7 @@ data class BusRoutesDto(
         @SerializedName("driver-mobile-number") val driverMobileNumber: String?,
         @SerializedName("route-journey-details-id") val routeJourneyDetailId: Int?,
         @SerializedName("lattest-bus-route-status") val latestBusRouteStatus: String?,
-        @SerializedName("route-location-response-dto-list") var routeJourneyList: List<UpdateJourneyDto>?,
+        @SerializedName("route-location-response-dto-list") var routeJourneyList: MutableList<UpdateJourneyDto>?,
         @SerializedName("route-id") val mRouteId: Int?,
         @SerializedName("route-already-added-by-parent") val mRouteAlreadyAddedByParent: Boolean,
         @SerializedName("route-details-id")

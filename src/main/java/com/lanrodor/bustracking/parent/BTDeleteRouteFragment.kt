@@ -99,12 +99,12 @@ class BTDeleteRouteFragment : Fragment() {
         mFragmentBtDeleteRouteBinding.buttonBTDeleteRoute.setOnClickListener {
             // The adapter is assigned only in the non-empty branch above, which is also where this
             // button is made visible. With nothing selected, a click does nothing.
-            if (mBTDeleteRouteAdapter.getRouteNamesToDelete().size > 0) {
+            if (mBTDeleteRouteAdapter.routeNamesToDelete.size > 0) {
                 // Names and ids are joined the same way. For example, ids 12 and 15 become "12,
                 // 15" and are sent to the delete call as one string.
                 setUpBTDeleteRouteAlertDialog(
-                    mBTDeleteRouteAdapter.getRouteNamesToDelete().joinToString(", "),
-                    mBTDeleteRouteAdapter.getRouteIdsToDelete().joinToString(", ")
+                    mBTDeleteRouteAdapter.routeNamesToDelete.joinToString(", "),
+                    mBTDeleteRouteAdapter.routeIdsToDelete.joinToString(", ")
                 )
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.Toast
 
 import androidx.fragment.app.Fragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.navigation.fragment.findNavController
 
 import com.pelvovik.teno.R

@@ -56,7 +56,7 @@ class BTSelectRouteFragment : Fragment() {
 
     private fun setUpBTSelectRouteAdapter() {
         try {
-            mBusTrackingViewModel.listOfSchoolRoutesApi.observe(viewLifecycleOwner) {
+            mBusTrackingViewModel.getListOfSchoolRoutesApi().observe(viewLifecycleOwner) {
                 // A null or empty route list is treated as "no routes": only the error message
                 // stays visible.
                 if (it == null || it.isEmpty()) {
@@ -119,7 +119,7 @@ class BTSelectRouteFragment : Fragment() {
         // The save button is enabled and orange only while at least one route is selected; an
         // empty selection greys it out and disables it.
         mBusTrackingViewModel.BTSelectedRouteList.observe(viewLifecycleOwner) { mSelectedRouteDtoList ->
-            if (mSelectedRouteDtoList.isNotEmpty()) {
+            if (!mSelectedRouteDtoList.isNullOrEmpty()) {
                 mFragmentBTSelectRouteBinding.buttonBTSelectRouteSaveRoute.isEnabled = true
                 mFragmentBTSelectRouteBinding.buttonBTSelectRouteSaveRoute.setBackgroundColor(
                     ContextCompat.getColor(

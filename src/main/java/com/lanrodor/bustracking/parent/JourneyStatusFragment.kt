@@ -8,7 +8,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.FragmentJourneyStatusBinding

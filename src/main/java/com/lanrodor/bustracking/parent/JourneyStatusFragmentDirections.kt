@@ -14,10 +14,9 @@ class JourneyStatusFragmentDirections private constructor() {
   private data class ActionJourneyStatusFragmentToBTRaiseComplaintFragment(
     val busRouteDto: BusRoutesDto
   ) : NavDirections {
-    override val actionId: Int = R.id_2.action_journeyStatusFragment_to_BTRaiseComplaintFragment
+    override fun getActionId(): Int = R.id.action_journeyStatusFragment_to_BTRaiseComplaintFragment
 
-    override val arguments: Bundle
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is preferred when the type is both Parcelable and Serializable. The check
         // runs on every access and throws if the type is neither.

@@ -64,7 +64,7 @@ object BusTrackingRepository {
             journeyTime,
             0
         )
-        return busTrackerDao.insertBusEntity(busJourneyEntity)
+        return busTrackerDao.insertBusEntity(busJourneyEntity)!!
     }
 
     fun getLastLocationDetails(journeyId: Int) =

@@ -140,7 +140,7 @@ interface BusTrackingServices {
     @GET("infra/bustracking/route/history")
     fun getBusDriveHistory(
         @Header("accessToken") accessToken: String,
-        @Query("type") type: String,
+        @Query("type") type: String?,
         @Query("schoolId") schoolId: String,
         @Query("diverRouteBusMappingId") diverRouteBusMappingId: Int?,
         @Query("routeId") routeId: Int?,

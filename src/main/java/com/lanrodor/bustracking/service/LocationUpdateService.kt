@@ -105,7 +105,7 @@ class LocationUpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
-        registerReceiver(busLocationUpdatesReceiver, filter)
+        registerReceiver(busLocationUpdatesReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         locationInterval = remoteConfig.getLong("location_fetch_interval")
@@ -176,7 +176,7 @@ class LocationUpdateService : Service() {
     private fun saveNewLocation(location: Location?) {
         val address = Helper.getAddressFromCoordinates(location)
         saveBusLocation?.saveLocation(
-            address,
+            address!!,
             BusRunningStatus.RUNNING.name
         )
     }

@@ -76,10 +76,13 @@ class BusTrackingViewModel(): ViewModel() {
                             for (item in response) {
                                 routeJourneyList.add(
                                     RouteJourneyDto(
-                                        driverRoutBusMappingId = item.diverRouteBusMappingId,
-                                        currentLocationDetails = item.location,
-                                        runningStatus = item.status,
+                                        diverRouteBusMappingId = item.diverRouteBusMappingId,
+                                        location = item.location,
+                                        status = item.status,
                                         journeyTime = item.journeyTime,
+                                        routeJourneyDetailsId = null, journeyDate = item.journeyDate, journeyType = item.journeyType,
+                                        startLocation = null, startLocationTime = null, endLocation = null, endLocationTime = null,
+                                        routeName = item.routeName, schoolId = null, userId = null
                                     )
                                 )
                             }

@@ -17,7 +17,7 @@ import java.util.HashMap
  * text marks a blank cell.
  */
 class CalendarCellsAdapter(
-    val daysInMonthList: List<Pair<String, String>>,
+    val daysInMonthList: List<Pair<String, String?>>,
     val dayAttendanceMap: HashMap<String, Boolean>?
 ) : RecyclerView.Adapter<CalendarCellsAdapter.CalendarCellsViewHolder>() {
 

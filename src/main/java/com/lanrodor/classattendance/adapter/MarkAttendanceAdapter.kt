@@ -148,7 +148,7 @@ class MarkAttendanceAdapter(
         this.studentDataDtoList = studentDataDtoList
     }
 
-    fun getStudentAttendance(): List<StudentDataDto> {
+    fun getStudentAttendance(): MutableList<StudentDataDto> {
         // Returns a new list holding the same item objects, so changes to isPresence made in this
         // adapter show through.
         return studentDataDtoList.toMutableList()

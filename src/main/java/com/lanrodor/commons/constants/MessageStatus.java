@@ -13,6 +13,12 @@ public enum MessageStatus {
 	DELIVERED(5),/*message is send and Acknowledgement received*/
 	PERMANENTLY_FAILED(6);/*message has failed and will not be sent again*/
 	
+	/** Delivery states of a Teno tip, as the generated TenoTipsDAO__Impl queries use them. */
+	public static final int MESSAGE_RECEIVED = 0;
+	public static final int MESSAGE_RECEIVED_ACK = 1;
+	public static final int MESSAGEDELIVER_ADMIN = 0;
+	public static final int MESSAGE_READ_ACK = 3;
+
 	public final int value;
 
 	private MessageStatus(int value) {

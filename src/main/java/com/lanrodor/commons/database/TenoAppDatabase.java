@@ -179,18 +179,18 @@ public abstract class TenoAppDatabase extends RoomDatabase {
                                 // Handle diary events sync
                                 if (!ConfigSettings.contains("isDiaryEventsSync") ||
                                         !ConfigSettings.getBooleanValue("isDiaryEventsSync")) {
-                                    ConfigSettings.getInstance().setLastDiarySyncTime(-1);
+                                    ConfigSettings.getInstance().setLastDiarySyncTime(-1L);
                                     ConfigSettings.setBooleanValue("isDiaryEventsSync", true);
                                 }
 
                                 // Handle all sync times reset
                                 if (!ConfigSettings.contains("isAllSyncTimeResett") &&
                                         !ConfigSettings.getBooleanValue("isAllSyncTimeResett")) {
-                                    UserManager.getInstance().setLongValue("lastSyncTime", 0);
-                                    UserManager.getInstance().setLongValue("lastGrpSyncTime", 0);
+                                    UserManager.getInstance().setLongValue("lastSyncTime", 0L);
+                                    UserManager.getInstance().setLongValue("lastGrpSyncTime", 0L);
                                     UserManager.getInstance().setBooleanValue("isFirstSyncCompleted", false);
-                                    UserManager.getInstance().setLongValue("lastFBSyncTime", 0);
-                                    ConfigSettings.getInstance().setLastDiarySyncTime(-1);
+                                    UserManager.getInstance().setLongValue("lastFBSyncTime", 0L);
+                                    ConfigSettings.getInstance().setLastDiarySyncTime(-1L);
 
                                     // Reset cloud messaging configs
                                     CloudMessagingHelper.setRegisteredOnServer(false);

@@ -144,7 +144,7 @@ public final class TenoAppDatabase_Impl extends TenoAppDatabase {
       }
 
       @Override
-      protected void onCreate(@NonNull SupportSQLiteDatabase _db) {
+      public void onCreate(@NonNull SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -169,7 +169,7 @@ public final class TenoAppDatabase_Impl extends TenoAppDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsGroups = new HashMap<String, TableInfo.Column>(28);
         _columnsGroups.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY));

@@ -60,7 +60,7 @@ public final class TenoDatabase_Impl extends TenoDatabase {
       }
 
       @Override
-      protected void onCreate(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(db);
@@ -92,7 +92,7 @@ public final class TenoDatabase_Impl extends TenoDatabase {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull final SupportSQLiteDatabase db) {
         // Arguments are name, affinity, notNull, primary-key position and default. Id is the only
         // key column (position 1), and IsThisReply is the only other NOT NULL column.

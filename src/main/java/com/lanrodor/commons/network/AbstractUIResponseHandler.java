@@ -1,5 +1,6 @@
 package com.lanrodor.commons.network;
 
+import com.lanrodor.network.VolleyErrorHelper;
 import android.app.ProgressDialog;
 import android.view.Gravity;
 import android.view.View;

@@ -157,7 +157,7 @@ object UserProfile {
     /**
      * Serialization or encryption errors are logged and not rethrown.
      */
-    fun setAccountDetails(userAccount: UserAccount) {
+    fun setAccountDetails(userAccount: UserAccount?) {
         try {
             putString("account_details", JSONParser.getToJSON(userAccount), true)
         } catch (e: Exception) {
@@ -181,7 +181,7 @@ object UserProfile {
     /**
      * Same storage rules as setAccountDetails, under "active_relation_details".
      */
-    fun setRelationDetails(userRelation: UserRelation) {
+    fun setRelationDetails(userRelation: UserRelation?) {
         try {
             putString("active_relation_details", JSONParser.getToJSON(userRelation), true)
         } catch (e: Exception) {

@@ -26,6 +26,10 @@ public class ReachabilityObserver {
 		void onNetworkDisconnected();
 	}
 
+	public onInternetConnectivityChangedListener getOnInternetConnectivityChangedListener() {
+		return onInternetConnectivityChangedListener;
+	}
+
 	public void setOnInternetConnectivityChangedListener(onInternetConnectivityChangedListener onInternetConnectivityChangedListener) {
 		this.onInternetConnectivityChangedListener = onInternetConnectivityChangedListener;
 	}

@@ -93,7 +93,7 @@ interface GlobalWorksheetService {
         @Query("subject") subject: String?,
         @Query("topic") topic: String?,
         @Query("sub-topic") subTopic: String?,
-        @Query("question-level") mQuestionLevel: String,
+        @Query("question-level") mQuestionLevel: String?,
         @Query("page") page: Long,
         @Query("size") size: Int,
         @Query("state") state: GlobalQuestionState = GlobalQuestionState.APPROVED
@@ -111,7 +111,7 @@ interface GlobalWorksheetService {
         @Path("language") subject: String,
         @Query("topic") topic: String?,
         @Query("serviceConsumer") serviceConsumer: String?,
-    ): Maybe<List<String>>
+    ): Maybe<MutableList<String>>
 
     /**
      * Wrapping the result in Response lets the caller read the status and error body of a non-2xx
@@ -120,7 +120,7 @@ interface GlobalWorksheetService {
     @POST("grammar/questions/{question-id}/flagged")
     fun reportAnIssueOfQuestion(
         @Path("question-id") questionId: String,
-        @Body body: HashMap<String, String>
+        @Body body: HashMap<String, String?>
     ): Maybe<Response<String>>
 
     /**

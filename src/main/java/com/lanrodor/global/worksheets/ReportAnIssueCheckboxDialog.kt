@@ -160,9 +160,9 @@ class ReportAnIssueCheckboxDialog : DialogFragment(), OnResponseCallback {
                     ": ${mReportAnIssueCheckboxBinding.editTextDialogReportAnIssueCheckBox.text.toString().trim()}"
 
                 val requestBody = ReportAnIssueDto(
-                    reason = reason,
-                    questionId = it,
-                    additionalComment = strOtherCommentBox
+                    mReason = reason,
+                    mQuestionId = it,
+                    mComment = strOtherCommentBox
                 )
                 // The flag call runs first. A true result means the question was newly flagged and
                 // is followed by the mail. Any other result is shown as already reported and

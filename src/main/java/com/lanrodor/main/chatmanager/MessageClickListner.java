@@ -96,7 +96,7 @@ public class MessageClickListner implements View.OnClickListener,View.OnLongClic
     this.chatId = chatId;
   }
 
-  private void openAttachment(MessageListAdapter.ViewHolder holder) throws JSONException {
+  private void openAttachment(MessageListAdapter.ViewHolder holder) throws JSONException, IOException {
     int position = holder.position;
     // In selection mode a tap toggles the row's checked state instead of opening the attachment.
     if(MultipleDeleteFunctionality.isActionModeVisible){

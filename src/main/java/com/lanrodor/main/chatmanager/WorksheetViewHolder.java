@@ -45,15 +45,15 @@ public class WorksheetViewHolder implements View.OnClickListener {
     public WorksheetViewHolder(Activity activity, View view, MessageListAdapter adapter) {
         this.activity = activity;
         groupChatMessageAdapter = adapter;
-        parentLayout = (LinearLayout) view.findViewById(R.id_2.parent);
-        textViewbody = (TextView) view.findViewById(R.id_2.message_body);
-        dateLabel = (TextView) view.findViewById(R.id_2.dateLabel);
-        textviewdateandtime = (TextView) view.findViewById(R.id_2.textviewdateandtime);
-        title = (TextView) view.findViewById(com.rnfs.R.id_2.title);
+        parentLayout = (LinearLayout) view.findViewById(R.id.parent);
+        textViewbody = (TextView) view.findViewById(R.id.message_body);
+        dateLabel = (TextView) view.findViewById(R.id.dateLabel);
+        textviewdateandtime = (TextView) view.findViewById(R.id.textviewdateandtime);
+        title = (TextView) view.findViewById(R.id.title);
         title.setOnClickListener(this);
-        viewWorksheetButton = (Button) view.findViewById(R.id_2.btn_view_worksheet);
-        ivSent = (ImageView) view.findViewById(R.id_2.ivSent);
-        ivReceived = (ImageView) view.findViewById(R.id_2.ivReceived);
+        viewWorksheetButton = (Button) view.findViewById(R.id.btn_view_worksheet);
+        ivSent = (ImageView) view.findViewById(R.id.ivSent);
+        ivReceived = (ImageView) view.findViewById(R.id.ivReceived);
     }
 
     /**
@@ -136,7 +136,7 @@ public class WorksheetViewHolder implements View.OnClickListener {
 
         try {
 
-            if (view.getId() == R.id_2.btn_view_worksheet) {
+            if (view.getId() == R.id.btn_view_worksheet) {
 
                 Log.d(TAG, "Outer if: WorksheetViewHolder");
 
@@ -165,7 +165,7 @@ public class WorksheetViewHolder implements View.OnClickListener {
                     Log.d(TAG, "Inner else: WorksheetViewHolder");
                 }
 
-            } else if (view.getId() == com.rnfs.R.id_2.title) {
+            } else if (view.getId() == R.id.title) {
                 Log.d(TAG, "Outer else: WorksheetViewHolder");
                 groupChatMessageAdapter.userNameTappedFromMessage(dataSetPosition);
             }

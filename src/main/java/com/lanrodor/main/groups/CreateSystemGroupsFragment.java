@@ -74,7 +74,7 @@ public class CreateSystemGroupsFragment extends Fragment implements View.OnClick
     }
 
     private void addObservers() {
-        viewModel.prePrimaryStdAndDivLiveData.observe(getViewLifecycleOwner(), itm -> {
+        viewModel.getPrePrimaryStdAndDivLiveData().observe(getViewLifecycleOwner(), itm -> {
             this.prePrimaryStandards = itm.getStandard();
             this.prePrimaryDivisions = itm.getDivision();
 
@@ -82,7 +82,7 @@ public class CreateSystemGroupsFragment extends Fragment implements View.OnClick
             validateAndPreview();
         });
 
-        viewModel.higherStdAndDivLiveData.observe(getViewLifecycleOwner(), itm -> {
+        viewModel.getHigherStdAndDivLiveData().observe(getViewLifecycleOwner(), itm -> {
             this.higherStandards = itm.getStandard();
             this.higherDivisions = itm.getDivision();
 

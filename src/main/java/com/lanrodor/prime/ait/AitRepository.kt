@@ -108,7 +108,7 @@ object AitRepository {
                     // sorted() returns a new list, so the result has to be assigned back. The body
                     // object itself is changed, so the later body() call sees the sorted order.
                     // Questions and options must be Comparable.
-                    it.body()!!.questionDTOS = it.body()!!.questionDTOS.sorted()
+                    it.body()!!.questionDTOS = it.body()!!.questionDTOS.sorted().toMutableList()
                     it.body()!!.questionDTOS.forEach {
                         it.optionDTOS = it.optionDTOS.sorted()
                     }
@@ -139,7 +139,7 @@ object AitRepository {
             .subscribeOn(Schedulers.io())
             .map {
                 if(it.isSuccessful && it.body() != null){
-                    it.body()!!.questionDTOS = it.body()!!.questionDTOS.sorted()
+                    it.body()!!.questionDTOS = it.body()!!.questionDTOS.sorted().toMutableList()
                     it.body()!!.questionDTOS.forEach {
                         it.optionDTOS = it.optionDTOS.sorted()
                     }

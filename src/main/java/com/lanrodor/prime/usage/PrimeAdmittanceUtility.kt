@@ -218,7 +218,7 @@ object PrimeAdmittanceUtility {
         val userType = userManagerinstance.type
         var idBoardStdStr: String? = null
         if (RoleType.parent.value == userType) {
-            val child = AppSession.getSelectedChildEntity()!!
+            val child = AppSession.selectedChildEntity!!
             idBoardStdStr = getChildBoardStdStr(child)
         } else if (RoleType.student.value == userType) {
             val stdBoardMapping = userManagerinstance.standardDivisionMapping

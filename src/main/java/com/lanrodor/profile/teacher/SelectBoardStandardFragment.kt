@@ -211,7 +211,7 @@ class SelectBoardStandardFragment : Fragment() {
             // ADD-CASE
             // FETCH ALL THE BOARDS FROM THE SERVER, WITHOUT THE ONES ALREADY IN THE PROFILE
             showProgressBar()
-            viewModel.masterBoardList.observe(this, Observer { event ->
+            viewModel.getMasterBoardList().observe(this, Observer { event ->
                 hideProgressBar()
                 if (event.networkStatus == NetworkStatus.SUCCESS) {
                     // A SUCCESS event is expected to carry a non-null result.

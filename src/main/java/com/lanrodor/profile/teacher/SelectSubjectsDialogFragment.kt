@@ -56,7 +56,7 @@ class SelectSubjectsDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<ProgressBar>(R.id.pb_subjects).visibility = VISIBLE
-        val subjectObserver = Observer<DataResult<List<String>?>> {
+        val subjectObserver = Observer<DataResult<List<String>>> {
             // The spinner is hidden for every result. On success with a null or empty list, a
             // toast is shown and no adapter is set.
             requireView().findViewById<ProgressBar>(R.id.pb_subjects).visibility = GONE
@@ -71,7 +71,7 @@ class SelectSubjectsDialogFragment : DialogFragment() {
                 Toast.makeText(activity, "Couldn't fetch Subjects", Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel.subjects.observe(this, subjectObserver)
+        viewModel.getSubjects().observe(this, subjectObserver)
         requireView().findViewById<Button>(R.id.btn_ok).setOnClickListener {
             dismiss()
             // The listener takes precedence over the saved state handle. The view model's own set

@@ -129,7 +129,7 @@ class StandardVsSubjectsPreviewFragment : Fragment() {
             // clever tap event on tapping save
             logCleverTapEvent()
 
-            val profileUpdateObserver = Observer<DataResult<TeacherProfileDto>> {
+            val profileUpdateObserver = Observer<DataResult<BoardVsStdVsSubDto>> {
                 // Only success is acted on; other statuses leave the screen as it is.
                 if (it.networkStatus == NetworkStatus.SUCCESS) {
                     Toast.makeText(activity, "Your profile has been updated", Toast.LENGTH_SHORT)

@@ -115,7 +115,7 @@ class TeacherProfileViewFragment : Fragment() {
         // Renders at once from the stored profile, then again on each teacherProfile emission. The
         // emitted list is not used; the stored profile is always reread.
         showHideAcademicDetails()
-        viewModel.teacherProfile.observe(viewLifecycleOwner) { boardVsStdVsSubDtoList ->
+        viewModel.getTeacherProfile().observe(viewLifecycleOwner) { boardVsStdVsSubDtoList ->
             showHideAcademicDetails()
         }
     }
@@ -126,7 +126,7 @@ class TeacherProfileViewFragment : Fragment() {
      */
     fun showHideAcademicDetails() {
         val boardVsStdVsSubDtoList: ArrayList<BoardVsStdVsSubDto>? =
-            UserProfile.teacherAcademicProfile
+            UserProfile.getTeacherAcademicProfile()
         if (boardVsStdVsSubDtoList.isNullOrEmpty()) {
             requireView().findViewById<RecyclerView>(R.id.rv_academic_details)
                 .visibility = View.GONE
@@ -135,7 +135,7 @@ class TeacherProfileViewFragment : Fragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_academic_details)
                 .visibility = View.VISIBLE
             // The view model is given the same list that is bound below.
-            viewModel.setBoardVsStdVsSubDtoList(boardVsStdVsSubDtoList)
+            viewModel.boardVsStdVsSubDtoList = boardVsStdVsSubDtoList
             requireView().findViewById<RecyclerView>(R.id.rv_academic_details)
                 .layoutManager = LinearLayoutManager(activity)
             // A new adapter is built on each call, so a rerun shows the current stored list.
@@ -306,7 +306,7 @@ class TeacherProfileViewFragment : Fragment() {
 
                 // Counted over the whole stored profile, not this row, so a teacher's only board
                 // can never be deleted. Rows rebound after a delete pick up the new count.
-                val totalBoardsAdded = UserProfile.teacherAcademicProfile ?: emptyList()
+                val totalBoardsAdded = UserProfile.getTeacherAcademicProfile() ?: emptyList()
                 if (totalBoardsAdded.size <= 1) {
                     itemView.findViewById<TextView>(R.id.tv_delete_board)
                         .visibility = View.GONE
@@ -338,7 +338,7 @@ class TeacherProfileViewFragment : Fragment() {
                                                         boardVsStdVsSubDto
                                                     )
                                                     boardVsStandardVsSubjectAdapter.boardVsStdVsSubDtoList =
-                                                        (UserProfile.teacherAcademicProfile
+                                                        (UserProfile.getTeacherAcademicProfile()
                                                             ?: emptyList()) as ArrayList<BoardVsStdVsSubDto>
                                                     boardVsStandardVsSubjectAdapter.notifyDataSetChanged()
                                                     // The count has just dropped by one, so it is below

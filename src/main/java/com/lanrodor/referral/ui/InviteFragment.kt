@@ -66,7 +66,7 @@ class InviteFragment : Fragment() {
         tvInviteViaWhatsapp.background = inviteWhatsappBackground
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
         // and added again when the view is recreated.
-        viewModel.referralCode.observe(viewLifecycleOwner,{result->
+        viewModel.getReferralCode().observe(viewLifecycleOwner,{result->
             when(result.networkStatus){
                 NetworkStatus.SUCCESS -> {
                     result.result?.let {

@@ -24,7 +24,7 @@ class RegGroupSelectionViewModel: ViewModel() {
 
     init {
         registrationService =
-            TenoRestAdapter.service.create(
+            TenoRestAdapter.getService().create(
                 RegistrationService::class.java
             )
     }

@@ -53,7 +53,7 @@ class ExamCreatedByTeacherFragment(private var mStudentId: String?,
         AlertUtil.showLoadingDialog(context, requireContext().resources.getString(R.string.str_please_wait))
         // With a non-empty list, the loading dialog is hidden after the adapter is set. An empty
         // list shows the no-exam views instead.
-        mReportCardViewModel.getExamsList().observe(viewLifecycleOwner, {
+        mReportCardViewModel.examsList.observe(viewLifecycleOwner, {
             if (it.size > 0) {
                 setNoExamTextsVisibility(View.GONE)
                 mExamFragmentBinding.teacherExamSelectionTitle.visibility = View.VISIBLE

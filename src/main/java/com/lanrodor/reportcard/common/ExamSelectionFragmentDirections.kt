@@ -21,14 +21,13 @@ class ExamSelectionFragmentDirections private constructor() {
     public val className: String,
     public val studentName: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_examSelectionFragment_to_reportCardFragment
+    public override fun getActionId(): Int = R.id.action_examSelectionFragment_to_reportCardFragment
 
     /**
      * A fresh Bundle is built on every read. The keys studentId, enrollmentId and studentName
      * equal the matching ReportCardConstants values.
      */
-    public override val arguments: Bundle
-      get() {
+      public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("createdBy", this.createdBy)
         result.putString("examName", this.examName)

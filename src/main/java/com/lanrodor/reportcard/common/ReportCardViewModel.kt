@@ -91,7 +91,7 @@ class ReportCardViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    examsList.value = it
+                    examsList.value = it.toMutableList()
                 }, {
                     // A failure still emits an empty list, so observers receive a value.
                     examsList.value = ArrayList()
@@ -415,7 +415,7 @@ class ReportCardViewModel : ViewModel() {
             // Students without marks get an empty entry for the subject
             if (subjectDetailsDto != null && !isExist) {
                 val marks = ExamDetailsDto(
-                    null,
+                    examId = subjectDetailsDto.examId, marks = null, grade = null, modifiedByName = null, isDeleted = null,
                     studentId = student.uuid,
                     studentName = student.studentName,
                     subjectName = subjectDetailsDto.subjectName,
@@ -435,15 +435,11 @@ class ReportCardViewModel : ViewModel() {
                     createdOn = subjectDetailsDto.createdOn,
                     createdBy = userId,
                     createdByName = userName,
-                    defaultPassingMarks = "false",
-                    hasPassed = "",
-                    grades = "",
                     isShareWithAdmin = subjectDetailsDto.isShareWithAdmin,
                     isShareWithParent = subjectDetailsDto.isShareWithParent,
                     mParentName = subjectDetailsDto.mParentName,
                     adminSharedMarksDate = subjectDetailsDto.adminSharedMarksDate,
                     testAdminId = subjectDetailsDto.testAdminId,
-                    is_exam_duplicate = null
                 )
                 finalMarksList.add(marks)
             }

@@ -20,7 +20,7 @@ class ReportCardFragmentDirections private constructor() {
     override fun getActionId(): Int = R.id.action_reportCardFragment_to_reportCardImageFragment
 
     /**
-     * These keys must match those read by ReportCardFragmentArgs.fromBundle. All six are always
+     * These keys must match those read by ReportCardImageFragmentArgs.fromBundle. All six are always
      * put, so none is missing on arrival.
      */
     override fun getArguments(): Bundle {

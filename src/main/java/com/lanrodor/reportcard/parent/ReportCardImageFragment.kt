@@ -22,7 +22,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -62,6 +62,7 @@ class ReportCardImageFragment : Fragment() {
         // The local shadows the field; this assignment is what lets onViewCreated and
         // onOptionsItemSelected reach the binding.
         this.mFragmentReportCardImageBinding = mFragmentReportCardImageBinding
+        setHasOptionsMenu(true)
         return mFragmentReportCardImageBinding.root
     }
 

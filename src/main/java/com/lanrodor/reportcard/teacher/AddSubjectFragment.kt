@@ -102,7 +102,7 @@ class AddSubjectFragment : Fragment() {
 
     private fun setObservers() {
         mAddSubjectFragmentBinding.examDetailsSubmit.setOnClickListener {
-            if (mExamDetailsValidator.isValidated()) {
+            if (mExamDetailsValidator.isValidated) {
                 val dto = mExamDetailsValidator.getExamDetailsDto(examDetailsDto)
                 if (examDetailsDto != null) {
                     // The rebuilt dto gets the original id so the update targets the same exam.

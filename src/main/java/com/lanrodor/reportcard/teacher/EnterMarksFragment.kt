@@ -378,7 +378,7 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
      * its list must already be set; before marks load, the !! throws NullPointerException.
      */
     fun getEmptyMarksCount(): Int {
-        return marksAdapter?.marksList?.filter {
+        return marksAdapter?.getMarksList()?.filter {
             if (subjectDetailsDto?.marksType == MarksType.score.name) TextUtils
                 .isEmpty(it.marks) else TextUtils.isEmpty(it.grade)
         }?.size!!
@@ -424,7 +424,7 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
         val isScoreBasedValidation = subjectDetailsDto?.marksType == MarksType.score.name
         // Stops at the first bad entry and shows one toast for it. Returns true only when every
         // entry passes.
-        marksAdapter?.marksList?.forEach {
+        marksAdapter?.getMarksList()?.forEach {
             if (isScoreBasedValidation) {
                 val marksToBeEntered = requireContext().resources
                     .getString(R.string.radio_button_marks).lowercase()
@@ -497,7 +497,7 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
         // Marks that are already shared go through updateMarks; first-time entries go through
         // addMarks.
         if (canEdit) {
-            mReportCardViewModel.updateMarks(marksAdapter?.marksList)
+            mReportCardViewModel.updateMarks(marksAdapter?.getMarksList())
                 .observe(viewLifecycleOwner) {
                     if (mEnterMarksFragmentBinding.examMarksLayoutExamAndClassName
                             .findViewById<MaterialTextView>(R.id.enterMarksFragmentSharedTitle).visibility == View.GONE) {
@@ -517,7 +517,7 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
                     updatePreviewButton()
                 }
         } else {
-            mReportCardViewModel.addMarks(marksAdapter?.marksList)
+            mReportCardViewModel.addMarks(marksAdapter?.getMarksList())
                 .observe(viewLifecycleOwner) {
                     updatePreviewButton()
                 }

@@ -42,7 +42,7 @@ class RCClassSelectionFragment : Fragment() {
         AlertUtil.showLoadingDialog(context, requireContext().resources.getString(R.string.str_please_wait))
         // Tied to the view lifecycle so updates stop once the view is destroyed; every emission
         // builds a fresh adapter.
-        reportCardViewModel.subscribedClasses.observe(viewLifecycleOwner) {
+        reportCardViewModel.getSubscribedClasses().observe(viewLifecycleOwner) {
 
             // Null when the fragment was opened without this argument; the adapter then receives
             // null.

@@ -149,7 +149,7 @@ class SubjectListAdapter(var fragment: ExamDetailsFragment, val subjectList: Lis
         bundle?.apply {
             putString("subject_name", examDetailsDto.subjectName)
             putString("class_name", examDetailsDto.className)
-            putString("class_id", examDetailsDto.classId)
+            putLong("class_id", examDetailsDto.classId?.toLongOrNull() ?: 0L)
             putString("exam_name", examDetailsDto.examName)
             putBoolean("edit_exam", editExam)
             putString("exam_created_by", examDetailsDto.examCreatedBy)

@@ -124,7 +124,7 @@ class PrimeIntroFragment : Fragment() {
     private fun getSubscriptionByUserId() {
         // Only SUCCESS results replace the entity; any other status keeps the copy read from the
         // database. This runs on every onStart.
-        primePaymentViewModel.subscription.observe(this, Observer { result ->
+        primePaymentViewModel.getSubscription().observe(this, Observer { result ->
             if (result.networkStatus == NetworkStatus.SUCCESS) {
                 this@PrimeIntroFragment.subscriptionEntity = result.result as SubscriptionEntity
                 // Reloads the page so later getSubscription calls from the page return the fetched

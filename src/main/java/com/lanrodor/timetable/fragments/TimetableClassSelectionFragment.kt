@@ -82,7 +82,7 @@ class TimetableClassSelectionFragment : Fragment(), AdapterView.OnItemSelectedLi
     private fun loadClasses() {
         // Each emission is appended after the placeholder and existing entries, and then the
         // spinner is rebuilt.
-        viewModel.timetableClasses.observe(viewLifecycleOwner) { timetableClassesDetails ->
+        viewModel.getTimetableClasses().observe(viewLifecycleOwner) { timetableClassesDetails ->
             classDetailsList.addAll(timetableClassesDetails)
             loadClassDropdown()
         }

@@ -89,7 +89,7 @@ class TimetableListFragment : Fragment(), TimetableCellSelectedListener, View.On
         AlertUtil.showLoadingDialog(activity, getString(R.string.str_please_wait))
         // The observer is attached before the request below, so the response is caught; the
         // loading dialog is hidden on every emission.
-        viewModel.timetableList.observe(
+        viewModel.getTimetableList().observe(
             viewLifecycleOwner
         ) { timetableResponse: TimetableData ->
             AlertUtil.hideLoadingDialog()

@@ -6,5 +6,5 @@ interface TimetableCellSelectedListener {
     /**
      * The list and each of its entries may be null.
      */
-    fun onTimetableCellSelected(timetableInfoList: List<TimetableDayInfo?>?, day: String, cellPosition: Int, columnPosition: Int)
+    fun onTimetableCellSelected(timetableInfoList: List<TimetableDayInfo>, day: String, cellPosition: Int, columnPosition: Int)
 }

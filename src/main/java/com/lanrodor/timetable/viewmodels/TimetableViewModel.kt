@@ -42,7 +42,7 @@ class TimetableViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val classDetails = it.data as TenoClassDetails
-                teacherClassData.value = classDetails.getClasses()
+                teacherClassData.value = classDetails.classes
             }, {
                 Log.v("error", it.message!!)
                 ErrorReportProvider.logError(it)

@@ -3,7 +3,7 @@ package com.lanrodor.worksheets.edit
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Parcelable
+import com.lanrodor.questionbank.entity.QuestionEntity
 import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
@@ -29,7 +29,7 @@ class CreateOrEditWorksheetActivity : AppCompatActivity() {
             // may be null.
             if(intent.extras!!.containsKey("worksheet")) {
                 val worksheet = intent.extras!!.getParcelable<Worksheet>("worksheet")
-                val questions = intent.extras!!.getParcelableArrayList<Parcelable>("questions")
+                val questions = intent.extras!!.getParcelableArrayList<QuestionEntity>("questions")
                 val launchType = intent.extras!!.getString(ReactNativeWorksheetConstants.LAUNCH_TYPE)
                 val worksheetName = intent.extras!!.getString("worksheetName")
                 val createOrEditWorksheetFragment =
@@ -51,7 +51,7 @@ class CreateOrEditWorksheetActivity : AppCompatActivity() {
                     val std = intent.extras!!.getString("standard")
                     val subject = intent.extras!!.getString("subject")
                     val chapter = intent.extras!!.getString("topic")
-                    val selectedByUser = intent.extras!!.getParcelableArrayList<Parcelable>("selectedQuestions")
+                    val selectedByUser = intent.extras!!.getParcelableArrayList<QuestionEntity>("selectedQuestions")
                     val createOrEditWorksheetFragment =
                         CreateOrEditWorksheetFragment.newInstance(
                             board!!,

@@ -69,7 +69,7 @@ class WorksheetTopicListFragment : Fragment(), View.OnClickListener, RecyclerIte
                             // A missing payload or list becomes an empty list, so the adapter
                             // shows no rows instead of failing.
                             dataset = worksheetTopic?.totalAndSharedWorksheetsInTopic ?: ArrayList()
-                            adapter.addData(dataset)
+                            adapter.addData(dataset.toMutableList())
                             adapter.notifyDataSetChanged()
                         }
                         "tenoError" -> Helper.showToast(getString(R.string.msg_server_error), Toast.LENGTH_LONG, Gravity.CENTER)

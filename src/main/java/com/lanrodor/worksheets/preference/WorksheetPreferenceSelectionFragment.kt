@@ -135,7 +135,7 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
     }
 
     private fun getMasterDetails() {
-        viewModel.getMasterDetails().observe(this, Observer {
+        viewModel.masterDetails.observe(this, Observer {
             hideLoadingDialog()
             when (it.networkStatus) {
                 NetworkStatus.SUCCESS -> {
@@ -170,7 +170,7 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
 
     private fun getGlobalSubjects() {
         showLoadingDialog()
-        viewModel.getGlobalSubjects().observe(this, Observer {
+        viewModel.globalSubjects.observe(this, Observer {
             hideLoadingDialog()
             globalSubjects.clear()
             when (it.networkStatus) {

@@ -368,7 +368,7 @@ class QuestionListFragment : Fragment(), View.OnClickListener, AdapterView.OnIte
     private fun setUpView(mFilterKey: String) {
         // Opens the report dialog for the question at the given adapter position
         val reportIssueCallback: (Int) -> Unit = { position ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 this@QuestionListFragment.position = position
                 val question = questionListAdapter.getQuestionDetails(position)
                 val answerEntities: List<AnswerEntity>? = question?.answerEntities
@@ -438,7 +438,7 @@ class QuestionListFragment : Fragment(), View.OnClickListener, AdapterView.OnIte
         questionListViewModel.getQuestions(mFilterKey).observe(viewLifecycleOwner) { questions ->
             questionListAdapter.submitList(questions)
         }
-        questionListViewModel.networkState.observe(viewLifecycleOwner) { networkState ->
+        questionListViewModel.getNetworkState().observe(viewLifecycleOwner) { networkState ->
             questionListAdapter.setNetworkState(networkState)
         }
         // Visibility and the singular or plural wording follow questionCount. The number shown is
@@ -470,7 +470,7 @@ class QuestionListFragment : Fragment(), View.OnClickListener, AdapterView.OnIte
     }
 
     private fun initSwipeToRefresh() {
-        questionListViewModel.refreshState.observe(viewLifecycleOwner) { networkState ->
+        questionListViewModel.getRefreshState().observe(viewLifecycleOwner) { networkState ->
             if (questionListAdapter.currentList == null || questionListAdapter.currentList.let { it?.size == 0 }) {
                 setInitialLoadingState(networkState)
             }

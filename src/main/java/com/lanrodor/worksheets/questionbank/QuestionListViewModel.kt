@@ -48,38 +48,38 @@ class QuestionListViewModel : ViewModel() {
                 .setEnablePlaceholders(false)
                 .build()
 
-        questionList = LivePagedListBuilder<Int, QuestionEntity>(sourceFactory, config).build()
+        questionList = LivePagedListBuilder<Long, QuestionEntity>(sourceFactory, config).build()
         return questionList
     }
 
     fun retry() {
         // This requires getQuestions to have run and the factory to have produced a data source;
         // otherwise it throws.
-        sourceFactory.getQuestionDataSourceLiveData().value!!.retry()
+        sourceFactory.questionDataSourceLiveData.value!!.retry()
     }
 
     fun filterQuestionSubTopicWise(subtopic: String) {
-        sourceFactory.setSubtopic(subtopic)
+        sourceFactory.subtopic = subtopic
         // Invalidating makes the paged list request a new data source from the factory, which
         // picks up the new subtopic.
-        sourceFactory.getQuestionDataSourceLiveData().value!!.invalidate()
+        sourceFactory.questionDataSourceLiveData.value!!.invalidate()
     }
 
     fun getNetworkState(): LiveData<NetworkState> {
         // switchMap follows the factory's current data source, so observers move to the new source
         // after invalidation.
         return Transformations.switchMap<QuestionDataSource,
-                com.lanrodor.worksheets.questionbank.NetworkState>(sourceFactory.getQuestionDataSourceLiveData()) {
+                com.lanrodor.worksheets.questionbank.NetworkState>(sourceFactory.questionDataSourceLiveData) {
             QuestionDataSource ->
-            QuestionDataSource.getNetworkState()
+            QuestionDataSource.networkState
         }
     }
 
     fun getRefreshState(): LiveData<NetworkState> {
         return Transformations.switchMap<QuestionDataSource,
-                com.lanrodor.worksheets.questionbank.NetworkState>(sourceFactory.getQuestionDataSourceLiveData()) {
+                com.lanrodor.worksheets.questionbank.NetworkState>(sourceFactory.questionDataSourceLiveData) {
             QuestionDataSource ->
-            QuestionDataSource.getInitialLoad()
+            QuestionDataSource.initialLoad
         }
     }
 

@@ -53,7 +53,7 @@ class GroupChatMessageAdapter(
     private val activity: AppCompatActivity,
     private val fragment: Fragment,
     recyclerView: RecyclerView?,
-    var idMap: MutableMap<String, String>?,
+    var idMap: Map<String, String>?,
     group_id: String?,
     private val groupName: String?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), GroupChatViewTypes {
@@ -669,11 +669,11 @@ class GroupChatMessageAdapter(
         }
     }
 
-    fun addIdMap(idMap: MutableMap<String, String>) {
+    fun addIdMap(idMap: Map<String, String>?) {
         this.idMap = idMap
     }
 
-    fun onUpdate(action: String, extras: Bundle) {
+    fun onUpdate(action: String?, extras: Bundle) {
         val primaryKey = extras.getLong("primaryKey")
         try {
             val pos = getNormalItemPositionById(primaryKey)

@@ -64,7 +64,7 @@ public class FutureRequestManager {
         responseTag = tag.toString();
         // Caching is off, so every call goes to the network.
         if (volleyStringRequest != null) volleyStringRequest.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(volleyStringRequest, tag);
+        AppController.getInstance().addToRequestQueue(volleyStringRequest, responseTag);
     }
 
     public void cancelPendingRequests(String tag) {

@@ -33,10 +33,10 @@ public class FragmentBtSelectRouteBindingImpl extends FragmentBtSelectRouteBindi
         // Maps view ids to slots in the bindings array. Slot 0 is the root. Slot 1, the save
         // button, is not in this map.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.progressBarBTSelectRoute, 2);
-        sViewsWithIds.put(R.id_2.recyclerViewBTSelectRoute, 3);
-        sViewsWithIds.put(R.id_2.materialTextViewBTSelectRoute, 4);
-        sViewsWithIds.put(R.id_2.materialTextViewBTSelectRouteErrorMessage, 5);
+        sViewsWithIds.put(R.id.progressBarBTSelectRoute, 2);
+        sViewsWithIds.put(R.id.recyclerViewBTSelectRoute, 3);
+        sViewsWithIds.put(R.id.materialTextViewBTSelectRoute, 4);
+        sViewsWithIds.put(R.id.materialTextViewBTSelectRouteErrorMessage, 5);
     }
 
     public FragmentBtSelectRouteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -102,6 +102,11 @@ public class FragmentBtSelectRouteBindingImpl extends FragmentBtSelectRouteBindi
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

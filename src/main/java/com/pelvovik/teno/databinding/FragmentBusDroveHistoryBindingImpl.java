@@ -25,12 +25,12 @@ public class FragmentBusDroveHistoryBindingImpl extends FragmentBusDroveHistoryB
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.busDroveHistoryRouteSpinnerCard, 1);
-        sViewsWithIds.put(R.id_2.busDroveHistoryRouteSpinner, 2);
-        sViewsWithIds.put(R.id_2.busDroveHistoryRecyclerView, 3);
-        sViewsWithIds.put(R.id_2.noHistoryImageView, 4);
-        sViewsWithIds.put(R.id_2.noHistoryText, 5);
-        sViewsWithIds.put(R.id_2.groupNoHistory, 6);
+        sViewsWithIds.put(R.id.busDroveHistoryRouteSpinnerCard, 1);
+        sViewsWithIds.put(R.id.busDroveHistoryRouteSpinner, 2);
+        sViewsWithIds.put(R.id.busDroveHistoryRecyclerView, 3);
+        sViewsWithIds.put(R.id.noHistoryImageView, 4);
+        sViewsWithIds.put(R.id.noHistoryText, 5);
+        sViewsWithIds.put(R.id.groupNoHistory, 6);
     }
 
     public FragmentBusDroveHistoryBindingImpl(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -23,15 +23,15 @@ public class FragmentClassAttendanceHistoryBindingImpl extends FragmentClassAtte
             , new int[] {2}
             , new int[] {R.layout.attendance_history_date_range});
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.attendanceMonthLayout, 1);
-        sViewsWithIds.put(R.id_2.left_guideline, 3);
-        sViewsWithIds.put(R.id_2.right_guideline, 4);
-        sViewsWithIds.put(R.id_2.markAttendanceTitle, 5);
-        sViewsWithIds.put(R.id_2.previousChip, 6);
-        sViewsWithIds.put(R.id_2.nextChip, 7);
-        sViewsWithIds.put(R.id_2.classAttendanceHistoryRecyclerView, 8);
-        sViewsWithIds.put(R.id_2.exportButtonCardView, 9);
-        sViewsWithIds.put(R.id_2.btnExportAttendance, 10);
+        sViewsWithIds.put(R.id.attendanceMonthLayout, 1);
+        sViewsWithIds.put(R.id.left_guideline, 3);
+        sViewsWithIds.put(R.id.right_guideline, 4);
+        sViewsWithIds.put(R.id.markAttendanceTitle, 5);
+        sViewsWithIds.put(R.id.previousChip, 6);
+        sViewsWithIds.put(R.id.nextChip, 7);
+        sViewsWithIds.put(R.id.classAttendanceHistoryRecyclerView, 8);
+        sViewsWithIds.put(R.id.exportButtonCardView, 9);
+        sViewsWithIds.put(R.id.btnExportAttendance, 10);
     }
     // views
     @NonNull

@@ -26,19 +26,19 @@ public class FragmentRepeatPeriodTimeBindingImpl extends FragmentRepeatPeriodTim
         // and the two clickable buttons) are found by their tags instead, and the constructor
         // clears those tags.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id_2.viewRepeatPeriodTimeDividerOne, 3);
-        sViewsWithIds.put(R.id_2.viewRepeatPeriodTimeDividerTwo, 4);
-        sViewsWithIds.put(R.id_2.recyclerViewRepeatPeriodTimeSlots, 5);
-        sViewsWithIds.put(R.id_2.materialButtonRepeatPeriodTimeAddTimeSlot, 6);
-        sViewsWithIds.put(R.id_2.switchMaterialRepeatPeriodTimeStart, 7);
-        sViewsWithIds.put(R.id_2.switchMaterialRepeatPeriodTimeEnd, 8);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeTitle, 9);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeRepeatsOn, 10);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeDayOfTheWeek, 11);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeStartTime, 12);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeStartTimeClock, 13);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeEndTime, 14);
-        sViewsWithIds.put(R.id_2.materialTextViewRepeatPeriodTimeEndTimeClock, 15);
+        sViewsWithIds.put(R.id.viewRepeatPeriodTimeDividerOne, 3);
+        sViewsWithIds.put(R.id.viewRepeatPeriodTimeDividerTwo, 4);
+        sViewsWithIds.put(R.id.recyclerViewRepeatPeriodTimeSlots, 5);
+        sViewsWithIds.put(R.id.materialButtonRepeatPeriodTimeAddTimeSlot, 6);
+        sViewsWithIds.put(R.id.switchMaterialRepeatPeriodTimeStart, 7);
+        sViewsWithIds.put(R.id.switchMaterialRepeatPeriodTimeEnd, 8);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeTitle, 9);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeRepeatsOn, 10);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeDayOfTheWeek, 11);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeStartTime, 12);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeStartTimeClock, 13);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeEndTime, 14);
+        sViewsWithIds.put(R.id.materialTextViewRepeatPeriodTimeEndTimeClock, 15);
     }
     @NonNull
     private final android.widget.ScrollView scrollView;
@@ -130,6 +130,11 @@ public class FragmentRepeatPeriodTimeBindingImpl extends FragmentRepeatPeriodTim
         }
         notifyPropertyChanged(24);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class FragmentReportCardChildSelectionBinding extends ViewDataBi
    * @param attachToRoot Whether the inflated binding should be attached to {@code root}.
    * @return The binding.
    */
-  @Nullable
+  @NonNull
   public static FragmentReportCardChildSelectionBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the default binding component so every overload goes through the same layout id.
@@ -62,7 +62,7 @@ public abstract class FragmentReportCardChildSelectionBinding extends ViewDataBi
    * This method receives the specified {@code inflater}, {@code root} and {@code attachToRoot}.
    */
   @Deprecated
-  @Nullable
+  @NonNull
   public static FragmentReportCardChildSelectionBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {

@@ -242,7 +242,7 @@ public abstract class FragmentReportCardImageBinding extends ViewDataBinding {
    * @param attachToRoot Whether the inflated binding should be attached to {@code root}.
    * @return The binding.
    */
-  @Nullable
+  @NonNull
   public static FragmentReportCardImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // This overload is marked @Nullable, unlike the ones without a root. Callers should handle a
@@ -254,7 +254,7 @@ public abstract class FragmentReportCardImageBinding extends ViewDataBinding {
    * This method receives the specified {@code inflater}, {@code root} and {@code attachToRoot}.
    */
   @Deprecated
-  @Nullable
+  @NonNull
   public static FragmentReportCardImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // The cast relies on fragment_report_card_image resolving to this binding class.

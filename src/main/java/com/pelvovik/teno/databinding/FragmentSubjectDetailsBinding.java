@@ -81,7 +81,7 @@ public abstract class FragmentSubjectDetailsBinding extends ViewDataBinding {
    */
   @NonNull
   public static FragmentSubjectDetailsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses the app-wide default component, which may be null when none was set.
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
@@ -93,7 +93,7 @@ public abstract class FragmentSubjectDetailsBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static FragmentSubjectDetailsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentSubjectDetailsBinding>inflateInternal(inflater, R.layout.fragment_subject_details, root, attachToRoot, component);
   }
 

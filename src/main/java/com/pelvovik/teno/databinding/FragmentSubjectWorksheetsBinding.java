@@ -61,7 +61,7 @@ public abstract class FragmentSubjectWorksheetsBinding extends ViewDataBinding {
    */
   @NonNull
   public static FragmentSubjectWorksheetsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -72,7 +72,7 @@ public abstract class FragmentSubjectWorksheetsBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static FragmentSubjectWorksheetsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentSubjectWorksheetsBinding>inflateInternal(inflater, R.layout.fragment_subject_worksheets, root, attachToRoot, component);
   }
 

@@ -73,7 +73,7 @@ public abstract class FragmentTopicWorksheetsBinding extends ViewDataBinding {
    */
   @NonNull
   public static FragmentTopicWorksheetsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -84,7 +84,7 @@ public abstract class FragmentTopicWorksheetsBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static FragmentTopicWorksheetsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentTopicWorksheetsBinding>inflateInternal(inflater, R.layout.fragment_topic_worksheets, root, attachToRoot, component);
   }
 

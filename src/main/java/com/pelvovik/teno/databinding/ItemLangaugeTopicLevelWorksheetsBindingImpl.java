@@ -161,6 +161,11 @@ public class ItemLangaugeTopicLevelWorksheetsBindingImpl extends ItemLangaugeTop
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and reset under the lock so that a concurrent setter is kept for the

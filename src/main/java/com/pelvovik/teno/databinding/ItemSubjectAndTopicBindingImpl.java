@@ -131,6 +131,11 @@ public class ItemSubjectAndTopicBindingImpl extends ItemSubjectAndTopicBinding i
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     protected void executeBindings() {
         long dirtyFlags = 0;

@@ -127,6 +127,11 @@ public class ItemSubjectWorksheetsBindingImpl extends ItemSubjectWorksheetsBindi
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     protected void executeBindings() {
         long dirtyFlags = 0;

@@ -149,6 +149,11 @@ public class ItemTopicWorksheetsBindingImpl extends ItemTopicWorksheetsBinding i
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     protected void executeBindings() {
         long dirtyFlags = 0;

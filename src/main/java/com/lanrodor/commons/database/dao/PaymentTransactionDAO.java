@@ -80,7 +80,7 @@ public class PaymentTransactionDAO implements PaymentTransactionSchema {
     public static ArrayList<PrimeTxEntity> getAllTxEntries() {
         ArrayList<PrimeTxEntity> txEntities = new ArrayList<>();
         try {
-            SQLiteDatabase txDb = AndroidSQLite.getInstatnce();
+            AndroidSQLite txDb = AndroidSQLite.getInstatnce();
 
             Cursor txCursor = txDb.query("paymentTxMaster", null, null, null, null, null, null);
             if (txCursor.moveToFirst()) {
@@ -101,7 +101,7 @@ public class PaymentTransactionDAO implements PaymentTransactionSchema {
     public static int deleteTxEntryByTxId(String txid) {
         int deletedRows = -1;
         try {
-            SQLiteDatabase txDb = AndroidSQLite.getInstatnce();
+            AndroidSQLite txDb = AndroidSQLite.getInstatnce();
             deletedRows = txDb.delete("paymentTxMaster", "txId = ?", new String[]{txid});
         } catch (Exception e) {
             ErrorReportProvider.logError(e);

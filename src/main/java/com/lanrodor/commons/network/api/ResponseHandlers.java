@@ -1330,7 +1330,7 @@ public class ResponseHandlers {
                     } else {//Store messages in group chat table.
                         ArrayList<GroupChatEntity> list = GroupChatEntity.fromJsonArray(new JSONArray(response.getString("messageList")), String.valueOf(groupId));
                         if (list != null) {
-                            ArrayList<Long> entryIds = GroupChatDAO.groupChatDAO.insertHistoryGroupChats(list);
+                            ArrayList<GroupChatEntity> entryIds = GroupChatDAO.groupChatDAO.insertHistoryGroupChats(list);
 
                             // The latest message time is updated only when the insert returned
                             // ids. It uses the first entry after sorting by GroupChatEntity's

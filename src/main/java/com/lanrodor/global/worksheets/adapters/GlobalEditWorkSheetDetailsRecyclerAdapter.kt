@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvovik.teno.R
 import com.lanrodor.global.questionbank.entity.GlobalQuestionEntity
 import com.lanrodor.global.worksheets.common.OnGlobalQuestionClickListener
-import com.lanrodor.questionbank.common.QuestionType
+import com.lanrodor.global.questionbank.common.GlobalQuestionType
 
 import java.util.ArrayList
 
@@ -100,7 +100,7 @@ class GlobalEditWorkSheetDetailsRecyclerAdapter(
             // answers, or no correct answer, the call throws. The catch below then logs it, and
             // the row shows the page without question data.
             try {
-                if (questionsList!![mPosition].questionType == QuestionType.MCQ) {
+                if (questionsList!![mPosition].questionType == GlobalQuestionType.MCQ) {
                     var mQuestionNo = ""
                     var mQuestionText = ""
                     var mOptionOne = ""

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvovik.teno.R
 import com.lanrodor.global.questionbank.entity.GlobalQuestionEntity
 import com.lanrodor.global.worksheets.common.OnGlobalQuestionClickListener
-import com.lanrodor.questionbank.common.QuestionType
+import com.lanrodor.global.questionbank.common.GlobalQuestionType
 
 import org.json.JSONObject
 
@@ -61,7 +61,7 @@ class GlobalWorkSheetDetailsRecyclerAdapter(
                 // MCQ rows read answerEntities 0 to 3, and other rows read only 0 and 1. Both read
                 // correctAnswers[0]. A shorter list throws, is caught below, and leaves the page
                 // without question data.
-                if (questionsList?.get(mPosition)!!.questionType.equals(QuestionType.MCQ)) {
+                if (questionsList?.get(mPosition)!!.questionType.equals(GlobalQuestionType.MCQ)) {
                     mWebViewRowWorksheetQuestionView.webViewClient = CustomWebViewClient(
                         mWebViewRowWorksheetQuestionView,
                         "${absoluteAdapterPosition + 1}.",

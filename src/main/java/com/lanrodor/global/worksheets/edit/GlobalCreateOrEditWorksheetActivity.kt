@@ -12,6 +12,7 @@ import com.lanrodor.commons.callbacks.OnbackPresedTeno
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.commons.util.Helper
 import com.lanrodor.commons.util.ReachabilityObserver
+import com.lanrodor.global.questionbank.entity.GlobalQuestionEntity
 import com.lanrodor.global.worksheets.entity.GlobalWorksheet
 
 class GlobalCreateOrEditWorksheetActivity : AppCompatActivity() {
@@ -29,14 +30,14 @@ class GlobalCreateOrEditWorksheetActivity : AppCompatActivity() {
             if (intent.extras!!.containsKey("worksheet")) {
                 // Edit mode also needs a "questions" list; a missing extra makes !! throw.
                 val worksheet : GlobalWorksheet = intent.extras!!.getParcelable("worksheet")!!
-                val questions : ArrayList<GlobalQuestionString> = intent.extras!!.getParcelableArrayList("questions")!!
+                val questions : ArrayList<GlobalQuestionEntity> = intent.extras!!.getParcelableArrayList("questions")!!
                 val fragment = GlobalCreateOrEditWorksheetFragment.newInstance(worksheet,questions)
                 Helper.showFragment(this@GlobalCreateOrEditWorksheetActivity,null,fragment,true)
             } else if (intent.extras!!.containsKey("selectedQuestions")) {
                 // "subject" and "topic" must come with "selectedQuestions", or !! throws.
                 val subject = intent.extras!!.getString("subject")!!
                 val topic = intent.extras!!.getString("topic")!!
-                val questions : ArrayList<GlobalQuestionString> = intent.extras!!.getParcelableArrayList("selectedQuestions")!!
+                val questions : ArrayList<GlobalQuestionEntity> = intent.extras!!.getParcelableArrayList("selectedQuestions")!!
                 val fragment = GlobalCreateOrEditWorksheetFragment.newInstance(subject,topic,questions)
                 Helper.showFragment(this@GlobalCreateOrEditWorksheetActivity,null,fragment,false)
             } else {

@@ -255,6 +255,7 @@ class GlobalTopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionLi
                     }
                 })
             }
+            else -> {}
         }
     }
 
@@ -284,6 +285,7 @@ class GlobalTopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionLi
                 }
                 requireView().findViewById<TextView>(R.id.tv_recommended_for).text = spannableBuilder
             }
+            else -> {}
         }
     }
 

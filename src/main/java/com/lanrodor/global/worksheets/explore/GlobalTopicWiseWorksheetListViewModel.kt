@@ -41,7 +41,7 @@ class GlobalTopicWiseWorksheetListViewModel : ViewModel() {
                 topic = topic,
                 worksheetLevel = worksheetLevel,
                 page = page,
-                pageSize = DEFAULT_SIZE
+                size = DEFAULT_SIZE
             ).subscribeOn(Schedulers.io())
                 .subscribe({ worksheets ->
                     result.postValue(DataResult.setResult(worksheets))

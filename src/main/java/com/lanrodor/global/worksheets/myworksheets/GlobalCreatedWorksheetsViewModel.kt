@@ -19,10 +19,10 @@ import java.util.NoSuchElementException
  */
 class GlobalCreatedWorksheetsViewModel : ViewModel() {
 
-    var pageSize: Int = 20
-    var pageNumber: Int = 0
-    var isLoading: Boolean = false
-    var isLastPage: Boolean = false
+    @JvmField var pageSize: Int = 20
+    @JvmField var pageNumber: Int = 0
+    @JvmField var isLoading: Boolean = false
+    @JvmField var isLastPage: Boolean = false
 
     val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -42,7 +42,7 @@ class GlobalCreatedWorksheetsViewModel : ViewModel() {
         compositeDisposable.add(
             // The view model's own pageSize is used for the request, not page_size
             GlobalWorksheetRepository.getMyWorksheet(
-                subjectName = UserManager.getInstance().worksheetPreferenceSubject.subjectName,
+                subject = UserManager.getInstance().worksheetPreferenceSubject.subjectName,
                 pageNumber = page_number,
                 pageSize = this.pageSize
             ).subscribeOn(Schedulers.io()).subscribe({

@@ -19,10 +19,10 @@ import java.util.NoSuchElementException
  */
 class GlobalSharedWorksheetViewModel : ViewModel() {
 
-    val pageSize: Int = 20
-    var pageNumber: Int = 0
-    var isLoading: Boolean = false
-    var isLastPage: Boolean = false
+    @JvmField val pageSize: Int = 20
+    @JvmField var pageNumber: Int = 0
+    @JvmField var isLoading: Boolean = false
+    @JvmField var isLastPage: Boolean = false
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -32,7 +32,7 @@ class GlobalSharedWorksheetViewModel : ViewModel() {
         compositeDisposable.add(
 
             GlobalWorksheetRepository.getSharedWorksheets(
-                subjectName = UserManager.getInstance().worksheetPreferenceSubject.subjectName,
+                subject = UserManager.getInstance().worksheetPreferenceSubject.subjectName,
                 pageNumber = pageNumber,
                 pageSize = pageSize
             ).subscribeOn(Schedulers.io())

@@ -219,9 +219,9 @@ public class GlobalWorksheetResultAnalysisFragment extends Fragment {
         for (QuestionAndAssessmentEntity questionAndAssessmentEntity : globalQuestionAttemptEntities) {
             // A question with no attempt entity counts as unanswered. Any attempt counts as
             // correct or incorrect by isCorrect.
-            if (questionAndAssessmentEntity.globalQuestionAttemptEntity == null) {
+            if (questionAndAssessmentEntity.getGlobalQuestionAttemptEntity() == null) {
                 unanswered++;
-            } else if (questionAndAssessmentEntity.globalQuestionAttemptEntity.isCorrect) {
+            } else if (questionAndAssessmentEntity.getGlobalQuestionAttemptEntity().isCorrect()) {
                 correct++;
             } else {
                 incorrect++;

@@ -122,12 +122,12 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
                     // attempt.
                     if (secondResponse.questionsAttempt != null) {
                         QuestionAndAssessmentEntity(
-                            questions = it,
-                            questionsAttempt = questionAttempt)
+                            globalQuestionEntity = it,
+                            globalQuestionAttemptEntity = questionAttempt)
                     } else {
                         QuestionAndAssessmentEntity(
-                            questions = it,
-                            questionsAttempt = null)
+                            globalQuestionEntity = it,
+                            globalQuestionAttemptEntity = null)
                     }
 
                 }
@@ -154,7 +154,7 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
         secondResponse: GlobalWorksheetAssessment
     ): QuestionsAndAssessmentCombineResult {
         return QuestionsAndAssessmentCombineResult(
-            listoOfQuestionBank = firstResonse,
+            questions = firstResonse,
             globalWorksheetAssessment = secondResponse
         )
     }

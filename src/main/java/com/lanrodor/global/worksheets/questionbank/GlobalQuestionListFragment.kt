@@ -382,7 +382,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
     private fun setUpView(mFilterKey: String) {
         val retryCallback = { questionListViewModel.retry() }
         val reportIssueCallback: (pos: Int) -> Unit = { pos ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 position = pos
                 val answerEntitySize =
                     questionListAdapter.getQuestionDetails(pos)?.answerEntities?.size
@@ -436,7 +436,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
         questionListViewModel.getQuestions(mFilterKey).observe(viewLifecycleOwner) {
             questionListAdapter.submitList(it)
         }
-        questionListViewModel.networkState.observe(viewLifecycleOwner) {
+        questionListViewModel.getNetworkState().observe(viewLifecycleOwner) {
             questionListAdapter.setNetworkState(it)
         }
         // A count of zero hides the summary bar. Above zero the bar shows, and the label gives the
@@ -480,7 +480,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
     }
 
     private fun initSwipeToRefresh() {
-        questionListViewModel.refreshState.observe(
+        questionListViewModel.getRefreshState().observe(
             viewLifecycleOwner
         ) {
             // The full-screen loading or error state is used only while the adapter has no rows.

@@ -29,7 +29,7 @@ class AdminNewHomeRecyclerAdapter(
     var activity: AppCompatActivity,
     private val adminNewHomeViewModel: AdminNewHomeViewModel,
     private val onSegmentClickedListener: OnSegmentClickedListener,
-    private val onInvitationCardClicked: (InvitationDetails) -> Unit
+    private val onInvitationCardClicked: (InvitationDetails?) -> Unit
 ) : RecyclerView.Adapter<AdminBaseSegmentViewHolder>() {
     /**
      * Holds only the filtered segments from setData. It starts empty, so the item count is zero

@@ -52,7 +52,7 @@ class AdminNewHomeViewModel : ViewModel() {
     private val segmentResetMap = mutableMapOf<SegmentIdentifier, Boolean>()
     var invitationCountDetails: MutableLiveData<InvitationCountDetails> = MutableLiveData()
     var attendanceMarkingDetails: MutableLiveData<AttendanceMarkingDetails> = MutableLiveData()
-    val roleInvitation: MutableLiveData<Map<RoleToInvite, InvitationDetails>> = MutableLiveData()
+    val roleInvitation: MutableLiveData<Map<RoleToInvite?, InvitationDetails?>> = MutableLiveData()
 
     var homeClickedApp: AppsDTO? = null
     var homeSegmentDTO: SegmentDTO? = null

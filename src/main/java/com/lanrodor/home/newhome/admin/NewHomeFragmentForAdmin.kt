@@ -593,7 +593,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
                 // A null cache means the network result is observed. Otherwise the cached
                 // invitation is shown directly.
                 if (invitationViewModel.principalInvitation == null) {
-                    invitationViewModel.invitedPrincipal.observe(this, Observer {
+                    invitationViewModel.getInvitedPrincipal().observe(this, Observer {
                         when (it.networkStatus) {
                             NetworkStatus.SUCCESS -> {
                                 // For an admin, 204 means no principal invitation exists yet, so
@@ -627,7 +627,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
                     return
                 }
                 if (invitationViewModel.adminInvitation == null) {
-                    invitationViewModel.invitedAdmin.observe(this, Observer {
+                    invitationViewModel.getInvitedAdmin().observe(this, Observer {
                         when (it.networkStatus) {
                             NetworkStatus.SUCCESS -> {
                                 // For a principal, 204 means no admin invitation, so the card is
@@ -726,14 +726,14 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
         // Shown once per app session, and only for a principal invitation that is not yet
         // CONVERTED.
         if (!AppSession.isPrincipalNotRegisteredDialogFragmentShown &&
-            invitationDetails != null && invitationDetails.getInvitedRole() == UserRole.PRINCIPAL
-            && invitationDetails.getInvitationStatus() != InvitationStatus.CONVERTED
+            invitationDetails != null && invitationDetails.invitedRole == UserRole.PRINCIPAL
+            && invitationDetails.invitationStatus != InvitationStatus.CONVERTED
         ) {
             // principal is not registered
             AppSession.isPrincipalNotRegisteredDialogFragmentShown = true
             val args = Bundle()
             args.putParcelable("invitationDetails", invitationDetails)
-            findNavController().navigate(R.id.newHomeFragmentForAdmin, args)
+            findNavController().navigate(R.id.principalNotRegisteredDialogFragment, args)
             addOnResultLiveDataObserver()
         } else {
             showCoachMarkOrDialogs()
@@ -856,7 +856,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
 
     private fun addOnResultLiveDataObserver() {
         val navBackStackEntry = NavHostFragment.findNavController(this)
-            .getBackStackEntry(R.id.newHomeFragmentForTeachers)
+            .getBackStackEntry(R.id.newHomeFragmentForAdmin)
         val liveData = navBackStackEntry.savedStateHandle.getLiveData<Bundle>("result")
         liveData.observe(viewLifecycleOwner, object : Observer<Bundle?> {
             override fun onChanged(result: Bundle?) {
@@ -901,7 +901,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
             // The back stack is cleared first so back from the principal home does not return to
             // this admin screen.
             Helper.clearBackStack(activity)
-            findNavController().navigate(R.id.newHomeForPrincipal)
+            findNavController().navigate(R.id.action_global_nav_graph_principal_home)
         }
     }
 

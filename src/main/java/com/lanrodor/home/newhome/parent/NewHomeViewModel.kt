@@ -269,7 +269,7 @@ class NewHomeViewModel : ViewModel() {
      */
     fun getUnreadMsgsByMtype(mtypes: Array<MType>): LiveData<List<GroupChatAndGroupNameAndUserEntity>> {
         val db = TenoAppDatabase.buildDatabase()
-        return db.groupChatDAO().getUnreadMsgsByMtype(mtypes, MessageStatus.RECEIVED)
+        return db.groupChatDAO().getUnreadMsgsByMtype(*mtypes, tenoStatus = MessageStatus.RECEIVED)
     }
 
     fun getAssignments() {

@@ -195,7 +195,7 @@ class NewHomeForPrincipal : Fragment(), BottomNavigationView.OnNavigationItemSel
         dialogPincode!!.setCancelable(false)
         dialogPincode!!.show()
 
-        val tvTitle = dialogPincode!!.findViewById<TextView>(com.rnfs.R.id.title)
+        val tvTitle = dialogPincode!!.findViewById<TextView>(R.id.title)
         tvTitle.text = "School Area Pincode"
 
         val tvDescription = dialogPincode!!.findViewById<TextView>(R.id.header)

@@ -45,7 +45,7 @@ class PrincipalDashboardFragment : Fragment() {
     createVersionEntryInSharedPreferences()
     // Pushes the density bucket to the view model before any template fetch is started.
     getDeviceDensity()
-    viewModel.getDataObject().observe(this, Observer { setData(it) })
+    viewModel.dataObject.observe(this, Observer { setData(it) })
   }
 
   private fun getSubscribedGroup() {
@@ -65,7 +65,7 @@ class PrincipalDashboardFragment : Fragment() {
     super.onStart()
     // The session flag is set by the version observer in onResume, so the version check runs once
     // per session.
-    if (!AppSession.isPrincipalDashboardVersionChecked()) {
+    if (!AppSession.isPrincipalDashboardVersionChecked) {
       viewModel.checkVersion("get-version", "android", "DASHBOARD")
     }
     getSubscribedGroup()
@@ -82,7 +82,7 @@ class PrincipalDashboardFragment : Fragment() {
       val dataObject = JSONParser.getFromJSON(String(bytes, Charsets.UTF_8), DataObject::class.java)
       // The cached template is posted as a success result, so it renders exactly like fetched
       // data.
-      viewModel.getDataObject().value = DataResult.setResult(dataObject)
+      viewModel.dataObject.value = DataResult.setResult(dataObject)
     } catch (e: Exception) {
       ErrorReportProvider.logError(e)
     }
@@ -145,7 +145,7 @@ class PrincipalDashboardFragment : Fragment() {
         requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
         requireView().findViewById<TextView>(R.id.loading_or_error_text).visibility = View.GONE
         requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-        result.getResult()?.template?.segments?.let {
+        result.result?.template?.segments?.let {
           // Sorts the segment list held by the result in place, so SegmentDTO must be comparable.
           Collections.sort(it)
           // Hide the attendance segment when school attendance is disabled
@@ -176,21 +176,21 @@ class PrincipalDashboardFragment : Fragment() {
     val density = resources.displayMetrics.densityDpi
 
     when (density) {
-      DisplayMetrics.DENSITY_LOW -> viewModel.setDensity("ldpi")
+      DisplayMetrics.DENSITY_LOW -> viewModel.density = "ldpi"
 
-      DisplayMetrics.DENSITY_MEDIUM -> viewModel.setDensity("mdpi")
+      DisplayMetrics.DENSITY_MEDIUM -> viewModel.density = "mdpi"
 
-      DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV -> viewModel.setDensity("hdpi")
+      DisplayMetrics.DENSITY_HIGH, DisplayMetrics.DENSITY_TV -> viewModel.density = "hdpi"
 
-      DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_280 -> viewModel.setDensity("xhdpi")
+      DisplayMetrics.DENSITY_XHIGH, DisplayMetrics.DENSITY_280 -> viewModel.density = "xhdpi"
 
       DisplayMetrics.DENSITY_360, DisplayMetrics.DENSITY_400, DisplayMetrics.DENSITY_420,
-      DisplayMetrics.DENSITY_XXHIGH -> viewModel.setDensity(
+      DisplayMetrics.DENSITY_XXHIGH -> viewModel.density = (
           "xxhdpi")
 
-      DisplayMetrics.DENSITY_560, DisplayMetrics.DENSITY_XXXHIGH -> viewModel.setDensity("xxxhdpi")
+      DisplayMetrics.DENSITY_560, DisplayMetrics.DENSITY_XXXHIGH -> viewModel.density = "xxxhdpi"
 
-      else -> viewModel.setDensity("xxxhdpi")
+      else -> viewModel.density = "xxxhdpi"
     }
   }
 
@@ -201,8 +201,8 @@ class PrincipalDashboardFragment : Fragment() {
 
   override fun onResume() {
     super.onResume()
-    viewModel.getVersionObject().observe(this, Observer { versionObject ->
-      AppSession.setPrincipalDashboardVersionChecked(true)
+    viewModel.versionObject.observe(this, Observer { versionObject ->
+      AppSession.isPrincipalDashboardVersionChecked = true
       val newVersionNumber = versionObject.versionNumber
       val currentVersionNumber = ConfigSettings.getInstance().principalDashboardVersion
       // A fetch happens only when the stored version is strictly lower; for example, stored -1 and

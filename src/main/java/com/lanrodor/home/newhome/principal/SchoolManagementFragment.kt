@@ -134,16 +134,16 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
     private fun getDeviceDensity() {
         val density = resources.displayMetrics.densityDpi
         when (density) {
-            DisplayMetrics.DENSITY_LOW -> tenoHomeViewModel.setDensity("ldpi")
-            DisplayMetrics.DENSITY_MEDIUM -> tenoHomeViewModel.setDensity("mdpi")
-            DisplayMetrics.DENSITY_TV, DisplayMetrics.DENSITY_HIGH -> tenoHomeViewModel.setDensity("hdpi")
-            DisplayMetrics.DENSITY_280, DisplayMetrics.DENSITY_XHIGH -> tenoHomeViewModel.setDensity("xhdpi")
+            DisplayMetrics.DENSITY_LOW -> tenoHomeViewModel.density = "ldpi"
+            DisplayMetrics.DENSITY_MEDIUM -> tenoHomeViewModel.density = "mdpi"
+            DisplayMetrics.DENSITY_TV, DisplayMetrics.DENSITY_HIGH -> tenoHomeViewModel.density = "hdpi"
+            DisplayMetrics.DENSITY_280, DisplayMetrics.DENSITY_XHIGH -> tenoHomeViewModel.density = "xhdpi"
             DisplayMetrics.DENSITY_360, DisplayMetrics.DENSITY_400,
-            DisplayMetrics.DENSITY_420, DisplayMetrics.DENSITY_XXHIGH -> tenoHomeViewModel.setDensity(
+            DisplayMetrics.DENSITY_420, DisplayMetrics.DENSITY_XXHIGH -> tenoHomeViewModel.density = (
                 "xxhdpi"
             )
-            DisplayMetrics.DENSITY_560, DisplayMetrics.DENSITY_XXXHIGH -> tenoHomeViewModel.setDensity("xxxhdpi")
-            else -> tenoHomeViewModel.setDensity("xxxhdpi")
+            DisplayMetrics.DENSITY_560, DisplayMetrics.DENSITY_XXXHIGH -> tenoHomeViewModel.density = "xxxhdpi"
+            else -> tenoHomeViewModel.density = "xxxhdpi"
         }
     }
 
@@ -203,7 +203,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
         // Observed with the fragment lifecycle, so values set before onStart are held until the
         // fragment is started. By then onCreateView and onViewCreated have run, which gives
         // setData a view and an initialised adapter.
-        tenoHomeViewModel.getDataObjectForPrincipal().observe(
+        tenoHomeViewModel.dataObjectForPrincipal.observe(
             this
         ) { response: DataResult<DataObject> -> setData(response) }
         observeUserAccount()
@@ -237,7 +237,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
             val dataResult = JSONParser.getFromJSON(json, DataObject::class.java)
             // setValue must run on the main thread. From onCreateView it does, and delivery waits
             // until the observer becomes active in onStart.
-            tenoHomeViewModel.getDataObjectForPrincipal()
+            tenoHomeViewModel.dataObjectForPrincipal
                 .setValue(DataResult.setResult(dataResult))
         } catch (e: Exception) {
             ErrorReportProvider.logError(e)
@@ -337,7 +337,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
         // Fires once per version response. The session flag stops onStart from asking again. A
         // template is fetched only when the stored version is lower, e.g. stored 2 with server 3
         // fetches, but stored 3 with server 3 does not.
-        tenoHomeViewModel.getVersionObject().observe(this, { dataObjectForVersion: DataObjectForVersion ->
+        tenoHomeViewModel.versionObject.observe(this, { dataObjectForVersion: DataObjectForVersion ->
             AppSession.isSchoolManagementVersionChecked = true
             val versionNumber = dataObjectForVersion.versionNumber
             val sharedPreferenceVersionNumber =
@@ -373,7 +373,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
 
     private fun setDataForAdapter() {
         val dataObject =
-            tenoHomeViewModel.getDataObject().value
+            tenoHomeViewModel.dataObject.value
         if (dataObject != null) {
             val segmentDTOList = dataObject.template.segments
             // When a data object is present, its segment list must be non-null or this throws.
@@ -395,7 +395,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
         setDataForAdapter()
         // A segment clicked before leaving is redrawn on return, then cleared so it refreshes only
         // once.
-        refreshSegment(tenoHomeViewModel.getHomeSegmentDTO())
+        refreshSegment(tenoHomeViewModel.homeSegmentDTO)
     }
 
     override fun onSegmentClicked(segmentDTO: SegmentDTO?) {
@@ -413,7 +413,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
         if (segmentDTO != null && segmentDTO.identifier != null) {
             refreshSegment(segmentDTO.identifier)
             tenoHomeViewModel.homeSegmentDTO = null
-            tenoHomeViewModel.setHomeClickedApp(null)
+            tenoHomeViewModel.homeClickedApp = null
         }
     }
 
@@ -457,15 +457,15 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                 // A cached invitation in the activity-scoped view model skips the network request.
                 if (invitationViewModel.principalInvitation == null) {
                     invitationViewModel.getInvitedPrincipal().observe(this,
-                            { dataResult: DataResult<InvitationDetails?> ->
-                                if (dataResult.getNetworkStatus() === NetworkStatus.SUCCESS) {
+                            { dataResult: DataResult<InvitationDetails> ->
+                                if (dataResult.networkStatus === NetworkStatus.SUCCESS) {
                                     // A 204 status means no principal invitation exists, so the
                                     // create flow opens with null details.
-                                    if (dataResult.getStatusCode() == 204) {
+                                    if (dataResult.statusCode == 204) {
                                         createOrUpdateInvitation(null)
                                     } else {
-                                        showPrincipalInvitationCard(dataResult.getResult())
-                                        showPrincipalNotRegisteredDialog(dataResult.getResult())
+                                        showPrincipalInvitationCard(dataResult.result)
+                                        showPrincipalNotRegisteredDialog(dataResult.result)
                                     }
                                 } else {
                                     hideInvitationCard()
@@ -484,14 +484,14 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                 }
                 if (invitationViewModel.adminInvitation == null) {
                     invitationViewModel.getInvitedAdmin().observe(this,
-                            { dataResult: DataResult<InvitationDetails?> ->
-                                if (dataResult.getNetworkStatus() === NetworkStatus.SUCCESS) {
+                            { dataResult: DataResult<InvitationDetails> ->
+                                if (dataResult.networkStatus === NetworkStatus.SUCCESS) {
                                     // On the principal side, a 204 status just hides the card
                                     // rather than opening the create flow.
-                                    if (dataResult.getStatusCode() == 204) {
+                                    if (dataResult.statusCode == 204) {
                                         hideInvitationCard()
                                     } else {
-                                        showAdminInvitationCard(dataResult.getResult())
+                                        showAdminInvitationCard(dataResult.result)
                                     }
                                     showCoachMarkOrDialogs()
                                 } else {

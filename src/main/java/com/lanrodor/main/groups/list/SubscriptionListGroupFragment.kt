@@ -803,7 +803,7 @@ class SubscriptionListGroupFragment : Fragment() {
         val password = dialog.findViewById<View>(R.id.showpassword) as TextView
         number.text = "+" + um.countryCode + " " + um.mobileNumber
         password.text = um.getValue("password")
-        val okButton = dialog.findViewById<View>(com.facebook.R.id.button) as Button
+        val okButton = dialog.findViewById<View>(R.id.button) as Button
         okButton.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }

@@ -421,4 +421,8 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
         }
         usersSelected=usersSelectedNew;
     }
+
+    @Override
+    public void onTokenIgnored(Object token) {
+    }
 }

@@ -104,7 +104,7 @@ class AitPaperFeedbackFragment : Fragment() {
 
         val rbExamRating = requireView().findViewById<RatingBar>(R.id.rbExamRating)
 
-        rbExamRating.rating = shareCertificateViewModel.getRating().toFloat()
+        rbExamRating.rating = shareCertificateViewModel.rating.toFloat()
 
         requireView().findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
             // Both calls swallow their own exceptions, so the screen is always closed after a tap.
@@ -119,7 +119,7 @@ class AitPaperFeedbackFragment : Fragment() {
             val aitFeedbackHashMap: LinkedHashMap<Long?, AITExamFeedbackDTO> =
                     UserManager.getInstance().aitExamFeedback ?: LinkedHashMap()
             var aitExamDTO: AITExamFeedbackDTO? = aitFeedbackHashMap[shareCertificateViewModel
-                    .getAitExamDTO().userExamId]
+                    .aitExamDTO.userExamId]
             // An existing entry keeps its first timestamp and rating; only the comment is replaced
             // with the current text.
             if (aitExamDTO != null) {
@@ -128,19 +128,19 @@ class AitPaperFeedbackFragment : Fragment() {
                 // A first submission stores the current time and the rating held in the view
                 // model.
                 val currentDateTime = DatetimeUtility.getFormattedDate(Calendar.getInstance().time)
-                aitExamDTO = AITExamFeedbackDTO(currentDateTime, arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString()),shareCertificateViewModel.getRating())
+                aitExamDTO = AITExamFeedbackDTO(currentDateTime, arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString()),shareCertificateViewModel.rating)
             }
 
             // Re-putting an existing key keeps its place in the LinkedHashMap, so entries stay in
             // first-submission order.
             aitFeedbackHashMap[shareCertificateViewModel
-                    .getAitExamDTO().userExamId] = aitExamDTO
+                    .aitExamDTO.userExamId] = aitExamDTO
             UserManager.getInstance().setAITExamFeedback(aitFeedbackHashMap)
 
             // The local store is written before this call, so if it throws, the feedback is still
             // kept on the device.
             shareCertificateViewModel.submitExamFeedback(shareCertificateViewModel
-                    .getAitExamDTO().userExamId!!, aitExamDTO)
+                    .aitExamDTO.userExamId!!, aitExamDTO)
             Helper.showToast(getString(R.string.str_ait_feedback_message), Toast.LENGTH_LONG,
                     Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
 
@@ -153,7 +153,7 @@ class AitPaperFeedbackFragment : Fragment() {
         try {
             val eventProps: HashMap<String, Any> = HashMap()
             eventProps["exam_id"] = shareCertificateViewModel
-                    .getAitExamDTO().aitExamId
+                    .aitExamDTO.aitExamId
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.TAP_SUBMIT_REVIEW_LIVE_AIT.value, eventProps)
         } catch (ignored: Exception) {
             //IGNORED

@@ -105,12 +105,12 @@ class AitPaperFragment : Fragment() {
             .addJavascriptInterface(JavaScriptInterface(), CONSTANTS.JAVASCRIPT_OBJ)
         requireView().findViewById<TextView>(R.id.tvNext).setOnClickListener {
             if (aitPaperViewModel.hasNextQuestion()) {
-                onQuestionChanged(aitPaperViewModel.nextQuestion)
+                onQuestionChanged(aitPaperViewModel.getNextQuestion())
             }
         }
         requireView().findViewById<TextView>(R.id.tvPrev).setOnClickListener {
             if (aitPaperViewModel.hasPreviousQuestion()) {
-                onQuestionChanged(aitPaperViewModel.previousQuestion)
+                onQuestionChanged(aitPaperViewModel.getPreviousQuestion())
             }
         }
         requireView().findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
@@ -127,7 +127,7 @@ class AitPaperFragment : Fragment() {
                     R.string.text_cancel
                 )
             } else {
-                if (aitPaperViewModel.unAnsweredCount > 0)
+                if (aitPaperViewModel.getUnAnsweredCount() > 0)
                     CustomAlertDialog(
                         aitExamActivity,
                         CONSTANTS.RESPONSE_CODE_DIALOG,
@@ -135,7 +135,7 @@ class AitPaperFragment : Fragment() {
                         getString(R.string.title_submit_text),
                         getString(
                             R.string.message_partial_answered,
-                            aitPaperViewModel.unAnsweredCount
+                            aitPaperViewModel.getUnAnsweredCount()
                         ),
                         R.string.text_submit,
                         R.string.text_cancel
@@ -209,7 +209,7 @@ class AitPaperFragment : Fragment() {
         aitExamActivity.showLoadingDialog()
         aitPaperViewModel.submitPaper(
             aitPaperViewModel.aitPaperDTO.aitUserExamId,
-            aitPaperViewModel.answerSheet.values.toList()
+            aitPaperViewModel.answerSheet.values.toMutableList()
         ).observe(this, Observer {
             // The loading dialog is hidden for every result, including failures.
             aitExamActivity.hideLoadingDialog()
@@ -251,7 +251,7 @@ class AitPaperFragment : Fragment() {
     private fun setNavigationButtonStatus() {
         // A paper with a single question is both first and last, so both buttons are disabled and
         // submit is shown at once.
-        if (aitPaperViewModel.isFirstQuestion && aitPaperViewModel.isLastQuestion) {
+        if (aitPaperViewModel.isFirstQuestion() && aitPaperViewModel.isLastQuestion()) {
             setPrevButton(false)
             setNextButton(false)
             requireView().findViewById<TextView>(R.id.tvSubmit).visibility = View.VISIBLE
@@ -259,11 +259,11 @@ class AitPaperFragment : Fragment() {
         }
 
         when {
-            aitPaperViewModel.isFirstQuestion -> {
+            aitPaperViewModel.isFirstQuestion() -> {
                 setPrevButton(false)
                 setNextButton(true)
             }
-            aitPaperViewModel.isLastQuestion -> {
+            aitPaperViewModel.isLastQuestion() -> {
                 setPrevButton(true)
                 setNextButton(false)
                 // Submit appears once the last question is reached, and this fragment never hides
@@ -293,7 +293,7 @@ class AitPaperFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tvQuestionIndex).text = String.format(
             "Question %d/%d",
             aitPaperViewModel.currentQuestionIndex + 1,
-            aitPaperViewModel.totalQuestionCount
+            aitPaperViewModel.getTotalQuestionCount()
         )
 
 
@@ -413,7 +413,7 @@ class AitPaperFragment : Fragment() {
     private inner class CustomWebViewClient : WebViewClient() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (!aitPaperViewModel.loadingFinished) {
-                onQuestionChanged(aitPaperViewModel.nextQuestion)
+                onQuestionChanged(aitPaperViewModel.getNextQuestion())
                 // Defines window.androidObj.onOptionSelected in the page so that it forwards to
                 // the interface registered under CONSTANTS.JAVASCRIPT_OBJ. Like the first
                 // question, it is set up only once.

@@ -55,7 +55,7 @@ class AitHomeFragment : Fragment(), OnSegmentClickedListener, OnTimeUpListener {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         newHomeViewModel = ViewModelProviders.of(this).get(NewHomeViewModel::class.java)
-        newHomeViewModel.aitHomeSegments
+        newHomeViewModel.getAitHomeSegments()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -68,7 +68,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        aitLeaderBoardFragmentViewModel.completedAitExams.observe(this, Observer {
+        aitLeaderBoardFragmentViewModel.getCompletedAitExams().observe(this, Observer {
             // Only the first successful load renders. positionDisplayed starts at -1 and becomes 0
             // here, so later emissions (for example from loadMorePrevExamDataIfRequired) leave the
             // exam on screen alone.
@@ -76,27 +76,27 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
                 aitLeaderBoardFragmentViewModel.positionDisplayed == -1
             ) {
                 aitLeaderBoardFragmentViewModel.positionDisplayed = aitLeaderBoardFragmentViewModel.positionDisplayed + 1
-                val exam = aitLeaderBoardFragmentViewModel.currentExamData
+                val exam = aitLeaderBoardFragmentViewModel.getCurrentExamData()
                 reCreateViews(exam!!)
             } else if (it.error is NoSuchElementException && aitLeaderBoardFragmentViewModel.positionDisplayed == -1) {
                 showNoTestLayout()
             }
         })
 
-        aitLeaderBoardFragmentViewModel.currentExamSchoolToppersForTest.observe(this@AitLeaderBoardFragmentKotlin, Observer {
+        aitLeaderBoardFragmentViewModel.getCurrentExamSchoolToppersForTest().observe(this@AitLeaderBoardFragmentKotlin, Observer {
             // The list is set only when its own tab is selected, so a late school result never
             // replaces the All India list.
             if (it.networkStatus == NetworkStatus.SUCCESS
                 && this@AitLeaderBoardFragmentKotlin.tab_topper_list.selectedTabPosition == 0) {
-                setTopperList(it.result!!, TopperRecyclerViewAdapter.RankType.SCHOOL_RANK)
+                setTopperList(it.result!! as ArrayList<AitCandidateScoreRankDTO>, TopperRecyclerViewAdapter.RankType.SCHOOL_RANK)
             }
         })
 
-        aitLeaderBoardFragmentViewModel.currentAllIndiaToppersForTest.observe(this@AitLeaderBoardFragmentKotlin, Observer {
+        aitLeaderBoardFragmentViewModel.getCurrentAllIndiaToppersForTest().observe(this@AitLeaderBoardFragmentKotlin, Observer {
             // Same guard as the school list: tab 1 is the All India list.
             if (it.networkStatus == NetworkStatus.SUCCESS
                 && this@AitLeaderBoardFragmentKotlin.tab_topper_list.selectedTabPosition == 1) {
-                setTopperList(it.result!!, TopperRecyclerViewAdapter.RankType.ALL_INDIA_RANK)
+                setTopperList(it.result!! as ArrayList<AitCandidateScoreRankDTO>, TopperRecyclerViewAdapter.RankType.ALL_INDIA_RANK)
             }
         })
 
@@ -104,7 +104,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
         btn_prev.setOnClickListener {
             setPrevBtnVisibility()
             if (aitLeaderBoardFragmentViewModel.hasPrevExamData()) {
-                reCreateViews(aitLeaderBoardFragmentViewModel.prevExamData)
+                reCreateViews(aitLeaderBoardFragmentViewModel.getPrevExamData())
             } else {
                 // No previous exam is held yet. The load below may still fetch one for the next
                 // tap.
@@ -117,7 +117,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
         btn_next.setOnClickListener {
             setNextBtnVisibility()
             if (aitLeaderBoardFragmentViewModel.hasNextExamData()) {
-                reCreateViews(aitLeaderBoardFragmentViewModel.nextExamData)
+                reCreateViews(aitLeaderBoardFragmentViewModel.getNextExamData())
             }
         }
 
@@ -135,8 +135,8 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
             override fun onTabUnselected(tab: TabLayout.Tab) {}
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position) {
-                    0 -> aitLeaderBoardFragmentViewModel.currentExamData?.let { getOrSetSchoolTopperList(it) }
-                    1 -> aitLeaderBoardFragmentViewModel.currentExamData?.let { getOrSetAllIndiaTopperList(it) }
+                    0 -> aitLeaderBoardFragmentViewModel.getCurrentExamData()?.let { getOrSetSchoolTopperList(it) }
+                    1 -> aitLeaderBoardFragmentViewModel.getCurrentExamData()?.let { getOrSetAllIndiaTopperList(it) }
                 }
             }
 
@@ -144,7 +144,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
         tab_topper_list.getTabAt(0)?.select()
 
         iv_share_rank.setOnClickListener {
-            val exam = aitLeaderBoardFragmentViewModel.currentExamData
+            val exam = aitLeaderBoardFragmentViewModel.getCurrentExamData()
             // Only an exam with a generated rank can be shared. The same state decides whether the
             // icon is shown.
             if (exam?.userExamState != null && exam.userExamState == UserExamState.RANK_GENERATED) {
@@ -160,7 +160,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
         }
 
         btn_view_ans.setOnClickListener {
-            val exam = aitLeaderBoardFragmentViewModel.currentExamData
+            val exam = aitLeaderBoardFragmentViewModel.getCurrentExamData()
             // Any current exam opens answers. Only setShareBtnVisibility limits the button to
             // RANK_GENERATED exams.
             if (exam != null) {
@@ -176,7 +176,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
 
         // The completed-exams observer ignores data once positionDisplayed is past -1, so a
         // recreated view is filled here from the exam the ViewModel already holds.
-        aitLeaderBoardFragmentViewModel.currentExamData?.let {
+        aitLeaderBoardFragmentViewModel.getCurrentExamData()?.let {
             reCreateViews(it)
         }
     }
@@ -210,7 +210,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
     private fun getOrSetSchoolTopperList(aitExamDto: AitExamDTO) {
         val toppers = aitLeaderBoardFragmentViewModel.schoolToppersMap[aitExamDto.aitExamId]
         if (toppers == null) {
-            aitLeaderBoardFragmentViewModel.currentExamSchoolToppersForTest
+            aitLeaderBoardFragmentViewModel.getCurrentExamSchoolToppersForTest()
         } else if (requireView().findViewById<TabLayout>(R.id.tab_topper_list).selectedTabPosition == 0) {
             // The stored list must be an ArrayList at runtime, or this cast throws
             // ClassCastException.
@@ -222,7 +222,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
         val toppers: List<AitCandidateScoreRankDTO>? =
             aitLeaderBoardFragmentViewModel.allIndiaToppersMap[aitExamDto.aitExamId]
         if (toppers == null) {
-            aitLeaderBoardFragmentViewModel.currentAllIndiaToppersForTest
+            aitLeaderBoardFragmentViewModel.getCurrentAllIndiaToppersForTest()
         } else if (requireView().findViewById<TabLayout>(R.id.tab_topper_list).selectedTabPosition == 1) {
             // Same ArrayList requirement as the school list.
             setTopperList(toppers as ArrayList<AitCandidateScoreRankDTO>, TopperRecyclerViewAdapter.RankType.ALL_INDIA_RANK)
@@ -253,7 +253,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
     private fun setPrevBtnVisibility() {
         // Prev is hidden only once nothing earlier is cached and every earlier exam has been
         // fetched. Otherwise it stays tappable so a tap can start loading more.
-        if (!aitLeaderBoardFragmentViewModel.hasPrevExamData() && aitLeaderBoardFragmentViewModel.isAllPrevExamsFetched) {
+        if (!aitLeaderBoardFragmentViewModel.hasPrevExamData() && aitLeaderBoardFragmentViewModel.isAllPrevExamsFetched()) {
             btn_prev.visibility = View.INVISIBLE
             btn_prev.isEnabled = false
         } else {

@@ -88,9 +88,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                     aitTopperList.addAll(it)
                     mutableLiveData.postValue(
                         DataResult(
-                            data = aitTopperList,
+                            result = aitTopperList,
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 }, {
@@ -99,17 +99,17 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                         isPrevAllExamsFetched = true
                         mutableLiveData.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
                     } else {
                         mutableLiveData.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
 
@@ -207,9 +207,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                     schoolToppersMap[testId] = it
                     schoolToppers.postValue(
                         DataResult(
-                            data = it,
+                            result = it,
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 }, {
@@ -219,17 +219,17 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                         schoolToppersMap[testId] = arrayListOf()
                         schoolToppers.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
                     } else {
                         schoolToppers.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
                     }
@@ -238,9 +238,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                     // error.
                     schoolToppers.postValue(
                         DataResult(
-                            data = arrayListOf(),
+                            result = arrayListOf(),
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 })
@@ -255,9 +255,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     allIndiaToppers.postValue(
                         DataResult(
-                            data = it,
+                            result = it,
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                     allIndiaToppersMap[testId] = it
@@ -266,26 +266,26 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                         allIndiaToppersMap[testId] = arrayListOf()
                         allIndiaToppers.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
                     } else {
                         allIndiaToppers.postValue(
                             DataResult(
-                                data = null,
+                                result = null,
                                 error = it,
-                                status = NetworkStatus.ERROR
+                                networkStatus = NetworkStatus.ERROR
                             )
                         )
                     }
                 }, {
                     allIndiaToppers.postValue(
                         DataResult(
-                            data = arrayListOf(),
+                            result = arrayListOf(),
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 })
@@ -304,25 +304,25 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     cityToppers.postValue(
                         DataResult(
-                            data = it,
+                            result = it,
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 }, {
                     cityToppers.postValue(
                         DataResult(
-                            data = null,
+                            result = null,
                             error = it,
-                            status = NetworkStatus.ERROR
+                            networkStatus = NetworkStatus.ERROR
                         )
                     )
                 }, {
                     cityToppers.postValue(
                         DataResult(
-                            data = arrayListOf(),
+                            result = arrayListOf(),
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 })
@@ -337,25 +337,25 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     stateToppers.postValue(
                         DataResult(
-                            data = it,
+                            result = it,
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 }, {
                     stateToppers.postValue(
                         DataResult(
-                            data = null,
+                            result = null,
                             error = it,
-                            status = NetworkStatus.ERROR
+                            networkStatus = NetworkStatus.ERROR
                         )
                     )
                 }, {
                     stateToppers.postValue(
                         DataResult(
-                            data = arrayListOf(),
+                            result = arrayListOf(),
                             error = null,
-                            status = NetworkStatus.SUCCESS
+                            networkStatus = NetworkStatus.SUCCESS
                         )
                     )
                 })

@@ -74,14 +74,15 @@ class AitResultListFragment : Fragment() {
         // other role init is never called.
         when (RoleType.getRoleType(UserManager.getInstance().type)) {
             RoleType.student -> {
-                viewModel.setSelectedChildForResult(AitUtils.getSelectedChildInfo())
+                viewModel.selectedChildForResult = AitUtils.getSelectedChildInfo()
                 viewModel.init(examState)
             }
             RoleType.parent ->
                 if (UserManager.getInstance().selectedChildId > 0) {
-                    viewModel.setSelectedChildForResult(AitUtils.getSelectedChildInfo())
+                    viewModel.selectedChildForResult = AitUtils.getSelectedChildInfo()
                     viewModel.init(examState)
                 }
+            else -> {}
         }
     }
 
@@ -184,6 +185,7 @@ class AitResultListFragment : Fragment() {
                 showNoContent(true)
                 showNetworkErrorView(false, networkState)
             }
+            else -> {}
         }
     }
 

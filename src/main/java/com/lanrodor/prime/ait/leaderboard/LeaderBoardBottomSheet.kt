@@ -77,8 +77,8 @@ object LeaderBoardBottomSheet {
                     aitLeaderBoardFragment.leaderBoardBottomSheetViewModel.launchRemedialWorksheet(
                         aitLeaderBoardFragment,
                         studId.toInt(),
-                        studentName = studName,
-                        aitExamId = aitExamDto.aitExamId,
+                        childName = studName,
+                        examId = aitExamDto.aitExamId,
                         subject = aitExamDto.subject,
                         topic = aitExamDto.topics[0],
                         isGlobal = aitExamDto.isGlobal

@@ -252,7 +252,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
      */
     private void logShareRankEvent(AitExamDTO aitExamDto) {
         try {
-            final Map<String, Object> data = new HashMap<>();
+            final HashMap<String, Object> data = new HashMap<>();
             data.put("board", aitExamDto.getBoard());
             data.put("class", aitExamDto.getStandard());
             data.put("subject", aitExamDto.getSubject());

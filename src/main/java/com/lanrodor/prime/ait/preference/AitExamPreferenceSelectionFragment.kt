@@ -72,7 +72,7 @@ class AitExamPreferenceSelectionFragment : Fragment(), View.OnClickListener {
 
         // Every emission rebuilds the adapter. The list is copied, but the items are the same
         // objects, so board edits change the items the view model emitted.
-        aitExamPreferenceViewModel.getChildBoardStandard().observe(this, { list ->
+        aitExamPreferenceViewModel.childBoardStandard.observe(this, { list ->
             boardStandardList = ArrayList(list.toList())
             boardStandardListAdapter = BoardStandardListAdapter(
                 appCompatActivity,

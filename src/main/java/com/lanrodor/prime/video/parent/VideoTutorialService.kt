@@ -54,8 +54,8 @@ interface VideoTutorialService {
     @GET("/videos/videoplaylist")
     fun getMoreVideosPlayList(
         @Query("child-id") childId: String,
-        @Query("board") board: String,
-        @Query("standard") standardName: String,
+        @Query("board") board: String?,
+        @Query("standard") standardName: String?,
         @Query("tenoVideoId") tenoVideoId: String,
         @Query("page") page: Int,
         @Query("size") size: Int
@@ -110,9 +110,9 @@ interface VideoTutorialService {
     fun getSearchResult(
         @Query("board") board: String,
         @Query("standard") standard: String,
-        @Query("subject") subject: String,
+        @Query("subject") subject: String?,
         @Query("text") text: String,
-        @Query("seltext") seltext: String
+        @Query("seltext") seltext: String?
     ): Maybe<List<VideoSearchResultSection>>
 
     /**
@@ -136,7 +136,7 @@ interface VideoTutorialService {
     fun getSearchSuggestions(
         @Query("board") board: String,
         @Query("standard") standard: String,
-        @Query("subject") subject: String,
+        @Query("subject") subject: String?,
         @Query("text") text: String
     ): Maybe<List<VideoSearchSuggestion>>
 
@@ -197,10 +197,10 @@ interface VideoTutorialService {
     @GET("/worksheets/search")
     fun searchWorksheet(
         @Query("lite") lite : Boolean,
-        @Query("board") board: Array<String>,
-        @Query("standard") standardName: Array<String>,
-        @Query("subject") subject: Array<String>,
-        @Query("topic") topic: Array<String>,
+        @Query("board") board: Array<String?>,
+        @Query("standard") standardName: Array<String?>,
+        @Query("subject") subject: Array<String?>,
+        @Query("topic") topic: Array<String?>,
         @Query("sub-topic") sub_topic: Array<String>? = null,
         @Query("text") text: String,
         @Query("page") page: Long,

@@ -58,7 +58,7 @@ public class CreateQuestionPresenter {
         questionEntity.userId = UserManager.getInstance().getUserId();
 
         questionEntity.tenoAccountId = "";
-        questionEntity.questionWeight = 0;
+        questionEntity.questionWeight = 0f;
     }
 
     /**

@@ -20,8 +20,9 @@ public class AnalyticsWrapper {
     /**
      * Forwards only to CleverTap, passing the event name and map through as given.
      */
-    public static void trackAnalyticsEvent(String eventName, HashMap<String, Object> eventPropertyHashMap) {
-        tagCleverTapEvent(eventName, eventPropertyHashMap);
+    @SuppressWarnings("unchecked")
+    public static void trackAnalyticsEvent(String eventName, HashMap<String, ?> eventPropertyHashMap) {
+        tagCleverTapEvent(eventName, (HashMap<String, Object>) eventPropertyHashMap);
     }
 
     private static void tagCleverTapEvent(String eventName, HashMap<String, Object> eventPropertyHashMap) {

@@ -3,7 +3,7 @@ package com.lanrodor.worksheets.edit.newflow
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Parcelable
+import com.lanrodor.questionbank.entity.QuestionEntity
 import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
@@ -29,7 +29,7 @@ class EditWorksheetActivity : AppCompatActivity() {
                 val worksheet = intent.extras!!.getParcelable<Worksheet>("worksheet")!!
                 val worksheetId: String? = intent.extras!!.getString(ReactNativeWorksheetConstants.WORKSHEET_ID)
                 val launchType = intent.extras!!.getString(ReactNativeWorksheetConstants.LAUNCH_TYPE)
-                val selectedQuestions = intent.extras!!.getParcelableArrayList<Parcelable>("questions")!!
+                val selectedQuestions = intent.extras!!.getParcelableArrayList<QuestionEntity>("questions")!!
                 val fragment = EditWorksheetFragment.newInstance(worksheet, worksheetId, selectedQuestions, launchType)
                 // Only this branch passes true to showFragment. The other branch passes false.
                 Helper.showFragment(this, null, fragment, true)
@@ -42,7 +42,7 @@ class EditWorksheetActivity : AppCompatActivity() {
                 val std = intent.extras!!.getString("standard")!!
                 val subject = intent.extras!!.getString("subject")!!
                 val topic = intent.extras!!.getString("topic")!!
-                val selectedQuestions = intent.extras!!.getParcelableArrayList<Parcelable>("selectedQuestions")!!
+                val selectedQuestions = intent.extras!!.getParcelableArrayList<QuestionEntity>("selectedQuestions")!!
                 val launchType = intent.extras!!.getString(ReactNativeWorksheetConstants.LAUNCH_TYPE)!!
 
                 val fragment = EditWorksheetFragment.newInstance(worksheetId, board, std, subject, topic, selectedQuestions, launchType)

@@ -44,7 +44,7 @@ class TopicWiseWorksheetListAdapter(
         val worksheet = dataSet[position]
         // Numbering is one-based: position 0 with version "A" shows "1. A".
         holder.tv_worksheet_id.text = String.format((position + 1).toString() + ". " + worksheet.version)
-        holder.tv_board.text = worksheet.board.toUpperCase(Locale.getDefault())
+        holder.tv_board.text = worksheet.board.uppercase(Locale.getDefault())
         holder.tv_standard.text = String.format("Std: " + worksheet.standard)
         holder.tv_level.text = worksheet.worksheetLevel.name
         // Hidden first because holders are recycled: a row without shares would otherwise keep the

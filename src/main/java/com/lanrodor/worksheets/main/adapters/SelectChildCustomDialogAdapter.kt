@@ -19,7 +19,7 @@ import com.lanrodor.worksheets.main.viewmodels.WorksheetsViewModel
  * and the check state both follow that list's contents.
  */
 class SelectChildCustomDialogAdapter(private var mWorksheetsViewModel: WorksheetsViewModel,
-                                     private var mChildEntityList: MutableList<ChildEntity>)
+                                     private var mChildEntityList: List<ChildEntity>)
     : ListAdapter<ChildEntity, SelectChildCustomDialogAdapter.SelectChildCustomDialogViewHolder>(
     SelectChildCustomDialogDiffCallback()) {
     /**

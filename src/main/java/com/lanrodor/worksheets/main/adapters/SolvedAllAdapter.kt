@@ -54,7 +54,7 @@ class SolvedAllAdapter(private val mContext: Context, private val mSolvedViewMod
                 mContext.getString(R.string.text_label_board_standard_level, mSolvedDto.mBoard,
                     mSolvedDto.mStandard, "")
             // A level of -1 means the worksheet has no level, so the level view is hidden.
-            if (mSolvedDto.mWorksheetLevel == -1) {
+            if (mSolvedDto.mWorksheetLevel == "-1") {
                 mItemSolvedBinding.materialTextViewItemSolvedWorksheetLevel.visibility = View.GONE
             } else {
                 mItemSolvedBinding.materialTextViewItemSolvedWorksheetLevel.visibility = View.VISIBLE

@@ -9,19 +9,19 @@ data class SelectedAnswersDto(
     var mBoard: String?,
     @SerializedName("comment")
     @Expose
-    var mComment: String?,
+    var mComment: String? = null,
     @SerializedName("endDate")
     @Expose
-    var mEndDate: String?,
+    var mEndDate: String? = null,
     @SerializedName("startDate")
     @Expose
-    var mStartDate: String?,
+    var mStartDate: String? = null,
     @SerializedName("timeTaken")
     @Expose
-    var mTimeTaken: String?,
+    var mTimeTaken: String? = null,
     @SerializedName("passingMarks")
     @Expose
-    var mPassingMarks: String?,
+    var mPassingMarks: String? = null,
     @SerializedName("questionCount")
     @Expose
     var mQuestionCount: Int?,

@@ -252,8 +252,8 @@ class DialogForQuestionsFragment : DialogFragment() {
                 // arguments; a missing key gives 0.
                 val mAttemptParams = SelectedAnswersDto(
                     mBoard = arguments?.getString("board"),
-                    mAttemptCount = arguments?.getInt("questionCount"),
-                    mAttemptMap = mListQueAttempt as List<Nothing>,
+                    mQuestionCount = arguments?.getInt("questionCount"),
+                    mQuestionAttempt = mListQueAttempt as List<Nothing>,
                     mRating = arguments?.getString("rating"),
                     mSchoolId = arguments?.getInt("schoolId"),
                     mSource = arguments?.getString("source"),

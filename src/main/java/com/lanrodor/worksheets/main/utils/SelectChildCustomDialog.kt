@@ -85,12 +85,12 @@ class SelectChildCustomDialog : DialogFragment()
 
     private fun setUpSelectChildCustomDialogClickHandler()
     {
-        mWorksheetsViewModel.getMOnClickSelectChildCustomDialogCancel().observe(viewLifecycleOwner) {
+        mWorksheetsViewModel.mOnClickSelectChildCustomDialogCancel.observe(viewLifecycleOwner) {
             // Cancel only closes the dialog; nothing is saved.
             dismiss()
         }
 
-        mWorksheetsViewModel.getMOnClickSelectChildCustomDialogSubmit().observe(viewLifecycleOwner) {
+        mWorksheetsViewModel.mOnClickSelectChildCustomDialogSubmit.observe(viewLifecycleOwner) {
             // Status is saved before this activity is finished and replaced by a fresh
             // WorksheetsMainActivity.
             mUserManager.setWorksheetStatus("true")
@@ -100,7 +100,7 @@ class SelectChildCustomDialog : DialogFragment()
             requireActivity().finish()
         }
 
-        mWorksheetsViewModel.getMOnClickSelectChildName().observe(viewLifecycleOwner) {
+        mWorksheetsViewModel.mOnClickSelectChildName.observe(viewLifecycleOwner) {
 
         }
     }

@@ -819,7 +819,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
                 chatViewModel.getGroupChatMessages(
                     AdminChatWindowFragmentXMPP::class.java.name,
                     offset,
-                    group_id, 25, null
+                    group_id!!, 25, null
                 )
                     .observe(viewLifecycleOwner) {
                         groupChatWindowPresenter?.isLazyLoadingInProgress = false
@@ -1097,7 +1097,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
         if (groupChatEntities != null && groupChatEntities.size != 0) {
             // Reset only when a non-empty page arrives.
             isCallInProgress = false
-            messageListAdapter?.setAllowReply(allowReply)
+            messageListAdapter?.isAllowReply = allowReply
             setNotificationLayoutVisibility()
             messageListAdapter?.addAll(groupChatEntities)
             if (messageListAdapter != null && messageListAdapter!!.normalItemCount > 0) {

@@ -51,14 +51,14 @@ public class ErrorReportProvider {
     /**
      * The entries of extraInfo become Crashlytics keys and are removed from the caller's map.
      */
-    public static void logError(Throwable Ex, final HashMap<String, String> extraInfo) {
+    public static void logError(Throwable Ex, final Map<String, String> extraInfo) {
         Log.e("ErrorReportProvider", "logError: " + Helper.getStackTrace(Ex));
         Crashlytics.INSTANCE.recordException(Ex);
         logCrashData(extraInfo);
     }
 
     @Deprecated
-    public static void sendErrorMailWithExtraInfo(final String s, final HashMap<String, String> extraInfo,
+    public static void sendErrorMailWithExtraInfo(final String s, final Map<String, String> extraInfo,
                                                   final Display display) {
         logCrashData(extraInfo);
         Log.e("Error", s);
@@ -72,7 +72,7 @@ public class ErrorReportProvider {
      * Any Exception while collecting context is mailed as a stack trace instead of rethrown, so
      * logging never throws to the caller.
      */
-    public static void logCrashData(final HashMap<String, String> extraInfo) {
+    public static void logCrashData(final Map<String, String> extraInfo) {
         try {
             UserManager userManager = UserManager.getInstance();
             if (userManager.isLoggin()) {
@@ -119,7 +119,7 @@ public class ErrorReportProvider {
     /**
      * Copies every entry to a custom key and empties the map in the same pass.
      */
-    private static void getExtraInfo(HashMap<String, String> extraInfo) {
+    private static void getExtraInfo(Map<String, String> extraInfo) {
         Iterator<Map.Entry<String, String>> it = extraInfo.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, String> pair = it.next();

@@ -164,7 +164,7 @@ class LearnWithVideosSegment(
         itemView.findViewById<ConstraintLayout>(R.id.cl_learn_with_videos).visibility = View.GONE
         itemView.findViewById<ConstraintLayout>(R.id.cl_recommended_videos).visibility = View.VISIBLE
         itemView.findViewById<TextView>(R.id.tvVideoTitle)!!.text = videoDetails.videoTitle
-        itemView.findViewById<TextView>(R.id.tvVideoLength)!!.text = videoDetails.length_2
+        itemView.findViewById<TextView>(R.id.tvVideoLength)!!.text = videoDetails.getLength()
         // Parents see the selected child's name. It stays hidden unless that child's row is found
         // in the local database.
         if (UserManager.getInstance().type == RoleType.parent.role) {
@@ -184,7 +184,7 @@ class LearnWithVideosSegment(
         } else {
             itemView.findViewById<TextView>(R.id.tvChildName)!!.visibility = View.GONE
         }
-        GlideUtility.loadFromImage(homeFragment.context, videoDetails.videoThumbURL, R.drawable.video_background, itemView.findViewById(R.id.ivThumbnail))
+        GlideUtility.loadFromImage(homeFragment.context, videoDetails.getVideoThumbURL(), R.drawable.video_background, itemView.findViewById(R.id.ivThumbnail))
     }
 
 

@@ -29,5 +29,5 @@ data class SolvedWorksheetStatDataPoint(
     val startDate: Date,
 
     @SerializedName("value")
-    val value: Int
+    val value: Float
 )

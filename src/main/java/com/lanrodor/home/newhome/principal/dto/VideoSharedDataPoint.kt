@@ -23,5 +23,5 @@ data class VideoSharedDataPoint (
     @SerializedName("start-date")
     val startDate: Date,
     @SerializedName("value")
-    val value: Int
+    val value: Float
 )

@@ -29,5 +29,5 @@ data class WorksheetSharedDataPoint(
     val startDate: Date,
 
     @SerializedName(value = "value")
-    val value: Int
+    val value: Float
 )

@@ -38,8 +38,8 @@ class AitResultAttemptedListDataSource constructor(
         initialLoadingState.postValue(NetworkState.LOADING)
         compositeDisposable.add(aitRepo.getAttemptedUserExam(
             studentInfo = studentInfo,
-            pageIndex = 0L,
-            pageSize = params.requestedLoadSize)
+            page = 0L,
+            size = params.requestedLoadSize)
             .subscribe(
                 { questions ->
                     setRetry(null)
@@ -77,8 +77,8 @@ class AitResultAttemptedListDataSource constructor(
         compositeDisposable.add(
             aitRepo.getAttemptedUserExam(
                 studentInfo = studentInfo,
-                pageIndex = params.key,
-                pageSize = params.requestedLoadSize)
+                page = params.key,
+                size = params.requestedLoadSize)
                 .subscribe(
                     { questions ->
                         setRetry(null)

@@ -37,8 +37,8 @@ class AitResultMissedListDataSource constructor(
         initialLoadingState.postValue(NetworkState.LOADING)
         compositeDisposable.add(aitRepo.getMissedUserExam(
             studentInfo = studentInfo,
-            pageIndex = 0L,
-            pageSize = params.requestedLoadSize)
+            page = 0L,
+            size = params.requestedLoadSize)
             .subscribe(
                 { questions ->
                     setRetry(null)
@@ -76,8 +76,8 @@ class AitResultMissedListDataSource constructor(
         compositeDisposable.add(
             aitRepo.getMissedUserExam(
                 studentInfo = studentInfo,
-                pageIndex = params.key,
-                pageSize = params.requestedLoadSize)
+                page = params.key,
+                size = params.requestedLoadSize)
                 .subscribe(
                     { questions ->
                         setRetry(null)

@@ -104,10 +104,10 @@ class VideoSearchResultFragment : Fragment() {
         viewModel = ViewModelProviders.of(this).get(VideoSearchResultViewModel::class.java)
         // The adapter starts empty and is filled only through setData from the observer.
         adapter = VideoSearchResultAdapter(appCompatActivity, ArrayList(), onSearchResultClicked())
-        viewModel.getSearchResultList().observe(this, { searchItem ->
+        viewModel.searchResultList.observe(this, { searchItem ->
             adapter.setData(searchItem)
         })
-        viewModel.getNetworkState().observe(this, { networkState ->
+        viewModel.networkState.observe(this, { networkState ->
             setLoadingState(networkState)
         })
     }
@@ -183,7 +183,7 @@ class VideoSearchResultFragment : Fragment() {
                 // For a SUBJECT result the title is the subject name, and it is passed in as the
                 // subject argument.
                 val topic = videoSearchResultItem.title
-                navigateToParentTopicListScreen(board, standard, topic)
+                navigateToParentTopicListScreen(board, standard, topic ?: "")
             }
             else -> {}
         }
@@ -191,7 +191,7 @@ class VideoSearchResultFragment : Fragment() {
 
     private fun navigateToTeacherVideoListScreen(board: String, standard: String, subject: String, topic: String?) {
 
-        val selectedPreference = SelectedPreference(board, standard, subject, topic)
+        val selectedPreference = SelectedPreference(board, standard, subject, topic ?: "")
         val videoListBundle = Bundle()
         videoListBundle.putParcelable("selected_preference", selectedPreference)
         // The list is empty because this screen has no videos to hand over.
@@ -217,7 +217,7 @@ class VideoSearchResultFragment : Fragment() {
 
         val videoSubjectTheme = VideoSubject(subject, "", themeColor, imageResource)
 
-        val selectedPreference = SelectedPreference(board, standard, subject, topic)
+        val selectedPreference = SelectedPreference(board, standard, subject, topic ?: "")
 
         videoListBundle.putParcelable("selected_preference", selectedPreference)
         videoListBundle.putParcelable("arg_video_subject_theme", videoSubjectTheme)
@@ -227,7 +227,7 @@ class VideoSearchResultFragment : Fragment() {
 
     private fun navigateToParentTopicListScreen(board: String,
                                                 standard: String,
-                                                subject: String?
+                                                subject: String
     ) {
         val topicListBundle = Bundle()
         val subjectData = SubjectDrawableUtility.getSubjectDataByName(subject)

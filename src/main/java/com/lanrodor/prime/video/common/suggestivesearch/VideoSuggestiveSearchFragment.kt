@@ -67,6 +67,7 @@ class VideoSuggestiveSearchFragment : Fragment() {
                 selectedStandard = um.videoPreferenceStandard.standardName
                 selectedSubject = um.videoPreferenceSubject.subjectName
             }
+            else -> {}
         }
     }
 

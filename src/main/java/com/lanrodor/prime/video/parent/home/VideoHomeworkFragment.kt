@@ -131,9 +131,9 @@ class VideoHomeworkFragment : Fragment() {
             .addOnScrollListener(object : RecyclerViewScrollListener(layoutManager) {
                 // More data is fetched only while the view model reports pages left and no load is
                 // running.
-                override fun isLastPage() = videoHomeworkViewModel.isLastPage()
+                override fun isLastPage() = videoHomeworkViewModel.isLastPage
 
-                override fun isLoading() = videoHomeworkViewModel.networkState.value == NetworkState.LOADING
+                override fun isLoading() = videoHomeworkViewModel.getNetworkState().value == NetworkState.LOADING
 
 
                 override fun fetchMoreData() {
@@ -145,17 +145,17 @@ class VideoHomeworkFragment : Fragment() {
             this,
             { videoHomeworkAdapter.postData(it) })
 
-        videoHomeworkViewModel.networkState.observe(
+        videoHomeworkViewModel.getNetworkState().observe(
             this,
             { videoHomeworkAdapter.setNetworkState(it) })
     }
 
     private fun initSwipeToRefresh() {
-        videoHomeworkViewModel.initialLoadState.observe(this, {
+        videoHomeworkViewModel.getInitialLoadState().observe(this, {
 
             // The initial load views only react while the adapter holds no items. Once rows exist,
             // load state changes leave the list on screen.
-            val currentList : MutableList<VideoHomework>? = videoHomeworkAdapter.data
+            val currentList : MutableList<VideoHomework>? = videoHomeworkAdapter.getData()
             if (currentList == null || currentList.size == 0)
             {
                 setInitialLoadingState(it)

@@ -121,8 +121,8 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
                     VISIBLE
                 val tvChildName = requireView().findViewById<TextView>(R.id.tv_child_name)
                 tvChildName.text = Helper.getUserName(
-                    videosSubjectViewModel.getChildBoardStandard().fName,
-                    videosSubjectViewModel.getChildBoardStandard().lName
+                    videosSubjectViewModel.childBoardStandard.fName,
+                    videosSubjectViewModel.childBoardStandard.lName
                 )
             }
         }
@@ -130,7 +130,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         // Registered before the fragment is started, so a value already set in the LiveData
         // reaches this observer only at onStart. By then the adapter created further down has been
         // assigned.
-        videosSubjectViewModel.getVideosSubjectList().observe(this, Observer { subjectList ->
+        videosSubjectViewModel.videosSubjectList.observe(this, Observer { subjectList ->
             checkSubjectAvailabilityFromDeepLinkAndProceed(subjectList)
             videosSubjectListAdapter.setVideosSubjectData(subjectList)
             videosSubjectListAdapter.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
             requireView().findViewById<RecyclerView>(R.id.rv_subject_list).visibility = VISIBLE
         })
 
-        videosSubjectViewModel.getErrorVideosSubjectLiveData()
+        videosSubjectViewModel.errorVideosSubjectLiveData
             .observe(this, Observer { networkState ->
                 requireView().findViewById<ProgressBar>(R.id.pbSubject).visibility = GONE
                 hideSubjectsRecyclerView()
@@ -151,7 +151,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
                 }
             })
 
-        videosSubjectViewModel.getRecommendedVideo().observe(this, Observer { videoDetail ->
+        videosSubjectViewModel.recommendedVideo.observe(this, Observer { videoDetail ->
             recommendedVideoDetail = videoDetail
             setRecommendedVideoDetails()
             // Caches the recommended video as JSON on the user. Later calls to
@@ -159,7 +159,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
             UserManager.getInstance().recommendedVideo = JSONParser.getToJSON(recommendedVideoDetail)
         })
 
-        videosSubjectViewModel.getErrorRecommendedVideosLiveData()
+        videosSubjectViewModel.errorRecommendedVideosLiveData
             .observe(this, Observer { networkState ->
                 requireView().findViewById<ProgressBar>(R.id.pbRecommendedVideo).visibility = GONE
                 hideRecommendedVideoLayout()
@@ -210,8 +210,8 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
             // The subject comes from the deep link text rather than the matched VideoSubject.
             // Because matching ignores case, the two can differ in letter case.
             val selectedPreference = SelectedPreference(
-                videosSubjectViewModel.getChildBoardStandard().board,
-                videosSubjectViewModel.getChildBoardStandard().standard,
+                videosSubjectViewModel.childBoardStandard.board,
+                videosSubjectViewModel.childBoardStandard.standard,
                 subjectFromDeepLink,
                 ""
             )
@@ -259,12 +259,12 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
             .text = recommendedVideoDetail.description
         requireView().findViewById<View>(R.id.recommended_video)
             .findViewById<TextView>(R.id.tvDuration)
-            .text = recommendedVideoDetail.length_2
+            .text = recommendedVideoDetail.getLength()
 
         requireView().findViewById<ProgressBar>(R.id.pbRecommendedVideo).visibility = GONE
         requireView().findViewById<View>(R.id.recommended_video).visibility = VISIBLE
         GlideUtility.loadFromImage(
-            videoTutorialActivity, recommendedVideoDetail.videoThumbURL, R.drawable.ic_play,
+            videoTutorialActivity, recommendedVideoDetail.getVideoThumbURL(), R.drawable.ic_play,
             requireView().findViewById<View>(R.id.recommended_video)
                 .findViewById<ImageView>(R.id.ivVideoThumb)
         )
@@ -281,8 +281,8 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
     override fun onRecyclerItemSelected(position: Int) {
         val videoSubject = videosSubjectListAdapter.getVideosSubjectData(position)
         val selectedPreference = SelectedPreference(
-            videosSubjectViewModel.getChildBoardStandard().board,
-            videosSubjectViewModel.getChildBoardStandard().standard,
+            videosSubjectViewModel.childBoardStandard.board,
+            videosSubjectViewModel.childBoardStandard.standard,
             videoSubject.subject,
             ""
         )
@@ -297,7 +297,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         )
         // The HashMap is declared with nullable values because videoSubject.subject is passed
         // through unchecked.
-        val trackEvent: HashMap<String, String?> = HashMap()
+        val trackEvent: HashMap<String, Any?> = HashMap()
         trackEvent["subjectName"] = videoSubject.subject
 
         AnalyticsWrapper.trackAnalyticsEvent(
@@ -310,7 +310,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         when (clickedView!!.id) {
             R.id.recommended_video -> {
                 playRecommendedVideo()
-                val trackEvent: HashMap<String, String?> = HashMap()
+                val trackEvent: HashMap<String, Any?> = HashMap()
                 // Both values are read from recommendedVideoDetail after the player has been
                 // launched with it.
                 trackEvent["videoName"] = recommendedVideoDetail.videoTitle
@@ -322,8 +322,8 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
             }
             R.id.tv_search_video -> {
                 val selectedPreference = SelectedPreference(
-                    videosSubjectViewModel.getChildBoardStandard().board,
-                    videosSubjectViewModel.getChildBoardStandard().standard,
+                    videosSubjectViewModel.childBoardStandard.board,
+                    videosSubjectViewModel.childBoardStandard.standard,
                     "",
                     ""
                 )

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -166,17 +165,17 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
     }
 
     private fun fetchVideoDetails() {
-        videoPlayerViewModel.getVideoDetails().observe(this, Observer {
+        videoPlayerViewModel.videoDetails.observe(this, Observer {
             videoPlayerViewModel.isVideoDetailsAvailable = true
             videoPlayerViewModel.playingVideoDetails = it
             playVideoByRole()
             // Teachers, admins and sources exempt from the admittance check start playback here.
             // Other users start it from the admittance callback in playVideoByRole.
             if (isTeacherOrAdmin || !isPrimeAdmittanceCheckRequired()) {
-                initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+                initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
             }
         })
-        videoPlayerViewModel.getVideoDetailsStatus().observe(this, Observer {
+        videoPlayerViewModel.videoDetailsStatus.observe(this, Observer {
             toggleNetworkStateViewForVideoDetails(it)
         })
         videoPlayerViewModel.getVideoDetailsById(intent.extras!!.getString(PARAM_VIDEO_ID)!!)
@@ -197,7 +196,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
                     // started. Its observer then calls back into this method.
                     if (videoPlayerViewModel.isVideoDetailsAvailable) {
                         setUpAndPlayVideo()
-                        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+                        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
                     } else {
                         fetchVideoDetails()
                     }
@@ -336,16 +335,16 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         findViewById<RecyclerView>(R.id.rvMoreVideo).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         // The adapter starts with an empty list. The more-videos observer below fills it, and the
         // worksheet banner state is taken from the current LiveData value, defaulting to false.
-        videoPlayerAdapter = VideoPlayerAdapter(this, emptyList(), videoPlayerViewModel.playingVideoDetails!!, onMoreVideoClicked(), onBookmarkedVideoClicked(), onRatingChanged(), onSolveWorksheetClicked(), videoPlayerViewModel.getWorksheetStatus().value
+        videoPlayerAdapter = VideoPlayerAdapter(this, emptyList(), videoPlayerViewModel.playingVideoDetails!!, onMoreVideoClicked(), onBookmarkedVideoClicked(), onRatingChanged(), onSolveWorksheetClicked(), videoPlayerViewModel.worksheetStatus.value
                 ?: false)
         findViewById<RecyclerView>(R.id.rvMoreVideo).adapter = videoPlayerAdapter
 
-        videoPlayerViewModel.getMoreVideoList().observe(this, Observer {
+        videoPlayerViewModel.moreVideoList.observe(this, Observer {
             videoPlayerAdapter.moreVideoDetails = it
             videoPlayerAdapter.notifyDataSetChanged()
         })
 
-        videoPlayerViewModel.getWorksheetStatus().observe(this, Observer {
+        videoPlayerViewModel.worksheetStatus.observe(this, Observer {
             // Item 0 is rebound only when the worksheet status really changes, which avoids
             // needless redraws of the top row.
             if (videoPlayerAdapter.worksheetStatus != it) {
@@ -354,11 +353,11 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
             }
         })
 
-        videoPlayerViewModel.getBookmarkStatusVideoDetail().observe(this, Observer {
+        videoPlayerViewModel.bookmarkStatusVideoDetail.observe(this, Observer {
             // Only the playing video's state is updated, matched by id. The toast is shown for any
             // bookmark result.
             if (videoPlayerViewModel.playingVideoDetails!!.tenoVideoId == it.tenoVideoId) {
-                videoPlayerViewModel.playingVideoDetails!!.setBookmarked(it.isBookmarked)
+                videoPlayerViewModel.playingVideoDetails!!.isBookmarked = it.isBookmarked
                 videoPlayerAdapter.playingVideoDetails = videoPlayerViewModel.playingVideoDetails!!
                 // The bookmark flag is passed as a payload so the adapter can do a partial bind of
                 // item 0.
@@ -372,9 +371,9 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
             }
         })
 
-        videoPlayerViewModel.getRatingStatusVideoDetail().observe(this, Observer {
+        videoPlayerViewModel.ratingStatusVideoDetail.observe(this, Observer {
             if (videoPlayerViewModel.playingVideoDetails!!.tenoVideoId == it.tenoVideoId) {
-                videoPlayerViewModel.playingVideoDetails!!.setMyRating(it.myRating)
+                videoPlayerViewModel.playingVideoDetails!!.myRating = it.myRating
                 videoPlayerAdapter.playingVideoDetails = videoPlayerViewModel.playingVideoDetails!!
                 videoPlayerAdapter.notifyItemChanged(0, it.myRating)
             }
@@ -383,7 +382,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
 
         setActionBarTitle("")
 
-        videoPlayerViewModel.getMoreVideosStatus().observe(this, Observer {
+        videoPlayerViewModel.moreVideosStatus.observe(this, Observer {
             toggleNetworkStateView(it)
         })
 
@@ -501,12 +500,12 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         videoPlayerViewModel.setPlayingVideo(moreVideoDetails)
         videoPlayerAdapter.playingVideoDetails = videoPlayerViewModel.playingVideoDetails!!
         videoPlayerAdapter.notifyItemChanged(0)
-        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
         // Resetting the worksheet status lets the search from initMoreVideos raise it again for
         // the new video's topic.
-        videoPlayerViewModel.getWorksheetStatus().value = false
+        videoPlayerViewModel.worksheetStatus.value = false
         initMoreVideos(moreVideoDetails)
-        AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_more_video_video.value, hashMapOf<String, Any>().apply {
+        AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_more_video_video.value, hashMapOf<String, Any?>().apply {
             put("videoName", moreVideoDetails.videoTitle)
             put("VideoId", moreVideoDetails.tenoVideoId)
         })
@@ -518,7 +517,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
     }
 
     private fun tagPlayEvent(videoId: String, source: VideoSource) {
-        AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.total_play_video.value, hashMapOf<String, Any>().apply {
+        AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.total_play_video.value, hashMapOf<String, Any?>().apply {
             put("Source", source.value)
             put("VideoId", videoId)
         })
@@ -540,7 +539,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
                     // A missing lateinit, such as the full-screen icon or player, is logged
                     // instead of crashing.
                     try {
-                        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+                        initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
                     } catch (e: UninitializedPropertyAccessException) {
                         ErrorReportProvider.logError(e)
                     }
@@ -552,7 +551,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
     private fun onRatingChanged(): (videoDetails: VideoDetails, rating: Float) -> Unit {
         return { videoDetails: VideoDetails, rating: Float ->
             videoPlayerViewModel.rateVideo(videoDetails, rating)
-            AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_rate_video.value, hashMapOf<String, Any>().apply {
+            AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_rate_video.value, hashMapOf<String, Any?>().apply {
                 put("rating", rating)
             })
         }
@@ -565,7 +564,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
                 AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_unfavourite_video.value, null)
             } else {
                 videoPlayerViewModel.addVideoToBookmark(videoDetails)
-                AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_mark_favourite_video.value, hashMapOf<String, Any>().apply {
+                AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_mark_favourite_video.value, hashMapOf<String, Any?>().apply {
                     put("videoName", videoDetails.videoTitle)
                     put("VideoId", videoDetails.tenoVideoId)
                 })
@@ -615,7 +614,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
             if (!videoPlayerViewModel.isVideoDetailsAvailable) {
                 return
             }
-            initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+            initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
             if (findViewById<PlayerView>(R.id.playerView) != null) {
                 findViewById<PlayerView>(R.id.playerView).onResume()
             }
@@ -698,7 +697,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         val uri = URI(urlS.protocol, urlS.userInfo, urlS.host, urlS.port, urlS.path, urlS.query, urlS.ref)
 
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultRenderersFactory(this), DefaultTrackSelector(trackSelectionFactory), DefaultLoadControl())
+        player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(DefaultTrackSelector(trackSelectionFactory)).setLoadControl(DefaultLoadControl()).build()
 
         val playerView = findViewById<PlayerView>(R.id.playerView)
         playerView.player = player
@@ -713,7 +712,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         player.addListener(object : Player.EventListener {
             // On a playback error the player is released and flagged. onNetworkConnected rebuilds
             // it when connectivity returns.
-            override fun onPlayerError(error: ExoPlaybackException?) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 releasePlayer()
                 videoPlayerViewModel.isPlayerError = true
             }
@@ -840,7 +839,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
             // Only a player that failed is rebuilt. A connection change during normal playback
             // leaves it alone.
             if (videoPlayerViewModel.isPlayerError) {
-                initializePlayer(videoPlayerViewModel.playingVideoDetails!!.videoDecryptedURL)
+                initializePlayer(videoPlayerViewModel.playingVideoDetails!!.getVideoDecryptedURL())
                 videoPlayerViewModel.isPlayerError = false
             }
         } catch (e: UninitializedPropertyAccessException) {

@@ -100,7 +100,7 @@ class VideoPlayerViewModel : ViewModel() {
     fun addVideoToBookmark(videoDetails: VideoDetails) {
 
         val role =
-            UserManager.getInstance().type.toUpperCase(Locale.getDefault())
+            UserManager.getInstance().type.uppercase(Locale.getDefault())
         val selectedChildId = UserManager.getInstance().selectedChildId.toString()
         val schoolId = UserManager.getInstance().schoolId
 
@@ -144,7 +144,7 @@ class VideoPlayerViewModel : ViewModel() {
                 )
                 .subscribe(
                     { response ->
-                        videoDetails.bookmarked = true
+                        videoDetails.isBookmarked = true
                         // The flag is changed on the passed object and that same instance is
                         // posted, and only after the server accepts. On failure nothing is posted
                         // and the flag keeps its old value.
@@ -160,7 +160,7 @@ class VideoPlayerViewModel : ViewModel() {
     fun removeVideoFromBookmark(videoDetails: VideoDetails) {
 
         val role =
-            UserManager.getInstance().type.toUpperCase(Locale.getDefault())
+            UserManager.getInstance().type.uppercase(Locale.getDefault())
         val selectedChildId = UserManager.getInstance().selectedChildId.toString()
         val schoolId = UserManager.getInstance().schoolId
 
@@ -202,7 +202,7 @@ class VideoPlayerViewModel : ViewModel() {
                 )
                 .subscribe(
                     { response ->
-                        videoDetails.bookmarked = false
+                        videoDetails.isBookmarked = false
                         // Same rule as adding: the flag is cleared only after the server accepts
                         // the removal.
                         bookmarkStatusVideoDetail.value = videoDetails
@@ -224,7 +224,7 @@ class VideoPlayerViewModel : ViewModel() {
         // Unlike the bookmark calls, the role here is mapped through roleAsPerServer before
         // uppercasing, so the student/parent test below compares against that mapped name.
         val role =
-            RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.toUpperCase(
+            RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.uppercase(
                 Locale.getDefault()
             )
         val schoolId = UserManager.getInstance().schoolId
@@ -292,7 +292,7 @@ class VideoPlayerViewModel : ViewModel() {
 
     fun rateVideo(videoDetails: VideoDetails, videoRating: Float) {
 
-        val role = RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.toUpperCase(
+        val role = RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.uppercase(
             Locale.getDefault()
         )
         val selectedChildId = UserManager.getInstance().selectedChildId.toString()
@@ -392,7 +392,7 @@ class VideoPlayerViewModel : ViewModel() {
         moreVideosStatus.value = NetworkState.LOADING
 
         val role =
-            UserManager.getInstance().type.toUpperCase(Locale.getDefault())
+            UserManager.getInstance().type.uppercase(Locale.getDefault())
         val selectedChildId = UserManager.getInstance().selectedChildId.toString()
 
         var chapterName: String? = null

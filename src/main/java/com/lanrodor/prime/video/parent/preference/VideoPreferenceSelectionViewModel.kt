@@ -31,7 +31,7 @@ class VideoPreferenceSelectionViewModel : ViewModel() {
      */
     fun getMasterData() {
         compositeDisposable.add(
-            videoTutorialService.boardAndStandard
+            videoTutorialService.getBoardAndStandard()
                 .subscribeOn(Schedulers.io())
                 .map { t: List<QuestionMasterEntity> -> sortStandards(processQuestionVideoMasterData(t)) }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -52,7 +52,7 @@ class SearchVideoFragment : Fragment() {
         // The arguments must hold a SelectedPreference under SELECTED_PREFERENCE, or this line
         // throws. newInstance only attaches whatever bundle it is given.
         val bundle = requireArguments().getParcelable<SelectedPreference>(SELECTED_PREFERENCE)!!
-        videoListViewModel.setSelectedPreference(bundle)
+        videoListViewModel.selectedPreference = bundle
         videoListViewModel.init()
     }
 
@@ -86,7 +86,7 @@ class SearchVideoFragment : Fragment() {
 
         // Tying this observer to viewLifecycleOwner removes it when the view is destroyed, even
         // while the fragment lives on.
-        videoListViewModel.getVideoList().observe(viewLifecycleOwner, Observer<PagedList<VideoDetails>?> {
+        videoListViewModel.videoList.observe(viewLifecycleOwner, Observer<PagedList<VideoDetails>?> {
             videoListAdapter.submitList(it)
         })
         videoListViewModel.getNetworkState().observe(this, Observer<NetworkState> { networkState -> videoListAdapter.setNetworkState(networkState) })

@@ -61,7 +61,7 @@ class SearchVideoViewModel : ViewModel() {
      * the new query.
      */
     fun searchVideo(searchText: String) {
-        sourceFactory!!.setSearchText(searchText)
+        sourceFactory!!.searchText = searchText
         sourceFactory!!.searchVideoDataSourceLiveData.value!!.invalidate()
     }
 

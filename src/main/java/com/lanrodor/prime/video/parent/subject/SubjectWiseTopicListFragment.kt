@@ -128,7 +128,7 @@ class SubjectWiseTopicListFragment : Fragment() {
                 true
             )
 
-            val hashMap = HashMap<String, String>()
+            val hashMap = HashMap<String, Any>()
             hashMap["topicName"] = topic
 
             AnalyticsWrapper.trackAnalyticsEvent(
@@ -202,7 +202,7 @@ class SubjectWiseTopicListFragment : Fragment() {
         pbLoading.visibility = View.GONE
     }
 
-    private fun showError(msg: String) {
+    private fun showError(msg: String?) {
         pbLoading.visibility = View.GONE
         tvErrorMessage.visibility = View.VISIBLE
         tvErrorMessage.text = msg

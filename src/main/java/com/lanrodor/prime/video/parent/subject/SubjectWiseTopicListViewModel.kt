@@ -46,11 +46,10 @@ class SubjectWiseTopicListViewModel : ViewModel() {
                 .subscribeOn(Schedulers.io())
                 .map { list ->
                     videoCount.postValue(list.map { it.numberOfVideos }.sum())
-                    // Sorted in place on the io thread, so the elements must be Comparable. The
+                    // Sorted on the io thread, so the elements must be Comparable. The
                     // count posted above does not depend on order: topics with 3, 0 and 5 videos
                     // give 8.
-                    list.sort()
-                    list }
+                    list.sorted() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The list is set before LOADED, so it is in place when loading hides.

@@ -38,8 +38,7 @@ class TeacherSubjectWiseTopicListViewModel : ViewModel() {
             )
                 .subscribeOn(Schedulers.io())
                 .map { list ->
-                    list.sort()
-                    list
+                    list.sorted().toMutableList()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -65,7 +65,7 @@ class TeacherVideoPreferenceSelectionFragment : Fragment(), View.OnClickListener
 
         videoPreferenceSelectionViewModel.masterDataSet.observe(this, Observer { masterDataSet ->
 
-            setMasterData(masterDataSet)
+            setMasterData(masterDataSet as MutableList<BoardEntity>)
 
             // With a full saved preference, subjects are fetched first so the subject spinner has
             // items when the subject observer restores all three selections and attaches

@@ -131,7 +131,7 @@ class ShareVideoActivity : AppCompatActivity() {
         // The button stays disabled while a share is in flight. It is re-enabled only for an empty
         // selection or a FAILED status; on success the activity finishes instead.
         enableShareButton(false)
-        val selectedGroups = adapter.selectedGroups
+        val selectedGroups = adapter.getSelectedGroups()
         if (selectedGroups.isEmpty()) {
             AlertUtil.showToast(this, getString(R.string.msgNoGroupsSelected))
             enableShareButton(true)

@@ -68,7 +68,7 @@ class ShareVideoViewModel : ViewModel() {
         // numeric. The role is sent upper-cased using the device locale.
         val shareVideoRequest = ShareVideoRequest(
             videoDetails.board, videoDetails.description, getGroupMap(groupList),
-            RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.toUpperCase(Locale.getDefault()),
+            RoleType.getRoleType(UserManager.getInstance().type).roleAsPerServer.uppercase(Locale.getDefault()),
             Integer.parseInt(UserManager.getInstance().schoolId), videoDetails.standard,
             videoDetails.subTopic, videoDetails.subject, null, 0, videoDetails.videoTitle, videoDetails.topic,
             Integer.parseInt(UserManager.getInstance().userId), videoDetails.tenoVideoId

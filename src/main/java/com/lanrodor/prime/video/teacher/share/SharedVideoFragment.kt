@@ -143,6 +143,7 @@ class SharedVideoFragment : Fragment() {
                 showNetworkErrorView(true, networkState)
                 showListView(false)
             }
+            else -> {}
         }
     }
 

@@ -62,10 +62,10 @@ class TeacherVideoListFragment : Fragment() {
         videoListViewModel = ViewModelProviders.of(this)[VideoListViewModel::class.java]
         // Both arguments are mandatory: a missing preference or shared-video list throws here.
         // They are set before init() so init() can use them.
-        videoListViewModel.setSelectedPreference(requireArguments().getParcelable(SELECTED_PREFERENCE)!!)
-        videoListViewModel.setSharedVideos(requireArguments().getParcelableArrayList(
+        videoListViewModel.selectedPreference = requireArguments().getParcelable(SELECTED_PREFERENCE)!!
+        videoListViewModel.sharedVideos = requireArguments().getParcelableArrayList(
             SHARED_VIDEO_LIST
-        )!!)
+        )!!
         videoListViewModel.init()
     }
 
@@ -103,7 +103,7 @@ class TeacherVideoListFragment : Fragment() {
             )
             startActivity(intent)
             //track event
-            val trackingMap = HashMap<String, String?>()
+            val trackingMap = HashMap<String, Any?>()
             trackingMap["videoName"] = videoDetails?.videoTitle
             trackingMap["VideoId"] = videoDetails?.tenoVideoId
             AnalyticsWrapper.trackAnalyticsEvent(

@@ -6,6 +6,8 @@ import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.findNavController
 
 import com.pelvovik.teno.R
@@ -39,6 +41,10 @@ class RepeatPeriodDaysFragment : Fragment(R.layout.repeat_period_days_fragment) 
     }
 
     private fun setUpRepeatPeriodDaysAdapter() {
+        mRepeatPeriodDaysViewModel = ViewModelProvider(this)[RepeatPeriodDaysViewModel::class.java]
+        onLoadRepeatPeriodDaysData()
+        mRepeatPeriodDaysAdapter = RepeatPeriodDaysAdapter(mRepeatPeriodDaysViewModel, mRepeatPeriodDaysList)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewRepeatPeriodDays).adapter = mRepeatPeriodDaysAdapter
     }
 
     private fun onLoadRepeatPeriodDaysData() {

@@ -1,10 +1,14 @@
 package com.lanrodor.timetable.teacher.repeatperiod.time
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.lanrodor.timetable.EventObserver
+import com.pelvovik.teno.databinding.FragmentRepeatPeriodTimeBinding
 
 /**
  * Representative fragment that handles the Repeat Period time functionality
@@ -22,6 +26,13 @@ class RepeatPeriodTimeFragment : Fragment() {
         fun newInstance(): RepeatPeriodTimeFragment {
             return RepeatPeriodTimeFragment()
         }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mRepeatPeriodTimeViewModel = ViewModelProvider(this)[RepeatPeriodTimeViewModel::class.java]
+        val binding = FragmentRepeatPeriodTimeBinding.inflate(inflater, container, false)
+        binding.repeatPeriodTimeViewModel = mRepeatPeriodTimeViewModel
+        return binding.root
     }
 
     /**

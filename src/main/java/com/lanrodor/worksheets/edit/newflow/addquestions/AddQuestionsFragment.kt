@@ -458,7 +458,7 @@ class AddQuestionsFragment : Fragment(), View.OnClickListener,
         // The tapped position is stored on the fragment so that the broadcast receiver can later
         // mark the same row as reported.
         val onReportAnIssue: (Int) -> Unit = { mPosition: Int ->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 this@AddQuestionsFragment.mPosition = mPosition
 
                 val question = mQuestionListAdapter.getQuestionDetails(mPosition)

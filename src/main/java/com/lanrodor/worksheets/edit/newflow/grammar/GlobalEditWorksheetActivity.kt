@@ -3,7 +3,7 @@ package com.lanrodor.worksheets.edit.newflow.grammar
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Parcelable
+import com.lanrodor.global.questionbank.entity.GlobalQuestionEntity
 import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
@@ -29,7 +29,7 @@ class GlobalEditWorksheetActivity : AppCompatActivity() {
                 val worksheet = intent.extras!!.getParcelable<GlobalWorksheet>("worksheet")!!
                 val worksheetId = intent.extras!!.getString("worksheetId")!!
                 val launchType = intent.extras!!.getString("launchType")
-                val questions = intent.extras!!.getParcelableArrayList<Parcelable>("questions")!!
+                val questions = intent.extras!!.getParcelableArrayList<GlobalQuestionEntity>("questions")!!
                 val fragment = GlobalEditWorksheetFragment.newInstance(worksheet, worksheetId, questions, launchType)
                 Helper.showFragment(this, null, fragment, true)
                 val worksheetId1 = intent.extras!!.getString("worksheetId")!!
@@ -41,7 +41,7 @@ class GlobalEditWorksheetActivity : AppCompatActivity() {
                 val worksheetId = intent.extras!!.getString("worksheetId")!!
                 val subject = intent.extras!!.getString("subject")!!
                 val topic = intent.extras!!.getString("topic")!!
-                val selectedQuestions = intent.extras!!.getParcelableArrayList<Parcelable>("selectedQuestions")!!
+                val selectedQuestions = intent.extras!!.getParcelableArrayList<GlobalQuestionEntity>("selectedQuestions")!!
                 val launchType = intent.extras!!.getString("launchType")!!
                 val fragment = GlobalEditWorksheetFragment.newInstance(worksheetId, subject, topic, selectedQuestions, launchType)
                 Helper.showFragment(this, null, fragment, false)

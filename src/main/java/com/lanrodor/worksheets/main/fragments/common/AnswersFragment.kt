@@ -106,7 +106,7 @@ class AnswersFragment : Fragment() {
             if(subjectAssessmentListEntity.mBoard == "" && subjectAssessmentListEntity.mBoard.isEmpty()
                 && subjectAssessmentListEntity.mStandard == "" && subjectAssessmentListEntity.mStandard.isEmpty()){
                 mFragmentAnswersBinding.materialTextViewAnswersBoardStandardAndLevel.visibility = GONE
-                if (subjectAssessmentListEntity.mWorksheetLevel.equals(-1)){
+                if (subjectAssessmentListEntity.mWorksheetLevel.equals("-1")){
                     mFragmentAnswersBinding.materialTextViewAnswersWorksheetLevel.visibility = GONE
                 }else{
                     mFragmentAnswersBinding.materialTextViewAnswersWorksheetLevel.visibility = VISIBLE
@@ -117,7 +117,7 @@ class AnswersFragment : Fragment() {
                     VISIBLE
                 mFragmentAnswersBinding.materialTextViewAnswersBoardStandardAndLevel.text =
                     getString(R.string.text_label_board_standard_level, subjectAssessmentListEntity.mBoard,subjectAssessmentListEntity.mStandard,"")
-                if (subjectAssessmentListEntity.mWorksheetLevel.equals(-1)){
+                if (subjectAssessmentListEntity.mWorksheetLevel.equals("-1")){
                     mFragmentAnswersBinding.materialTextViewAnswersWorksheetLevel.visibility = GONE
                 }else{
                     mFragmentAnswersBinding.materialTextViewAnswersWorksheetLevel.visibility = VISIBLE

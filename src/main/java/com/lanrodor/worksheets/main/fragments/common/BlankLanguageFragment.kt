@@ -125,7 +125,7 @@ class BlankLanguageFragment : Fragment() {
             }
         }
         // Answer option events need no handling here
-        mCommonViewModel.getMOnClickAnswerOptionEvent().observe(viewLifecycleOwner) {
+        mCommonViewModel.mOnClickAnswerOptionEvent.observe(viewLifecycleOwner) {
         }
 
         mFragmentBlankLanguageBinding.materialTextViewItemAnswersReportAnIssue.setOnClickListener {

@@ -199,7 +199,7 @@ class ResultFragment : Fragment() {
         // Tied to viewLifecycleOwner, so a recreated view does not collect duplicate observers.
         mCommonViewModel.mOnClickResultSolveMoreQuestionsEvent.observe(
             viewLifecycleOwner,
-            { nothingToDo: Event ->
+            { nothingToDo: Event<Unit> ->
                 if (mType.equals("Subject", ignoreCase = true)) {
                     if (mUserManager.launchType.equals("Recommended", ignoreCase = true)
                         || mUserManager.launchType.equals("DIRECT", ignoreCase = true)
@@ -233,7 +233,7 @@ class ResultFragment : Fragment() {
                 }
             })
         mCommonViewModel.mOnClickResultViewMoreAnswersEvent
-            .observe(viewLifecycleOwner, { nothingToDo: Event ->
+            .observe(viewLifecycleOwner, { nothingToDo: Event<Unit> ->
                 val bundle = Bundle().apply {
                     putString("type", mType)
                     // attemptId is passed through from this fragment's own arguments and is null

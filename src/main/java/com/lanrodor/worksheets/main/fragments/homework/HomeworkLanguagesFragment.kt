@@ -18,7 +18,7 @@ import com.lanrodor.worksheets.main.viewmodels.CommonViewModel
 import com.lanrodor.worksheets.main.viewmodels.HomeworkViewModel
 import java.util.ArrayList
 
-@ExperimentalPagingApi
+@OptIn(ExperimentalPagingApi::class)
 class HomeworkLanguagesFragment : Fragment() {
     private val mHomeworkDtoArrayList = ArrayList<HomeworkDto>()
     private val mUserManager = UserManager.getInstance()

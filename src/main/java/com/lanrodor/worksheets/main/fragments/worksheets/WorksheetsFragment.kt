@@ -350,7 +350,7 @@ class WorksheetsFragment : Fragment() {
             }
 
         mLanguagesArrayList.clear()
-        mWorksheetsViewModel.languagesList.observe(viewLifecycleOwner) { strings ->
+        mWorksheetsViewModel.getLanguagesList().observe(viewLifecycleOwner) { strings ->
             for (mLanguage in strings) {
                 mLanguagesArrayList.add(mLanguage)
             }

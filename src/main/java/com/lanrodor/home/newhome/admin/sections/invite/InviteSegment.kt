@@ -39,10 +39,10 @@ class InviteSegment(
         // removeObservers drops every observer this fragment has on the LiveData. Each newly
         // created InviteSegment therefore replaces the previous one's observer instead of adding a
         // second, and only the latest holder's views are updated.
-        adminNewHomeViewModel.getInvitationCountDetails().removeObservers(fragment)
+        adminNewHomeViewModel.invitationCountDetails.removeObservers(fragment)
         // The observer is tied to the fragment's lifecycle. Updates arrive only while the fragment
         // is started and stop when it is destroyed.
-        adminNewHomeViewModel.getInvitationCountDetails().observe(fragment) { invitationCountDetails: InvitationCountDetails ->
+        adminNewHomeViewModel.invitationCountDetails.observe(fragment) { invitationCountDetails: InvitationCountDetails ->
             // set invitation count here
             itemView.tv_parent_count.text = "${invitationCountDetails.parentInvitationCount}"
             // Counts are shown as bare numbers, for example 12 becomes "12", with no label or

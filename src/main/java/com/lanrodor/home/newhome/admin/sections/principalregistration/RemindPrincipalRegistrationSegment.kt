@@ -90,6 +90,7 @@ class RemindPrincipalRegistrationSegment(
                 RoleToInvite.PRINCIPAL -> {
                     showPrincipalInvitationCard(invitationDetails)
                 }
+                else -> {}
             }
         } else {
             hideCard()

@@ -60,13 +60,13 @@ class RemindTakeAttendanceSegment(
         }
 
         hideCard()
-        adminNewHomeViewModel.isAttendanceEnabled().removeObservers(fragment as LifecycleOwner)
-        adminNewHomeViewModel.isAttendanceEnabled().observe(fragment, Observer {
+        adminNewHomeViewModel.isAttendanceEnabled.removeObservers(fragment as LifecycleOwner)
+        adminNewHomeViewModel.isAttendanceEnabled.observe(fragment, Observer {
             getData()
         })
 
-        adminNewHomeViewModel.getAttendanceMarkingDetails().removeObservers(fragment)
-        adminNewHomeViewModel.getAttendanceMarkingDetails().observe(fragment, Observer {
+        adminNewHomeViewModel.attendanceMarkingDetails.removeObservers(fragment)
+        adminNewHomeViewModel.attendanceMarkingDetails.observe(fragment, Observer {
             // Show the reminder only while no attendance has been marked
             if(it.present[0].toInt() > 0 || it.absent[0].toInt() > 0)
                 hideCard()

@@ -50,7 +50,7 @@ class ContinueWatchingRecyclerAdapter(private val context : Context,val childDet
         fun bindView(childMasterEntity: ChildMasterEntity?,videoDetails: VideoDetails){
 
             itemView.findViewById<TextView>(R.id.tvVideoTitle).text = videoDetails.videoTitle
-            itemView.findViewById<TextView>(R.id.tvVideoLength).text = videoDetails.watchLength
+            itemView.findViewById<TextView>(R.id.tvVideoLength).text = videoDetails.getWatchLength()
             // The child name shows only for the parent role when a child entity exists.
             if(UserManager.getInstance().type == RoleType.parent.role && childMasterEntity != null){
                 if(!childMasterEntity.firstName.isNullOrEmpty() || !childMasterEntity.lastName.isNullOrEmpty()) {
@@ -60,13 +60,13 @@ class ContinueWatchingRecyclerAdapter(private val context : Context,val childDet
                     itemView.findViewById<TextView>(R.id.tvChildName).visibility = View.GONE
                     // The early return skips the thumbnail load at the end, so it is repeated
                     // here.
-                    GlideUtility.loadFromImage(context,videoDetails.videoThumbURL,R.drawable.video_background,itemView.findViewById<ImageView>(R.id.ivThumbnail))
+                    GlideUtility.loadFromImage(context,videoDetails.getVideoThumbURL(),R.drawable.video_background,itemView.findViewById<ImageView>(R.id.ivThumbnail))
                     return
                 }
             }else{
                 itemView.findViewById<TextView>(R.id.tvChildName).visibility = View.GONE
             }
-            GlideUtility.loadFromImage(context,videoDetails.videoThumbURL,R.drawable.video_background,itemView.findViewById<ImageView>(R.id.ivThumbnail))
+            GlideUtility.loadFromImage(context,videoDetails.getVideoThumbURL(),R.drawable.video_background,itemView.findViewById<ImageView>(R.id.ivThumbnail))
         }
     }
 }

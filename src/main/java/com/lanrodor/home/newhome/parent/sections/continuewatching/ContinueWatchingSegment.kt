@@ -94,7 +94,7 @@ class ContinueWatchingSegment (view: View, context: Context, activity: AppCompat
                 // Division binds first, so position in ms becomes seconds. With longLength 300 and
                 // playbackPosition 290000, 300 - 290 = 10 and the video is skipped. Only videos
                 // with more than 20 left are listed.
-                if(videoDetails.longLength - videoDetails.playbackPosition / 1000 > 20) {
+                if(videoDetails.getLongLength() - videoDetails.playbackPosition / 1000 > 20) {
                     continueWatchingVideoDetails.add(videoDetails)
                     childDetails.add(childMasterEntity)
                 }

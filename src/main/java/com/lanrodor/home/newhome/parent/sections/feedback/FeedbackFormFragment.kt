@@ -164,10 +164,10 @@ class FeedbackFormFragment : Fragment(), View.OnClickListener {
 
     private fun getChildList() {
         //observing data
-        profileViewModel.getChildList()
-            .observe(viewLifecycleOwner) { childMasterEntityList: List<ChildMasterEntity> ->
+        profileViewModel.childList
+            .observe(viewLifecycleOwner) { childMasterEntityList: List<ChildMasterEntity?> ->
                 setupChildSpinner(
-                    childMasterEntityList
+                    childMasterEntityList.filterNotNull()
                 )
             }
         // The observer is attached before this fetch, so the loaded list reaches
@@ -182,7 +182,7 @@ class FeedbackFormFragment : Fragment(), View.OnClickListener {
      */
     fun getTeachersList() {
         //observing data
-        feedbackFormViewModel.teacherBySchoolId.observe(viewLifecycleOwner) { usersList: List<UserData> ->
+        feedbackFormViewModel.getTeacherBySchoolId().observe(viewLifecycleOwner) { usersList: List<UserData> ->
             setupTeacherSpinner(
                 usersList
             )
@@ -191,7 +191,7 @@ class FeedbackFormFragment : Fragment(), View.OnClickListener {
 
     fun getClassGroups() {
         //observing data
-        feedbackFormViewModel.classGroups.observe(viewLifecycleOwner) { classGroups: List<ClassDetails>? ->
+        feedbackFormViewModel.getClassGroups().observe(viewLifecycleOwner) { classGroups: List<ClassDetails>? ->
             if (classGroups != null) {
                 // The contents are replaced in place, so the list object passed to the class group
                 // adapter stays the same one.

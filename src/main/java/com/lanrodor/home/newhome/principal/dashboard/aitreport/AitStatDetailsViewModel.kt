@@ -63,8 +63,8 @@ class AitStatDetailsViewModel : ViewModel() {
         val data = MutableLiveData<DataResult<ClasswiseAITStatDTO>>()
         // Both ends use the same pattern, and getClasswiseAITTopper formats its dates the same
         // way.
-        val startDate = getFormattedDate(timewiseAITStat.startDate,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        val endDate = getFormattedDate(timewiseAITStat.endDate,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val startDate = timewiseAITStat.startDate.getFormattedDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val endDate = timewiseAITStat.endDate.getFormattedDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         compositeDisposable.add(AitReportRepository.getClasswiseAITResultStats(startDate,endDate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -81,8 +81,8 @@ class AitStatDetailsViewModel : ViewModel() {
 
     fun getClasswiseAITTopper(timewiseAITStat: TimewiseAITStat): MutableLiveData<DataResult<AITTopperDTO>> {
         val data = MutableLiveData<DataResult<AITTopperDTO>>()
-        val startDate = getFormattedDate(timewiseAITStat.startDate,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        val endDate = getFormattedDate(timewiseAITStat.endDate,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val startDate = timewiseAITStat.startDate.getFormattedDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        val endDate = timewiseAITStat.endDate.getFormattedDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         compositeDisposable.add(AitReportRepository.getClasswiseAITTopper(startDate,endDate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

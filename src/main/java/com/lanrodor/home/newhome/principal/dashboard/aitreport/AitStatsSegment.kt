@@ -65,9 +65,9 @@ class AitStatsSegment private constructor(
             // The details screen receives the full preset list and the current selection from the
             // adapter set in displayFilter.
             val adapter = itemView.rvPresets.adapter as FilterAdapter
-            bundle.putParcelableArrayList("FILTERS", adapter.getFilterList())
+            bundle.putParcelableArrayList("FILTERS", adapter.filterList)
             val adapter1 = itemView.rvPresets.adapter as FilterAdapter
-            bundle.putParcelable("SELECTED_FILTERS", adapter1.getSelectedFilter())
+            bundle.putParcelable("SELECTED_FILTERS", adapter1.selectedFilter)
             NavHostFragment.findNavController(fragment)
                 .navigate(R.id.action_newHomeForPrincipal_to_aitStatDetailsFragment, bundle)
         }
@@ -161,8 +161,8 @@ class AitStatsSegment private constructor(
             }
             itemView.tvDateRange.text = String.format(
                 "%s to %s",
-                getFormattedDate(aitStatDTO.fromDate, "d MMM yyyy"),
-                getFormattedDate(aitStatDTO.toDate, "d MMM yyyy")
+                aitStatDTO.fromDate.getFormattedDate("d MMM yyyy"),
+                aitStatDTO.toDate.getFormattedDate("d MMM yyyy")
             )
         } catch (e: Exception) {
             ErrorReportProvider.logError(e)
@@ -183,7 +183,7 @@ class AitStatsSegment private constructor(
         // by onGraphDataAvailable.
         showGraph()
         val aitChart = itemView.aitStats
-        applyCustomization(aitChart)
+        aitChart.applyCustomization()
 
         val values = ArrayList<BarEntry>()
         // The x values 0 and 1 are indices into getXAxisScale(), so bar order must match label
@@ -192,7 +192,7 @@ class AitStatsSegment private constructor(
         values.add(BarEntry(1F, aitStatDTO.allSchool ?: 0F))
 
         val barDataSet = BarDataSet(values, "Average Marks")
-        applyCustomization(barDataSet)
+        barDataSet.applyCustomization()
 
         val dataSets = ArrayList<IBarDataSet>()
         dataSets.add(barDataSet)

@@ -138,8 +138,8 @@ class AttendanceClassesDialogFragment : DialogFragment(), View.OnClickListener {
                     R.id.title -> {
                         // Each row title carries its ClassDto as the view tag.
                         val selectedClass = view?.tag as ClassDto
-                        adapter.temporarySelectedClass =
-                            selectedClass
+                        adapter.setTemporarySelectedClass(
+                            selectedClass)
                     }
 
                     R.id.dialog_select_button -> {
@@ -148,9 +148,9 @@ class AttendanceClassesDialogFragment : DialogFragment(), View.OnClickListener {
                             null
                         )
                         val classDto =
-                            adapter.temporarySelectedClass
+                            adapter.getTemporarySelectedClass()
                         (requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as AttendanceClassesRecyclerAdapter)
-                            .selectedClass = classDto
+                            .setSelectedClass(classDto)
                         dismiss()
                         // getBackStackEntry throws if attendanceStatsDetailsFragment is not on the
                         // back stack.

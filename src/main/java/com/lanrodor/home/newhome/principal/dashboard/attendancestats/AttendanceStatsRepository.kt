@@ -23,7 +23,7 @@ object AttendanceStatsRepository {
             it
         }
 
-    fun getAttendanceResultStats(id: String): Maybe<AttendanceStatDTO?> =
+    fun getAttendanceResultStats(id: String): Maybe<AttendanceStatDTO> =
         attendanceReportService.getAttendanceResultStats(id)
 
     fun getAttendanceDetails(filterId: String): Maybe<AttendanceDetailsDto> =

@@ -77,7 +77,7 @@ class AttendanceStatsSegment private constructor(
                         // This branch is reachable only after displayFilter installed a
                         // FilterAdapter, because graph data is requested only from there.
                         putParcelableArrayList("FILTERS", (itemView.findViewById<RecyclerView>(R.id.rvPresets).adapter as FilterAdapter).filterList)
-                        putParcelable("SELECTED_FILTERS", (itemView.findViewById<RecyclerView>(R.id.rvPresets).adapter as FilterAdapter).getSelectedFilter())
+                        putParcelable("SELECTED_FILTERS", (itemView.findViewById<RecyclerView>(R.id.rvPresets).adapter as FilterAdapter).selectedFilter)
                     }
                     NavHostFragment.findNavController(fragment).navigate(R.id.action_newHomeForPrincipal_to_attendanceStatsDetailsFragment, bundle)
                 }
@@ -123,8 +123,8 @@ class AttendanceStatsSegment private constructor(
                 LinearLayoutManager.HORIZONTAL, false)
         itemView.findViewById<RecyclerView>(R.id.rvPresets).adapter = FilterAdapter(
                 activity = fragment.activity as AppCompatActivity,
-                filterList = result,
-                onFilterSelected = {
+                data = result,
+                onClickItem = {
                     trackTimeFilterEvent(it)
                     getFilteredGraphData(it)
                 }
@@ -170,7 +170,7 @@ class AttendanceStatsSegment private constructor(
             // The range is written only when both dates are present. Otherwise the previous text
             // is left as it was.
             if (attendanceStatDTO.fromDate != null && attendanceStatDTO.toDate != null) {
-                itemView.findViewById<TextView>(R.id.tvDateRange).text = String.format("%s to %s", getFormattedDate(attendanceStatDTO.fromDate, "d MMM yyyy"), getFormattedDate(attendanceStatDTO.toDate, "d MMM yyyy"))
+                itemView.findViewById<TextView>(R.id.tvDateRange).text = String.format("%s to %s", attendanceStatDTO.fromDate!!.getFormattedDate("d MMM yyyy"), attendanceStatDTO.toDate!!.getFormattedDate("d MMM yyyy"))
             }
         } catch (e: Exception) {
             ErrorReportProvider.logError(e)

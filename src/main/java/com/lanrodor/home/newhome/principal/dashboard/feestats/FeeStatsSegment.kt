@@ -59,6 +59,7 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
                 NetworkStatus.LOADING -> {
                     showLoading()
                 }
+                else -> {}
             }
         })
     }
@@ -78,13 +79,14 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
                 NetworkStatus.LOADING -> {
                     showLoading()
                 }
+                else -> {}
             }
         })
     }
 
     private fun setFilterAdapter(filters: ArrayList<FilterDto>) {
         itemView.rvFilter.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-        itemView.rvFilter.adapter = FilterAdapter(getActivity()!!, filters, null, ::onClickFilter)
+        itemView.rvFilter.adapter = FilterAdapter(activity!!, filters, null, ::onClickFilter)
         // Stats load only for the first preset marked selected; if none is selected, no stats
         // request is made and the content stays hidden.
         filters.firstOrNull { it.isSelected }?.let {
@@ -94,8 +96,8 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
 
     private fun setFeeStats(feeStats: FeeStatDTO) {
         itemView.tvDateRange.visibility = View.VISIBLE
-        itemView.tvDateRange.text = java.lang.String.format(getActivity()!!.getString(R.string.strDateRange),
-                getFormattedDate(feeStats.fromDate, "d MMM yyyy"), getFormattedDate(feeStats.toDate, "d MMM yyyy"))
+        itemView.tvDateRange.text = java.lang.String.format(activity!!.getString(R.string.strDateRange),
+                feeStats.fromDate.getFormattedDate("d MMM yyyy"), feeStats.toDate.getFormattedDate("d MMM yyyy"))
 
         // A zero or negative total shows the empty state with a remind-parents action instead of
         // an amount.
@@ -106,7 +108,7 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
         } else {
             itemView.feeStats.visibility = View.VISIBLE
             itemView.noFeeStats.visibility = View.GONE
-            itemView.tvAmount.text = java.lang.String.format(getActivity().getString(R.string.strRs), getDisplayAmount(feeStats.totalAmountCollected))
+            itemView.tvAmount.text = java.lang.String.format(activity!!.getString(R.string.strRs), feeStats.totalAmountCollected.getDisplayAmount())
             itemView.tvSeeAllTransactions.setOnClickListener { onClickViewAllTransactions() }
 
         }
@@ -146,7 +148,7 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
     }
 
     private fun onClickViewAllTransactions() {
-        Helper.showFragment(getActivity(), fragment, FeePaidDetailsFragment.newInstance(), true)
+        Helper.showFragment(activity, fragment, FeePaidDetailsFragment.newInstance(), true)
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_all_fee_transactions_principal.value, null)
     }
 
@@ -156,7 +158,7 @@ class FeeStatsSegment private constructor(view: View, private val fragment: Frag
             // This is a path with no scheme, resolved by BaseActivity.deepLink.
             val data = "/home/school_notice"
             intent.data = Uri.parse(data)
-            (getActivity() as BaseActivity).deepLink(intent)
+            (activity as BaseActivity).deepLink(intent)
         } catch (ex: Exception) {
             // A failed deep link is only logged; the analytics event below is still sent.
             ErrorReportProvider.logError(ex)

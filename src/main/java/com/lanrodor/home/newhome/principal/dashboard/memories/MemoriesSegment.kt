@@ -55,13 +55,13 @@ class MemoriesSegment private constructor(
         // Relies on onBindViewHolder having set segmentDTO; only the first listed app is launched.
         itemView.findViewById<TextView>(R.id.tvViewDetails).setOnClickListener {
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_view_all_memories_principal.value, null)
-            launchTinyApp(segmentDTO.getApps()?.get(0))
+            launchTinyApp(segmentDTO.apps?.get(0))
         }
     }
 
     override fun onBindViewHolder(segmentDTO: SegmentDTO) {
         this.segmentDTO = segmentDTO
-        itemView.findViewById<TextView>(R.id.tvTitle).text = segmentDTO.getDisplayName()
+        itemView.findViewById<TextView>(R.id.tvTitle).text = segmentDTO.displayName
         // Memories are observed once per holder; later binds only refresh the title.
         if (!isDataFetched)
             viewModel.getRecentMemories().observe(fragment as LifecycleOwner) {
@@ -109,26 +109,26 @@ class MemoriesSegment private constructor(
         if (app == null) return
         // Apps whose minimum version is above 1086 get an optional upgrade prompt instead of
         // launching.
-        if (app.getMinimumAppVersion()!! <= 1086) {
+        if (app.minimumAppVersion!! <= 1086) {
             val intent = Intent()
             // Tiny apps launch through ReactAppLauncher by identifier; others deep-link through
             // their app URL.
-            if (app.isTinyApp()!!) {
+            if (app.isTinyApp!!) {
                 val url = String.format(
                     "%s://%s/%s/%s",
                     this.activity?.getString(R.string.str_scheme_http),
                     this.activity?.getString(R.string.str_host),
                     this.activity?.getString(R.string.str_tinyapp_prefix),
-                    app.getAppUrlKey()
+                    app.appUrlKey
                 )
                 intent.data = Uri.parse(url)
                 ReactAppLauncher.launch(
                     fragment as LifecycleOwner,
-                    app.getIdentifier()!!, null,
+                    app.identifier!!, null,
                     { },
                     { })
             } else {
-                intent.data = Uri.parse(app.getAppUrl())
+                intent.data = Uri.parse(app.appUrl)
                 (activity as BaseActivity).deepLink(intent)
             }
         } else {

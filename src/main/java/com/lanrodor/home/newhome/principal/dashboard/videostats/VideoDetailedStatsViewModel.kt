@@ -173,20 +173,20 @@ class VideoDetailedStatsViewModel : ViewModel() {
         return if (startDate == endDate)
             // A single date is formatted as day, short month and year, for example "d MMM yyyy";
             // otherwise the output is "start - end" in that format.
-            getFormattedDate(startDate, "d MMM yyyy")
+            startDate.getFormattedDate("d MMM yyyy")
         else
-            getFormattedDate(startDate, "d MMM yyyy") +
-                    " - " + getFormattedDate(endDate, "d MMM yyyy")
+            startDate.getFormattedDate("d MMM yyyy") +
+                    " - " + endDate.getFormattedDate("d MMM yyyy")
     }
 
     fun getFormattedDateRange(startDate: Date, endDate: Date): String {
         // This method differs from getFormattedDateForFilter only for a single date, which also
         // gets the full weekday name.
         return if (startDate == endDate)
-            getFormattedDate(startDate, "EEEE, d MMM yyyy")
+            startDate.getFormattedDate("EEEE, d MMM yyyy")
         else
-            getFormattedDate(startDate, "d MMM yyyy") +
-                    " - " + getFormattedDate(endDate, "d MMM yyyy")
+            startDate.getFormattedDate("d MMM yyyy") +
+                    " - " + endDate.getFormattedDate("d MMM yyyy")
     }
 
     fun logFilterSelectedEvent(filter: FilterDto) {

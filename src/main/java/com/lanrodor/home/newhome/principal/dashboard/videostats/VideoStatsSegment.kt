@@ -65,7 +65,7 @@ class VideoStatsSegment private constructor(itemView: View, var fragment: Fragme
      * With no adapter yet, only the view model is updated.
      */
     fun setFilter(filter: FilterDto) {
-        viewModel.setSelectedVideoFilter(filter)
+        viewModel.selectedVideoFilter = filter
         val adapter = itemView.findViewById<ViewPager2>(R.id.view_pager).adapter
         if (adapter != null) {
             adapter as VideosStatsRecyclerAdapter
@@ -112,6 +112,7 @@ class VideoStatsSegment private constructor(itemView: View, var fragment: Fragme
                     setVisibility(itemView.findViewById<ViewPager2>(R.id.view_pager), View.VISIBLE)
                     setCustomViewPagerAdapter()
                 }
+                else -> {}
             }
         })
     }

@@ -139,7 +139,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
 
             // The all-students group is looked up first, and its id, type and name are passed as
             // navigation arguments to the group chat graph. Lookup errors are only logged.
-            viewModel.allStudentsGroupEntity
+            viewModel.getAllStudentsGroupEntity()
                 .subscribe({
                     val createArgs = Bundle()
                     createArgs.putString("groupId", it.groupId)
@@ -168,7 +168,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
 
         showProgressBar()
         //Load filter presets
-        viewModel.videosPresets.observe(this) {
+        viewModel.getVideosPresets().observe(this) {
             // On failure only a toast is shown, so the progress bar stays visible.
             if (it.networkStatus == NetworkStatus.SUCCESS) {
                 //Set Adapter on rv_filter
@@ -432,7 +432,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
     ) {
 
         val dataSet = LineDataSet(entryList, "Videos Watched")
-        configureForWorksheetAndVideos(dataSet)
+        dataSet.configureForWorksheetAndVideos()
         val lineData = LineData(dataSet)
 
         requireView().line_chart.data = lineData

@@ -253,9 +253,9 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
         // Date equality compares the exact instant. A single-day point shows the weekday form,
         // "EEEE, d MMM yyyy". Any other range shows "d MMM yyyy - d MMM yyyy".
         return if (startDate == endDate) {
-            getFormattedDate(startDate, "EEEE, d MMM yyyy")
+            startDate.getFormattedDate("EEEE, d MMM yyyy")
         } else {
-            getFormattedDate(startDate, "d MMM yyyy") + " - " + getFormattedDate(endDate, "d MMM yyyy")
+            startDate.getFormattedDate("d MMM yyyy") + " - " + endDate.getFormattedDate("d MMM yyyy")
         }
     }
 

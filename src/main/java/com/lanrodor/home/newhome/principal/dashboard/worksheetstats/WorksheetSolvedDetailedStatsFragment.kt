@@ -323,12 +323,9 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
         // Dates are compared with Date equality, so the single-day form with the weekday appears
         // only when both instants are identical. Otherwise the two dates are joined with " - ".
         return if (startDate == endDate) {
-            getFormattedDate(startDate, "EEEE, d MMM yyyy")
+            startDate.getFormattedDate("EEEE, d MMM yyyy")
         } else {
-            getFormattedDate(startDate, "d MMM yyyy") + " - " + getFormattedDate(
-                endDate,
-                "d MMM yyyy"
-            )
+            startDate.getFormattedDate("d MMM yyyy") + " - " + endDate.getFormattedDate("d MMM yyyy")
         }
     }
 
@@ -479,7 +476,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
 
         val dataSet = LineDataSet(entries, "Worksheets Shared")
 
-        configureForWorksheetAndVideos(dataSet)
+        dataSet.configureForWorksheetAndVideos()
         // Create a data object with the data sets
         val lineData = LineData(dataSet)
 
@@ -488,7 +485,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
 
 
         requireView().findViewById<LineChart>(R.id.line_chart)
-            .apply { configureForWorkSheetAndVideo(this) }
+            .apply { this.configureForWorkSheetAndVideo() }
 
 
         requireView().findViewById<LineChart>(R.id.line_chart).xAxis.valueFormatter =

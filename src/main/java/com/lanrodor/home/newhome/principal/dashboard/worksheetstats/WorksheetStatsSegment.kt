@@ -151,6 +151,7 @@ class WorksheetStatsSegment private constructor(
 
                     setCustomViewPagerAdapter()
                 }
+                else -> {}
             }
 
 

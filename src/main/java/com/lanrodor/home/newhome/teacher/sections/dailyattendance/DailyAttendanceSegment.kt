@@ -85,7 +85,7 @@ class DailyAttendanceSegment(view: View,
             }
         })
         // Starts the load. The observer above receives the result.
-        teacherAttendanceViewModel.getTodaysAttendance()
+        teacherAttendanceViewModel.loadTodaysAttendance()
     }
 
     private fun updateAttendanceCard(todaysAttendance: TodaysAttendance) {

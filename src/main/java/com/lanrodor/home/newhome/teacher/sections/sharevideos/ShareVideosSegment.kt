@@ -42,7 +42,7 @@ class ShareVideosSegment(view: View, context: Context, activity: AppCompatActivi
 
     private fun init() {
         setAdapter()
-        getTeacherNewHomeViewModel()?.recommendedVideos?.observe(fragment, { localData ->
+        teacherNewHomeViewModel?.recommendedVideos?.observe(fragment, { localData ->
             isDataFetched = true
             setVisibility(localData.size)
             adapter.setData(localData)
@@ -73,11 +73,11 @@ class ShareVideosSegment(view: View, context: Context, activity: AppCompatActivi
     }
 
     private fun getCachedData(): MutableList<VideoDetails> {
-        return getTeacherNewHomeViewModel()?.recommendedVideos?.value ?: mutableListOf()
+        return teacherNewHomeViewModel?.recommendedVideos?.value ?: mutableListOf()
     }
 
     private fun fetchData() {
-        getTeacherNewHomeViewModel()?.getRecommendedVideosForTeacher()
+        teacherNewHomeViewModel?.getRecommendedVideosForTeacher()
     }
 
     private fun setAdapter() {
@@ -131,9 +131,9 @@ class ShareVideosSegment(view: View, context: Context, activity: AppCompatActivi
     }
 
     private fun checkAndResetData(segmentIdentifier: SegmentIdentifier) {
-        if (getTeacherNewHomeViewModel()?.isResetSegment(segmentIdentifier) == true) {
+        if (teacherNewHomeViewModel?.isResetSegment(segmentIdentifier) == true) {
             resetData()
-            getTeacherNewHomeViewModel()?.removeSegmentToReset(segmentIdentifier)
+            teacherNewHomeViewModel?.removeSegmentToReset(segmentIdentifier)
         }
     }
 

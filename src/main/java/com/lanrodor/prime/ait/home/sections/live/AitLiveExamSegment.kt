@@ -81,7 +81,7 @@ class AitLiveExamSegment(
     }
 
     private fun getCachedData(): MutableList<AitExamDTO> =
-        tenoHomeViewModel.aitLiveExams.value ?: mutableListOf()
+        tenoHomeViewModel.aitLiveExams.value?.toMutableList() ?: mutableListOf()
 
     private fun setAdapter() {
         adapter = AitLiveExamRecyclerAdapter(mutableListOf(), showCardTitle,
@@ -95,7 +95,7 @@ class AitLiveExamSegment(
 
     private fun fetchLiveExams() {
         // Only the first bind after a reset requests the exams again; later binds just observe.
-        if (!isExamFetched) tenoHomeViewModel.getAitLiveExams()
+        if (!isExamFetched) tenoHomeViewModel.getAitLiveExams_2()
         tenoHomeViewModel.aitLiveExams.observe(fragment as LifecycleOwner) {
             // Any emission counts as fetched, including the cached value delivered when observing
             // starts.
@@ -107,7 +107,7 @@ class AitLiveExamSegment(
     }
 
     // Keeps exams the user can still take; started or forfeited ones only when multiple attempts are allowed.
-    private fun filterLiveExams(aitExamList: MutableList<AitExamDTO>): MutableList<AitExamDTO> {
+    private fun filterLiveExams(aitExamList: List<AitExamDTO>): MutableList<AitExamDTO> {
         val list = mutableListOf<AitExamDTO>()
         for (aitExamDTO in aitExamList) {
             val isAitMultipleAttemptAllowed = FirebaseRemoteConfig.getInstance().getBoolean("ait_multiple_attempt_allowed")
@@ -208,7 +208,7 @@ class AitLiveExamSegment(
     }
 
     private fun trackEvent() {
-        val cleverTapparam = HashMap<String, String>().apply {
+        val cleverTapparam = HashMap<String, Any>().apply {
             put("source", source)
         }
         AnalyticsWrapper.trackAnalyticsEvent(

@@ -65,7 +65,7 @@ class AitResultPendingSegment(
     private fun fetchResultPendingExams() {
         // The request is skipped after a result has arrived, until resetData clears the flag.
         if (!isExamFetched) {
-            tenoHomeViewModel.getAitResultPendingExams()
+            tenoHomeViewModel.getAitResultPendingExams_2()
         }
 
         tenoHomeViewModel.aitResultPendingExams.observe(fragment, {

@@ -66,27 +66,27 @@ class AitToppersSegment(view: View,
 
     private fun getCachedData(): List<AitExamToppersDTO> {
         // Empty until the view model has published any toppers.
-        return getTenoHomeViewModel().aitExamToppers.value ?: ArrayList()
+        return tenoHomeViewModel.aitExamToppers.value ?: ArrayList()
     }
 
     private fun setAdapter() {
         val listOfToppers: List<AitExamToppersDTO> = ArrayList()
         adapter = AitExamToppersRecyclerAdapter(listOfToppers, activity!!, fragment)
-        itemView.findViewById<RecyclerView>(R.id_2.rvAitExamToppers).layoutManager =
+        itemView.findViewById<RecyclerView>(R.id.rvAitExamToppers).layoutManager =
                 LinearLayoutManager(context)
-        itemView.findViewById<RecyclerView>(R.id_2.rvAitExamToppers).adapter = adapter
+        itemView.findViewById<RecyclerView>(R.id.rvAitExamToppers).adapter = adapter
         // Lets the outer home list handle scrolling instead of this inner list.
-        itemView.findViewById<RecyclerView>(R.id_2.rvAitExamToppers).isNestedScrollingEnabled =
+        itemView.findViewById<RecyclerView>(R.id.rvAitExamToppers).isNestedScrollingEnabled =
                 false
     }
 
     private fun fetchExamToppers() {
         if (!isResultFetched) {
-            getTenoHomeViewModel().getExamToppers()
+            tenoHomeViewModel.getExamToppers()
         }
         // The observer follows the fragment's lifecycle. LiveData also hands it the current value
         // as soon as it is active, so a cached list alone marks the result as fetched.
-        getTenoHomeViewModel().aitExamToppers.observe(fragment) { listOfToppers: List<AitExamToppersDTO> ->
+        tenoHomeViewModel.aitExamToppers.observe(fragment) { listOfToppers: List<AitExamToppersDTO> ->
             isResultFetched = true
             adapter.setData(listOfToppers)
         }
@@ -96,9 +96,9 @@ class AitToppersSegment(view: View,
      * A reset request is honoured once and then removed, so later binds reuse the fetched data.
      */
     private fun checkAndResetData(segmentIdentifier: SegmentIdentifier) {
-        if (getTenoHomeViewModel().isResetSegment(segmentIdentifier)) {
+        if (tenoHomeViewModel.isResetSegment(segmentIdentifier)) {
             resetData()
-            getTenoHomeViewModel().removeSegmentToReset(segmentIdentifier)
+            tenoHomeViewModel.removeSegmentToReset(segmentIdentifier)
         }
     }
 

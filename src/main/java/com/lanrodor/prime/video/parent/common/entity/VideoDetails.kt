@@ -127,6 +127,7 @@ data class VideoDetails(
         return length
     }
 
+    @JvmName("getLengthText")
     fun getLength(): String {
         return DatetimeUtility.getDisplayTimeFromSeconds(length)
     }

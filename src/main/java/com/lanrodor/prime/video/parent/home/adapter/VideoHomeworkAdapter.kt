@@ -143,7 +143,7 @@ class VideoHomeworkAdapter(
     }
 
     private fun getFormattedDate(date: Long?) =
-        SimpleDateFormat("E, dd MMM, yyyy").format(Date(date!!)).toUpperCase(
+        SimpleDateFormat("E, dd MMM, yyyy").format(Date(date!!)).uppercase(
             Locale.getDefault()
         )
 

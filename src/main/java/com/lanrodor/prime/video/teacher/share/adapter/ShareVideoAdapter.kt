@@ -25,7 +25,7 @@ class ShareVideoAdapter(private val context: Context, private var groupList: Lis
     private fun makeSelectableGroups(groupList: List<GroupEntity?>) {
         selectableGroupList.clear()
         for (groupDetails in groupList) {
-            selectableGroupList.add(SelectableGroup(groupDetails, false))
+            selectableGroupList.add(SelectableGroup(groupDetails!!, false))
         }
     }
 
@@ -58,10 +58,10 @@ class ShareVideoAdapter(private val context: Context, private var groupList: Lis
     }
 
     /**
-     * Keeps list order; a selected null group is returned as null.
+     * Keeps list order.
      */
-    fun getSelectedGroups(): List<GroupEntity?> {
-        val selectedGroups = mutableListOf<GroupEntity?>()
+    fun getSelectedGroups(): List<GroupEntity> {
+        val selectedGroups = mutableListOf<GroupEntity>()
         for (groupDetails in selectableGroupList) {
             if (groupDetails.isSelected) {
                 selectedGroups.add(groupDetails.groupEntity)

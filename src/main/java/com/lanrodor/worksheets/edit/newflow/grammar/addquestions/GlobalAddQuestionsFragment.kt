@@ -336,7 +336,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
 
         // opens the report-an-issue dialog for the question at the given adapter position
         val questionListener: (Int) -> Unit = {position->
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 // Stored so that onDialogResponse can mark this row once the report succeeds.
                 this@GlobalAddQuestionsFragment.position = position
                 if (questionListAdapter.getQuestionDetails(position)?.answerEntities?.size!! > 2) {
@@ -405,7 +405,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed.
         questionListViewModel.getQuestions(mFilterKey)
             .observe(viewLifecycleOwner, Observer { pagedList -> questionListAdapter.submitList(pagedList) })
-        questionListViewModel.networkState.observe(viewLifecycleOwner,
+        questionListViewModel.getNetworkState().observe(viewLifecycleOwner,
             Observer { networkState -> questionListAdapter.setNetworkState(networkState) })
 
         questionListViewModel.questionCount.observe(viewLifecycleOwner, Observer {
@@ -437,7 +437,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
     }
 
     private fun initSwipeToRefresh() {
-        questionListViewModel.refreshState.observe(viewLifecycleOwner, Observer {
+        questionListViewModel.getRefreshState().observe(viewLifecycleOwner, Observer {
             // The loading, error and retry views appear only while the list is empty, so a later
             // refresh never covers items already loaded.
             if (questionListAdapter.currentList == null || questionListAdapter.currentList!!.size == 0) {

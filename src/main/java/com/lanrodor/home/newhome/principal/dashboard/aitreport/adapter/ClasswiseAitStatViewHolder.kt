@@ -19,7 +19,7 @@ class ClasswiseAitStatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         itemView.tvClass.text = Html.fromHtml(classwiseAITStat.getStandardDisplayName())
         // Each branch also sets the text colour, since a recycled row keeps the previous row's
         // colour.
-        if(classwiseAITStat.isMySchoolAttendedAIT){
+        if(classwiseAITStat.isMySchoolAttendedAIT()){
             itemView.tvMySchool.setTextColor(ContextCompat.getColor(itemView.context, R.color.textprimary))
             itemView.tvMySchool.text = "${classwiseAITStat.mySchool?.toInt()}%"
         }
@@ -27,7 +27,7 @@ class ClasswiseAitStatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
             itemView.tvMySchool.setTextColor(ContextCompat.getColor(itemView.context, R.color.grey9E))
             itemView.tvMySchool.text = "- - -"
         }
-        if(classwiseAITStat.isAllSchoolAttendedAIT){
+        if(classwiseAITStat.isAllSchoolAttendedAIT()){
             itemView.tvAllSchool.setTextColor(ContextCompat.getColor(itemView.context, R.color.textprimary))
             itemView.tvAllSchool.text = "${classwiseAITStat.allSchool?.toInt()}%"
         }
@@ -37,7 +37,7 @@ class ClasswiseAitStatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
         }
         // The difference needs both percentages; the !! below rely on the attended flags implying
         // non-null values.
-        if(classwiseAITStat.isMySchoolAttendedAIT && classwiseAITStat.isAllSchoolAttendedAIT){
+        if(classwiseAITStat.isMySchoolAttendedAIT() && classwiseAITStat.isAllSchoolAttendedAIT()){
             // A difference of zero counts as favourable and is shown in green.
             if(classwiseAITStat.mySchool!!.toInt() - classwiseAITStat.allSchool!!.toInt() >= 0){
                 itemView.tvDiff.setTextColor(Color.parseColor("#54ad79"))

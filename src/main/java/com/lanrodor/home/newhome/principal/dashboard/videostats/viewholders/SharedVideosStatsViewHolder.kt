@@ -127,13 +127,13 @@ class SharedVideosStatsViewHolder(
 
         itemView.findViewById<TextView>(R.id.date_range).text =
 
-            String.format("%s to %s", getFormattedDate(data.fromDate, "d MMM yyyy"), getFormattedDate(data.toDate, "d MMM yyyy"))
+            String.format("%s to %s", data.fromDate.getFormattedDate("d MMM yyyy"), data.toDate.getFormattedDate("d MMM yyyy"))
 
     }
 
     private fun configureLineChatAndSetLineChartData(entryList: ArrayList<Entry>, xAxisLabels: ArrayList<String>) {
         val dataSet = LineDataSet(entryList, "Worksheets Shared")
-        configureForWorksheetAndVideos(dataSet)
+        dataSet.configureForWorksheetAndVideos()
         val lineData = LineData(dataSet)
         itemView.findViewById<LineChart>(R.id.line_chart).data = lineData
         itemView.findViewById<LineChart>(R.id.line_chart).configureForWorkSheetAndVideo()

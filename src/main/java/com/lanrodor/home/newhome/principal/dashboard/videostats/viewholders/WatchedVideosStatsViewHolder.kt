@@ -94,8 +94,8 @@ class WatchedVideosStatsViewHolder(
     private fun setDateRange(data: VideosWatchedStatsDto) {
         val dateRangeTxt: TextView = itemView.findViewById(R.id.date_range)
         // Format "d MMM yyyy" prints the day without a leading zero.
-        val fromDate = getFormattedDate(data.fromDate, "d MMM yyyy")
-        val toDate = getFormattedDate(data.toDate, "d MMM yyyy")
+        val fromDate = data.fromDate.getFormattedDate("d MMM yyyy")
+        val toDate = data.toDate.getFormattedDate("d MMM yyyy")
         dateRangeTxt.text = String.format("%s to %s", fromDate, toDate)
     }
 
@@ -104,10 +104,10 @@ class WatchedVideosStatsViewHolder(
         xAxisLabels: ArrayList<String>
     ) {
         val lineDataSet = LineDataSet(entryList, "Worksheets Shared")
-        configureForWorksheetAndVideos(lineDataSet)
+        lineDataSet.configureForWorksheetAndVideos()
         val dataSet = LineData(lineDataSet)
         itemView.findViewById<LineChart>(R.id.line_chart).data = dataSet
-        configureForWorkSheetAndVideo(itemView.findViewById(R.id.line_chart))
+        itemView.findViewById<LineChart>(R.id.line_chart).configureForWorkSheetAndVideo()
         with(itemView.findViewById<LineChart>(R.id.line_chart).xAxis) {
             // IndexAxisValueFormatter maps each x back to xAxisLabels at that index, so labels
             // must be added in the same order and count as the entries.

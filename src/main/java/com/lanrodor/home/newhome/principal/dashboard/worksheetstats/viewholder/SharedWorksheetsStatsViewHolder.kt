@@ -172,8 +172,8 @@ class SharedWorksheetsStatsViewHolder(
         val dateRange = itemView.findViewById<TextView>(R.id.date_range)
         dateRange.text = String.format(
             "%s to %s",
-            getFormattedDate(data.fromDate, "d MMM yyyy"),
-            getFormattedDate(data.toDate, "d MMM yyyy")
+            data.fromDate.getFormattedDate("d MMM yyyy"),
+            data.toDate.getFormattedDate("d MMM yyyy")
         )
     }
 
@@ -182,12 +182,12 @@ class SharedWorksheetsStatsViewHolder(
         xAxisLabels: ArrayList<String>
     ) {
         val dataSet = LineDataSet(entryList, "Worksheets Shared")
-        configureForWorksheetAndVideos(dataSet)
+        dataSet.configureForWorksheetAndVideos()
         val data = LineData(dataSet)
 
         val chart = itemView.findViewById<LineChart>(R.id.line_chart)
         chart.data = data
-        configureForWorkSheetAndVideo(chart)
+        chart.configureForWorkSheetAndVideo()
         // Each x position is turned into a label by its index, so the labels list must stay
         // parallel to the entries list built in setChartData.
         val formatter = IndexAxisValueFormatter(xAxisLabels)
@@ -280,7 +280,7 @@ class SharedWorksheetsStatsViewHolder(
                 bundle.putInt("fragment", 1)
                 // Requires a selected worksheet filter; a null one throws here.
                 bundle.putParcelable("filter", viewModel.selectedWorksheetFilter!!)
-                r.navigate(R.id.action_newHomeForPrincipal_to_aitStatDetailsFragment, bundle)
+                r.navigate(R.id.action_newHomeForPrincipal_to_worksheetDetailedStatsParentFragment, bundle)
             }
             R.id.cta -> {
                 AnalyticsWrapper.trackAnalyticsEvent(

@@ -94,7 +94,7 @@ class SolvedWorksheetsStatsViewHolder(itemView:View,
     }
     private fun configureLineChatAndSetLineChartData(entryList:ArrayList<Entry>,xAxisLabels:ArrayList<String>){
         val set1 = LineDataSet(entryList,"Worksheets Solved")
-        configureForWorksheetAndVideos(set1)
+        set1.configureForWorksheetAndVideos()
         val lineData = LineData(set1)
 
         itemView.findViewById<LineChart>(R.id.line_chart).data = lineData
@@ -145,7 +145,7 @@ class SolvedWorksheetsStatsViewHolder(itemView:View,
             else -> {}
         }
     }
-    private fun fetchDataForSolvedByStudents(presetId: String?){
+    private fun fetchDataForSolvedByStudents(presetId: String){
         // The fragment is the lifecycle owner, so updates stop when it is destroyed. Each call
         // registers a new observer.
         viewModel.fetchSolvedWorksheetsStats(presetId).observe(fragment){result->

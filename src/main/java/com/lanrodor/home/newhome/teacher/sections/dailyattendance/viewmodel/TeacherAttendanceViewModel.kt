@@ -201,7 +201,7 @@ class TeacherAttendanceViewModel : ViewModel() {
         val mDate = DatetimeUtility.getDateFromString(startDate, "dd-MM-yyyy HH:mm:ss")
         // Holidays are always fetched for the whole calendar month of startDate. A startDate of
         // "14-02-2024 00:00:00" gives the range 01-02-2024 to 29-02-2024.
-        val localDate = LocalDate.of(getFormattedDate(mDate,"yyyy").toInt(), getFormattedDate(mDate,"MM").toInt(), 1)
+        val localDate = LocalDate.of(mDate.getFormattedDate("yyyy").toInt(), mDate.getFormattedDate("MM").toInt(), 1)
         val firstDay = localDate
         val lastDay = localDate.withDayOfMonth(localDate.month.length(localDate.isLeapYear()))
         val formatter = DateTimeFormatter.ofPattern("dd-MM-yyyy")
@@ -300,7 +300,7 @@ class TeacherAttendanceViewModel : ViewModel() {
         val currentDate = DatetimeUtility.getFormattedDateString(dateToLoop, "dd-MM-yyyy")
         holidayMaster.value?.iterator()?.let { iterator ->
             while (iterator.hasNext()) {
-                if (iterator.next().getHolidayDate() == currentDate) return true
+                if (iterator.next().holidayDate == currentDate) return true
             }
         }
         return false

@@ -38,10 +38,10 @@ class ShareVideosViewHolder(
             videoDetails.board,
             videoDetails.standard
         )
-        itemView.tvVideoLength.text = videoDetails.length
+        itemView.tvVideoLength.text = videoDetails.getLength()
 
         GlideUtility.loadFromImage(
-            context, videoDetails.videoThumbURL,
+            context, videoDetails.getVideoThumbURL(),
             R.drawable.video_background, itemView.ivThumbnail
         )
     }

@@ -20,7 +20,7 @@ class AitResultRecyclerAdapter(
      * Child ids whose title has already been shown. A parent's card gets a title only on the bind
      * that first adds its child id here.
      */
-    private val childTitleVisibilitySet = mutableSetOf<Int>()
+    private val childTitleVisibilitySet = mutableSetOf<Int?>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AitResultViewHolder {
         return AitResultViewHolder.create(

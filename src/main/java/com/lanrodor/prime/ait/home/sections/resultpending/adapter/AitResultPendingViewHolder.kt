@@ -42,12 +42,12 @@ class AitResultPendingViewHolder(view: View, private val context: Context) :
         // text. Both branches set the icon and text because recycled holders keep the previous
         // row's values.
         if (aitExam.userExamState == UserExamState.SUBMITTED || aitExam.userExamState == UserExamState.RANK_GENERATED) {
-            itemView.findViewById<ImageView>(R.id_2.ivTestSubmittedIcon).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(R.id_2.tvAitExamTestSubmitted)
+            itemView.findViewById<ImageView>(R.id.ivTestSubmittedIcon).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.tvAitExamTestSubmitted)
                     .setText(R.string.str_card_ait_result_pending_test_submitted)
         } else {
-            itemView.findViewById<ImageView>(R.id_2.ivTestSubmittedIcon).visibility = View.GONE
-            itemView.findViewById<TextView>(R.id_2.tvAitExamTestSubmitted)
+            itemView.findViewById<ImageView>(R.id.ivTestSubmittedIcon).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.tvAitExamTestSubmitted)
                     .setText(R.string.str_card_ait_result_pending_test_missed)
         }
         val subjectAndTopic: String = aitExam.title
@@ -55,9 +55,9 @@ class AitResultPendingViewHolder(view: View, private val context: Context) :
                 aitExam.board,
                 aitExam.standard)
         val declarationDate: String = getDisplayFormattedDateTime(aitExam.resultDeclarationDate)
-        itemView.findViewById<TextView>(R.id_2.tvAitExamSubjectTopic).text = subjectAndTopic
-        itemView.findViewById<TextView>(R.id_2.tvAitExamBoardStandard).text = boardAndStandard
-        itemView.findViewById<TextView>(R.id_2.tvAitExamResultDeclarationDate).text =
+        itemView.findViewById<TextView>(R.id.tvAitExamSubjectTopic).text = subjectAndTopic
+        itemView.findViewById<TextView>(R.id.tvAitExamBoardStandard).text = boardAndStandard
+        itemView.findViewById<TextView>(R.id.tvAitExamResultDeclarationDate).text =
                 declarationDate
     }
 
@@ -77,13 +77,13 @@ class AitResultPendingViewHolder(view: View, private val context: Context) :
 
     private fun showAitResultPendingView() {
         layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT
-        itemView.findViewById<LinearLayout>(R.id_2.llRootAitResultPending).layoutParams =
+        itemView.findViewById<LinearLayout>(R.id.llRootAitResultPending).layoutParams =
                 layoutParams
     }
 
     private fun hideAitResultPendingView() {
         layoutParams.height = 0
-        itemView.findViewById<LinearLayout>(R.id_2.llRootAitResultPending).layoutParams =
+        itemView.findViewById<LinearLayout>(R.id.llRootAitResultPending).layoutParams =
                 layoutParams
     }
 }

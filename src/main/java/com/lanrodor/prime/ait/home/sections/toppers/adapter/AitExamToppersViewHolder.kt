@@ -56,8 +56,8 @@ class AitExamToppersViewHolder(
     }
 
     // Sends the board and standard under the attribute keys "board" and "class".
-    private fun trackEvent(board: String, standard: String) {
-        val eventAttributesMap = HashMap<String, String>()
+    private fun trackEvent(board: String?, standard: String) {
+        val eventAttributesMap = HashMap<String, Any?>()
         eventAttributesMap["board"] = board
         eventAttributesMap["class"] = standard
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_view_all_toppers_ait.value, eventAttributesMap)
@@ -65,7 +65,7 @@ class AitExamToppersViewHolder(
 
 
     private fun showAitLeaderboard() {
-        AitLeaderBoardActivity.show(activity as Context, 0, null!!)
+        AitLeaderBoardActivity.start(activity as Context, null!!)
     }
 
     companion object {

@@ -53,11 +53,11 @@ class FavouriteVideoViewHolder(
         if (videoDetails.isWatched) {
             itemView.tvDuration.text = context.getString(R.string.strWatchedText)
         } else {
-            itemView.tvDuration.text = videoDetails.length
+            itemView.tvDuration.text = videoDetails.getLength()
         }
         GlideUtility.loadFromImage(
             context,
-            videoDetails.videoThumbURL,
+            videoDetails.getVideoThumbURL(),
             R.drawable.ic_play,
             itemView.ivVideoThumb
         )

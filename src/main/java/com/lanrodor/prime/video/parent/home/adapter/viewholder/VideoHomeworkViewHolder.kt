@@ -50,7 +50,7 @@ class VideoHomeworkViewHolder(view: View,
         if (video?.isWatched!!) {
             itemView.findViewById<TextView>(R.id.tvDuration).text = context.getString(R.string.strWatchedText)
         } else {
-            itemView.findViewById<TextView>(R.id.tvDuration).text = video.length
+            itemView.findViewById<TextView>(R.id.tvDuration).text = video.getLength()
         }
 
         // assignerId is looked up as a string. INVISIBLE keeps the row's space when no user
@@ -69,6 +69,6 @@ class VideoHomeworkViewHolder(view: View,
         // Glide as the fallback image for the thumbnail.
         itemView.findViewById<TextView>(R.id.tvBoardStandard).text = context.resources
                 .getString(R.string.str_board_standard_detail, video.board, video.standard)
-        GlideUtility.loadFromImage(context, video.videoThumbURL, R.drawable.ic_play, itemView.findViewById<ImageView>(R.id.ivVideoThumb))
+        GlideUtility.loadFromImage(context, video.getVideoThumbURL(), R.drawable.ic_play, itemView.findViewById<ImageView>(R.id.ivVideoThumb))
     }
 }

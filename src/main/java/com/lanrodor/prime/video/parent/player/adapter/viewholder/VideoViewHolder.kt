@@ -41,10 +41,10 @@ class VideoViewHolder(
             itemView.findViewById<TextView>(R.id.tvDuration).text =
                 context.getString(R.string.strWatchedText)
         else
-            itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.length
+            itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.getLength()
         GlideUtility.loadFromImage(
             context,
-            videoDetails.videoThumbURL,
+            videoDetails.getVideoThumbURL(),
             R.drawable.ic_play,
             itemView.findViewById<ImageView>(R.id.ivVideoThumb)
         )

@@ -36,9 +36,9 @@ class SearchVideoViewHolder(view: View, private val context: Context, private va
         if (videoDetails.isWatched) {
             itemView.tvDuration.text = context.getString(R.string.strWatchedText)
         } else {
-            itemView.tvDuration.text = videoDetails.length
+            itemView.tvDuration.text = videoDetails.getLength()
         }
-        GlideUtility.loadFromImage(context,videoDetails.videoThumbURL,R.drawable.ic_play,itemView.ivVideoThumb)
+        GlideUtility.loadFromImage(context,videoDetails.getVideoThumbURL(),R.drawable.ic_play,itemView.ivVideoThumb)
     }
 
 }

@@ -29,9 +29,9 @@ class VideoTutorialViewHolder(view: View, private val context: Context, private 
             // A watched video shows the watched label in the duration slot instead of its length.
             itemView.findViewById<TextView>(R.id.tvDuration).text = context.getString(R.string.strWatchedText)
         } else {
-            itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.length
+            itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.getLength()
         }
-        GlideUtility.loadFromImage(context, videoDetails.videoThumbURL, R.drawable.ic_play, itemView.findViewById<ImageView>(R.id.ivVideoThumb))
+        GlideUtility.loadFromImage(context, videoDetails.getVideoThumbURL(), R.drawable.ic_play, itemView.findViewById<ImageView>(R.id.ivVideoThumb))
     }
 
     companion object {

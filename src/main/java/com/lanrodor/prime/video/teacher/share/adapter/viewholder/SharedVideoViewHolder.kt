@@ -39,7 +39,7 @@ class SharedVideoViewHolder(
     fun bindTo(videoDetails: VideoDetails) {
         itemView.findViewById<TextView>(R.id.tvTitle).text = videoDetails.videoTitle
         itemView.findViewById<TextView>(R.id.tvDescription).text = videoDetails.description
-        itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.length_2
+        itemView.findViewById<TextView>(R.id.tvDuration).text = videoDetails.getLength()
         // The same string resource is used for every video, and it is parsed as HTML before
         // display.
         itemView.findViewById<TextView>(R.id.tvSharedWithGroups).text = StringUtils.fromHtml(
@@ -52,7 +52,7 @@ class SharedVideoViewHolder(
         // previous one.
         GlideUtility.loadFromImage(
             context,
-            videoDetails.videoThumbURL,
+            videoDetails.getVideoThumbURL(),
             R.drawable.ic_play,
             itemView.findViewById<ImageView>(R.id.ivVideoThumb)
         )

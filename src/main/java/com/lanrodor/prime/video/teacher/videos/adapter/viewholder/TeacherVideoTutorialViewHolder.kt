@@ -35,7 +35,7 @@ class TeacherVideoTutorialViewHolder(
 
     fun bindTo(videoDetails: VideoDetails) {
         this.itemView.tvTitle.text = videoDetails.videoTitle
-        this.itemView.tvDuration.text = videoDetails.length
+        this.itemView.tvDuration.text = videoDetails.getLength()
         // Only an empty string hides the view. A null description leaves it visible.
         if (videoDetails.description?.length == 0) {
             this.itemView.tvDescription.visibility = View.GONE
@@ -56,7 +56,7 @@ class TeacherVideoTutorialViewHolder(
         }
         GlideUtility.loadFromImage(
             context,
-            videoDetails.videoThumbURL,
+            videoDetails.getVideoThumbURL(),
             R.drawable.ic_play,
             this.itemView.ivVideoThumb
         )

@@ -1,0 +1,45 @@
+package com.lanrodor.classattendance;
+
+import com.lanrodor.classattendance.viewmodel.ClassAttendanceViewModel;
+import com.lanrodor.classattendance.viewmodel.TenoViewModelFactory;
+
+import dagger.MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+
+import javax.inject.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class MarkAttendanceFragment_MembersInjector implements MembersInjector<MarkAttendanceFragment> {
+  private final Provider<dagger.android.DispatchingAndroidInjector<Object>> androidInjectorProvider;
+
+  private final Provider<ClassAttendanceViewModel> viewModelProvider;
+  private final Provider<TenoViewModelFactory> tenoViewModelFactoryProvider;
+
+  public MarkAttendanceFragment_MembersInjector(Provider<dagger.android.DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<ClassAttendanceViewModel> viewModelProvider, Provider<TenoViewModelFactory> tenoViewModelFactoryProvider) {
+    this.androidInjectorProvider = androidInjectorProvider;
+    this.viewModelProvider = viewModelProvider;
+    this.tenoViewModelFactoryProvider = tenoViewModelFactoryProvider;
+  }
+
+  public static MembersInjector<MarkAttendanceFragment> create(Provider<dagger.android.DispatchingAndroidInjector<Object>> androidInjectorProvider, Provider<ClassAttendanceViewModel> viewModelProvider, Provider<TenoViewModelFactory> tenoViewModelFactoryProvider) {
+    return new MarkAttendanceFragment_MembersInjector(androidInjectorProvider, viewModelProvider, tenoViewModelFactoryProvider);
+  }
+
+  @Override
+  public void injectMembers(MarkAttendanceFragment instance) {
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
+    injectViewModel(instance, viewModelProvider.get());
+    injectTenoViewModelFactory(instance, tenoViewModelFactoryProvider.get());
+  }
+
+  public static void injectViewModel(MarkAttendanceFragment instance, ClassAttendanceViewModel viewModel) {
+    instance.viewModel = viewModel;
+  }
+
+  public static void injectTenoViewModelFactory(MarkAttendanceFragment instance, TenoViewModelFactory tenoViewModelFactory) {
+    instance.tenoViewModelFactory = tenoViewModelFactory;
+  }
+}

@@ -1,0 +1,101 @@
+package com.pelvovik.teno.databinding;
+
+import com.pelvovik.teno.R;
+import com.pelvovik.teno.BR;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import android.view.View;
+
+@SuppressWarnings("unchecked")
+public class FragmentDriverHomeBindingImpl extends FragmentDriverHomeBinding {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.busDropServiceImageButton, 1);
+        sViewsWithIds.put(R.id.busDropUpServiceRoute, 2);
+        sViewsWithIds.put(R.id.busDropUpServiceTitle, 3);
+        sViewsWithIds.put(R.id.busPickUpServiceRoute, 4);
+        sViewsWithIds.put(R.id.busPickUpServiceTitle, 5);
+        sViewsWithIds.put(R.id.busPickupServiceImageButton, 6);
+        sViewsWithIds.put(R.id.driverHomeProgress, 7);
+        sViewsWithIds.put(R.id.dropLastJourneyStatus, 8);
+        sViewsWithIds.put(R.id.pickupLastJourneyStatus, 9);
+    }
+    // views
+    // variables
+    // values
+    // listeners
+    // Inverse Binding Event Handlers
+
+    public FragmentDriverHomeBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private FragmentDriverHomeBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (androidx.appcompat.widget.AppCompatImageButton) bindings[1]
+            , (com.google.android.material.textview.MaterialTextView) bindings[2]
+            , (com.google.android.material.textview.MaterialTextView) bindings[3]
+            , (com.google.android.material.textview.MaterialTextView) bindings[4]
+            , (com.google.android.material.textview.MaterialTextView) bindings[5]
+            , (androidx.appcompat.widget.AppCompatImageButton) bindings[6]
+            , (android.widget.ProgressBar) bindings[7]
+            , (com.google.android.material.chip.Chip) bindings[8]
+            , (com.google.android.material.chip.Chip) bindings[9]
+            );
+        setRootTag(root);
+        // listeners
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        variableSet = false;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): null
+    flag mapping end*/
+    //end
+}

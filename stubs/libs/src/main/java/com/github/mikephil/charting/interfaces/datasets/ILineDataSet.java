@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart (not served here): written from this app's callers, only the members they use.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+/** A data set drawn as a line. */
+public interface ILineDataSet extends IDataSet<Entry> {
+}
