@@ -1,5 +1,6 @@
 package com.lanrodor;
 
+import com.google.firebase.FirebaseApp;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -90,6 +91,9 @@ public class TenoContext extends DaggerApplication implements ComponentCallbacks
         setMainThreadUncaughtExceptionHandler();
 
         registerSharedPreferenceChangedListner();
+
+        // As BaseActivity.onCreate does; returns the default app when FirebaseInitProvider made it.
+        FirebaseApp.initializeApp(this);
 
         //Set firebase configuration
         FirebaseConfigManager.getInstance().init();

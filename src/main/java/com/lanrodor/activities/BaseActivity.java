@@ -81,6 +81,7 @@ import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.commons.util.ForceUpgradeHelper;
 import com.lanrodor.commons.util.ForceUpgradeType;
 import com.lanrodor.commons.util.FragmentUtils;
+import com.lanrodor.commons.util.DeepLinkHandler;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.ReachabilityObserver;
 import com.lanrodor.commons.util.SyncHelper;
@@ -427,6 +428,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     public void deepLink(Intent intent) {
+        // A host of the navigation graph hands the link to DeepLinkHandler, which navigates.
+        if (hostsNavGraph() && intent.getData() != null) {
+            DeepLinkHandler.handle(this, findNavController(), intent.getData());
+            return;
+        }
         // Links that are not handled fall back to normal login routing.
         if (!handleAppDeepLink(intent)) {
             loginState(um);
@@ -1108,6 +1114,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         CloudMessagingHelper.checkGCMRegistration();
         Helper.setSchoolLogo(this, null);
         Helper.updateVideoForDiaryResetFlag();
+        // A host of the navigation graph has routed already (MainBlankFragment and
+        // NotificationClickHandler); the routing below is for a plain content_frame.
+        if (hostsNavGraph()) return;
         // Teachers skip the initial-subscription check. A school without it gets the product tour,
         // and every other role goes home.
         if (isSubscriptionComplete || um.getType().equals("teacher")) {
@@ -1233,6 +1242,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public void goHome() {
         // The new-template flag is cleared every time home is reached.
         UserManager.getInstance().remove("newTemplateAvailable");
+        if (hostsNavGraph()) {
+            navigateToHome();
+            return;
+        }
         String userType = UserManager.getInstance().getType();
         if (RoleType.school.value.equalsIgnoreCase(userType)) {
             redirectToSchoolHomeScreenAsPerNewAccount(null);
@@ -1478,6 +1491,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public abstract void setContentView();
 
     private void openHelpActivity() {
+        // As DeepLinkHandler.openHelpActivity: the help graph of the navigation host.
+        if (hostsNavGraph()) {
+            findNavController().navigate(R.id.action_global_nav_graph_help);
+        } else {
+            Helper.showFragment(this, getSupportFragmentManager().findFragmentById(R.id.content_frame), FragmentEnum.HELP, true);
+        }
     }
 
     private void showProfile() {
@@ -1758,10 +1777,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     /**
-     * Opens the home of the logged-in role; the host activity decides where that is.
+     * Opens the home of the logged-in role in the navigation graph; the host activity decides
+     * where that is.
      */
-    void navigateToHome() {
-        goHome();
+    abstract void navigateToHome();
+
+    /**
+     * True when R.id.content_frame holds a NavHostFragment, i.e. screens are destinations of a
+     * navigation graph rather than fragments put into content_frame.
+     */
+    boolean hostsNavGraph() {
+        return getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NavHostFragment;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.lanrodor.registration
 
 import com.lanrodor.commons.sharedpreferences.AccountCacheManager
 import com.lanrodor.commons.sharedpreferences.ConfigSettings
+import com.lanrodor.commons.sharedpreferences.RelationCacheManager
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.network.RestServiceProvider
 import com.lanrodor.registration.entity.UserAccount
@@ -61,6 +62,8 @@ object MigrationRepository {
 
     private fun saveAccount(account: UserAccount) {
         AccountCacheManager.setAccountDetails(account)
+        // The homes and dashboards read the active relation (admin or principal): the account's first.
+        account.userRelations?.firstOrNull()?.let { RelationCacheManager.setRelationDetails(it) }
         ConfigSettings.getInstance().setIsRefreshAccount(false)
     }
 }

@@ -9,14 +9,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: a fresh install launched from the launcher reaches the pre-login screen. */
+import java.util.List;
+
+/** The start: a fresh install launched from the launcher asks the server's status and reaches the pre-login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void newUserSeesPreLoginScreen() {
+        int before = AppRunner.server().requests().size();
         MainActivity activity = AppRunner.launch();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId()
                 == R.id.preLoginRegisterFragment, 3000));
-        assertTrue(AppRunner.server().requests().contains("GET /api-status/"));
+        assertTrue(AppRunner.waitFor(() -> {
+            List<String> requests = AppRunner.server().requests();
+            return requests.subList(before, requests.size()).contains("GET /api-status/");
+        }, 3000));
     }
 }

@@ -13,10 +13,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.sharedpreferences.AccountCacheManager;
+import com.lanrodor.commons.sharedpreferences.RelationCacheManager;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.commons.viewmodel.TenoViewModel;
+import com.lanrodor.registration.MigrationRepository;
+
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,10 +61,36 @@ public final class AppRunner {
         }
     }
 
+    /** POSTs to a path of the stand-in server (e.g. its test controls under /__stub/); returns the status. */
+    public static int post(String pathAndQuery) {
+        server();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example" + pathAndQuery).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+            int status = c.getResponseCode();
+            c.disconnect();
+            return status;
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server call failed: " + pathAndQuery, e);
+        }
+    }
+
     /** Launches MainActivity through the launcher intent and lets the start settle. */
     public static MainActivity launch() {
         server();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.pelvovik.teno", MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Launches MainActivity with a link of the app's own host (VIEW intent, as a tapped link does) and lets it settle. */
+    public static MainActivity launchLink(String url) {
+        server();
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
                 .setClassName("com.pelvovik.teno", MainActivity.class.getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         settle();
@@ -90,6 +133,13 @@ public final class AppRunner {
         return out;
     }
 
+    /** The texts of every shown TextView under the view (a list row, a dialog's view). */
+    public static List<String> visibleTextsOf(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
@@ -108,6 +158,75 @@ public final class AppRunner {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Mobile numbers of the seeded users (stubs/server/data/seed.json "users"), by role. */
+    public static String mobileOf(String role) {
+        switch (role) {
+            case "parent": return "9000000001";
+            case "student": return "9000000002";
+            case "teacher": return "9000000003";
+            case "school": return "9000000004";
+            case "principal": return "9000000005";
+            case "driver": return "9000000006";
+            default: throw new IllegalArgumentException("no seeded user for role " + role);
+        }
+    }
+
+    /**
+     * Signs the seeded user of the role in (RoleType values "parent", "student", "teacher", "school" (the admin),
+     * "driver", and "principal" for the school's principal): asks the server for an OTP and verifies it, then stores
+     * the verified user as the OTP screen does after a successful verification. A following launch() opens the
+     * role's home.
+     */
+    public static void signIn(String role) {
+        String mobile = mobileOf(role);
+        AccountCacheManager.INSTANCE.clear();
+        RelationCacheManager.INSTANCE.clear();
+        try {
+            controller(new JSONObject().put("command", "generate-otp").put("mobileNumber", mobile)
+                    .put("countryCode", "91"));
+            JSONObject verified = controller(new JSONObject().put("command", "verify-otp-v3")
+                    .put("enteredOtp", server().otpFor(mobile)).put("mobileNumber", mobile).put("countryCode", "91"));
+            if (!verified.optBoolean("isRegistered")) throw new IllegalStateException("not registered: " + mobile);
+            // What MobileVerificationFragment and OtpEnterCodeFragment store.
+            UserManager um = UserManager.getInstance();
+            um.setMobileNumber(mobile);
+            um.setCountryCode("91");
+            JSONObject details = new JSONObject(verified.getString("userDetails"));
+            um.putData(details);
+            um.setSubScriptionCompleted("initial_subscription_complete", true);
+            if (Boolean.parseBoolean(details.optString("isTncAccepted"))) um.setTNCVersion(details.getString("tncVersion"));
+            if (details.getInt("roleId") == 3 && details.has("childList")) {
+                ChildMaster.addChildDetails(new JSONArray(details.getString("childList")));
+            }
+            um.setBooleanValue("isMobileConfirmed", true);
+            // A school user's account (admin or principal), fetched at login.
+            if ("school".equals(um.getType())) {
+                MigrationRepository.INSTANCE.getMigrationProfile(null).subscribeOn(Schedulers.io()).blockingGet();
+            }
+            // The school's feature switches, fetched by the OTP screen before it goes home.
+            MutableLiveData<?> config = new TenoViewModel().fetchSchoolConfig();
+            waitFor(() -> config.getValue() != null, 3000);
+        } catch (JSONException | IOException e) {
+            throw new IllegalStateException("sign-in of " + role + " failed", e);
+        }
+    }
+
+    /** Posts a command to the stand-in's /TenoJava/controller.do as the app's Volley requests do. */
+    private static JSONObject controller(JSONObject command) throws IOException, JSONException {
+        server();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/TenoJava/controller.do").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("command=" + URLEncoder.encode(command.toString(), StandardCharsets.UTF_8))
+                .getBytes(StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            c.disconnect();
         }
     }
 }

@@ -33,7 +33,9 @@ import javax.net.ssl.SSLContext;
 /** The backend stand-in: routes REST paths and `/TenoJava/controller.do` commands to the parts' handlers. */
 public final class StubServer {
     /** Every part's endpoints; a part adds its class here. */
-    private static final Part[] PARTS = {new stubserver.parts.StartPart()};
+    private static final Part[] PARTS = {new stubserver.parts.StartPart(), new stubserver.parts.LoginPart(), new stubserver.parts.ChatPart(),
+            new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.WorksheetsPart(),
+            new stubserver.parts.InfraPart()};
 
     private static StubServer shared;
 
@@ -86,11 +88,16 @@ public final class StubServer {
 
     private StubServer(int port, Path seed, Path keyStore) throws Exception {
         store = Store.load(seed);
-        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // stub.host: another loopback address (with a hosts file naming it) lets test runs go side by side.
+        http = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
         http.setExecutor(Executors.newFixedThreadPool(8));
         http.createContext("/", this::handle);
         route("POST", "/TenoJava/controller.do", this::dispatchCommand);
+        route("POST", "/__stub/stop", r -> {
+            new Thread(() -> http.stop(0)).start();
+            return Resp.json(ok());
+        });
         route("GET", "/__stub/otp", r -> Resp.text(200, "text/plain", otps.getOrDefault(r.query.get("mobile"), "")));
         for (Part part : PARTS) part.register(this);
     }
@@ -102,14 +109,47 @@ public final class StubServer {
         return server;
     }
 
-    /** One server for the whole JVM (tests): port, seed and key store from system properties. */
+    /**
+     * One server for the whole JVM (tests): port, seed and key store from system properties. Each Robolectric
+     * sandbox loads these classes anew, so a server that an earlier sandbox of this JVM started is stopped first
+     * (through its /__stub/stop, flagged by a system property every class loader sees); a port that another process
+     * holds is waited for (at most stub.wait seconds, default 600), as test runs on one machine share it.
+     */
     public static synchronized StubServer shared() throws Exception {
         if (shared == null) {
             String dir = System.getProperty("stub.dir", "stubs/server");
-            shared = start(Integer.getInteger("stub.port", 443), Path.of(dir, "data", "seed.json"),
-                    Path.of(dir, "tls", "server.p12"));
+            int port = Integer.getInteger("stub.port", 443);
+            if (System.getProperty(RUNNING) != null) stopOther(port);
+            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("stub.wait", 600);
+            while (true) {
+                try {
+                    shared = start(port, Path.of(dir, "data", "seed.json"), Path.of(dir, "tls", "server.p12"));
+                    break;
+                } catch (java.net.BindException e) {
+                    if (System.currentTimeMillis() > end) throw e;
+                    Thread.sleep(200);
+                }
+            }
+            System.setProperty(RUNNING, "true");
         }
         return shared;
+    }
+
+    private static final String RUNNING = "stubserver.running";
+
+    private static void stopOther(int port) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL("https://127.0.0.1:" + port + "/__stub/stop").openConnection();
+            if (c instanceof javax.net.ssl.HttpsURLConnection) {
+                ((javax.net.ssl.HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);
+            }
+            c.setRequestMethod("POST");
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            // nothing listening any more
+        }
     }
 
     public static void main(String[] args) throws Exception {

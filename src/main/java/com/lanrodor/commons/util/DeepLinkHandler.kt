@@ -121,6 +121,17 @@ class DeepLinkHandler private constructor(val activity: AppCompatActivity, priva
             path.equals(context.getString(R.string.str_prime_ait_launch_prefix), true) -> {
                 handleAitAppLaunch()
             }
+            path.equals(context.getString(R.string.str_prime_payment_launch_prefix), true)
+                    || path.equals(context.getString(R.string.str_prime_payment_launch_prefix_old), true) -> {
+                handleTenoLearnMembership()
+            }
+            path.equals(context.getString(R.string.str_prime_payment_plans_prefix), true)
+                    || path.equals(context.getString(R.string.str_prime_payment_plans_prefix_old), true) -> {
+                handleBuyTenoLearn()
+            }
+            path.equals(context.getString(R.string.str_prime_video_launch_prefix), true) -> {
+                handleVideoAppLaunch()
+            }
             path.equals(context.getString(R.string.str_timetable_launch_prefix), true) -> {
                 handleTimetableLaunch()
             }

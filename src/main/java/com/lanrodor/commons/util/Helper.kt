@@ -42,6 +42,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.NavHostFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
@@ -368,7 +369,7 @@ object Helper {
     @JvmStatic
     fun showFragment(activity: Activity?, fromFrag: Fragment? = null, fragment: Fragment, addToBackStack: Boolean): Int {
         if (activity !is FragmentActivity) return -1
-        val ft = activity.supportFragmentManager.beginTransaction()
+        val ft = contentFragmentManager(activity).beginTransaction()
         ft.replace(R.id.content_frame, fragment, fragment.javaClass.name)
         if (addToBackStack && fromFrag != null) {
             ft.addToBackStack(fromFrag.javaClass.name)
@@ -376,10 +377,20 @@ object Helper {
         return ft.commitAllowingStateLoss()
     }
 
+    /**
+     * The manager of the fragments shown in R.id.content_frame. Where content_frame hosts a
+     * navigation graph (a NavHostFragment, whose own view has that id), fragments go inside it,
+     * so the graph's NavController stays in place.
+     */
+    private fun contentFragmentManager(activity: FragmentActivity): FragmentManager {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.content_frame)
+        return if (host is NavHostFragment) host.childFragmentManager else activity.supportFragmentManager
+    }
+
     @JvmStatic
     fun clearBackStack(activity: Activity?) {
         if (activity !is FragmentActivity) return
-        val fm = activity.supportFragmentManager
+        val fm = contentFragmentManager(activity)
         if (fm.backStackEntryCount > 0) {
             fm.popBackStack(fm.getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
@@ -388,7 +399,7 @@ object Helper {
     @JvmStatic
     fun clearBackStackTillFragment(activity: Activity?, fragmentName: String?) {
         if (activity !is FragmentActivity) return
-        val fm = activity.supportFragmentManager
+        val fm = contentFragmentManager(activity)
         if (fm.findFragmentByTag(fragmentName) != null) {
             fm.popBackStackImmediate(fragmentName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }

@@ -13,9 +13,10 @@ import kotlin.jvm.JvmStatic
 object FacebookEventsLogger {
 
     /**
-     * Created on first use of the object; every event below goes through this one logger.
+     * Created on first use, inside the calls' try blocks (an SDK that is not initialized is then
+     * reported, not thrown); every event below goes through this one logger.
      */
-    private val appEventsLogger: AppEventsLogger = AppEventsLogger.newLogger(TenoContext.getInstance())
+    private val appEventsLogger: AppEventsLogger by lazy { AppEventsLogger.newLogger(TenoContext.getInstance()) }
 
     @JvmStatic
     fun logCustomEvent(eventName: String, params: Bundle? = null) {

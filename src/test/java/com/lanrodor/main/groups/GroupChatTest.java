@@ -1,0 +1,68 @@
+package com.lanrodor.main.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.main.ChatScreens;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The group list, the chat window the router picks for a role, reading a group's history and sending in it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+    @Test
+    public void teacherGroupListOpensClassGroupInTheAdminWindow() {
+        MainActivity activity = ChatScreens.groupList("teacher");
+        List<String> texts = AppRunner.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("All Teachers") && texts.contains("Class 5 A"));
+        assertFalse("not subscribed to Class 2 B", texts.contains("Class 2 B"));
+
+        ChatScreens.tapRow(activity, "Class 5 A");
+        assertEquals(R.id.adminChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void parentReadsClassGroupHistoryButMayNotReply() {
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        assertEquals(R.id.parentChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Welcome to Class 5 A"), 3000);
+
+        List<String> texts = AppRunner.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Welcome to Class 5 A")
+                && texts.contains("Bring your maths notebook tomorrow") && texts.contains("Meera Iyer"));
+        assertTrue(texts.contains(activity.getString(R.string.chatmessagegroup)));
+        assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
+    }
+
+    @Test
+    public void teacherSendsTextToClassGroup() {
+        MainActivity activity = ChatScreens.groupList("teacher");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("Test on fractions on Friday");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("groupMessages", "description",
+                "Test on fractions on Friday").isEmpty(), 3000);
+        AppRunner.settle();
+
+        List<JsonObject> stored = AppRunner.server().store.where("groupMessages", "description", "Test on fractions on Friday");
+        assertEquals(1, stored.size());
+        assertEquals("503", stored.get(0).get("groupId").getAsString());
+        assertEquals("203", stored.get(0).get("createdBy").getAsString());
+        assertTrue(AppRunner.visibleTexts(activity).contains("Test on fractions on Friday"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.enter_message)).getText().toString());
+    }
+}

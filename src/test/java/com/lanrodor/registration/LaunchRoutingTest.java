@@ -1,0 +1,58 @@
+package com.lanrodor.registration;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Launch routing (MainBlankFragment): a signed-in user's launch opens the home of the user's role. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchRoutingTest {
+    private static MainActivity launchAs(String role) {
+        AppRunner.signIn(role);
+        MainActivity activity = AppRunner.launch();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() != R.id.mainBlankFragment, 3000);
+        System.out.println("ROLE " + role + " -> " + AppRunner.nav(activity).getCurrentDestination().getLabel());
+        return activity;
+    }
+
+    private static int homeAfterLaunch(String role) {
+        return AppRunner.nav(launchAs(role)).getCurrentDestination().getId();
+    }
+
+    @Test
+    public void parentOpensParentHome() {
+        assertEquals(R.id.newHomeFragment, homeAfterLaunch("parent"));
+    }
+
+    @Test
+    public void studentOpensStudentHome() {
+        assertEquals(R.id.newHomeFragment, homeAfterLaunch("student"));
+    }
+
+    @Test
+    public void teacherOpensTeacherHome() {
+        assertEquals(R.id.newHomeFragmentForTeachers, homeAfterLaunch("teacher"));
+    }
+
+    @Test
+    public void adminOpensAdminHome() {
+        assertEquals(R.id.newHomeFragmentForAdmin, homeAfterLaunch("school"));
+    }
+
+    @Test
+    public void principalOpensPrincipalHome() {
+        assertEquals(R.id.newHomeForPrincipal, homeAfterLaunch("principal"));
+    }
+
+    @Test
+    public void driverOpensBusTracking() {
+        assertEquals(R.id.nav_graph_bus_tracking,
+                AppRunner.nav(launchAs("driver")).getCurrentDestination().getParent().getId());
+    }
+}

@@ -1,0 +1,119 @@
+package com.lanrodor.tenoprime;
+
+import static com.lanrodor.tenoprime.PrimeTestSupport.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.lanrodor.commons.database.TenoAppDatabase;
+import com.lanrodor.tenoprime.entity.SubscriptionEntity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Buying Prime: plan list, contact details with pincode lookup, payment intent, hosted page and its result. */
+@RunWith(RobolectricTestRunner.class)
+public class PrimePurchaseTest {
+
+    /** From the "prime plans" link to the hosted payment page of the chosen plan; returns the stored transaction. */
+    private static JsonObject choosePlanAndContinue(TenoPrimeActivity prime, int planRow) {
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoPrimePlanSelectionFragment, 3000));
+        RecyclerView plans = prime.findViewById(R.id.rvZohoPrimePlans);
+        assertTrue(AppRunner.waitFor(() -> plans.getAdapter().getItemCount() == 3, 3000));
+        plans.getChildAt(planRow).findViewById(R.id.clPlanLayout).performClick();
+        ((Button) prime.findViewById(R.id.btnProceedToPay)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimePaymentContactDetailFragment, 3000));
+        // The stored pincode is looked up as the screen opens.
+        assertTrue(AppRunner.waitFor(() -> "Maharashtra".equals(
+                ((EditText) prime.findViewById(R.id.etState)).getText().toString()), 3000));
+        ((Button) prime.findViewById(R.id.btnContinue)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoHostedPageFragment, 3000));
+        List<JsonObject> txs = AppRunner.server().store.where("primeTransactions", "userId", "201");
+        assertEquals(1, txs.size());
+        return txs.get(0);
+    }
+
+    /** Calls the hosted page's JavaScript bridge the way the gateway page does at its end. */
+    private static void pageCalls(TenoPrimeActivity prime, String method) throws Exception {
+        WebView page = prime.findViewById(R.id.wvZohoPayment);
+        Object bridge = shadowOf(page).getJavascriptInterface("nativeObject");
+        Method m = bridge.getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(bridge);
+    }
+
+    private static long subscriptionFetches() {
+        return AppRunner.server().requests().stream().filter("GET /prime/subscriptions/201"::equals).count();
+    }
+
+    private static SubscriptionEntity storedSubscription() {
+        return TenoAppDatabase.buildDatabase().primeSubscriptionDAO().getSubscription();
+    }
+
+    @Test
+    public void unpaidHostedPageLeavesUserWithoutPrime() throws Exception {
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        JsonObject tx = choosePlanAndContinue(prime, 0);
+        assertEquals("PRIME_M1", tx.get("planCode").getAsString());
+        assertEquals("PENDING", tx.get("txStatus").getAsString());
+        WebView page = prime.findViewById(R.id.wvZohoPayment);
+        assertEquals(tx.get("hostedPageUrl").getAsString(), shadowOf(page).getLastLoadedUrl());
+
+        long fetches = subscriptionFetches();
+        pageCalls(prime, "onPaymentFailed");
+        assertTrue(AppRunner.waitFor(() -> subscriptionFetches() > fetches && storedSubscription() != null, 3000));
+        AppRunner.settle();
+        assertEquals("EXPIRED", storedSubscription().status);
+        assertEquals(0, storedSubscription().planAmount.intValue());
+    }
+
+    @Test
+    public void paidHostedPageMakesUserPrime() throws Exception {
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        JsonObject tx = choosePlanAndContinue(prime, 1);
+        assertEquals(999, tx.get("amount").getAsInt());
+        // The test plays the gateway: only this call makes the payment succeed.
+        assertEquals(200, AppRunner.post("/__stub/prime/pay?status=SUCCESS&txId=" + tx.get("primeTxId").getAsString()));
+
+        pageCalls(prime, "onPaymentSucceed");
+        assertTrue(AppRunner.waitFor(() -> storedSubscription() != null && "ACTIVE".equals(storedSubscription().status), 3000));
+        assertEquals(999, storedSubscription().planAmount.intValue());
+        assertEquals(tx.get("primeTxId").getAsString(), storedSubscription().latestPrimeTransactionId);
+        AppRunner.post("/__stub/prime/reset?userId=201");
+    }
+
+    @Test
+    public void emptyEmailIsRefusedBeforeAnyPaymentIntent() {
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoPrimePlanSelectionFragment, 3000));
+        RecyclerView plans = prime.findViewById(R.id.rvZohoPrimePlans);
+        assertTrue(AppRunner.waitFor(() -> plans.getAdapter().getItemCount() == 3, 3000));
+        ((Button) prime.findViewById(R.id.btnProceedToPay)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimePaymentContactDetailFragment, 3000));
+        ((EditText) prime.findViewById(R.id.etEmail)).setText("");
+        ((EditText) prime.findViewById(R.id.etPincode)).setText("999999");
+        AppRunner.settle();
+        ((Button) prime.findViewById(R.id.btnContinue)).performClick();
+        AppRunner.settle();
+
+        assertNotNull(((TextInputLayout) prime.findViewById(R.id.tilEmail)).getError());
+        assertEquals("Invalid pincode", String.valueOf(((TextInputLayout) prime.findViewById(R.id.tilPincode)).getError()));
+        assertTrue(shown(prime) instanceof PrimePaymentContactDetailFragment);
+        assertTrue(AppRunner.server().store.where("primeTransactions", "userId", "201").isEmpty());
+    }
+}

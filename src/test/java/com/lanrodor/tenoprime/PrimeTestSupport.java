@@ -1,0 +1,50 @@
+package com.lanrodor.tenoprime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.robolectric.Robolectric;
+
+/** Opens the Prime screens the way a signed-in user does: a link of the app's own host, then the activity it starts. */
+final class PrimeTestSupport {
+    private PrimeTestSupport() {
+    }
+
+    /** Signs the role in, opens the link in the app and starts the activity of that class the app asked for. */
+    static <T extends Activity> T openLink(String role, String path, Class<T> type) {
+        AppRunner.post("/__stub/prime/reset?userId=" + userId(role));
+        AppRunner.signIn(role);
+        MainActivity main = AppRunner.launchLink("https://app.example" + path);
+        return next(main, type);
+    }
+
+    /** The next activity of that class the given one started, created and resumed. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started;
+        while ((started = shadowOf(from).getNextStartedActivity()) != null) {
+            System.out.println("STARTED " + started);
+            if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
+                T activity = Robolectric.buildActivity(type, started).setup().get();
+                AppRunner.settle();
+                return activity;
+            }
+        }
+        throw new AssertionError("the app did not start " + type.getSimpleName());
+    }
+
+    static Fragment shown(TenoPrimeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    static String userId(String role) {
+        return "parent".equals(role) ? "201" : "202";
+    }
+}

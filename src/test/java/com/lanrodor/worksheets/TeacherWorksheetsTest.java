@@ -1,0 +1,126 @@
+package com.lanrodor.worksheets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.testing.AppRunner;
+import com.lanrodor.worksheets.home.WorksheetsHomeActivity;
+import com.lanrodor.worksheets.preference.WorksheetPreferenceActivity;
+import com.pelvovik.teno.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A teacher's curriculum worksheets, from the worksheets link through the real screens. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherWorksheetsTest {
+
+    /** Signs the role in and opens the app's link (a path of https://app.example) as the system hands it on. */
+    public static MainActivity openLink(String role, String path) {
+        AppRunner.signIn(role);
+        return AppRunner.launchLink("https://app.example" + path);
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(expected, intent).setup().get();
+        AppRunner.settle();
+        return started;
+    }
+
+    static void choose(Spinner spinner, String label) {
+        assertTrue("no choices in spinner", AppRunner.waitFor(() -> spinner.getAdapter() != null
+                && spinner.getAdapter().getCount() > 1, 5000));
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            View row = spinner.getAdapter().getView(i, null, spinner);
+            if (AppRunner.visibleTextsOf(row).contains(label)) {
+                // As a tap in the drop-down: the listener hears of it at the next layout pass.
+                spinner.setSelection(i, false);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                AppRunner.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in spinner");
+    }
+
+    /** From the worksheets link as a teacher: get started, then pick CBSE / Class 5 / Maths. */
+    static WorksheetsHomeActivity openTeacherHome() {
+        MainActivity main = openLink("teacher", "/home/worksheets");
+        assertEquals(R.id.worksheetGetStartedFragment, AppRunner.nav(main).getCurrentDestination().getId());
+        main.findViewById(R.id.btn_get_started).performClick();
+
+        WorksheetPreferenceActivity pref = next(main, WorksheetPreferenceActivity.class);
+        choose(pref.findViewById(R.id.sp_select_board), "CBSE");
+        choose(pref.findViewById(R.id.sp_select_class), "Class 5");
+        choose(pref.findViewById(R.id.sp_select_subject), "Maths");
+        pref.findViewById(R.id.btn_submit).performClick();
+        return next(pref, WorksheetsHomeActivity.class);
+    }
+
+    static void waitForRows(RecyclerView list, int rows) {
+        assertTrue(list + " rows", AppRunner.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0, 5000));
+    }
+
+    /** Get started, pick board/class/subject, and the home lists the subject's topics with their counts. */
+    @Test
+    public void getStartedPickPreferenceSeeTopics() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        assertEquals("Maths", UserManager.getInstance().getWorksheetPreferenceSubject().subjectName);
+        waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
+        List<String> texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("CBSE - Std: 5 - Maths", "Fractions", "2 Worksheets",
+                "1 Shared", "Decimals", "0 Worksheets")));
+    }
+
+    /** A topic's worksheets with their share counts, then one worksheet's detail with its questions. */
+    @Test
+    public void topicWorksheetsThenDetail() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(0).performClick();
+        AppRunner.settle();
+
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        waitForRows(sheets, 2);
+        List<String> texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("1 groups"));
+        sheets.getChildAt(0).performClick();
+
+        WorksheetDetailActivity detail = next(home, WorksheetDetailActivity.class);
+        RecyclerView questions = detail.findViewById(R.id.recyclerViewWorkSheetDetails);
+        waitForRows(questions, 2);
+        texts = AppRunner.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("Class: 5 - Maths"));
+        assertTrue(texts.toString(), texts.contains("CBSE  2  Questions 02 Nov 2026"));
+        // Each question row's page gets the question and its options once it has loaded.
+        WebView page = questions.getChildAt(0).findViewById(R.id.webViewRwoWorksheetQuestionView);
+        assertEquals("file:///android_asset/teacher-worksheet.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("updateQuestionDetails(") && script.contains("What is 1\\/4 + 1\\/4?"));
+    }
+}

@@ -1,0 +1,384 @@
+// Stand-in for the app's own backend (not available here): school groups and their messages.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import stubserver.Part;
+import stubserver.Req;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/**
+ * Groups of a school ("chatGroups"), who is subscribed to which ("groupSubscriptions", with the children a parent
+ * chose) and the messages sent in them ("groupMessages"), with the read acks ("messageAcks").
+ */
+public final class ChatPart implements Part {
+    private StubServer s;
+
+    @Override
+    public void register(StubServer server) {
+        s = server;
+
+        // Groups of the user's school changed after lastGrpSyncTime (the app pages until a page is empty), and the ids
+        // of the groups the user is subscribed to.
+        s.command("get-group-updates", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            long since = c.command.has("lastGrpSyncTime") ? c.command.get("lastGrpSyncTime").getAsLong() : 0;
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : s.store.where("chatGroups", "schoolId", user.get("schoolId").getAsString())) {
+                if (g.get("modifiedTime").getAsLong() > since) groups.add(groupJson(g, user));
+            }
+            JsonObject out = StubServer.ok();
+            out.add("groups", groups);
+            out.add("subscribedList", subscribedIds(user));
+            out.addProperty("timestamp", System.currentTimeMillis());
+            out.addProperty("executionTime", "0");
+            return out;
+        });
+
+        // Subscribes to groups by their PIN (a group without a PIN needs none); a parent names the children it joins for.
+        s.command("subscribe-groups-v1", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            JsonArray list = c.command.getAsJsonArray("groupList");
+            JsonObject last = null;
+            for (JsonElement e : list) {
+                JsonObject wanted = e.getAsJsonObject();
+                JsonObject g = s.store.first("chatGroups", "groupId", wanted.get("groupId").getAsString());
+                if (g == null || !sameSchool(g, user)) return StubServer.fail("No such group");
+                if (g.get("isPinProtected").getAsBoolean() && (!wanted.has("groupPin")
+                        || !g.get("groupPin").getAsString().equals(wanted.get("groupPin").getAsString()))) {
+                    JsonObject out = StubServer.fail("Invalid group PIN");
+                    out.addProperty("responseMessage", "Invalid group PIN");
+                    return out;
+                }
+                String uid = user.get("userId").getAsString();
+                s.store.remove("groupSubscriptions", o -> o.get("userId").getAsString().equals(uid)
+                        && o.get("groupId").getAsString().equals(g.get("groupId").getAsString()));
+                JsonObject sub = new JsonObject();
+                sub.addProperty("userId", uid);
+                sub.add("groupId", g.get("groupId"));
+                sub.addProperty("childList", c.get("childList"));
+                sub.addProperty("isSubscribed", true);
+                sub.addProperty("modifiedTime", System.currentTimeMillis());
+                s.store.add("groupSubscriptions", sub);
+                g.addProperty("modifiedTime", System.currentTimeMillis());
+                last = g;
+            }
+            JsonObject out = StubServer.ok();
+            out.addProperty("responseMessage", "Subscribed");
+            out.addProperty("type", "subscribe");
+            out.add("subscribedList", subscribedIds(user));
+            out.addProperty("subscriptionTime", time(System.currentTimeMillis()));
+            if (last != null) out.addProperty("groupObj", groupJson(last, user).toString());
+            return out;
+        });
+
+        s.command("unsubscribe-groups", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String uid = user.get("userId").getAsString();
+            JsonArray unsubscribed = new JsonArray();
+            for (String id : ids(c.command.get("groupList"))) {
+                JsonObject sub = subscription(uid, id);
+                JsonObject g = s.store.first("chatGroups", "groupId", id);
+                if (sub != null && g != null) {
+                    sub.addProperty("isSubscribed", false);
+                    sub.addProperty("modifiedTime", System.currentTimeMillis());
+                    g.addProperty("modifiedTime", System.currentTimeMillis());
+                    if (g.get("groupTypeId").getAsInt() == 7) unsubscribed.add(g.get("groupId"));
+                }
+            }
+            JsonObject out = StubServer.ok();
+            out.addProperty("responseMessage", "Unsubscribed");
+            out.addProperty("type", "unsubscribe");
+            out.addProperty("deletedGroups", new JsonArray().toString());
+            out.addProperty("unsubscribedChatGroups", unsubscribed.toString());
+            out.add("subscribedList", subscribedIds(user));
+            return out;
+        });
+
+        // Who joined or left a group since the app's last sync of it (pages of 25), with the children parents joined for.
+        s.command("get-modified-subscribers", c -> {
+            String groupId = c.get("groupId");
+            long since = c.command.has("lastSubscriberSyncTime") ? c.command.get("lastSubscriberSyncTime").getAsLong() : 0;
+            int start = c.command.has("start") ? c.command.get("start").getAsInt() : 0;
+            List<JsonObject> changed = s.store.where("groupSubscriptions", o -> o.get("groupId").getAsString().equals(groupId)
+                    && (!o.has("modifiedTime") || o.get("modifiedTime").getAsLong() > since));
+            JsonArray users = new JsonArray();
+            JsonArray children = new JsonArray();
+            long latest = since;
+            for (int i = start; i < changed.size() && users.size() < 25; i++) {
+                JsonObject sub = changed.get(i);
+                JsonObject u = s.store.first("users", "userId", sub.get("userId").getAsString());
+                if (u == null) continue;
+                JsonObject out = new JsonObject();
+                out.addProperty("userId", u.get("userId").getAsInt());
+                for (String k : new String[]{"roleId", "firstName", "lastName", "phone", "jabberedId"}) out.add(k, u.get(k));
+                out.addProperty("isSubscribed", active(sub));
+                String kids = sub.has("childList") && !sub.get("childList").isJsonNull() ? sub.get("childList").getAsString() : "";
+                out.addProperty("childList", kids);
+                users.add(out);
+                if (!kids.isEmpty()) {
+                    for (JsonElement k : JsonParser.parseString(kids).getAsJsonArray()) {
+                        JsonObject child = s.store.first("children", "childId", k.getAsString());
+                        if (child != null) children.add(child);
+                    }
+                }
+                if (sub.has("modifiedTime")) latest = Math.max(latest, sub.get("modifiedTime").getAsLong());
+            }
+            JsonObject out = StubServer.ok();
+            out.add("userList", users);
+            out.add("childList", children);
+            out.addProperty("lastGroupModifiedTime", latest);
+            return out;
+        });
+
+        // A page of a group's messages, newest first: after firstResult of them, or those newer than startMessageToken.
+        s.command("get-group-all-messages", c -> {
+            String groupId = c.get("groupId");
+            List<JsonObject> all = messagesOf(groupId);
+            all.sort(Comparator.comparingLong((JsonObject m) -> m.get("createdTime").getAsLong()).reversed());
+            int max = c.command.has("maxResults") ? c.command.get("maxResults").getAsInt() : 25;
+            List<JsonObject> page = new ArrayList<>();
+            String after = c.get("startMessageToken");
+            if (after != null && all.stream().anyMatch(m -> m.get("token").getAsString().equals(after))) {
+                for (JsonObject m : all) {
+                    if (m.get("token").getAsString().equals(after)) break;
+                    page.add(m);
+                }
+            } else {
+                int from = c.command.has("firstResult") ? c.command.get("firstResult").getAsInt() : 0;
+                for (int i = from; i < all.size() && page.size() < max; i++) page.add(all.get(i));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject m : page) list.add(m);
+            JsonObject out = StubServer.ok();
+            out.addProperty("responseMessage", "");
+            out.addProperty("messageList", list.toString());
+            return out;
+        });
+
+        s.command("get-single-message-group", c -> {
+            JsonObject m = s.store.first("groupMessages", "token", c.get("messageToken"));
+            if (m == null) return StubServer.fail("No such message");
+            JsonObject out = StubServer.ok();
+            out.add("message", withPrevious(m));
+            return out;
+        });
+
+        // A message to one or more groups from one of their owners (or anyone, where replies are allowed).
+        s.command("send-message-v3", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            JsonObject sent = null;
+            for (String groupId : ids(c.command.get("groupList"))) {
+                JsonObject g = s.store.first("chatGroups", "groupId", groupId);
+                if (g == null) return StubServer.fail("No such group");
+                if (!canPost(g, user)) {
+                    JsonObject out = StubServer.fail("You are not allowed to post in this group");
+                    out.addProperty("responseMessage", "You are not allowed to post in this group");
+                    return out;
+                }
+                JsonObject m = new JsonObject();
+                long now = System.currentTimeMillis();
+                m.addProperty("messageId", s.store.nextId());
+                m.addProperty("groupId", groupId);
+                m.addProperty("token", c.get("token") != null ? c.get("token")
+                        : c.get("messageId") != null ? c.get("messageId") : UUID.randomUUID().toString());
+                m.addProperty("description", c.get("description") != null ? c.get("description") : c.get("subject"));
+                m.addProperty("createdBy", user.get("userId").getAsString());
+                m.addProperty("createdByName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+                m.addProperty("mtype", c.get("mtype") == null ? "NORMAL" : c.get("mtype"));
+                m.addProperty("createdTime", now);
+                m.addProperty("rawSentTime", time(now));
+                m.addProperty("isDeleted", false);
+                if (c.command.has("fileData") && c.command.get("fileData").isJsonObject()) {
+                    JsonObject f = c.command.getAsJsonObject("fileData");
+                    JsonObject a = new JsonObject();
+                    a.add("contentType", f.get("contentType"));
+                    a.add("size", f.get("size"));
+                    a.add("displayFileName", f.get("fileName"));
+                    a.add("s3Key", f.get("s3Key"));
+                    m.addProperty("attachmentDetails", a.toString());
+                }
+                sent = withPrevious(m);
+                s.store.add("groupMessages", m);
+                g.addProperty("latestGroupMessageTime", now);
+            }
+            if (sent == null) return StubServer.fail("No group");
+            JsonObject out = StubServer.ok();
+            out.addProperty("sentMessages", sent.toString());
+            return out;
+        });
+
+        // Delete for everyone: only the sender may.
+        s.command("delete-messages", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            int deleted = 0;
+            for (String token : ids(c.command.has("messageTokens") ? c.command.get("messageTokens") : c.command.get("messageList"))) {
+                JsonObject m = s.store.first("groupMessages", "token", token);
+                if (m != null && m.get("createdBy").getAsString().equals(user.get("userId").getAsString())) {
+                    m.addProperty("isDeleted", true);
+                    deleted++;
+                }
+            }
+            return deleted > 0 ? StubServer.ok() : StubServer.fail("Nothing deleted");
+        });
+
+        // Read/delivery acks of received group messages, and who received and read a message.
+        s.route("POST", "/teno/message/ack", r -> {
+            JsonObject user = s.store.first("users", "accessToken", r.header("accessToken"));
+            for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonObject ack = e.getAsJsonObject().deepCopy();
+                if (user != null && !ack.has("user_id")) ack.add("user_id", user.get("userId"));
+                s.store.add("messageAcks", ack);
+            }
+            return Resp.json(StubServer.ok());
+        });
+        s.route("GET", "/teno/message/receipts", r -> Resp.json(receipts(r)));
+    }
+
+    private JsonObject receipts(Req r) {
+        String token = r.query.get("messageToken");
+        JsonArray received = new JsonArray();
+        JsonArray read = new JsonArray();
+        for (JsonObject ack : s.store.where("messageAcks", "message_token", token)) {
+            JsonObject u = s.store.first("users", "userId", ack.get("user_id").getAsString());
+            JsonObject who = new JsonObject();
+            who.add("user-id", ack.get("user_id"));
+            who.addProperty("name", u == null ? "" : u.get("firstName").getAsString() + " " + u.get("lastName").getAsString());
+            String status = ack.has("status") ? ack.get("status").getAsString() : "";
+            (status.toUpperCase().contains("READ") ? read : received).add(who);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("message-token", token);
+        out.add("received", received);
+        out.add("read", read);
+        return out;
+    }
+
+    /** The signed-in user of a command: by the accessToken header, else by its userId field. */
+    private JsonObject user(StubServer.CommandCall c) {
+        JsonObject u = s.store.first("users", "accessToken", c.req.header("accessToken"));
+        if (u == null && c.get("accessToken") != null) u = s.store.first("users", "accessToken", c.get("accessToken"));
+        if (u == null && c.get("userId") != null) u = s.store.first("users", "userId", c.get("userId"));
+        return u;
+    }
+
+    private static boolean active(JsonObject sub) {
+        return !sub.has("isSubscribed") || sub.get("isSubscribed").getAsBoolean();
+    }
+
+    /** The user's live subscription to the group, or null. */
+    private JsonObject subscription(String uid, String groupId) {
+        List<JsonObject> found = s.store.where("groupSubscriptions", o -> active(o)
+                && o.get("userId").getAsString().equals(uid) && o.get("groupId").getAsString().equals(groupId));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static boolean sameSchool(JsonObject g, JsonObject user) {
+        return g.get("schoolId").getAsString().equals(user.get("schoolId").getAsString());
+    }
+
+    private static List<String> owners(JsonObject g) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(g.get("ownerList").getAsString()).getAsJsonArray()) out.add(e.getAsString());
+        return out;
+    }
+
+    private boolean canPost(JsonObject g, JsonObject user) {
+        String uid = user.get("userId").getAsString();
+        if (owners(g).contains(uid)) return true;
+        boolean subscribed = subscription(uid, g.get("groupId").getAsString()) != null;
+        return subscribed && (g.get("groupTypeId").getAsInt() == 7 || g.has("allowReply") && g.get("allowReply").getAsBoolean());
+    }
+
+    private JsonArray subscribedIds(JsonObject user) {
+        JsonArray ids = new JsonArray();
+        for (JsonObject sub : s.store.where("groupSubscriptions", "userId", user.get("userId").getAsString())) {
+            if (active(sub)) ids.add(sub.get("groupId").getAsInt());
+        }
+        return ids;
+    }
+
+    /** The group as the app stores it; the PIN only for its owners and the school. */
+    private JsonObject groupJson(JsonObject g, JsonObject user) {
+        JsonObject out = g.deepCopy();
+        out.remove("schoolId");
+        String id = g.get("groupId").getAsString();
+        out.addProperty("groupMemberCount", s.store.where("groupSubscriptions", o -> active(o) && o.get("groupId").getAsString().equals(id)).size());
+        boolean owner = owners(g).contains(user.get("userId").getAsString()) || "school".equals(user.get("type").getAsString());
+        if (!owner) out.addProperty("groupPin", "");
+        for (String flag : new String[]{"can_subscribe", "can_unsubscribe", "can_view_message", "is_visible"}) {
+            if (!out.has(flag)) out.addProperty(flag, true);
+        }
+        if (!out.has("allowReply")) out.addProperty("allowReply", false);
+        if (!out.has("nodeId")) out.addProperty("nodeId", "node-" + id);
+        if (!out.has("xmppType")) out.addProperty("xmppType", 1);
+        JsonArray names = new JsonArray();
+        for (String o : owners(g)) {
+            JsonObject u = s.store.first("users", "userId", o);
+            if (u == null) continue;
+            JsonObject n = new JsonObject();
+            n.addProperty("userId", Integer.parseInt(o));
+            n.add("firstName", u.get("firstName"));
+            n.add("lastName", u.get("lastName"));
+            n.add("roleId", u.get("roleId"));
+            names.add(n);
+        }
+        out.add("ownerListWithName", names);
+        return out;
+    }
+
+    private List<JsonObject> messagesOf(String groupId) {
+        return s.store.where("groupMessages", "groupId", groupId);
+    }
+
+    /** The message with the token of the one before it in its group, so the app can fill gaps. */
+    private JsonObject withPrevious(JsonObject m) {
+        JsonObject out = m.deepCopy();
+        long at = m.get("createdTime").getAsLong();
+        JsonObject prev = null;
+        for (JsonObject o : messagesOf(m.get("groupId").getAsString())) {
+            long t = o.get("createdTime").getAsLong();
+            if (t < at && (prev == null || t > prev.get("createdTime").getAsLong())) prev = o;
+        }
+        if (prev != null) {
+            out.add("previousMessageToken", prev.get("token"));
+            out.add("previousMessageId", prev.get("messageId"));
+        }
+        return out;
+    }
+
+    private static List<String> ids(JsonElement list) {
+        List<String> out = new ArrayList<>();
+        if (list == null || list.isJsonNull()) return out;
+        JsonElement parsed = list.isJsonPrimitive() ? JsonParser.parseString(list.getAsString()) : list;
+        if (!parsed.isJsonArray()) {
+            out.add(parsed.getAsString());
+            return out;
+        }
+        for (JsonElement e : parsed.getAsJsonArray()) {
+            out.add(e.isJsonObject() ? e.getAsJsonObject().get("groupId").getAsString() : e.getAsString());
+        }
+        return out;
+    }
+
+    /** The server's time format for messages (the app reads it with java.sql.Timestamp). */
+    static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date(millis));
+    }
+}

@@ -1,0 +1,260 @@
+// Stand-in for the app's own backend (not available here): Prime membership, its payments and usage limits.
+// The payment gateway is not rebuilt: a transaction stays unpaid until a test's own call to /__stub/prime/pay
+// settles it; nothing else makes a user a paid member.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import stubserver.Part;
+import stubserver.Req;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/** Plans, subscriptions, payment intents, referral codes, pincode lookup, restriction checks and payment history. */
+public final class PrimePart implements Part {
+    private StubServer s;
+
+    @Override
+    public void register(StubServer server) {
+        s = server;
+        s.route("GET", "/prime/subscriptions/zohoplans", r -> {
+            boolean recurring = !"false".equals(r.query.get("include-recurring-plans"));
+            JsonArray out = new JsonArray();
+            for (JsonObject p : s.store.where("primePlans", p -> recurring || !p.get("is-recurring").getAsBoolean())) {
+                out.add(p);
+            }
+            return Resp.json(out);
+        });
+        s.route("GET", "/prime/subscriptions/{userId}", r -> Resp.json(subscriptionOf(r.vars.get("userId"))));
+        s.route("PUT", "/prime/subscriptions/cancel", r -> {
+            JsonObject sub = subscriptionOf(r.userId());
+            if (!isPaid(sub)) return Resp.json(400, error("NO_ACTIVE_SUBSCRIPTION", "No active subscription"));
+            sub.addProperty("renewEnabled", false);
+            return Resp.text(200, "application/json", "");
+        });
+        s.route("POST", "/prime/subscriptions/transaction/create", this::createTransaction);
+        // The stand-in gateway page the hosted page URL points at: it shows the amount and never takes a payment.
+        s.route("GET", "/prime/hosted-page/{txId}", r -> {
+            JsonObject tx = s.store.first("primeTransactions", "primeTxId", r.vars.get("txId"));
+            if (tx == null) return Resp.text(404, "text/html", "<html><body>No such payment</body></html>");
+            return Resp.text(200, "text/html", "<html><body><h3>Payment of Rs " + tx.get("amount").getAsInt()
+                    + "</h3><p>Status: " + tx.get("txStatus").getAsString() + "</p></body></html>");
+        });
+        // Test control: settles a transaction as the gateway would (status=SUCCESS or FAILED).
+        s.route("POST", "/__stub/prime/pay", r -> {
+            JsonObject tx = s.store.first("primeTransactions", "primeTxId", r.query.get("txId"));
+            if (tx == null) return Resp.json(404, StubServer.fail("no such transaction"));
+            settle(tx, r.query.getOrDefault("status", "FAILED"));
+            return Resp.json(StubServer.ok());
+        });
+
+        // Test control: forgets a user's subscription, payments and usage so the next test starts unpaid.
+        s.route("POST", "/__stub/prime/reset", r -> {
+            String user = r.query.get("userId");
+            s.store.remove("primeSubscriptions", o -> o.get("userId").getAsString().equals(user));
+            s.store.remove("primeTransactions", o -> user.equals(o.get("userId").getAsString()));
+            return Resp.json(StubServer.ok());
+        });
+
+        s.route("GET", "/infra/city-state", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject p : s.store.where("pincodes", "pincode", r.query.getOrDefault("pincode", ""))) out.add(p);
+            if (out.size() == 0) return Resp.json(404, error("INVALID_PINCODE", "Invalid pincode"));
+            return Resp.json(out);
+        });
+        s.route("GET", "/prime/referrals/codes/{code}/verify", r -> {
+            JsonObject code = s.store.first("referralCodes", "code", r.vars.get("code").toUpperCase());
+            if (code == null) return Resp.json(400, error("INVALID_REFERRAL_CODE", "This referral code is not valid"));
+            if (code.get("userId").getAsString().equals(r.userId())) {
+                return Resp.json(400, error("INVALID_REFERRAL_CODE", "You can't use your own referral code"));
+            }
+            JsonObject out = new JsonObject();
+            out.add("coupon-code", code.get("coupon-code"));
+            out.add("reward-message", code.get("reward-message"));
+            return Resp.json(out);
+        });
+        s.route("GET", "/prime/referrals/codes", r -> {
+            JsonObject code = s.store.first("referralCodes", "userId", r.userId());
+            if (code == null) return Resp.json(404, error("NOT_FOUND", "No referral code"));
+            return Resp.json(code);
+        });
+
+        s.route("GET", "/prime/restriction", this::restriction);
+
+        s.route("GET", "/pay-api/v1/payments/history/{userId}", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject tx : s.store.where("primeTransactions", "userId", r.vars.get("userId"))) {
+                if (!"PENDING".equals(tx.get("txStatus").getAsString())) out.add(historyRow(tx));
+            }
+            return Resp.json(out);
+        });
+        s.route("POST", "/pay-api/v1/payments/receipt/{txId}", r -> {
+            JsonObject tx = s.store.first("primeTransactions", "primeTxId", r.vars.get("txId"));
+            String to = r.form.get("emailTo");
+            if (tx == null || to == null || !to.contains("@")) return Resp.json(400, error("BAD_REQUEST", "Cannot send"));
+            JsonObject mail = new JsonObject();
+            mail.addProperty("txId", r.vars.get("txId"));
+            mail.addProperty("emailTo", to);
+            s.store.add("receiptMails", mail);
+            return Resp.text(200, "text/plain", "Receipt sent to " + to);
+        });
+        s.route("POST", "/pay-api/v1/payments/support/{userId}", r -> {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("userId", r.vars.get("userId"));
+            for (String k : new String[]{"transactionId", "subject", "description"}) ticket.addProperty(k, r.form.get(k));
+            ticket.addProperty("ticketId", s.store.nextId());
+            s.store.add("supportTickets", ticket);
+            return Resp.text(200, "text/plain", "Ticket " + ticket.get("ticketId").getAsLong() + " raised");
+        });
+    }
+
+    /** The user's subscription; a user who never paid gets an expired free record (plan "FREE", amount 0: the app's
+     *  table keys subscriptions by plan code). */
+    private JsonObject subscriptionOf(String userId) {
+        JsonObject sub = s.store.first("primeSubscriptions", "userId", userId);
+        if (sub == null) {
+            sub = new JsonObject();
+            sub.addProperty("userId", userId);
+            sub.addProperty("planCode", "FREE");
+            sub.addProperty("status", "EXPIRED");
+            sub.addProperty("planAmount", 0);
+            sub.addProperty("isRecurring", false);
+            sub.addProperty("renewEnabled", false);
+            sub.addProperty("primeDigest", UUID.randomUUID().toString());
+            s.store.add("primeSubscriptions", sub);
+        }
+        if (isPaid(sub) && sub.get("subEndDate").getAsString().compareTo(now(0)) < 0) sub.addProperty("status", "EXPIRED");
+        sub.addProperty("currentDate", now(0));
+        return sub;
+    }
+
+    private static boolean isPaid(JsonObject sub) {
+        return "ACTIVE".equals(sub.get("status").getAsString()) && sub.get("planAmount").getAsInt() > 0;
+    }
+
+    private Resp createTransaction(Req r) {
+        JsonObject body = r.json();
+        String planCode = body.has("planCode") ? body.get("planCode").getAsString() : "";
+        JsonObject plan = s.store.first("primePlans", "plan-code", planCode);
+        if (plan == null) return Resp.json(400, error("INVALID_PLAN", "No such plan"));
+        if (!body.has("email") || !body.get("email").getAsString().contains("@") || !body.has("pincode")) {
+            return Resp.json(400, error("INVALID_CONTACT", "Email and pincode are required"));
+        }
+        int amount = plan.get("price").getAsInt();
+        if (body.has("couponCode") && !body.get("couponCode").isJsonNull()) {
+            JsonObject code = s.store.first("referralCodes", "coupon-code", body.get("couponCode").getAsString());
+            if (code != null) amount -= code.get("discount").getAsInt();
+        }
+        String txId = "PTX" + s.store.nextId();
+        JsonObject tx = body.deepCopy();
+        tx.addProperty("userId", r.userId());
+        tx.addProperty("primeTxId", txId);
+        tx.addProperty("amount", amount);
+        tx.addProperty("planName", plan.get("name").getAsString());
+        tx.addProperty("txStatus", "PENDING");
+        tx.addProperty("hostedPageUrl", "https://api.app.example/prime/hosted-page/" + txId);
+        tx.addProperty("createdAt", System.currentTimeMillis());
+        s.store.add("primeTransactions", tx);
+        JsonObject sub = subscriptionOf(r.userId());
+        sub.addProperty("primeTxIntentId", txId);
+        sub.addProperty("primeTxIntentDate", now(0));
+        return Resp.json(tx);
+    }
+
+    /** What the gateway's callback does: a successful payment starts (or extends) the paid plan. */
+    private void settle(JsonObject tx, String status) {
+        tx.addProperty("txStatus", "SUCCESS".equalsIgnoreCase(status) ? "SUCCESS" : "FAILED");
+        JsonObject sub = subscriptionOf(tx.get("userId").getAsString());
+        sub.remove("primeTxIntentId");
+        sub.remove("primeTxIntentDate");
+        if (!"SUCCESS".equals(tx.get("txStatus").getAsString())) return;
+        JsonObject plan = s.store.first("primePlans", "plan-code", tx.get("planCode").getAsString());
+        int days = plan.get("interval-value").getAsInt() * ("YEARS".equals(plan.get("interval-unit").getAsString()) ? 365
+                : "MONTHS".equals(plan.get("interval-unit").getAsString()) ? 30 : 1);
+        sub.addProperty("status", "ACTIVE");
+        sub.addProperty("planAmount", tx.get("amount").getAsInt());
+        sub.addProperty("planCode", plan.get("plan-code").getAsString());
+        sub.addProperty("planIntervalUnit", plan.get("interval-unit").getAsString());
+        sub.addProperty("isRecurring", plan.get("is-recurring").getAsBoolean());
+        sub.addProperty("renewEnabled", plan.get("is-recurring").getAsBoolean());
+        sub.addProperty("subStartDate", now(0));
+        sub.addProperty("subEndDate", now(days));
+        sub.addProperty("latestPrimeTxId", tx.get("primeTxId").getAsString());
+        sub.addProperty("subId", "SUB" + s.store.nextId());
+        sub.addProperty("primeDigest", UUID.randomUUID().toString());
+    }
+
+    /** 220 for a paid member; otherwise the free usage of the feature, counted per student and feature. */
+    private Resp restriction(Req r) {
+        String token = r.header("prime-token");
+        JsonObject sub = token == null ? null : s.store.first("primeSubscriptions", "primeDigest", token);
+        if (sub == null) return Resp.json(401, error("INVALID_PRIME_TOKEN", "Unknown prime token"));
+        sub = subscriptionOf(sub.get("userId").getAsString());
+        if (isPaid(sub)) return Resp.text(220, "application/json", "");
+        String feature = r.query.getOrDefault("prime-feature", "");
+        JsonObject limit = s.store.first("primeFeatureLimits", "prime-feature", feature);
+        int allow = limit == null ? 0 : limit.get("allow-unit").getAsInt();
+        String key = r.query.get("student-info") + "|" + feature;
+        List<JsonObject> used = s.store.where("primeUsage", "key", key);
+        JsonObject usage;
+        if (used.isEmpty()) {
+            usage = new JsonObject();
+            usage.addProperty("key", key);
+            usage.addProperty("consumed", 0);
+            s.store.add("primeUsage", usage);
+        } else {
+            usage = used.get(0);
+        }
+        int consumed = usage.get("consumed").getAsInt();
+        boolean allowed = consumed < allow;
+        if (allowed) usage.addProperty("consumed", ++consumed);
+        JsonObject dto = new JsonObject();
+        dto.addProperty("allow-unit", allow);
+        dto.addProperty("consumed", consumed);
+        dto.addProperty("is-access-allow", allowed);
+        dto.addProperty("prime-app", r.query.get("prime-app"));
+        dto.addProperty("prime-feature", feature);
+        dto.addProperty("restriction-type", "USAGE_COUNT");
+        dto.addProperty("time-interval-amount", 30);
+        dto.addProperty("time-interval-unit", "DAYS");
+        dto.addProperty("restriction-redirection-url", "https://static-content.example/prime/prod/restriction.html");
+        return Resp.json(dto);
+    }
+
+    private static JsonObject historyRow(JsonObject tx) {
+        JsonObject row = new JsonObject();
+        row.add("transactionId", tx.get("primeTxId"));
+        row.addProperty("paymentMode", "ZOHO");
+        row.add("totalAmount", tx.get("amount"));
+        row.add("transactionDate", tx.get("createdAt"));
+        row.add("status", tx.get("txStatus"));
+        row.add("subscription", tx.get("planName"));
+        row.addProperty("tax", 0);
+        row.addProperty("convenienceCharge", 0);
+        return row;
+    }
+
+    /** The error body the app parses as TenoError. */
+    static JsonObject error(String type, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("timestamp", System.currentTimeMillis());
+        e.addProperty("tenoErrorType", type);
+        e.addProperty("errorMessage", message);
+        return e;
+    }
+
+    private static String now(int plusDays) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.add(Calendar.DAY_OF_YEAR, plusDays);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(c.getTime());
+    }
+}

@@ -1,0 +1,204 @@
+// Stand-in for the app's own backend (not available here): worksheets, question bank and Math Gym calls.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubserver.Part;
+import stubserver.Req;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/**
+ * Curriculum worksheets (seed "ws_questions", "ws_worksheets", shares in "ws_shares"), the question bank's
+ * master data, and Math Gym scores ("mg_scores"): lists, counts and profiles are computed from what is stored.
+ */
+public final class WorksheetsPart implements Part {
+    private StubServer s;
+
+    @Override
+    public void register(StubServer server) {
+        s = server;
+        // Boards, classes and subjects: one row per combination that has questions.
+        s.route("GET", "/cms/masterdata", r -> {
+            JsonArray out = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (JsonObject q : s.store.where("ws_questions", o -> true)) {
+                String key = text(q, "board") + "|" + text(q, "standard") + "|" + text(q, "subject");
+                if (!seen.add(key)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("board", text(q, "board"));
+                row.addProperty("standard", text(q, "standard"));
+                row.addProperty("displayStandard", "Class " + text(q, "standard"));
+                row.addProperty("subject", text(q, "subject"));
+                out.add(row);
+            }
+            return Resp.json(out);
+        });
+        s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
+
+        // Topics of a board/class/subject with their worksheet and shared counts.
+        s.route("GET", "/worksheets/teacher-topicswise", r -> {
+            List<JsonObject> sheets = s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject"));
+            Set<String> topics = new LinkedHashSet<>();
+            for (JsonObject q : s.store.where("ws_questions", q -> same(q, r, "board", "standard", "subject"))) {
+                topics.add(text(q, "topic"));
+            }
+            JsonArray list = new JsonArray();
+            for (String topic : topics) {
+                int total = 0;
+                int shared = 0;
+                for (JsonObject w : sheets) {
+                    if (!topic.equals(text(w, "topic"))) continue;
+                    total++;
+                    if (shareCount(text(w, "worksheetId")) > 0) shared++;
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("topic", topic);
+                t.addProperty("totalWorksheetCount", total);
+                t.addProperty("sharedWorksheetCount", shared);
+                list.add(t);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheetCount", sheets.size());
+            out.add("totalAndSharedWorksheetsInTopic", list);
+            return Resp.json(out);
+        });
+        s.route("GET", "/worksheets/topicswise/worksheets-with-share-count", r -> Resp.json(page(
+                s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic")), r)));
+        s.route("GET", "/worksheets/myworksheets", r -> Resp.json(page(
+                s.store.where("ws_worksheets", "userId", r.userId()), r)));
+        s.route("GET", "/worksheets/share", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject w : s.store.where("ws_worksheets", o -> true)) {
+                if (!s.store.where("ws_shares", sh -> text(sh, "worksheetId").equals(text(w, "worksheetId"))
+                        && text(sh, "userId").equals(r.userId())).isEmpty()) mine.add(w);
+            }
+            return Resp.json(page(mine, r));
+        });
+        // A new worksheet: the questions are stored by id, the worksheet gets the caller as author.
+        s.route("POST", "/worksheets", r -> {
+            JsonObject body = r.json();
+            String name = text(body, "worksheetTitle");
+            JsonArray questions = body.has("questions") ? body.getAsJsonArray("questions") : new JsonArray();
+            if (name.isEmpty() || questions.size() == 0) return Resp.json(400, StubServer.fail("title and questions needed"));
+            String id = "ws-" + s.store.nextId();
+            body.addProperty("id", id);
+            body.addProperty("worksheetId", id);
+            body.addProperty("userId", r.userId());
+            body.addProperty("authorId", r.userId());
+            body.addProperty("isEditable", true);
+            body.addProperty("isDeleted", false);
+            if (!body.has("createDate") || body.get("createDate").isJsonNull()) {
+                body.addProperty("createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            }
+            JsonArray ids = new JsonArray();
+            for (JsonElement q : questions) ids.add(q.isJsonObject() ? text(q.getAsJsonObject(), "questionId") : q.getAsString());
+            body.add("questions", ids);
+            s.store.add("ws_worksheets", body);
+            return Resp.json(201, full(body));
+        });
+        s.route("GET", "/worksheets/{id}", r -> {
+            JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
+            return w == null ? Resp.json(404, StubServer.fail("no such worksheet")) : Resp.json(full(w));
+        });
+
+        // Math Gym: each posted score is kept; the profile and the leaderboard are computed from them.
+        s.route("POST", "/games/practice/score", r -> score(r, "PRACTICE"));
+        s.route("POST", "/games/score", r -> score(r, "GAME"));
+        s.route("GET", "/games/user-profile", r -> {
+            JsonArray out = new JsonArray();
+            String type = r.query.getOrDefault("type", "");
+            for (JsonObject best : best(type)) {
+                if (text(best, "userId").equals(r.userId())) out.add(best);
+            }
+            return Resp.json(out);
+        });
+        s.route("GET", "/games/topscores", r -> {
+            List<JsonObject> all = best(r.query.getOrDefault("type", ""));
+            all.sort(Comparator.comparingInt((JsonObject o) -> o.get("maxScore").getAsInt()).reversed());
+            int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < Math.min(size, all.size()); i++) out.add(all.get(i));
+            return Resp.json(out);
+        });
+    }
+
+    private Resp score(Req r, String mode) {
+        JsonObject body = r.json();
+        if (!body.has("score")) return Resp.json(400, StubServer.fail("no score"));
+        body.addProperty("kind", mode);
+        if (!body.has("userId") || text(body, "userId").isEmpty()) body.addProperty("userId", r.userId());
+        s.store.add("mg_scores", body);
+        return Resp.json(StubServer.ok());
+    }
+
+    /** One row per player (user, child) and game level: best score and number of attempts. */
+    private List<JsonObject> best(String type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject sc : s.store.where("mg_scores", o -> type.isEmpty() || type.equalsIgnoreCase(text(o, "gameMode"))
+                || type.equalsIgnoreCase(text(o, "kind")))) {
+            JsonObject row = null;
+            for (JsonObject x : rows) {
+                if (text(x, "userId").equals(text(sc, "userId")) && text(x, "childId").equals(text(sc, "childId"))
+                        && text(x, "id").equals(text(sc, "gameLevel"))) row = x;
+            }
+            if (row == null) {
+                row = sc.deepCopy();
+                row.remove("score");
+                row.addProperty("id", text(sc, "gameLevel"));
+                row.addProperty("maxScore", 0);
+                row.addProperty("attemptCount", 0);
+                rows.add(row);
+            }
+            row.addProperty("maxScore", Math.max(row.get("maxScore").getAsInt(), sc.get("score").getAsInt()));
+            row.addProperty("attemptCount", row.get("attemptCount").getAsInt() + 1);
+        }
+        return rows;
+    }
+
+    private int shareCount(String worksheetId) {
+        return s.store.where("ws_shares", "worksheetId", worksheetId).size();
+    }
+
+    /** The worksheet with its questions in full and its current share count. */
+    private JsonObject full(JsonObject w) {
+        JsonObject out = w.deepCopy();
+        JsonArray questions = new JsonArray();
+        for (JsonElement id : w.getAsJsonArray("questions")) {
+            JsonObject q = s.store.first("ws_questions", "questionId", id.getAsString());
+            if (q != null) questions.add(q);
+        }
+        out.add("questions", questions);
+        out.addProperty("questionCount", questions.size());
+        out.addProperty("shareCount", shareCount(text(w, "worksheetId")));
+        return out;
+    }
+
+    /** A page (query page from 0, size) of the worksheets, in full. */
+    private JsonArray page(List<JsonObject> items, Req r) {
+        int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
+        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
+        return out;
+    }
+
+    private static boolean same(JsonObject o, Req r, String... fields) {
+        for (String f : fields) {
+            if (!text(o, f).equalsIgnoreCase(r.query.getOrDefault(f, ""))) return false;
+        }
+        return true;
+    }
+
+    private static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+}
