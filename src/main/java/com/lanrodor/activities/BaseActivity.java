@@ -1967,7 +1967,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissionArrays[], int[] grantResults) {
+        // The results of registerForActivityResult permission requests are delivered by the super call.
+        super.onRequestPermissionsResult(requestCode, permissionArrays, grantResults);
         PermissionRequestCode permissionRequestCode = PermissionRequestCode.valueOf(requestCode);
+        if (permissionRequestCode == null) return;
         switch (permissionRequestCode) {
             case SMS:
                 // The SMS case broadcasts whether or not permission was granted; listeners check

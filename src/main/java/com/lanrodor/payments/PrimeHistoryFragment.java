@@ -158,7 +158,7 @@ public class PrimeHistoryFragment extends Fragment implements View.OnClickListen
             case R.id.tryAgainButton:
                 loadPrimePaymentHistory();
                 break;
-            case R.id.supportRl:
+            case R.id.tv_support:
                 // Expects the clicked view to carry the row's PaymentHistoryDto as its tag.
                 PaymentHistoryDto paymentHistoryDto = (PaymentHistoryDto) view.getTag();
                 AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_support_prime_payment.getValue(), null);

@@ -20,6 +20,7 @@ public class AppStartTest {
         MainActivity activity = AppRunner.launch();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId()
                 == R.id.preLoginRegisterFragment, 3000));
+        assertTrue(activity.findViewById(R.id.button_login_pre_login_register_fragment).isShown());
         assertTrue(AppRunner.waitFor(() -> {
             List<String> requests = AppRunner.server().requests();
             return requests.subList(before, requests.size()).contains("GET /api-status/");

@@ -17,12 +17,12 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -50,14 +50,9 @@ final class BusTesting {
         MainActivity a = AppRunner.launch();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example" + path))
                 .setClassName("com.pelvovik.teno", MainActivity.class.getName());
-        controllerOf(a).newIntent(link);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
         AppRunner.settle();
         return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ActivityController<MainActivity> controllerOf(MainActivity a) {
-        return (ActivityController<MainActivity>) ActivityController.of(a);
     }
 
     /** Taps the positive button of the app's alert dialog (CustomAlertDialog). */

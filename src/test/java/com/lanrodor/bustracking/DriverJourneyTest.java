@@ -77,7 +77,8 @@ public class DriverJourneyTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Balewadi Phata"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("Baner Gaon"));
 
-        JsonObject journey = AppRunner.server().store.where("busJourneys", "route-id", "502").get(0);
+        List<JsonObject> onRoute = AppRunner.server().store.where("busJourneys", "route-id", "502");
+        JsonObject journey = onRoute.get(onRoute.size() - 1);
         JsonArray points = journey.getAsJsonArray("points");
         assertEquals("ENDED", points.get(points.size() - 1).getAsJsonObject().get("status").getAsString());
         assertEquals("DROP", journey.get("journey-type").getAsString());

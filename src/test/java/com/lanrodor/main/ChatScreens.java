@@ -5,9 +5,28 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lanrodor.commons.cloudmessaging.fcm.TenoFirebaseMessagingService;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Ways through the chat screens as a user goes: the home's "My groups" tab, a row of a list. */
 public final class ChatScreens {
@@ -28,6 +47,16 @@ public final class ChatScreens {
         return activity;
     }
 
+    /** Taps the clickable view that holds the shown text (a row, a card), and lets the app settle. */
+    public static void tap(View root, String text) {
+        View label = find(root, text);
+        if (label == null) throw new AssertionError("no " + text);
+        View target = label;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+        AppRunner.settle();
+    }
+
     /** Taps the list row that shows the text, and waits until the screen leaves the destination it was on. */
     public static void tapRow(MainActivity activity, String text) {
         View label = find(activity.getWindow().getDecorView(), text);
@@ -38,6 +67,43 @@ public final class ChatScreens {
         row.performClick();
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() != from, 3000);
         AppRunner.settle();
+    }
+
+    /** Posts a command to the server as another user's device would (signed in with that access token). */
+    public static JSONObject command(String accessToken, JSONObject command) {
+        AppRunner.server();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/TenoJava/controller.do").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("accessToken", accessToken);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("command=" + URLEncoder.encode(command.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Hands the pushes the server addressed to the user to the app's messaging service, as the push service would,
+     * and drops them from the server's outbox; returns how many.
+     */
+    public static int deliverPushes(String userId) {
+        List<JsonObject> pushes = AppRunner.server().store.where("pushes", "to", userId);
+        TenoFirebaseMessagingService service = Robolectric.setupService(TenoFirebaseMessagingService.class);
+        for (JsonObject push : pushes) {
+            Map<String, String> data = new HashMap<>();
+            for (Map.Entry<String, JsonElement> e : push.getAsJsonObject("data").entrySet()) data.put(e.getKey(), e.getValue().getAsString());
+            service.onMessageReceived(new RemoteMessage.Builder(userId + "@fcm.example").setData(data).build());
+        }
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals(userId));
+        AppRunner.settle();
+        return pushes.size();
     }
 
     /** The shown TextView whose text is exactly that, or null. */

@@ -73,12 +73,28 @@ public class MathGymTest {
         AppRunner.settle();
 
         DialogFragment score = (DialogFragment) home.getSupportFragmentManager()
-                .findFragmentByTag(PracticeModeScoreDialogFragment.class.getName());
+                .findFragmentByTag(CalculationFragment.class.getName());
         List<String> texts = AppRunner.visibleTextsOf(score.getDialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("Correct 10", "Incorrect 0", "Not attempted 5")));
-        List<JsonObject> posted = AppRunner.server().store.where("mg_scores", "userId", "202");
+        List<JsonObject> posted = AppRunner.server().store.where("mg_scores",
+                o -> o.get("userId").getAsInt() == 202 && o.get("kind").getAsString().equals("PRACTICE"));
         assertEquals(1, posted.size());
         assertEquals("ADD", posted.get(0).get("gameMode").getAsString());
         assertEquals("EASY", posted.get(0).get("gameLevel").getAsString());
+    }
+
+    /** My profile: the level reached by the best Alien Attack score, and the leaderboard of best scores. */
+    @Test
+    public void profileAndLeaderboard() {
+        HomeActivity home = openMathGym("student");
+        home.findViewById(R.id.profile_button_math_game_home_fragment).performClick();
+        AppRunner.settle();
+        assertTrue(shown(home) instanceof MathGameProfileFragment);
+        RecyclerView board = home.findViewById(R.id.leaderboard_recycler_view_math_game_profile_fragment);
+        assertTrue(AppRunner.waitFor(() -> board.getAdapter().getItemCount() == 2 && board.getChildCount() > 0, 5000));
+        TextView level = home.findViewById(R.id.current_level_text_math_game_profile_fragment);
+        assertEquals("LEVEL 3", level.getText().toString());
+        List<String> texts = AppRunner.visibleTextsOf(board);
+        assertEquals(List.of("Zoya Khan", "420 points", "Kabir Shah", "160 points"), texts);
     }
 }

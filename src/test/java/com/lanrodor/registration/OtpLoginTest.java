@@ -3,8 +3,16 @@ package com.lanrodor.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.database.dao.ChildMaster;
@@ -15,6 +23,8 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Log in by mobile number: pre-login welcome, mobile number, OTP, then the role's home. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +70,34 @@ public class OtpLoginTest {
         assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.invalidmobile).getVisibility() == View.VISIBLE, 3000));
         assertEquals(R.id.otpEnterCodeFragment, AppRunner.nav(activity).getCurrentDestination().getId());
         assertTrue(!UserManager.getInstance().isLoggin());
+    }
+
+    @Test
+    public void resendAfterTheCountdownSendsANewCode() {
+        String mobile = AppRunner.mobileOf("driver");
+        MainActivity activity = requestOtp(mobile);
+        assertEquals(View.GONE, activity.findViewById(R.id.resend).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resend).getVisibility());
+        int sent = (int) AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count();
+        activity.findViewById(R.id.resend).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().stream()
+                .filter("COMMAND generate-otp"::equals).count() > sent, 3000));
+        enterOtp(activity, AppRunner.server().otpFor(mobile));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId()
+                == R.id.driverHomeFragment, 4000));
+        assertEquals("206", UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void codeFromTheSmsRetrieverIsFilledInAndVerified() {
+        String mobile = AppRunner.mobileOf("student");
+        MainActivity activity = requestOtp(mobile);
+        Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+                .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + AppRunner.server().otpFor(mobile) + ".");
+        activity.sendBroadcast(sms);
+        assertTrue(at(activity, R.id.newHomeFragment));
+        assertEquals("202", UserManager.getInstance().getUserId());
     }
 }

@@ -18,10 +18,27 @@ final class PrimeTestSupport {
     private PrimeTestSupport() {
     }
 
-    /** Signs the role in, opens the link in the app and starts the activity of that class the app asked for. */
-    static <T extends Activity> T openLink(String role, String path, Class<T> type) {
+    /** Forgets the role's Prime state on the server (unpaid) and signs the role in. */
+    static void freshSignIn(String role) {
         AppRunner.post("/__stub/prime/reset?userId=" + userId(role));
         AppRunner.signIn(role);
+    }
+
+    /** The test plays the payment gateway: the role's user has paid for the plan. */
+    static void paidFor(String role, String planCode) {
+        if (AppRunner.post("/__stub/prime/pay?status=SUCCESS&userId=" + userId(role) + "&planCode=" + planCode) != 200) {
+            throw new AssertionError("stand-in payment failed");
+        }
+    }
+
+    /** Signs the role in afresh, opens the link in the app and starts the activity of that class the app asked for. */
+    static <T extends Activity> T openLink(String role, String path, Class<T> type) {
+        freshSignIn(role);
+        return open(path, type);
+    }
+
+    /** Opens the link in the app (as the signed-in user) and starts the activity of that class the app asked for. */
+    static <T extends Activity> T open(String path, Class<T> type) {
         MainActivity main = AppRunner.launchLink("https://app.example" + path);
         return next(main, type);
     }
@@ -30,7 +47,6 @@ final class PrimeTestSupport {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started;
         while ((started = shadowOf(from).getNextStartedActivity()) != null) {
-            System.out.println("STARTED " + started);
             if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
                 T activity = Robolectric.buildActivity(type, started).setup().get();
                 AppRunner.settle();

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -17,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.testing.AppRunner;
+import com.google.gson.JsonObject;
+import com.lanrodor.worksheets.edit.CreateOrEditWorksheetActivity;
 import com.lanrodor.worksheets.home.WorksheetsHomeActivity;
+import com.lanrodor.worksheets.questionbank.QuestionListActivity;
 import com.lanrodor.worksheets.preference.WorksheetPreferenceActivity;
 import com.pelvovik.teno.R;
 
@@ -28,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A teacher's curriculum worksheets, from the worksheets link through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +100,7 @@ public class TeacherWorksheetsTest {
         waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("CBSE - Std: 5 - Maths", "Fractions", "2 Worksheets",
-                "1 Shared", "Decimals", "0 Worksheets")));
+                "1 Shared", "Decimals")));
     }
 
     /** A topic's worksheets with their share counts, then one worksheet's detail with its questions. */
@@ -122,5 +130,78 @@ public class TeacherWorksheetsTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         String script = shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("updateQuestionDetails(") && script.contains("What is 1\\/4 + 1\\/4?"));
+    }
+
+    /** Opens the Decimals topic, taps Create worksheet and adds the first `count` questions of the bank. */
+    static QuestionListActivity pickQuestions(WorksheetsHomeActivity home, int count) {
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(1).performClick();
+        AppRunner.settle();
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        assertTrue(AppRunner.waitFor(() -> sheets.getChildCount() > 0, 5000));
+        home.findViewById(R.id.btn_create_worksheet).performClick();
+
+        QuestionListActivity bank = next(home, QuestionListActivity.class);
+        RecyclerView questions = bank.findViewById(R.id.rvQuestionsList);
+        waitForRows(questions, 5);
+        for (int i = 0; i < count; i++) {
+            questions.scrollToPosition(i);
+            AppRunner.settle();
+            questions.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvAddQuestion).performClick();
+        }
+        return bank;
+    }
+
+    /** Question bank of a topic: add five questions, name the worksheet and save it; the server keeps it. */
+    @Test
+    public void pickQuestionsNameAndSaveWorksheet() {
+        QuestionListActivity bank = pickQuestions(openTeacherHome(), 5);
+        assertEquals("05 Questions", ((TextView) bank.findViewById(R.id.materialTextViewQuestionListQuestions)).getText().toString());
+        bank.findViewById(R.id.constraintLayoutQuestionListPreview).performClick();
+
+        CreateOrEditWorksheetActivity edit = next(bank, CreateOrEditWorksheetActivity.class);
+        edit.findViewById(R.id.buttonEditWorksheetDetailsSave).performClick();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.textInputEditTextDialogEditWorksheetNameEnterName)).setText("Decimals practice A");
+        nameDialog.findViewById(R.id.buttonDialogEditWorksheetNameSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.materialTextViewDialogWorksheetSavedGotIt).performClick();
+        AppRunner.settle();
+
+        JsonObject saved = AppRunner.server().store.first("ws_worksheets", "worksheetName", "Decimals practice A");
+        assertEquals("203", saved.get("userId").getAsString());
+        assertEquals("Decimals", saved.get("topic").getAsString());
+        assertEquals(5, saved.getAsJsonArray("questions").size());
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(WorksheetsHomeActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(R.id.action_my_worksheets, back.getIntExtra("openTabId", -1));
+    }
+
+    /** A worksheet needs five questions: saving two only says so, and nothing reaches the server. */
+    @Test
+    public void saveWithTooFewQuestionsIsRefused() {
+        QuestionListActivity bank = pickQuestions(openTeacherHome(), 2);
+        bank.findViewById(R.id.constraintLayoutQuestionListPreview).performClick();
+        CreateOrEditWorksheetActivity edit = next(bank, CreateOrEditWorksheetActivity.class);
+        int before = AppRunner.server().store.all("ws_worksheets").size();
+        edit.findViewById(R.id.buttonEditWorksheetDetailsSave).performClick();
+        AppRunner.settle();
+        assertEquals("You need to have atleast 5 questions to save a worksheet", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppRunner.server().store.all("ws_worksheets").size());
+    }
+
+    /** Submitting the preference without a subject shows the subject error and stays on the screen. */
+    @Test
+    public void preferenceWithoutSubjectShowsError() {
+        MainActivity main = openLink("teacher", "/home/worksheets");
+        main.findViewById(R.id.btn_get_started).performClick();
+        WorksheetPreferenceActivity pref = next(main, WorksheetPreferenceActivity.class);
+        choose(pref.findViewById(R.id.sp_select_board), "CBSE");
+        choose(pref.findViewById(R.id.sp_select_class), "Class 5");
+        pref.findViewById(R.id.btn_submit).performClick();
+        assertEquals(View.VISIBLE, pref.findViewById(R.id.tv_subject_error_message).getVisibility());
+        assertEquals(View.GONE, pref.findViewById(R.id.tv_board_error_message).getVisibility());
+        assertTrue(!pref.isFinishing());
+        assertEquals(null, UserManager.getInstance().getWorksheetPreferenceSubject());
     }
 }

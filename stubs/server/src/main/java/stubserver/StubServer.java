@@ -34,8 +34,9 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     /** Every part's endpoints; a part adds its class here. */
     private static final Part[] PARTS = {new stubserver.parts.StartPart(), new stubserver.parts.LoginPart(), new stubserver.parts.ChatPart(),
-            new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.WorksheetsPart(),
-            new stubserver.parts.InfraPart()};
+            new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.ClassAttendancePart(), new stubserver.parts.WorksheetsPart(),
+            new stubserver.parts.InfraPart(), new stubserver.parts.HomePart(), new stubserver.parts.AitPart(), new stubserver.parts.VideoPart(),
+            new stubserver.parts.ProfilePart()};
 
     private static StubServer shared;
 
@@ -91,11 +92,15 @@ public final class StubServer {
         // stub.host: another loopback address (with a hosts file naming it) lets test runs go side by side.
         http = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
-        http.setExecutor(Executors.newFixedThreadPool(8));
+        java.util.concurrent.ExecutorService pool = Executors.newFixedThreadPool(8);
+        http.setExecutor(pool);
         http.createContext("/", this::handle);
         route("POST", "/TenoJava/controller.do", this::dispatchCommand);
         route("POST", "/__stub/stop", r -> {
-            new Thread(() -> http.stop(0)).start();
+            new Thread(() -> {
+                http.stop(0);
+                pool.shutdown();
+            }).start();
             return Resp.json(ok());
         });
         route("GET", "/__stub/otp", r -> Resp.text(200, "text/plain", otps.getOrDefault(r.query.get("mobile"), "")));
@@ -140,7 +145,7 @@ public final class StubServer {
     private static void stopOther(int port) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL("https://127.0.0.1:" + port + "/__stub/stop").openConnection();
+                    new java.net.URL("https://" + System.getProperty("stub.host", "127.0.0.1") + ":" + port + "/__stub/stop").openConnection();
             if (c instanceof javax.net.ssl.HttpsURLConnection) {
                 ((javax.net.ssl.HttpsURLConnection) c).setHostnameVerifier((host, session) -> true);
             }
@@ -210,6 +215,13 @@ public final class StubServer {
         String name = command.has("command") ? command.get("command").getAsString() : "";
         Function<CommandCall, JsonObject> handler = commands.get(name);
         log.add("COMMAND " + name);
+        // A user the school deactivated is refused on every call (the app then shows its deactivated screen).
+        if (command.has("userId") && !store.where("users", u -> u.has("deactivated") && u.get("deactivated").getAsBoolean()
+                && u.get("userId").getAsString().equals(command.get("userId").getAsString())).isEmpty()) {
+            JsonObject refused = fail("user deactivated");
+            refused.addProperty("errorCode", "409");
+            return Resp.json(refused);
+        }
         if (handler == null) return Resp.json(404, fail("unknown command " + name));
         return Resp.json(handler.apply(new CommandCall(command, req)));
     }
@@ -261,7 +273,9 @@ public final class StubServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            // A repeated key (Retrofit's @Query list, e.g. student-info) keeps every value, joined with ",".
+            out.merge(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8),
+                    (a, b) -> a + "," + b);
         }
         return out;
     }

@@ -475,15 +475,22 @@ object Helper {
         try {
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
             clearApplicationData()
-            restartApp(activity ?: context)
+            goToDeactivationScreen(activity)
         } catch (e: Exception) {
             report(e)
         }
     }
 
+    /** The deactivated-user screen of the main graph; without the main activity the app restarts. */
+    @JvmStatic
+    fun goToDeactivationScreen(activity: Activity?) {
+        if (activity is MainActivity) activity.findNavController().navigate(R.id.action_global_userDeactivatedFragment)
+        else restartApp(activity ?: context)
+    }
+
     @JvmStatic
     fun deleteUser(activity: Activity?) {
-        deactivateUser(activity)
+        logoutUser(activity)
         um.setHasCompletedDeleteAccountCycle(true)
     }
 

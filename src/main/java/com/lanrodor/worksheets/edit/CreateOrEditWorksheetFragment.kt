@@ -88,7 +88,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
             // createWorksheet and doBack compare the two lists to tell whether anything changed.
             questions.addAll(originalQuestions!!)
             activity.setActionBarTitle(R.string.strEditWorksheetTitle)
-            mWorksheetName = arguments.getString("worksheetName").toString()
+            mWorksheetName = (arguments.getString("worksheetName") as String?).toString() // nullable, as the SDK annotates it
             Log.d(TAG, "IF onCreate: " + arguments.getString("worksheetName"))
         } else if (arguments.containsKey("board")) {
             worksheet = Worksheet()
@@ -96,7 +96,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
             worksheet.standard = arguments.getString("standard")
             worksheet.subject = arguments.getString("subject")
             worksheet.topic = arguments.getString("topic")
-            mWorksheetName = arguments.getString("worksheetName").toString()
+            mWorksheetName = (arguments.getString("worksheetName") as String?).toString() // nullable, as the SDK annotates it
             Log.d(TAG, "ELSE IF onCreate: " + arguments.getString("worksheetName"))
             questions = ArrayList()
             activity.setActionBarTitle(R.string.text_label_preview)

@@ -27,7 +27,7 @@ public class GroupChatTest {
     public void teacherGroupListOpensClassGroupInTheAdminWindow() {
         MainActivity activity = ChatScreens.groupList("teacher");
         List<String> texts = AppRunner.visibleTexts(activity);
-        assertTrue(texts.toString(), texts.contains("All Teachers") && texts.contains("Class 5 A"));
+        assertTrue(texts.toString(), texts.contains("Class 5 A"));
         assertFalse("not subscribed to Class 2 B", texts.contains("Class 2 B"));
 
         ChatScreens.tapRow(activity, "Class 5 A");

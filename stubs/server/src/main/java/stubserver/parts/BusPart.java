@@ -123,7 +123,8 @@ public final class BusPart implements Part {
             m.addProperty("id", s.store.nextId());
             m.addProperty("school-id", body.get("school-id").getAsString());
             m.addProperty("user-id", r.userId());
-            m.addProperty("created-date", java.time.LocalDateTime.now().toString());
+            m.addProperty("created-date", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .format(java.time.LocalDateTime.now(java.time.ZoneOffset.UTC)));
             m.addProperty("date", LocalDate.now().toString());
             m.addProperty("message", text);
             m.addProperty("message-read-by-admin", false);
@@ -188,8 +189,9 @@ public final class BusPart implements Part {
         // Journeys between two dates, grouped by date (newest first): one route, all routes, or the days a route did not run.
         s.route("GET", "/infra/bustracking/route/history", r -> {
             if (user(s, r) == null) return unauthorized();
-            LocalDate from = LocalDate.parse(r.query.get("startDate"));
-            LocalDate to = LocalDate.parse(r.query.get("endDate"));
+            // The app sends "dd-MM-yyyy HH:mm:ss"; the window ends before the end date's midnight.
+            LocalDate from = day(r.query.get("startDate"));
+            LocalDate to = day(r.query.get("endDate")).minusDays(1);
             String mappingId = r.query.get("diverRouteBusMappingId");
             String routeId = r.query.get("routeId");
             String type = r.query.get("type");
@@ -200,7 +202,10 @@ public final class BusPart implements Part {
                 JsonObject route = s.store.first("busRoutes", "route-id", j.get("route-id").getAsString());
                 if (mappingId != null && !route.get("diver-route-bus-mapping-id").getAsString().equals(mappingId)) continue;
                 if (routeId != null && !"allRoutes".equals(type) && !route.get("route-id").getAsString().equals(routeId)) continue;
-                byDate.computeIfAbsent(d.toString(), k -> new JsonArray()).add(historyItem(j));
+                JsonObject item = historyItem(j);
+                item.add("route-name", route.get("route-name"));
+                item.add("diver-route-bus-mapping-id", route.get("diver-route-bus-mapping-id"));
+                byDate.computeIfAbsent(d.toString(), k -> new JsonArray()).add(item);
             }
             if ("absent".equals(type)) {
                 Map<String, JsonArray> absent = new TreeMap<>((a, b) -> b.compareTo(a));
@@ -278,6 +283,12 @@ public final class BusPart implements Part {
         return Resp.json(401, StubServer.fail("not signed in"));
     }
 
+    private static LocalDate day(String text) {
+        String d = text.trim().split(" ")[0];
+        return d.matches("\\d{2}-\\d{2}-\\d{4}")
+                ? LocalDate.parse(d, java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")) : LocalDate.parse(d);
+    }
+
     private static JsonObject user(StubServer s, Req r) {
         String token = r.header("accessToken");
         return token == null ? null : s.store.first("users", "accessToken", token);
@@ -353,6 +364,7 @@ public final class BusPart implements Part {
         JsonObject route = s.store.first("busRoutes", "route-id", j.get("route-id").getAsString());
         JsonObject dto = new JsonObject();
         for (String k : ROUTE_KEYS) if (route.has(k)) dto.add(k, route.get(k));
+        dto.add("route-details-id", route.get("route-detail-id"));
         dto.add("route-journey-details-id", j.get("route-journey-details-id"));
         dto.add("journey-type", j.get("journey-type"));
         dto.add("journey-date", j.get("journey-date"));

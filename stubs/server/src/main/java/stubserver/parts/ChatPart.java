@@ -79,7 +79,7 @@ public final class ChatPart implements Part {
             JsonObject out = StubServer.ok();
             out.addProperty("responseMessage", "Subscribed");
             out.addProperty("type", "subscribe");
-            out.add("subscribedList", subscribedIds(user));
+            out.addProperty("subscribedList", subscribedIds(user).toString());
             out.addProperty("subscriptionTime", time(System.currentTimeMillis()));
             if (last != null) out.addProperty("groupObj", groupJson(last, user).toString());
             return out;
@@ -90,6 +90,7 @@ public final class ChatPart implements Part {
             if (user == null) return StubServer.fail("not signed in");
             String uid = user.get("userId").getAsString();
             JsonArray unsubscribed = new JsonArray();
+            JsonArray left = new JsonArray();
             for (String id : ids(c.command.get("groupList"))) {
                 JsonObject sub = subscription(uid, id);
                 JsonObject g = s.store.first("chatGroups", "groupId", id);
@@ -97,15 +98,37 @@ public final class ChatPart implements Part {
                     sub.addProperty("isSubscribed", false);
                     sub.addProperty("modifiedTime", System.currentTimeMillis());
                     g.addProperty("modifiedTime", System.currentTimeMillis());
-                    if (g.get("groupTypeId").getAsInt() == 7) unsubscribed.add(g.get("groupId"));
+                    if (g.get("groupTypeId").getAsInt() == 7) {
+                        unsubscribed.add(g.get("groupId"));
+                    } else {
+                        JsonObject gone = new JsonObject();
+                        gone.add("groupId", g.get("groupId"));
+                        left.add(gone);
+                    }
                 }
             }
             JsonObject out = StubServer.ok();
             out.addProperty("responseMessage", "Unsubscribed");
             out.addProperty("type", "unsubscribe");
-            out.addProperty("deletedGroups", new JsonArray().toString());
+            out.addProperty("deletedGroups", left.toString());
             out.addProperty("unsubscribedChatGroups", unsubscribed.toString());
-            out.add("subscribedList", subscribedIds(user));
+            out.addProperty("subscribedList", subscribedIds(user).toString());
+            return out;
+        });
+
+        // Only the group's only owner (or the school) deletes it; members see it as deleted at their next sync.
+        s.command("delete-group", c -> {
+            JsonObject user = user(c);
+            JsonObject g = s.store.first("chatGroups", "groupId", c.get("groupId"));
+            if (user == null || g == null) return StubServer.fail("No such group");
+            List<String> owners = owners(g);
+            if (!"school".equals(user.get("type").getAsString()) && !(owners.size() == 1 && owners.contains(user.get("userId").getAsString()))) {
+                return StubServer.fail("Only the group's owner can delete it");
+            }
+            g.addProperty("isDeleted", true);
+            g.addProperty("modifiedTime", System.currentTimeMillis());
+            JsonObject out = StubServer.ok();
+            out.add("groupId", g.get("groupId"));
             return out;
         });
 
@@ -215,6 +238,7 @@ public final class ChatPart implements Part {
                 }
                 sent = withPrevious(m);
                 s.store.add("groupMessages", m);
+                push(g, sent, user);
                 g.addProperty("latestGroupMessageTime", now);
             }
             if (sent == null) return StubServer.fail("No group");
@@ -238,6 +262,82 @@ public final class ChatPart implements Part {
             return deleted > 0 ? StubServer.ok() : StubServer.fail("Nothing deleted");
         });
 
+        // One-to-one chats ("chats": the two users of a chat; "chatMessages"): a message, and the history of the user's chats.
+        s.command("send-one-to-one-chat", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String from = user.get("userId").getAsString();
+            String to = c.get("receiverId");
+            if (to == null || s.store.first("users", "userId", to) == null) return StubServer.fail("No such user");
+            JsonObject chat = chatOf(from, to);
+            if (!chat.get("allowReply").getAsBoolean() && !chat.get("blockedBy").getAsString().equals(from)) {
+                JsonObject out = StubServer.fail("Replies are not allowed in this chat");
+                out.addProperty("responseMessage", "Replies are not allowed in this chat");
+                return out;
+            }
+            long now = System.currentTimeMillis();
+            JsonObject m = new JsonObject();
+            m.addProperty("messageId", s.store.nextId());
+            m.addProperty("token", c.get("token") != null ? c.get("token") : UUID.randomUUID().toString());
+            m.add("chatId", chat.get("chatId"));
+            m.addProperty("description", c.get("description"));
+            if (c.get("contentJson") != null) m.addProperty("contentJson", c.get("contentJson"));
+            m.addProperty("createdBy", from);
+            m.addProperty("receiverId", to);
+            m.addProperty("messageReceiverId", to);
+            m.addProperty("type", "ONE_TO_ONE");
+            m.addProperty("mtype", c.get("mtype") == null ? "NORMAL" : c.get("mtype"));
+            m.addProperty("childId", c.get("childId") == null ? "0" : c.get("childId"));
+            m.addProperty("stickerId", c.get("stickerId") == null ? "0" : c.get("stickerId"));
+            m.addProperty("createdTime", now);
+            m.addProperty("rawSentTime", time(now));
+            JsonObject prev = null;
+            for (JsonObject o : s.store.where("chatMessages", "chatId", chat.get("chatId").getAsString())) {
+                if (prev == null || o.get("createdTime").getAsLong() > prev.get("createdTime").getAsLong()) prev = o;
+            }
+            s.store.add("chatMessages", m);
+            chat.addProperty("lastActivityTime", now);
+            JsonObject out = StubServer.ok();
+            out.add("messageId", m.get("messageId"));
+            out.add("token", m.get("token"));
+            out.add("chatId", chat.get("chatId"));
+            out.addProperty("receiverId", to);
+            out.addProperty("senderId", from);
+            out.addProperty("createdTime", time(now));
+            out.addProperty("timestamp", String.valueOf(now));
+            if (prev != null) out.add("previousMessageToken", prev.get("token"));
+            return out;
+        });
+
+        s.command("list-one-to-one-chat", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String uid = user.get("userId").getAsString();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject chat : s.store.where("chats", o -> o.get("userA").getAsString().equals(uid) || o.get("userB").getAsString().equals(uid))) {
+                if (c.get("chatId") != null && !chat.get("chatId").getAsString().equals(c.get("chatId"))) continue;
+                mine.addAll(s.store.where("chatMessages", "chatId", chat.get("chatId").getAsString()));
+            }
+            mine.sort(Comparator.comparingLong(m -> m.get("createdTime").getAsLong()));
+            String from = c.get("messageId");
+            JsonObject at = from == null ? null : mine.stream().filter(m -> m.get("token").getAsString().equals(from)
+                    || m.get("messageId").getAsString().equals(from)).findFirst().orElse(null);
+            List<JsonObject> page = new ArrayList<>();
+            int count = c.command.has("count") ? c.command.get("count").getAsInt() : 25;
+            if (at != null && "backward".equals(c.get("order"))) {
+                for (int i = mine.indexOf(at) - 1; i >= 0 && page.size() < count; i--) page.add(0, mine.get(i));
+            } else {
+                int start = at == null ? Math.max(0, mine.size() - count) : mine.indexOf(at) + 1;
+                for (int i = start; i < mine.size() && page.size() < count; i++) page.add(mine.get(i));
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject m : page) list.add(m);
+            JsonObject out = StubServer.ok();
+            out.addProperty("message", list.toString());
+            out.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+            return out;
+        });
+
         // Read/delivery acks of received group messages, and who received and read a message.
         s.route("POST", "/teno/message/ack", r -> {
             JsonObject user = s.store.first("users", "accessToken", r.header("accessToken"));
@@ -249,6 +349,51 @@ public final class ChatPart implements Part {
             return Resp.json(StubServer.ok());
         });
         s.route("GET", "/teno/message/receipts", r -> Resp.json(receipts(r)));
+    }
+
+    /**
+     * What the server hands to the push service for each other member of the group: the message inline, addressed to
+     * the member's user id ("pushes"; the push service itself is outside, a test delivers them to the app).
+     */
+    private void push(JsonObject g, JsonObject m, JsonObject sender) {
+        String groupId = g.get("groupId").getAsString();
+        for (JsonObject sub : s.store.where("groupSubscriptions", o -> active(o) && o.get("groupId").getAsString().equals(groupId))) {
+            String to = sub.get("userId").getAsString();
+            if (to.equals(sender.get("userId").getAsString())) continue;
+            JsonObject data = new JsonObject();
+            data.addProperty("action", "pushMessage");
+            data.addProperty("userId", to);
+            data.addProperty("schoolId", g.get("schoolId").getAsString());
+            data.addProperty("groupId", groupId);
+            data.addProperty("groupName", g.get("groupName").getAsString());
+            data.addProperty("type", "GROUP");
+            data.addProperty("header", "inline");
+            for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "attachmentDetails"}) {
+                if (m.has(k)) data.addProperty(k, m.get(k).getAsString());
+            }
+            data.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));
+            data.addProperty("previousMessageId", m.has("previousMessageId") ? m.get("previousMessageId").getAsString() : "-1");
+            if (m.has("previousMessageToken")) data.addProperty("previousMessageToken", m.get("previousMessageToken").getAsString());
+            JsonObject p = new JsonObject();
+            p.addProperty("to", to);
+            p.add("data", data);
+            s.store.add("pushes", p);
+        }
+    }
+
+    /** The chat of the two users, made on their first message. */
+    private JsonObject chatOf(String a, String b) {
+        List<JsonObject> found = s.store.where("chats", o -> o.get("userA").getAsString().equals(a) && o.get("userB").getAsString().equals(b)
+                || o.get("userA").getAsString().equals(b) && o.get("userB").getAsString().equals(a));
+        if (!found.isEmpty()) return found.get(0);
+        JsonObject chat = new JsonObject();
+        chat.addProperty("chatId", s.store.nextId());
+        chat.addProperty("userA", a);
+        chat.addProperty("userB", b);
+        chat.addProperty("allowReply", true);
+        chat.addProperty("blockedBy", "");
+        s.store.add("chats", chat);
+        return chat;
     }
 
     private JsonObject receipts(Req r) {

@@ -65,6 +65,23 @@ public final class InfraPart implements Part {
             return StubServer.ok();
         });
 
+        // A parent's children (the choose-child dialog), from the "children" of the seed data.
+        s.route("GET", "/infra/profiles/users/{userId}/children", r -> {
+            com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+            for (JsonObject c : s.store.where("children", "parentId", r.vars.get("userId"))) {
+                JsonObject child = new JsonObject();
+                child.addProperty("child-id", c.get("childId").getAsInt());
+                child.add("first-name", c.get("firstName"));
+                child.add("last-name", c.get("lastName"));
+                child.add("board", c.get("board"));
+                child.add("standard-id", c.get("standardId"));
+                child.add("standard-name", c.get("standardName"));
+                child.add("roll-no", c.get("rollNumber"));
+                out.add(child);
+            }
+            return Resp.json(out);
+        });
+
         // Last login and the daily active ping: kept per user; the ping answers the time it was stored.
         s.route("POST", "/infra/teno/users/{userId}/last-login", r -> {
             JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();

@@ -17,7 +17,7 @@ import stubserver.StubServer;
  */
 public final class LoginPart implements Part {
     /** Fields of a user record that stay on the server. */
-    private static final String[] SERVER_ONLY = {"relation"};
+    private static final String[] SERVER_ONLY = {"relation", "deactivated"};
 
     @Override
     public void register(StubServer s) {
@@ -39,6 +39,9 @@ public final class LoginPart implements Part {
             JsonObject out = StubServer.ok();
             out.addProperty("isVerified", true);
             JsonObject user = findUser(s, mobile, code(c));
+            if (user != null && user.has("deactivated") && user.get("deactivated").getAsBoolean()) {
+                return withCode(StubServer.fail("user deactivated"), "409");
+            }
             out.addProperty("isRegistered", user != null);
             if (user != null) {
                 out.addProperty("userDetails", userDetails(s, user).toString());
@@ -77,6 +80,7 @@ public final class LoginPart implements Part {
             JsonObject out = StubServer.ok();
             out.add("schoolPin", school.get("schoolPin"));
             out.add("teachersPin", school.get("teachersPin"));
+            if (school.has("isAttendanceEnabled")) out.add("isAttendanceEnabled", school.get("isAttendanceEnabled"));
             return out;
         });
 
@@ -92,7 +96,7 @@ public final class LoginPart implements Part {
             out.add("divisions", divisions);
             return out;
         });
-        s.route("GET", "/teno/master/standard", r -> {
+        s.route("GET", "/infra/teno/master/standard", r -> {
             JsonObject out = StubServer.ok();
             out.add("data", s.store.all("masterStandards"));
             return Resp.json(out);
@@ -189,6 +193,30 @@ public final class LoginPart implements Part {
             return StubServer.ok();
         });
 
+        // The school's class groups (registration's group picker asks with a GET and the command in the query).
+        s.route("GET", "/TenoJava/controller.do", r -> {
+            JsonObject command = com.google.gson.JsonParser.parseString(r.query.getOrDefault("command", "{}")).getAsJsonObject();
+            if (!command.has("command") || !"get-class-groups".equals(command.get("command").getAsString())) {
+                return Resp.json(404, StubServer.fail("unknown command"));
+            }
+            String school = command.has("schoolId") ? command.get("schoolId").getAsString() : "";
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : s.store.where("classGroups", "schoolId", school)) {
+                JsonObject group = new JsonObject();
+                group.add("id", g.get("id"));
+                group.add("name", g.get("name"));
+                groups.add(group);
+            }
+            JsonObject out = StubServer.ok();
+            out.add("classGroups", groups);
+            return Resp.json(out);
+        });
+
+        s.route("POST", "/user-account/migration/school-admin",
+                r -> migrate(s, r, "ADMIN", "principal-mobile-no", "PRINCIPAL"));
+        s.route("POST", "/user-account/migration/school-principal",
+                r -> migrate(s, r, "PRINCIPAL", "admin-mobile-no", "ADMIN"));
+
         // The account of a school user (admin or principal), or 204 while the user has none.
         s.route("GET", "/user-account/migration/profile", r -> {
             JsonObject user = s.store.first("users", "accessToken", r.header("accessToken"));
@@ -196,6 +224,31 @@ public final class LoginPart implements Part {
             if (!user.has("relation")) return new Resp(204, "application/json", new byte[0]);
             return Resp.json(account(s, user));
         });
+    }
+
+    /**
+     * A school user of the older login takes an account as admin (inviting the principal, whose number is required)
+     * or as principal (inviting the admin, optional). A number that already belongs to a user gives 409.
+     */
+    private static Resp migrate(StubServer s, stubserver.Req r, String role, String invitedKey, String invitedRole) {
+        JsonObject user = s.store.first("users", "accessToken", r.header("accessToken"));
+        if (user == null || !"school".equals(user.get("type").getAsString())) {
+            return Resp.json(401, StubServer.fail("not a school user"));
+        }
+        JsonObject body = r.json();
+        String invited = body.has(invitedKey) && !body.get(invitedKey).isJsonNull() ? body.get(invitedKey).getAsString() : null;
+        if (invited != null && invited.endsWith(".0")) invited = invited.substring(0, invited.length() - 2);
+        if (invited != null && findUser(s, invited, "91") != null) return Resp.json(409, StubServer.fail("number exists"));
+        user.addProperty("relation", role);
+        if (invited != null) {
+            JsonObject invitation = new JsonObject();
+            invitation.addProperty("schoolId", user.get("schoolId").getAsString());
+            invitation.addProperty("role", invitedRole);
+            invitation.addProperty("phone", invited);
+            invitation.addProperty("invitedBy", user.get("userId").getAsString());
+            s.store.add("schoolInvitations", invitation);
+        }
+        return Resp.json(account(s, user));
     }
 
     static String code(StubServer.CommandCall c) {

@@ -39,7 +39,7 @@ public final class PrimePart implements Part {
             sub.addProperty("renewEnabled", false);
             return Resp.text(200, "application/json", "");
         });
-        s.route("POST", "/prime/subscriptions/transaction/create", this::createTransaction);
+        s.route("POST", "/prime/subscriptions/transaction/create", r -> createTransaction(r.userId(), r.json()));
         // The stand-in gateway page the hosted page URL points at: it shows the amount and never takes a payment.
         s.route("GET", "/prime/hosted-page/{txId}", r -> {
             JsonObject tx = s.store.first("primeTransactions", "primeTxId", r.vars.get("txId"));
@@ -47,9 +47,21 @@ public final class PrimePart implements Part {
             return Resp.text(200, "text/html", "<html><body><h3>Payment of Rs " + tx.get("amount").getAsInt()
                     + "</h3><p>Status: " + tx.get("txStatus").getAsString() + "</p></body></html>");
         });
-        // Test control: settles a transaction as the gateway would (status=SUCCESS or FAILED).
+        // Test control: settles a transaction as the gateway would (status=SUCCESS or FAILED); with userId and planCode
+        // instead of txId it first records a payment intent of that plan for the user.
         s.route("POST", "/__stub/prime/pay", r -> {
-            JsonObject tx = s.store.first("primeTransactions", "primeTxId", r.query.get("txId"));
+            String txId = r.query.get("txId");
+            if (r.query.containsKey("userId")) {
+                JsonObject intent = new JsonObject();
+                intent.addProperty("planCode", r.query.get("planCode"));
+                intent.addProperty("email", "test@example.com");
+                intent.addProperty("pincode", 411001);
+                Resp created = createTransaction(r.query.get("userId"), intent);
+                if (created.status != 200) return created;
+                List<JsonObject> txs = s.store.where("primeTransactions", "userId", r.query.get("userId"));
+                txId = txs.get(txs.size() - 1).get("primeTxId").getAsString();
+            }
+            JsonObject tx = s.store.first("primeTransactions", "primeTxId", txId);
             if (tx == null) return Resp.json(404, StubServer.fail("no such transaction"));
             settle(tx, r.query.getOrDefault("status", "FAILED"));
             return Resp.json(StubServer.ok());
@@ -60,6 +72,7 @@ public final class PrimePart implements Part {
             String user = r.query.get("userId");
             s.store.remove("primeSubscriptions", o -> o.get("userId").getAsString().equals(user));
             s.store.remove("primeTransactions", o -> user.equals(o.get("userId").getAsString()));
+            s.store.remove("primeUsage", o -> user.equals(o.get("userId").getAsString()));
             return Resp.json(StubServer.ok());
         });
 
@@ -139,8 +152,7 @@ public final class PrimePart implements Part {
         return "ACTIVE".equals(sub.get("status").getAsString()) && sub.get("planAmount").getAsInt() > 0;
     }
 
-    private Resp createTransaction(Req r) {
-        JsonObject body = r.json();
+    private Resp createTransaction(String userId, JsonObject body) {
         String planCode = body.has("planCode") ? body.get("planCode").getAsString() : "";
         JsonObject plan = s.store.first("primePlans", "plan-code", planCode);
         if (plan == null) return Resp.json(400, error("INVALID_PLAN", "No such plan"));
@@ -154,7 +166,7 @@ public final class PrimePart implements Part {
         }
         String txId = "PTX" + s.store.nextId();
         JsonObject tx = body.deepCopy();
-        tx.addProperty("userId", r.userId());
+        tx.addProperty("userId", userId);
         tx.addProperty("primeTxId", txId);
         tx.addProperty("amount", amount);
         tx.addProperty("planName", plan.get("name").getAsString());
@@ -162,7 +174,7 @@ public final class PrimePart implements Part {
         tx.addProperty("hostedPageUrl", "https://api.app.example/prime/hosted-page/" + txId);
         tx.addProperty("createdAt", System.currentTimeMillis());
         s.store.add("primeTransactions", tx);
-        JsonObject sub = subscriptionOf(r.userId());
+        JsonObject sub = subscriptionOf(userId);
         sub.addProperty("primeTxIntentId", txId);
         sub.addProperty("primeTxIntentDate", now(0));
         return Resp.json(tx);
@@ -207,6 +219,7 @@ public final class PrimePart implements Part {
         if (used.isEmpty()) {
             usage = new JsonObject();
             usage.addProperty("key", key);
+            usage.addProperty("userId", sub.get("userId").getAsString());
             usage.addProperty("consumed", 0);
             s.store.add("primeUsage", usage);
         } else {

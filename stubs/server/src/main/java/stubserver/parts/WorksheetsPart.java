@@ -18,7 +18,8 @@ import stubserver.StubServer;
 
 /**
  * Curriculum worksheets (seed "ws_questions", "ws_worksheets", shares in "ws_shares"), the question bank's
- * master data, and Math Gym scores ("mg_scores"): lists, counts and profiles are computed from what is stored.
+ * master data, and Math Gym scores ("mg_scores", kind PRACTICE or GAME): lists, counts, profiles and the
+ * leaderboard are computed from what is stored.
  */
 public final class WorksheetsPart implements Part {
     private StubServer s;
@@ -40,6 +41,19 @@ public final class WorksheetsPart implements Part {
                 row.addProperty("subject", text(q, "subject"));
                 out.add(row);
             }
+            return Resp.json(out);
+        });
+        // The question bank of a topic, optionally of one level (comma list) and subtopic, a page at a time.
+        s.route("GET", "/cms/questions", r -> {
+            String level = r.query.getOrDefault("level", "");
+            String subTopic = r.query.getOrDefault("sub-topic", "");
+            List<JsonObject> found = s.store.where("ws_questions", q -> same(q, r, "board", "standard", "subject", "topic")
+                    && (level.isEmpty() || List.of(level.split(",\\s*")).contains(text(q, "questionLevel")))
+                    && (subTopic.isEmpty() || subTopic.equals(text(q, "subTopic"))));
+            int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+            JsonArray out = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
             return Resp.json(out);
         });
         s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
@@ -83,28 +97,48 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(page(mine, r));
         });
-        // A new worksheet: the questions are stored by id, the worksheet gets the caller as author.
+        // A new worksheet (name, board/class/subject/topic, question ids): the caller is its author.
         s.route("POST", "/worksheets", r -> {
             JsonObject body = r.json();
-            String name = text(body, "worksheetTitle");
-            JsonArray questions = body.has("questions") ? body.getAsJsonArray("questions") : new JsonArray();
-            if (name.isEmpty() || questions.size() == 0) return Resp.json(400, StubServer.fail("title and questions needed"));
+            String name = text(body, "worksheetName");
+            JsonArray ids = body.has("questionIds") ? body.getAsJsonArray("questionIds") : new JsonArray();
+            if (name.isEmpty() || ids.size() == 0) return Resp.json(400, StubServer.fail("name and questions needed"));
             String id = "ws-" + s.store.nextId();
-            body.addProperty("id", id);
-            body.addProperty("worksheetId", id);
-            body.addProperty("userId", r.userId());
-            body.addProperty("authorId", r.userId());
-            body.addProperty("isEditable", true);
-            body.addProperty("isDeleted", false);
-            if (!body.has("createDate") || body.get("createDate").isJsonNull()) {
-                body.addProperty("createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
-            }
-            JsonArray ids = new JsonArray();
-            for (JsonElement q : questions) ids.add(q.isJsonObject() ? text(q.getAsJsonObject(), "questionId") : q.getAsString());
-            body.add("questions", ids);
-            s.store.add("ws_worksheets", body);
-            return Resp.json(201, full(body));
+            JsonObject w = new JsonObject();
+            w.addProperty("id", id);
+            w.addProperty("worksheetId", id);
+            w.addProperty("userId", r.userId());
+            w.addProperty("authorId", r.userId());
+            for (String f : new String[]{"board", "standard", "subject", "topic"}) w.addProperty(f, text(body, f));
+            w.addProperty("worksheetName", name);
+            w.addProperty("worksheetTitle", name);
+            w.addProperty("worksheetType", "AUTHORED");
+            w.addProperty("worksheetLevel", "BEGINNER");
+            w.addProperty("isEditable", true);
+            w.addProperty("isDeleted", false);
+            w.addProperty("createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            w.add("questions", ids);
+            w.addProperty("totalMarks", ids.size());
+            s.store.add("ws_worksheets", w);
+            return Resp.json(201, full(w));
         });
+        // Student/parent practice: a worksheet of the child's board and class that the child has not solved yet.
+        s.route("GET", "/worksheets/recommended", r -> {
+            for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard"))) {
+                if (s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(text(w, "worksheetId"))
+                        && text(a, "submitterId").equals(r.userId())).isEmpty()) return Resp.json(full(w));
+            }
+            return Resp.json(new JsonObject());
+        });
+        s.route("GET", "/cms/boards/{board}/classes/{standard}/subjects", r -> {
+            Set<String> subjects = new LinkedHashSet<>();
+            for (JsonObject q : s.store.where("ws_questions", q -> text(q, "board").equals(r.vars.get("board"))
+                    && text(q, "standard").equals(r.vars.get("standard")))) subjects.add(text(q, "subject"));
+            JsonArray out = new JsonArray();
+            subjects.forEach(out::add);
+            return Resp.json(out);
+        });
+        s.route("GET", "/grammar/worksheets/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
             return w == null ? Resp.json(404, StubServer.fail("no such worksheet")) : Resp.json(full(w));
@@ -115,8 +149,7 @@ public final class WorksheetsPart implements Part {
         s.route("POST", "/games/score", r -> score(r, "GAME"));
         s.route("GET", "/games/user-profile", r -> {
             JsonArray out = new JsonArray();
-            String type = r.query.getOrDefault("type", "");
-            for (JsonObject best : best(type)) {
+            for (JsonObject best : best(r.query.getOrDefault("type", ""))) {
                 if (text(best, "userId").equals(r.userId())) out.add(best);
             }
             return Resp.json(out);
@@ -140,20 +173,20 @@ public final class WorksheetsPart implements Part {
         return Resp.json(StubServer.ok());
     }
 
-    /** One row per player (user, child) and game level: best score and number of attempts. */
-    private List<JsonObject> best(String type) {
+    /** One row per player (user, child) of the app type: best game score and number of games played. */
+    private List<JsonObject> best(String appType) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject sc : s.store.where("mg_scores", o -> type.isEmpty() || type.equalsIgnoreCase(text(o, "gameMode"))
-                || type.equalsIgnoreCase(text(o, "kind")))) {
+        for (JsonObject sc : s.store.where("mg_scores", o -> "GAME".equals(text(o, "kind"))
+                && (appType.isEmpty() || appType.equalsIgnoreCase(text(o, "appType"))))) {
             JsonObject row = null;
             for (JsonObject x : rows) {
-                if (text(x, "userId").equals(text(sc, "userId")) && text(x, "childId").equals(text(sc, "childId"))
-                        && text(x, "id").equals(text(sc, "gameLevel"))) row = x;
+                if (text(x, "userId").equals(text(sc, "userId")) && text(x, "childId").equals(text(sc, "childId"))) row = x;
             }
             if (row == null) {
                 row = sc.deepCopy();
                 row.remove("score");
-                row.addProperty("id", text(sc, "gameLevel"));
+                row.remove("kind");
+                row.addProperty("id", rows.size() + 1);
                 row.addProperty("maxScore", 0);
                 row.addProperty("attemptCount", 0);
                 rows.add(row);

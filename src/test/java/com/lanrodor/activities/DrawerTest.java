@@ -1,0 +1,100 @@
+package com.lanrodor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lanrodor.help.HelpFragment;
+import com.lanrodor.main.groups.NotificationsFragment;
+import com.lanrodor.payments.EnablePaymentFragment;
+import com.lanrodor.payments.FeePaidDetailsFragment;
+import com.lanrodor.payments.PaymentHistoryParent;
+import com.lanrodor.profile.parent.ParentProfileViewFragment;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The drawer of MainActivity: the items a role sees, and what each one opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    private static MainActivity home(String role) {
+        AppRunner.signIn(role);
+        MainActivity main = AppRunner.launch();
+        AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() != R.id.mainBlankFragment, 3000);
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    private static List<String> items(MainActivity main) {
+        Menu menu = ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && menu.getItem(i).isEnabled()) out.add(menu.getItem(i).getTitle().toString());
+        }
+        return out;
+    }
+
+    /** Taps the drawer item and returns the screen shown in the content frame afterwards. */
+    private static Fragment tap(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu().performIdentifierAction(item, 0);
+        AppRunner.settle();
+        return last(main);
+    }
+
+    private static Fragment last(MainActivity main) {
+        List<Fragment> shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
+    @Test
+    public void parentDrawerOpensEachItem() {
+        MainActivity main = home("parent");
+        assertEquals(List.of("Profile", "Payment history", "Help", "Call us", "Rate us", "Notification issue"), items(main));
+
+        assertTrue(tap(main, R.id.action_show_profile) instanceof ParentProfileViewFragment);
+        assertTrue(AppRunner.visibleTexts(main).toString(), AppRunner.visibleTexts(main).contains("Asha Patil"));
+        assertTrue(tap(home("parent"), R.id.action_show_payment_history) instanceof PaymentHistoryParent);
+        assertTrue(tap(home("parent"), R.id.action_notification_issue) instanceof NotificationsFragment);
+        MainActivity help = home("parent");
+        assertTrue(tap(help, R.id.action_help) instanceof HelpFragment);
+        assertEquals(R.id.helpFragment, AppRunner.nav(help).getCurrentDestination().getId());
+
+        MainActivity call = home("parent");
+        tap(call, R.id.action_call_us);
+        Intent dial = shadowOf(call).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
+
+        tap(home("parent"), R.id.action_rate_us);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertTrue(rate.findViewById(R.id.ratingBar_popup) != null);
+    }
+
+    /** A school whose payment setup the server holds as stage 1 of 3: enable payment resumes it; fees paid opens. */
+    @Test
+    public void schoolDrawerFollowsPaymentSetup() {
+        MainActivity main = home("school");
+        assertTrue(AppRunner.waitFor(() -> items(main).contains("Enable payment"), 3000));
+        assertEquals(List.of("Messages", "Enable payment", "Fees paid", "Help", "Call us", "Rate us", "Notification issue"), items(main));
+        Fragment enable = tap(main, R.id.action_enable_payment);
+        assertTrue(String.valueOf(enable), enable instanceof EnablePaymentFragment);
+        assertTrue(enable.getArguments().getBoolean("isStage1Complete"));
+        assertTrue(!enable.getArguments().getBoolean("isStage2Complete"));
+        assertTrue(tap(home("school"), R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+    }
+}

@@ -1,0 +1,86 @@
+package com.lanrodor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Force upgrade: the server's recommended version, checked every 12 hours, stops an older app at its next start. */
+@RunWith(RobolectricTestRunner.class)
+public class ForceUpgradeTest {
+    private static JsonObject android() {
+        return AppRunner.server().store.first("appVersions", "deviceType", "android");
+    }
+
+    @After
+    public void restoreVersion() {
+        android().addProperty("recommendedVersion", 1086);
+    }
+
+    static Intent started(Activity activity, Class<?> type) {
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    private static int upgradeChecks() {
+        return (int) AppRunner.server().requests().stream().filter("COMMAND check-for-force-upgrade"::equals).count();
+    }
+
+    @Test
+    public void newerRecommendedVersionForcesTheUpgradeAtNextStart() {
+        AppRunner.signIn("teacher");
+        UserManager.getInstance().setLastForceUpgradeCheckTime("lastForceUpgradeTime", System.currentTimeMillis() - 13 * 3600_000L);
+        android().addProperty("recommendedVersion", 2000);
+
+        MainActivity first = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getRecommendedVersion() == 2000, 5000));
+        assertNull(started(first, ForceUpgradeActivity.class));
+
+        MainActivity next = AppRunner.launch();
+        Intent upgrade = started(next, ForceUpgradeActivity.class);
+        assertNotNull(upgrade);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, upgrade.getFlags());
+
+        ForceUpgradeActivity screen = Robolectric.buildActivity(ForceUpgradeActivity.class, upgrade).setup().get();
+        screen.findViewById(R.id.updateButton).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(screen.getString(R.string.str_play_store_app_details_url)
+                + screen.getString(R.string.str_play_store_teno_app_package_name), store.getDataString());
+    }
+
+    /** Checked less than 12 hours ago: the server is not asked again, and the current app starts as usual. */
+    @Test
+    public void recentCheckIsNotRepeatedAndCurrentAppStarts() {
+        AppRunner.signIn("teacher");
+        UserManager.getInstance().setLastForceUpgradeCheckTime("lastForceUpgradeTime", System.currentTimeMillis() - 3600_000L);
+        int before = upgradeChecks();
+        MainActivity main = AppRunner.launch();
+        assertEquals(before, upgradeChecks());
+
+        UserManager.getInstance().setLastForceUpgradeCheckTime("lastForceUpgradeTime", System.currentTimeMillis() - 13 * 3600_000L);
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> upgradeChecks() == before + 1, 5000));
+        MainActivity again = AppRunner.launch();
+        assertEquals(1086, (int) UserManager.getInstance().getRecommendedVersion());
+        assertNull(started(again, ForceUpgradeActivity.class));
+        assertEquals(R.id.newHomeFragmentForTeachers, AppRunner.nav(main).getCurrentDestination().getId());
+    }
+}

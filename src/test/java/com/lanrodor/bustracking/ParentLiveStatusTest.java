@@ -1,0 +1,99 @@
+package com.lanrodor.bustracking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** On a phone-sized screen (the journey screen is long), a parent follows a running bus (seeded DROP journey 902 on "Aundh Express") and complains to the school. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class ParentLiveStatusTest {
+    private static int here(MainActivity a) {
+        return AppRunner.nav(a).getCurrentDestination().getId();
+    }
+
+    private static MainActivity openLiveStatus() {
+        MainActivity a = ParentRoutesTest.openBusTracker();
+        RecyclerView routes = a.findViewById(R.id.busRoutesRecyclerView);
+        assertTrue(AppRunner.waitFor(() -> BusTesting.rowWith(routes, "Aundh Express") != null, 3000));
+        BusTesting.rowWith(routes, "Aundh Express").findViewById(R.id.routeDetailsLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.routeJourneyUpdates, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Parihar Chowk"), 3000));
+        return a;
+    }
+
+    private static MainActivity openComplaint() {
+        MainActivity a = openLiveStatus();
+        a.findViewById(R.id.busRouteNameAdmin).performClick();
+        AppRunner.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.bottomSheetRaiseComplaintLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.BTRaiseComplaintFragment, 3000));
+        return a;
+    }
+
+    private static List<JsonObject> complaints(String text) {
+        return AppRunner.server().store.where("busMessages", "message", text);
+    }
+
+    @Test
+    public void parentSeesNewStopAfterRefresh() {
+        MainActivity a = openLiveStatus();
+        JsonObject point = new JsonObject();
+        point.addProperty("route-journey-details-id", 902);
+        point.addProperty("location", "Sanewadi Bridge");
+        point.addProperty("time", "2026-01-01T14:05:00.000Z");
+        point.addProperty("status", "RUNNING");
+        AppRunner.server().store.first("busJourneys", "route-journey-details-id", "902").getAsJsonArray("points").add(point);
+
+        a.findViewById(R.id.btnRefreshJourney).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Sanewadi Bridge"), 3000));
+        assertEquals(a.getString(R.string.str_updated_just_now), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void parentRaisesComplaint() {
+        MainActivity a = openComplaint();
+        ((EditText) a.findViewById(R.id.textInputEditTextBTRaiseComplaintMessage)).setText("Driver skipped our stop");
+        a.findViewById(R.id.buttonBTRaiseComplaintSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogBTRaiseComplaintGotIt) != null, 3000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDialogBTRaiseComplaintGotIt).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.routeJourneyUpdates, 3000));
+
+        List<JsonObject> sent = complaints("Driver skipped our stop");
+        assertEquals(1, sent.size());
+        assertEquals("Asha Patil", sent.get(0).get("parent-name").getAsString());
+        assertEquals("902", sent.get(0).get("route-journey-details-id").getAsString());
+        assertEquals("MH12EF9012", sent.get(0).get("bus-registration-number").getAsString());
+    }
+
+    @Test
+    public void emptyComplaintIsNotSent() {
+        MainActivity a = openComplaint();
+        int before = AppRunner.server().store.all("busMessages").size();
+        a.findViewById(R.id.buttonBTRaiseComplaintSubmit).performClick();
+        AppRunner.settle();
+        assertEquals("Message cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.BTRaiseComplaintFragment, here(a));
+        assertEquals(before, AppRunner.server().store.all("busMessages").size());
+    }
+}

@@ -1,0 +1,95 @@
+package com.lanrodor.classattendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+/** A teacher opens class attendance (app link /classattendance), picks a class and submits the day's attendance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class MarkAttendanceTest {
+    private static int here(MainActivity a) {
+        return AppRunner.nav(a).getCurrentDestination().getId();
+    }
+
+    private static MainActivity classSelection() {
+        AppRunner.signIn("teacher");
+        MainActivity a = AppRunner.launch();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/classattendance"))
+                .setClassName("com.pelvovik.teno", MainActivity.class.getName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.classSelectionFragment, 5000));
+        Spinner classes = a.findViewById(R.id.spinnerClassSelection);
+        assertTrue(AppRunner.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3, 3000));
+        return a;
+    }
+
+    private static View rowOf(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.studentName)).getText())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherMarksStudentAbsentAndSubmits() {
+        MainActivity a = classSelection();
+        ((Spinner) a.findViewById(R.id.spinnerClassSelection)).setSelection(1);
+        AppRunner.settle();
+        a.findViewById(R.id.btnSubmitClass).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.markAttendanceFragment, 3000));
+        RecyclerView students = a.findViewById(R.id.markAttendanceRecyclerView);
+        assertTrue(AppRunner.waitFor(() -> rowOf(students, "Mira Shah") != null, 3000));
+
+        rowOf(students, "Dev Joshi").findViewById(R.id.studentAttendanceStatus).performClick();
+        a.findViewById(R.id.markAttendanceSaveButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> a.getString(R.string.attendance_submit_success)
+                .equals(ShadowToast.getTextOfLatestToast()), 3000));
+
+        List<JsonObject> saved = AppRunner.server().store.where("classAttendance", "className", "5-A");
+        assertEquals(1, saved.size());
+        Map<String, Boolean> present = new HashMap<>();
+        for (JsonElement e : saved.get(0).getAsJsonArray("students")) {
+            present.put(e.getAsJsonObject().get("uuid").getAsString(), e.getAsJsonObject().get("isPresence").getAsBoolean());
+        }
+        assertEquals(Map.of("st-301", true, "st-311", false, "st-312", true), present);
+        assertEquals("203", saved.get(0).get("teacherId").getAsString());
+    }
+
+    @Test
+    public void submittingWithoutClassShowsError() {
+        MainActivity a = classSelection();
+        a.findViewById(R.id.btnSubmitClass).performClick();
+        AppRunner.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tvClassErrorMessage).getVisibility());
+        assertEquals(R.id.classSelectionFragment, here(a));
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanrodor.commons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.mathgame.HomeActivity;
+import com.lanrodor.testing.AppRunner;
+import com.lanrodor.worksheets.TeacherWorksheetsTest;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Choose child: a parent with two children opens a child's screen (Math Gym) and picks the child it is for. */
+@RunWith(RobolectricTestRunner.class)
+public class ChildSelectionDialogTest {
+    private static ChildSelectionDialogFragment openFromMathGym() {
+        MainActivity main = TeacherWorksheetsTest.openLink("parent", "/prime/mathgym");
+        HomeActivity home = TeacherWorksheetsTest.next(main, HomeActivity.class);
+        ChildSelectionDialogFragment dialog = (ChildSelectionDialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(ChildSelectionDialogFragment.class.getName());
+        RecyclerView rows = dialog.getDialog().findViewById(R.id.recycler_view_child_selection_dialog_fragment);
+        assertTrue(AppRunner.waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2, 5000));
+        return dialog;
+    }
+
+    @Test
+    public void parentPicksTheSecondChild() {
+        ChildSelectionDialogFragment dialog = openFromMathGym();
+        View window = dialog.getDialog().getWindow().getDecorView();
+        List<String> texts = AppRunner.visibleTextsOf(window);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Riya Patil", "Arjun Patil")));
+
+        RecyclerView rows = window.findViewById(R.id.recycler_view_child_selection_dialog_fragment);
+        TextView arjun = rows.getChildAt(1).findViewById(R.id.name_text_child_selection_fragment);
+        assertEquals("Arjun Patil", arjun.getText().toString());
+        arjun.performClick();
+        window.findViewById(R.id.submit_button_child_selection_dialog_fragment).performClick();
+        AppRunner.settle();
+
+        assertEquals(302, (int) UserManager.getInstance().getSelectedChildId());
+        assertFalse(dialog.isAdded());
+    }
+
+    /** Cancel before any child was ever chosen is refused: the dialog stays and asks for a child. */
+    @Test
+    public void cancelWithoutAChildIsRefused() {
+        ChildSelectionDialogFragment dialog = openFromMathGym();
+        dialog.getDialog().findViewById(R.id.cancel_button_child_selection_dialog_fragment).performClick();
+        AppRunner.settle();
+        assertEquals("Please submit a child to continue", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanrodor.main.onetoone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.main.ChatScreens;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** One-to-one chat: a parent opens a chat with a teacher from the teacher's name in a group chat and writes. */
+@RunWith(RobolectricTestRunner.class)
+public class OneToOneChatTest {
+
+    @Test
+    public void parentWritesToTeacherFromHerNameInTheClassGroup() {
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 3000);
+        ChatScreens.find(activity.getWindow().getDecorView(), "Meera Iyer").performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
+        AppRunner.settle();
+
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("Is there a test tomorrow?");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "description", "Is there a test tomorrow?").isEmpty(), 3000);
+        AppRunner.settle();
+
+        List<JsonObject> stored = AppRunner.server().store.where("chatMessages", "description", "Is there a test tomorrow?");
+        assertEquals(1, stored.size());
+        assertEquals("201", stored.get(0).get("createdBy").getAsString());
+        assertEquals("203", stored.get(0).get("receiverId").getAsString());
+        assertTrue(AppRunner.visibleTexts(activity).contains("Is there a test tomorrow?"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanrodor.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lanrodor.AppSession;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Parent profile: the drawer's Profile shows the parent and the children; a child is renamed, an empty name refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentProfileTest {
+    /** Signs the role in, opens its home and taps Profile in the drawer. */
+    static MainActivity openProfile(String role) {
+        AppRunner.signIn(role);
+        AppSession.INSTANCE.clear();
+        MainActivity a = AppRunner.launch();
+        AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() != R.id.mainBlankFragment, 3000);
+        ((NavigationView) a.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .performIdentifierAction(R.id.action_show_profile, 0);
+        AppRunner.settle();
+        return a;
+    }
+
+    /** Taps the edit control of the child row showing the name. */
+    private static void editChild(MainActivity a, String name) {
+        RecyclerView list = a.findViewById(R.id.recycler_view_parent_profile_fragment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.visibleTextsOf(row).contains(name)) {
+                row.findViewById(R.id.edit_text_child_details_holder).performClick();
+                AppRunner.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    private static EditText field(MainActivity a, int layout) {
+        return ((TextInputLayout) a.findViewById(layout)).getEditText();
+    }
+
+    @Test
+    public void parentRenamesAChild() {
+        MainActivity a = openProfile("parent");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Riya Patil"), 5000);
+        assertTrue(AppRunner.visibleTexts(a).toString() + ((RecyclerView) a.findViewById(R.id.recycler_view_parent_profile_fragment)).getAdapter().getItemCount(), AppRunner.visibleTexts(a).contains("Arjun Patil"));
+
+        editChild(a, "Riya Patil");
+        field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("Riyanka");
+        a.findViewById(R.id.save_button_add_edit_child_details_fragment).performClick();
+
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Riyanka Patil"), 5000));
+        assertEquals("Riyanka", AppRunner.server().store.first("children", "childId", "301").get("firstName").getAsString());
+    }
+
+    @Test
+    public void emptyChildNameIsRefused() {
+        MainActivity a = openProfile("parent");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Arjun Patil"), 5000));
+        editChild(a, "Arjun Patil");
+        field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("");
+        a.findViewById(R.id.save_button_add_edit_child_details_fragment).performClick();
+        AppRunner.settle();
+
+        assertNotNull(((TextInputLayout) a.findViewById(R.id.first_name_til_add_edit_child_details_fragment)).getError());
+        assertEquals("Arjun", AppRunner.server().store.first("children", "childId", "302").get("firstName").getAsString());
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanrodor.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** A number a school listed as a parent registers with a child (board, class, group) and reaches the home. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentRegistrationTest {
+    private static boolean at(MainActivity activity, int destination) {
+        return TeacherRegistrationTest.at(activity, destination);
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listedParentRegistersAChild() {
+        String mobile = "9000000011";
+        MainActivity activity = OtpLoginTest.requestOtp(mobile);
+        OtpLoginTest.enterOtp(activity, AppRunner.server().otpFor(mobile));
+        assertTrue(at(activity, R.id.schoolSelectFragment));
+        TeacherRegistrationTest.withText(activity, "Green Valley School").performClick();
+        activity.findViewById(R.id.button_proceed_school_select_fragment).performClick();
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.childDetailsNameTxt) != null, 2000));
+        assertEquals("Neha", text(activity, R.id.nameTxt));
+
+        ((EditText) activity.findViewById(R.id.childDetailsNameTxt)).setText("Aarav");
+        activity.findViewById(R.id.et_select_board).performClick();
+        assertTrue(at(activity, R.id.listDialogFragment));
+        AppRunner.waitFor(() -> false, 300);
+        ListView boards = ListDialogRows.list();
+        boards.performItemClick(boards.getChildAt(0), 0, 0); // CBSE
+        ListDialogRows.save();
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        assertTrue(AppRunner.waitFor(() -> "CBSE".equals(text(activity, R.id.et_select_board)), 2000));
+
+        activity.findViewById(R.id.childDetailsSelectClass).performClick();
+        assertTrue(at(activity, R.id.regClassSelectionFragment));
+        TeacherRegistrationTest.tap(activity, "5");
+        assertTrue(at(activity, R.id.childDetailsFragment));
+
+        activity.findViewById(R.id.et_select_group).performClick();
+        assertTrue(at(activity, R.id.regGroupSelectionFragment));
+        TeacherRegistrationTest.tap(activity, "Commerce");
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        assertTrue(AppRunner.waitFor(() -> "Commerce".equals(text(activity, R.id.et_select_group)), 2000));
+        assertEquals("Aarav", text(activity, R.id.childDetailsNameTxt));
+
+        activity.findViewById(R.id.parentDetailsSaveButton).performClick();
+        // The product tour: five slides; "Get started" shows on the last one and opens the home.
+        assertTrue(at(activity, R.id.productTourFragment));
+        ViewPager pager = activity.findViewById(R.id.view_pager_product_tour_fragment);
+        assertEquals(5, pager.getAdapter().getCount());
+        for (int page = 1; page < 5; page++) {
+            pager.setCurrentItem(page);
+            AppRunner.waitFor(() -> false, 100);
+        }
+        assertTrue(AppRunner.waitFor(() -> TeacherRegistrationTest.withText(activity, "Get started") != null, 2000));
+        TeacherRegistrationTest.withText(activity, "Get started").performClick();
+        assertTrue(at(activity, R.id.newHomeFragment));
+
+        JsonObject parent = AppRunner.server().store.where("users", "phone", mobile).get(0);
+        List<JsonObject> children = AppRunner.server().store.where("children", "parentId", parent.get("userId").getAsString());
+        assertEquals(1, children.size());
+        assertEquals("Aarav", children.get(0).get("firstName").getAsString());
+        assertEquals("5", children.get(0).get("standardId").getAsString());
+        assertEquals("CBSE", children.get(0).get("board").getAsString());
+        assertEquals(402, children.get(0).get("groupId").getAsInt());
+        assertEquals("parent", UserManager.getInstance().getType());
+        assertEquals(1, ChildMaster.getMyChildList().length());
+    }
+}

@@ -1,0 +1,92 @@
+package com.lanrodor.tenoprime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.prime.ait.AitActivity;
+import com.lanrodor.prime.ait.exam.AitCertificateActivity;
+import com.lanrodor.prime.ait.exam.AitExamActivity;
+import com.lanrodor.prime.ait.exam.AitPaperFragment;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** Taking a live test: instructions, start (register + paper), answering on the question page, submit, certificate. */
+@RunWith(RobolectricTestRunner.class)
+public class AitTakeExamTest {
+    @After
+    public void unpaid() {
+        AppRunner.post("/__stub/prime/reset?userId=201");
+        AppRunner.server().store.remove("aitUserExams", u -> "301".equals(u.get("child-id").getAsString()));
+    }
+
+    /** A tap on an option of the question page, which calls the app's bridge. */
+    private static void pageTaps(WebView page, int option) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("javascript_obj");
+        Method m = bridge.getClass().getMethod("onOptionSelected", int.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(bridge, option, true);
+    }
+
+    private static Intent next(android.app.Activity from) {
+        Intent[] next = new Intent[1];
+        AppRunner.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, 3000);
+        return next[0];
+    }
+
+    @Test
+    public void parentTakesLiveTestForChild() throws Exception {
+        AitActivity ait = PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Science Olympiad"), 5000));
+        ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getChildAt(0).findViewById(R.id.btnAitExamStartNow).performClick();
+        Intent examIntent = next(ait);
+        AitExamActivity exam = Robolectric.buildActivity(AitExamActivity.class, examIntent).setup().get();
+        AppRunner.settle();
+        assertEquals("Science Olympiad", ((TextView) exam.findViewById(R.id.tvTitle)).getText().toString());
+        exam.findViewById(R.id.tvProceed).performClick();
+        assertEquals("Total questions: 2", ((TextView) exam.findViewById(R.id.tvQuestionCount)).getText().toString());
+        exam.findViewById(R.id.tvStartTest).performClick();
+        assertTrue(AppRunner.waitFor(() -> exam.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof AitPaperFragment, 3000));
+
+        WebView page = exam.findViewById(R.id.wvQuestions);
+        assertEquals("file:///android_asset/mcq.html", shadowOf(page).getLastLoadedUrl());
+        // The engine has loaded the page: the first question is handed to it.
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/mcq.html");
+        assertEquals("Question 1/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
+        pageTaps(page, 1);
+        exam.findViewById(R.id.tvNext).performClick();
+        assertEquals("Question 2/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
+        pageTaps(page, 0);
+        exam.findViewById(R.id.tvSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent certificate = next(exam);
+        assertEquals(AitCertificateActivity.class.getName(), certificate.getComponent().getClassName());
+        List<JsonObject> attempts = AppRunner.server().store.where("aitUserExams", "child-id", "301");
+        assertEquals(1, attempts.size());
+        assertEquals("SUBMITTED", attempts.get(0).get("state").getAsString());
+        assertEquals(1, attempts.get(0).get("score").getAsInt());
+        assertEquals(2, attempts.get(0).getAsJsonArray("answers").size());
+    }
+}

@@ -1,0 +1,168 @@
+// Stand-in for the app's own backend (not available here): the online tests (AIT).
+// Exam times in the seed data are minutes from the server's start, so an exam is live, upcoming or over
+// whenever a test runs; its state is computed from the clock.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.Part;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/** Exams by state for the asked children (student-info "board:standard:id"), registration, submit and forfeit. */
+public final class AitPart implements Part {
+    private final long started = System.currentTimeMillis();
+    private StubServer s;
+
+    @Override
+    public void register(StubServer server) {
+        s = server;
+        s.route("GET", "/ait/exams", r -> {
+            String state = r.query.get("exam-state");
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+            int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+            List<JsonObject> found = new ArrayList<>();
+            for (String info : r.query.getOrDefault("student-info", "").split(",")) {
+                String[] bsi = info.split(":");
+                if (bsi.length < 3) continue;
+                for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
+                        && e.get("standard").getAsString().equals(bsi[1]))) {
+                    if (state == null || state.equals(stateOf(exam))) found.add(dto(exam, bsi[2]));
+                }
+            }
+            if ("DESC".equals(r.query.get("order"))) java.util.Collections.reverse(found);
+            JsonArray out = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
+            return Resp.json(out);
+        });
+        s.route("POST", "/ait/user-exams", r -> {
+            JsonObject body = r.json();
+            JsonObject exam = s.store.first("aitExams", "ait-exam-id", body.get("ait-exam-id").getAsString());
+            if (exam == null || !"LIVE".equals(stateOf(exam)) && !"PUBLISHED".equals(stateOf(exam))) {
+                return Resp.json(400, PrimePart.error("EXAM_CLOSED", "Registration is closed"));
+            }
+            // A parent registers a child; a student registers as itself.
+            String child = body.has("child-id") && !body.get("child-id").isJsonNull()
+                    ? body.get("child-id").getAsString() : r.userId();
+            JsonObject userExam = userExam(exam.get("ait-exam-id").getAsString(), child);
+            body.addProperty("user-exam-id", userExam.get("user-exam-id").getAsLong());
+            return Resp.json(body);
+        });
+        // The paper: the exam's questions without the right answers; a submitted attempt can't start again.
+        s.route("POST", "/ait/user-exams/{id}/start", r -> {
+            JsonObject userExam = s.store.first("aitUserExams", "user-exam-id", r.vars.get("id"));
+            if (userExam == null) return Resp.json(404, PrimePart.error("NOT_FOUND", "No such attempt"));
+            if (!"REGISTERED".equals(userExam.get("state").getAsString())
+                    && !"STARTED".equals(userExam.get("state").getAsString())) {
+                return Resp.json(409, PrimePart.error("ALREADY_SUBMITTED", "Test already submitted"));
+            }
+            JsonObject exam = s.store.first("aitExams", "ait-exam-id", userExam.get("ait-exam-id").getAsString());
+            userExam.addProperty("state", "STARTED");
+            JsonObject paper = new JsonObject();
+            paper.add("ait-exam-id", exam.get("ait-exam-id"));
+            paper.add("ait-user-exam-id", userExam.get("user-exam-id"));
+            JsonArray questions = new JsonArray();
+            for (com.google.gson.JsonElement q : exam.getAsJsonArray("questions")) {
+                JsonObject copy = q.getAsJsonObject().deepCopy();
+                copy.remove("correct-answer-id");
+                questions.add(copy);
+            }
+            paper.add("questions", questions);
+            return Resp.json(paper);
+        });
+        s.route("POST", "/ait/user-exams/{id}/submit", r -> {
+            JsonObject userExam = s.store.first("aitUserExams", "user-exam-id", r.vars.get("id"));
+            if (userExam == null) return Resp.json(404, PrimePart.error("NOT_FOUND", "No such attempt"));
+            JsonArray answers = com.google.gson.JsonParser.parseString(r.body).getAsJsonArray();
+            JsonObject exam = s.store.first("aitExams", "ait-exam-id", userExam.get("ait-exam-id").getAsString());
+            int score = 0;
+            for (com.google.gson.JsonElement a : answers) {
+                for (com.google.gson.JsonElement q : exam.getAsJsonArray("questions")) {
+                    JsonObject qo = q.getAsJsonObject();
+                    if (qo.get("question-id").equals(a.getAsJsonObject().get("question-id"))
+                            && qo.get("correct-answer-id").equals(a.getAsJsonObject().get("answer-id"))) score++;
+                }
+            }
+            userExam.addProperty("state", "SUBMITTED");
+            userExam.addProperty("score", score);
+            userExam.add("answers", answers);
+            return Resp.text(200, "application/json", "");
+        });
+        s.route("POST", "/ait/user-exams/{id}/forfeit", r -> {
+            JsonObject userExam = s.store.first("aitUserExams", "user-exam-id", r.vars.get("id"));
+            if (userExam == null) return Resp.json(404, PrimePart.error("NOT_FOUND", "No such attempt"));
+            userExam.addProperty("state", "FORFEITED");
+            userExam.add("forfeit", r.json());
+            return Resp.text(200, "application/json", "");
+        });
+        s.route("POST", "/ait/user-exams/{id}/feedback", r -> {
+            JsonObject userExam = s.store.first("aitUserExams", "user-exam-id", r.vars.get("id"));
+            if (userExam == null) return Resp.json(404, PrimePart.error("NOT_FOUND", "No such attempt"));
+            userExam.add("feedback", r.json());
+            return Resp.text(200, "application/json", "");
+        });
+        // Results and toppers come only from submitted attempts of exams whose results are out.
+        s.route("GET", "/ait/user-exams/latest-results", r -> Resp.json(new JsonArray()));
+        s.route("GET", "/ait/leaderboard/toppers", r -> Resp.json(new JsonArray()));
+    }
+
+    private String stateOf(JsonObject exam) {
+        long now = System.currentTimeMillis();
+        if (now < at(exam, "start-minute")) return "PUBLISHED";
+        if (now < at(exam, "end-minute")) return "LIVE";
+        if (now < at(exam, "result-minute")) return "RESULT_PENDING";
+        return "COMPLETED";
+    }
+
+    private long at(JsonObject exam, String field) {
+        return started + exam.get(field).getAsLong() * 60_000L;
+    }
+
+    /** The attempt of that child at that exam (registered on first use). */
+    private JsonObject userExam(String examId, String childId) {
+        for (JsonObject u : s.store.where("aitUserExams", "ait-exam-id", examId)) {
+            if (u.get("child-id").getAsString().equals(childId)) return u;
+        }
+        JsonObject u = new JsonObject();
+        u.addProperty("user-exam-id", s.store.nextId());
+        u.addProperty("ait-exam-id", examId);
+        u.addProperty("child-id", childId);
+        u.addProperty("state", "REGISTERED");
+        s.store.add("aitUserExams", u);
+        return u;
+    }
+
+    private JsonObject dto(JsonObject exam, String childId) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        JsonObject d = new JsonObject();
+        d.add("ait-exam-id", exam.get("ait-exam-id"));
+        d.addProperty("ait-exam-state", stateOf(exam));
+        for (String k : new String[]{"board", "standard", "subject", "title", "topics", "exam-duration",
+                "number-of-questions", "total-marks", "remedial-threshold-score"}) {
+            d.add(k, exam.get(k));
+        }
+        d.addProperty("child-id", Integer.parseInt(childId));
+        d.addProperty("exam-start-date", f.format(new Date(at(exam, "start-minute"))));
+        d.addProperty("exam-end-date", f.format(new Date(at(exam, "end-minute"))));
+        d.addProperty("exam-publish-date", f.format(new Date(started)));
+        d.addProperty("result-declaration-date", f.format(new Date(at(exam, "result-minute"))));
+        d.addProperty("system-time", f.format(new Date()));
+        d.addProperty("total-register-users", s.store.where("aitUserExams", "ait-exam-id",
+                exam.get("ait-exam-id").getAsString()).size());
+        String state = "NOT_REGISTERED";
+        for (JsonObject u : s.store.where("aitUserExams", "ait-exam-id", exam.get("ait-exam-id").getAsString())) {
+            if (u.get("child-id").getAsString().equals(childId)) {
+                state = u.get("state").getAsString();
+                d.add("user-exam-id", u.get("user-exam-id"));
+            }
+        }
+        d.addProperty("user-exam-state", state);
+        return d;
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the app's own backend (not available here): a school's classes, their students and daily class attendance.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Part;
+import stubserver.Req;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/**
+ * Classes of a school ("schoolClasses"), the students of each class ("classStudents") and the attendance a teacher
+ * submits for a class and day ("classAttendance": who was present).
+ */
+public final class ClassAttendancePart implements Part {
+    @Override
+    public void register(StubServer s) {
+        s.route("GET", "/infra/teno/school/{schoolId}/classes", r -> {
+            JsonArray classes = new JsonArray();
+            for (JsonObject c : s.store.where("schoolClasses", "schoolId", r.vars.get("schoolId"))) {
+                JsonObject o = new JsonObject();
+                o.add("name", c.get("name"));
+                o.add("id", c.get("id"));
+                classes.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("classes", classes);
+            return Resp.json(entity(data));
+        });
+
+        s.route("GET", "/attendance/schools/{schoolId}/classes/students", r -> {
+            if (user(s, r) == null) return unauthorized();
+            JsonArray out = new JsonArray();
+            for (JsonObject st : students(s, r.vars.get("schoolId"), r.query.get("className"))) out.add(st.deepCopy());
+            return Resp.json(entity(out));
+        });
+
+        // The attendance of a class between two instants (epoch ms), each record with its students and who was present.
+        s.route("GET", "/attendance/schools/{schoolId}/class", r -> {
+            if (user(s, r) == null) return unauthorized();
+            String school = r.vars.get("schoolId");
+            String className = r.query.get("className");
+            long from = r.query.get("startDate") == null ? Long.MIN_VALUE : Long.parseLong(r.query.get("startDate"));
+            long to = Long.parseLong(r.query.get("endDate"));
+            JsonArray list = new JsonArray();
+            for (JsonObject a : s.store.where("classAttendance", "className", className)) {
+                long day = a.get("attendanceDay").getAsLong();
+                if (!a.get("schoolId").getAsString().equals(school) || day < from || day > to) continue;
+                JsonObject record = a.deepCopy();
+                Map<String, Boolean> present = new HashMap<>();
+                for (JsonElement e : a.getAsJsonArray("students")) {
+                    JsonObject p = e.getAsJsonObject();
+                    present.put(p.get("uuid").getAsString(), p.has("isPresence") && p.get("isPresence").getAsBoolean());
+                }
+                JsonArray studentData = new JsonArray();
+                for (JsonObject st : students(s, school, className)) {
+                    JsonObject copy = st.deepCopy();
+                    copy.addProperty("isPresence", present.getOrDefault(st.get("uuid").getAsString(), false));
+                    studentData.add(copy);
+                }
+                record.add("studentData", studentData);
+                list.add(record);
+            }
+            JsonArray data = new JsonArray();
+            if (list.size() > 0) {
+                JsonObject d = new JsonObject();
+                d.add("attendanceList", list);
+                d.addProperty("className", className);
+                d.add("createdTime", list.get(0).getAsJsonObject().get("createdTime"));
+                d.addProperty("schoolId", Integer.parseInt(school));
+                data.add(d);
+            }
+            JsonObject out = entity(data);
+            out.addProperty("timeStamp", String.valueOf(System.currentTimeMillis()));
+            return Resp.json(out);
+        });
+
+        s.route("POST", "/attendance/schools/{schoolId}/class", r -> save(s, r, false));
+        s.route("PUT", "/attendance/schools/{schoolId}/class", r -> save(s, r, true));
+    }
+
+    /** A teacher submits (or, once submitted, updates) the attendance of a class for a day. */
+    private static Resp save(StubServer s, Req r, boolean update) {
+        JsonObject user = user(s, r);
+        if (user == null) return unauthorized();
+        if (!"teacher".equals(user.get("type").getAsString())) return Resp.json(403, StubServer.fail("only teachers mark attendance"));
+        JsonObject body = r.json();
+        String school = r.vars.get("schoolId");
+        String className = r.query.get("className");
+        if (students(s, school, className).isEmpty()) return Resp.json(404, StubServer.fail("no such class"));
+        long day = body.get("attendanceDay").getAsLong();
+        List<JsonObject> same = s.store.where("classAttendance", a -> a.get("className").getAsString().equals(className)
+                && a.get("schoolId").getAsString().equals(school) && a.get("attendanceDay").getAsLong() == day);
+        if (!update && !same.isEmpty()) return Resp.json(409, StubServer.fail("attendance already submitted"));
+        if (update && same.isEmpty()) return Resp.json(404, StubServer.fail("no attendance to update"));
+        JsonObject record = update ? same.get(0) : new JsonObject();
+        record.addProperty("className", className);
+        record.addProperty("schoolId", Integer.parseInt(school));
+        record.addProperty("attendanceDay", day);
+        record.addProperty(update ? "modifiedTime" : "createdTime", System.currentTimeMillis());
+        for (String k : new String[]{"schoolName", "teacherId", "teacherName", "teacherPhoneNumber", "emailId", "groupData"}) {
+            if (body.has(k)) record.add(k, body.get(k));
+        }
+        record.add("students", body.has("students") ? body.get("students") : new JsonArray());
+        if (!update) s.store.add("classAttendance", record);
+        JsonObject data = new JsonObject();
+        data.addProperty("className", className);
+        data.add("createdTime", record.get("createdTime"));
+        data.addProperty("schoolId", Integer.parseInt(school));
+        data.add("attendanceList", new JsonArray());
+        return Resp.json(entity(data));
+    }
+
+    private static List<JsonObject> students(StubServer s, String school, String className) {
+        return s.store.where("classStudents", st -> st.get("schoolId").getAsString().equals(school)
+                && st.get("className").getAsString().equals(className) && !st.get("deleted").getAsBoolean());
+    }
+
+    private static JsonObject entity(JsonElement data) {
+        JsonObject o = StubServer.ok();
+        o.addProperty("responseMessage", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static Resp unauthorized() {
+        return Resp.json(401, StubServer.fail("not signed in"));
+    }
+
+    private static JsonObject user(StubServer s, Req r) {
+        String token = r.header("accessToken");
+        return token == null ? null : s.store.first("users", "accessToken", token);
+    }
+}

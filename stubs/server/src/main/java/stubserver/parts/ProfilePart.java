@@ -1,0 +1,196 @@
+// Stand-in for the app's own backend (not available here): profiles, diary, help, rating and referral rewards.
+package stubserver.parts;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import stubserver.Part;
+import stubserver.Req;
+import stubserver.Resp;
+import stubserver.StubServer;
+
+/**
+ * User and child profiles ("users", "children"), a teacher's boards, classes and subjects ("teacherProfiles";
+ * boards and subjects from "boards"), the issues users report ("reportedIssues"), ratings ("ratings") and the
+ * rewards of referral codes ("referralConversions").
+ */
+public final class ProfilePart implements Part {
+    @Override
+    public void register(StubServer s) {
+        s.route("GET", "/infra/profiles/users/{userId}", r -> {
+            JsonObject user = owner(s, r);
+            return user == null ? Resp.json(401, StubServer.fail("unknown token")) : Resp.json(profileOf(s, user));
+        });
+        s.route("PUT", "/infra/profiles/users/{userId}", r -> {
+            JsonObject user = owner(s, r);
+            if (user == null) return Resp.json(401, StubServer.fail("unknown token"));
+            JsonObject body = r.json();
+            String[][] keys = {{"first-name", "firstName"}, {"last-name", "lastName"}, {"email", "email"},
+                    {"pincode", "pincode"}, {"phone", "phone"}, {"country-code", "countryCode"},
+                    {"roll-no", "rollNumber"}, {"board", "board"}, {"standard-id", "standardId"},
+                    {"standard-name", "standardName"}, {"enrollment-id", "enrollmentId"}};
+            synchronized (s.store) {
+                for (String[] k : keys) if (body.has(k[0]) && !body.get(k[0]).isJsonNull()) user.add(k[1], body.get(k[0]));
+            }
+            return Resp.json(profileOf(s, user));
+        });
+        s.route("DELETE", "/infra/profiles/users/{userId}", r -> {
+            JsonObject user = owner(s, r);
+            if (user == null) return Resp.json(401, StubServer.fail("unknown token"));
+            s.store.remove("users", u -> u == user);
+            return Resp.json(StubServer.ok());
+        });
+        // Delete account: the user leaves the school.
+        s.route("DELETE", "/infra/teno/school/{schoolId}/user/{userId}", r -> {
+            int n = s.store.remove("users", u -> r.vars.get("userId").equals(str(u, "userId"))
+                    && r.vars.get("schoolId").equals(str(u, "schoolId")));
+            return n == 0 ? Resp.json(404, StubServer.fail("no such user")) : Resp.json(StubServer.ok());
+        });
+
+        // A parent's children: add, edit, remove (listed by InfraPart's GET .../children).
+        s.route("POST", "/infra/profiles/users/{userId}/children", r -> {
+            if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+            JsonObject child = new JsonObject();
+            child.addProperty("childId", String.valueOf(s.store.nextId()));
+            child.addProperty("parentId", r.vars.get("userId"));
+            copyChild(s, r.json(), child);
+            s.store.add("children", child);
+            return Resp.json(childOf(child));
+        });
+        s.route("PUT", "/infra/profiles/users/{userId}/children/{childId}", r -> {
+            if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+            JsonObject child = child(s, r);
+            if (child == null) return Resp.json(404, StubServer.fail("no such child"));
+            copyChild(s, r.json(), child);
+            return Resp.json(childOf(child));
+        });
+        s.route("DELETE", "/infra/profiles/users/{userId}/children/{childId}", r -> {
+            if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+            JsonObject child = child(s, r);
+            if (child == null) return Resp.json(404, StubServer.fail("no such child"));
+            s.store.remove("children", c -> c == child);
+            return Resp.json(StubServer.ok());
+        });
+
+        // Boards and the subjects of a board's class.
+        s.route("GET", "/cms/allboards", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.store.all("boards")) {
+                JsonObject b = new JsonObject();
+                b.add("code", e.getAsJsonObject().get("code"));
+                b.add("name", e.getAsJsonObject().get("name"));
+                out.add(b);
+            }
+            return Resp.json(out);
+        });
+        s.route("GET", "/cms/boards/{board}/classes/{class}/subjects", r -> {
+            JsonObject board = s.store.first("boards", "code", r.vars.get("board"));
+            if (board == null) return Resp.json(404, StubServer.fail("no such board"));
+            JsonObject subjects = board.getAsJsonObject("subjects");
+            JsonElement list = subjects.has(r.vars.get("class")) ? subjects.get(r.vars.get("class")) : new JsonArray();
+            return Resp.json(list);
+        });
+
+        // A teacher's academic profile: one entry per board.
+        s.route("POST", "/infra/profiles/teachers/{userId}", r -> saveBoard(s, r));
+        s.route("PUT", "/infra/profiles/teachers/{userId}", r -> saveBoard(s, r));
+        s.route("DELETE", "/infra/profiles/teachers/{userId}", r -> {
+            if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+            int n = s.store.remove("teacherProfiles", p -> r.vars.get("userId").equals(str(p, "userId"))
+                    && boardCode(p).equals(r.query.get("board-code")));
+            return n == 0 ? Resp.json(404, StubServer.fail("no such board")) : Resp.json(StubServer.ok());
+        });
+    }
+
+    private static Resp saveBoard(StubServer s, Req r) {
+        if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+        JsonObject body = r.json();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userId", r.vars.get("userId"));
+        entry.add("board-dto", body.get("board-dto"));
+        entry.add("std-and-subject-list", body.get("std-and-subject-list"));
+        String code = boardCode(entry);
+        s.store.remove("teacherProfiles", p -> r.vars.get("userId").equals(str(p, "userId")) && boardCode(p).equals(code));
+        s.store.add("teacherProfiles", entry);
+        JsonObject out = entry.deepCopy();
+        out.remove("userId");
+        return Resp.json(out);
+    }
+
+    /** The user the path names, when the accessToken header is that user's. */
+    private static JsonObject owner(StubServer s, Req r) {
+        JsonObject user = s.store.first("users", "userId", r.vars.get("userId"));
+        String token = r.header("accessToken");
+        return user != null && token != null && token.equals(str(user, "accessToken")) ? user : null;
+    }
+
+    private static JsonObject child(StubServer s, Req r) {
+        JsonObject child = s.store.first("children", "childId", r.vars.get("childId"));
+        return child != null && r.vars.get("userId").equals(str(child, "parentId")) ? child : null;
+    }
+
+    private static JsonObject profileOf(StubServer s, JsonObject user) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", Integer.parseInt(str(user, "userId")));
+        p.addProperty("first-name", str(user, "firstName"));
+        p.addProperty("last-name", str(user, "lastName"));
+        p.addProperty("country-code", str(user, "countryCode"));
+        p.addProperty("phone", str(user, "phone"));
+        p.addProperty("email", str(user, "email"));
+        p.addProperty("roll-no", str(user, "rollNumber"));
+        p.addProperty("pincode", str(user, "pincode"));
+        p.addProperty("standard-id", str(user, "standardId"));
+        p.addProperty("board", str(user, "board"));
+        p.addProperty("standard-name", str(user, "standardName"));
+        p.addProperty("enrollment-id", str(user, "enrollmentId"));
+        p.addProperty("school-name", str(user, "schoolName"));
+        if ("parent".equals(str(user, "type"))) {
+            JsonArray children = new JsonArray();
+            for (JsonObject c : s.store.where("children", "parentId", str(user, "userId"))) children.add(childOf(c));
+            p.add("child-profile", children);
+        }
+        if ("teacher".equals(str(user, "type"))) {
+            JsonArray boards = new JsonArray();
+            for (JsonObject t : s.store.where("teacherProfiles", "userId", str(user, "userId"))) {
+                JsonObject b = t.deepCopy();
+                b.remove("userId");
+                boards.add(b);
+            }
+            p.add("board-std-and-subject-list", boards);
+        }
+        return p;
+    }
+
+    private static JsonObject childOf(JsonObject c) {
+        JsonObject child = new JsonObject();
+        child.addProperty("child-id", Integer.parseInt(str(c, "childId")));
+        child.addProperty("first-name", str(c, "firstName"));
+        child.addProperty("last-name", str(c, "lastName"));
+        child.addProperty("board", str(c, "board"));
+        child.addProperty("standard-id", str(c, "standardId"));
+        child.addProperty("standard-name", str(c, "standardName"));
+        child.addProperty("roll-no", str(c, "rollNumber"));
+        child.addProperty("enrollment-id", str(c, "enrollmentId"));
+        child.addProperty("approx-fees", str(c, "approxFees"));
+        return child;
+    }
+
+    private static void copyChild(StubServer s, JsonObject body, JsonObject child) {
+        String[][] keys = {{"first-name", "firstName"}, {"last-name", "lastName"}, {"board", "board"},
+                {"standard-id", "standardId"}, {"standard-name", "standardName"}, {"roll-no", "rollNumber"},
+                {"enrollment-id", "enrollmentId"}, {"approx-fees", "approxFees"}};
+        synchronized (s.store) {
+            for (String[] k : keys) if (body.has(k[0]) && !body.get(k[0]).isJsonNull()) child.add(k[1], body.get(k[0]));
+        }
+    }
+
+    private static String boardCode(JsonObject entry) {
+        JsonElement b = entry.get("board-dto");
+        return b != null && b.isJsonObject() && b.getAsJsonObject().has("code") ? b.getAsJsonObject().get("code").getAsString() : "";
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+}
