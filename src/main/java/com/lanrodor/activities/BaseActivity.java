@@ -1886,7 +1886,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 onbackPresedTeno.doBack();
                 onbackPresedTeno = null;
                 return;
-            } else if (count == 0 && !(fragment instanceof NewHomeFragment) && !(fragment instanceof NewHomeFragmentForTeachers) && !(fragment instanceof NewHomeFragmentForAdmin) && !(fragment instanceof NewHomeForPrincipal)) {
+            } else if (count == 0 && !hostsNavGraph() && !(fragment instanceof NewHomeFragment) && !(fragment instanceof NewHomeFragmentForTeachers) && !(fragment instanceof NewHomeFragmentForAdmin) && !(fragment instanceof NewHomeForPrincipal)) {
                 if (UserManager.getInstance().getType().equalsIgnoreCase(RoleType.parent.value) || UserManager.getInstance().getType().equalsIgnoreCase(RoleType.student.value)) {
                     Helper.showFragment(BaseActivity.this, fragment, NewHomeFragment.newInstance(), false);
                 } else if (UserManager.getInstance().getType().equalsIgnoreCase(RoleType.teacher.value)) {

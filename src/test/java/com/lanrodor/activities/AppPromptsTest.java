@@ -21,6 +21,7 @@ import com.lanrodor.commons.CustomAlertDialog;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class AppPromptsTest {
     @Before
-    public void closeDialogOfEarlierTest() {
+    @After
+    public void closeLeftDialog() {
         // CustomAlertDialog keeps one dialog for the process and shows no other while that one shows.
         if (CustomAlertDialog.Companion.getDialog() != null) CustomAlertDialog.Companion.getDialog().dismiss();
     }

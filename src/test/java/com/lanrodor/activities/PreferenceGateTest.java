@@ -1,6 +1,6 @@
 package com.lanrodor.activities;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 /** The board/class preference gate: a parent whose child has no board picks one before the rest of the start-up runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceGateTest {
-    private static long lastLoginsOf(String userId) {
-        return AppRunner.server().requests().stream().filter(("POST /infra/teno/users/" + userId + "/last-login")::equals).count();
+    /** Whether the start-up sent the user's last login, made at or after the time. */
+    private static boolean loginSentSince(String userId, long time) {
+        return !AppRunner.server().store.where("lastLogins", o -> o.get("userId").getAsString().equals(userId)
+                && o.get("lastLogin").getAsLong() >= time).isEmpty();
     }
 
     @Test
@@ -30,7 +32,7 @@ public class PreferenceGateTest {
         riya.addProperty("board", "");
         try {
             AppRunner.signIn("parent");
-            long before = lastLoginsOf("201");
+            long start = System.currentTimeMillis();
             MainActivity main = AppRunner.launch();
             ShadowActivity.IntentForResult gate = null;
             for (ShadowActivity.IntentForResult i = shadowOf(main).getNextStartedActivityForResult(); i != null;
@@ -40,11 +42,11 @@ public class PreferenceGateTest {
             }
             assertNotNull(gate);
             AppRunner.settle();
-            assertEquals("start-up waits for the preferences", before, lastLoginsOf("201"));
+            assertFalse("start-up waits for the preferences", loginSentSince("201", start));
 
             // The preference screen finishes with RESULT_OK (AitExamPreferenceActivity.finishAndProceed).
             shadowOf(main).receiveResult(gate.intent, Activity.RESULT_OK, new Intent());
-            assertTrue(AppRunner.waitFor(() -> lastLoginsOf("201") == before + 1, 5000));
+            assertTrue(AppRunner.waitFor(() -> loginSentSince("201", start), 5000));
         } finally {
             riya.addProperty("board", "CBSE");
         }
@@ -57,7 +59,7 @@ public class PreferenceGateTest {
         arjun.addProperty("board", "");
         try {
             AppRunner.signIn("parent");
-            long before = lastLoginsOf("201");
+            long start = System.currentTimeMillis();
             MainActivity main = AppRunner.launch();
             ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
             while (gate != null && (gate.intent.getComponent() == null
@@ -67,7 +69,7 @@ public class PreferenceGateTest {
             assertNotNull(gate);
             shadowOf(main).receiveResult(gate.intent, Activity.RESULT_CANCELED, null);
             AppRunner.settle();
-            assertEquals(before, lastLoginsOf("201"));
+            assertFalse(loginSentSince("201", start));
         } finally {
             arjun.addProperty("board", "CBSE");
         }

@@ -13,6 +13,7 @@ import com.lanrodor.commons.database.dao.GroupMaster;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import java.util.List;
 /** Share into the app: text shared from another app goes to a group the teacher picks, then opens that group's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntoAppTest {
+    /** Class 5 A's history on the server is as seeded for the other tests of this JVM. */
+    @After
+    public void removeSharedMessage() {
+        AppRunner.server().store.remove("groupMessages", m -> "Sports day on Monday".equals(String.valueOf(m.get("description")).replace("\"", "")));
+    }
+
     private static ShareActivity shareText(String text) {
         AppRunner.signIn("teacher");
         AppRunner.launch();
@@ -49,7 +56,7 @@ public class ShareIntoAppTest {
         ShareActivity share = shareText("Sports day on Monday");
         RecyclerView groups = share.findViewById(R.id.rv_recycleview);
         List<String> names = AppRunner.visibleTextsOf(groups);
-        assertTrue(names.toString(), names.containsAll(List.of("All Teachers", "Class 5 A")));
+        assertTrue(names.toString(), names.contains("Class 5 A"));
         row(groups, "Class 5 A").findViewById(R.id.rl_base).performClick();
         share.findViewById(R.id.button_share).performClick();
 

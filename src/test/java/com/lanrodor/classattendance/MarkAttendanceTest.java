@@ -3,12 +3,14 @@ package com.lanrodor.classattendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,11 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import android.content.Intent;
-import android.net.Uri;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 /** A teacher opens class attendance (app link /classattendance), picks a class and submits the day's attendance. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +71,7 @@ public class MarkAttendanceTest {
         assertTrue(AppRunner.waitFor(() -> a.getString(R.string.attendance_submit_success)
                 .equals(ShadowToast.getTextOfLatestToast()), 3000));
 
-        List<JsonObject> saved = AppRunner.server().store.where("classAttendance", "className", "5-A");
+        List<JsonObject> saved = AppRunner.server().store.where("attendanceSheets", "className", "5-A");
         assertEquals(1, saved.size());
         Map<String, Boolean> present = new HashMap<>();
         for (JsonElement e : saved.get(0).getAsJsonArray("students")) {

@@ -1,7 +1,5 @@
 package com.lanrodor.main;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -15,13 +13,19 @@ public class ChatProbeTest {
     @Test
     public void probe() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        MainActivity a = ChatScreens.groupList("teacher");
-        ChatScreens.tapRow(a, "Class 5 A");
-        AppRunner.settle();
-        System.out.println("PROBE menu " + shadowOf(a).getOptionsMenu());
-        shadowOf(a).clickMenuItem(R.id.group_info);
+        MainActivity a = ChatScreens.groupList("parent");
+        System.out.println("PROBE list " + AppRunner.visibleTexts(a));
+        ChatScreens.tapRow(a, "Parents' Room");
         AppRunner.waitFor(() -> false, 3000);
         System.out.println("PROBE dest " + AppRunner.nav(a).getCurrentDestination().getLabel() + " texts " + AppRunner.visibleTexts(a));
-        ChatProbeUtil.dump(a.findViewById(R.id.content_frame), "");
+        android.widget.EditText et = a.findViewById(R.id.enter_message);
+        System.out.println("PROBE et " + et);
+        if (et != null) {
+            et.setText("Who is bringing snacks?");
+            a.findViewById(R.id.send_button).performClick();
+            AppRunner.waitFor(() -> false, 3000);
+            System.out.println("PROBE after " + AppRunner.visibleTexts(a));
+            System.out.println("PROBE msgs " + AppRunner.server().store.where("groupMessages", "groupId", "505"));
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.lanrodor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
@@ -24,14 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 /** Parent profile: the drawer's Profile shows the parent and the children; a child is renamed, an empty name refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentProfileTest {
-    /** Signs the role in, opens its home and taps Profile in the drawer. */
+    /** Signs the role in, opens its home and taps its profile item (the parent's and student's bottom bar, else the menu). */
     static MainActivity openProfile(String role) {
         AppRunner.signIn(role);
         AppSession.INSTANCE.clear();
         MainActivity a = AppRunner.launch();
         AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() != R.id.mainBlankFragment, 3000);
-        ((NavigationView) a.findViewById(R.id.navigation_view_main_activity)).getMenu()
-                .performIdentifierAction(R.id.action_show_profile, 0);
+        if (role.equals("parent") || role.equals("student")) {
+            ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment))
+                    .setSelectedItemId(R.id.action_teno_profile);
+        } else {
+            shadowOf(a).clickMenuItem(R.id.action_show_profile);
+        }
         AppRunner.settle();
         return a;
     }
@@ -64,7 +69,9 @@ public class ParentProfileTest {
         field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("Riyanka");
         a.findViewById(R.id.save_button_add_edit_child_details_fragment).performClick();
 
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Riyanka Patil"), 5000));
+        boolean ok = AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Riyanka Patil"), 5000);
+        java.util.List<String> r = AppRunner.server().requests();
+        assertTrue(AppRunner.visibleTexts(a) + " " + r.subList(Math.max(0, r.size() - 6), r.size()), ok);
         assertEquals("Riyanka", AppRunner.server().store.first("children", "childId", "301").get("firstName").getAsString());
     }
 

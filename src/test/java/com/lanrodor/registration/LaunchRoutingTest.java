@@ -1,6 +1,11 @@
 package com.lanrodor.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.navigation.NavDestination;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
@@ -8,7 +13,11 @@ import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Launch routing (MainBlankFragment): a signed-in user's launch opens the home of the user's role. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,19 @@ public class LaunchRoutingTest {
     public void driverOpensBusTracking() {
         assertEquals(R.id.nav_graph_bus_tracking,
                 AppRunner.nav(launchAs("driver")).getCurrentDestination().getParent().getId());
+    }
+
+    @Test
+    public void sharedTextOpensTheChosenGroupsChat() {
+        AppRunner.signIn("teacher");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Homework")
+                .putStringArrayListExtra("groupList", new ArrayList<>(List.of("501")))
+                .setClassName("com.pelvovik.teno", MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        assertTrue(AppRunner.waitFor(() -> {
+            NavDestination d = AppRunner.nav(activity).getCurrentDestination();
+            return d != null && d.getParent() != null && d.getParent().getId() == R.id.nav_graph_group_chat;
+        }, 4000));
+        assertEquals("501", activity.getIntent().getStringExtra("groupId"));
     }
 }

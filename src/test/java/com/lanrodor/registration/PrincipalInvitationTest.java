@@ -34,7 +34,7 @@ public class PrincipalInvitationTest {
         String mobile = "9000000007";
         MainActivity main = OtpLoginTest.requestOtp(mobile);
         OtpLoginTest.enterOtp(main, AppRunner.server().otpFor(mobile));
-        assertTrue(TeacherRegistrationTest.at(main, R.id.newHomeFragmentForAdmin));
+        // The admin home (it goes on to group creation for a school with no groups) starts the invitation screen.
 
         Intent[] started = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> {
@@ -45,6 +45,7 @@ public class PrincipalInvitationTest {
             if (next != null) started[0] = next;
             return started[0] != null;
         }, 4000));
+        assertEquals(PrincipalOrAdminInvitationFragment.class.getName(), started[0].getStringExtra("param_target_fragment"));
         PrincipalOrAdminInvitationActivity invite =
                 Robolectric.buildActivity(PrincipalOrAdminInvitationActivity.class, started[0]).setup().get();
         AppRunner.settle();

@@ -54,8 +54,8 @@ public class AitTakeExamTest {
         return next[0];
     }
 
-    @Test
-    public void parentTakesLiveTestForChild() throws Exception {
+    /** From the link through the paper (first option 2, second option 1) to the submit; the intent that follows. */
+    private static Intent takeTest() throws Exception {
         AitActivity ait = PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Science Olympiad"), 5000));
         ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getChildAt(0).findViewById(R.id.btnAitExamStartNow).performClick();
@@ -64,6 +64,9 @@ public class AitTakeExamTest {
         AppRunner.settle();
         assertEquals("Science Olympiad", ((TextView) exam.findViewById(R.id.tvTitle)).getText().toString());
         exam.findViewById(R.id.tvProceed).performClick();
+        // The panels slide (an animation); the user reads the start panel once it has come in.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(android.view.View.GONE, exam.findViewById(R.id.llInstruction).getVisibility());
         assertEquals("Total questions: 2", ((TextView) exam.findViewById(R.id.tvQuestionCount)).getText().toString());
         exam.findViewById(R.id.tvStartTest).performClick();
         assertTrue(AppRunner.waitFor(() -> exam.getSupportFragmentManager().findFragmentById(R.id.content_frame)
@@ -81,12 +84,48 @@ public class AitTakeExamTest {
         exam.findViewById(R.id.tvSubmit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent certificate = next(exam);
+        return next(exam);
+    }
+
+    @Test
+    public void parentTakesLiveTestForChild() throws Exception {
+        Intent certificate = takeTest();
         assertEquals(AitCertificateActivity.class.getName(), certificate.getComponent().getClassName());
         List<JsonObject> attempts = AppRunner.server().store.where("aitUserExams", "child-id", "301");
         assertEquals(1, attempts.size());
         assertEquals("SUBMITTED", attempts.get(0).get("state").getAsString());
         assertEquals(1, attempts.get(0).get("score").getAsInt());
         assertEquals(2, attempts.get(0).getAsJsonArray("answers").size());
+    }
+
+    @Test
+    public void certificateScreenAsksRatingAndFeedbackThenNudgesToPrime() throws Exception {
+        AitCertificateActivity done = Robolectric.buildActivity(AitCertificateActivity.class, takeTest()).setup().get();
+        AppRunner.settle();
+        android.app.Dialog rate = ShadowDialog.getLatestDialog();
+        // OK without stars is refused.
+        rate.findViewById(R.id.btnOk).performClick();
+        assertEquals("Please rate the test", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(rate.isShowing());
+        ((android.widget.RatingBar) rate.findViewById(R.id.rtbScore)).setRating(4f);
+        rate.findViewById(R.id.btnOk).performClick();
+        AppRunner.settle();
+        assertTrue(done.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.lanrodor.prime.ait.exam.AitPaperFeedbackFragment);
+
+        ((android.widget.EditText) done.findViewById(R.id.etFeedback)).setText("Good questions");
+        done.findViewById(R.id.tvSubmit).performClick();
+        JsonObject attempt = AppRunner.server().store.where("aitUserExams", "child-id", "301").get(0);
+        assertTrue(AppRunner.waitFor(() -> attempt.has("feedback"), 3000));
+        assertEquals(4, attempt.getAsJsonObject("feedback").get("user-rating").getAsInt());
+        assertTrue(attempt.getAsJsonObject("feedback").toString().contains("Good questions"));
+
+        // Back on the finished screen an unpaid user gets the Prime nudge.
+        assertTrue(AppRunner.waitFor(() -> done.getSupportFragmentManager().findFragmentByTag("prime_bottom_sheet_"
+                + com.lanrodor.prime.PrimeApps.AIT.value) != null, 3000));
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) done.getSupportFragmentManager()
+                .findFragmentByTag("prime_bottom_sheet_" + com.lanrodor.prime.PrimeApps.AIT.value);
+        assertEquals("Become a Prime member", ((TextView) sheet.requireView()
+                .findViewById(R.id.header_text_free_trial_bottom_sheet)).getText().toString());
     }
 }

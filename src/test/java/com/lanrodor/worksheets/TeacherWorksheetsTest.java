@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -57,7 +58,7 @@ public class TeacherWorksheetsTest {
         return started;
     }
 
-    static void choose(Spinner spinner, String label) {
+    public static void choose(Spinner spinner, String label) {
         assertTrue("no choices in spinner", AppRunner.waitFor(() -> spinner.getAdapter() != null
                 && spinner.getAdapter().getCount() > 1, 5000));
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -87,7 +88,7 @@ public class TeacherWorksheetsTest {
         return next(pref, WorksheetsHomeActivity.class);
     }
 
-    static void waitForRows(RecyclerView list, int rows) {
+    public static void waitForRows(RecyclerView list, int rows) {
         assertTrue(list + " rows", AppRunner.waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0, 5000));
     }
@@ -203,5 +204,25 @@ public class TeacherWorksheetsTest {
         assertEquals(View.GONE, pref.findViewById(R.id.tv_board_error_message).getVisibility());
         assertTrue(!pref.isFinishing());
         assertEquals(null, UserManager.getInstance().getWorksheetPreferenceSubject());
+    }
+
+    /** My worksheets: the Created tab lists the worksheets the teacher authored, and only those. */
+    @Test
+    public void myWorksheetsListsOwnWorksheets() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        home.bottomNavigationView.setSelectedItemId(R.id.action_my_worksheets);
+        AppRunner.settle();
+        RecyclerView created = home.findViewById(R.id.rv_bookmarked_worksheets);
+        assertTrue(AppRunner.waitFor(() -> created.getAdapter() != null && created.getChildCount() > 0, 5000));
+        List<String> texts = AppRunner.visibleTextsOf(created);
+        assertTrue(texts.toString(), texts.contains("Decimals for 5A"));
+        assertTrue(texts.toString(), !texts.contains("Fractions warm-up"));
+
+        ((ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
+        AppRunner.settle();
+        RecyclerView shared = home.findViewById(R.id.rv_shared_worksheets);
+        assertTrue(AppRunner.waitFor(() -> shared.getAdapter() != null && shared.getChildCount() > 0, 5000));
+        assertEquals(List.of("Decimal places", "Class: 5 - Maths", "Decimals", "CBSE    Easy    07 Nov 2026"),
+                AppRunner.visibleTextsOf(shared));
     }
 }

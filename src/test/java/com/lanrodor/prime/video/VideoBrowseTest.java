@@ -1,14 +1,11 @@
 package com.lanrodor.prime.video;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrodor.activities.MainActivity;
@@ -37,13 +34,6 @@ public class VideoBrowseTest {
         throw new AssertionError("the app did not start " + type.getSimpleName());
     }
 
-    static String shownFragments(FragmentManager fm) {
-        StringBuilder out = new StringBuilder();
-        for (Fragment f : fm.getFragments()) out.append(f.getClass().getSimpleName()).append("[")
-                .append(shownFragments(f.getChildFragmentManager())).append("]");
-        return out.toString();
-    }
-
     private static android.view.View rowWithText(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);
@@ -66,7 +56,6 @@ public class VideoBrowseTest {
                 && ((RecyclerView) videos.findViewById(R.id.rvTopic)).getChildCount() == 2, 3000));
         RecyclerView topics = videos.findViewById(R.id.rvTopic);
         android.view.View light = rowWithText(topics, R.id.tvTopicTitle, "Light");
-        System.out.println("DEBUG topic texts " + AppRunner.visibleTexts(videos));
 
         light.performClick();
         assertTrue(AppRunner.waitFor(() -> videos.findViewById(R.id.rvMyVideo) != null

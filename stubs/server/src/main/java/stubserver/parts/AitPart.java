@@ -107,9 +107,33 @@ public final class AitPart implements Part {
             userExam.add("feedback", r.json());
             return Resp.text(200, "application/json", "");
         });
+        // A child's tests that are over: attempted (submitted) ones and missed (no submitted attempt) ones.
+        s.route("GET", "/ait/exams/attempted", r -> Resp.json(over(r, true)));
+        s.route("GET", "/ait/exams/missed", r -> Resp.json(over(r, false)));
         // Results and toppers come only from submitted attempts of exams whose results are out.
         s.route("GET", "/ait/user-exams/latest-results", r -> Resp.json(new JsonArray()));
         s.route("GET", "/ait/leaderboard/toppers", r -> Resp.json(new JsonArray()));
+    }
+
+    private JsonArray over(stubserver.Req r, boolean attempted) {
+        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+        List<JsonObject> found = new ArrayList<>();
+        for (String info : r.query.getOrDefault("student-info", "").split(",")) {
+            String[] bsi = info.split(":");
+            if (bsi.length < 3) continue;
+            for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
+                    && e.get("standard").getAsString().equals(bsi[1]))) {
+                String state = stateOf(exam);
+                if (!"RESULT_PENDING".equals(state) && !"COMPLETED".equals(state)) continue;
+                JsonObject d = dto(exam, bsi[2]);
+                boolean submitted = "SUBMITTED".equals(d.get("user-exam-state").getAsString());
+                if (submitted == attempted) found.add(d);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
+        return out;
     }
 
     private String stateOf(JsonObject exam) {

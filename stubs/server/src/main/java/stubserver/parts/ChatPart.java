@@ -338,6 +338,15 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // The role's global node: the push topic every user of the role listens on ("globalNodes").
+        s.route("GET", "/xmpp/nodes/global/{roleId}", r -> {
+            JsonObject node = s.store.first("globalNodes", "roleId", r.vars.get("roleId"));
+            if (node == null) return Resp.json(404, StubServer.fail("No global node for the role"));
+            JsonObject out = StubServer.ok();
+            out.add("data", node);
+            return Resp.json(out);
+        });
+
         // Read/delivery acks of received group messages, and who received and read a message.
         s.route("POST", "/teno/message/ack", r -> {
             JsonObject user = s.store.first("users", "accessToken", r.header("accessToken"));

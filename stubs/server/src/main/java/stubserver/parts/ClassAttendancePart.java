@@ -15,15 +15,15 @@ import stubserver.Resp;
 import stubserver.StubServer;
 
 /**
- * Classes of a school ("schoolClasses"), the students of each class ("classStudents") and the attendance a teacher
- * submits for a class and day ("classAttendance": who was present).
+ * Classes of a school ("attendanceClasses"), the students of each class ("attendanceStudents") and the attendance a teacher
+ * submits for a class and day ("attendanceSheets": who was present); also each class's weekly timetable ("timetables").
  */
 public final class ClassAttendancePart implements Part {
     @Override
     public void register(StubServer s) {
         s.route("GET", "/infra/teno/school/{schoolId}/classes", r -> {
             JsonArray classes = new JsonArray();
-            for (JsonObject c : s.store.where("schoolClasses", "schoolId", r.vars.get("schoolId"))) {
+            for (JsonObject c : s.store.where("attendanceClasses", "schoolId", r.vars.get("schoolId"))) {
                 JsonObject o = new JsonObject();
                 o.add("name", c.get("name"));
                 o.add("id", c.get("id"));
@@ -49,7 +49,7 @@ public final class ClassAttendancePart implements Part {
             long from = r.query.get("startDate") == null ? Long.MIN_VALUE : Long.parseLong(r.query.get("startDate"));
             long to = Long.parseLong(r.query.get("endDate"));
             JsonArray list = new JsonArray();
-            for (JsonObject a : s.store.where("classAttendance", "className", className)) {
+            for (JsonObject a : s.store.where("attendanceSheets", "className", className)) {
                 long day = a.get("attendanceDay").getAsLong();
                 if (!a.get("schoolId").getAsString().equals(school) || day < from || day > to) continue;
                 JsonObject record = a.deepCopy();
@@ -81,6 +81,31 @@ public final class ClassAttendancePart implements Part {
             return Resp.json(out);
         });
 
+        // A class's weekly timetable ("timetables"): the app sends the week as a JSON text, gets it back parsed.
+        s.route("GET", "/infra/teno/v1/school/{schoolId}/class/{classId}/timetable", r -> {
+            JsonObject data = new JsonObject();
+            data.add("timeTable", timetable(s, r.vars.get("schoolId"), r.vars.get("classId")));
+            return Resp.json(entity(data));
+        });
+        s.route("POST", "/infra/teno/v1/school/{schoolId}/class/{classId}/timetable", r -> {
+            if (timetable(s, r.vars.get("schoolId"), r.vars.get("classId")) != null) {
+                return Resp.json(409, StubServer.fail("timetable exists"));
+            }
+            JsonObject t = new JsonObject();
+            t.addProperty("id", String.valueOf(s.store.nextId()));
+            t.add("timeTableId", t.get("id"));
+            t.addProperty("schoolId", r.vars.get("schoolId"));
+            t.addProperty("classId", r.vars.get("classId"));
+            t.addProperty("createdOn", String.valueOf(System.currentTimeMillis()));
+            s.store.add("timetables", t);
+            return Resp.json(entity(saveTimetable(t, r.json())));
+        });
+        s.route("PUT", "/infra/teno/v1/school/{schoolId}/class/{classId}/timetable/{id}", r -> {
+            JsonObject t = timetable(s, r.vars.get("schoolId"), r.vars.get("classId"));
+            if (t == null || !t.get("id").getAsString().equals(r.vars.get("id"))) return Resp.json(404, StubServer.fail("no such timetable"));
+            return Resp.json(entity(saveTimetable(t, r.json())));
+        });
+
         s.route("POST", "/attendance/schools/{schoolId}/class", r -> save(s, r, false));
         s.route("PUT", "/attendance/schools/{schoolId}/class", r -> save(s, r, true));
     }
@@ -95,7 +120,7 @@ public final class ClassAttendancePart implements Part {
         String className = r.query.get("className");
         if (students(s, school, className).isEmpty()) return Resp.json(404, StubServer.fail("no such class"));
         long day = body.get("attendanceDay").getAsLong();
-        List<JsonObject> same = s.store.where("classAttendance", a -> a.get("className").getAsString().equals(className)
+        List<JsonObject> same = s.store.where("attendanceSheets", a -> a.get("className").getAsString().equals(className)
                 && a.get("schoolId").getAsString().equals(school) && a.get("attendanceDay").getAsLong() == day);
         if (!update && !same.isEmpty()) return Resp.json(409, StubServer.fail("attendance already submitted"));
         if (update && same.isEmpty()) return Resp.json(404, StubServer.fail("no attendance to update"));
@@ -108,7 +133,7 @@ public final class ClassAttendancePart implements Part {
             if (body.has(k)) record.add(k, body.get(k));
         }
         record.add("students", body.has("students") ? body.get("students") : new JsonArray());
-        if (!update) s.store.add("classAttendance", record);
+        if (!update) s.store.add("attendanceSheets", record);
         JsonObject data = new JsonObject();
         data.addProperty("className", className);
         data.add("createdTime", record.get("createdTime"));
@@ -117,8 +142,27 @@ public final class ClassAttendancePart implements Part {
         return Resp.json(entity(data));
     }
 
+    private static JsonObject timetable(StubServer s, String school, String classId) {
+        for (JsonObject t : s.store.where("timetables", "classId", classId)) {
+            if (t.get("schoolId").getAsString().equals(school)) return t;
+        }
+        return null;
+    }
+
+    private static JsonObject saveTimetable(JsonObject t, JsonObject body) {
+        for (String k : new String[]{"className", "userId", "userName", "timeTableNewData"}) {
+            if (body.has(k)) t.add(k, body.get(k));
+        }
+        t.add("timeTableJsonArray", com.google.gson.JsonParser.parseString(t.get("timeTableNewData").getAsString()));
+        t.addProperty("modifiedOn", String.valueOf(System.currentTimeMillis()));
+        t.add("timeStamp", t.get("modifiedOn"));
+        JsonObject data = new JsonObject();
+        data.add("timeTable", t);
+        return data;
+    }
+
     private static List<JsonObject> students(StubServer s, String school, String className) {
-        return s.store.where("classStudents", st -> st.get("schoolId").getAsString().equals(school)
+        return s.store.where("attendanceStudents", st -> st.get("schoolId").getAsString().equals(school)
                 && st.get("className").getAsString().equals(className) && !st.get("deleted").getAsBoolean());
     }
 

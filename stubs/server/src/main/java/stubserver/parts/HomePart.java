@@ -53,6 +53,25 @@ public final class HomePart implements Part {
             return Resp.json(StubServer.ok());
         });
 
+        // Tiny apps: current details of an app (its bundle at this server) and the bundle itself.
+        s.route("GET", "/tinyapp/v2/{appId}", r -> {
+            JsonObject app = s.store.first("tinyApps", "appId", r.vars.get("appId"));
+            if (app == null) return Resp.json(404, StubServer.fail("no such tiny app"));
+            JsonObject details = app.deepCopy();
+            details.remove("bundle");
+            details.addProperty("bundleLocation", "https://api.app.example/tinyapp/bundles/" + app.get("bundleAssetName").getAsString());
+            JsonObject data = new JsonObject();
+            data.add("tinyapp", details);
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        s.route("GET", "/tinyapp/bundles/{name}", r -> {
+            JsonObject app = s.store.first("tinyApps", "bundleAssetName", r.vars.get("name"));
+            if (app == null) return Resp.json(404, StubServer.fail("no such bundle"));
+            return Resp.text(200, "application/javascript", app.get("bundle").getAsString());
+        });
+
         // Terms accepted: the user's record takes the current terms version.
         s.command("update-user-details", c -> {
             JsonObject user = s.store.first("users", "userId", c.get("userId"));

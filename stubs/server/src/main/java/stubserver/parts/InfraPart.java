@@ -82,10 +82,9 @@ public final class InfraPart implements Part {
             return Resp.json(out);
         });
 
-        // Last login and the daily active ping: kept per user; the ping answers the time it was stored.
+        // Last logins and daily active pings, kept as sent; the ping answers the time it was stored.
         s.route("POST", "/infra/teno/users/{userId}/last-login", r -> {
             JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
-            s.store.remove("lastLogins", o -> o.get("userId").getAsString().equals(r.vars.get("userId")));
             body.addProperty("userId", r.vars.get("userId"));
             s.store.add("lastLogins", body);
             return Resp.json(StubServer.ok());

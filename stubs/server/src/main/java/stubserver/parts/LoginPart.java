@@ -73,6 +73,13 @@ public final class LoginPart implements Part {
             return out;
         });
 
+        // Whether a number already belongs to a user (change of mobile number).
+        s.command("duplicate-phone-check", c -> {
+            JsonObject out = StubServer.ok();
+            out.addProperty("isRegistered", findUser(s, c.get("mobileNumber"), code(c)) != null);
+            return out;
+        });
+
         // The school's PINs (students/parents and teachers), synced after login.
         s.command("get-school-pins", c -> {
             JsonObject school = s.store.first("schools", "schoolId", String.valueOf(c.get("schoolId")));

@@ -89,11 +89,16 @@ public final class WorksheetsPart implements Part {
                 s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic")), r)));
         s.route("GET", "/worksheets/myworksheets", r -> Resp.json(page(
                 s.store.where("ws_worksheets", "userId", r.userId()), r)));
+        // Worksheets the caller shared, each once, dated by its latest share.
         s.route("GET", "/worksheets/share", r -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject w : s.store.where("ws_worksheets", o -> true)) {
-                if (!s.store.where("ws_shares", sh -> text(sh, "worksheetId").equals(text(w, "worksheetId"))
-                        && text(sh, "userId").equals(r.userId())).isEmpty()) mine.add(w);
+                List<JsonObject> shares = s.store.where("ws_shares", sh -> text(sh, "worksheetId").equals(text(w, "worksheetId"))
+                        && text(sh, "userId").equals(r.userId()));
+                if (shares.isEmpty()) continue;
+                JsonObject shown = w.deepCopy();
+                shown.addProperty("publishDate", text(shares.get(shares.size() - 1), "shareDate"));
+                mine.add(shown);
             }
             return Resp.json(page(mine, r));
         });
@@ -122,6 +127,47 @@ public final class WorksheetsPart implements Part {
             s.store.add("ws_worksheets", w);
             return Resp.json(201, full(w));
         });
+        // Grammar ("global") worksheets of a language: topics with counts, and a level's worksheets for teachers.
+        s.route("GET", "/grammar/worksheets/languages/{language}/topics", r -> {
+            String language = r.vars.get("language");
+            List<JsonObject> sheets = s.store.where("gw_worksheets", "subject", language);
+            Set<String> topics = new LinkedHashSet<>();
+            sheets.forEach(w -> topics.add(text(w, "topic")));
+            JsonArray list = new JsonArray();
+            for (String topic : topics) {
+                int total = 0;
+                int shared = 0;
+                for (JsonObject w : sheets) {
+                    if (!topic.equals(text(w, "topic"))) continue;
+                    total++;
+                    if (!s.store.where("gw_shares", "worksheet-id", text(w, "worksheet-id")).isEmpty()) shared++;
+                }
+                JsonObject t = new JsonObject();
+                t.addProperty("topic", topic);
+                t.addProperty("total-worksheet-count", total);
+                t.addProperty("solved-worksheet-count", 0);
+                t.addProperty("shared-count", shared);
+                list.add(t);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheet-count", sheets.size());
+            out.add("worksheet-analysis", list);
+            return Resp.json(out);
+        });
+        s.route("GET", "/grammar/worksheets/teacher", r -> {
+            List<JsonObject> found = s.store.where("gw_worksheets", w -> same(w, r, "subject", "topic")
+                    && text(w, "worksheet-level").equals(r.query.getOrDefault("level", "")));
+            int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+            JsonArray out = new JsonArray();
+            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+                JsonObject w = found.get(i).deepCopy();
+                w.addProperty("share-count", s.store.where("gw_shares", "worksheet-id", text(w, "worksheet-id")).size());
+                out.add(w);
+            }
+            return Resp.json(out);
+        });
+
         // Student/parent practice: a worksheet of the child's board and class that the child has not solved yet.
         s.route("GET", "/worksheets/recommended", r -> {
             for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard"))) {

@@ -34,9 +34,10 @@ public class SyncWorkerTest {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run)
                 .setDefaultProcessName(Application.getProcessName()).build());
-        AppRunner.signIn("principal");
+        // A driver: start-up sends no pings for drivers, so the one seen is the worker's.
+        AppRunner.signIn("driver");
         UserManager.getInstance().setLastActivePingTime(System.currentTimeMillis() - 25 * 3600_000L);
-        long before = pingsOf("205");
+        long before = pingsOf("206");
 
         app.sendBroadcast(new Intent().setClass(app, SyncTriggerListner.class));
         AppRunner.settle();
@@ -44,7 +45,7 @@ public class SyncWorkerTest {
         assertEquals(MessageSyncService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MessageSyncService.class, service).create().startCommand(0, 1);
 
-        assertTrue(AppRunner.waitFor(() -> pingsOf("205") == before + 1, 10000));
+        assertTrue(AppRunner.waitFor(() -> pingsOf("206") == before + 1, 10000));
         assertTrue(AppRunner.waitFor(() -> System.currentTimeMillis() - UserManager.getInstance().getLastActivePingTime() < 60_000, 3000));
     }
 }

@@ -3,6 +3,8 @@ package com.lanrodor.home.newhome.principal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -37,8 +39,12 @@ public class PrincipalDashboardTest {
         a.findViewById(R.id.tvViewDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
                 == R.id.attendanceStatsDetailsFragment, 5000));
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("5 A"), 5000));
-        System.out.println("DETAILS " + AppRunner.visibleTexts(a));
-        assertTrue(AppRunner.visibleTexts(a).contains("2 B"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("5 A ( 4 students )"), 5000));
+        List<String> details = AppRunner.visibleTexts(a);
+        assertTrue(details.contains("Total Students: 8"));
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.classes_rv)).getAdapter().getItemCount());
+        // 5 A: 3 of 4 present today, 1 absent.
+        int row = details.indexOf("5 A ( 4 students )");
+        assertEquals(List.of("75%", "25%", "0%"), details.subList(row + 1, row + 4));
     }
 }
