@@ -122,7 +122,8 @@ class MobileVerificationFragment : Fragment() {
     fun validateIfOtpSent(mIsEligible: Boolean, otpSent: Boolean) {
         if (otpSent) {
             if (mIsEligible) {
-                val bundle = Bundle()
+                // The caller's flags (isFromEditProfile, isFromDeleteAccount) go on to the OTP screen.
+                val bundle = Bundle(arguments ?: Bundle())
                 // These bundle keys must match the argument names the OTP entry screen reads.
                 bundle.putString("mobileNumber", mMobileNumber)
                 bundle.putString("countryCode", mCountryCode)

@@ -311,7 +311,8 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
             }
             else if (isFromDeleteAccount) {
                 UserManager.getInstance().setHasCompletedDeleteAccountCycle(true);
-                activity.onBackPressed();
+                // Leaves the whole verify-mobile graph (number and code screens) for the delete screen.
+                navController.popBackStack(R.id.mobileVerificationFragment, true);
                 return;
             }
             // Observed with this fragment as lifecycle owner, so the callback stops with the

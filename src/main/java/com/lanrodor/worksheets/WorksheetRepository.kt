@@ -45,11 +45,11 @@ object WorksheetRepository {
         ProfileService::class.java)
 
     /**
-     * Both values are read once, when the object is first initialised. The profile calls keep
-     * sending them even if UserManager later holds different ones.
+     * The signed-in user's token and id, read at each call (the object outlives a sign-out and
+     * another user's sign-in in the same process).
      */
-    private val mAccessToken = UserManager.getInstance().accessToken
-    private val mAccessKey = UserManager.getInstance().userId
+    private val mAccessToken get() = UserManager.getInstance().accessToken
+    private val mAccessKey get() = UserManager.getInstance().userId
 
     fun getMasterDetails(serviceConsumer: String): Single<ArrayList<QuestionMasterEntity>> {
         return service.getMasterDetails(serviceConsumer)
@@ -231,7 +231,6 @@ object WorksheetRepository {
     }
 
     fun profileApiCall(): Single<ProfileEntity> {
-        // Uses the token and user id captured at initialisation, like getChildrenApiCall.
         return profileService.getProfile(mAccessToken, mAccessKey)
     }
 

@@ -1,10 +1,13 @@
 package com.lanrodor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lanrodor.AppSession;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
@@ -47,5 +50,21 @@ public class DeepLinkTest {
         assertEquals(R.id.mainBlankFragment, open("parent", "/home/nosuch"));
         // Worksheets are for teachers and schools only.
         assertEquals(R.id.mainBlankFragment, open("parent", "/home/worksheets"));
+    }
+
+    /** A tiny-app link names the app by its URL key (known from the home's app list): the app's container opens. */
+    @Test
+    public void tinyAppLinkOpensTheTinyApp() {
+        AppRunner.signIn("parent");
+        AppSession.INSTANCE.clear();
+        MainActivity home = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(home).contains("Fee Receipts"), 5000));
+
+        MainActivity main = AppRunner.launchLink("https://app.example/tinyapp/feereceipts");
+        Intent[] started = new Intent[1];
+        assertTrue(AppRunner.waitFor(() -> (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null
+                && started[0].getComponent() != null
+                && ReactNativeContainerActivity.class.getName().equals(started[0].getComponent().getClassName()), 5000));
+        assertEquals("FeeReceipts", started[0].getStringExtra("jsModuleName"));
     }
 }

@@ -11,6 +11,8 @@ import android.view.Menu;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.help.HelpFragment;
 import com.lanrodor.main.groups.NotificationsFragment;
 import com.lanrodor.payments.EnablePaymentFragment;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,16 +88,27 @@ public class DrawerTest {
         assertTrue(rate.findViewById(R.id.ratingBar_popup) != null);
     }
 
-    /** A school whose payment setup the server holds as stage 1 of 3: enable payment resumes it; fees paid opens. */
+    /** A school user (the principal) whose school's payment setup the server holds as stage 1 of 3: enable payment resumes it. */
     @Test
     public void schoolDrawerFollowsPaymentSetup() {
-        MainActivity main = home("school");
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        stages.addProperty("isStage1Complete", true);
+        stages.addProperty("isStage2Complete", false);
+        stages.addProperty("isStage3Complete", false);
+        MainActivity main = home("principal");
+        // The start-up reads the stages from the server (get-payment-stages).
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isStage1Complete")), 5000));
         assertTrue(AppRunner.waitFor(() -> items(main).contains("Enable payment"), 3000));
         assertEquals(List.of("Messages", "Enable payment", "Fees paid", "Help", "Call us", "Rate us", "Notification issue"), items(main));
         Fragment enable = tap(main, R.id.action_enable_payment);
         assertTrue(String.valueOf(enable), enable instanceof EnablePaymentFragment);
         assertTrue(enable.getArguments().getBoolean("isStage1Complete"));
         assertTrue(!enable.getArguments().getBoolean("isStage2Complete"));
-        assertTrue(tap(home("school"), R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+        assertTrue(tap(home("principal"), R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+
+        // Messages from the leadership live in a module the store delivers; with no store here the download fails.
+        tap(home("principal"), R.id.action_message);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRunner.waitFor(() ->
+                "There was a problem downloading the module.Please try again later.".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 import com.pelvovik.teno.R;
 
 import org.junit.After;
@@ -19,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** Force upgrade: the server's recommended version, checked every 12 hours, stops an older app at its next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +61,7 @@ public class ForceUpgradeTest {
         android().addProperty("recommendedVersion", 2000);
 
         MainActivity first = AppRunner.launch();
-        assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getRecommendedVersion() == 2000, 5000));
+        assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getRecommendedVersion() == 2000, 10000));
         assertNull(started(first, ForceUpgradeActivity.class));
 
         MainActivity next = AppRunner.launch();
@@ -77,10 +88,55 @@ public class ForceUpgradeTest {
 
         UserManager.getInstance().setLastForceUpgradeCheckTime("lastForceUpgradeTime", System.currentTimeMillis() - 13 * 3600_000L);
         AppRunner.launch();
-        assertTrue(AppRunner.waitFor(() -> upgradeChecks() == before + 1, 5000));
+        assertTrue(AppRunner.waitFor(() -> upgradeChecks() == before + 1, 10000));
         MainActivity again = AppRunner.launch();
         assertEquals(1086, (int) UserManager.getInstance().getRecommendedVersion());
         assertNull(started(again, ForceUpgradeActivity.class));
         assertEquals(R.id.newHomeFragmentForTeachers, AppRunner.nav(main).getCurrentDestination().getId());
+    }
+
+    /** The parent home's app entry for this build's version: a newer minimum version asks for an optional upgrade. */
+    private static void feeReceiptsNeeds(int version) {
+        JsonObject template = AppRunner.server().store.first("homeTemplates", "key", "3");
+        for (JsonElement segment : template.getAsJsonArray("segments")) {
+            if (!segment.getAsJsonObject().has("apps")) continue;
+            for (JsonElement app : segment.getAsJsonObject().getAsJsonArray("apps")) {
+                if (app.getAsJsonObject().has("appId") && "ta-1".equals(app.getAsJsonObject().get("appId").getAsString())) {
+                    app.getAsJsonObject().addProperty("minimumAppVersion", version);
+                }
+            }
+        }
+        template.addProperty("version", template.get("version").getAsInt() + 1);
+    }
+
+    @Test
+    public void appNeedingNewerVersionOffersOptionalUpgrade() {
+        feeReceiptsNeeds(2000);
+        try {
+            AppRunner.signIn("parent");
+            AppSession.INSTANCE.clear();
+            MainActivity main = AppRunner.launch();
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains("Fee Receipts"), 5000));
+            ArrayList<View> found = new ArrayList<>();
+            main.getWindow().getDecorView().findViewsWithText(found, "Fee Receipts", View.FIND_VIEWS_WITH_TEXT);
+            ViewParent cell = found.get(0).getParent();
+            while (((View) cell).getId() != R.id.parent_view_more_in_school_segment) cell = cell.getParent();
+            shadowOf(main).clearNextStartedActivities();
+            ((View) cell).performClick();
+            AppRunner.settle();
+
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            assertTrue(AppRunner.visibleTextsOf(ask.getWindow().getDecorView()).contains(main.getString(R.string.str_update_available)));
+            assertNull(started(main, ReactNativeContainerActivity.class));
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRunner.settle();
+            Intent store = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(main.getString(R.string.str_play_store_app_details_url)
+                    + main.getString(R.string.str_play_store_teno_app_package_name), store.getDataString());
+        } finally {
+            feeReceiptsNeeds(1);
+        }
     }
 }

@@ -26,6 +26,16 @@ public class PreferenceGateTest {
                 && o.get("lastLogin").getAsLong() >= time).isEmpty();
     }
 
+    private static Intent gateOf(MainActivity main) {
+        for (ShadowActivity.IntentForResult i = shadowOf(main).getNextStartedActivityForResult(); i != null;
+             i = shadowOf(main).getNextStartedActivityForResult()) {
+            if (i.intent.getComponent() != null
+                    && AitExamPreferenceActivity.class.getName().equals(i.intent.getComponent().getClassName())) return i.intent;
+        }
+        return null;
+    }
+
+    /** Backing out of the preference screen leaves the rest of the start-up undone; the next start asks again. */
     @Test
     public void childWithoutBoardOpensPreferencesFirst() {
         JsonObject riya = AppRunner.server().store.first("children", "childId", "301");
@@ -34,44 +44,21 @@ public class PreferenceGateTest {
             AppRunner.signIn("parent");
             long start = System.currentTimeMillis();
             MainActivity main = AppRunner.launch();
-            ShadowActivity.IntentForResult gate = null;
-            for (ShadowActivity.IntentForResult i = shadowOf(main).getNextStartedActivityForResult(); i != null;
-                 i = shadowOf(main).getNextStartedActivityForResult()) {
-                if (i.intent.getComponent() != null
-                        && AitExamPreferenceActivity.class.getName().equals(i.intent.getComponent().getClassName())) gate = i;
-            }
+            Intent gate = gateOf(main);
             assertNotNull(gate);
+            shadowOf(main).receiveResult(gate, Activity.RESULT_CANCELED, null);
             AppRunner.settle();
             assertFalse("start-up waits for the preferences", loginSentSince("201", start));
 
+            MainActivity again = AppRunner.launch();
+            gate = gateOf(again);
+            assertNotNull(gate);
+            assertFalse(loginSentSince("201", start));
             // The preference screen finishes with RESULT_OK (AitExamPreferenceActivity.finishAndProceed).
-            shadowOf(main).receiveResult(gate.intent, Activity.RESULT_OK, new Intent());
+            shadowOf(again).receiveResult(gate, Activity.RESULT_OK, new Intent());
             assertTrue(AppRunner.waitFor(() -> loginSentSince("201", start), 5000));
         } finally {
             riya.addProperty("board", "CBSE");
-        }
-    }
-
-    /** Backing out of the preference screen leaves the rest of the start-up undone. */
-    @Test
-    public void cancelledPreferencesKeepStartUpWaiting() {
-        JsonObject arjun = AppRunner.server().store.first("children", "childId", "302");
-        arjun.addProperty("board", "");
-        try {
-            AppRunner.signIn("parent");
-            long start = System.currentTimeMillis();
-            MainActivity main = AppRunner.launch();
-            ShadowActivity.IntentForResult gate = shadowOf(main).getNextStartedActivityForResult();
-            while (gate != null && (gate.intent.getComponent() == null
-                    || !gate.intent.getComponent().getClassName().equals(AitExamPreferenceActivity.class.getName()))) {
-                gate = shadowOf(main).getNextStartedActivityForResult();
-            }
-            assertNotNull(gate);
-            shadowOf(main).receiveResult(gate.intent, Activity.RESULT_CANCELED, null);
-            AppRunner.settle();
-            assertFalse(loginSentSince("201", start));
-        } finally {
-            arjun.addProperty("board", "CBSE");
         }
     }
 }

@@ -67,7 +67,8 @@ public class ShareIntoAppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toChat).setup().get();
         AppRunner.settle();
-        assertEquals(R.id.adminChatWindowFragmentXMPP, AppRunner.nav(main).getCurrentDestination().getId());
+        // The group's chat window (the admin's or the member's, as the group's owners say).
+        assertEquals(R.id.nav_graph_group_chat, AppRunner.nav(main).getCurrentDestination().getParent().getId());
         List<String> chat = AppRunner.visibleTexts(main);
         assertTrue(chat.toString(), chat.containsAll(List.of("Class 5 A", "Sports day on Monday")));
         assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.where("groupMessages",

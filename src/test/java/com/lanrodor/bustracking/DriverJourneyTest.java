@@ -1,36 +1,40 @@
 package com.lanrodor.bustracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.SeekBar;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.bustracking.service.LocationUpdateService;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A driver's journey: driver home, the route list, swipe to start, and the live journey screen. */
+/** A driver's journeys: driver home, the route list, swipe to start, the live journey screen, a breakdown, the end. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaceGeocoder.class)
+@Config(shadows = PlaceGeocoder.class, qualifiers = "w360dp-h760dp")
 public class DriverJourneyTest {
     private static int here(MainActivity a) {
         return AppRunner.nav(a).getCurrentDestination().getId();
     }
 
     @Test
-    public void driverStartsPickupBySwipingRoute() {
+    public void driverStartsPickupReportsBreakdownAndEndsIt() {
         BusTesting.deviceAt("Karve Road, Kothrud", 18.5074, 73.8077);
         AppRunner.signIn("driver");
         MainActivity a = AppRunner.launch();
@@ -51,6 +55,29 @@ public class DriverJourneyTest {
         assertEquals("STARTED", points.get(0).getAsJsonObject().get("status").getAsString());
         assertEquals("Karve Road, Kothrud", points.get(0).getAsJsonObject().get("location").getAsString());
         assertEquals("PICKUP", journeys.get(0).get("journey-type").getAsString());
+
+        // The bus breaks down: the driver reports it, then ends the journey from the breakdown screen.
+        BusTesting.deviceAt("Paud Phata", 18.51, 73.82);
+        a.findViewById(R.id.btnBusBreakdownOnRoute).performClick();
+        BusTesting.confirmDialog();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverBusBreakdown, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("MH12AB1234"), 3000));
+        assertEquals("BREAKDOWN", lastStatus(journeys.get(0)));
+        assertEquals("Paud Phata", lastPoint(journeys.get(0)).get("location").getAsString());
+
+        a.findViewById(R.id.btnEndJourney).performClick();
+        BusTesting.confirmDialog();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyDetailsFragment, 5000));
+        assertEquals("ENDED", lastStatus(journeys.get(0)));
+    }
+
+    private static JsonObject lastPoint(JsonObject journey) {
+        JsonArray points = journey.getAsJsonArray("points");
+        return points.get(points.size() - 1).getAsJsonObject();
+    }
+
+    private static String lastStatus(JsonObject journey) {
+        return lastPoint(journey).get("status").getAsString();
     }
 
     /** Starts a journey of the type on the route, from driver home, and waits for the live journey screen. */
@@ -69,12 +96,25 @@ public class DriverJourneyTest {
     }
 
     @Test
-    public void driverEndsJourneyAndSeesSummary() {
+    public void locationServiceUploadsDropJourneyUntilDriverEndsIt() throws InterruptedException {
         MainActivity a = startJourney(R.id.busDropServiceImageButton, "Baner Loop", "Baner Gaon");
-        BusTesting.deviceAt("Balewadi Phata", 18.57, 73.77);
+
+        // The journey screen started the location service; the system runs it, and it uploads where the bus goes.
+        Intent started = shadowOf(a).getNextStartedService();
+        assertEquals(LocationUpdateService.class.getName(), started.getComponent().getClassName());
+        ServiceController<LocationUpdateService> service =
+                Robolectric.buildService(LocationUpdateService.class, started).create().startCommand(0, 1);
+        Thread.sleep(2500); // the app keeps one point per ~2 s at the default 12 s interval
+        BusTesting.deviceAt("Balewadi Stadium", 18.575, 73.775);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Balewadi Stadium"), 5000));
+        List<JsonObject> running = AppRunner.server().store.where("busJourneys", "route-id", "502");
+        assertEquals("RUNNING", lastStatus(running.get(running.size() - 1)));
+
         BusTesting.swipe(a.findViewById(R.id.btnEndJourneySeekBar));
+        assertEquals(LocationUpdateService.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyDetailsFragment, 5000));
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Balewadi Phata"), 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Balewadi Stadium"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("Baner Gaon"));
 
         List<JsonObject> onRoute = AppRunner.server().store.where("busJourneys", "route-id", "502");

@@ -94,4 +94,20 @@ public class ParentRoutesTest {
         assertFalse(follows("501"));
         assertTrue(follows("503"));
     }
+
+    @Test
+    public void parentOfSchoolWithoutBusTrackingSeesWelcome() {
+        JsonObject school = AppRunner.server().store.first("schools", "schoolId", "101");
+        school.addProperty("is-bus-tracking-allowed", false);
+        try {
+            AppRunner.signIn("parent");
+            MainActivity a = BusTesting.openLink("/home/busTracker");
+            assertTrue(AppRunner.waitFor(() -> here(a) == R.id.BTWelcomeFragment, 3000));
+            assertTrue(AppRunner.visibleTexts(a).contains(a.getString(R.string.str_bt_not_activated)));
+            assertFalse(AppRunner.server().requests().contains("GET /infra/bustracking/school-route/101/201")
+                    && here(a) == R.id.busRoutesFragment);
+        } finally {
+            school.addProperty("is-bus-tracking-allowed", true);
+        }
+    }
 }

@@ -87,6 +87,7 @@ public class MarkAttendanceTest {
         a.findViewById(R.id.btnSubmitClass).performClick();
         AppRunner.settle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.tvClassErrorMessage).getVisibility());
+        assertTrue(AppRunner.visibleTexts(a).contains(a.getString(R.string.str_error_select_class)));
         assertEquals(R.id.classSelectionFragment, here(a));
     }
 }

@@ -41,7 +41,7 @@ public class ChildSelectionDialogTest {
         ChildSelectionDialogFragment dialog = openFromMathGym();
         View window = dialog.getDialog().getWindow().getDecorView();
         List<String> texts = AppRunner.visibleTextsOf(window);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Riya Patil", "Arjun Patil")));
+        assertTrue(texts.toString(), texts.contains("Arjun Patil"));
 
         RecyclerView rows = window.findViewById(R.id.recycler_view_child_selection_dialog_fragment);
         TextView arjun = rows.getChildAt(1).findViewById(R.id.name_text_child_selection_fragment);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -96,5 +97,26 @@ public class MathGymTest {
         assertEquals("LEVEL 3", level.getText().toString());
         List<String> texts = AppRunner.visibleTextsOf(board);
         assertEquals(List.of("Zoya Khan", "420 points", "Kabir Shah", "160 points"), texts);
+    }
+
+    /**
+     * Alien Attack: the game image opens the splash; with additions and subtractions picked, Start shows the game's
+     * view sized to the screen. (The game loop draws on a SurfaceView surface, which Robolectric never creates, so
+     * the play itself and its game-over score post are not reached here.)
+     */
+    @Test
+    public void alienAttackStartsGame() {
+        HomeActivity home = openMathGym("student");
+        home.findViewById(R.id.game_launch_image_math_game_home_fragment).performClick();
+        AlienAttackHomeActivity game = TeacherWorksheetsTest.next(home, AlienAttackHomeActivity.class);
+        game.findViewById(R.id.add_sub_image_splash_screen_fragment).performClick();
+        game.findViewById(R.id.start_game_button_splash_screen_fragment).performClick();
+        AppRunner.settle();
+        assertEquals("ADDSUB", game.getData().gameMode);
+        Fragment shown = game.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(shown instanceof AlienAttackGameFragment);
+        ViewGroup root = (ViewGroup) shown.getView();
+        assertTrue(AppRunner.waitFor(() -> root.getChildCount() == 1 && root.getChildAt(0) instanceof GameView, 3000));
+        assertEquals(root.getWidth(), root.getChildAt(0).getWidth());
     }
 }

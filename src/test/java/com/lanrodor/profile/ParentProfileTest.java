@@ -3,7 +3,6 @@ package com.lanrodor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,10 @@ public class ParentProfileTest {
             ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment))
                     .setSelectedItemId(R.id.action_teno_profile);
         } else {
-            shadowOf(a).clickMenuItem(R.id.action_show_profile);
+            AppRunner.waitFor(() -> ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar_main_activity)).getMenu()
+                    .findItem(R.id.action_show_profile) != null, 3000);
+            ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar_main_activity)).getMenu()
+                    .performIdentifierAction(R.id.action_show_profile, 0);
         }
         AppRunner.settle();
         return a;

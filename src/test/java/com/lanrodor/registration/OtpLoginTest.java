@@ -2,7 +2,6 @@ package com.lanrodor.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.database.dao.ChildMaster;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -23,6 +21,7 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -99,5 +98,19 @@ public class OtpLoginTest {
         activity.sendBroadcast(sms);
         assertTrue(at(activity, R.id.newHomeFragment));
         assertEquals("202", UserManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void emptyMobileNumberAsksForOneAndSendsNothing() {
+        MainActivity activity = AppRunner.launch();
+        assertTrue(at(activity, R.id.preLoginRegisterFragment));
+        activity.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
+        assertTrue(at(activity, R.id.mobileVerificationFragment));
+        long sent = AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count();
+        activity.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+        AppRunner.settle();
+        assertEquals("Mobile number cannot be empty", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertEquals(sent, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
+        assertEquals(R.id.mobileVerificationFragment, AppRunner.nav(activity).getCurrentDestination().getId());
     }
 }

@@ -35,11 +35,11 @@ public class PrincipalInvitationTest {
         MainActivity main = OtpLoginTest.requestOtp(mobile);
         OtpLoginTest.enterOtp(main, AppRunner.server().otpFor(mobile));
         // The admin home (it goes on to group creation for a school with no groups) starts the invitation screen.
-
         Intent[] started = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> {
             Intent next = shadowOf(main).getNextStartedActivity();
-            while (next != null && !PrincipalOrAdminInvitationActivity.class.getName().equals(next.getComponent().getClassName())) {
+            while (next != null && (next.getComponent() == null
+                    || !PrincipalOrAdminInvitationActivity.class.getName().equals(next.getComponent().getClassName()))) {
                 next = shadowOf(main).getNextStartedActivity();
             }
             if (next != null) started[0] = next;

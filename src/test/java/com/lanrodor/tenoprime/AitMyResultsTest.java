@@ -25,14 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 /** My results (AIT home menu "ranking") for a student: the tests that are over, attempted and missed. */
 @RunWith(RobolectricTestRunner.class)
 public class AitMyResultsTest {
-    private static String firstTitle(AitResultsActivity results) {
+    /** Whether one of the pager's pages lists that test first. */
+    private static boolean listed(AitResultsActivity results, String title) {
         ViewPager pager = results.findViewById(R.id.vp_results);
-        RecyclerView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             RecyclerView rv = pager.getChildAt(i).findViewById(R.id.rv_result_list);
-            if (rv != null && rv.getChildCount() > 0 && pager.getChildAt(i).isShown()) list = rv;
+            if (rv != null && rv.getChildCount() > 0 && title.equals(
+                    ((TextView) rv.getChildAt(0).findViewById(R.id.tv_exam_title)).getText().toString())) return true;
         }
-        return list == null ? null : ((TextView) list.getChildAt(0).findViewById(R.id.tv_exam_title)).getText().toString();
+        return false;
     }
 
     @Test
@@ -46,9 +47,10 @@ public class AitMyResultsTest {
         AppRunner.settle();
         TabLayout tabs = results.findViewById(R.id.tl_results);
         assertEquals("Attempted", String.valueOf(tabs.getTabAt(0).getText()));
-        assertTrue(AppRunner.waitFor(() -> "Light and Sound Quiz".equals(firstTitle(results)), 3000));
+        assertTrue(AppRunner.waitFor(() -> listed(results, "Light and Sound Quiz"), 3000));
 
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(AppRunner.waitFor(() -> "Algebra Sprint".equals(firstTitle(results)), 3000));
+        assertEquals(1, ((ViewPager) results.findViewById(R.id.vp_results)).getCurrentItem());
+        assertTrue(AppRunner.waitFor(() -> listed(results, "Algebra Sprint"), 3000));
     }
 }

@@ -72,6 +72,6 @@ public class PrimeMembershipTest {
         assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimeIntroFragment, 3000));
         pageCalls(prime, "buyPrimeMembership");
         assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoPrimePlanSelectionFragment, 3000));
-        assertTrue(AppRunner.visibleTexts(prime).contains("Rs 999"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(prime).contains("Rs 999"), 3000));
     }
 }

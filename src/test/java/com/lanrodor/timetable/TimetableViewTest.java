@@ -56,7 +56,8 @@ public class TimetableViewTest {
         MainActivity a = classPicker();
         a.findViewById(R.id.btnSubmitClass).performClick();
         AppRunner.settle();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tvClassErrorMessage).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_class_error_message).getVisibility());
+        assertTrue(AppRunner.visibleTexts(a).contains(a.getString(R.string.str_error_select_class)));
         assertEquals(R.id.timetableClassSelectionFragment, here(a));
     }
 }

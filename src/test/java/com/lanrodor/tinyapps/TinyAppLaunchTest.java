@@ -1,7 +1,6 @@
 package com.lanrodor.tinyapps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +41,7 @@ public class TinyAppLaunchTest {
 
         Intent[] started = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null
+                && started[0].getComponent() != null
                 && ReactNativeContainerActivity.class.getName().equals(started[0].getComponent().getClassName()), 5000));
         assertEquals("FeeReceipts", started[0].getStringExtra("jsModuleName"));
         File bundle = new File(Helper.getTinyAppLocalBundleLocation(), started[0].getStringExtra("bundleAssetName"));
@@ -50,7 +50,6 @@ public class TinyAppLaunchTest {
 
         ReactNativeContainerActivity container = Robolectric.buildActivity(ReactNativeContainerActivity.class, started[0]).setup().get();
         AppRunner.settle();
-        assertNotNull(container.getWindow().getDecorView());
-        System.err.println("CONTAINER " + AppRunner.visibleTexts(container));
+        assertTrue(AppRunner.visibleTexts(container).contains("Fee Receipts"));   // the container shows the app
     }
 }

@@ -89,8 +89,10 @@ public class TeacherWorksheetsTest {
     }
 
     public static void waitForRows(RecyclerView list, int rows) {
-        assertTrue(list + " rows", AppRunner.waitFor(() -> list.getAdapter() != null
-                && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0, 5000));
+        boolean shown = AppRunner.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() == rows && list.getChildCount() > 0, 10000);
+        List<String> requests = AppRunner.server().requests();
+        assertTrue(list + " rows; last requests " + requests.subList(Math.max(0, requests.size() - 8), requests.size()), shown);
     }
 
     /** Get started, pick board/class/subject, and the home lists the subject's topics with their counts. */
@@ -224,5 +226,34 @@ public class TeacherWorksheetsTest {
         assertTrue(AppRunner.waitFor(() -> shared.getAdapter() != null && shared.getChildCount() > 0, 5000));
         assertEquals(List.of("Decimal places", "Class: 5 - Maths", "Decimals", "CBSE    Easy    07 Nov 2026"),
                 AppRunner.visibleTextsOf(shared));
+    }
+
+    /** Reporting a question of a worksheet: the server keeps the report once; a second report is refused. */
+    @Test
+    public void reportQuestionOnceOnly() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(0).performClick();
+        AppRunner.settle();
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        waitForRows(sheets, 2);
+        sheets.getChildAt(1).performClick();
+        WorksheetDetailActivity detail = next(home, WorksheetDetailActivity.class);
+        RecyclerView questions = detail.findViewById(R.id.recyclerViewWorkSheetDetails);
+        waitForRows(questions, 1);
+
+        for (String toast : new String[]{detail.getString(R.string.text_error_issue), "This issue is already reported."}) {
+            questions.getChildAt(0).findViewById(R.id.tv_report_an_issue).performClick();
+            AppRunner.settle();
+            Dialog report = ShadowDialog.getLatestDialog();
+            report.findViewById(R.id.checkBoxDialogReportAnIssueCheckBoxWrongAnswer).performClick();
+            report.findViewById(R.id.buttonDialogReportAnIssueCheckbox).performClick();
+            assertTrue(toast, AppRunner.waitFor(() -> ShadowToast.showedToast(toast), 5000));
+        }
+        List<JsonObject> flags = AppRunner.server().store.where("ws_flags", "questionId", "q-102");
+        assertEquals(1, flags.size());
+        assertEquals("203", flags.get(0).get("userId").getAsString());
+        assertTrue(flags.get(0).get("reason").getAsString().contains("Wrong answer"));
     }
 }

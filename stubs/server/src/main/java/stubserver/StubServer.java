@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
     /** Every part's endpoints; a part adds its class here. */
     private static final Part[] PARTS = {new stubserver.parts.StartPart(), new stubserver.parts.LoginPart(), new stubserver.parts.ChatPart(),
-            new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.ClassAttendancePart(), new stubserver.parts.WorksheetsPart(),
+            new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.ClassAttendancePart(), new stubserver.parts.ReportCardPart(), new stubserver.parts.WorksheetsPart(),
             new stubserver.parts.InfraPart(), new stubserver.parts.HomePart(), new stubserver.parts.AitPart(), new stubserver.parts.VideoPart(),
             new stubserver.parts.ProfilePart()};
 

@@ -34,7 +34,7 @@ public class StudentWorksheetsTest {
         WorksheetsMainActivity home = TeacherWorksheetsTest.next(welcome, WorksheetsMainActivity.class);
         assertEquals(R.id.worksheetsFragment, AppRunner.nav(home).getCurrentDestination().getId());
         RecyclerView subjects = home.findViewById(R.id.recyclerViewWorksheetsBrowseBySubjects);
-        assertTrue(AppRunner.waitFor(() -> subjects.getAdapter() != null && subjects.getChildCount() > 0, 5000));
+        TeacherWorksheetsTest.waitForRows(subjects, 1);
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Plants"));
         assertTrue(texts.toString(), texts.contains("Science"));

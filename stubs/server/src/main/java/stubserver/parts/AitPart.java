@@ -29,8 +29,8 @@ public final class AitPart implements Part {
             int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
             List<JsonObject> found = new ArrayList<>();
             for (String info : r.query.getOrDefault("student-info", "").split(",")) {
-                String[] bsi = info.split(":");
-                if (bsi.length < 3) continue;
+                String[] bsi = studentInfo(r, info);
+                if (bsi == null) continue;
                 for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
                         && e.get("standard").getAsString().equals(bsi[1]))) {
                     if (state == null || state.equals(stateOf(exam))) found.add(dto(exam, bsi[2]));
@@ -120,8 +120,8 @@ public final class AitPart implements Part {
         int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
         List<JsonObject> found = new ArrayList<>();
         for (String info : r.query.getOrDefault("student-info", "").split(",")) {
-            String[] bsi = info.split(":");
-            if (bsi.length < 3) continue;
+            String[] bsi = studentInfo(r, info);
+            if (bsi == null) continue;
             for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
                     && e.get("standard").getAsString().equals(bsi[1]))) {
                 String state = stateOf(exam);
@@ -134,6 +134,13 @@ public final class AitPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
         return out;
+    }
+
+    /** "board:standard:childId" (a parent's child), or "board:standard" for the student who asks. */
+    private static String[] studentInfo(stubserver.Req r, String info) {
+        String[] bsi = info.split(":");
+        if (bsi.length == 2 && r.userId() != null) return new String[]{bsi[0], bsi[1], r.userId()};
+        return bsi.length < 3 ? null : bsi;
     }
 
     private String stateOf(JsonObject exam) {

@@ -309,6 +309,43 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // A teacher or the school allows or blocks replies of one user in their chat; the chat gets a meta message.
+        s.command("block-unblock-chat", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String from = user.get("userId").getAsString();
+            String to = c.get("receiverId");
+            if (to == null || s.store.first("users", "userId", to) == null) return StubServer.fail("No such user");
+            boolean allow = Boolean.parseBoolean(c.get("isAllowReply"));
+            JsonObject chat = chatOf(from, to);
+            chat.addProperty("allowReply", allow);
+            chat.addProperty("blockedBy", allow ? "" : from);
+            long now = System.currentTimeMillis();
+            JsonObject m = new JsonObject();
+            m.addProperty("messageId", s.store.nextId());
+            m.addProperty("token", c.get("token") != null ? c.get("token") : UUID.randomUUID().toString());
+            m.add("chatId", chat.get("chatId"));
+            m.addProperty("description", allow ? "Replies allowed" : "Replies blocked");
+            JsonObject content = new JsonObject();
+            content.addProperty("isAllowReply", allow);
+            m.addProperty("contentJson", content.toString());
+            m.addProperty("createdBy", from);
+            m.addProperty("receiverId", to);
+            m.addProperty("messageReceiverId", to);
+            m.addProperty("type", "ONE_TO_ONE");
+            m.addProperty("mtype", "META_MESSAGE");
+            m.addProperty("createdTime", now);
+            m.addProperty("rawSentTime", time(now));
+            s.store.add("chatMessages", m);
+            JsonObject out = StubServer.ok();
+            for (String k : new String[]{"messageId", "token", "chatId", "description", "contentJson", "createdBy", "receiverId",
+                    "messageReceiverId", "type", "mtype"}) out.add(k, m.get(k));
+            out.addProperty("rawSentTime", String.valueOf(now));
+            out.addProperty("rawCreatedTime", String.valueOf(now));
+            out.addProperty("timestamp", String.valueOf(now));
+            return out;
+        });
+
         s.command("list-one-to-one-chat", c -> {
             JsonObject user = user(c);
             if (user == null) return StubServer.fail("not signed in");
@@ -336,6 +373,19 @@ public final class ChatPart implements Part {
             out.addProperty("message", list.toString());
             out.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
             return out;
+        });
+
+        // How many members a group has (the broadcast windows show it).
+        s.route("GET", "/infra/teno/school/{schoolId}/group/{groupId}/subscribers", r -> {
+            String id = r.vars.get("groupId");
+            JsonObject g = s.store.first("chatGroups", "groupId", id);
+            if (g == null || !g.get("schoolId").getAsString().equals(r.vars.get("schoolId"))) return Resp.json(404, StubServer.fail("No such group"));
+            JsonObject data = new JsonObject();
+            data.addProperty("groupId", g.get("groupId").getAsInt());
+            data.addProperty("subscribersCount", s.store.where("groupSubscriptions", o -> active(o) && o.get("groupId").getAsString().equals(id)).size());
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
         });
 
         // The role's global node: the push topic every user of the role listens on ("globalNodes").
@@ -405,22 +455,28 @@ public final class ChatPart implements Part {
         return chat;
     }
 
+    /** Who received and who read a group message, from the members' acks (MessageStatusDto). */
     private JsonObject receipts(Req r) {
         String token = r.query.get("messageToken");
+        JsonObject m = token == null ? null : s.store.first("groupMessages", "token", token);
         JsonArray received = new JsonArray();
         JsonArray read = new JsonArray();
-        for (JsonObject ack : s.store.where("messageAcks", "message_token", token)) {
-            JsonObject u = s.store.first("users", "userId", ack.get("user_id").getAsString());
+        for (JsonObject ack : s.store.where("messageAcks", "message_token", String.valueOf(token))) {
             JsonObject who = new JsonObject();
-            who.add("user-id", ack.get("user_id"));
-            who.addProperty("name", u == null ? "" : u.get("firstName").getAsString() + " " + u.get("lastName").getAsString());
-            String status = ack.has("status") ? ack.get("status").getAsString() : "";
-            (status.toUpperCase().contains("READ") ? read : received).add(who);
+            who.addProperty("userId", ack.get("user_id").getAsInt());
+            who.add("timestamp", ack.get("timestamp"));
+            String type = ack.has("ack_type") ? ack.get("ack_type").getAsString() : "";
+            (type.contains("READ") ? read : received).add(who);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("message-token", token);
-        out.add("received", received);
-        out.add("read", read);
+        out.addProperty("messageToken", token);
+        if (m != null) {
+            out.add("groupId", m.get("groupId"));
+            out.add("createdBy", m.get("createdBy"));
+            out.add("id", m.get("messageId"));
+        }
+        out.add("receivedMessageAckEvents", received);
+        out.add("readMessageAckEvents", read);
         return out;
     }
 

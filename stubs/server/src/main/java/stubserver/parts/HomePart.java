@@ -188,17 +188,15 @@ public final class HomePart implements Part {
             leave.addProperty("leave-status", "APPROVAL_PENDING");
             leave.addProperty("leave-name", type.get("leaveName").getAsString());
             s.store.add("teacherLeaves", leave);
-            JsonObject out = StubServer.ok();
-            out.add("data", leave);
-            return Resp.json(out);
+            return Resp.json(leave);
         });
         s.route("GET", "/attendance/teacher/leaves/shift", r -> {
             JsonObject user = userOf(s, r);
             JsonArray out = new JsonArray();
             if (user == null) return Resp.json(out);
             for (JsonObject l : s.store.where("teacherLeaves", "staffId", user.get("userId").getAsString())) {
-                if (l.get("end-date").getAsString().compareTo(r.query.get("startDate")) >= 0
-                        && l.get("start-date").getAsString().compareTo(r.query.get("endDate")) <= 0) out.add(l);
+                if (iso(l.get("end-date").getAsString()).compareTo(iso(r.query.get("startDate"))) >= 0
+                        && iso(l.get("start-date").getAsString()).compareTo(iso(r.query.get("endDate"))) <= 0) out.add(l);
             }
             return Resp.json(out);
         });
@@ -386,8 +384,14 @@ public final class HomePart implements Part {
     }
 
     private static boolean inRange(String date, String start, String end) {
-        String d = date.substring(0, 10);
-        return (start == null || d.compareTo(start.substring(0, 10)) >= 0) && (end == null || d.compareTo(end.substring(0, 10)) <= 0);
+        String d = iso(date);
+        return (start == null || d.compareTo(iso(start)) >= 0) && (end == null || d.compareTo(iso(end)) <= 0);
+    }
+
+    /** The day of a date the app sends or the seed holds, "dd-MM-yyyy..." or "yyyy-MM-dd...", as "yyyy-MM-dd". */
+    private static String iso(String date) {
+        if (date.matches("\\d{2}-\\d{2}-\\d{4}.*")) return date.substring(6, 10) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2);
+        return date.substring(0, 10);
     }
 
     private static JsonObject userOf(StubServer s, Req r) {

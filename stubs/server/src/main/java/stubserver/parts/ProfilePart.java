@@ -12,7 +12,7 @@ import stubserver.StubServer;
 
 /**
  * User and child profiles ("users", "children"), a teacher's boards, classes and subjects ("teacherProfiles";
- * boards and subjects from "boards"), the issues users report ("reportedIssues"), ratings ("ratings") and the
+ * boards from "boards"), the issues users report ("reportedIssues"), ratings ("ratings") and the
  * rewards of referral codes ("referralConversions").
  */
 public final class ProfilePart implements Part {
@@ -73,7 +73,7 @@ public final class ProfilePart implements Part {
             return Resp.json(StubServer.ok());
         });
 
-        // Boards and the subjects of a board's class.
+        // Boards (the subjects of a board's class come from WorksheetsPart's questions).
         s.route("GET", "/cms/allboards", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.store.all("boards")) {
@@ -84,22 +84,32 @@ public final class ProfilePart implements Part {
             }
             return Resp.json(out);
         });
-        s.route("GET", "/cms/boards/{board}/classes/{class}/subjects", r -> {
-            JsonObject board = s.store.first("boards", "code", r.vars.get("board"));
-            if (board == null) return Resp.json(404, StubServer.fail("no such board"));
-            JsonObject subjects = board.getAsJsonObject("subjects");
-            JsonElement list = subjects.has(r.vars.get("class")) ? subjects.get(r.vars.get("class")) : new JsonArray();
-            return Resp.json(list);
-        });
 
         // A teacher's academic profile: one entry per board.
         s.route("POST", "/infra/profiles/teachers/{userId}", r -> saveBoard(s, r));
+        registerFeedback(s);
         s.route("PUT", "/infra/profiles/teachers/{userId}", r -> saveBoard(s, r));
         s.route("DELETE", "/infra/profiles/teachers/{userId}", r -> {
             if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
             int n = s.store.remove("teacherProfiles", p -> r.vars.get("userId").equals(str(p, "userId"))
                     && boardCode(p).equals(r.query.get("board-code")));
             return n == 0 ? Resp.json(404, StubServer.fail("no such board")) : Resp.json(StubServer.ok());
+        });
+    }
+
+    /** Help's report of an issue (the support desk's mail) and the rating a user gives (Rate us). */
+    private static void registerFeedback(StubServer s) {
+        s.route("POST", "/infra/teno/utils/issues", r -> {
+            JsonObject mail = r.json();
+            if (!mail.has("emailTo") || !mail.has("text")) return Resp.json(400, StubServer.fail("emailTo and text wanted"));
+            s.store.add("reportedIssues", mail);
+            return Resp.text(200, "text/plain", "Mail sent");
+        });
+        s.command("rating-provider", c -> {
+            JsonObject rating = c.command.deepCopy();
+            rating.remove("command");
+            s.store.add("ratings", rating);
+            return StubServer.ok();
         });
     }
 

@@ -56,6 +56,20 @@ public final class WorksheetsPart implements Part {
             for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
             return Resp.json(out);
         });
+        // A question reported by a user: true the first time, false when that user already reported it.
+        s.route("POST", "/cms/questions/{id}/flag", r -> {
+            String question = var(r, "id");
+            if (s.store.first("ws_questions", "questionId", question) == null) return Resp.json(404, StubServer.fail("no such question"));
+            boolean first = s.store.where("ws_flags", f -> text(f, "questionId").equals(question)
+                    && text(f, "userId").equals(r.userId())).isEmpty();
+            if (first) {
+                JsonObject flag = r.json();
+                flag.addProperty("questionId", question);
+                flag.addProperty("userId", r.userId());
+                s.store.add("ws_flags", flag);
+            }
+            return Resp.text(200, "application/json", String.valueOf(first));
+        });
         s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
 
         // Topics of a board/class/subject with their worksheet and shared counts.
@@ -129,7 +143,7 @@ public final class WorksheetsPart implements Part {
         });
         // Grammar ("global") worksheets of a language: topics with counts, and a level's worksheets for teachers.
         s.route("GET", "/grammar/worksheets/languages/{language}/topics", r -> {
-            String language = r.vars.get("language");
+            String language = var(r, "language");
             List<JsonObject> sheets = s.store.where("gw_worksheets", "subject", language);
             Set<String> topics = new LinkedHashSet<>();
             sheets.forEach(w -> topics.add(text(w, "topic")));
@@ -178,8 +192,8 @@ public final class WorksheetsPart implements Part {
         });
         s.route("GET", "/cms/boards/{board}/classes/{standard}/subjects", r -> {
             Set<String> subjects = new LinkedHashSet<>();
-            for (JsonObject q : s.store.where("ws_questions", q -> text(q, "board").equals(r.vars.get("board"))
-                    && text(q, "standard").equals(r.vars.get("standard")))) subjects.add(text(q, "subject"));
+            for (JsonObject q : s.store.where("ws_questions", q -> text(q, "board").equals(var(r, "board"))
+                    && text(q, "standard").equals(var(r, "standard")))) subjects.add(text(q, "subject"));
             JsonArray out = new JsonArray();
             subjects.forEach(out::add);
             return Resp.json(out);
@@ -275,6 +289,11 @@ public final class WorksheetsPart implements Part {
             if (!text(o, f).equalsIgnoreCase(r.query.getOrDefault(f, ""))) return false;
         }
         return true;
+    }
+
+    /** A path variable, percent-decoded ("English%20Grammar"). */
+    private static String var(Req r, String name) {
+        return java.net.URLDecoder.decode(r.vars.get(name), java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static String text(JsonObject o, String field) {

@@ -69,11 +69,16 @@ public class HomeTemplateTest {
 
         // A newer template hides "Your School": the home fetches it and drops the segment.
         assertEquals(200, AppRunner.post("/__stub/home/template?key=4&identifier=your_school&visible=false"));
-        MainActivity third = start();
-        assertTrue(AppRunner.waitFor(() -> !AppRunner.visibleTexts(third).contains("Timetable"), 5000));
-        assertEquals(before + 3, templateCalls());
-        assertEquals(AppRunner.server().store.first("homeTemplates", "key", "4").get("version").getAsInt(),
-                ConfigSettings.getInstance().getNewHomeVersion());
+        try {
+            MainActivity third = start();
+            assertTrue(AppRunner.waitFor(() -> !AppRunner.visibleTexts(third).contains("Timetable"), 5000));
+            assertEquals(before + 3, templateCalls());
+            assertEquals(AppRunner.server().store.first("homeTemplates", "key", "4").get("version").getAsInt(),
+                    ConfigSettings.getInstance().getNewHomeVersion());
+        } finally {
+            // The server outlives this test: give the student's template its segment back for the others.
+            AppRunner.post("/__stub/home/template?key=4&identifier=your_school&visible=true");
+        }
     }
 
     @Test

@@ -1,0 +1,81 @@
+package com.lanrodor.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Student profile: the e-mail is edited; the account is deleted after the mobile number is verified again. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentProfileTest {
+    private static boolean at(MainActivity a, int destination) {
+        return AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == destination, 5000);
+    }
+
+    /** The view of the screen the graph shows. */
+    static android.view.View shown(MainActivity a) {
+        androidx.fragment.app.Fragment host = a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    @Test
+    public void studentEditsEmail() {
+        MainActivity a = ParentProfileTest.openProfile("student");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Kabir Shah"), 5000));
+        a.findViewById(R.id.edit_text).performClick();
+        assertTrue(at(a, R.id.editStudentProfileFragment));
+        ((EditText) a.findViewById(R.id.email_edit_text_edit_student_profile_fragment)).setText("kabir.new@example.com");
+        a.findViewById(R.id.save_button_edit_student_profile_fragment).performClick();
+
+        assertTrue(at(a, R.id.studentProfileFragment));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("kabir.new@example.com"), 5000));
+        assertEquals("kabir.new@example.com",
+                AppRunner.server().store.first("users", "userId", "202").get("email").getAsString());
+    }
+
+    @Test
+    public void studentDeletesAccountAfterVerifyingMobile() {
+        JsonObject student = AppRunner.server().store.first("users", "userId", "202").deepCopy();
+        try {
+            MainActivity a = ParentProfileTest.openProfile("student");
+            assertTrue(at(a, R.id.studentProfileFragment));
+            a.findViewById(R.id.delete_account_layout_student_profile_fragment).performClick();
+            assertTrue(at(a, R.id.deleteAccountFragment));
+            a.findViewById(R.id.delete_account_button_delete_account_fragment).performClick();
+            assertTrue(at(a, R.id.mobileVerificationFragment));
+            ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(AppRunner.mobileOf("student"));
+            a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+            assertTrue(at(a, R.id.otpEnterCodeFragment));
+            AppRunner.settle();
+            android.view.View otp = shown(a);
+            ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(AppRunner.mobileOf("student")));
+            otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
+
+            assertTrue(at(a, R.id.deleteAccountFragment));
+            assertTrue(AppRunner.waitFor(() -> a.getSupportFragmentManager()
+                    .findFragmentByTag(DeleteAccountDialogFragment.class.getName()) != null, 3000));
+            Dialog dialog = ((DialogFragment) a.getSupportFragmentManager()
+                    .findFragmentByTag(DeleteAccountDialogFragment.class.getName())).getDialog();
+            dialog.findViewById(R.id.delete_button).performClick();
+            AppRunner.settle();
+
+            assertNull(AppRunner.server().store.first("users", "userId", "202"));
+        } finally {
+            AppRunner.server().store.remove("users", u -> u.get("userId").getAsString().equals("202"));
+            AppRunner.server().store.add("users", student);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.lanrodor.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Teacher profile: a board is added with a class and its subjects (preview, save), shown, then removed. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherProfileTest {
+    private static boolean at(MainActivity a, int destination) {
+        return AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == destination, 5000);
+    }
+
+    /** The shown TextView with the text under the root, or null. */
+    static TextView text(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text, or the nearest row around it that takes taps. */
+    static void tap(View root, String label) {
+        View v = text(root, label);
+        if (v == null) throw new AssertionError("no " + label + " in " + AppRunner.visibleTextsOf(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppRunner.settle();
+    }
+
+    private static List<JsonObject> boards() {
+        return AppRunner.server().store.where("teacherProfiles", "userId", "203");
+    }
+
+    @Test
+    public void teacherAddsABoardThenRemovesIt() {
+        MainActivity a = ParentProfileTest.openProfile("teacher");
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Board : ICSE"), 5000));
+
+        a.findViewById(R.id.cv_add_board).performClick();
+        assertTrue(at(a, R.id.selectBoardStandardFragment));
+        // ICSE is in the profile already: CBSE is the board offered, and chosen.
+        assertTrue(AppRunner.waitFor(() -> text(StudentProfileTest.shown(a), "5") != null, 5000));
+        assertTrue(text(StudentProfileTest.shown(a), "ICSE") == null);
+        tap(StudentProfileTest.shown(a), "5");
+        a.findViewById(R.id.btn_proceed).performClick();
+        assertTrue(at(a, R.id.standardVsSubjectsPreviewFragment));
+
+        tap(StudentProfileTest.shown(a), "Add Subjects");
+        assertTrue(at(a, R.id.selectSubjectsDialogFragment));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> text(dialog, "Maths") != null, 5000));
+        tap(dialog, "Maths");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(at(a, R.id.standardVsSubjectsPreviewFragment));
+        AppRunner.waitFor(() -> text(StudentProfileTest.shown(a), "Maths") != null, 3000);
+        a.findViewById(R.id.btn_proceed).performClick();
+
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Board : CBSE"), 5000));
+        assertEquals(2, boards().size());
+        assertEquals("Maths", boards().get(1).getAsJsonArray("std-and-subject-list").get(0).getAsJsonObject()
+                .getAsJsonArray("subject-list").get(0).getAsString());
+
+        // Two boards now: each can be removed; CBSE is, after the confirm.
+        View row = (View) text(a.getWindow().getDecorView(), "Board : CBSE").getParent();
+        row.findViewById(R.id.tv_delete_board).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.waitFor(() -> !AppRunner.visibleTexts(a).contains("Board : CBSE"), 5000));
+        assertEquals(1, boards().size());
+        assertEquals("ICSE", boards().get(0).getAsJsonObject("board-dto").get("code").getAsString());
+    }
+}
