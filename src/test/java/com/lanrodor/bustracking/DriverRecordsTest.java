@@ -31,13 +31,21 @@ public class DriverRecordsTest {
         return a;
     }
 
+    private static long historyCalls() {
+        return AppRunner.server().requests().stream().filter("GET /infra/bustracking/route/history"::equals).count();
+    }
+
     @Test
     public void driverSeesLastWeeksJourneyOfRoute() {
         MainActivity a = driverHome();
+        long before = historyCalls();
         shadowOf(a).clickMenuItem(R.id.action_history);
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.busDroveHistory, 3000));
         Spinner routes = a.findViewById(R.id.busDroveHistoryRouteSpinner);
         assertTrue(AppRunner.waitFor(() -> routes.getAdapter() != null && routes.getAdapter().getCount() == 2, 3000));
+        // The first route is shown first; its (empty) week arrives before the driver picks another route.
+        assertTrue(AppRunner.waitFor(() -> historyCalls() > before, 3000));
+        AppRunner.settle();
         routes.setSelection(1);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Baner Gaon Depot"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("PICKUP"));
