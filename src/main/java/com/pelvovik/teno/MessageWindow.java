@@ -1,19 +1,19 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.commons.constants.FragmentEnum; import com.lanrodor.activities.MainActivity; import com.lanrodor.commons.callbacks.OnbackPresedTeno; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.TenoUrls;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.util.TenoUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class MessageWindow extends Fragment implements OnbackPresedTeno{
 	private class UIResponseHandler extends AbstractUIResponseHandler {
 
 		public UIResponseHandler(Activity activity) {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 		}
 		@Override
 		public void serviceSuccessResponse(String tag, String response) {

@@ -2,7 +2,7 @@ package com.pelvovik.teno.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class EditUser extends Fragment {
 
     private class UIResponseHandler extends AbstractUIResponseHandler {
         public UIResponseHandler(Activity activity) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.pelvovik.teno.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.pelvovik.teno.AnalyticsEvents;
-import com.pelvovik.teno.FragmentEnum;
+import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
+import com.lanrodor.commons.util.Helper;
 
 /**
  * Fragment for the pre-login register screen
