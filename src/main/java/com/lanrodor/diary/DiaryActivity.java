@@ -35,6 +35,8 @@ public class DiaryActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diary);
+        // The diary screens send their local broadcasts through DiaryApi.context.
+        DiaryApi.context = getApplicationContext();
         setCustomActionBar();
 
         Bundle bundle = getIntent().getExtras();

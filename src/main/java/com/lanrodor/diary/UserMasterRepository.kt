@@ -14,7 +14,7 @@ object UserMasterRepository {
      */
     private val userMaster: UserMasterDAO = TenoAppDatabase.buildDatabase().userMasterDAO()
 
-    fun getUserDetailsById(id: Int): UserEntity {
+    fun getUserDetailsById(id: Int): UserEntity? {
         return userMaster.getUserDetailsById(id)
     }
 }

@@ -406,11 +406,11 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 			// events then send null for it.
 			if(udf1.has("convinienceCharge")) {
 				convinienceChargeStr = udf1.getString("convinienceCharge");
-				convinienceCharge.setText("\u00e2\u201a\u00b9"+convinienceChargeStr);
+				convinienceCharge.setText("\u20b9"+convinienceChargeStr);
 			}
 			if(udf1.has("amount")) {
 				amountStr = udf1.getString("amount");
-				amount.setText("\u00e2\u201a\u00b9"+amountStr);
+				amount.setText("\u20b9"+amountStr);
 			}
 			if(udf1.has("enrollmentId")) {
 				enrollmentIdStr = udf1.getString("enrollmentId");

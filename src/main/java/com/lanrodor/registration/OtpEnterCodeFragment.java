@@ -298,14 +298,15 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
             // flag.
             UserManager.getInstance().setBooleanValue("isMobileConfirmed", true);
             if (isFromEditProfile) {
+                // Leaves the whole verify-mobile graph (number and code screens) for the profile editor.
                 if (RoleType.school.getRole().equalsIgnoreCase(um.getType())) {
-                    activity.onBackPressed();
+                    navController.popBackStack(R.id.mobileVerificationFragment, true);
                 } else if (RoleType.teacher.getRole().equalsIgnoreCase(um.getType())) {
-                    activity.onBackPressed();
+                    navController.popBackStack(R.id.mobileVerificationFragment, true);
                 } else if (RoleType.student.getRole().equalsIgnoreCase(um.getType())) {
-                    activity.onBackPressed();
+                    navController.popBackStack(R.id.mobileVerificationFragment, true);
                 } else {
-                    activity.onBackPressed();
+                    navController.popBackStack(R.id.mobileVerificationFragment, true);
                 }
                 return;
             }

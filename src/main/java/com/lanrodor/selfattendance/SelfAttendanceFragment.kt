@@ -462,10 +462,11 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
 
             // Update the UI with the selected time
             val calendar = Calendar.getInstance()
-            // Only hour and minute matter, because the text is formatted as "hh:mm aa".
+            // Only hour and minute matter, because the text is formatted as "hh:mm"; the AM/PM
+            // marker is the spinner's, which the total and the submit append to the text.
             calendar.set(0, 0, 0, mTimePickerHour, mTimePickerMinute)
 
-            mMaterialTextView.text = DateFormat.format("hh:mm aa", calendar)
+            mMaterialTextView.text = DateFormat.format("hh:mm", calendar)
 
             // Index 0 is chosen for hours before 12 and index 1 from 12 on, matching the order of
             // R.array.str_day.

@@ -60,7 +60,7 @@ public class DeepLinkTest {
         MainActivity home = AppRunner.launch();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(home).contains("Fee Receipts"), 5000));
 
-        MainActivity main = AppRunner.launchLink("https://app.example/tinyapp/feereceipts");
+        MainActivity main = AppRunner.launchLink("https://app.example/app/feereceipts");
         Intent[] started = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null
                 && started[0].getComponent() != null

@@ -106,6 +106,14 @@ public class DrawerTest {
         assertTrue(!enable.getArguments().getBoolean("isStage2Complete"));
         assertTrue(tap(home("principal"), R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
 
+        // All three stages done on the server: the start stores payment as enabled and the drawer stops offering it.
+        stages.addProperty("isStage2Complete", true);
+        stages.addProperty("isStage3Complete", true);
+        home("principal");
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 5000));
+        List<String> next = items(AppRunner.launch());
+        assertTrue(next.toString(), !next.contains("Enable payment") && next.contains("Fees paid"));
+
         // Messages from the leadership live in a module the store delivers; with no store here the download fails.
         tap(home("principal"), R.id.action_message);
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), AppRunner.waitFor(() ->

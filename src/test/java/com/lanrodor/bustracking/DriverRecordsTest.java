@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 /** A driver's records from the driver home menu: the last week's journeys and the driver profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(shadows = PlaceGeocoder.class, qualifiers = "w360dp-h760dp")
 public class DriverRecordsTest {
     private static int here(MainActivity a) {
         return AppRunner.nav(a).getCurrentDestination().getId();
@@ -60,5 +60,13 @@ public class DriverRecordsTest {
         a.findViewById(R.id.profileSchoolContact).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertTrue(Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:9000000016".equals(dial.getDataString()));
+    }
+
+    @Test
+    public void driverOpensBusDetailsOfRunningJourney() {
+        MainActivity a = DriverJourneyTest.startJourney(R.id.busPickupServiceImageButton, "Kothrud Morning", "Karve Road, Kothrud");
+        a.findViewById(R.id.btnRouteBusDetails).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.routeDetailsFragment, 3000));
+        assertTrue(AppRunner.visibleTexts(a).containsAll(java.util.List.of("12", "MH12AB1234")));
     }
 }

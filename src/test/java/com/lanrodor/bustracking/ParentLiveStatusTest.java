@@ -96,4 +96,36 @@ public class ParentLiveStatusTest {
         assertEquals(R.id.BTRaiseComplaintFragment, here(a));
         assertEquals(before, AppRunner.server().store.all("busMessages").size());
     }
+
+    /** The driver's app reports a point of journey 902 (as LocationUpdateService does), with the driver's token. */
+    private static void driverReports(String location, String status) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "https://api.app.example/infra/bustracking/route/update-journey/locations/902").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("accessToken", "at-206");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("[{\"location\":\"" + location + "\",\"time\":\"2026-01-01T14:10:00.000Z\",\"status\":\""
+                + status + "\"}]").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    @Test
+    public void parentFollowsPushedBreakdownAndEnd() throws Exception {
+        MainActivity a = openLiveStatus();
+        driverReports("Bremen Chowk", "BREAKDOWN");
+        assertEquals(1, com.lanrodor.main.ChatScreens.deliverPushes("201"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Bremen Chowk"), 3000));
+        android.app.NotificationManager nm = (android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification n = org.robolectric.Shadows.shadowOf(nm).getNotification(902);
+        assertEquals("Aundh Express", n.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals("BREAKDOWN: Bremen Chowk", n.extras.getString(android.app.Notification.EXTRA_TEXT));
+
+        driverReports("Aundh Gaon", "ENDED");
+        assertEquals(1, com.lanrodor.main.ChatScreens.deliverPushes("201"));
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyStatusFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("The journey has ended"), 3000));
+        assertTrue(AppRunner.visibleTexts(a).contains("The bus broke down on the way"));
+    }
 }

@@ -3,7 +3,15 @@ package com.lanrodor.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.navigation.fragment.NavHostFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,5 +54,49 @@ public class ReportAnIssueTest {
         assertEquals("Report an Issue", mail.get("subject").getAsString());
         String text = mail.get("text").getAsString();
         assertTrue(text, text.startsWith(first.getTag().toString().split("_")[0]) && text.contains("userId = 201"));
+    }
+
+    /** Opens Help from the drawer of the parent's home. */
+    private static MainActivity help() {
+        AppRunner.signIn("parent");
+        AppSession.INSTANCE.clear();
+        MainActivity a = AppRunner.launch();
+        AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() != R.id.mainBlankFragment, 3000);
+        ((NavigationView) a.findViewById(R.id.navigation_view_main_activity)).getMenu().performIdentifierAction(R.id.action_help, 0);
+        AppRunner.settle();
+        return a;
+    }
+
+    @Test
+    public void helpPagesOpenInTheAppWebView() {
+        MainActivity a = help();
+        ((NavigationView) a.findViewById(R.id.navigation_view_help_fragment)).getMenu().performIdentifierAction(R.id.privacyPolicy, 0);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.appWebView, 3000));
+        NavHostFragment host = (NavHostFragment) a.getSupportFragmentManager().getPrimaryNavigationFragment();
+        WebView page = (WebView) host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
+        assertEquals("https://app.example/privacy", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Privacy policy", a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Feedback from Help's bottom sheet reaches the support desk; an empty one is not sent. */
+    @Test
+    public void parentSendsFeedback() {
+        MainActivity a = help();
+        ((NavigationView) a.findViewById(R.id.navigation_view_help_fragment)).getMenu().performIdentifierAction(R.id.send_feedback, 0);
+        AppRunner.settle();
+        DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(HelpBottomSheetDialogFragment.class.getName());
+        View v = sheet.getView();
+        assertEquals("Send Feedback", ((TextView) v.findViewById(R.id.title_text_help_fragment_bottom_sheet_dialog_fragment)).getText().toString());
+        int before = AppRunner.server().store.all("reportedIssues").size();
+        v.findViewById(R.id.send_button_help_fragment_bottom_sheet_dialog_fragment).performClick();   // nothing typed
+        AppRunner.settle();
+        assertEquals(before, AppRunner.server().store.all("reportedIssues").size());
+
+        ((TextView) v.findViewById(R.id.edit_help_fragment_bottom_sheet_dialog_fragment)).setText("The diary is very useful");
+        v.findViewById(R.id.send_button_help_fragment_bottom_sheet_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("reportedIssues").size() == before + 1, 5000));
+        JsonObject mail = AppRunner.server().store.all("reportedIssues").get(before).getAsJsonObject();
+        assertEquals("Feedback", mail.get("subject").getAsString());
+        assertTrue(mail.get("text").getAsString().contains("The diary is very useful"));
     }
 }

@@ -1,5 +1,8 @@
 package com.lanrodor.main;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.IOException;
+import java.time.Duration;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -104,6 +110,33 @@ public final class ChatScreens {
         AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals(userId));
         AppRunner.settle();
         return pushes.size();
+    }
+
+    /** Presses and holds a finger on the shown text inside the list, as a user does to select a message. */
+    public static void longPress(View list, String text) {
+        float[] xy = centre(list, text);
+        if (xy[1] < 0 || xy[1] > list.getHeight()) {   // scrolled out of sight: bring it into view first
+            list.scrollBy(0, (int) (xy[1] - list.getHeight() / 2f));
+            AppRunner.settle();
+            xy = centre(list, text);
+        }
+        float x = xy[0];
+        float y = xy[1];
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.settle();
+    }
+
+    private static float[] centre(View list, String text) {
+        View label = find(list, text);
+        if (label == null) throw new AssertionError("no " + text);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        label.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        return new float[]{at[0] - origin[0] + label.getWidth() / 2f, at[1] - origin[1] + label.getHeight() / 2f};
     }
 
     /** The shown TextView whose text is exactly that, or null. */

@@ -89,4 +89,48 @@ public class ParentProfileTest {
         assertNotNull(((TextInputLayout) a.findViewById(R.id.first_name_til_add_edit_child_details_fragment)).getError());
         assertEquals("Arjun", AppRunner.server().store.first("children", "childId", "302").get("firstName").getAsString());
     }
+
+    /** Clicks the view showing exactly the text, through its clickable row. */
+    private static void tap(MainActivity a, String text) {
+        assertTrue("no view shows " + text, AppRunner.waitFor(() -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (!text.equals(((android.widget.TextView) v).getText().toString())) continue;
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return true;
+            }
+            return false;
+        }, 3000));
+    }
+
+    /** Adds a child: name, board from the board list, class from the class list; the profile lists the new child. */
+    @Test
+    public void parentAddsAChild() {
+        MainActivity a = openProfile("parent");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Arjun Patil"), 5000));
+        a.findViewById(R.id.add_child_layout_parent_profile_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.addEditChildDetailsFragment, 3000));
+        field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("Meena");
+        field(a, R.id.last_name_til_add_edit_child_details_fragment).setText("Patil");
+
+        a.findViewById(R.id.board_edit_text_add_edit_child_details_fragment).performClick();
+        AppRunner.settle();
+        android.widget.ListView boards = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.contents);
+        boards.performItemClick(boards.getChildAt(0), 0, 0);   // CBSE
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.save_button).performClick();
+        assertTrue(AppRunner.waitFor(() -> "CBSE".equals(field(a, R.id.board_til_add_edit_child_details_fragment).getText().toString()), 3000));
+
+        a.findViewById(R.id.standard_edit_text_add_edit_child_details_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.regClassSelectionFragment, 3000));
+        tap(a, "5");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.addEditChildDetailsFragment, 3000));
+        a.findViewById(R.id.save_button_add_edit_child_details_fragment).performClick();
+
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meena Patil"), 5000));
+        com.google.gson.JsonObject child = AppRunner.server().store.first("children", "firstName", "Meena");
+        assertEquals("201", child.get("parentId").getAsString());
+        assertEquals("CBSE", child.get("board").getAsString());
+    }
 }

@@ -2,15 +2,22 @@ package com.lanrodor.registration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.navigation.NavDestination;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,5 +84,28 @@ public class LaunchRoutingTest {
             return d != null && d.getParent() != null && d.getParent().getId() == R.id.nav_graph_group_chat;
         }, 4000));
         assertEquals("501", activity.getIntent().getStringExtra("groupId"));
+    }
+
+    /**
+     * A teacher's group message reaches the parent as a notification; its tap starts MainActivity with the
+     * notification's extras, which the start routes to the parent's home (the start destination gets no arguments,
+     * so MainBlankFragment's notification branch is not taken).
+     */
+    @Test
+    public void notificationTapOpensTheHome() throws Exception {
+        launchAs("parent");
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
+        ChatScreens.command("at-203", new JSONObject().put("command", "send-message-v3").put("groupId", "503")
+                .put("groupList", new JSONArray().put("503")).put("messageId", "tap-test-1").put("token", "tap-test-1")
+                .put("description", "Bring your atlas").put("mtype", "NORMAL"));
+        assertEquals(1, ChatScreens.deliverPushes("201"));
+        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("pushNotification", tap.getStringExtra("action"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.newHomeFragment, 4000));
     }
 }

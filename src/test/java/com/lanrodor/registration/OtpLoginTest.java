@@ -113,4 +113,32 @@ public class OtpLoginTest {
         assertEquals(sent, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
         assertEquals(R.id.mobileVerificationFragment, AppRunner.nav(activity).getCurrentDestination().getId());
     }
+
+    /** A parent changes the mobile number from the profile: new number, its OTP, then the saved profile holds it. */
+    @Test
+    public void parentChangesMobileNumberFromProfile() {
+        AppRunner.signIn("parent");
+        MainActivity activity = AppRunner.launch();
+        assertTrue(at(activity, R.id.newHomeFragment));
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) activity
+                .findViewById(R.id.bottom_navigation_view_home_fragment)).setSelectedItemId(R.id.action_teno_profile);
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.editProfileTV) != null, 4000));
+        activity.findViewById(R.id.editProfileTV).performClick();
+        assertTrue(at(activity, R.id.editParentProfileFragment));
+        activity.findViewById(R.id.mobile_no_edit_text_edit_parent_profile_fragment).performClick();
+        assertTrue(at(activity, R.id.mobileVerificationFragment));
+        ((EditText) activity.findViewById(R.id.editTextMobileVerificationNumber)).setText("9000000061");
+        activity.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+        assertTrue(at(activity, R.id.otpEnterCodeFragment));
+        enterOtp(activity, AppRunner.server().otpFor("9000000061"));
+
+        // Verified: the number is the parent's on the server, and the profile editor is back, showing it.
+        com.google.gson.JsonObject parent = AppRunner.server().store.first("users", "userId", "201");
+        boolean changed = AppRunner.waitFor(() -> "9000000061".equals(parent.get("phone").getAsString()), 5000);
+        parent.addProperty("phone", AppRunner.mobileOf("parent"));
+        assertTrue(changed);
+        assertTrue(at(activity, R.id.editParentProfileFragment));
+        assertTrue(AppRunner.visibleTexts(activity).contains("91 - 9000000061"));
+        assertEquals("201", UserManager.getInstance().getUserId());
+    }
 }

@@ -3,10 +3,12 @@ package com.lanrodor.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** A number a school listed as a parent registers with a child (board, class, group) and reaches the home. */
+/** A number a school listed as a parent registers with two children (board, class, group each) and reaches the home. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentRegistrationTest {
     private static boolean at(MainActivity activity, int destination) {
@@ -33,8 +35,16 @@ public class ParentRegistrationTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The list's row at the position, scrolled into view as a user would. */
+    private static View row(MainActivity activity, int position) {
+        RecyclerView rows = activity.findViewById(R.id.childDetailsRV);
+        rows.scrollToPosition(position);
+        AppRunner.settle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void listedParentRegistersAChild() {
+    public void listedParentRegistersTwoChildren() {
         String mobile = "9000000011";
         MainActivity activity = OtpLoginTest.requestOtp(mobile);
         OtpLoginTest.enterOtp(activity, AppRunner.server().otpFor(mobile));
@@ -67,6 +77,28 @@ public class ParentRegistrationTest {
         assertTrue(AppRunner.waitFor(() -> "Commerce".equals(text(activity, R.id.et_select_group)), 2000));
         assertEquals("Aarav", text(activity, R.id.childDetailsNameTxt));
 
+        // A second child: "+ Add child" puts a second entry above it, filled the same way.
+        row(activity, 1).performClick();
+        AppRunner.settle();
+        ((EditText) row(activity, 1).findViewById(R.id.childDetailsNameTxt)).setText("Diya");
+        row(activity, 1).findViewById(R.id.et_select_board).performClick();
+        assertTrue(at(activity, R.id.listDialogFragment));
+        AppRunner.waitFor(() -> false, 300);
+        ListDialogRows.list().performItemClick(ListDialogRows.list().getChildAt(0), 0, 0);
+        ListDialogRows.save();
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        AppRunner.settle();
+        row(activity, 1).findViewById(R.id.childDetailsSelectClass).performClick();
+        assertTrue(at(activity, R.id.regClassSelectionFragment));
+        TeacherRegistrationTest.tap(activity, "5");
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        AppRunner.settle();
+        row(activity, 1).findViewById(R.id.et_select_group).performClick();
+        assertTrue(at(activity, R.id.regGroupSelectionFragment));
+        TeacherRegistrationTest.tap(activity, "Commerce");
+        assertTrue(at(activity, R.id.childDetailsFragment));
+        AppRunner.settle();
+
         activity.findViewById(R.id.parentDetailsSaveButton).performClick();
         // The product tour: five slides; "Get started" shows on the last one and opens the home.
         assertTrue(at(activity, R.id.productTourFragment));
@@ -82,12 +114,13 @@ public class ParentRegistrationTest {
 
         JsonObject parent = AppRunner.server().store.where("users", "phone", mobile).get(0);
         List<JsonObject> children = AppRunner.server().store.where("children", "parentId", parent.get("userId").getAsString());
-        assertEquals(1, children.size());
+        assertEquals(2, children.size());
         assertEquals("Aarav", children.get(0).get("firstName").getAsString());
+        assertEquals("Diya", children.get(1).get("firstName").getAsString());
         assertEquals("5", children.get(0).get("standardId").getAsString());
         assertEquals("CBSE", children.get(0).get("board").getAsString());
         assertEquals(402, children.get(0).get("groupId").getAsInt());
         assertEquals("parent", UserManager.getInstance().getType());
-        assertEquals(1, ChildMaster.getMyChildList().length());
+        assertEquals(2, ChildMaster.getMyChildList().length());
     }
 }

@@ -69,6 +69,7 @@ public class TeacherRegistrationTest {
         activity.findViewById(R.id.teacherDetailsNextButton).performClick();
 
         assertTrue(at(activity, R.id.regClassSelectionMultiSelectFragment));
+        tap(activity, "5 - A");
         tap(activity, "5 - B");
         activity.findViewById(R.id.teacherDetailsSaveButton).performClick();
 
@@ -78,6 +79,7 @@ public class TeacherRegistrationTest {
 
         JsonObject stored = AppRunner.server().store.where("users", "phone", mobile).get(0);
         assertEquals("101", stored.get("schoolId").getAsString());
+        assertTrue(stored.get("standardDivisionMapping").getAsString().contains("\"divisionId\":\"51\""));
         assertTrue(stored.get("standardDivisionMapping").getAsString().contains("\"divisionId\":\"52\""));
         assertEquals(stored.get("userId").getAsString(), UserManager.getInstance().getUserId());
         assertNotNull(UserManager.getInstance().getTeachersPin());

@@ -1,15 +1,26 @@
 package com.lanrodor.reportcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.CustomAlertDialog;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -17,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.List;
 
-/** A teacher opens report cards (app link /marks): the admin's tests, then the teacher's own, one row per test. */
+/** Report cards (app link /marks): a teacher's tests, creating a test with its subjects, entering and sharing marks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class ExamListTest {
@@ -28,18 +42,146 @@ public class ExamListTest {
         return AppRunner.nav(a).getCurrentDestination().getId();
     }
 
-    @Test
-    public void teacherSeesAdminAndOwnTests() {
-        AppRunner.signIn("teacher");
+    private static MainActivity examList(String role) {
+        AppRunner.signIn(role);
         MainActivity a = AppRunner.launch();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/marks"))
                 .setClassName("com.pelvovik.teno", MainActivity.class.getName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
+        return a;
+    }
+
+    /** The first shown view under root with the id whose row (a RecyclerView child) shows the text. */
+    private static View inRow(View root, int listId, String text, int viewId) {
+        RecyclerView list = root.findViewById(listId);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (AppRunner.visibleTextsOf(row).contains(text)) return row.findViewById(viewId);
+        }
+        return null;
+    }
+
+    private static MainActivity teacherTab() {
+        MainActivity a = examList("teacher");
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 5000));
+        ((TabLayout) a.findViewById(R.id.examSelectionTabLayout)).getTabAt(1).select();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Unit Test 1"), 3000));
+        return a;
+    }
+
+    private static void addSubject(MainActivity a, String subject, String max, String pass) {
+        a.findViewById(R.id.enterMarksFragmentAddSubjectBtn).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addSubjectFragment, 3000));
+        a.findViewById(R.id.examDetailsDateValue).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        ((EditText) a.findViewById(R.id.examDetailsSubjectValue)).setText(subject);
+        ((EditText) a.findViewById(R.id.examDetailsMaxMarksValue)).setText(max);
+        ((EditText) a.findViewById(R.id.examDetailsPassingMarksValue)).setText(pass);
+        a.findViewById(R.id.examDetailsSubmit).performClick();
+    }
+
+    @Test
+    public void teacherSeesAdminAndOwnTests() {
+        MainActivity a = examList("teacher");
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 5000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Half Yearly"), 3000));
 
         ((TabLayout) a.findViewById(R.id.examSelectionTabLayout)).getTabAt(1).select();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Unit Test 1"), 3000));
         assertEquals(1, Collections.frequency(AppRunner.visibleTexts(a), "Unit Test 1"));
+    }
+
+    @Test
+    public void teacherCreatesTestAndAddsSubject() {
+        MainActivity a = teacherTab();
+        a.findViewById(R.id.teacherExamCreatBtn).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.createNewExamFragment, 3000));
+        Spinner classes = a.findViewById(R.id.createNewExamSpinner);
+        assertTrue(AppRunner.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3, 3000));
+        ((EditText) a.findViewById(R.id.createNewExamValue)).setText("Unit Test 2");
+        classes.setSelection(1);
+        AppRunner.settle();
+        a.findViewById(R.id.createNewExamSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("5-A", "Unit Test 2")));
+
+        addSubject(a, "Hindi", "40", "15");
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Hindi"), 3000));
+        List<JsonObject> saved = AppRunner.server().store.where("rcExams", "exam_name", "Unit Test 2");
+        assertEquals(1, saved.size());
+        assertEquals("5-A", saved.get(0).get("class_name").getAsString());
+        assertEquals("40", saved.get(0).get("maximum_marks").getAsString());
+        assertEquals("203", saved.get(0).get("created_by").getAsString());
+    }
+
+    @Test
+    public void passingMarksAboveMaximumAreRefused() {
+        MainActivity a = teacherTab();
+        inRow(a.getWindow().getDecorView(), R.id.teacherExamRecyclerView, "Unit Test 1", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        addSubject(a, "Drawing", "20", "25");
+        AppRunner.settle();
+        assertEquals(R.id.addSubjectFragment, here(a));
+        assertNotNull(((TextInputLayout) a.findViewById(R.id.examDetailsPassingMarks)).getError());
+        assertTrue(AppRunner.server().store.where("rcExams", "subject", "Drawing").isEmpty());
+    }
+
+    @Test
+    public void teacherEntersSharesAndExportsMarks() {
+        MainActivity a = teacherTab();
+        inRow(a.getWindow().getDecorView(), R.id.teacherExamRecyclerView, "Unit Test 1", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.examDetailsSubjectRecyclerView, "Mathematics", R.id.enterMarksFragmentEnterMarksBtn) != null, 3000));
+        inRow(root, R.id.examDetailsSubjectRecyclerView, "Mathematics", R.id.enterMarksFragmentEnterMarksBtn).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.enterMarksFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.enterMarksFragmentRecyclerView, "Mira Shah", R.id.examDetailsLayoutMarks) != null, 3000));
+        ((EditText) inRow(root, R.id.enterMarksFragmentRecyclerView, "Riya Patil", R.id.examDetailsLayoutMarks)).setText("45");
+        ((EditText) inRow(root, R.id.enterMarksFragmentRecyclerView, "Dev Joshi", R.id.examDetailsLayoutMarks)).setText("38");
+        ((EditText) inRow(root, R.id.enterMarksFragmentRecyclerView, "Mira Shah", R.id.examDetailsLayoutMarks)).setText("AB");
+
+        TextView button = a.findViewById(R.id.enterMarksFragmentPreviewBtn);
+        button.performClick();
+        assertEquals("Share", button.getText().toString());
+        button.performClick();
+        CustomAlertDialog.Companion.getDialog().findViewById(R.id.attAlertYesTextView).performClick();
+        assertTrue(AppRunner.waitFor(() -> "Export".contentEquals(button.getText()), 3000));
+        List<JsonObject> marks = AppRunner.server().store.where("rcMarks", "id", "961");
+        assertEquals(3, marks.size());
+        assertEquals("45", marks.stream().filter(m -> m.get("student_id").getAsString().equals("st-301")).findFirst().get()
+                .get("marks").getAsString());
+
+        button.performClick();
+        android.app.Dialog export = ShadowDialog.getLatestDialog();
+        ((EditText) export.findViewById(R.id.exportMarksEmailValue)).setText("meera.iyer@example.com");
+        export.findViewById(R.id.exportMarksSave).performClick();
+        assertTrue(AppRunner.waitFor(() -> a.getString(R.string.str_email_sent).equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals("meera.iyer@example.com", AppRunner.server().store.all("rcExports").get(0).getAsJsonObject().get("emailTo").getAsString());
+    }
+
+    @Test
+    public void parentOpensChildsReportCardAndSharesIt() {
+        MainActivity a = examList("parent");
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardChildSelectionFragment, 5000));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.recyclerViewMarks, "Riya Patil", R.id.classSelectionClassName) != null, 3000));
+        assertNotNull(inRow(root, R.id.recyclerViewMarks, "Arjun Patil", R.id.classSelectionClassName));
+        inRow(root, R.id.recyclerViewMarks, "Riya Patil", R.id.classSelectionClassName).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.adminExamRecyclerView, "Half Yearly", R.id.classSelectionLayout) != null, 3000));
+        inRow(root, R.id.adminExamRecyclerView, "Half Yearly", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).containsAll(List.of("Science", "41")), 3000));
+
+        a.findViewById(R.id.buttonReportCardDownload).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardImageFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(" 82.00 %"), 3000));
+        assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("Riya Patil", "Asha Patil", "Half Yearly", "50", "41")));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.action_share);
+        Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

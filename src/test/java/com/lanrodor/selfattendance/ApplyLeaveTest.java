@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
@@ -21,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 
-/** Teacher self attendance: apply for leave from the attendance page (leave types with balances, date range, remarks). */
+/** Teacher self attendance: apply for leave (leave types with balances, date range, remarks); regularise an unmarked day. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyLeaveTest {
     /** The teacher's attendance page (its link), then the apply-leave form through its button. */
@@ -80,5 +88,66 @@ public class ApplyLeaveTest {
         AppRunner.settle();
         assertEquals(a.getString(R.string.error_leave_type), ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppRunner.server().store.all("teacherLeaves").size());
+    }
+
+    /** Taps the calendar's day cell of the date (the month page on screen). */
+    private static void tapDay(View v, CalendarDay day) throws Exception {
+        if (v.getClass().getSimpleName().equals("DayView") && v.isShown()) {
+            Method date = v.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (day.equals(date.invoke(v))) {
+                v.performClick();
+                return;
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tapDay(((ViewGroup) v).getChildAt(i), day);
+        }
+    }
+
+    private static void pickTime(MainActivity a, int field, int hour) {
+        a.findViewById(field).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    public void teacherRegularisesADayThatShowsNotMarked() throws Exception {
+        AppRunner.signIn("teacher");
+        AppSession.INSTANCE.clear();
+        MainActivity a = AppRunner.launch();   // the home's attendance card loads today's shift
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.dailyAttSegmentBtnInTime) != null, 5000));
+        AppRunner.settle();
+        a.deepLink(new Intent().setData(Uri.parse("https://app.example/home/selfattendance")));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
+        // The latest working day before today (Sunday is the shift's week-off); nothing is marked on it.
+        LocalDate day = LocalDate.now().minusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
+        MaterialCalendarView calendar = a.findViewById(R.id.attendanceCalendarView);
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) calendar.goToPrevious();
+        AppRunner.settle();
+        tapDay(calendar, CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        View title = a.findViewById(R.id.materialTextViewSelfAttendanceRegularizationTitle);
+        assertTrue(AppRunner.waitFor(title::isShown, 5000));
+        title.performClick();
+        pickTime(a, R.id.materialTextViewSelfAttendanceRegularizationInTimeDatePicker, 9);
+        pickTime(a, R.id.materialTextViewSelfAttendanceRegularizationOutTimeDatePicker, 17);
+
+        // No remarks: refused before any call.
+        int before = AppRunner.server().store.where("staffAttendance", "staffId", "203").size();
+        a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit).performClick();
+        assertEquals(a.getString(R.string.att_comment_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.appCompatEditTextSelfAttendanceRegularizationRemarks)).setText("Forgot to mark");
+        a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit).performClick();
+
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.where("staffAttendance", "staffId", "203").size() == before + 1, 5000));
+        JsonObject rec = AppRunner.server().store.where("staffAttendance", "staffId", "203").get(before);
+        assertEquals(day.toString(), rec.get("attendance-date").getAsString().substring(0, 10));
+        assertTrue(rec.get("in-time").getAsString().contains("T09:00"));
+        assertTrue(rec.get("out-time").getAsString().contains("T17:00"));
+        assertEquals("Forgot to mark", rec.get("comment").getAsString());
+        assertEquals("APPROVAL_PENDING", rec.get("approval-status").getAsString());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanrodor.prime.ait.AitActivity;
+import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -36,8 +38,8 @@ public class AitMyResultsTest {
         return false;
     }
 
-    @Test
-    public void studentSeesAttemptedAndMissedTests() {
+    /** Student: AIT home menu "ranking" opens My results. */
+    private static AitResultsActivity openResults() {
         AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
         shadowOf(ait).clickMenuItem(R.id.action_ranking);
         Intent[] next = new Intent[1];
@@ -45,6 +47,12 @@ public class AitMyResultsTest {
                 && next[0].getComponent() != null, 3000));
         AitResultsActivity results = Robolectric.buildActivity(AitResultsActivity.class, next[0]).setup().get();
         AppRunner.settle();
+        return results;
+    }
+
+    @Test
+    public void studentSeesAttemptedAndMissedTests() {
+        AitResultsActivity results = openResults();
         TabLayout tabs = results.findViewById(R.id.tl_results);
         assertEquals("Attempted", String.valueOf(tabs.getTabAt(0).getText()));
         assertTrue(AppRunner.waitFor(() -> listed(results, "Light and Sound Quiz"), 3000));
@@ -52,5 +60,34 @@ public class AitMyResultsTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) results.findViewById(R.id.vp_results)).getCurrentItem());
         assertTrue(AppRunner.waitFor(() -> listed(results, "Algebra Sprint"), 3000));
+    }
+
+    /** An attempted test whose results are out: All India ranks from the server, the student's own rank; view answers opens the attempt's answers. */
+    @Test
+    public void attemptedTestShowsLeaderboardAndAnswers() {
+        AitResultsActivity results = openResults();
+        assertTrue(AppRunner.waitFor(() -> listed(results, "Light and Sound Quiz"), 3000));
+        RecyclerView attempted = ((ViewPager) results.findViewById(R.id.vp_results)).getChildAt(0).findViewById(R.id.rv_result_list);
+        attempted.getChildAt(0).performClick();
+        Intent next = shadowOf(results).getNextStartedActivity();
+        assertEquals(AitLeaderBoardActivity.class.getName(), next.getComponent().getClassName());
+        AitLeaderBoardActivity board = Robolectric.buildActivity(AitLeaderBoardActivity.class, next).setup().get();
+        AppRunner.settle();
+        assertEquals("Light and Sound Quiz", ((TextView) board.findViewById(R.id.topic_ait_leader_board_fragment)).getText().toString());
+        TabLayout tabs = board.findViewById(R.id.tabs_ait_leader_board_fragment);
+        assertEquals("All India", String.valueOf(tabs.getTabAt(0).getText()));
+        RecyclerView ranks = ((ViewPager) board.findViewById(R.id.view_pager_ait_leader_board_fragment)).getChildAt(0)
+                .findViewById(R.id.recycler_view_ait_leader_board_fragment);
+        assertTrue(AppRunner.server().requests() + " " + AppRunner.visibleTexts(board), AppRunner.waitFor(() -> ranks.getChildCount() >= 5, 3000));
+        assertEquals("Your All India Rank is 1", ((TextView) ranks.getChildAt(0).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
+        assertTrue(((TextView) ranks.getChildAt(2).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString().startsWith("Kabir"));
+        assertEquals("Riya Patil", ((TextView) ranks.getChildAt(3).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString());
+        assertEquals("2", ((TextView) ranks.getChildAt(3).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
+
+        ranks.getChildAt(4).findViewById(R.id.view_answers).performClick();
+        AppRunner.settle();
+        WebView answers = board.findViewById(R.id.wv_view_answer);
+        assertEquals("https://exam-portal.example/testSeriesMobile/assessment?a_id=90001", shadowOf(answers).getLastLoadedUrl());
+        assertEquals("202", shadowOf(answers).getLastAdditionalHttpHeaders().get("k_id"));
     }
 }

@@ -14,10 +14,23 @@ import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import android.app.TimePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lanrodor.timetable.util.TimetableDaysEnum;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A parent opens the timetable (app link /timetable), picks the class and reads its week (seeded for class 5-A). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +41,11 @@ public class TimetableViewTest {
     }
 
     private static MainActivity classPicker() {
-        AppRunner.signIn("parent");
+        return classPicker("parent");
+    }
+
+    private static MainActivity classPicker(String role) {
+        AppRunner.signIn(role);
         MainActivity a = AppRunner.launch();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/timetable"))
                 .setClassName("com.pelvovik.teno", MainActivity.class.getName());
@@ -59,5 +76,117 @@ public class TimetableViewTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_class_error_message).getVisibility());
         assertTrue(AppRunner.visibleTexts(a).contains(a.getString(R.string.str_error_select_class)));
         assertEquals(R.id.timetableClassSelectionFragment, here(a));
+    }
+
+    /** Teacher or parent: class 5-A's week (seeded) on screen. */
+    private static MainActivity week(String role) {
+        MainActivity a = classPicker(role);
+        ((Spinner) a.findViewById(R.id.spinnerSelectClass)).setSelection(1);
+        AppRunner.settle();
+        a.findViewById(R.id.btnSubmitClass).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.timetableListFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Mathematics"), 3000));
+        return a;
+    }
+
+    /** The cell of the day at the row (the day's cells are tagged with the day). */
+    private static View cell(View v, TimetableDaysEnum day, int row) {
+        java.util.List<View> cells = new java.util.ArrayList<>();
+        collectCells(v, day, cells);
+        return row < cells.size() ? cells.get(row) : null;
+    }
+
+    private static void collectCells(View v, TimetableDaysEnum day, java.util.List<View> out) {
+        if (v.getId() == R.id.linearLayoutSubject && v.getTag() == day) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCells(((ViewGroup) v).getChildAt(i), day, out);
+        }
+    }
+
+    private static void pickTime(MainActivity a, int viewId, int hour, int minute) {
+        a.findViewById(viewId).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+    }
+
+    private static JsonObject savedCell(String day, int row) {
+        JsonObject t = AppRunner.server().store.first("timetables", "classId", "51");
+        return t.getAsJsonObject("timeTableJsonArray").getAsJsonArray(day).get(row).getAsJsonObject();
+    }
+
+    @Test
+    public void teacherAddsPeriodWithMeetingLink() {
+        MainActivity a = week("teacher");
+        View root = a.getWindow().getDecorView();
+        cell(root, TimetableDaysEnum.TUESDAY, 1).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        ((EditText) a.findViewById(R.id.add_subject)).setText("Art");
+        pickTime(a, R.id.periodStartTime, 11, 0);
+        pickTime(a, R.id.periodEndTime, 11, 40);
+        a.findViewById(R.id.materialTextViewClassTimeTableAddVideoConferencing).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addVideoConferencingFragment, 3000));
+        ((EditText) a.findViewById(R.id.editTextMeetingLink)).setText("https://meet.example/5a-art");
+        a.findViewById(R.id.btnAddMeetingLink).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        assertTrue(AppRunner.visibleTexts(a).contains("https://meet.example/5a-art"));
+        a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.timetableListFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Art"), 3000));
+        assertTrue(AppRunner.waitFor(() -> "Art".equals(savedCell("Tuesday", 1).get("subjectName").getAsString()), 3000));
+        assertEquals("11:00 AM", savedCell("Tuesday", 1).get("startTime").getAsString());
+        assertEquals("https://meet.example/5a-art", savedCell("Tuesday", 1).get("meetingLink").getAsString());
+    }
+
+    @Test
+    public void overlappingPeriodIsRefused() {
+        MainActivity a = week("teacher");
+        a.findViewById(R.id.btnAddMorePeriod).performClick();
+        AppRunner.settle();
+        cell(a.getWindow().getDecorView(), TimetableDaysEnum.TUESDAY, 2).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        ((EditText) a.findViewById(R.id.add_subject)).setText("Music");
+        pickTime(a, R.id.periodStartTime, 9, 20);
+        pickTime(a, R.id.periodEndTime, 10, 0);
+        a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
+        AppRunner.settle();
+        assertEquals(a.getString(R.string.time_slot_taken), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.addTimetableFragment, here(a));
+    }
+
+    @Test
+    public void parentJoinsAndCopiesMeetingLink() {
+        MainActivity a = week("parent");
+        cell(a.getWindow().getDecorView(), TimetableDaysEnum.MONDAY, 0).performClick();
+        AppRunner.settle();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.visibleTextsOf(sheet.getWindow().getDecorView()).contains("Mathematics"));
+        sheet.findViewById(R.id.btnJoinNow).performClick();
+        Intent chooser = org.robolectric.Shadows.shadowOf(a.getApplication()).getNextStartedActivity();
+        Intent join = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("https://meet.example/5a-maths"), join.getData());
+        sheet.findViewById(R.id.btnCopyLink).performClick();
+        ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://meet.example/5a-maths", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void teacherDeletesPeriod() {
+        MainActivity a = week("teacher");
+        cell(a.getWindow().getDecorView(), TimetableDaysEnum.MONDAY, 1).performClick();
+        AppRunner.settle();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.visibleTextsOf(sheet.getWindow().getDecorView()).contains("English"));
+        sheet.findViewById(R.id.bottomSheetMoreBtn).performClick();
+        AppRunner.settle();
+        android.app.Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.materialTextViewDeleteSubject).performClick();
+        AppRunner.settle();
+        more.findViewById(R.id.mtvDeleteLecture).performClick();
+        assertTrue(AppRunner.waitFor(() -> savedCell("Monday", 1).get("subjectName").getAsString().isEmpty(), 3000));
+        assertEquals("Mathematics", savedCell("Monday", 0).get("subjectName").getAsString());
+        AppRunner.settle();
+        assertTrue(!AppRunner.visibleTexts(a).contains("English"));
     }
 }

@@ -256,4 +256,115 @@ public class TeacherWorksheetsTest {
         assertEquals("203", flags.get(0).get("userId").getAsString());
         assertTrue(flags.get(0).get("reason").getAsString().contains("Wrong answer"));
     }
+
+    /** Shared tab → report: the groups it went to, a group's marks, then one child's answer analysis. */
+    @Test
+    public void sharedWorksheetGroupsMarksAnalysis() {
+        // The teacher's home syncs her groups at start, as the app does on an empty group table.
+        AppRunner.signIn("teacher");
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> com.lanrodor.commons.database.dao.GroupMaster.getGroupsCountInDB() > 0, 5000));
+
+        WorksheetsHomeActivity home = openTeacherHome();
+        home.bottomNavigationView.setSelectedItemId(R.id.action_my_worksheets);
+        AppRunner.settle();
+        ((ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
+        AppRunner.settle();
+        RecyclerView shared = home.findViewById(R.id.rv_shared_worksheets);
+        assertTrue(AppRunner.waitFor(() -> shared.getAdapter() != null && shared.getChildCount() > 0, 5000));
+        shared.getChildAt(0).findViewById(R.id.ll_base_layout).performClick();
+
+        com.lanrodor.worksheets.home.WorksheetAnalysisActivity report = next(home, com.lanrodor.worksheets.home.WorksheetAnalysisActivity.class);
+        RecyclerView groups = report.findViewById(R.id.rv_shared_with_groups);
+        waitForRows(groups, 2); // the group, then the "share with more groups" row
+        List<String> texts = AppRunner.visibleTextsOf(groups);
+        assertTrue(texts.toString(), texts.contains("Class 5 A"));
+        groups.getChildAt(0).findViewById(R.id.constraintLayoutRowSharedWithGroups).performClick();
+        AppRunner.settle();
+
+        RecyclerView marks = report.findViewById(R.id.recyclerViewWorksheetMarksDetail);
+        assertTrue(AppRunner.waitFor(() -> marks.getAdapter() != null && marks.getChildCount() > 0, 5000));
+        texts = AppRunner.visibleTextsOf(marks);
+        assertTrue(texts.toString(), texts.contains("Riya Patil"));
+        marks.getChildAt(0).findViewById(R.id.constraintLayoutRowWorksheetMarksDetails).performClick();
+        AppRunner.settle();
+        texts = AppRunner.visibleTexts(report);
+        assertTrue(texts.toString(), texts.contains("Decimals"));
+    }
+
+    /** Edit one's own worksheet: open it from My worksheets, add three bank questions, save; the server keeps the five. */
+    @Test
+    public void editWorksheetAddQuestionsAndSave() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        home.bottomNavigationView.setSelectedItemId(R.id.action_my_worksheets);
+        AppRunner.settle();
+        RecyclerView created = home.findViewById(R.id.rv_bookmarked_worksheets);
+        assertTrue(AppRunner.waitFor(() -> created.getAdapter() != null && created.getChildCount() > 0, 5000));
+        com.lanrodor.main.ChatScreens.tap(created, "Decimals for 5A");
+        WorksheetDetailActivity detail = next(home, WorksheetDetailActivity.class);
+        waitForRows(detail.findViewById(R.id.recyclerViewWorkSheetDetails), 2);
+        shadowOf(detail).clickMenuItem(R.id.action_edit_worksheet);
+
+        com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity edit = next(detail, com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity.class);
+        waitForRows(edit.findViewById(R.id.recyclerViewEditWorksheet), 2);
+        edit.findViewById(R.id.buttonEditWorksheetAddQuestions).performClick();
+        com.lanrodor.worksheets.edit.newflow.addquestions.AddQuestionsActivity add =
+                next(edit, com.lanrodor.worksheets.edit.newflow.addquestions.AddQuestionsActivity.class);
+        RecyclerView bank = add.findViewById(R.id.recyclerViewAddQuestions);
+        waitForRows(bank, 5);
+        for (int i = 2; i < 5; i++) {
+            bank.scrollToPosition(i);
+            AppRunner.settle();
+            bank.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvAddQuestion).performClick();
+        }
+        assertEquals("05 Questions", ((TextView) add.findViewById(R.id.materialTextViewAddQuestions)).getText().toString());
+        add.findViewById(R.id.constraintLayoutAddQuestionsPreview).performClick();
+
+        com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity preview = next(add, com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity.class);
+        waitForRows(preview.findViewById(R.id.recyclerViewEditWorksheet), 5);
+        preview.findViewById(R.id.buttonEditWorksheetSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.materialTextViewDialogWorksheetSavedGotIt).performClick();
+        AppRunner.settle();
+        JsonObject saved = AppRunner.server().store.first("ws_worksheets", "worksheetId", "ws-31");
+        assertEquals("[\"q-103\",\"q-104\",\"q-105\",\"q-106\",\"q-107\"]", saved.get("questions").toString());
+        assertEquals(5, AppRunner.server().store.all("ws_worksheets").size());
+    }
+
+    /** Search from the topics: typing "deci" suggests the topic and titles; picking the topic lists its worksheets. */
+    @Test
+    public void suggestiveSearchOpensTopicWorksheets() {
+        WorksheetsHomeActivity home = openTeacherHome();
+        waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
+        home.findViewById(R.id.tv_search_topic).performClick();
+        AppRunner.settle();
+        androidx.appcompat.widget.SearchView search = find(home.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
+        search.setQuery("deci", false);
+        RecyclerView suggestions = home.findViewById(R.id.rv_search);
+        waitForRows(suggestions, 3);
+        assertEquals(List.of("Decimals", "Decimal places", "Decimals for 5A"), AppRunner.visibleTextsOf(suggestions));
+
+        com.lanrodor.main.ChatScreens.tap(suggestions, "Decimals");
+        RecyclerView results = home.findViewById(R.id.rv_search);
+        assertTrue(AppRunner.waitFor(() -> results != suggestions || results.getAdapter() != null, 3000));
+        RecyclerView shown = home.findViewById(R.id.rv_search);
+        waitForRows(shown, 3); // header, the topic, separator
+        assertEquals(List.of("Topics", "Decimals"), AppRunner.visibleTextsOf(shown));
+        com.lanrodor.main.ChatScreens.tap(shown.getChildAt(1), "Decimals");
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        waitForRows(sheets, 2);
+        List<String> texts = AppRunner.visibleTextsOf(sheets);
+        assertTrue(texts.toString(), texts.containsAll(List.of("1. Decimal places", "2. Decimals for 5A")));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
+import com.lanrodor.diary.entities.ResponseWrapperEntity;
 import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONObject;
@@ -77,7 +78,10 @@ public class NetworkRequestHelper<T> extends Request<T> {
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
-            T result = gson.fromJson(json, type);
+            Object parsed = gson.fromJson(json, type);
+            // Callers pass the envelope's type (ResponseWrapperEntity<X>) and listen for X: hand on its data.
+            @SuppressWarnings("unchecked")
+            T result = (T) (parsed instanceof ResponseWrapperEntity ? ((ResponseWrapperEntity<?>) parsed).data : parsed);
             return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
         } catch (java.io.UnsupportedEncodingException | JsonSyntaxException e) {
             return Response.error(new ParseError(e));

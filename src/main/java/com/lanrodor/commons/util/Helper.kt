@@ -1408,7 +1408,8 @@ object Helper {
     @JvmStatic
     @Throws(JSONException::class)
     fun resetData(lastResetTime: Long) {
-        AndroidSQLite.getInstatnce().truncateAllTableData(null)
+        // user_feeds is left out: the 37 -> 38 migration dropped that table (deleting from it threw and ended the reset).
+        AndroidSQLite.getInstatnce().truncateAllTableData(TableData.USER_FEEDS)
         um.setLongValue("lastSyncTime", 0L)
         um.setLongValue("lastGrpSyncTime", 0L)
         um.setBooleanValue("isFirstSyncCompleted", false)

@@ -321,19 +321,18 @@ class TimetableListFragment : Fragment(), TimetableCellSelectedListener, View.On
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         isTimetableUpdate = true
-        // updateTimetableOnServer serializes timetableDays as it stands at this point, before
-        // updateCurrentTimetableCell below replaces the cell.
+        // The cell is replaced first, so the week sent to the server holds the change.
         val timetableDayInfo: TimetableDayInfo = result.getParcelable("timetable_day_info")!!
         rowPosition = result.getInt("timetable_row_position")
         columnPosition = result.getInt("timetable_column_position")
         val day: String = result.getString("timetable_day")!!
-        updateTimetableOnServer()
         updateCurrentTimetableCell(
             TimetableDaysEnum.valueOf(day),
             timetableDayInfo,
             rowPosition,
             columnPosition
         )
+        updateTimetableOnServer()
     }
 
     private fun updateTimetableOnServer() {

@@ -16,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Group info from the class group's menu: the group's members (synced from the server); a tap opens a chat. */
+/**
+ * Group info from the class group's menu: the group's members (synced from the server); a tap opens a chat. The parent's
+ * "ask a question" list (the teachers and school of her groups) does the same.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupInfoTest {
 
@@ -36,5 +39,19 @@ public class GroupInfoTest {
         ChatScreens.tapRow(activity, "Asha Patil");
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.teacherOneToOne, 3000);
         assertEquals(R.id.teacherOneToOne, AppRunner.nav(activity).getCurrentDestination().getId());
+    }
+
+    @Test
+    public void parentAsksATeacherAQuestion() {
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/askaquestion");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 4000);
+        assertEquals(R.id.askAQuestionFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        assertTrue(AppRunner.visibleTexts(activity).contains("Rahul Deshmukh"));
+        assertFalse("parents are not listed", AppRunner.visibleTexts(activity).contains("Nisha Rao"));
+
+        ChatScreens.tapRow(activity, "Meera Iyer");
+        assertEquals(R.id.parentOneToOne, AppRunner.nav(activity).getCurrentDestination().getId());
     }
 }

@@ -3,7 +3,17 @@ package com.lanrodor.worksheets.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.lanrodor.main.ChatScreens;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -17,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** A student's practice worksheets, from the app's worksheet link through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +51,116 @@ public class StudentWorksheetsTest {
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("Plants"));
         assertTrue(texts.toString(), texts.contains("Science"));
+    }
+
+    /** Opens the practice screens from the worksheet link: a student straight away, a parent after picking Riya. */
+    static WorksheetsMainActivity openPractice(String role) {
+        MainActivity main = TeacherWorksheetsTest.openLink(role, "/worksheet");
+        WorksheetsWelcomeActivity welcome = TeacherWorksheetsTest.next(main, WorksheetsWelcomeActivity.class);
+        welcome.findViewById(R.id.buttonWorksheetsWekcomeGetStarted).performClick();
+        AppRunner.settle();
+        if ("parent".equals(role)) {
+            Dialog pick = ShadowDialog.getLatestDialog();
+            RecyclerView children = pick.findViewById(R.id.recyclerViewDialogCustomSelectChild);
+            TeacherWorksheetsTest.waitForRows(children, 2);
+            ChatScreens.tap(children, "Riya Patil");
+            pick.findViewById(R.id.materialTextViewDialogCustomSelectChildSubmit).performClick();
+            AppRunner.settle();
+            assertEquals("301", UserManager.getInstance().getChildId());
+        }
+        return TeacherWorksheetsTest.next(welcome, WorksheetsMainActivity.class);
+    }
+
+    /** Attempt the recommended worksheet: pick an option on the page, submit, see the result and the answers. */
+    @Test
+    public void attemptRecommendedThenResultAndAnswers() throws Exception {
+        WorksheetsMainActivity home = openPractice("student");
+        View card = home.findViewById(R.id.cardViewWorksheetRecommended);
+        assertTrue(AppRunner.waitFor(() -> card.getVisibility() == View.VISIBLE, 5000));
+        ((android.view.ViewGroup) card).getChildAt(0).performClick();
+        AppRunner.settle();
+        assertEquals(R.id.questionsFragment, AppRunner.nav(home).getCurrentDestination().getId());
+
+        // The page loads, gets the question, and the student taps "Leaves" (option 1) on it.
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.webViewBlank) != null, 5000));
+        WebView page = home.findViewById(R.id.webViewBlank);
+        assertEquals("file:///android_asset/worksheet.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(AppRunner.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript())
+                .contains("Where does a plant make its food?"), 5000));
+        Object bridge = shadowOf(page).getJavascriptInterface("javascript_obj");
+        Method tap = bridge.getClass().getMethod("onOptionSelected", int.class, String.class, boolean.class);
+        tap.setAccessible(true);
+        tap.invoke(bridge, 1, "Leaves", true);
+        AppRunner.settle();
+
+        home.findViewById(R.id.materialTextViewQuestionNextAndSubmit).performClick();
+        AppRunner.settle();
+        Dialog submit = ShadowDialog.getLatestDialog();
+        assertEquals("Submit", ((android.widget.TextView) submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit)).getText().toString());
+        submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.resultFragment, 5000));
+        AppRunner.settle();
+        List<String> texts = AppRunner.visibleTexts(home);
+        // The message goes by raw marks (8 or more: "Great Job!!"), so one right answer of one reads "Keep trying".
+        assertTrue(texts.toString(), texts.containsAll(List.of("How plants make food", "Keep trying", "Score 1/1")));
+
+        JsonObject kept = AppRunner.server().store.first("ws_assessments", "submitterId", "202");
+        assertEquals("ws-21", kept.get("worksheetId").getAsString());
+        assertEquals(1, kept.get("assessmentScore").getAsInt());
+
+        home.findViewById(R.id.materialTextViewResultViewAnswers).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.answersFragment, 5000));
+        AppRunner.settle();
+        texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("1/1"));
+    }
+
+    /** A parent's homework for Riya lists what her class group got; Solved shows her attempt and its analysis. */
+    @Test
+    public void parentHomeworkThenSolvedAnalysis() {
+        WorksheetsMainActivity home = openPractice("parent");
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationViewWorksheetsMain);
+        tabs.setSelectedItemId(R.id.homeworkFragment);
+        AppRunner.settle();
+        RecyclerView homework = home.findViewById(R.id.recyclerViewHomeworkAll);
+        TeacherWorksheetsTest.waitForRows(homework, 2);
+        List<String> texts = AppRunner.visibleTextsOf(homework.getChildAt(0));
+        assertEquals(List.of("Maths", "Decimals", "CBSE Class 5 ", "Decimal places", "Assigned by: Meera Iyer"), texts);
+        long asked = AppRunner.server().requests().stream().filter(r -> r.contains("/worksheets/assigned")).count();
+        assertTrue("homework pages asked: " + asked, asked <= 2);
+
+        tabs.setSelectedItemId(R.id.solvedFragment);
+        AppRunner.settle();
+        RecyclerView solved = home.findViewById(R.id.recyclerViewSolvedAll);
+        TeacherWorksheetsTest.waitForRows(solved, 1);
+        ChatScreens.tap(solved, "View analysis");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.analysisFragment, 5000));
+        AppRunner.settle();
+        texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Decimals", "Solved by: Riya Patil", "Score: 0/1",
+                "This worksheet was solved: 1 Time")));
+    }
+
+    /** Search: "pla" suggests the topic and a worksheet; the topic's result opens its worksheets. */
+    @Test
+    public void searchTopicThenItsWorksheets() {
+        WorksheetsMainActivity home = openPractice("student");
+        home.findViewById(R.id.materialTextViewWorksheetsSearchForAWorksheet).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.searchForWorksheetFragment, 3000));
+        ((android.widget.EditText) home.findViewById(R.id.ediTextSearchForWorksheet)).setText("pla");
+        RecyclerView suggestions = home.findViewById(R.id.recyclerViewSearchForWorksheet);
+        TeacherWorksheetsTest.waitForRows(suggestions, 2);
+        assertEquals(List.of("Plants", "How plants make food"), AppRunner.visibleTextsOf(suggestions));
+
+        ChatScreens.tap(suggestions, "Plants");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.searchSuggestResultFragment, 3000));
+        RecyclerView topics = home.findViewById(R.id.recyclerViewSearchSuggestResultTopic);
+        TeacherWorksheetsTest.waitForRows(topics, 1);
+        ChatScreens.tap(topics, "Plants");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.topicWorksheetsFragment, 3000));
+        AppRunner.settle();
+        List<String> texts = AppRunner.visibleTexts(home);
+        assertTrue(texts.toString(), texts.contains("1. Worksheet How plants make food"));
     }
 }

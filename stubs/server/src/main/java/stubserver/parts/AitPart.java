@@ -113,6 +113,78 @@ public final class AitPart implements Part {
         // Results and toppers come only from submitted attempts of exams whose results are out.
         s.route("GET", "/ait/user-exams/latest-results", r -> Resp.json(new JsonArray()));
         s.route("GET", "/ait/leaderboard/toppers", r -> Resp.json(new JsonArray()));
+        // Ranks of an exam whose results are out, over all India or one school, city or state.
+        s.route("GET", "/ait/leaderboard/{id}", r -> Resp.json(leaderboard(r.vars.get("id"), null, null)));
+        s.route("GET", "/ait/leaderboard/{id}/school/{schoolId}", r -> Resp.json(leaderboard(r.vars.get("id"), "schoolId", r.vars.get("schoolId"))));
+        s.route("GET", "/ait/leaderboard/{id}/city/{city}", r -> Resp.json(leaderboard(r.vars.get("id"), "city", r.vars.get("city"))));
+        s.route("GET", "/ait/leaderboard/{id}/state/{state}", r -> Resp.json(leaderboard(r.vars.get("id"), "state", r.vars.get("state"))));
+    }
+
+    /** The submitted attempts of a completed exam, best score first (then the shorter attempt), each with its ranks. */
+    private JsonArray leaderboard(String examId, String field, String value) {
+        JsonObject exam = s.store.first("aitExams", "ait-exam-id", examId);
+        JsonArray out = new JsonArray();
+        if (exam == null || !"COMPLETED".equals(stateOf(exam))) return out;
+        List<JsonObject> all = ranked(examId);
+        for (JsonObject u : all) {
+            JsonObject school = schoolOf(u.get("child-id").getAsString());
+            if (field != null && (school == null || !value.equalsIgnoreCase(school.get(field).getAsString()))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("ait-exam-id", Integer.parseInt(examId));
+            String name = nameOf(u.get("child-id").getAsString());
+            row.addProperty("user-name", name);
+            row.addProperty("child-name", name);
+            row.addProperty("user-id", Integer.parseInt(u.get("child-id").getAsString()));
+            row.addProperty("role-id", 4);
+            row.add("score", u.get("score"));
+            row.add("total-marks", exam.get("total-marks"));
+            row.add("exam-duration", exam.get("exam-duration"));
+            row.addProperty("attempt-duration", u.has("attempt-duration") ? u.get("attempt-duration").getAsInt() : 0);
+            row.addProperty("school-name", school == null ? "" : school.get("name").getAsString());
+            row.addProperty("city-name", school == null ? "" : school.get("city").getAsString());
+            row.addProperty("state-name", school == null ? "" : school.get("state").getAsString());
+            for (String[] scope : new String[][]{{"all-india-rank", null}, {"school-rank", "schoolId"}, {"city-rank", "city"}, {"state-rank", "state"}}) {
+                row.addProperty(scope[0], rankIn(all, u, scope[1]));
+            }
+            out.add(row);
+        }
+        return out;
+    }
+
+    private List<JsonObject> ranked(String examId) {
+        List<JsonObject> all = s.store.where("aitUserExams", u -> examId.equals(u.get("ait-exam-id").getAsString())
+                && "SUBMITTED".equals(u.get("state").getAsString()));
+        all.sort((a, b) -> a.get("score").getAsInt() != b.get("score").getAsInt() ? b.get("score").getAsInt() - a.get("score").getAsInt()
+                : (a.has("attempt-duration") ? a.get("attempt-duration").getAsInt() : 0) - (b.has("attempt-duration") ? b.get("attempt-duration").getAsInt() : 0));
+        return all;
+    }
+
+    /** 1 + the attempts ahead of this one among those of the same school, city or state (all when field is null). */
+    private int rankIn(List<JsonObject> ranked, JsonObject attempt, String field) {
+        JsonObject mine = schoolOf(attempt.get("child-id").getAsString());
+        int rank = 1;
+        for (JsonObject u : ranked) {
+            if (u == attempt) return rank;
+            JsonObject other = schoolOf(u.get("child-id").getAsString());
+            if (field == null || (mine != null && other != null && mine.get(field).getAsString().equals(other.get(field).getAsString()))) rank++;
+        }
+        return rank;
+    }
+
+    /** The school of a student user or of a parent's child. */
+    private JsonObject schoolOf(String childId) {
+        JsonObject user = s.store.first("users", "userId", childId);
+        if (user == null) {
+            JsonObject child = s.store.first("children", "childId", childId);
+            user = child == null ? null : s.store.first("users", "userId", child.get("parentId").getAsString());
+        }
+        return user == null ? null : s.store.first("schools", "schoolId", user.get("schoolId").getAsString());
+    }
+
+    private String nameOf(String childId) {
+        JsonObject who = s.store.first("users", "userId", childId);
+        if (who == null) who = s.store.first("children", "childId", childId);
+        return who == null ? "" : who.get("firstName").getAsString() + " " + who.get("lastName").getAsString();
     }
 
     private JsonArray over(stubserver.Req r, boolean attempted) {
@@ -127,7 +199,8 @@ public final class AitPart implements Part {
                 String state = stateOf(exam);
                 if (!"RESULT_PENDING".equals(state) && !"COMPLETED".equals(state)) continue;
                 JsonObject d = dto(exam, bsi[2]);
-                boolean submitted = "SUBMITTED".equals(d.get("user-exam-state").getAsString());
+                boolean submitted = "SUBMITTED".equals(d.get("user-exam-state").getAsString())
+                        || "RANK_GENERATED".equals(d.get("user-exam-state").getAsString());
                 if (submitted == attempted) found.add(d);
             }
         }
@@ -191,6 +264,27 @@ public final class AitPart implements Part {
             if (u.get("child-id").getAsString().equals(childId)) {
                 state = u.get("state").getAsString();
                 d.add("user-exam-id", u.get("user-exam-id"));
+            }
+        }
+        // Once the results are out a submitted attempt has its score and ranks.
+        if ("SUBMITTED".equals(state) && "COMPLETED".equals(stateOf(exam))) {
+            String examId = exam.get("ait-exam-id").getAsString();
+            List<JsonObject> all = ranked(examId);
+            for (JsonObject u : all) {
+                if (!u.get("child-id").getAsString().equals(childId)) continue;
+                JsonObject school = schoolOf(childId);
+                state = "RANK_GENERATED";
+                d.add("score", u.get("score"));
+                d.add("ait-attempt-id", u.get("user-exam-id"));
+                d.addProperty("user-name", nameOf(childId));
+                d.addProperty("all-india-rank", rankIn(all, u, null));
+                d.addProperty("school-rank", rankIn(all, u, "schoolId"));
+                d.addProperty("city-rank", rankIn(all, u, "city"));
+                d.addProperty("state-rank", rankIn(all, u, "state"));
+                if (school != null) {
+                    d.add("city-name", school.get("city"));
+                    d.add("state-name", school.get("state"));
+                }
             }
         }
         d.addProperty("user-exam-state", state);

@@ -250,6 +250,7 @@ public final class BusPart implements Part {
             j.add("points", new JsonArray());
             s.store.add("busJourneys", j);
             addPoint(j, body);
+            notifyParents(s, j);
             return Resp.json(journeyDto(s, j, true));
         });
 
@@ -259,6 +260,7 @@ public final class BusPart implements Part {
             if (j == null) return Resp.json(404, StubServer.fail("no such journey"));
             if ("ENDED".equals(status(j))) return Resp.json(409, StubServer.fail("journey ended"));
             for (JsonElement e : JsonParser.parseString(r.body).getAsJsonArray()) addPoint(j, e.getAsJsonObject());
+            if (!"RUNNING".equals(status(j))) notifyParents(s, j);
             return Resp.json(journeyDto(s, j, true));
         });
 
@@ -331,6 +333,27 @@ public final class BusPart implements Part {
     private static String status(JsonObject journey) {
         JsonArray points = journey.getAsJsonArray("points");
         return points.size() == 0 ? null : points.get(points.size() - 1).getAsJsonObject().get("status").getAsString();
+    }
+
+    /**
+     * What the server hands to the push service when a journey's status changes: an OPEN_BUS_TRACKER push with the journey
+     * to each parent who saved the route ("pushes"; the push service itself is outside, a test delivers them to the app).
+     */
+    private static void notifyParents(StubServer s, JsonObject j) {
+        JsonObject dto = journeyDto(s, j, false);
+        JsonArray points = j.getAsJsonArray("points");
+        JsonObject last = points.get(points.size() - 1).getAsJsonObject();
+        for (JsonObject m : s.store.where("parentRoutes", "route-id", j.get("route-id").getAsString())) {
+            JsonObject data = new JsonObject();
+            data.addProperty("title", dto.get("route-name").getAsString());
+            data.addProperty("body", status(j) + ": " + last.get("location").getAsString());
+            data.addProperty("click_action", "OPEN_BUS_TRACKER");
+            data.addProperty("busRouteDto", dto.toString());
+            JsonObject p = new JsonObject();
+            p.addProperty("to", m.get("user-id").getAsString());
+            p.add("data", data);
+            s.store.add("pushes", p);
+        }
     }
 
     private static void addPoint(JsonObject journey, JsonObject point) {

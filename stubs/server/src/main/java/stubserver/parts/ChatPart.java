@@ -252,8 +252,10 @@ public final class ChatPart implements Part {
             JsonObject user = user(c);
             if (user == null) return StubServer.fail("not signed in");
             int deleted = 0;
-            for (String token : ids(c.command.has("messageTokens") ? c.command.get("messageTokens") : c.command.get("messageList"))) {
-                JsonObject m = s.store.first("groupMessages", "token", token);
+            List<JsonObject> asked = new ArrayList<>();
+            for (String token : ids(c.command.get("messageTokenList"))) asked.add(s.store.first("groupMessages", "token", token));
+            for (String id : ids(c.command.get("messageIdList"))) asked.add(s.store.first("groupMessages", "messageId", id));
+            for (JsonObject m : asked) {
                 if (m != null && m.get("createdBy").getAsString().equals(user.get("userId").getAsString())) {
                     m.addProperty("isDeleted", true);
                     deleted++;
@@ -408,6 +410,64 @@ public final class ChatPart implements Part {
             return Resp.json(StubServer.ok());
         });
         s.route("GET", "/teno/message/receipts", r -> Resp.json(receipts(r)));
+
+        // Attachments ("attachments"): the app asks for a key and a pre-signed URL, PUTs the file there, and later asks
+        // for a pre-signed URL of the key (same school) to GET the file. A URL works only with its signature.
+        s.route("POST", "/infra/attachment", r -> {
+            JsonObject asked = r.json();
+            JsonObject user = s.store.first("users", "accessToken", String.valueOf(r.header("accessToken")));
+            if (user == null || !asked.has("schoolId") || !user.get("schoolId").getAsString().equals(asked.get("schoolId").getAsString())) {
+                JsonObject out = StubServer.fail("Not allowed");
+                out.addProperty("errorCode", "403");
+                return Resp.json(403, out);
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("s3Key", UUID.randomUUID().toString());
+            a.add("schoolId", asked.get("schoolId"));
+            a.addProperty("signature", UUID.randomUUID().toString());
+            s.store.add("attachments", a);
+            JsonObject data = new JsonObject();
+            data.add("s3Key", a.get("s3Key"));
+            data.addProperty("preSignURL", objectUrl(a));
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        s.route("GET", "/infra/attachment/{schoolId}", r -> {
+            JsonObject a = s.store.first("attachments", "s3Key", String.valueOf(r.query.get("s3Key")));
+            if (a == null || !a.has("body") || !a.get("schoolId").getAsString().equals(r.vars.get("schoolId"))) {
+                JsonObject out = StubServer.fail("No such attachment");
+                out.addProperty("errorCode", "404");
+                return Resp.json(404, out);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("preSignURL", objectUrl(a));
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        s.route("PUT", "/objects/{s3Key}", r -> {
+            JsonObject a = signed(r);
+            if (a == null) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
+            a.addProperty("body", r.body);
+            a.addProperty("contentType", String.valueOf(r.header("Content-Type")));
+            return Resp.text(200, "text/plain", "");
+        });
+        s.route("GET", "/objects/{s3Key}", r -> {
+            JsonObject a = signed(r);
+            if (a == null || !a.has("body")) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
+            return Resp.text(200, a.get("contentType").getAsString(), a.get("body").getAsString());
+        });
+    }
+
+    private static String objectUrl(JsonObject a) {
+        return "https://api.app.example/objects/" + a.get("s3Key").getAsString() + "?signature=" + a.get("signature").getAsString();
+    }
+
+    /** The attachment a pre-signed URL names, if its signature is right. */
+    private JsonObject signed(Req r) {
+        JsonObject a = s.store.first("attachments", "s3Key", r.vars.get("s3Key"));
+        return a != null && a.get("signature").getAsString().equals(r.query.get("signature")) ? a : null;
     }
 
     /**
@@ -428,7 +488,7 @@ public final class ChatPart implements Part {
             data.addProperty("type", "GROUP");
             data.addProperty("header", "inline");
             for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "attachmentDetails"}) {
-                if (m.has(k)) data.addProperty(k, m.get(k).getAsString());
+                if (m.has(k) && !m.get(k).isJsonNull()) data.addProperty(k, m.get(k).getAsString());
             }
             data.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));
             data.addProperty("previousMessageId", m.has("previousMessageId") ? m.get("previousMessageId").getAsString() : "-1");

@@ -106,6 +106,77 @@ public final class ClassAttendancePart implements Part {
             return Resp.json(entity(saveTimetable(t, r.json())));
         });
 
+        // One student with the days present/absent (this year, and in the asked range with each day's status by local-midnight ms).
+        s.route("GET", "/attendance/schools/{schoolId}/classes/students/{uuid}", r -> {
+            if (user(s, r) == null) return unauthorized();
+            JsonObject st = s.store.first("attendanceStudents", "uuid", r.vars.get("uuid"));
+            if (st == null || st.get("deleted").getAsBoolean() || !st.get("schoolId").getAsString().equals(r.vars.get("schoolId"))) {
+                return Resp.json(404, StubServer.fail("no such student"));
+            }
+            String from = r.query.getOrDefault("startDate", ""), to = r.query.getOrDefault("endDate", "");
+            int yearP = 0, yearA = 0, p = 0, a = 0;
+            JsonObject days = new JsonObject();
+            int year = java.time.LocalDate.now().getYear();
+            for (JsonObject sheet : s.store.where("attendanceSheets", "className", st.get("className").getAsString())) {
+                if (!sheet.get("schoolId").getAsString().equals(r.vars.get("schoolId"))) continue;
+                long day = sheet.get("attendanceDay").getAsLong();
+                Boolean present = null;
+                for (JsonElement e : sheet.getAsJsonArray("students")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("uuid").getAsString().equals(st.get("uuid").getAsString())) present = o.has("isPresence") && o.get("isPresence").getAsBoolean();
+                }
+                if (present == null) continue;
+                if (java.time.Instant.ofEpochMilli(day).atZone(java.time.ZoneId.systemDefault()).getYear() == year) {
+                    if (present) yearP++; else yearA++;
+                }
+                if (!from.isEmpty() && !to.isEmpty() && day >= Long.parseLong(from) && day <= Long.parseLong(to)) {
+                    if (present) p++; else a++;
+                    days.addProperty(String.valueOf(day), present);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("presentDaysYearly", yearP);
+            info.addProperty("absentDaysYearly", yearA);
+            info.addProperty("presentDays", p);
+            info.addProperty("absentDays", a);
+            info.add("studentData", st.deepCopy());
+            info.add("attendanceData", days);
+            return Resp.json(entity(info));
+        });
+        // A teacher adds a student to a class, updates or deletes students ("attendanceStudents").
+        s.route("POST", "/attendance/schools/{schoolId}/classes/students", r -> {
+            if (user(s, r) == null) return unauthorized();
+            JsonObject st = r.json();
+            String className = r.query.get("className");
+            for (JsonObject o : students(s, r.vars.get("schoolId"), className)) {
+                if (o.get("enrollmentId").getAsString().equals(st.get("enrollmentId").getAsString())) return Resp.json(409, StubServer.fail("enrollment id exists"));
+            }
+            st.addProperty("uuid", "st-" + s.store.nextId());
+            st.addProperty("className", className);
+            st.addProperty("schoolId", r.vars.get("schoolId"));
+            st.addProperty("deleted", false);
+            st.addProperty("createdOn", System.currentTimeMillis());
+            s.store.add("attendanceStudents", st);
+            return Resp.json(entity(st));
+        });
+        s.route("PUT", "/attendance/schools/{schoolId}/classes/students", r -> changeStudents(s, r, false));
+        s.route("DELETE", "/attendance/schools/{schoolId}/classes/students", r -> changeStudents(s, r, true));
+        // The class's attendance between two days sent as a sheet to an e-mail address (kept in "attendanceExports").
+        s.route("GET", "/attendance/export/schools/{schoolId}/class", r -> {
+            if (user(s, r) == null) return unauthorized();
+            String className = r.query.get("className");
+            long from = r.query.get("startDate") == null ? Long.MIN_VALUE : Long.parseLong(r.query.get("startDate"));
+            long to = r.query.get("endDate") == null ? Long.MAX_VALUE : Long.parseLong(r.query.get("endDate"));
+            int days = s.store.where("attendanceSheets", a -> a.get("className").getAsString().equals(className)
+                    && a.get("attendanceDay").getAsLong() >= from && a.get("attendanceDay").getAsLong() <= to).size();
+            JsonObject e = new JsonObject();
+            e.addProperty("className", className);
+            e.addProperty("emailId", r.query.get("emailId"));
+            e.addProperty("type", r.query.get("type"));
+            e.addProperty("days", days);
+            s.store.add("attendanceExports", e);
+            return Resp.json(entity(new com.google.gson.JsonPrimitive("sent " + days + " days")));
+        });
         s.route("POST", "/attendance/schools/{schoolId}/class", r -> save(s, r, false));
         s.route("PUT", "/attendance/schools/{schoolId}/class", r -> save(s, r, true));
     }
@@ -140,6 +211,31 @@ public final class ClassAttendancePart implements Part {
         data.addProperty("schoolId", Integer.parseInt(school));
         data.add("attendanceList", new JsonArray());
         return Resp.json(entity(data));
+    }
+
+    /** Updates the given students' details, or marks them deleted. */
+    private static Resp changeStudents(StubServer s, Req r, boolean delete) {
+        if (user(s, r) == null) return unauthorized();
+        JsonArray list = r.json().has("studentData") ? r.json().getAsJsonArray("studentData") : new JsonArray();
+        if (list.size() == 0) return Resp.json(400, StubServer.fail("no students"));
+        for (JsonElement e : list) {
+            JsonObject given = e.getAsJsonObject();
+            JsonObject st = given.has("uuid") ? s.store.first("attendanceStudents", "uuid", given.get("uuid").getAsString()) : null;
+            if (st == null || !st.get("schoolId").getAsString().equals(r.vars.get("schoolId"))) return Resp.json(404, StubServer.fail("no such student"));
+            if (delete) {
+                st.addProperty("deleted", true);
+            } else {
+                for (String k : new String[]{"studentName", "enrollmentId", "phoneNumber", "rollNo"}) if (given.has(k)) st.add(k, given.get(k));
+                st.addProperty("modifiedOn", String.valueOf(System.currentTimeMillis()));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("attendanceList", new JsonArray());
+        data.addProperty("className", r.query.get("className"));
+        data.addProperty("schoolId", Integer.parseInt(r.vars.get("schoolId")));
+        JsonObject out = entity(data);
+        out.addProperty("timeStamp", String.valueOf(System.currentTimeMillis()));
+        return Resp.json(out);
     }
 
     private static JsonObject timetable(StubServer s, String school, String classId) {

@@ -116,11 +116,38 @@ public final class HomePart implements Part {
             return Resp.json(today(s, rec.get("staffId").getAsString()));
         });
         // Records of a date range, keyed by date.
+        // Keys "MM-dd-yyyy" (the app's calendar keys). Past working days of the shift without a record come as
+        // not marked (ABSENT, ATTENDANCE_PENDING): the teacher may regularise them.
         s.route("GET", "/attendance/staffs/{id}", r -> {
             JsonObject map = new JsonObject();
+            DateTimeFormatter key = DateTimeFormatter.ofPattern("MM-dd-yyyy");
             for (JsonObject rec : s.store.where("staffAttendance", "staffId", r.vars.get("id"))) {
                 String d = rec.get("attendance-date").getAsString();
-                if (inRange(d, r.query.get("startDate"), r.query.get("endDate"))) map.add(d, strip(rec));
+                if (inRange(d, r.query.get("startDate"), r.query.get("endDate"))) map.add(LocalDate.parse(iso(d)).format(key), strip(rec));
+            }
+            JsonObject user = s.store.first("users", "userId", r.vars.get("id"));
+            JsonObject shift = user == null ? null : s.store.first("staffShifts", "schoolId", str(user, "schoolId"));
+            if (shift != null && r.query.get("startDate") != null && r.query.get("endDate") != null) {
+                LocalDate from = LocalDate.parse(iso(r.query.get("startDate")));
+                LocalDate created = LocalDate.parse(iso(shift.get("shift-created-date").getAsString()));
+                if (from.isBefore(created)) from = created;
+                LocalDate to = LocalDate.parse(iso(r.query.get("endDate")));
+                LocalDate yesterday = LocalDate.now(ZoneOffset.UTC).minusDays(1);
+                if (to.isAfter(yesterday)) to = yesterday;
+                String weekOff = shift.get("shift-week-off").getAsString();
+                for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
+                    String k = d.format(key);
+                    String dmy = d.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+                    if (map.has(k) || d.getDayOfWeek().name().startsWith(weekOff)
+                            || s.store.first("holidays", "holiday-date", dmy) != null) continue;
+                    JsonObject rec = new JsonObject();
+                    rec.addProperty("id", 0);
+                    rec.addProperty("approval-status", "ATTENDANCE_PENDING");
+                    rec.addProperty("attendance-date", d.toString());
+                    rec.addProperty("attendance-status", "ABSENT");
+                    rec.addProperty("attendance-type", "normal");
+                    map.add(k, rec);
+                }
             }
             JsonObject out = new JsonObject();
             out.add("attendance", map);
@@ -284,14 +311,19 @@ public final class HomePart implements Part {
             out.add("data", counts);
             return Resp.json(out);
         });
+        // Students marked present and absent per day of the range (DAILY: today only).
         s.route("GET", "/attendance/dashboard/{schoolId}", r -> {
-            JsonArray present = new JsonArray();
-            JsonArray absent = new JsonArray();
+            int presentCount = 0;
+            int absentCount = 0;
             String today = LocalDate.now(ZoneOffset.UTC).toString();
             for (JsonObject m : s.store.where("classAttendance", "schoolId", r.vars.get("schoolId"))) {
                 if (!today.equals(dateOf(m))) continue;
-                (m.get("present").getAsBoolean() ? present : absent).add(m.get("studentId").getAsInt());
+                if (m.get("present").getAsBoolean()) presentCount++; else absentCount++;
             }
+            JsonArray present = new JsonArray();
+            present.add(presentCount);
+            JsonArray absent = new JsonArray();
+            absent.add(absentCount);
             JsonObject data = new JsonObject();
             data.add("absent", absent);
             data.add("present", present);
@@ -299,6 +331,402 @@ public final class HomePart implements Part {
             out.add("data", data);
             return Resp.json(out);
         });
+
+        // Parent/student: per child (the student: childId null), worksheets shared into the groups the child
+        // follows that the child has not submitted yet.
+        s.route("GET", "/infra/teno/assignments/shared-with-me", r -> {
+            JsonObject user = userOf(s, r);
+            if (user == null) return Resp.json(401, StubServer.fail("unknown token"));
+            String userId = str(user, "userId");
+            boolean student = "student".equals(str(user, "type"));
+            java.util.Map<String, java.util.Set<String>> groupsOf = new java.util.LinkedHashMap<>();
+            for (JsonObject sub : s.store.where("groupSubscriptions", "userId", userId)) {
+                String childList = str(sub, "childList");
+                List<String> children = new java.util.ArrayList<>();
+                if (student) children.add(null);
+                else if (childList != null) for (JsonElement c : com.google.gson.JsonParser.parseString(childList).getAsJsonArray()) children.add(c.getAsString());
+                for (String child : children) groupsOf.computeIfAbsent(child, k -> new java.util.HashSet<>()).add(str(sub, "groupId"));
+            }
+            JsonArray out = new JsonArray();
+            groupsOf.forEach((child, groups) -> {
+                java.util.Set<String> pending = new java.util.HashSet<>();
+                for (JsonObject sh : s.store.where("ws_shares", sh -> groups.contains(str(sh, "groupId")))) {
+                    String ws = str(sh, "worksheetId");
+                    boolean done = !s.store.where("ws_assessments", a -> ws.equals(str(a, "worksheetId"))
+                            && (child == null ? userId.equals(str(a, "submitterId")) : child.equals(str(a, "submitterChildId")))).isEmpty();
+                    if (!done) pending.add(ws);
+                }
+                JsonObject a = new JsonObject();
+                a.addProperty("type", "worksheet");
+                a.addProperty("pending", pending.size());
+                JsonArray assignments = new JsonArray();
+                assignments.add(a);
+                JsonObject row = new JsonObject();
+                if (child != null) row.addProperty("childId", Integer.parseInt(child));
+                row.add("assignments", assignments);
+                out.add(row);
+            });
+            JsonObject resp = StubServer.ok();
+            resp.add("data", out);
+            return Resp.json(resp);
+        });
+
+        // School memories: the newest photos of the school's albums first, a page at a time.
+        s.route("GET", "/memories/images", r -> {
+            if (userOf(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
+            List<JsonObject> photos = s.store.where("memories", m -> m.get("schoolId").getAsString().equals(r.query.get("schoolId")));
+            photos.sort(java.util.Comparator.comparingLong(m -> -m.get("createdOn").getAsLong()));
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+            int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+            JsonArray data = new JsonArray();
+            photos.stream().skip((long) page * size).limit(size).forEach(data::add);
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
+        });
+
+        registerAitReport(s);
+        registerWorksheetReport(s);
+        registerVideoReport(s);
+
+        // Teacher: topics of the teacher's classes with their worksheets and how many of them the teacher shared,
+        // least shared first; videos of those classes, least shared first.
+        s.route("GET", "/worksheets/teachers/recommended", r -> {
+            JsonObject user = s.store.first("users", "userId", r.userId());
+            if (user == null) return Resp.json(401, StubServer.fail("unknown user"));
+            java.util.Map<String, JsonObject> topics = new java.util.LinkedHashMap<>();
+            for (JsonObject w : s.store.where("ws_worksheets", w -> teaches(user, str(w, "board"), str(w, "standard")))) {
+                String key = str(w, "board") + "|" + str(w, "standard") + "|" + str(w, "subject") + "|" + str(w, "topic");
+                JsonObject t = topics.computeIfAbsent(key, k -> {
+                    JsonObject o = new JsonObject();
+                    for (String f : new String[]{"board", "standard", "subject", "topic"}) o.addProperty(f, str(w, f));
+                    o.addProperty("totalWorksheetCount", 0);
+                    o.addProperty("sharedWorksheetCount", 0);
+                    return o;
+                });
+                t.addProperty("totalWorksheetCount", t.get("totalWorksheetCount").getAsInt() + 1);
+                boolean shared = !s.store.where("ws_shares", sh -> str(w, "worksheetId").equals(str(sh, "worksheetId"))
+                        && r.userId().equals(str(sh, "userId"))).isEmpty();
+                if (shared) t.addProperty("sharedWorksheetCount", t.get("sharedWorksheetCount").getAsInt() + 1);
+            }
+            List<JsonObject> list = new java.util.ArrayList<>(topics.values());
+            list.sort(java.util.Comparator.comparingInt(o -> o.get("sharedWorksheetCount").getAsInt()));
+            JsonArray out = new JsonArray();
+            list.forEach(out::add);
+            return Resp.json(out);
+        });
+        s.route("GET", "/videos/teachers/recommend", r -> {
+            JsonObject user = s.store.first("users", "userId", r.userId());
+            if (user == null) return Resp.json(401, StubServer.fail("unknown user"));
+            List<JsonObject> list = s.store.where("videos", v -> !v.get("isDeleted").getAsBoolean()
+                    && teaches(user, str(v, "board"), str(v, "standard")));
+            list.sort(java.util.Comparator.comparingInt(v -> v.get("shareCount").getAsInt()));
+            JsonArray out = new JsonArray();
+            list.forEach(out::add);
+            return Resp.json(out);
+        });
+    }
+
+    /** Principal's online-test report: average percent scores of submitted tests, the school's and all schools'. */
+    private void registerAitReport(StubServer s) {
+        s.route("GET", "/reports/ait/presets", r -> Resp.json(s.store.all("aitPresets")));
+        s.route("GET", "/reports/ait/result-stat", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            ZonedDateTime to = ZonedDateTime.now(ZoneOffset.UTC);
+            ZonedDateTime from = to.minusDays(preset.get("days").getAsInt());
+            JsonObject out = aitAverages(s, school, from, to, null);
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            return Resp.json(out);
+        });
+        // One point a week of the preset, oldest first.
+        s.route("GET", "/reports/ait/result-stat/time-wise", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            ZonedDateTime to = ZonedDateTime.now(ZoneOffset.UTC);
+            int weeks = Math.max(1, preset.get("days").getAsInt() / 7);
+            JsonArray data = new JsonArray();
+            for (int w = weeks - 1; w >= 0; w--) {
+                ZonedDateTime end = to.minusDays(7L * w);
+                ZonedDateTime start = end.minusDays(7);
+                JsonObject point = aitAverages(s, school, start, end, null);
+                point.addProperty("start-date", start.format(STAMP));
+                point.addProperty("end-date", end.format(STAMP));
+                point.addProperty("label", start.format(DateTimeFormatter.ofPattern("d MMM")));
+                data.add(point);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", to.minusDays(7L * weeks).format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        s.route("GET", "/reports/ait/result-stat/class-wise", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            java.util.Set<String> standards = new java.util.TreeSet<>();
+            for (JsonObject[] ue : aitResults(s, from, to)) standards.add(str(ue[1], "standard"));
+            JsonArray data = new JsonArray();
+            for (String std : standards) {
+                JsonObject row = aitAverages(s, school, from, to, std);
+                row.addProperty("standard", std);
+                data.add(row);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", r.query.get("from-date"));
+            out.addProperty("to-date", r.query.get("to-date"));
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        // The school's three best scores per standard, ranked in the school and among all schools.
+        s.route("GET", "/reports/ait/result-stat/toppers", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            List<JsonObject[]> all = aitResults(s, from, to);
+            all.sort(java.util.Comparator.comparingDouble(ue -> -percent(ue)));
+            java.util.Map<String, JsonArray> byStandard = new java.util.TreeMap<>();
+            for (JsonObject[] ue : all) {
+                JsonObject student = s.store.first("users", "userId", str(ue[0], "child-id"));
+                if (student == null || !school.equals(str(student, "schoolId"))) continue;
+                String std = str(ue[1], "standard");
+                JsonArray toppers = byStandard.computeIfAbsent(std, k -> new JsonArray());
+                if (toppers.size() == 3) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("aitUserExamId", ue[0].get("user-exam-id").getAsInt());
+                t.addProperty("mySchoolRank", toppers.size() + 1);
+                int better = 0;
+                for (JsonObject[] o : all) if (str(o[1], "standard").equals(std) && percent(o) > percent(ue)) better++;
+                t.addProperty("allSchoolRank", better + 1);
+                t.addProperty("standard", std);
+                t.addProperty("subject", str(ue[1], "subject"));
+                t.add("topic", ue[1].get("topics"));
+                t.addProperty("topperName", str(student, "firstName") + " " + str(student, "lastName"));
+                t.addProperty("userId", Integer.parseInt(str(student, "userId")));
+                t.addProperty("userRole", str(student, "type").toUpperCase());
+                toppers.add(t);
+            }
+            JsonArray standardToppers = new JsonArray();
+            byStandard.forEach((std, toppers) -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("standard", std);
+                o.add("toppers", toppers);
+                standardToppers.add(o);
+            });
+            JsonObject out = new JsonObject();
+            out.addProperty("fromDate", from.format(STAMP));
+            out.addProperty("toDate", to.format(STAMP));
+            out.add("standardToppers", standardToppers);
+            return Resp.json(out);
+        });
+    }
+
+    /** Principal's worksheet report: worksheets the school's teachers shared, per week and per teacher. */
+    private void registerWorksheetReport(StubServer s) {
+        s.route("GET", "/reports/worksheets/presets", r -> Resp.json(s.store.all("aitPresets")));
+        s.route("GET", "/reports/worksheets/shared-stats", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            List<ZonedDateTime> dates = new java.util.ArrayList<>();
+            for (JsonObject sh : schoolShares(s, school)) dates.add(ZonedDateTime.parse(str(sh, "shareDate")));
+            return Resp.json(weekly(dates, preset.get("days").getAsInt()));
+        });
+        // Worksheets the school's students (or parents for a child) submitted, per week.
+        s.route("GET", "/reports/worksheets/solved-stats", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            List<ZonedDateTime> dates = new java.util.ArrayList<>();
+            for (JsonObject a : s.store.where("ws_assessments", o -> true)) {
+                JsonObject u = s.store.first("users", "userId", str(a, "submitterId"));
+                if (u != null && school.equals(str(u, "schoolId"))) dates.add(ZonedDateTime.parse(str(a, "submittedTime")));
+            }
+            return Resp.json(weekly(dates, preset.get("days").getAsInt()));
+        });
+        // Shares of the range by teacher (this stand-in keeps no link from a share to the students' attempts: 0 %).
+        s.route("GET", "/reports/worksheets/shared-stats/teacher-wise", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (JsonObject sh : schoolShares(s, school)) {
+                ZonedDateTime d = ZonedDateTime.parse(str(sh, "shareDate"));
+                if (!d.isBefore(from) && !d.isAfter(to)) counts.merge(str(sh, "userId"), 1, Integer::sum);
+            }
+            JsonArray teachers = new JsonArray();
+            counts.forEach((userId, n) -> {
+                JsonObject u = s.store.first("users", "userId", userId);
+                JsonObject t = new JsonObject();
+                t.addProperty("user-id", Integer.parseInt(userId));
+                t.addProperty("name", str(u, "firstName") + " " + str(u, "lastName"));
+                t.addProperty("total-worksheets-shared", n);
+                t.addProperty("students-solved-percentage", 0f);
+                t.addProperty("start-date", from.format(STAMP));
+                t.addProperty("end-date", to.format(STAMP));
+                teachers.add(t);
+            });
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.add("teachers-data", teachers);
+            return Resp.json(out);
+        });
+    }
+
+    /** A range bound the app sends: a timestamp, or a day ("yyyy-MM-dd": its start, or its end for the upper bound). */
+    private static ZonedDateTime moment(String value, boolean upper) {
+        if (value.length() > 10) return ZonedDateTime.parse(value);
+        ZonedDateTime day = LocalDate.parse(value).atStartOfDay(ZoneOffset.UTC);
+        return upper ? day.plusDays(1).minusNanos(1_000_000) : day;
+    }
+
+    /** Principal's video report: videos the school's teachers shared into groups (diary messages of type 6). */
+    private void registerVideoReport(StubServer s) {
+        s.route("GET", "/reports/video-stats/presets", r -> Resp.json(s.store.all("aitPresets")));
+        s.route("GET", "/reports/video-stats/shared-stats", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            List<ZonedDateTime> dates = new java.util.ArrayList<>();
+            for (JsonObject d : videoShares(s, school)) dates.add(sentAt(d));
+            return Resp.json(weekly(dates, preset.get("days").getAsInt()));
+        });
+        s.route("GET", "/reports/video-stats/shared-stats/teachers", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+            for (JsonObject d : videoShares(s, school)) {
+                ZonedDateTime at = sentAt(d);
+                if (!at.isBefore(from) && !at.isAfter(to)) counts.merge(d.get("senderId").getAsString(), 1, Integer::sum);
+            }
+            JsonArray teachers = new JsonArray();
+            counts.forEach((userId, n) -> {
+                JsonObject u = s.store.first("users", "userId", userId);
+                JsonObject t = new JsonObject();
+                t.addProperty("user-id", userId);
+                t.addProperty("user-name", str(u, "firstName") + " " + str(u, "lastName"));
+                t.addProperty("total-video-shared", n);
+                teachers.add(t);
+            });
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.add("teachers", teachers);
+            return Resp.json(out);
+        });
+    }
+
+    /** Diary messages sharing a video (type 6) sent by teachers of the school. */
+    private static List<JsonObject> videoShares(StubServer s, String school) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonObject e : s.store.where("diaryEvents", e -> e.has("diary"))) {
+            JsonObject d = e.getAsJsonObject("diary");
+            if (d.get("diaryType").getAsInt() != 6) continue;
+            JsonObject u = s.store.first("users", "userId", d.get("senderId").getAsString());
+            if (u != null && "teacher".equals(str(u, "type")) && school.equals(str(u, "schoolId"))) out.add(d);
+        }
+        return out;
+    }
+
+    private static ZonedDateTime sentAt(JsonObject diary) {
+        return java.time.Instant.ofEpochMilli(diary.get("createdMillis").getAsLong()).atZone(ZoneOffset.UTC);
+    }
+
+    /** Worksheet shares made by teachers of the school. */
+    private static List<JsonObject> schoolShares(StubServer s, String school) {
+        return s.store.where("ws_shares", sh -> {
+            JsonObject u = s.store.first("users", "userId", str(sh, "userId"));
+            return u != null && school.equals(str(u, "schoolId")) && sh.has("shareDate");
+        });
+    }
+
+    /** Counts per week of the preset's days, oldest first; no points when nothing happened in them. */
+    private static JsonObject weekly(List<ZonedDateTime> dates, int days) {
+        ZonedDateTime to = ZonedDateTime.now(ZoneOffset.UTC);
+        int weeks = Math.max(1, days / 7);
+        JsonArray data = new JsonArray();
+        int total = 0;
+        for (int w = weeks - 1; w >= 0; w--) {
+            ZonedDateTime end = to.minusDays(7L * w);
+            ZonedDateTime start = end.minusDays(7);
+            int n = 0;
+            for (ZonedDateTime d : dates) if (d.isAfter(start) && !d.isAfter(end)) n++;
+            total += n;
+            JsonObject p = new JsonObject();
+            p.addProperty("start-date", start.format(STAMP));
+            p.addProperty("end-date", end.format(STAMP));
+            p.addProperty("label", start.format(DateTimeFormatter.ofPattern("d MMM")));
+            p.addProperty("label-type", "WEEK");
+            p.addProperty("label-value", start.toLocalDate().toString());
+            p.addProperty("value", (float) n);
+            data.add(p);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("from-date", to.minusDays(7L * weeks).format(STAMP));
+        out.addProperty("to-date", to.format(STAMP));
+        out.addProperty("unit", "WEEK");
+        out.add("data", total == 0 ? new JsonArray() : data);
+        return out;
+    }
+
+    /** Submitted tests {user exam, exam} whose test started in the range (a test starts start-minute from now). */
+    private static List<JsonObject[]> aitResults(StubServer s, ZonedDateTime from, ZonedDateTime to) {
+        List<JsonObject[]> out = new java.util.ArrayList<>();
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC);
+        for (JsonObject ue : s.store.where("aitUserExams", "state", "SUBMITTED")) {
+            JsonObject exam = s.store.first("aitExams", "ait-exam-id", str(ue, "ait-exam-id"));
+            if (exam == null || !ue.has("score")) continue;
+            ZonedDateTime start = now.plusMinutes(exam.get("start-minute").getAsLong());
+            if (!start.isBefore(from) && !start.isAfter(to)) out.add(new JsonObject[]{ue, exam});
+        }
+        return out;
+    }
+
+    private static double percent(JsonObject[] ue) {
+        return ue[0].get("score").getAsDouble() * 100 / ue[1].get("total-marks").getAsDouble();
+    }
+
+    /** "all-school" and "my-school" average percent scores in the range (absent where nobody took a test). */
+    private static JsonObject aitAverages(StubServer s, String school, ZonedDateTime from, ZonedDateTime to, String standard) {
+        double all = 0;
+        double mine = 0;
+        int allCount = 0;
+        int mineCount = 0;
+        for (JsonObject[] ue : aitResults(s, from, to)) {
+            if (standard != null && !standard.equals(str(ue[1], "standard"))) continue;
+            all += percent(ue);
+            allCount++;
+            JsonObject student = s.store.first("users", "userId", str(ue[0], "child-id"));
+            if (student != null && school.equals(str(student, "schoolId"))) {
+                mine += percent(ue);
+                mineCount++;
+            }
+        }
+        JsonObject out = new JsonObject();
+        if (allCount > 0) out.addProperty("all-school", (float) (all / allCount));
+        if (mineCount > 0) out.addProperty("my-school", (float) (mine / mineCount));
+        return out;
+    }
+
+    /** Whether the teacher has a class of the board and standard (the user's standardDivisionMapping). */
+    private static boolean teaches(JsonObject teacher, String board, String standard) {
+        String mapping = str(teacher, "standardDivisionMapping");
+        if (mapping == null) return false;
+        for (JsonElement e : com.google.gson.JsonParser.parseString(mapping).getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("board").getAsString().equals(board) && c.get("standardName").getAsString().equals(standard)) return true;
+        }
+        return false;
     }
 
     /** The principal's school, from the account token ("ac-<userId>") the dashboard calls carry. */

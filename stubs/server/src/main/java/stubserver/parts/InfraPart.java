@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
+
 import stubserver.Part;
 import stubserver.Resp;
 import stubserver.StubServer;
@@ -37,6 +39,11 @@ public final class InfraPart implements Part {
             JsonObject stage = c.command.getAsJsonObject("stage");
             synchronized (s.store) {
                 for (String key : stage.keySet()) stages.add(key, stage.get(key));
+                // An uploaded document completes its stage: PAN card 1, cancelled cheque 2, declaration form 3.
+                String doc = stage.has("documentName") ? stage.get("documentName").getAsString() : "";
+                String done = "Pan Card".equals(doc) ? "isStage1Complete" : "Cancelled Cheque".equals(doc) ? "isStage2Complete"
+                        : "Schedule C".equals(doc) ? "isStage3Complete" : null;
+                if (done != null) stages.addProperty(done, true);
             }
             return stagesOf(s, c.get("schoolId"));
         });
@@ -96,6 +103,25 @@ public final class InfraPart implements Part {
             s.store.add("activePings", ping);
             JsonObject out = StubServer.ok();
             out.add("timeStamp", ping.get("timeStamp"));
+            return Resp.json(out);
+        });
+
+        // Whether a user's local data must be reset: a reset queued for the user ("cacheResets", with its time) is
+        // answered once (status 1 and the time), and marked answered; with none pending the status is 0.
+        s.route("POST", "/infra/cache/status", r -> {
+            String userId = r.json().get("userId").getAsString();
+            List<JsonObject> pending = s.store.where("cacheResets", o -> o.get("userId").getAsString().equals(userId)
+                    && !o.has("answered"));
+            JsonObject data = new JsonObject();
+            data.addProperty("status", pending.isEmpty() ? 0 : 1);
+            data.addProperty("time", pending.isEmpty() ? 0L : pending.get(0).get("time").getAsLong());
+            if (!pending.isEmpty()) {
+                synchronized (s.store) {
+                    pending.get(0).addProperty("answered", System.currentTimeMillis());
+                }
+            }
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
             return Resp.json(out);
         });
 

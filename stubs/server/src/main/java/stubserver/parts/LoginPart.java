@@ -38,6 +38,15 @@ public final class LoginPart implements Part {
             if (sent == null || !sent.equals(c.get("enteredOtp"))) return StubServer.fail("Invalid OTP");
             JsonObject out = StubServer.ok();
             out.addProperty("isVerified", true);
+            // A signed-in user (the app adds its userId) verifying a number no one holds: a change of mobile number
+            // from the profile; the number becomes the user's.
+            JsonObject self = c.get("userId") == null ? null : s.store.first("users", "userId", c.get("userId"));
+            if (self != null && findUser(s, mobile, code(c)) == null) {
+                synchronized (s.store) {
+                    self.addProperty("phone", mobile);
+                    self.addProperty("countryCode", code(c));
+                }
+            }
             JsonObject user = findUser(s, mobile, code(c));
             if (user != null && user.has("deactivated") && user.get("deactivated").getAsBoolean()) {
                 return withCode(StubServer.fail("user deactivated"), "409");
@@ -296,6 +305,16 @@ public final class LoginPart implements Part {
                 children.add(child);
             }
             details.addProperty("childList", children.toString());
+        }
+        if (user.get("roleId").getAsInt() == 2) {
+            // A teacher's academic profile (boards, classes, subjects), kept by ProfilePart.
+            JsonArray boards = new JsonArray();
+            for (JsonObject t : s.store.where("teacherProfiles", "userId", user.get("userId").getAsString())) {
+                JsonObject b = t.deepCopy();
+                b.remove("userId");
+                boards.add(b);
+            }
+            details.add("teacherProfileMapping", boards);
         }
         return details;
     }

@@ -96,7 +96,15 @@ public final class PrimePart implements Part {
         s.route("GET", "/prime/referrals/codes", r -> {
             JsonObject code = s.store.first("referralCodes", "userId", r.userId());
             if (code == null) return Resp.json(404, error("NOT_FOUND", "No referral code"));
-            return Resp.json(code);
+            // ReferralCodeDto: the code and the texts the refer-and-earn screens show and share.
+            JsonObject out = new JsonObject();
+            out.add("referral-code", code.get("code"));
+            out.add("display-message", code.get("reward-message"));
+            out.addProperty("invite-screen-message", "Invite friends to Prime: they get " + code.get("reward-message").getAsString()
+                    + " with your code, you get " + code.get("reward-name").getAsString() + " for each.");
+            out.addProperty("user-share-message", "Join Prime with my code " + code.get("code").getAsString() + " and get "
+                    + code.get("reward-message").getAsString() + ".");
+            return Resp.json(out);
         });
 
         s.route("GET", "/prime/restriction", this::restriction);
@@ -126,6 +134,236 @@ public final class PrimePart implements Part {
             s.store.add("supportTickets", ticket);
             return Resp.text(200, "text/plain", "Ticket " + ticket.get("ticketId").getAsLong() + " raised");
         });
+        registerSchoolFees();
+    }
+
+    /** School fees: a parent's child lookup, the school's charges per mode, the transaction a PayU payment starts
+     *  from (hashes), its status, and parents' interest while the school has not enabled payments. */
+    private void registerSchoolFees() {
+        s.route("GET", "/infra/teno/school/{schoolId}/student/{detail}", r -> {
+            String type = param(r, "type");
+            JsonObject user = "phone".equals(type) ? s.store.first("users", "phone", r.vars.get("detail")) : null;
+            for (JsonObject child : user == null ? List.<JsonObject>of() : s.store.where("children", "parentId", user.get("userId").getAsString())) {
+                if (!child.has("enrollmentId") || !r.vars.get("schoolId").equals(user.get("schoolId").getAsString())) continue;
+                JsonObject info = new JsonObject();
+                info.add("enrollmentId", child.get("enrollmentId"));
+                info.add("rollNumber", child.get("rollNumber"));
+                info.addProperty("studentName", child.get("firstName").getAsString() + " " + child.get("lastName").getAsString());
+                info.addProperty("parentName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+                JsonObject data = new JsonObject();
+                data.add("studentInfo", info);
+                return Resp.json(payOk(data));
+            }
+            return Resp.json(404, payFail("404", "No student found"));
+        });
+        s.route("GET", "/pay-api/v1/merchants/charges/school/{schoolId}", r -> {
+            JsonObject merchant = s.store.first("feeMerchants", "schoolId", r.vars.get("schoolId"));
+            if (merchant == null || !paymentsEnabled(r.vars.get("schoolId"))) return Resp.json(404, payFail("404", "Payments are not enabled"));
+            double amount;
+            try {
+                amount = Double.parseDouble(param(r, "amount"));
+            } catch (RuntimeException e) {
+                return Resp.json(400, payFail("101", "Invalid amount"));
+            }
+            JsonObject data = new JsonObject();
+            data.add("schoolId", merchant.get("schoolId"));
+            data.addProperty("userId", r.header("userId"));
+            for (String mode : new String[]{"creditCard", "debitCard", "netBanking"}) {
+                data.addProperty(mode + "Total", String.valueOf(totalFor(merchant, mode, amount)));
+            }
+            return Resp.json(payOk(data));
+        });
+        s.route("POST", "/pay-api/v1/payments/hash", r -> {
+            // The school and the payer come back in the charges answer the app passes on ("data").
+            JsonObject quote = r.form.containsKey("data") ? com.google.gson.JsonParser.parseString(r.form.get("data")).getAsJsonObject() : new JsonObject();
+            String schoolId = quote.has("schoolId") ? quote.get("schoolId").getAsString() : "";
+            JsonObject merchant = paymentsEnabled(schoolId) ? s.store.first("feeMerchants", "schoolId", schoolId) : null;
+            String mode = r.form.getOrDefault("paymentMode", "");
+            String key = "Credit Cards".equals(mode) ? "creditCard" : "Debit Cards".equals(mode) ? "debitCard"
+                    : "Net Banking".equals(mode) ? "netBanking" : null;
+            if (merchant == null || key == null) return Resp.json(400, payFail("101", "Select a mode of payment"));
+            double amount = Double.parseDouble(r.form.get("amount"));
+            String total = String.valueOf(totalFor(merchant, key, amount));
+            if (!total.equals(r.form.get("totalAmount"))) return Resp.json(400, payFail("201", "The amount to pay has changed, please try again"));
+            JsonObject tx = new JsonObject();
+            r.form.forEach((k, v) -> { if (!"data".equals(k)) tx.addProperty(k, v); });
+            tx.addProperty("transactionId", "FTX" + s.store.nextId());
+            tx.add("schoolId", merchant.get("schoolId"));
+            tx.add("userId", quote.get("userId"));
+            tx.addProperty("paymentFor", "0".equals(r.form.get("paymentFor")) ? "OTHER" : "FEE");
+            tx.addProperty("totalCharges", String.valueOf(Math.round((Double.parseDouble(total) - amount) * 100) / 100.0));
+            tx.addProperty("createdOn", System.currentTimeMillis());
+            tx.addProperty("status", "PENDING");
+            s.store.add("feeTransactions", tx);
+            JsonObject hashes = new JsonObject();
+            hashes.addProperty("payment_hash", sha512(merchant.get("merchantKey").getAsString() + "|" + tx.get("transactionId").getAsString()
+                    + "|" + total + "|" + r.form.get("feeType") + "|" + r.form.get("parentName") + "|" + merchant.get("salt").getAsString()));
+            JsonObject data = new JsonObject();
+            data.add("transactionId", tx.get("transactionId"));
+            data.add("merchantKey", merchant.get("merchantKey"));
+            data.addProperty("hashes", hashes.toString());
+            return Resp.json(payOk(data));
+        });
+        s.route("GET", "/pay-api/v1/payments/{txnId}", r -> {
+            JsonObject tx = s.store.first("feeTransactions", "transactionId", r.vars.get("txnId"));
+            if (tx == null) return Resp.json(404, payFail("404", "No such transaction"));
+            return Resp.json(payOk(tx));
+        });
+        s.route("GET", "/pay-api/v1/payments/user/{userId}", r -> {
+            List<JsonObject> mine = s.store.where("feeTransactions", "userId", r.vars.get("userId"));
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0")), size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+            JsonArray rows = new JsonArray();
+            for (int i = mine.size() - 1 - page * size; i >= 0 && rows.size() < size; i--) {
+                JsonObject row = mine.get(i).deepCopy();
+                JsonObject tax = new JsonObject();
+                tax.addProperty("gst", "0.0");
+                row.add("tenoTaxSplit", tax);
+                row.addProperty("totalTax", "0.0");
+                rows.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("payments", rows);
+            data.addProperty("totalCount", mine.size());
+            return Resp.json(payOk(data));
+        });
+        s.command("send-payment-receipt-mail", c -> {
+            JsonObject tx = s.store.first("feeTransactions", "transactionId", c.get("txnId"));
+            if (tx == null || !"SUCCESS".equals(tx.get("status").getAsString())) {
+                JsonObject f = payFail("404", "No receipt for this payment");
+                f.addProperty("errorCode", "404");
+                return f;
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("txId", c.get("txnId"));
+            mail.addProperty("emailTo", c.get("email"));
+            s.store.add("receiptMails", mail);
+            return StubServer.ok();
+        });
+        // Test control: the gateway's answer for a fee payment (status=SUCCESS or FAIL), as its callback would record it.
+        s.route("POST", "/__stub/fees/settle", r -> {
+            JsonObject tx = s.store.first("feeTransactions", "transactionId", r.query.get("txnId"));
+            if (tx == null) return Resp.json(404, StubServer.fail("no such transaction"));
+            tx.addProperty("status", "SUCCESS".equals(r.query.get("status")) ? "SUCCESS" : "FAIL");
+            return Resp.json(StubServer.ok());
+        });
+        // A school's fee payments, newest first, optionally within a date range; totals of paid and pending amounts.
+        s.route("GET", "/pay-api/v1/school/{schoolId}", r -> {
+            boolean range = "dateRange".equals(r.query.get("filterBy"));
+            List<JsonObject> fees = s.store.where("feeTransactions", t -> r.vars.get("schoolId").equals(t.get("schoolId").getAsString())
+                    && (!range || (t.get("createdOn").getAsLong() >= Long.parseLong(r.query.get("filterValue1"))
+                    && t.get("createdOn").getAsLong() <= Long.parseLong(r.query.get("filterValue2")))));
+            int page = Integer.parseInt(r.query.getOrDefault("page", "0")), size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+            JsonArray rows = new JsonArray();
+            double paid = 0, pending = 0;
+            for (int i = fees.size() - 1; i >= 0; i--) {
+                JsonObject t = fees.get(i);
+                if ("SUCCESS".equals(t.get("status").getAsString())) paid += t.get("amount").getAsDouble();
+                if ("PENDING".equals(t.get("status").getAsString())) pending += t.get("amount").getAsDouble();
+                int n = fees.size() - 1 - i;
+                if (n >= page * size && n < (page + 1) * size) rows.add(t);
+            }
+            JsonObject data = new JsonObject();
+            data.add("payments", rows);
+            data.addProperty("totalCount", fees.size());
+            data.addProperty("totalSuccess", paid);
+            data.addProperty("totalPending", pending);
+            return Resp.json(payOk(data));
+        });
+        s.route("POST", "/pay-api/v1/payments/export/{schoolId}", r -> {
+            JsonObject body = r.json();
+            if (!body.has("email") || !body.get("email").getAsString().contains("@")) return Resp.json(400, payFail("101", "E-mail required"));
+            JsonObject export = new JsonObject();
+            export.addProperty("schoolId", r.vars.get("schoolId"));
+            export.add("email", body.get("email"));
+            if (body.has("filterBy")) export.add("filterBy", body.get("filterBy"));
+            export.addProperty("rows", s.store.where("feeTransactions", "schoolId", r.vars.get("schoolId")).size());
+            s.store.add("feeExports", export);
+            return Resp.json(payOk(new JsonObject()));
+        });
+        // A school's payment documents: a one-time upload address per document, then the file itself.
+        s.route("POST", "/infra/objstore/paymentdocs", r -> {
+            JsonObject body = r.json();
+            if (!body.has("s3Key") || !body.has("schoolId")) return Resp.json(400, payFail("101", "Document and school required"));
+            JsonObject doc = new JsonObject();
+            doc.add("schoolId", body.get("schoolId"));
+            doc.add("documentType", body.get("s3Key"));
+            doc.addProperty("key", "DOC" + s.store.nextId());
+            doc.addProperty("size", -1);
+            s.store.add("paymentDocs", doc);
+            JsonObject data = new JsonObject();
+            data.addProperty("preSignURL", "https://api.app.example/infra/objstore/put/" + doc.get("key").getAsString());
+            return Resp.json(payOk(data));
+        });
+        s.route("PUT", "/infra/objstore/put/{key}", r -> {
+            JsonObject doc = s.store.first("paymentDocs", "key", r.vars.get("key"));
+            if (doc == null || doc.get("size").getAsInt() >= 0) return Resp.text(403, "text/plain", "Upload address not valid");
+            doc.addProperty("size", r.body == null ? 0 : r.body.length());
+            doc.addProperty("contentType", r.header("Content-Type"));
+            return Resp.text(200, "text/plain", "");
+        });
+        s.route("POST", "/infra/interestedPayment", r -> {
+            JsonObject body = r.json();
+            if (!body.has("paymentInterested")) return Resp.json(400, payFail("101", "No answer"));
+            JsonObject interest = new JsonObject();
+            interest.add("paymentInterested", body.get("paymentInterested"));
+            interest.add("androidId", body.get("androidId"));
+            s.store.add("paymentInterest", interest);
+            return Resp.json(payOk(new JsonObject()));
+        });
+    }
+
+    /** A value the app's Volley GET sends as a header or, with no body, in the query. */
+    private static String param(Req r, String name) {
+        return r.header(name) != null ? r.header(name) : r.query.get(name);
+    }
+
+    /** A school takes payments once all three setup stages are complete. */
+    private boolean paymentsEnabled(String schoolId) {
+        JsonObject stages = s.store.first("paymentStages", "schoolId", schoolId);
+        if (stages == null) return false;
+        for (String k : new String[]{"isStage1Complete", "isStage2Complete", "isStage3Complete"}) {
+            if (!stages.has(k) || !stages.get(k).getAsBoolean()) return false;
+        }
+        return true;
+    }
+
+    /** Amount plus the mode's charge (a percentage, or a fixed fee for net banking), to the paisa. */
+    private static double totalFor(JsonObject merchant, String mode, double amount) {
+        double charge = merchant.has(mode + "Percent") ? amount * merchant.get(mode + "Percent").getAsDouble() / 100
+                : merchant.get(mode + "Fee").getAsDouble();
+        return Math.round((amount + charge) * 100) / 100.0;
+    }
+
+    private static String sha512(String text) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-512").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject payOk(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("statusCode", "success");
+        o.addProperty("responseCode", "success");
+        o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject payFail(String code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("statusCode", "error");
+        o.addProperty("responseCode", "error");
+        o.addProperty("responseMessage", message);
+        JsonObject data = new JsonObject();
+        data.addProperty("errorCode", code);
+        data.addProperty("responseMessage", message);
+        o.add("data", data);
+        return o;
     }
 
     /** The user's subscription; a user who never paid gets an expired free record (plan "FREE", amount 0: the app's

@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend (not available here): profiles, diary, help, rating and referral rewards.
+// Stand-in for the app's own backend (not available here): profiles, help, rating and referral rewards.
 package stubserver.parts;
 
 import com.google.gson.JsonArray;
@@ -104,6 +104,55 @@ public final class ProfilePart implements Part {
             if (!mail.has("emailTo") || !mail.has("text")) return Resp.json(400, StubServer.fail("emailTo and text wanted"));
             s.store.add("reportedIssues", mail);
             return Resp.text(200, "text/plain", "Mail sent");
+        });
+        // Refer and earn: the users who joined Prime with the user's referral code (seeded "referralConversions" and paid
+        // Prime transactions that used the code's coupon), and the rewards they earned it; nothing (204) before the first.
+        s.route("GET", "/prime/referrals/converted", r -> {
+            JsonObject code = s.store.first("referralCodes", "userId", r.userId());
+            if (code == null) return Resp.json(404, PrimePart.error("NOT_FOUND", "No referral code"));
+            JsonArray users = new JsonArray();
+            for (JsonObject c : s.store.where("referralConversions", "referrerId", r.userId())) {
+                JsonObject u = new JsonObject();
+                u.add("first-name", c.get("firstName"));
+                u.add("last-name", c.get("lastName"));
+                u.add("onboard-time", c.get("onboardTime"));
+                u.add("user-id", c.get("userId"));
+                users.add(u);
+            }
+            java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            for (JsonObject tx : s.store.where("primeTransactions", t -> "SUCCESS".equals(str(t, "txStatus"))
+                    && code.get("coupon-code").getAsString().equals(str(t, "couponCode")))) {
+                JsonObject payer = s.store.first("users", "userId", str(tx, "userId"));
+                JsonObject u = new JsonObject();
+                u.add("first-name", payer.get("firstName"));
+                u.add("last-name", payer.get("lastName"));
+                u.addProperty("onboard-time", iso.format(new java.util.Date(tx.get("createdAt").getAsLong())));
+                u.addProperty("user-id", Integer.parseInt(str(payer, "userId")));
+                users.add(u);
+            }
+            if (users.size() == 0) return Resp.text(204, "application/json", "");
+            JsonObject reward = new JsonObject();
+            reward.addProperty("received-count", users.size());
+            reward.add("reward-name", code.get("reward-name"));
+            reward.add("reward-type", code.get("reward-type"));
+            JsonArray rewards = new JsonArray();
+            rewards.add(reward);
+            JsonObject out = new JsonObject();
+            out.add("referred-users", users);
+            out.add("total-rewards", rewards);
+            return Resp.json(out);
+        });
+        // Invite: the school's instructions for inviting by e-mail (sent to the user's address on record).
+        s.command("send-invite-instruction-email", c -> {
+            JsonObject user = s.store.first("users", "userId", c.get("userId"));
+            if (user == null) return StubServer.fail("unknown user");
+            if (str(user, "email") == null) return StubServer.fail("no e-mail address on record");
+            JsonObject mail = new JsonObject();
+            mail.addProperty("userId", str(user, "userId"));
+            mail.addProperty("emailTo", str(user, "email"));
+            mail.addProperty("subject", "How to invite people to your school");
+            s.store.add("inviteInstructionMails", mail);
+            return StubServer.ok();
         });
         s.command("rating-provider", c -> {
             JsonObject rating = c.command.deepCopy();

@@ -58,6 +58,89 @@ public final class ReportCardPart implements Part {
             int gone = s.store.remove("rcExams", e -> ids.contains(text(e, "id")) && text(e, "school_id").equals(r.query.get("schoolId")));
             return gone == 0 ? Resp.json(404, StubServer.fail("no such exam")) : new Resp(200, "application/json", new byte[0]);
         });
+        // Marks ("rcMarks"): one record per student and subject; "id" is the subject's record id as the app sends it.
+        s.route("GET", "/tenomarks/marks", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : s.store.where("rcMarks", "id", r.query.get("examId"))) {
+                if (text(m, "school_id").equals(r.query.get("schoolId"))) out.add(m);
+            }
+            return Resp.json(out);
+        });
+        s.route("POST", "/tenomarks/marks", r -> saveMarks(s, r.json(), false));
+        s.route("PUT", "/tenomarks/marks", r -> saveMarks(s, r.json(), true));
+        // The marks of the listed subjects sent as a sheet to an e-mail address (kept in "rcExports").
+        s.route("GET", "/tenomarks/marks/export", r -> {
+            List<String> ids = Arrays.asList(r.query.getOrDefault("exam_id_list", "").replace(" ", "").split(","));
+            List<JsonObject> rows = s.store.where("rcMarks", m -> ids.contains(text(m, "id")) && text(m, "school_id").equals(r.query.get("schoolId")));
+            if (rows.isEmpty()) return Resp.json(404, StubServer.fail("no marks to export"));
+            JsonObject e = new JsonObject();
+            e.addProperty("emailTo", r.query.get("emailTo"));
+            e.addProperty("className", r.query.get("className"));
+            e.addProperty("exam_id_list", String.join(",", ids));
+            e.addProperty("rows", rows.size());
+            s.store.add("rcExports", e);
+            return new Resp(200, "application/json", new byte[0]);
+        });
+        // A child's shared marks of one test (parent and student side).
+        s.route("GET", "/tenomarks/marks/parent", r -> {
+            String by = r.query.get("test_created_by");
+            JsonArray out = new JsonArray();
+            for (JsonObject m : s.store.where("rcMarks", "student_id", r.query.get("studentId"))) {
+                if (text(m, "exam_name").equals(r.query.get("exam_name")) && text(m, "class_name").equals(r.query.get("className"))
+                        && (by == null || by.equals(text(m, "test_created_by"))) && text(m, "school_id").equals(r.query.get("schoolId"))) {
+                    out.add(m);
+                }
+            }
+            return Resp.json(out);
+        });
+        // A parent's children: the school's students listed with the parent's mobile number.
+        s.route("GET", "/attendance/schools/{schoolId}/user/{userId}/childs", r -> {
+            JsonObject parent = s.store.first("users", "accessToken", r.header("accessToken"));
+            if (parent == null || !text(parent, "userId").equals(r.vars.get("userId"))) return Resp.json(401, StubServer.fail("not signed in"));
+            JsonArray kids = new JsonArray();
+            for (JsonObject st : s.store.where("attendanceStudents", "phoneNumber", text(parent, "phone"))) {
+                if (!text(st, "schoolId").equals(r.vars.get("schoolId")) || st.get("deleted").getAsBoolean()) continue;
+                String[] name = text(st, "studentName").split(" ", 2);
+                JsonObject c = new JsonObject();
+                c.addProperty("firstName", name[0]);
+                c.addProperty("lastName", name.length > 1 ? name[1] : "");
+                c.addProperty("enrollmentId", text(st, "enrollmentId"));
+                c.addProperty("studentId", text(st, "uuid"));
+                c.addProperty("className", text(st, "className"));
+                kids.add(c);
+            }
+            JsonObject o = StubServer.ok();
+            o.add("data", kids);
+            return Resp.json(o);
+        });
+    }
+
+    /** Saves the marks of a subject (first share: add; later: update) and marks the subject as shared. */
+    private static Resp saveMarks(StubServer s, JsonObject body, boolean update) {
+        JsonArray list = body.has("marks_list") ? body.getAsJsonArray("marks_list") : new JsonArray();
+        if (list.size() == 0) return Resp.json(400, StubServer.fail("no marks"));
+        JsonArray saved = new JsonArray();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject m = list.get(i).getAsJsonObject();
+            JsonObject subject = s.store.first("rcExams", "id", text(m, "id"));
+            if (subject == null) return Resp.json(404, StubServer.fail("no such subject"));
+            boolean admin = "ADMIN".equals(text(subject, "test_created_by"));
+            subject.addProperty(admin ? "is_shared_with_admin" : "is_shared_with_parent", true);
+            m.addProperty(admin ? "is_shared_with_admin" : "is_shared_with_parent", true);
+            List<JsonObject> old = s.store.where("rcMarks", o -> text(o, "id").equals(text(m, "id")) && text(o, "student_id").equals(text(m, "student_id")));
+            if (update && old.isEmpty()) return Resp.json(404, StubServer.fail("no marks to update"));
+            if (!update && !old.isEmpty()) return Resp.json(409, StubServer.fail("marks already shared"));
+            if (update) {
+                for (String k : m.keySet()) old.get(0).add(k, m.get(k));
+            } else {
+                s.store.add("rcMarks", m);
+            }
+            saved.add(update ? old.get(0) : m);
+        }
+        JsonObject out = new JsonObject();
+        out.add("marks_list", saved);
+        out.add("session_id", body.get("session_id"));
+        return Resp.json(out);
     }
 
     private static List<JsonObject> exams(StubServer s, Req r, String createdBy) {

@@ -131,6 +131,7 @@ public final class WorksheetsPart implements Part {
             for (String f : new String[]{"board", "standard", "subject", "topic"}) w.addProperty(f, text(body, f));
             w.addProperty("worksheetName", name);
             w.addProperty("worksheetTitle", name);
+            w.addProperty("version", name);
             w.addProperty("worksheetType", "AUTHORED");
             w.addProperty("worksheetLevel", "BEGINNER");
             w.addProperty("isEditable", true);
@@ -140,6 +141,19 @@ public final class WorksheetsPart implements Part {
             w.addProperty("totalMarks", ids.size());
             s.store.add("ws_worksheets", w);
             return Resp.json(201, full(w));
+        });
+        // An edited worksheet: its author sends the new question order (all question ids); others are refused.
+        s.route("PUT", "/worksheets", r -> {
+            JsonObject body = r.json();
+            JsonObject w = s.store.first("ws_worksheets", "worksheetId", text(body, "worksheet-id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            if (!text(w, "userId").equals(r.userId())) return Resp.json(403, StubServer.fail("not the author"));
+            JsonArray ids = body.has("question-ids") ? body.getAsJsonArray("question-ids") : new JsonArray();
+            if (ids.size() == 0) return Resp.json(400, StubServer.fail("questions needed"));
+            w.add("questions", ids);
+            w.addProperty("totalMarks", ids.size());
+            w.addProperty("updateDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            return Resp.json(full(w));
         });
         // Grammar ("global") worksheets of a language: topics with counts, and a level's worksheets for teachers.
         s.route("GET", "/grammar/worksheets/languages/{language}/topics", r -> {
@@ -182,6 +196,123 @@ public final class WorksheetsPart implements Part {
             return Resp.json(out);
         });
 
+        // The grammar question bank: topics and subtopics of a language, and its approved questions a page at a time.
+        s.route("GET", "/grammar/questions/languages/{language}/topics", r -> Resp.json(distinct("gw_questions",
+                q -> text(q, "subject").equals(var(r, "language")), "topic")));
+        s.route("GET", "/grammar/questions/languages/{language}/topics/subtopics", r -> Resp.json(distinct("gw_questions",
+                q -> text(q, "subject").equals(var(r, "language")) && text(q, "topic").equals(r.query.getOrDefault("topic", "")), "sub-topic")));
+        s.route("GET", "/grammar/questions", r -> {
+            List<String> levels = new ArrayList<>();
+            for (String l : r.query.getOrDefault("question-level", "").split(",")) {
+                if (!l.isBlank()) levels.add(List.of("VERY_EASY", "EASY", "MEDIUM", "HARD").contains(l.trim()) ? String.valueOf(
+                        List.of("VERY_EASY", "EASY", "MEDIUM", "HARD").indexOf(l.trim())) : l.trim());
+            }
+            String subTopic = r.query.getOrDefault("sub-topic", "");
+            List<JsonObject> found = s.store.where("gw_questions", q -> same(q, r, "subject", "topic")
+                    && text(q, "state").equals(r.query.getOrDefault("state", "APPROVED"))
+                    && (levels.isEmpty() || levels.contains(text(q, "question-level")))
+                    && (subTopic.isEmpty() || subTopic.equals(text(q, "sub-topic"))));
+            JsonObject out = new JsonObject();
+            out.add("question", slice(found, r));
+            out.addProperty("total-count", found.size());
+            return Resp.json(out);
+        });
+        // Grammar worksheets a teacher makes from the bank, edits (the author only), views and shares.
+        s.route("POST", "/grammar/worksheets", r -> {
+            JsonObject body = r.json();
+            JsonArray ids = body.has("question-ids") ? body.getAsJsonArray("question-ids") : new JsonArray();
+            if (text(body, "worksheet-name").isEmpty() || ids.size() == 0) return Resp.json(400, StubServer.fail("name and questions needed"));
+            JsonObject w = new JsonObject();
+            w.addProperty("worksheet-id", "gw-" + s.store.nextId());
+            w.add("question-ids", ids);
+            w.addProperty("worksheet-type", "AUTHORED");
+            w.addProperty("worksheet-level", "-1");
+            w.addProperty("created-date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            w.addProperty("title", text(body, "worksheet-name"));
+            w.addProperty("worksheet-name", text(body, "worksheet-name"));
+            w.addProperty("subject", text(body, "subject"));
+            w.addProperty("topic", text(body, "topic"));
+            w.addProperty("question-count", ids.size());
+            w.addProperty("totalMarks", ids.size());
+            w.addProperty("user-id", r.userId());
+            s.store.add("gw_worksheets", w);
+            return Resp.json(201, w);
+        });
+        s.route("PUT", "/grammar/worksheets", r -> {
+            JsonObject body = r.json();
+            JsonObject w = s.store.first("gw_worksheets", "worksheet-id", text(body, "worksheet-id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            if (!text(w, "user-id").equals(r.userId())) return Resp.json(403, StubServer.fail("not the author"));
+            JsonArray ids = body.has("question-ids") ? body.getAsJsonArray("question-ids") : new JsonArray();
+            if (ids.size() == 0) return Resp.json(400, StubServer.fail("questions needed"));
+            w.add("question-ids", ids);
+            w.addProperty("question-count", ids.size());
+            w.addProperty("totalMarks", ids.size());
+            return Resp.json(w);
+        });
+        s.route("GET", "/grammar/worksheets/my-worksheets", r -> Resp.json(slice(s.store.where("gw_worksheets",
+                w -> text(w, "user-id").equals(r.userId()) && same(w, r, "subject")), r)));
+        // Grammar worksheets the caller shared, each once, dated by its latest share.
+        s.route("GET", "/grammar/worksheets/share", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject w : s.store.where("gw_worksheets", w -> same(w, r, "subject"))) {
+                List<JsonObject> shares = s.store.where("gw_shares", sh -> text(sh, "worksheet-id").equals(text(w, "worksheet-id"))
+                        && text(sh, "user-id").equals(r.userId()));
+                if (shares.isEmpty()) continue;
+                JsonObject shown = w.deepCopy();
+                shown.addProperty("share-date", text(shares.get(shares.size() - 1), "share-date"));
+                shown.addProperty("share-count", shares.size());
+                mine.add(shown);
+            }
+            return Resp.json(slice(mine, r));
+        });
+        s.route("POST", "/grammar/worksheets/share", r -> {
+            JsonObject body = r.json();
+            if (s.store.first("gw_worksheets", "worksheet-id", text(body, "worksheet-id")) == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonArray groups = body.has("group-ids") ? body.getAsJsonArray("group-ids") : new JsonArray();
+            if (groups.size() == 0) return Resp.json(400, StubServer.fail("no groups"));
+            for (JsonElement g : groups) {
+                JsonObject sh = new JsonObject();
+                sh.addProperty("worksheet-id", text(body, "worksheet-id"));
+                sh.addProperty("user-id", r.userId());
+                sh.addProperty("group-id", g.getAsString());
+                sh.addProperty("share-date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+                s.store.add("gw_shares", sh);
+            }
+            return Resp.text(200, "text/plain", "Worksheet shared");
+        });
+        s.route("GET", "/grammar/worksheets/share/{id}/groups", r -> {
+            String id = var(r, "id");
+            JsonArray ids = new JsonArray();
+            JsonArray info = new JsonArray();
+            for (JsonObject sh : s.store.where("gw_shares", sh -> text(sh, "worksheet-id").equals(id) && text(sh, "user-id").equals(r.userId()))) {
+                String group = text(sh, "group-id");
+                if (ids.contains(new com.google.gson.JsonPrimitive(group))) continue;
+                ids.add(group);
+                JsonObject g = new JsonObject();
+                g.addProperty("group-id", group);
+                g.addProperty("total-assigned", s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
+                        && !ownerOf(text(m, "userId"), group)).size());
+                g.addProperty("total-attempted", 0);
+                info.add(g);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheet-id", id);
+            out.add("group-ids", ids);
+            out.add("group-info", info);
+            return Resp.json(out);
+        });
+        s.route("GET", "/grammar/worksheets/{id}/view", r -> {
+            JsonObject w = s.store.first("gw_worksheets", "worksheet-id", var(r, "id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonArray out = new JsonArray();
+            if (w.has("question-ids")) for (JsonElement id : w.getAsJsonArray("question-ids")) {
+                JsonObject q = s.store.first("gw_questions", "question-id", id.getAsString());
+                if (q != null) out.add(q);
+            }
+            return Resp.json(out);
+        });
+
         // Student/parent practice: a worksheet of the child's board and class that the child has not solved yet.
         s.route("GET", "/worksheets/recommended", r -> {
             for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard"))) {
@@ -199,6 +330,183 @@ public final class WorksheetsPart implements Part {
             return Resp.json(out);
         });
         s.route("GET", "/grammar/worksheets/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
+        // A child's attempt of a worksheet: each question is marked against its correct answers, the attempt is kept.
+        s.route("POST", "/worksheets/assessment", r -> {
+            JsonObject body = r.json();
+            JsonObject w = s.store.first("ws_worksheets", "worksheetId", text(body, "worksheetId"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonObject a = full(w);
+            a.remove("questions");
+            String id = "as-" + s.store.nextId();
+            a.addProperty("attemptId", id);
+            for (String f : new String[]{"submitterChildId", "submitterChildName", "submitterName", "source"}) a.addProperty(f, text(body, f));
+            a.addProperty("submitterId", r.userId());
+            a.addProperty("submittedTime", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            JsonArray marked = new JsonArray();
+            int score = 0;
+            for (JsonElement e : body.has("questionsAttempt") ? body.getAsJsonArray("questionsAttempt") : new JsonArray()) {
+                JsonObject qa = e.getAsJsonObject().deepCopy();
+                JsonObject q = s.store.first("ws_questions", "questionId", text(qa, "questionId"));
+                Set<String> chosen = new LinkedHashSet<>();
+                Set<String> right = new LinkedHashSet<>();
+                qa.getAsJsonArray("attemptAnswers").forEach(x -> chosen.add(text(x.getAsJsonObject(), "answerId")));
+                if (q != null) q.getAsJsonArray("correctAnswers").forEach(x -> right.add(text(x.getAsJsonObject(), "answerId")));
+                boolean correct = !chosen.isEmpty() && chosen.equals(right);
+                if (correct) score++;
+                qa.addProperty("assessmentState", correct ? "CORRECT" : "INCORRECT");
+                qa.addProperty("marksObtained", correct ? 1 : 0);
+                marked.add(qa);
+            }
+            a.add("questionsAttempt", marked);
+            a.addProperty("attemptCount", marked.size());
+            a.addProperty("assessmentScore", score);
+            s.store.add("ws_assessments", a);
+            return Resp.json(201, a);
+        });
+        // The caller's submitted attempts, newest first.
+        s.route("GET", "/worksheets/assessment/submitted", r -> {
+            List<JsonObject> mine = s.store.where("ws_assessments", "submitterId", r.userId());
+            java.util.Collections.reverse(mine);
+            return Resp.json(slice(mine, r));
+        });
+        s.route("GET", "/worksheets/assessment/{attemptId}", r -> {
+            JsonObject a = s.store.first("ws_assessments", "attemptId", var(r, "attemptId"));
+            return a == null ? Resp.json(404, StubServer.fail("no such attempt")) : Resp.json(a);
+        });
+        // Homework: worksheets shared with the groups the caller belongs to, latest share first.
+        s.route("GET", "/worksheets/assigned", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            List<JsonObject> shares = s.store.where("ws_shares", sh -> memberOf(r.userId(), text(sh, "groupId")));
+            java.util.Collections.reverse(shares);
+            for (JsonObject sh : shares) {
+                JsonObject w = s.store.first("ws_worksheets", "worksheetId", text(sh, "worksheetId"));
+                if (w == null || out.stream().anyMatch(o -> text(o, "worksheetId").equals(text(w, "worksheetId")))) continue;
+                JsonObject shown = full(w);
+                shown.addProperty("publishDate", text(sh, "shareDate"));
+                shown.addProperty("dueDate", text(sh, "dueDate"));
+                JsonObject by = s.store.first("users", "userId", text(sh, "userId"));
+                shown.addProperty("userName", by == null ? text(w, "authorName") : text(by, "firstName") + " " + text(by, "lastName"));
+                out.add(shown);
+            }
+            return Resp.json(slice(out, r));
+        });
+        // How all attempts of a worksheet went: count, best and average score.
+        s.route("GET", "/worksheets/{id}/benchmarks", r -> {
+            JsonObject w = s.store.first("ws_worksheets", "worksheetId", var(r, "id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            List<JsonObject> all = s.store.where("ws_assessments", "worksheetId", var(r, "id"));
+            JsonObject out = full(w);
+            out.remove("questions");
+            long best = 0;
+            long sum = 0;
+            for (JsonObject a : all) {
+                best = Math.max(best, a.get("assessmentScore").getAsLong());
+                sum += a.get("assessmentScore").getAsLong();
+            }
+            for (String scope : new String[]{"Teno", "School"}) {
+                out.addProperty("attemptCount" + scope, all.size());
+                out.addProperty("highestScore" + scope, best);
+                out.addProperty("avgScore" + scope, all.isEmpty() ? 0 : sum / all.size());
+            }
+            return Resp.json(out);
+        });
+        // The groups the caller shared a worksheet with, and per group how many members attempted it.
+        s.route("GET", "/worksheets/share/{id}/groups", r -> {
+            String id = var(r, "id");
+            JsonArray ids = new JsonArray();
+            JsonArray info = new JsonArray();
+            for (JsonObject sh : s.store.where("ws_shares", sh -> text(sh, "worksheetId").equals(id) && text(sh, "userId").equals(r.userId()))) {
+                String group = text(sh, "groupId");
+                if (ids.contains(new com.google.gson.JsonPrimitive(group))) continue;
+                ids.add(group);
+                JsonObject g = new JsonObject();
+                g.addProperty("groupId", group);
+                g.addProperty("totalAssigned", s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
+                        && !ownerOf(text(m, "userId"), group)).size());
+                g.addProperty("totalAttempted", scores(id, group).size());
+                info.add(g);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheetId", id);
+            out.add("groupIds", ids);
+            out.add("groupInfo", info);
+            return Resp.json(out);
+        });
+        s.route("GET", "/worksheets/share/{id}/scores", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheetId", var(r, "id"));
+            out.addProperty("groupId", r.query.getOrDefault("group-id", ""));
+            JsonArray list = new JsonArray();
+            for (JsonObject a : scores(var(r, "id"), r.query.getOrDefault("group-id", ""))) {
+                JsonObject sc = new JsonObject();
+                for (String f : new String[]{"attemptId", "submitterChildId", "submitterChildName", "submitterId", "submitterName"}) sc.addProperty(f, text(a, f));
+                sc.addProperty("score", a.get("assessmentScore").getAsInt());
+                list.add(sc);
+            }
+            out.add("scores", list);
+            return Resp.json(out);
+        });
+        // A child's subject: its topics with how many worksheets each has and how many the caller solved.
+        s.route("GET", "/worksheets/topicswise", r -> {
+            List<JsonObject> sheets = s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject"));
+            Set<String> topics = new LinkedHashSet<>();
+            sheets.forEach(w -> topics.add(text(w, "topic")));
+            JsonArray list = new JsonArray();
+            for (String topic : topics) {
+                JsonObject t = new JsonObject();
+                t.addProperty("topic", topic);
+                t.addProperty("totalWorksheetCount", sheets.stream().filter(w -> topic.equals(text(w, "topic"))).count());
+                t.addProperty("solvedWorksheetCount", sheets.stream().filter(w -> topic.equals(text(w, "topic"))
+                        && !solved(text(w, "worksheetId"), r.userId()).isEmpty()).count());
+                list.add(t);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheetCount", sheets.size());
+            out.add("totalAndSolvedWorksheetsInTopic", list);
+            return Resp.json(out);
+        });
+        // A topic's worksheets, each with the caller's latest attempt (if any).
+        s.route("GET", "/worksheets/topicswise/assessmentlist", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic"))) {
+                JsonObject row = full(w);
+                row.remove("questions");
+                List<JsonObject> mine = solved(text(w, "worksheetId"), r.userId());
+                if (!mine.isEmpty()) {
+                    JsonObject last = mine.get(mine.size() - 1);
+                    for (String f : new String[]{"attemptId", "assessmentScore", "attemptCount", "submittedTime"}) row.add(f, last.get(f));
+                }
+                out.add(row);
+            }
+            return Resp.json(slice(out, r));
+        });
+        // Search within a board/class/subject: topics and worksheet titles that contain the typed text.
+        s.route("GET", "/worksheets/suggest", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject[] hit : search(r, r.query.getOrDefault("text", ""))) {
+                JsonObject sg = new JsonObject();
+                sg.addProperty("searchKey", r.query.getOrDefault("text", ""));
+                sg.addProperty("title", text(hit[1], "title"));
+                sg.addProperty("type", text(hit[1], "type"));
+                out.add(sg);
+            }
+            return Resp.json(out);
+        });
+        // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it.
+        s.route("GET", "/worksheets/keysearch", r -> {
+            String chosen = r.query.getOrDefault("seltext", "");
+            java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
+            sections.put("SUBJECT", section("Subjects", "SUBJECT"));
+            sections.put("TOPIC", section("Topics", "TOPIC"));
+            sections.put("TITLE", section("Worksheets", "TITLE"));
+            for (JsonObject[] hit : search(r, chosen.isEmpty() ? r.query.getOrDefault("text", "") : chosen)) {
+                if (!chosen.isEmpty() && !chosen.equalsIgnoreCase(text(hit[1], "title"))) continue;
+                sections.get(text(hit[1], "type")).getAsJsonArray("items").add(hit[1]);
+            }
+            JsonArray out = new JsonArray();
+            for (JsonObject sec : sections.values()) if (sec.getAsJsonArray("items").size() > 0) out.add(sec);
+            return Resp.json(out);
+        });
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
             return w == null ? Resp.json(404, StubServer.fail("no such worksheet")) : Resp.json(full(w));
@@ -255,6 +563,90 @@ public final class WorksheetsPart implements Part {
             row.addProperty("attemptCount", row.get("attemptCount").getAsInt() + 1);
         }
         return rows;
+    }
+
+    /** Attempts of a worksheet by the members of a group (a parent's attempt counts when made for a child in the group). */
+    private List<JsonObject> scores(String worksheetId, String group) {
+        return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId)
+                && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitterId"))
+                && (!m.has("childList") || text(a, "submitterChildId").isEmpty() || text(m, "childList").matches(".*\\b" + text(a, "submitterChildId") + "\\b.*"))).isEmpty());
+    }
+
+    private boolean memberOf(String userId, String group) {
+        return !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(userId)).isEmpty();
+    }
+
+    private boolean ownerOf(String userId, String group) {
+        JsonObject g = s.store.first("chatGroups", "groupId", group);
+        return g != null && text(g, "ownerList").matches(".*\\b" + userId + "\\b.*");
+    }
+
+    /** A page (query page from 0, size) of the items as they are. */
+    private static JsonArray slice(List<JsonObject> items, Req r) {
+        int size = Integer.parseInt(r.query.getOrDefault("size", "20"));
+        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        JsonArray out = new JsonArray();
+        for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(items.get(i));
+        return out;
+    }
+
+    /**
+     * Subjects (when the query names none), topics (from the question bank) and worksheet names of the query's
+     * board/class (and subject) that contain the text.
+     */
+    private List<JsonObject[]> search(Req r, String typed) {
+        String needle = typed.trim().toLowerCase();
+        String subject = r.query.getOrDefault("subject", "");
+        List<JsonObject[]> hits = new ArrayList<>();
+        if (needle.isEmpty()) return hits;
+        java.util.Map<String, String> topics = new java.util.LinkedHashMap<>();
+        Set<String> subjects = new LinkedHashSet<>();
+        for (JsonObject q : s.store.where("ws_questions", q -> same(q, r, "board", "standard")
+                && (subject.isEmpty() || subject.equalsIgnoreCase(text(q, "subject"))))) {
+            topics.put(text(q, "topic"), text(q, "subject"));
+            subjects.add(text(q, "subject"));
+        }
+        for (String sub : subjects) {
+            if (subject.isEmpty() && sub.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(sub, "SUBJECT", sub)});
+        }
+        topics.forEach((topic, sub) -> {
+            if (topic.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(topic, "TOPIC", sub)});
+        });
+        for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard")
+                && (subject.isEmpty() || subject.equalsIgnoreCase(text(w, "subject"))))) {
+            if (text(w, "worksheetName").toLowerCase().contains(needle)) hits.add(new JsonObject[]{w, item(text(w, "worksheetName"), "TITLE", text(w, "subject"))});
+        }
+        return hits;
+    }
+
+    private static JsonObject item(String title, String type, String subject) {
+        JsonObject it = new JsonObject();
+        it.addProperty("title", title);
+        it.addProperty("type", type);
+        it.addProperty("subject", subject);
+        it.addProperty("category", "WORKSHEET");
+        return it;
+    }
+
+    private static JsonObject section(String title, String type) {
+        JsonObject sec = new JsonObject();
+        sec.addProperty("title", title);
+        sec.addProperty("type", type);
+        sec.add("items", new JsonArray());
+        return sec;
+    }
+
+    private List<JsonObject> solved(String worksheetId, String userId) {
+        return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId) && text(a, "submitterId").equals(userId));
+    }
+
+    /** The distinct values of a field over the matching items of a collection. */
+    private JsonArray distinct(String collection, java.util.function.Predicate<JsonObject> test, String field) {
+        Set<String> seen = new LinkedHashSet<>();
+        s.store.where(collection, test).forEach(o -> seen.add(text(o, field)));
+        JsonArray out = new JsonArray();
+        seen.forEach(out::add);
+        return out;
     }
 
     private int shareCount(String worksheetId) {

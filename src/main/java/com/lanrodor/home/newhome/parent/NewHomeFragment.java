@@ -277,6 +277,7 @@ public class NewHomeFragment extends Fragment implements BottomNavigationView.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);   // the toolbar's profile and group-list actions (onCreateOptionsMenu)
         tenoHomeViewModel = new ViewModelProvider(this).get(NewHomeViewModel.class);
         roleType = RoleType.getRoleType(UserManager.getInstance().getType());
         createVersionEntryInSharedPreferences();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,10 +24,19 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.navigation.NavDestination;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodor.tinyapps.ReactNativeContainerActivity;
+
+import java.util.ArrayList;
 
 /** Admin home: the school's segments, and creating one group from the create-group card. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")   // a tall window: every card of the home list is laid out
 public class AdminHomeTest {
     private static MainActivity adminHome() {
         AppRunner.signIn("school");
@@ -78,5 +91,91 @@ public class AdminHomeTest {
         assertTrue(dialog.isShowing());
         AppRunner.settle();
         assertEquals(groups, AppRunner.server().store.all("chatGroups").size());
+    }
+
+    /** The card (list row) that shows the title. */
+    private static View card(MainActivity a, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static void tapCard(MainActivity a, String title) {
+        card(a, title).findViewById(R.id.cl_base).performClick();
+    }
+
+    private static boolean in(MainActivity a, int graphId) {
+        for (NavDestination d = AppRunner.nav(a).getCurrentDestination(); d != null; d = d.getParent()) {
+            if (d.getId() == graphId) return true;
+        }
+        return false;
+    }
+
+    private static void back(MainActivity a, String waitText) {
+        AppRunner.nav(a).popBackStack(R.id.newHomeFragmentForAdmin, false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(waitText), 5000));
+    }
+
+    @Test
+    public void remindersFeeSetupAndMemoriesLeadToTheirScreens() {
+        for (String id : new String[]{"school_fees", "share_worksheets", "school_memories"}) {
+            AppRunner.post("/__stub/home/template?key=1&identifier=" + id + "&visible=true");
+        }
+        // Nobody has marked attendance today: today's seed marks count as yesterday's for this test.
+        java.util.List<JsonObject> today = AppRunner.server().store.where("classAttendance",
+                m -> m.has("daysAgo") && m.get("daysAgo").getAsInt() == 0);
+        today.forEach(m -> m.addProperty("daysAgo", 1));
+        try {
+            MainActivity a = adminHome();
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("School memories"), 5000));
+            assertTrue(AppRunner.waitFor(() -> card(a, "Take Attendance").getHeight() > 0, 5000));   // cards hide with height 0
+
+            tapCard(a, "Collect fees online");   // payment is not set up yet
+            assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_payment_setup), 5000));
+            back(a, "Take Attendance");
+            tapCard(a, "Take Attendance");
+            assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_group_chat), 5000));
+            assertEquals("502", AppRunner.nav(a).getCurrentBackStackEntry().getArguments().getString("groupId"));   // All Teachers
+            back(a, "Remind teachers to share worksheets");
+            tapCard(a, "Remind teachers to share worksheets");
+            assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_group_chat), 5000));
+            back(a, "School memories");
+
+            tapCard(a, "School memories");
+            Intent[] next = new Intent[1];
+            assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                    && next[0].getComponent() != null
+                    && ReactNativeContainerActivity.class.getName().equals(next[0].getComponent().getClassName()), 5000));
+            assertEquals("Memories", next[0].getStringExtra("jsModuleName"));
+        } finally {
+            today.forEach(m -> m.addProperty("daysAgo", 0));
+        }
+    }
+
+    @Test
+    public void schoolAppsOpenTheirScreensAndTheWebBannerLoads() {
+        AppRunner.post("/__stub/home/template?key=1&identifier=more_in_school&visible=true");
+        AppRunner.post("/__stub/home/template?key=1&identifier=promotional_contents&visible=true");
+        MainActivity a = adminHome();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("School Report Card"), 5000));
+        WebView web = a.findViewById(R.id.wvNoticeBoard);
+        assertEquals("https://api.app.example/promo/school", shadowOf(web).getLastLoadedUrl());
+        assertTrue(((View) web.getParent()).getLayoutParams().height > 0);
+
+        cell(a, "Timetable").performClick();   // Your School
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_student_time_table), 5000));
+        back(a, "School Report Card");
+        cell(a, "School Report Card").performClick();   // More in school
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_reportcard), 5000));
+    }
+
+    private static View cell(MainActivity a, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (v.getId() != R.id.parent_view) v = (View) v.getParent();
+        return v;
     }
 }

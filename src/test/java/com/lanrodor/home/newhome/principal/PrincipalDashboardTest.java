@@ -15,19 +15,171 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Principal home: the dashboard's attendance card draws the school's shares and opens the class-wise details. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")   // a tall window: every card of the dashboard is laid out
 public class PrincipalDashboardTest {
-    @Test
-    public void attendanceCardShowsTodaysSharesAndClassWiseDetails() {
+    private static MainActivity dashboard() {
         AppRunner.signIn("principal");
         SyncHelper.getSchoolPins();   // as the OTP screen does at login: the school's attendance switch
         assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getBooleanValue("isAttendanceFlagFetched"), 5000));
         AppSession.INSTANCE.clear();
-        MainActivity a = AppRunner.launch();
+        return AppRunner.launch();
+    }
+
+    /** The dashboard card (list row) that shows the title. */
+    private static View card(MainActivity a, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void onlineTestCardComparesTheSchoolAndOpensWeeklyChartClassesAndToppers() {
+        MainActivity a = dashboard();
+        // Kabir (8 A, Green Valley) scored 2 of 2 in the test two days ago; nobody else took a test.
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Online Tests")
+                && ((BarChart) card(a, "Online Tests").findViewById(R.id.aitStats)).getData() != null, 5000));
+        BarChart bars = card(a, "Online Tests").findViewById(R.id.aitStats);
+        assertEquals(100f, bars.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);   // my school
+        assertEquals(100f, bars.getData().getDataSets().get(0).getEntryForIndex(1).getY(), 0.01);   // all schools
+
+        card(a, "Online Tests").findViewById(R.id.tvViewDetails).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.aitStatDetailsFragment, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Kabir Shah"), 5000));
+        LineData weeks = ((LineChart) a.findViewById(R.id.aitStatsLineChart)).getData();
+        assertEquals(2, weeks.getDataSets().size());
+        assertEquals(4, weeks.getDataSets().get(0).getEntryCount());
+        assertEquals(0f, weeks.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);
+        assertEquals(100f, weeks.getDataSets().get(0).getEntryForIndex(3).getY(), 0.01);
+        // The newest week is selected: its class-wise averages (class 8 only) and toppers.
+        RecyclerView classes = a.findViewById(R.id.rvClasswiseAitStat);
+        assertTrue(AppRunner.waitFor(() -> classes.getAdapter() != null, 5000));
+        assertEquals(1, classes.getAdapter().getItemCount());
+        List<String> texts = AppRunner.visibleTexts(a);
+        assertTrue(texts.contains("100%"));
+        assertTrue(texts.contains("Science- Light"));
+    }
+
+    @Test
+    public void worksheetCardChartsTheWeeksSharesAndOpensTheTeachersList() {
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=worksheet_stats&visible=true");
+        // Meera (teacher of Green Valley) shared two worksheets with her class today.
+        for (String ws : new String[]{"ws-11", "ws-12"}) {
+            JsonObject share = new JsonObject();
+            share.addProperty("worksheetId", ws);
+            share.addProperty("userId", "203");
+            share.addProperty("groupId", "503");
+            share.addProperty("shareDate", java.time.Instant.now().toString());
+            AppRunner.server().store.add("ws_shares", share);
+        }
+        MainActivity a = dashboard();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Shared By Teachers"), 5000));
+        ((TabLayout) card(a, "Worksheets").findViewById(R.id.tab_layout)).getTabAt(1).select();
+        LineChart[] chart = new LineChart[1];
+        assertTrue(AppRunner.waitFor(() -> (chart[0] = chartWithData(card(a, "Worksheets"))) != null, 5000));
+        List<Entry> weeks = new ArrayList<>();
+        for (int i = 0; i < 4; i++) weeks.add(chart[0].getData().getDataSets().get(0).getEntryForIndex(i));
+        assertEquals(List.of(0f, 0f, 0f, 2f), weeks.stream().map(Entry::getY).collect(java.util.stream.Collectors.toList()));
+
+        ((View) chart[0].getParent()).findViewById(R.id.view_details).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
+                == R.id.worksheetDetailedStatsParentFragment, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer"), 5000));
+        List<String> texts = AppRunner.visibleTexts(a);
+        assertEquals("2", texts.get(texts.indexOf("Meera Iyer") + 1));
+    }
+
+    @Test
+    public void videoCardChartsTheWeeksSharesAndOpensTheTeachersList() {
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=video_stats&visible=true");
+        // Meera shared a video with her class today (a diary message of type 6).
+        JsonObject diary = new JsonObject();
+        diary.addProperty("diaryType", 6);
+        diary.addProperty("senderId", 203);
+        diary.addProperty("createdMillis", System.currentTimeMillis());
+        JsonObject event = new JsonObject();
+        event.add("diary", diary);
+        AppRunner.server().store.add("diaryEvents", event);
+        MainActivity a = dashboard();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Shared By Teachers"), 5000));
+        ((TabLayout) card(a, "Videos").findViewById(R.id.tab_layout)).getTabAt(1).select();
+        LineChart[] chart = new LineChart[1];
+        assertTrue(AppRunner.waitFor(() -> (chart[0] = chartWithData(card(a, "Videos"))) != null, 5000));
+        assertEquals(1f, chart[0].getData().getDataSets().get(0).getEntryForIndex(3).getY(), 0.01);   // this week
+
+        ((View) chart[0].getParent()).findViewById(R.id.view_details).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
+                == R.id.videoDetailedStatsParentFragment, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer"), 5000));
+        List<String> texts = AppRunner.visibleTexts(a);
+        assertEquals("1", texts.get(texts.indexOf("Meera Iyer") + 1));
+    }
+
+    private static LineChart chartWithData(View v) {
+        if (v instanceof LineChart && ((LineChart) v).getData() != null && v.isShown()) return (LineChart) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                LineChart c = chartWithData(((android.view.ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webBannerLoadsAndMemoriesCardShowsTheSchoolsPhotosAndOpensTheMemoriesApp() {
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=memories&visible=true");
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=promotional_contents_dashboard&visible=true");
+        MainActivity a = dashboard();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("School memories"), 5000));
+        android.webkit.WebView web = a.findViewById(R.id.wvNoticeBoard);   // the web banner
+        assertEquals("https://api.app.example/promo/principal", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        RecyclerView photos = card(a, "School memories").findViewById(R.id.rvMemories);
+        assertTrue(AppRunner.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2, 5000));
+        card(a, "School memories").findViewById(R.id.tvViewDetails).performClick();
+        android.content.Intent[] next = new android.content.Intent[1];
+        assertTrue(AppRunner.waitFor(() -> (next[0] = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().endsWith("ReactNativeContainerActivity"), 5000));
+        assertEquals("Memories", next[0].getStringExtra("jsModuleName"));
+    }
+
+    @Test
+    public void schoolManagementTabShowsTheSchoolSegmentsWithInviteCounts() {
+        MainActivity a = dashboard();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Online Tests"), 5000));
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_school_management);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Create Group"), 5000));
+        // Users of Green Valley by role: 2 parents, 1 student, 2 teachers.
+        View invite = card(a, "Invite");
+        assertTrue(AppRunner.waitFor(() -> ((TextView) invite.findViewById(R.id.tv_parent_count)).length() > 0, 5000));
+        assertEquals("2", ((TextView) invite.findViewById(R.id.tv_parent_count)).getText().toString());
+        assertEquals("1", ((TextView) invite.findViewById(R.id.tv_student_count)).getText().toString());
+        assertEquals("2", ((TextView) invite.findViewById(R.id.tv_teacher_count)).getText().toString());
+    }
+
+    @Test
+    public void attendanceCardShowsTodaysSharesAndClassWiseDetails() {
+        MainActivity a = dashboard();
 
         // Today: 5 of 8 students present, 1 absent, 2 unmarked (seed "classAttendance").
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("63%"), 5000));

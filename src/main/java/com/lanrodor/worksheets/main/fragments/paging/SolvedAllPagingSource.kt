@@ -35,7 +35,7 @@ class SolvedAllPagingSource(
             LoadResult.Page(
                 data = response,
                 prevKey = if (page == 0) null else page - 1,
-                nextKey = if (page != response.size) page + 1 else null
+                nextKey = if (response.isNotEmpty()) page + 1 else null
             )
 
 

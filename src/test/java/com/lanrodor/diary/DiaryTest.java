@@ -1,0 +1,191 @@
+package com.lanrodor.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodor.AppSession;
+import com.lanrodor.activities.MainActivity;
+import com.google.gson.JsonObject;
+import com.lanrodor.diary.utils.AlarmReceiver;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/** The diary: opened from the home's Diary tile, its entries (seeded: teacher 203 to Class 5 A) and their details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class DiaryTest {
+    /** Signs the role in, taps the home's tile with the text and opens the diary screen it starts. */
+    static DiaryActivity openDiary(String role, String tile) {
+        AppRunner.signIn(role);
+        AppSession.INSTANCE.clear();
+        MainActivity home = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(home).contains(tile), 5000));
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, tile, View.FIND_VIEWS_WITH_TEXT);
+        View cell = found.get(0);
+        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        cell.performClick();
+        Intent[] started = new Intent[1];
+        assertTrue(AppRunner.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 3000));
+        assertEquals(DiaryActivity.class.getName(), started[0].getComponent().getClassName());
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, started[0]).setup().get();
+        AppRunner.settle();
+        return diary;
+    }
+
+    /** The row of the diary list whose texts hold the text (null when none). */
+    static View row(Activity a, String text) {
+        RecyclerView list = a.findViewById(R.id.recycler_view_diary_fragment);
+        if (list == null) return null;   // the list screen is not back yet
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.visibleTextsOf(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void parentReadsDiaryEntry() {
+        DiaryActivity a = openDiary("parent", "Diary");
+        // The seeded homework and classwork of Class 5 A, and the upcoming online test of the child's class.
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null && row(a, "Science : Plants") != null
+                && row(a, "Maths Challenge") != null, 8000));
+        row(a, "Maths : Fractions").findViewById(R.id.child_layout_diary_fragment).performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.visibleTexts(a).contains("Solve exercise 3.2"));
+        assertTrue(AppRunner.visibleTexts(a).contains("Mark as done"));
+    }
+
+    /** A teacher opens the add screen of a type from the diary's + button and picks the group Class 5 A. */
+    static DiaryAddEventFragment addScreen(DiaryActivity a, int typeOption) {
+        a.findViewById(R.id.floating_button_diary_fragment).performClick();
+        AppRunner.settle();
+        a.findViewById(typeOption).findViewById(R.id.lable_text_included).performClick();
+        AppRunner.settle();
+        DiaryAddEventFragment add = (DiaryAddEventFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        a.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        DialogFragment groups = (DialogFragment) a.getSupportFragmentManager()
+                .findFragmentByTag(AddGroupsDiaryDialogFragment.class.getName());
+        RecyclerView list = groups.getView().findViewById(R.id.recycler_view_list_for_calendar_dialog_fragment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.visibleTextsOf(list.getChildAt(i)).contains("Class 5 A")) list.getChildAt(i).performClick();
+        }
+        groups.getView().findViewById(R.id.button_list_for_calendar_dialog_fragment_ok).performClick();
+        AppRunner.settle();
+        return add;
+    }
+
+    @Test
+    public void teacherAddsHomeworkForAClass() {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        assertTrue(AppRunner.waitFor(() -> row(a, "Science : Plants") != null, 8000));   // the teacher's own entry
+        addScreen(a, R.id.homework_included);
+        assertEquals("ICSE", ((TextView) a.findViewById(R.id.board_edit_diary_add_event_fragment)).getText().toString());
+        ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("English : Poems");
+        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Learn the first poem");
+        a.findViewById(R.id.submission_date_edit_diary_add_event_fragment).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 3);
+        picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        int before = AppRunner.server().store.all("diaryEvents").size();
+        shadowOf(a).clickMenuItem(R.id.send);
+
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
+        JsonObject sent = AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
+        assertEquals("English : Poems", sent.getAsJsonObject("diary").get("title").getAsString());
+        assertEquals(1, sent.getAsJsonObject("diary").get("diaryType").getAsInt());
+        assertEquals(503, sent.getAsJsonArray("receivers").get(0).getAsJsonObject().get("groupId").getAsInt());
+        Calendar stored = Calendar.getInstance();
+        stored.setTimeInMillis(sent.getAsJsonObject("diary").get("dueDateMillis").getAsLong());
+        assertEquals(due.get(Calendar.DAY_OF_YEAR), stored.get(Calendar.DAY_OF_YEAR));
+        // Back on the diary, the new entry is listed.
+        assertTrue(AppRunner.waitFor(() -> row(a, "English : Poems") != null, 5000));
+    }
+
+    @Test
+    public void homeworkWithoutTitleIsRefused() {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        addScreen(a, R.id.homework_included);
+        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Learn the first poem");
+        int before = AppRunner.server().store.all("diaryEvents").size();
+        shadowOf(a).clickMenuItem(R.id.send);
+        AppRunner.settle();
+        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppRunner.server().store.all("diaryEvents").size());
+    }
+
+    @Test
+    public void teacherDeletesOwnEntry() {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        assertTrue(AppRunner.waitFor(() -> row(a, "EVS : Water") != null, 5000));
+        row(a, "EVS : Water").performClick();
+        AppRunner.settle();
+        Button delete = a.findViewById(R.id.delete_message_button_diary_view_event_fragment);
+        assertEquals("DELETE", delete.getText().toString());
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JsonObject entry = AppRunner.server().store.all("diaryEvents").get(2).getAsJsonObject().getAsJsonObject("diary");
+        assertTrue(AppRunner.waitFor(() -> entry.get("isDeleted").getAsBoolean(), 5000));
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null && row(a, "EVS : Water") == null, 5000));
+    }
+
+    /** A parent's homework due later gets a reminder the evening before; when it fires, a notification shows. */
+    @Test
+    public void homeworkReminderNotifiesTheParent() {
+        DiaryActivity a = openDiary("parent", "Diary");
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null, 5000));
+        ShadowAlarmManager alarms = shadowOf(a.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm reminder = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent i = shadowOf(alarm.operation).getSavedIntent();
+            if (i.getComponent() != null && AlarmReceiver.class.getName().equals(i.getComponent().getClassName())) reminder = alarm;
+        }
+        assertNotNull(reminder);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(reminder.getTriggerAtMs());
+        assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertEquals(2099, at.get(Calendar.YEAR));   // the day before the due date (1 Jan 2100)
+
+        a.sendBroadcast(shadowOf(reminder.operation).getSavedIntent());
+        NotificationManager nm = a.getSystemService(NotificationManager.class);
+        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 3000));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Homework submisions", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+}

@@ -1,0 +1,264 @@
+package com.lanrodor.home.newhome.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.navigation.NavDestination;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.ConfigSettings;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.home.PromotionalContentInterface;
+import com.lanrodor.main.groups.list.SubscriptionListGroupFragment;
+import com.google.gson.Gson;
+import com.lanrodor.prime.ait.exam.AitExamActivity;
+import com.lanrodor.prime.video.parent.VideoTutorialActivity;
+import com.lanrodor.prime.video.parent.common.VideoSource;
+import com.lanrodor.prime.video.parent.common.entity.VideoDetails;
+import com.lanrodor.prime.video.parent.player.VideoPlayerActivity;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** Parent home: where each segment's tap, the toolbar and the bottom navigation lead. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")   // a tall window: every segment of the home list is laid out
+public class ParentHomeTest {
+    private static MainActivity home(String waitText) {
+        AppSession.INSTANCE.clear();
+        MainActivity a = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(waitText), 5000));
+        return a;
+    }
+
+    /** Whether the current screen sits in the graph (or is the destination) of the id. */
+    static boolean in(MainActivity a, int graphId) {
+        for (NavDestination d = AppRunner.nav(a).getCurrentDestination(); d != null; d = d.getParent()) {
+            if (d.getId() == graphId) return true;
+        }
+        return false;
+    }
+
+    /** Taps the view with the id that holds the shown text (a grid cell, a card). */
+    static void tap(MainActivity a, String text, int id) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
+        while (v.getId() != id) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static void tapAndBack(MainActivity a, String text, int id, int graphId, String homeText) {
+        tap(a, text, id);
+        assertTrue(text, AppRunner.waitFor(() -> in(a, graphId), 5000));
+        AppRunner.nav(a).popBackStack(R.id.newHomeFragment, false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(homeText), 5000));
+    }
+
+    @Test
+    public void segmentTapsOpenTheirScreens() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=school_fees&visible=true");
+        AppRunner.post("/__stub/home/template?key=3&identifier=profile_incomplete&visible=true");
+        AppRunner.post("/__stub/home/template?key=3&identifier=marks&visible=true");
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        stages.addProperty("isStage2Complete", true);
+        stages.addProperty("isStage3Complete", true);
+        try {
+            AppRunner.signIn("parent");
+            UserManager.getInstance().setEmail("");   // the profile lacks an email: the card asks to complete it
+            home("More in School");   // each start reads the school's payment switch for the next one
+            assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getBooleanValue("isPaymentEnabled"), 5000));
+            MainActivity a = home("Pay School Fees");
+            assertTrue(AppRunner.visibleTexts(a).contains("Complete your profile"));
+
+            tapAndBack(a, "Pay Now", R.id.tvPayFees, R.id.nav_graph_pay_school_fee, "Messages from school");
+            tapAndBack(a, "Messages from school", R.id.clBase, R.id.nav_graph_group_list, "Timetable");
+            tapAndBack(a, "Timetable", R.id.parent_view_your_school_segment, R.id.nav_graph_student_time_table, "Report Card");
+            tapAndBack(a, "Report Card", R.id.parent_view_more_in_school_segment, R.id.nav_graph_reportcard, "Complete your profile");
+            tapAndBack(a, "Complete your profile", R.id.llRoot, R.id.nav_graph_profile, "Marks");
+            tapAndBack(a, "Marks", R.id.clBase, R.id.nav_graph_reportcard, "Messages from school");
+        } finally {
+            stages.addProperty("isStage2Complete", false);   // the server outlives this test
+            stages.addProperty("isStage3Complete", false);
+        }
+    }
+
+    @Test
+    public void feesCardAndProfileCardStayHiddenWhenNotNeeded() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=school_fees&visible=true");
+        AppRunner.post("/__stub/home/template?key=3&identifier=profile_incomplete&visible=true");
+        AppRunner.signIn("parent");   // school 101 has not finished its payment setup; the profile is complete
+        MainActivity a = home("More in School");
+        assertFalse(AppRunner.visibleTexts(a).contains("Pay School Fees"));
+        assertFalse(AppRunner.visibleTexts(a).contains("Complete your profile"));
+    }
+
+    @Test
+    public void toolbarAndBottomNavigationLeadToProfileGroupsAndJoinGroups() {
+        AppRunner.signIn("parent");
+        MainActivity a = home("More in School");
+        shadowOf(a).clickMenuItem(R.id.action_show_profile);
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_profile), 5000));
+        AppRunner.nav(a).popBackStack(R.id.newHomeFragment, false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("More in School"), 5000));
+
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment)).setSelectedItemId(R.id.action_my_groups);
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_group_list), 5000));
+        AppRunner.nav(a).popBackStack(R.id.newHomeFragment, false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("More in School"), 5000));
+
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment)).setSelectedItemId(R.id.action_teno_profile);
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_profile), 5000));
+        AppRunner.nav(a).popBackStack(R.id.newHomeFragment, false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("More in School"), 5000));
+
+        ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment)).setSelectedItemId(R.id.action_join_groups);
+        assertTrue(AppRunner.waitFor(() -> shown(a.getSupportFragmentManager(), SubscriptionListGroupFragment.class), 5000));
+    }
+
+    private static boolean shown(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() || shown(f.getChildFragmentManager(), type)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void promotionalContentLoadsTheTemplatesPageWithTheAppBridge() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=promotional_contents&visible=true");
+        AppRunner.signIn("parent");
+        MainActivity a = home("More in School");
+        WebView web = a.findViewById(R.id.wvNoticeBoard);
+        assertEquals("https://api.app.example/promo/home", shadowOf(web).getLastLoadedUrl());
+        assertTrue(((View) web.getParent()).getLayoutParams().height > 0);   // the card is shown
+        PromotionalContentInterface bridge = (PromotionalContentInterface) shadowOf(web).getJavascriptInterface("native_param");
+        assertEquals("parent", bridge.getRole());
+        assertTrue(bridge.getChildrenDetails().contains("Riya"));
+    }
+
+    @Test
+    public void worksheetsSharedByTheTeacherShowAsPendingAndOpenWorksheets() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=prime_features&visible=true");
+        AppRunner.post("/__stub/home/template?key=3&identifier=shared_by_teacher&visible=true");
+        AppRunner.signIn("parent");
+        int pending = pendingOf(home("Learn and practice"));
+        // Meera shares one more worksheet into Class 5 A, Riya's group.
+        JsonObject share = new JsonObject();
+        share.addProperty("worksheetId", "ws-12");
+        share.addProperty("userId", "203");
+        share.addProperty("groupId", "503");
+        share.addProperty("shareDate", java.time.Instant.now().toString());
+        AppRunner.server().store.add("ws_shares", share);
+        String more = (pending + 1) + " home assigned worksheets";
+        MainActivity a = home(more);
+        List<String> texts = AppRunner.visibleTexts(a);
+        assertEquals("Home assignment for: Riya Patil", texts.get(texts.indexOf(more) - 1));
+        ArrayList<View> cell = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(cell, "Worksheets", View.FIND_VIEWS_WITH_TEXT);
+        View badge = ((View) cell.get(0).getParent()).findViewById(R.id.badge_circle_view_prime_feature_segment);
+        assertEquals(View.VISIBLE, badge.getVisibility());   // the grid cell's pending badge
+
+        tap(a, more, R.id.cardWorksheetAssignment);
+        assertTrue(AppRunner.waitFor(() -> opened(a, WORKSHEETS), 5000));
+        tap(a, "Worksheets", R.id.parent_layout_your_school_segment);
+        assertTrue(AppRunner.waitFor(() -> opened(a, WORKSHEETS), 5000));
+    }
+
+    /** The pending worksheet count the shared-by-teacher card shows. */
+    private static int pendingOf(MainActivity a) {
+        String[] found = new String[1];
+        assertTrue(AppRunner.waitFor(() -> (found[0] = AppRunner.visibleTexts(a).stream()
+                .filter(t -> t.endsWith(" home assigned worksheets")).findFirst().orElse(null)) != null, 5000));
+        return Integer.parseInt(found[0].split(" ")[0]);
+    }
+
+    private static final String WORKSHEETS = "com.lanrodor.worksheets.main.activity.Worksheets(Main|Welcome)Activity";
+
+    /** Whether an activity whose class name matches was started (started intents are taken in turn). */
+    private static boolean opened(MainActivity a, String classNamePattern) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().matches(classNamePattern);
+    }
+
+    @Test
+    public void deletedSchoolShowsTheBannerWithoutSchoolSegmentsUntilClosed() {
+        JsonObject user = AppRunner.server().store.first("users", "userId", "201");
+        user.addProperty("isSchoolDeleted", true);   // Green Valley removed the parent
+        try {
+            AppRunner.signIn("parent");
+        } finally {
+            user.remove("isSchoolDeleted");
+        }
+        MainActivity a = home("Solve");
+        List<String> texts = AppRunner.visibleTexts(a);
+        for (String school : new String[]{"Messages from school", "Your School", "More in School"}) assertFalse(texts.contains(school));
+        View close = a.findViewById(R.id.iv_close_banner);
+        assertTrue(close.isShown());
+        assertFalse(((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view_home_fragment)).getMenu()
+                .findItem(R.id.action_my_groups).isVisible());
+
+        close.performClick();
+        assertFalse(close.isShown());
+        assertTrue(ConfigSettings.getIsBannerClosedByUser());
+        MainActivity again = home("Solve");   // the next start leaves the banner out
+        assertTrue(AppRunner.waitFor(() -> again.findViewById(R.id.iv_close_banner) == null, 5000));
+    }
+
+    @Test
+    public void learnWithVideosCardOpensTheVideos() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=learn_with_videos&visible=true");
+        AppRunner.signIn("parent");   // no class chosen for videos yet: the general card
+        MainActivity a = home("More in School");
+        a.findViewById(R.id.cl_learn_with_videos).performClick();
+        assertTrue(AppRunner.waitFor(() -> opened(a, VideoTutorialActivity.class.getName()), 5000));
+    }
+
+    @Test
+    public void continueWatchingListsAStoppedVideoAndResumesIt() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=continue_watching&visible=true");
+        AppRunner.signIn("parent");
+        // What the player stores when Riya leaves "Parts of a plant" (5 min) after one minute.
+        VideoDetails video = new Gson().fromJson(AppRunner.server().store.first("videos", "tenoVideoId", "V5"), VideoDetails.class);
+        video.setPlaybackPosition(60000);
+        LinkedHashMap<String, VideoDetails> stopped = new LinkedHashMap<>();
+        stopped.put("301", video);
+        UserManager.getInstance().setContinueWatchingVideo(stopped);
+        MainActivity a = home("Parts of a plant");
+
+        assertTrue(AppRunner.visibleTexts(a).contains("Riya Patil"));
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Parts of a plant", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();   // the list row
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(VideoSource.continue_watching.getValue(), next.getStringExtra("param_video_source"));
+    }
+
+    @Test
+    public void liveOnlineTestCardStartsTheTest() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=live_test&visible=true");
+        AppRunner.signIn("parent");
+        MainActivity a = home("More in School");
+        // The Science Olympiad for class 5 (CBSE) started ten minutes ago: Riya's class.
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.btnAitExamStartNow) != null, 5000));
+        a.findViewById(R.id.btnAitExamStartNow).performClick();
+        assertTrue(AppRunner.waitFor(() -> opened(a, AitExamActivity.class.getName()), 5000));
+    }
+}

@@ -1,0 +1,81 @@
+package com.lanrodor.main.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.main.ChatScreens;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A selected message (long press) in a class group: delete for everyone, and who has read it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActionsTest {
+
+    private static MainActivity classGroup(String role) {
+        MainActivity activity = ChatScreens.groupList(role);
+        ChatScreens.tapRow(activity, "Class 5 A");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Welcome to Class 5 A"), 3000);
+        return activity;
+    }
+
+    @Test
+    public void teacherDeletesHerMessageForEveryone() {
+        MainActivity activity = classGroup("teacher");
+        ChatScreens.longPress(activity.findViewById(R.id.rvMessageList), "Welcome to Class 5 A");
+        activity.findViewById(R.id.deleteMsg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_delete_for_everyone).getVisibility());
+        dialog.findViewById(R.id.tv_delete_for_everyone).performClick();
+        AppRunner.waitFor(() -> !AppRunner.visibleTexts(activity).contains("Welcome to Class 5 A"), 3000);
+
+        assertTrue(AppRunner.server().store.first("groupMessages", "token", "seed-503-1").get("isDeleted").getAsBoolean());
+        assertFalse(AppRunner.server().store.first("groupMessages", "token", "seed-503-2").get("isDeleted").getAsBoolean());
+        assertFalse(AppRunner.visibleTexts(activity).contains("Welcome to Class 5 A"));
+    }
+
+    @Test
+    public void parentMayOnlyDeleteATeachersMessageForHerself() {
+        MainActivity activity = classGroup("parent");
+        ChatScreens.longPress(activity.findViewById(R.id.rvMessageList), "Bring your maths notebook tomorrow");
+        activity.findViewById(R.id.deleteMsg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_delete_for_everyone).getVisibility());
+        dialog.findViewById(R.id.tv_delete_for_me).performClick();
+        AppRunner.settle();
+
+        assertFalse(AppRunner.visibleTexts(activity).contains("Bring your maths notebook tomorrow"));
+        assertFalse(AppRunner.server().store.first("groupMessages", "token", "seed-503-2").get("isDeleted").getAsBoolean());
+    }
+
+    @Test
+    public void teacherSeesWhoReadHerMessage() {
+        JsonObject ack = new JsonObject();   // the parent's phone acknowledged reading it (see ReadReceiptTest)
+        ack.addProperty("message_token", "seed-503-2");
+        ack.addProperty("user_id", 201);
+        ack.addProperty("ack_type", "READ");
+        ack.addProperty("timestamp", "2023-11-15T08:00:00+05:30");
+        AppRunner.server().store.add("messageAcks", ack);
+
+        MainActivity activity = classGroup("teacher");
+        ChatScreens.longPress(activity.findViewById(R.id.rvMessageList), "Bring your maths notebook tomorrow");
+        activity.findViewById(R.id.messageInfo).performClick();
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains(activity.getString(R.string.str_read_by, 1)), 3000);
+
+        List<String> texts = AppRunner.visibleTexts(activity);
+        assertEquals(R.id.messageInfoFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.str_read_by, 1)) && texts.contains("Asha Patil"));
+    }
+}

@@ -1,0 +1,103 @@
+package com.lanrodor.main.onetoone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.gson.JsonObject;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.main.ChatScreens;
+import com.lanrodor.testing.AppRunner;
+import com.pelvovik.teno.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Chat notifications, the recent one-to-one chats (with search), and starting a new chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+
+    private static String at(MainActivity activity) {
+        return activity.getResources().getResourceEntryName(AppRunner.nav(activity).getCurrentDestination().getId());
+    }
+
+    private static void write(String fromToken, String to, String text) throws Exception {
+        ChatScreens.command(fromToken, new JSONObject().put("command", "send-one-to-one-chat").put("receiverId", to).put("description", text));
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void parentIsNotifiedOfATeachersMessageAndReadsItInTheRecentChats() throws Exception {
+        write("at-203", "201", "Riya did well in the test");
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        assertEquals(1, notifications().size());
+        assertEquals("Riya did well in the test", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        MainActivity list = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(list).contains("Meera Iyer"), 4000);
+        assertEquals("oneToOneChatFragment", at(list));
+        assertTrue(AppRunner.visibleTexts(list).contains("Riya did well in the test"));
+        ChatScreens.tapRow(list, "Meera Iyer");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(list).contains("Riya did well in the test"), 3000);
+        assertEquals("parentOneToOne", at(list));
+        assertTrue(AppRunner.visibleTexts(list).contains("Riya did well in the test"));
+    }
+
+    @Test
+    public void searchNarrowsTheRecentChats() throws Exception {
+        write("at-203", "201", "Please sign the diary");
+        write("at-204", "201", "School closes early on Friday");
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        MainActivity list = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(list).contains("Rahul Deshmukh"), 3000);
+        assertTrue(AppRunner.visibleTexts(list).contains("Meera Iyer"));
+
+        SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("rahul", false);
+        AppRunner.settle();
+        assertTrue(AppRunner.visibleTexts(list).contains("Rahul Deshmukh"));
+        assertFalse(AppRunner.visibleTexts(list).contains("Meera Iyer"));
+    }
+
+    @Test
+    public void teacherIsNotNotifiedOfAParentsMessageAndStartsANewChat() throws Exception {
+        write("at-201", "203", "Riya will be absent tomorrow");
+        AppRunner.signIn("teacher");
+        AppRunner.launch();
+        assertTrue(notifications().isEmpty());
+
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Riya will be absent tomorrow"), 3000);
+        assertEquals("oneToOneChatFragment", at(activity));
+        activity.findViewById(R.id.fabInitiateNewChat).performClick();
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Nisha Rao"), 3000);
+        assertEquals("initiateOneToOneChatFragment", at(activity));
+
+        ChatScreens.tapRow(activity, "Nisha Rao");
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.teacherOneToOne, 3000);
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("Can we meet on Thursday?");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "description", "Can we meet on Thursday?").isEmpty(), 3000);
+
+        JsonObject sent = AppRunner.server().store.first("chatMessages", "description", "Can we meet on Thursday?");
+        assertEquals("203", sent.get("createdBy").getAsString());
+        assertEquals("221", sent.get("receiverId").getAsString());
+    }
+}

@@ -1,0 +1,266 @@
+package com.lanrodor.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.testing.AppRunner;
+import com.payu.payuui.Activity.PayUBaseActivity;
+import com.pelvovik.teno.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A parent pays school fees: home card -> fee details -> mode of payment -> PayU (stand-in) -> payment status. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolFeeTest {
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The school admin finished the payment setup (all three stages) as the server holds it. */
+    private static void schoolTakesPayments(boolean enabled) {
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        for (String k : new String[]{"isStage1Complete", "isStage2Complete", "isStage3Complete"}) stages.addProperty(k, enabled);
+        AppRunner.post("/__stub/home/template?key=3&identifier=school_fees&visible=" + enabled);
+    }
+
+    /** Signed-in parent taps "pay fees" on the home card; the fee details screen opens. */
+    private static PaySchoolFeesFragment openPayFees(MainActivity[] out) {
+        AppRunner.signIn("parent");
+        // Each start reads the school's payment switch (get-payment-stages) for the next one.
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 3000));
+        AppSession.INSTANCE.clear();
+        MainActivity main = AppRunner.launch();
+        out[0] = main;
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains("Pay School Fees"), 3000));
+        main.findViewById(R.id.tvPayFees).performClick();
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaySchoolFeesFragment.class) != null, 3000));
+        AppRunner.settle();
+        return find(main.getSupportFragmentManager(), PaySchoolFeesFragment.class);
+    }
+
+    private static String edit(View screen, int tilId) {
+        return ((TextInputLayout) screen.findViewById(tilId)).getEditText().getText().toString();
+    }
+
+    /** Fills the fee details for the first child (class from the picker) and continues to the mode of payment. */
+    private static ModeOfPaymentFragment feeDetailsForRiya(MainActivity main, View screen) {
+        RadioButton riya = screen.findViewById(R.id.child1);
+        assertEquals("Riya Patil", riya.getText().toString());
+        assertEquals("Arjun Patil", ((TextView) screen.findViewById(R.id.child2)).getText().toString());
+        riya.performClick();
+        assertEquals("Asha", edit(screen, R.id.text_input_layout_parent_first_name));
+        ((EditText) screen.findViewById(R.id.edit_tex_amount)).setText("1500");
+        screen.findViewById(R.id.edit_text_class_name).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView classes = picker.findViewById(R.id.recyclerView_class_name);
+        AppRunner.waitFor(() -> classes.getChildCount() > 0, 1000);
+        View row = null;
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if ("Class 5 A".equals(((TextView) classes.getChildAt(i).findViewById(R.id.class_name)).getText().toString())) row = classes.getChildAt(i);
+        }
+        if (row == null) throw new AssertionError(AppRunner.visibleTextsOf(classes).toString());
+        row.performClick();
+        assertEquals("Class 5 A", ((EditText) screen.findViewById(R.id.edit_text_class_name)).getText().toString());
+        screen.findViewById(R.id.btn_continue).performClick();
+        assertTrue(AppRunner.server().requests() + " " + AppRunner.visibleTextsOf(screen), AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class) != null, 3000));
+        return find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class);
+    }
+
+    /** Plays the PayU screen the app opened (the stand-in answers as it was set) and hands its answer back. */
+    private static PaymentStatusFragment payAtPayU(MainActivity main) {
+        ShadowActivity.IntentForResult started;
+        do {   // (the home asked for the notification permission first)
+            started = shadowOf(main).getNextStartedActivityForResult();
+        } while (started.intent.getComponent() == null);
+        assertEquals(PayUBaseActivity.class.getName(), started.intent.getComponent().getClassName());
+        PayUBaseActivity payu = Robolectric.buildActivity(PayUBaseActivity.class, started.intent).setup().get();
+        shadowOf(main).receiveResult(started.intent, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentStatusFragment.class) != null, 3000));
+        AppRunner.settle();
+        return find(main.getSupportFragmentManager(), PaymentStatusFragment.class);
+    }
+
+    @Test
+    public void unpaidFeePaymentShowsFailureAndRetry() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        assertEquals("Green Valley School", ((TextView) screen.findViewById(R.id.text_schoolName)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.textView_paymentNotEnabled).getVisibility());
+
+        View mode = feeDetailsForRiya(main[0], screen).requireView();
+        assertTrue(((TextView) mode.findViewById(R.id.debitSel)).getText().toString().contains("15.0"));
+        mode.findViewById(R.id.debitSel).performClick();
+        assertEquals("Rs1515.0", ((TextView) mode.findViewById(R.id.finalAmount)).getText().toString());
+        mode.findViewById(R.id.pay_now_button_mode_of_payment_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeTransactions", "paymentMode", "Debit Cards") != null, 3000));
+        AppRunner.settle();
+        JsonObject tx = AppRunner.server().store.first("feeTransactions", "paymentMode", "Debit Cards");
+        assertEquals("1515.0", tx.get("totalAmount").getAsString());
+        assertEquals("Riya Patil", tx.get("studentName").getAsString());
+        assertEquals("Class 5 A", tx.get("groupName").getAsString());
+        assertEquals("Debit Cards", tx.get("paymentMode").getAsString());
+
+        View status = payAtPayU(main[0]).requireView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.paymentFailure).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.paymentSuccessful).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
+        assertEquals(tx.get("transactionId").getAsString(), ((TextView) status.findViewById(R.id.txnId)).getText().toString());
+        assertEquals("\u20b91500.0", ((TextView) status.findViewById(R.id.amount)).getText().toString());
+        Button retry = status.findViewById(R.id.btn_retry_payment);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertTrue(AppRunner.waitFor(() -> find(main[0].getSupportFragmentManager(), PaymentStatusFragment.class) == null, 3000));
+    }
+
+    /** The test sets the stand-in gateway to "paid": with no merchant answer the screen shows the payment in progress and asks the server. */
+    @Test
+    public void paidAtGatewayShowsPaymentInProgress() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        View mode = feeDetailsForRiya(main[0], screen).requireView();
+        mode.findViewById(R.id.netBank).performClick();
+        mode.findViewById(R.id.pay_now_button_mode_of_payment_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking") != null, 3000));
+        AppRunner.settle();
+        String txId = AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking").get("transactionId").getAsString();
+        PayUBaseActivity.nextStatus = "success";
+        View status = payAtPayU(main[0]).requireView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.paymentInProgress).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.paymentFailure).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().contains("GET /pay-api/v1/payments/" + txId), 3000));
+    }
+
+    @Test
+    public void missingAmountAndChildAreFlagged() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        int before = AppRunner.server().requests().size();
+        screen.findViewById(R.id.btn_continue).performClick();
+        AppRunner.settle();
+        assertEquals("Please enter the amount",
+                String.valueOf(((TextInputLayout) screen.findViewById(R.id.text_input_layout_amount)).getError()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.text_error_select_child).getVisibility());
+        List<String> sent = AppRunner.server().requests().subList(before, AppRunner.server().requests().size());
+        assertFalse(sent.toString(), sent.stream().anyMatch(r -> r.contains("/merchants/charges/")));
+    }
+
+    @Test
+    public void schoolWithoutPaymentsAsksParentsInterest() {
+        schoolTakesPayments(false);
+        AppRunner.signIn("parent");
+        MainActivity main = AppRunner.launchLink("https://app.example/pay");
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), InterestedInPaymentDialogFragment.class) != null, 3000));
+        View screen = find(main.getSupportFragmentManager(), PaySchoolFeesFragment.class).requireView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textView_paymentNotEnabled).getVisibility());
+        assertFalse(screen.findViewById(R.id.btn_continue).isEnabled());
+
+        InterestedInPaymentDialogFragment ask = find(main.getSupportFragmentManager(), InterestedInPaymentDialogFragment.class);
+        ask.requireView().findViewById(R.id.yes_radio_button_interested_in_payment_dialog_fragment).performClick();
+        ask.requireView().findViewById(R.id.submit_button_interested_in_payment_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.all("paymentInterest").isEmpty(), 3000));
+        assertEquals("Yes", AppRunner.server().store.all("paymentInterest").get(0).getAsJsonObject().get("paymentInterested").getAsString());
+        assertTrue(AppRunner.waitFor(() -> !ask.isAdded(), 3000));
+        assertEquals("Thank you", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Drawer "payment history", School Fees tab: a paid fee shows as successful; its receipt goes by e-mail (a bad address is refused first). */
+    @Test
+    public void paidFeeReceiptIsEmailedFromHistory() {
+        AppRunner.signIn("parent");
+        MainActivity main = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
+        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .performIdentifierAction(R.id.action_show_payment_history, 0);
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
+        RecyclerView rows = find(main.getSupportFragmentManager(), PaymentHistoryFragment.class).requireView().findViewById(R.id.paymentHistoryRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        View paid = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("FTX900".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.transactionIdVal)).getText())) paid = rows.getChildAt(i);
+        }
+        assertEquals("School Fees", ((TextView) paid.findViewById(R.id.schoolFee)).getText().toString());
+        assertEquals("Successful", ((TextView) paid.findViewById(R.id.transactionStatus)).getText().toString());
+        assertEquals("Riya Patil", ((TextView) paid.findViewById(R.id.name)).getText().toString());
+        assertEquals("\u20b9 12000.0", ((TextView) paid.findViewById(R.id.rupee)).getText().toString());
+
+        paid.findViewById(R.id.receipt_layout_payment_history).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        EditText address = mail.findViewById(R.id.edittext_email_id);
+        address.setText("asha.patil@");
+        mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
+        assertEquals(View.VISIBLE, mail.findViewById(R.id.textview_invalid_error).getVisibility());
+        address.setText("asha.patil@example.com");
+        mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("receiptMails", "txId", "FTX900") != null, 3000));
+        assertEquals("asha.patil@example.com", AppRunner.server().store.first("receiptMails", "txId", "FTX900").get("emailTo").getAsString());
+        assertFalse(mail.isShowing());
+    }
+
+    /** Principal, drawer "Fees paid": the school's payments with their count and paid total; exported by e-mail. */
+    @Test
+    public void principalSeesFeesPaidAndExportsThem() {
+        schoolTakesPayments(true);
+        AppRunner.signIn("principal");
+        MainActivity main = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 3000));
+        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .performIdentifierAction(R.id.action_show_fees_paid_details, 0);
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), FeePaidDetailsFragment.class) != null, 3000));
+        View screen = find(main.getSupportFragmentManager(), FeePaidDetailsFragment.class).requireView();
+        RecyclerView rows = screen.findViewById(R.id.feePaidDetailsRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        int count = AppRunner.server().store.where("feeTransactions", "schoolId", "101").size();
+        assertEquals(String.valueOf(count), ((TextView) screen.findViewById(R.id.transactionsCountTV)).getText().toString());
+        assertEquals("Rs 12000.0", ((TextView) screen.findViewById(R.id.totalFeesPaidAmountTV)).getText().toString());
+        View last = rows.getChildAt(rows.getChildCount() - 1);
+        assertEquals("Riya Patil", ((TextView) last.findViewById(R.id.studentNameForTransaction)).getText().toString());
+        assertEquals("Rs12000.0", ((TextView) last.findViewById(R.id.amountOfTransaction)).getText().toString());
+        assertEquals("Successful", ((TextView) last.findViewById(R.id.statusOfTransaction)).getText().toString());
+
+        screen.findViewById(R.id.exportFeePaidDetails).performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        assertEquals("E-mail the fee-paid details", ((TextView) mail.findViewById(R.id.sendEmailTitleTV)).getText().toString());
+        ((EditText) mail.findViewById(R.id.edittext_email_id)).setText("principal@example.com");
+        mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeExports", "schoolId", "101") != null, 3000));
+        assertEquals("principal@example.com", AppRunner.server().store.first("feeExports", "schoolId", "101").get("email").getAsString());
+    }
+}
