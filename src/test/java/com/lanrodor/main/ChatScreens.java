@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -72,6 +73,17 @@ public final class ChatScreens {
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) row = (View) row.getParent();
         row.performClick();
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() != from, 3000);
+        AppRunner.settle();
+    }
+
+    /** Taps the row of a ListView that shows the text (the list's item click), and lets the app settle. */
+    public static void tapListItem(MainActivity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        if (row == null) throw new AssertionError("no row " + text + " in " + AppRunner.visibleTexts(activity));
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         AppRunner.settle();
     }
 

@@ -3,9 +3,14 @@ package com.lanrodor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
@@ -15,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Admin profile: the personal tab shows the admin; the last name is edited and saved from the menu. */
+/** Admin profile: the personal tab (last name edited and saved from the menu) and the school tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminProfileTest {
     private static boolean at(MainActivity a, int destination) {
@@ -38,5 +43,53 @@ public class AdminProfileTest {
         assertTrue(at(a, R.id.adminProfileFragment));
         assertEquals("Desai", AppRunner.server().store.first("users", "userId", "204").get("lastName").getAsString());
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Desai"), 5000));
+    }
+
+    /** Opens the school tab's edit screen; the form is refilled from the server's school details. */
+    private static MainActivity editSchool() {
+        MainActivity a = ParentProfileTest.openProfile("school");
+        assertTrue(at(a, R.id.adminProfileFragment));
+        ((ViewPager) a.findViewById(R.id.viewpager_admin_profile_fragment)).setCurrentItem(1, false);
+        AppRunner.settle();
+        a.findViewById(R.id.edit_button_admin_school_profile_fragment).performClick();
+        assertTrue(at(a, R.id.editSchoolProfileFragment));
+        assertTrue(AppRunner.waitFor(() -> "English".equals(text(a, R.id.medium_edit_edit_school_profile_fragment)), 5000));
+        return a;
+    }
+
+    private static String text(MainActivity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    private static void save(MainActivity a) {
+        Toolbar bar = a.findViewById(R.id.toolbar_main_activity);
+        AppRunner.waitFor(() -> bar.getMenu().findItem(R.id.save) != null, 3000);
+        bar.getMenu().performIdentifierAction(R.id.save, 0);
+    }
+
+    @Test
+    public void adminEditsSchoolProfile() {
+        MainActivity a = editSchool();
+        ((EditText) a.findViewById(R.id.school_name_edit_edit_school_profile_fragment)).setText("Green Valley International");
+        ((EditText) a.findViewById(R.id.pincode_edit_edit_school_profile_fragment)).setText("560001");
+        save(a);
+
+        assertTrue(at(a, R.id.adminProfileFragment));
+        JsonObject school = AppRunner.server().store.first("schools", "schoolId", "101");
+        assertEquals("Green Valley International", school.get("name").getAsString());
+        assertEquals("Karnataka", school.get("state").getAsString());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Green Valley International"), 5000));
+    }
+
+    /** A pincode the server doesn't know is refused (error 161) and shown against the pincode. */
+    @Test
+    public void unknownPincodeIsRefused() {
+        MainActivity a = editSchool();
+        ((EditText) a.findViewById(R.id.pincode_edit_edit_school_profile_fragment)).setText("999999");
+        save(a);
+        TextView error = a.findViewById(R.id.invalid_pincode_text_edit_school_profile_fragment);
+        assertTrue(AppRunner.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Invalid pincode", error.getText().toString());
+        assertEquals("411001", AppRunner.server().store.first("schools", "schoolId", "101").get("pincode").getAsString());
     }
 }

@@ -78,13 +78,16 @@ public class AitMyResultsTest {
         assertEquals("All India", String.valueOf(tabs.getTabAt(0).getText()));
         RecyclerView ranks = ((ViewPager) board.findViewById(R.id.view_pager_ait_leader_board_fragment)).getChildAt(0)
                 .findViewById(R.id.recycler_view_ait_leader_board_fragment);
-        assertTrue(AppRunner.server().requests() + " " + AppRunner.visibleTexts(board), AppRunner.waitFor(() -> ranks.getChildCount() >= 5, 3000));
+        assertTrue(AppRunner.waitFor(() -> ranks.getChildCount() >= 4, 3000));
         assertEquals("Your All India Rank is 1", ((TextView) ranks.getChildAt(0).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
         assertTrue(((TextView) ranks.getChildAt(2).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString().startsWith("Kabir"));
         assertEquals("Riya Patil", ((TextView) ranks.getChildAt(3).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString());
         assertEquals("2", ((TextView) ranks.getChildAt(3).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
 
-        ranks.getChildAt(4).findViewById(R.id.view_answers).performClick();
+        assertEquals(5, ranks.getAdapter().getItemCount());
+        ranks.scrollToPosition(4);
+        AppRunner.waitFor(() -> ranks.findViewById(R.id.view_answers) != null, 1000);
+        ranks.findViewById(R.id.view_answers).performClick();
         AppRunner.settle();
         WebView answers = board.findViewById(R.id.wv_view_answer);
         assertEquals("https://exam-portal.example/testSeriesMobile/assessment?a_id=90001", shadowOf(answers).getLastLoadedUrl());

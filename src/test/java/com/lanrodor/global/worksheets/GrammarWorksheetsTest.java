@@ -74,8 +74,13 @@ public class GrammarWorksheetsTest {
         assertEquals("203", saved.get("user-id").getAsString());
         assertEquals("Nouns", saved.get("topic").getAsString());
         assertEquals(5, saved.getAsJsonArray("question-ids").size());
-        GlobalWorksheetsHomeActivity mine = TeacherWorksheetsTest.next(edit, GlobalWorksheetsHomeActivity.class);
-        RecyclerView created = mine.findViewById(R.id.rv_bookmarked_worksheets);
+        // The home is already in the task: CLEAR_TOP hands it the intent, which opens My worksheets.
+        android.content.Intent back = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity();
+        assertEquals(GlobalWorksheetsHomeActivity.class.getName(), back.getComponent().getClassName());
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back));
+        AppRunner.settle();
+        RecyclerView created = home.findViewById(R.id.rv_bookmarked_worksheets);
         assertTrue(AppRunner.waitFor(() -> created != null && created.getChildCount() > 0, 5000));
         assertTrue(AppRunner.visibleTextsOf(created).toString(), AppRunner.visibleTextsOf(created).contains("Nouns practice"));
     }

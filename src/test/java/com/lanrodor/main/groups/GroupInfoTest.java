@@ -51,7 +51,8 @@ public class GroupInfoTest {
         assertTrue(AppRunner.visibleTexts(activity).contains("Rahul Deshmukh"));
         assertFalse("parents are not listed", AppRunner.visibleTexts(activity).contains("Nisha Rao"));
 
-        ChatScreens.tapRow(activity, "Meera Iyer");
+        ChatScreens.tapListItem(activity, "Meera Iyer");
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
         assertEquals(R.id.parentOneToOne, AppRunner.nav(activity).getCurrentDestination().getId());
     }
 }

@@ -385,6 +385,36 @@ public final class HomePart implements Part {
             return Resp.json(out);
         });
 
+        // The school's invitation of its principal or admin (by the other owner): the latest one, CONVERTED once a
+        // user with that number holds the role in the school; 204 when none was sent.
+        for (String role : new String[]{"principal", "admin"}) {
+            String upper = role.toUpperCase();
+            s.route("POST", "/user-account/school/invite-" + role, r -> {
+                String school = schoolOf(s, r);
+                if (school == null) return Resp.json(401, StubServer.fail("unknown account"));
+                JsonObject inv = new JsonObject();
+                inv.addProperty("invitation-id", "inv-" + s.store.nextId());
+                inv.addProperty("schoolId", school);
+                inv.addProperty("invited-role", upper);
+                inv.add("mobile-no", r.json().get("mobile-no"));
+                s.store.add("invitations", inv);
+                return Resp.text(200, "application/json", "");
+            });
+            s.route("GET", "/user-account/school/invited-" + role, r -> {
+                String school = schoolOf(s, r);
+                if (school == null) return Resp.json(401, StubServer.fail("unknown account"));
+                List<JsonObject> sent = s.store.where("invitations", i -> school.equals(str(i, "schoolId")) && upper.equals(str(i, "invited-role")));
+                if (sent.isEmpty()) return Resp.text(204, "application/json", "");
+                JsonObject out = sent.get(sent.size() - 1).deepCopy();
+                out.remove("schoolId");
+                String mobile = out.get("mobile-no").getAsString();
+                boolean joined = !s.store.where("users", u -> school.equals(str(u, "schoolId")) && mobile.equals(str(u, "phone"))
+                        && upper.equals(str(u, "relation"))).isEmpty();
+                out.addProperty("invitation-status", joined ? "CONVERTED" : "PENDING");
+                return Resp.json(out);
+            });
+        }
+
         registerAitReport(s);
         registerWorksheetReport(s);
         registerVideoReport(s);

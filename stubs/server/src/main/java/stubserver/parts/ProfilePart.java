@@ -142,6 +142,35 @@ public final class ProfilePart implements Part {
             out.add("total-rewards", rewards);
             return Resp.json(out);
         });
+        // The school's profile (admin's school tab): read, and edit the changed fields; a pincode must be a known one.
+        s.command("get-school-details", c -> {
+            JsonObject school = s.store.first("schools", "schoolId", c.get("schoolId"));
+            return school == null ? StubServer.fail("no such school") : schoolDetails(school);
+        });
+        s.command("update-school-details", c -> {
+            JsonObject school = s.store.first("schools", "schoolId", c.get("schoolId"));
+            if (school == null) return StubServer.fail("no such school");
+            JsonObject d = c.command.getAsJsonObject("schoolDetails");
+            JsonObject place = null;
+            if (d.has("pincode")) {
+                place = s.store.first("pincodes", "pincode", d.get("pincode").getAsString());
+                if (place == null) {
+                    JsonObject out = StubServer.fail("Invalid pincode");
+                    out.addProperty("errorCode", 161);
+                    return out;
+                }
+            }
+            synchronized (s.store) {
+                String[][] keys = {{"schoolName", "name"}, {"pincode", "pincode"}, {"board", "board"}, {"medium", "medium"},
+                        {"annualFees", "annualFees"}, {"noOfStudents", "noOfStudents"}};
+                for (String[] k : keys) if (d.has(k[0])) school.add(k[1], d.get(k[0]));
+                if (place != null) {
+                    school.add("state", place.get("state"));
+                    school.add("city", place.get("district"));
+                }
+            }
+            return schoolDetails(school);
+        });
         // Invite: the school's instructions for inviting by e-mail (sent to the user's address on record).
         s.command("send-invite-instruction-email", c -> {
             JsonObject user = s.store.first("users", "userId", c.get("userId"));
@@ -175,6 +204,15 @@ public final class ProfilePart implements Part {
         JsonObject out = entry.deepCopy();
         out.remove("userId");
         return Resp.json(out);
+    }
+
+    private static JsonObject schoolDetails(JsonObject school) {
+        JsonObject out = StubServer.ok();
+        out.addProperty("schoolName", str(school, "name"));
+        String[][] keys = {{"pincode", "pincode"}, {"board", "board"}, {"medium", "medium"}, {"annualFees", "annualFees"},
+                {"noOfStudents", "noOfStudents"}, {"state", "state"}, {"region", "city"}};
+        for (String[] k : keys) out.addProperty(k[0], str(school, k[1]) == null ? "" : str(school, k[1]));
+        return out;
     }
 
     /** The user the path names, when the accessToken header is that user's. */

@@ -23,6 +23,7 @@ import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import androidx.navigation.NavDestination;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrodor.registration.schoolinvite.PrincipalOrAdminInvitationActivity;
 import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 
 import java.util.ArrayList;
@@ -177,5 +179,39 @@ public class AdminHomeTest {
         View v = found.get(0);
         while (v.getId() != R.id.parent_view) v = (View) v.getParent();
         return v;
+    }
+
+    private static Intent started(MainActivity a, Class<?> activity) {
+        Intent[] next = new Intent[1];
+        assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && activity.getName().equals(next[0].getComponent().getClassName()), 5000));
+        return next[0];
+    }
+
+    @Test
+    public void unregisteredPrincipalIsInvitedAndTheReminderCardShowsTheInvitation() {
+        AppRunner.post("/__stub/home/template?key=1&identifier=principal_registration_reminder&visible=true");
+        JsonObject principal = AppRunner.server().store.first("users", "userId", "205");
+        com.google.gson.JsonElement relation = principal.remove("relation");   // the principal has no account yet
+        try {
+            // No invitation sent yet: the home opens the invite screen.
+            MainActivity a = adminHome();
+            Intent invite = started(a, PrincipalOrAdminInvitationActivity.class);
+            PrincipalOrAdminInvitationActivity screen = Robolectric.buildActivity(PrincipalOrAdminInvitationActivity.class, invite).setup().get();
+            AppRunner.settle();
+            ((EditText) screen.findViewById(R.id.etNumber)).setText("9000000055");
+            screen.findViewById(R.id.btProceed).performClick();
+            assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("invitations", "mobile-no", "9000000055") != null, 5000));
+            assertEquals("PRINCIPAL", AppRunner.server().store.first("invitations", "mobile-no", "9000000055").get("invited-role").getAsString());
+
+            // The next start: the reminder card tells the invited number; tapping it opens the invitation to change.
+            MainActivity b = adminHome();
+            String message = b.getString(R.string.str_principal_invitation_message, "9000000055");
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(b).contains(message), 5000));
+            card(b, message).findViewById(R.id.cl_base).performClick();
+            assertEquals("UPDATE_PRINCIPAL_INVITE", started(b, PrincipalOrAdminInvitationActivity.class).getStringExtra("invitation_feature"));
+        } finally {
+            principal.add("relation", relation);
+        }
     }
 }
