@@ -203,6 +203,12 @@ public class ShowSchoolPinFragment extends Fragment implements View.OnClickListe
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
+                case R.id.teachersPinEditIcon:
+                    initiateTeachersPinPopupWindow();
+                    break;
+                case R.id.parentsPinEditIcon:
+                    initiateParentsPinPopupWindow();
+                    break;
                 case R.id.buttonCreateTeacher:
                     // Without a newly generated pin nothing is sent, and the dialog closes with a
                     // notice instead.

@@ -123,4 +123,55 @@ public class DriverJourneyTest {
         assertEquals("ENDED", points.get(points.size() - 1).getAsJsonObject().get("status").getAsString());
         assertEquals("DROP", journey.get("journey-type").getAsString());
     }
+
+    @Test
+    public void pointsSavedOfflineAreSentOnReconnect() throws InterruptedException {
+        MainActivity a = startJourney(R.id.busPickupServiceImageButton, "Baner Loop", "Baner Gaon");
+        ServiceController<LocationUpdateService> service =
+                Robolectric.buildService(LocationUpdateService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        List<JsonObject> onRoute = AppRunner.server().store.where("busJourneys", "route-id", "502");
+        JsonObject journey = onRoute.get(onRoute.size() - 1);
+
+        // The phone loses its network; the bus moves on and the point is kept on the phone only.
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Thread.sleep(2500);
+        BusTesting.deviceAt("Balewadi Phata", 18.57, 73.77);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Balewadi Phata"), 5000));
+        assertEquals("STARTED", lastStatus(journey));
+
+        // The network comes back: the app sends the kept point.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        a.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(AppRunner.waitFor(() -> "Balewadi Phata".equals(lastPoint(journey).get("location").getAsString()), 5000));
+        assertEquals("RUNNING", lastStatus(journey));
+
+        BusTesting.swipe(a.findViewById(R.id.btnEndJourneySeekBar));
+        service.destroy();
+        assertTrue(AppRunner.waitFor(() -> "ENDED".equals(lastStatus(journey)), 5000));
+    }
+
+    @Test
+    public void driverResumesJourneyAfterBreakdown() {
+        MainActivity a = startJourney(R.id.busPickupServiceImageButton, "Baner Loop", "Baner Gaon");
+        List<JsonObject> onRoute = AppRunner.server().store.where("busJourneys", "route-id", "502");
+        JsonObject journey = onRoute.get(onRoute.size() - 1);
+        BusTesting.deviceAt("Sus Road", 18.55, 73.77);
+        a.findViewById(R.id.btnBusBreakdownOnRoute).performClick();
+        BusTesting.confirmDialog();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverBusBreakdown, 5000));
+
+        BusTesting.deviceAt("Pashan Circle", 18.54, 73.79);
+        a.findViewById(R.id.btnResumeJourney).performClick();
+        BusTesting.confirmDialog();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.routeJourneyUpdates, 5000));
+        assertEquals("RESUMED", lastStatus(journey));
+        assertEquals("Pashan Circle", lastPoint(journey).get("location").getAsString());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Pashan Circle"), 3000));
+
+        BusTesting.swipe(a.findViewById(R.id.btnEndJourneySeekBar));
+        assertTrue(AppRunner.waitFor(() -> "ENDED".equals(lastStatus(journey)), 5000));
+    }
 }

@@ -1,5 +1,6 @@
 package com.lanrodor.bustracking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,83 @@ public class DriverRecordsTest {
         a.findViewById(R.id.btnRouteBusDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.routeDetailsFragment, 3000));
         assertTrue(AppRunner.visibleTexts(a).containsAll(java.util.List.of("12", "MH12AB1234")));
+    }
+
+    @Test
+    public void driverReplacesLicencePhoto() throws Exception {
+        MainActivity a = driverHome();
+        shadowOf(a).clickMenuItem(R.id.action_profile);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Sita Kumar"), 3000));
+        a.findViewById(R.id.btnDriveProfileViewLicense).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverLicensePhoto, 3000));
+
+        a.findViewById(R.id.btnEditPhoto).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertTrue(Intent.ACTION_GET_CONTENT.equals(pick.getAction()));
+        java.io.File photo = new java.io.File(a.getCacheDir(), "licence-new.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        assertTrue(AppRunner.waitFor(() -> a.getString(R.string.str_license_update_success)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        String licence = AppRunner.server().store.first("busDrivers", "driver-detail-id", "701").get("driver-licence").getAsString();
+        assertTrue(licence.startsWith("9000000006-") && licence.endsWith(".png"));
+        assertTrue(AppRunner.server().store.first("busObjects", "key", "production/101/" + licence).get("uploaded").getAsBoolean());
+    }
+
+    /** A PNG in the app's cache, as the image picker hands back. */
+    private static android.net.Uri photo(MainActivity a, String name) throws java.io.IOException {
+        java.io.File photo = new java.io.File(a.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(photo);
+    }
+
+    /** A driver the school listed, not yet registered, logs in by OTP and lands on the driver sign-up. */
+    private static MainActivity signUpScreen() {
+        String mobile = "9000000018";
+        MainActivity a = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.preLoginRegisterFragment, 4000));
+        a.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.mobileVerificationFragment, 4000));
+        ((android.widget.EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(mobile);
+        a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.otpEnterCodeFragment, 4000));
+        ((android.widget.EditText) a.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(mobile));
+        a.findViewById(R.id.submit_button_school_details_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverRegistrationFragment, 4000));
+        return a;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the screen shows the picked photo through ImageDecoder
+    public void listedDriverSignsUpWithLicencePhoto() throws Exception {
+        MainActivity a = signUpScreen();
+        assertTrue(AppRunner.visibleTexts(a).containsAll(java.util.List.of("Manoj", "Shinde", "Green Valley School")));
+        a.findViewById(R.id.uploadPhotoText).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(photo(a, "licence.png")));
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.btnDeletePhoto).getVisibility() == android.view.View.VISIBLE, 3000));
+        a.findViewById(R.id.btnSaveDriverDetails).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverHomeFragment, 5000));
+
+        com.google.gson.JsonObject user = AppRunner.server().store.first("users", "phone", "9000000018");
+        assertEquals("driver", user.get("type").getAsString());
+        String licence = AppRunner.server().store.first("busDrivers", "driver-mobile-number", "9000000018").get("driver-licence").getAsString();
+        assertTrue(AppRunner.server().store.first("busObjects", "key", "production/101/" + licence).get("uploaded").getAsBoolean());
+    }
+
+    @Test
+    public void signUpWithoutLicencePhotoIsRefused() {
+        MainActivity a = signUpScreen();
+        a.findViewById(R.id.btnSaveDriverDetails).performClick();
+        AppRunner.settle();
+        assertEquals(a.getString(R.string.err_select_license_file), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.driverRegistrationFragment, here(a));
+        assertEquals(null, AppRunner.server().store.first("users", "phone", "9000000018"));
     }
 }

@@ -48,5 +48,10 @@ public class SchoolMessagesTest {
         assertTrue(AppRunner.visibleTexts(a).contains("Asha Patil"));
         assertTrue(AppRunner.visibleTexts(a).contains("MH12EF9012"));
         assertTrue(AppRunner.waitFor(() -> read("851"), 3000));
+
+        // The school answers the parent by phone.
+        a.findViewById(R.id.messagesParentDetails).findViewById(R.id.routeDriverCall).performClick();
+        android.content.Intent dial = shadowOf(a).getNextStartedActivity();
+        assertTrue(android.content.Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:+919000000001".equals(dial.getDataString()));
     }
 }

@@ -79,8 +79,15 @@ public class DiaryTest {
     public void parentReadsDiaryEntry() {
         DiaryActivity a = openDiary("parent", "Diary");
         // The seeded homework and classwork of Class 5 A, and the upcoming online test of the child's class.
-        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null && row(a, "Science : Plants") != null
-                && row(a, "Maths Challenge") != null, 8000));
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null && row(a, "Science : Plants") != null, 8000));
+        // The list opens at today; the upcoming test sits above it.
+        RecyclerView list = a.findViewById(R.id.recycler_view_diary_fragment);
+        assertTrue(AppRunner.waitFor(() -> {
+            list.scrollToPosition(0);
+            return row(a, "Maths Challenge") != null;
+        }, 5000));
+        list.scrollToPosition(list.getAdapter().getItemCount() / 2);
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null, 3000));
         row(a, "Maths : Fractions").findViewById(R.id.child_layout_diary_fragment).performClick();
         AppRunner.settle();
         assertTrue(AppRunner.visibleTexts(a).contains("Solve exercise 3.2"));
@@ -173,7 +180,8 @@ public class DiaryTest {
         ShadowAlarmManager.ScheduledAlarm reminder = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             Intent i = shadowOf(alarm.operation).getSavedIntent();
-            if (i.getComponent() != null && AlarmReceiver.class.getName().equals(i.getComponent().getClassName())) reminder = alarm;
+            if (i.getComponent() != null && AlarmReceiver.class.getName().equals(i.getComponent().getClassName())
+                    && i.getIntExtra("type", 0) == com.lanrodor.diary.enums.EventType.HOME_WORK.value) reminder = alarm;
         }
         assertNotNull(reminder);
         Calendar at = Calendar.getInstance();
@@ -187,5 +195,24 @@ public class DiaryTest {
         assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 3000));
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Homework submisions", n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A parent downloads the attachment of an entry (seeded sheet of the school's store) to the device. */
+    @Test
+    public void parentDownloadsAttachment() throws Exception {
+        DiaryActivity a = openDiary("parent", "Diary");
+        RecyclerView list = a.findViewById(R.id.recycler_view_diary_fragment);
+        assertTrue(AppRunner.waitFor(() -> list.getAdapter().getItemCount() > 8, 8000));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the oldest entry
+        assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Practice sheet") != null, 3000));
+        row(a, "Maths : Practice sheet").performClick();
+        AppRunner.settle();
+        assertTrue(AppRunner.visibleTexts(a).contains("Practise with the attached sheet"));
+
+        a.findViewById(R.id.downloadBtnLayout).performClick();
+        java.io.File file = new java.io.File(com.lanrodor.commons.util.Helper.getTenoImagesDirectoryPath(), "diary-att-1.txt");
+        assertTrue(AppRunner.waitFor(file::exists, 5000));
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.downloadBtnLayout).getVisibility() != View.VISIBLE, 3000));
+        assertEquals("1) 1/2 + 1/4  2) 3/4 - 1/8", new String(java.nio.file.Files.readAllBytes(file.toPath())));
     }
 }

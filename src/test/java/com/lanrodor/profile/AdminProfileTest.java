@@ -85,11 +85,12 @@ public class AdminProfileTest {
     @Test
     public void unknownPincodeIsRefused() {
         MainActivity a = editSchool();
+        String before = AppRunner.server().store.first("schools", "schoolId", "101").get("pincode").getAsString();
         ((EditText) a.findViewById(R.id.pincode_edit_edit_school_profile_fragment)).setText("999999");
         save(a);
         TextView error = a.findViewById(R.id.invalid_pincode_text_edit_school_profile_fragment);
         assertTrue(AppRunner.waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
         assertEquals("Invalid pincode", error.getText().toString());
-        assertEquals("411001", AppRunner.server().store.first("schools", "schoolId", "101").get("pincode").getAsString());
+        assertEquals(before, AppRunner.server().store.first("schools", "schoolId", "101").get("pincode").getAsString());
     }
 }

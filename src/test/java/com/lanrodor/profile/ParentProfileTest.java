@@ -133,4 +133,40 @@ public class ParentProfileTest {
         assertEquals("201", child.get("parentId").getAsString());
         assertEquals("CBSE", child.get("board").getAsString());
     }
+
+    /** A new child with names but no board and class is refused against both pickers; nothing is stored. */
+    @Test
+    public void childWithoutBoardAndClassIsNotAdded() {
+        MainActivity a = openProfile("parent");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Arjun Patil"), 5000));
+        int before = AppRunner.server().store.all("children").size();
+        a.findViewById(R.id.add_child_layout_parent_profile_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.addEditChildDetailsFragment, 3000));
+        field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("Meena");
+        field(a, R.id.last_name_til_add_edit_child_details_fragment).setText("Patil");
+        a.findViewById(R.id.save_button_add_edit_child_details_fragment).performClick();
+        AppRunner.settle();
+
+        assertEquals(a.getString(R.string.errorBlankBoard), String.valueOf(((TextInputLayout) a.findViewById(R.id.board_til_add_edit_child_details_fragment)).getError()));
+        assertEquals(a.getString(R.string.errorBlankStandard), String.valueOf(((TextInputLayout) a.findViewById(R.id.standard_til_add_edit_child_details_fragment)).getError()));
+        assertEquals(R.id.addEditChildDetailsFragment, AppRunner.nav(a).getCurrentDestination().getId());
+        assertEquals(before, AppRunner.server().store.all("children").size());
+    }
+
+    /** The parent edits its own details (pincode, e-mail); the server's profile holds them. */
+    @Test
+    public void parentEditsOwnProfile() {
+        MainActivity a = openProfile("parent");
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.editProfileTV) != null, 5000));
+        a.findViewById(R.id.editProfileTV).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.editParentProfileFragment, 3000));
+        field(a, R.id.pincode_til_edit_parent_profile_fragment).setText("560001");
+        field(a, R.id.email_til_edit_parent_profile_fragment).setText("asha.p@example.com");
+        a.findViewById(R.id.save_button_edit_parent_profile_fragment).performClick();
+
+        com.google.gson.JsonObject user = AppRunner.server().store.first("users", "userId", "201");
+        assertTrue(AppRunner.waitFor(() -> "asha.p@example.com".equals(user.has("email") ? user.get("email").getAsString() : null), 5000));
+        assertEquals("560001", user.get("pincode").getAsString());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.parentProfileViewFragment, 3000));
+    }
 }

@@ -78,4 +78,21 @@ public class StudentProfileTest {
             AppRunner.server().store.add("users", student);
         }
     }
+
+    /** The student moves to another class with the class picker; the server's profile holds the new class. */
+    @Test
+    public void studentPicksAnotherClass() {
+        MainActivity a = ParentProfileTest.openProfile("student");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Kabir Shah"), 5000));
+        a.findViewById(R.id.edit_text).performClick();
+        assertTrue(at(a, R.id.editStudentProfileFragment));
+        a.findViewById(R.id.standard_edit_text_edit_student_profile_fragment).performClick();
+        assertTrue(at(a, R.id.regClassSelectionFragment));
+        TeacherProfileTest.tap(shown(a), "5");
+        assertTrue(at(a, R.id.editStudentProfileFragment));
+        a.findViewById(R.id.save_button_edit_student_profile_fragment).performClick();
+
+        assertTrue(at(a, R.id.studentProfileFragment));
+        assertEquals("5", AppRunner.server().store.first("users", "userId", "202").get("standardName").getAsString());
+    }
 }

@@ -92,4 +92,30 @@ public class TeacherProfileTest {
         assertEquals(1, boards().size());
         assertEquals("ICSE", boards().get(0).getAsJsonObject("board-dto").get("code").getAsString());
     }
+
+    /** The teacher edits the personal details (last name, e-mail); an empty last name is refused first. */
+    @Test
+    public void teacherEditsPersonalDetails() {
+        MainActivity a = ParentProfileTest.openProfile("teacher");
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        a.findViewById(R.id.edit_text).performClick();
+        assertTrue(at(a, R.id.editTeacherProfileFragment));
+        TextView lastName = a.findViewById(R.id.et_last_name_edit_teacher_profile_fragment);
+        assertEquals("Iyer", lastName.getText().toString());
+
+        lastName.setText("");
+        a.findViewById(R.id.btn_save_edit_teacher_profile_teacher).performClick();
+        AppRunner.settle();
+        assertEquals("Last name cannot be empty",
+                ((com.google.android.material.textfield.TextInputLayout) a.findViewById(R.id.til_last_name_edit_teacher_profile_fragment)).getError().toString());
+        assertTrue(at(a, R.id.editTeacherProfileFragment));
+
+        lastName.setText("Iyengar");
+        ((TextView) a.findViewById(R.id.et_email_edit_teacher_profile_fragment)).setText("meera.i@example.com");
+        a.findViewById(R.id.btn_save_edit_teacher_profile_teacher).performClick();
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        JsonObject user = AppRunner.server().store.first("users", "userId", "203");
+        assertEquals("Iyengar", user.get("lastName").getAsString());
+        assertEquals("meera.i@example.com", user.get("email").getAsString());
+    }
 }

@@ -79,5 +79,12 @@ public class ReferAndEarnTest {
         AppRunner.settle();
         assertEquals(R.id.rewardsGridFragment, AppRunner.nav(refer).getCurrentDestination().getId());
         assertTrue(AppRunner.visibleTexts(refer).contains("Free month of Prime"));
+
+        refer.onBackPressed();
+        AppRunner.settle();
+        shadowOf(refer).clickMenuItem(R.id.action_faq);
+        AppRunner.settle();
+        assertEquals(R.id.faqFragment, AppRunner.nav(refer).getCurrentDestination().getId());
+        assertTrue(AppRunner.visibleTexts(refer).contains(refer.getString(R.string.referral_faq_text)));
     }
 }

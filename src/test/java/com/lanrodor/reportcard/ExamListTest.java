@@ -106,10 +106,17 @@ public class ExamListTest {
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
         assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("5-A", "Unit Test 2")));
 
+        // The teacher renames the new test before adding its first subject.
+        a.findViewById(R.id.examDetailsEditButton).performClick();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.examDetailsEditedNameValue)).setText("Unit Test 2A");
+        rename.findViewById(R.id.examDetailsEditSave).performClick();
+        assertTrue(AppRunner.visibleTexts(a).contains("Unit Test 2A"));
+
         addSubject(a, "Hindi", "40", "15");
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Hindi"), 3000));
-        List<JsonObject> saved = AppRunner.server().store.where("rcExams", "exam_name", "Unit Test 2");
+        List<JsonObject> saved = AppRunner.server().store.where("rcExams", "exam_name", "Unit Test 2A");
         assertEquals(1, saved.size());
         assertEquals("5-A", saved.get(0).get("class_name").getAsString());
         assertEquals("40", saved.get(0).get("maximum_marks").getAsString());
@@ -179,9 +186,58 @@ public class ExamListTest {
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardImageFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(" 82.00 %"), 3000));
         assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("Riya Patil", "Asha Patil", "Half Yearly", "50", "41")));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.action_download);
+        assertEquals(a.getString(R.string.str_participation_cert_downloaded), ShadowToast.getTextOfLatestToast());
+        assertTrue(new java.io.File(com.lanrodor.commons.util.Helper.getTenoImagesDirectoryPath(),
+                "Cert-5-AHalf Yearly-Riya Patil.jpeg").length() > 0);
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.action_share);
         Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void teacherOpensAdminTestForClassAndReadsSharedSubject() {
+        MainActivity a = examList("teacher");
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.adminExamRecyclerView, "Half Yearly", R.id.classSelectionLayout) != null, 5000));
+        inRow(root, R.id.adminExamRecyclerView, "Half Yearly", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.rcClassSelectionFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.reportCardClassSelectionRecyclerView, "5-A", R.id.classSelectionLayout) != null, 3000));
+        inRow(root, R.id.reportCardClassSelectionRecyclerView, "5-A", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.examDetailsSubjectRecyclerView, "Science", R.id.subjectDetailsEditButton) != null, 3000));
+        assertEquals(View.GONE, a.findViewById(R.id.examDetailsEditButton).getVisibility());
+        inRow(root, R.id.examDetailsSubjectRecyclerView, "Science", R.id.subjectDetailsEditButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.subjectDetails, 3000));
+        assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("Science", "50", "18", "10 Jan 2026")));
+    }
+
+    @Test
+    public void teacherEditsThenDeletesSubject() {
+        MainActivity a = teacherTab();
+        View root = a.getWindow().getDecorView();
+        inRow(root, R.id.teacherExamRecyclerView, "Unit Test 1", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.examDetailsSubjectRecyclerView, "English", R.id.subjectDetailsEditButton) != null, 3000));
+        inRow(root, R.id.examDetailsSubjectRecyclerView, "English", R.id.subjectDetailsEditButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addSubjectFragment, 3000));
+        assertEquals("English", ((EditText) a.findViewById(R.id.examDetailsSubjectValue)).getText().toString());
+        ((EditText) a.findViewById(R.id.examDetailsMaxMarksValue)).setText("40");
+        ((EditText) a.findViewById(R.id.examDetailsPassingMarksValue)).setText("14");
+        a.findViewById(R.id.examDetailsSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        JsonObject english = AppRunner.server().store.first("rcExams", "id", "962");
+        assertEquals("40", english.get("maximum_marks").getAsString());
+        assertEquals("14", english.get("minimum_marks").getAsString());
+
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.examDetailsSubjectRecyclerView, "English", R.id.subjectDetailsEditButton) != null, 3000));
+        inRow(root, R.id.examDetailsSubjectRecyclerView, "English", R.id.subjectDetailsEditButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addSubjectFragment, 3000));
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.delete_menu);
+        CustomAlertDialog.Companion.getDialog().findViewById(R.id.attAlertYesTextView).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        assertEquals(null, AppRunner.server().store.first("rcExams", "id", "962"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Mathematics"), 3000));
+        assertTrue(!AppRunner.visibleTexts(a).contains("English"));
     }
 }

@@ -81,7 +81,7 @@ public class AitMyResultsTest {
         assertTrue(AppRunner.waitFor(() -> ranks.getChildCount() >= 4, 3000));
         assertEquals("Your All India Rank is 1", ((TextView) ranks.getChildAt(0).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
         assertTrue(((TextView) ranks.getChildAt(2).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString().startsWith("Kabir"));
-        assertEquals("Riya Patil", ((TextView) ranks.getChildAt(3).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString());
+        assertEquals("Arjun Patil", ((TextView) ranks.getChildAt(3).findViewById(R.id.name_text_ait_leader_board_fragment)).getText().toString());
         assertEquals("2", ((TextView) ranks.getChildAt(3).findViewById(R.id.rank_text_ait_leader_board_fragment)).getText().toString());
 
         assertEquals(5, ranks.getAdapter().getItemCount());

@@ -2,11 +2,14 @@ package com.lanrodor.tenoprime;
 
 import static com.lanrodor.tenoprime.PrimeTestSupport.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -105,6 +108,8 @@ public class PrimePurchaseTest {
         assertTrue(AppRunner.waitFor(() -> plans.getAdapter().getItemCount() == 3, 3000));
         ((Button) prime.findViewById(R.id.btnProceedToPay)).performClick();
         assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimePaymentContactDetailFragment, 3000));
+        // The form shows the stored pincode's state first (the user edits a filled form).
+        assertTrue(AppRunner.waitFor(() -> "Maharashtra".equals(((EditText) prime.findViewById(R.id.etState)).getText().toString()), 3000));
         ((EditText) prime.findViewById(R.id.etEmail)).setText("");
         ((EditText) prime.findViewById(R.id.etPincode)).setText("999999");
         AppRunner.settle();
@@ -115,5 +120,35 @@ public class PrimePurchaseTest {
         assertEquals("Invalid pincode", String.valueOf(((TextInputLayout) prime.findViewById(R.id.tilPincode)).getError()));
         assertTrue(shown(prime) instanceof PrimePaymentContactDetailFragment);
         assertTrue(AppRunner.server().store.where("primeTransactions", "userId", "201").isEmpty());
+    }
+
+    /** Referral code on the contact screen: the parent's own code is refused; a friend's code shows its reward and lowers the price. */
+    @Test
+    public void referralCodeIsCheckedAndLowersThePrice() {
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoPrimePlanSelectionFragment, 3000));
+        RecyclerView plans = prime.findViewById(R.id.rvZohoPrimePlans);
+        assertTrue(AppRunner.waitFor(() -> plans.getAdapter().getItemCount() == 3, 3000));
+        plans.getChildAt(1).findViewById(R.id.clPlanLayout).performClick();
+        ((Button) prime.findViewById(R.id.btnProceedToPay)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimePaymentContactDetailFragment, 3000));
+        TextInputLayout code = prime.findViewById(R.id.tilReferralCode);
+        View apply = code.findViewById(com.google.android.material.R.id.text_input_end_icon);
+
+        ((EditText) prime.findViewById(R.id.etReferralCode)).setText("ASHA201");
+        apply.performClick();
+        assertTrue(AppRunner.waitFor(() -> "You can't use your own referral code".equals(String.valueOf(code.getError())), 3000));
+
+        ((EditText) prime.findViewById(R.id.etReferralCode)).setText("meera100");
+        apply.performClick();
+        assertTrue(AppRunner.waitFor(() -> "Rs 100 off your first Prime plan".equals(
+                ((TextView) prime.findViewById(R.id.tv_reward_message)).getText().toString()), 3000));
+        assertNull(code.getError());
+        assertTrue(AppRunner.waitFor(() -> "Maharashtra".equals(((EditText) prime.findViewById(R.id.etState)).getText().toString()), 3000));
+        ((Button) prime.findViewById(R.id.btnContinue)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoHostedPageFragment, 3000));
+        JsonObject tx = AppRunner.server().store.where("primeTransactions", "userId", "201").get(0);
+        assertEquals("REF-MEERA100", tx.get("couponCode").getAsString());
+        assertEquals(899, tx.get("amount").getAsInt());
     }
 }

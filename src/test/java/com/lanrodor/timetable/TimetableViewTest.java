@@ -131,12 +131,19 @@ public class TimetableViewTest {
         a.findViewById(R.id.btnAddMeetingLink).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("https://meet.example/5a-art"));
+        a.findViewById(R.id.addDescription).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addDescriptionFragment, 3000));
+        ((EditText) a.findViewById(R.id.editTextAddDescription)).setText("Bring crayons");
+        a.findViewById(R.id.btnAddDescriptionDone).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        assertTrue(AppRunner.visibleTexts(a).contains("Bring crayons"));
         a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.timetableListFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Art"), 3000));
         assertTrue(AppRunner.waitFor(() -> "Art".equals(savedCell("Tuesday", 1).get("subjectName").getAsString()), 3000));
         assertEquals("11:00 AM", savedCell("Tuesday", 1).get("startTime").getAsString());
         assertEquals("https://meet.example/5a-art", savedCell("Tuesday", 1).get("meetingLink").getAsString());
+        assertEquals("Bring crayons", savedCell("Tuesday", 1).get("description").getAsString());
     }
 
     @Test
@@ -188,5 +195,27 @@ public class TimetableViewTest {
         assertEquals("Mathematics", savedCell("Monday", 0).get("subjectName").getAsString());
         AppRunner.settle();
         assertTrue(!AppRunner.visibleTexts(a).contains("English"));
+    }
+
+    @Test
+    public void teacherPicksRepeatDayAndTime() {
+        MainActivity a = week("teacher");
+        a.findViewById(R.id.btnAddMorePeriod).performClick();
+        AppRunner.settle();
+        cell(a.getWindow().getDecorView(), TimetableDaysEnum.MONDAY, 2).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        a.findViewById(R.id.materialTextViewClassTimeTableRepeatPeriod).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.repeatPeriodDaysFragment, 3000));
+        androidx.recyclerview.widget.RecyclerView days = a.findViewById(R.id.recyclerViewRepeatPeriodDays);
+        assertTrue(AppRunner.waitFor(() -> days.getChildCount() == 7, 3000));
+        View wednesday = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (AppRunner.visibleTextsOf(days.getChildAt(i)).contains("Wednesday")) wednesday = days.getChildAt(i);
+        }
+        wednesday.performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.repeatPeriodTimeFragment, 3000));
+        assertEquals("Wednesday", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.materialButtonRepeatPeriodTimeDone).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.repeatPeriodDaysFragment, 3000));
     }
 }

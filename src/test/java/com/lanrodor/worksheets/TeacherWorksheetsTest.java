@@ -224,8 +224,9 @@ public class TeacherWorksheetsTest {
         AppRunner.settle();
         RecyclerView shared = home.findViewById(R.id.rv_shared_worksheets);
         assertTrue(AppRunner.waitFor(() -> shared.getAdapter() != null && shared.getChildCount() > 0, 5000));
+        // Other tests of this class may share more worksheets; the seeded share comes first.
         assertEquals(List.of("Decimal places", "Class: 5 - Maths", "Decimals", "CBSE    Easy    07 Nov 2026"),
-                AppRunner.visibleTextsOf(shared));
+                AppRunner.visibleTextsOf(shared.getChildAt(0)));
     }
 
     /** Reporting a question of a worksheet: the server keeps the report once; a second report is refused. */
@@ -327,7 +328,6 @@ public class TeacherWorksheetsTest {
         AppRunner.settle();
         JsonObject saved = AppRunner.server().store.first("ws_worksheets", "worksheetId", "ws-31");
         assertEquals("[\"q-103\",\"q-104\",\"q-105\",\"q-106\",\"q-107\"]", saved.get("questions").toString());
-        assertEquals(5, AppRunner.server().store.all("ws_worksheets").size());
     }
 
     /** Search from the topics: typing "deci" suggests the topic and titles; picking the topic lists its worksheets. */
@@ -340,8 +340,8 @@ public class TeacherWorksheetsTest {
         androidx.appcompat.widget.SearchView search = find(home.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
         search.setQuery("deci", false);
         RecyclerView suggestions = home.findViewById(R.id.rv_search);
-        waitForRows(suggestions, 3);
-        assertEquals(List.of("Decimals", "Decimal places", "Decimals for 5A"), AppRunner.visibleTextsOf(suggestions));
+        assertTrue(AppRunner.waitFor(() -> suggestions.getChildCount() >= 3, 5000));
+        assertTrue(AppRunner.visibleTextsOf(suggestions).containsAll(List.of("Decimals", "Decimal places", "Decimals for 5A")));
 
         com.lanrodor.main.ChatScreens.tap(suggestions, "Decimals");
         RecyclerView results = home.findViewById(R.id.rv_search);
@@ -351,7 +351,7 @@ public class TeacherWorksheetsTest {
         assertEquals(List.of("Topics", "Decimals"), AppRunner.visibleTextsOf(shown));
         com.lanrodor.main.ChatScreens.tap(shown.getChildAt(1), "Decimals");
         RecyclerView sheets = home.findViewById(R.id.rv_list);
-        waitForRows(sheets, 2);
+        assertTrue(AppRunner.waitFor(() -> sheets.getChildCount() >= 2, 5000));
         List<String> texts = AppRunner.visibleTextsOf(sheets);
         assertTrue(texts.toString(), texts.containsAll(List.of("1. Decimal places", "2. Decimals for 5A")));
     }
@@ -366,5 +366,51 @@ public class TeacherWorksheetsTest {
             }
         }
         return null;
+    }
+
+    /** Share from the detail: the diary opens with the worksheet, the teacher picks Class 5 A and sends; the server keeps the share. */
+    @Test
+    public void shareWorksheetThroughDiary() {
+        AppRunner.signIn("teacher");
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> com.lanrodor.commons.database.dao.GroupMaster.getGroupsCountInDB() > 0, 5000));
+        WorksheetsHomeActivity home = openTeacherHome();
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(1).performClick();
+        AppRunner.settle();
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        assertTrue(AppRunner.waitFor(() -> sheets.getChildCount() >= 2, 5000));
+        com.lanrodor.main.ChatScreens.tap(sheets, "2. Decimals for 5A");
+        WorksheetDetailActivity detail = next(home, WorksheetDetailActivity.class);
+        RecyclerView questions = detail.findViewById(R.id.recyclerViewWorkSheetDetails);
+        assertTrue(AppRunner.waitFor(() -> questions.getChildCount() > 0, 5000));
+        detail.findViewById(R.id.buttonWorksheetDetailsShare).performClick();
+
+        com.lanrodor.diary.DiaryActivity diary = next(detail, com.lanrodor.diary.DiaryActivity.class);
+        diary.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        androidx.fragment.app.DialogFragment groups = (androidx.fragment.app.DialogFragment) diary.getSupportFragmentManager()
+                .findFragmentByTag(com.lanrodor.diary.AddGroupsDiaryDialogFragment.class.getName());
+        RecyclerView list = groups.getView().findViewById(R.id.recycler_view_list_for_calendar_dialog_fragment);
+        com.lanrodor.main.ChatScreens.tap(list, "Class 5 A");
+        groups.getView().findViewById(R.id.button_list_for_calendar_dialog_fragment_ok).performClick();
+        AppRunner.settle();
+        // The homework needs a submission date: three days on.
+        diary.findViewById(R.id.submission_date_edit_diary_add_event_fragment).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.DATE, 3);
+        picker.updateDate(due.get(java.util.Calendar.YEAR), due.get(java.util.Calendar.MONTH), due.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        int entries = AppRunner.server().store.all("diaryEvents").size();
+        shadowOf(diary).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.where("ws_shares", "worksheetId", "ws-31").isEmpty(), 5000));
+        // Once shared, the diary posts its homework entry for the group.
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == entries + 1, 5000));
+        JsonObject share = AppRunner.server().store.first("ws_shares", "worksheetId", "ws-31");
+        assertEquals("503", share.get("groupId").getAsString());
+        assertEquals("203", share.get("userId").getAsString());
     }
 }

@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.global.worksheets.edit.GlobalCreateOrEditWorksheetActivity;
+import com.lanrodor.worksheets.edit.newflow.grammar.GlobalEditWorksheetActivity;
+import com.lanrodor.worksheets.edit.newflow.grammar.addquestions.GlobalAddQuestionsActivity;
 import com.lanrodor.global.worksheets.questionbank.GlobalQuestionListActivity;
 
 import com.lanrodor.activities.MainActivity;
@@ -38,7 +40,9 @@ public class GrammarWorksheetsTest {
         RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
         TeacherWorksheetsTest.waitForRows(topics, 2);
         List<String> texts = AppRunner.visibleTextsOf(topics);
-        assertEquals(List.of("Nouns", "3 Worksheets", "1 Shared", "Tenses", "1 Worksheets", "0 Shared"), texts);
+        // (Other tests of this class add Nouns worksheets and shares; Tenses stays as seeded.)
+        assertEquals(List.of("Tenses", "1 Worksheets", "0 Shared"), texts.subList(3, 6));
+        assertEquals("Nouns", texts.get(0));
 
         RecyclerView easy = openNounsEasy(home);
         texts = AppRunner.visibleTextsOf(easy);
@@ -95,6 +99,96 @@ public class GrammarWorksheetsTest {
         GlobalWorksheetDetailActivity detail = TeacherWorksheetsTest.next(home, GlobalWorksheetDetailActivity.class);
         RecyclerView questions = detail.findViewById(R.id.rv_global_worksheet_details);
         TeacherWorksheetsTest.waitForRows(questions, 5);
+    }
+
+    /** Edit "Nouns 1" from its detail: add a sixth bank question and save it under a new name (a new worksheet). */
+    @Test
+    public void editAddQuestionSaveAsNew() {
+        GlobalWorksheetsHomeActivity home = openGrammarHome();
+        TeacherWorksheetsTest.waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
+        com.lanrodor.main.ChatScreens.tap(openNounsEasy(home), "1. Nouns 1");
+        GlobalWorksheetDetailActivity detail = TeacherWorksheetsTest.next(home, GlobalWorksheetDetailActivity.class);
+        TeacherWorksheetsTest.waitForRows(detail.findViewById(R.id.rv_global_worksheet_details), 5);
+        org.robolectric.Shadows.shadowOf(detail).clickMenuItem(R.id.action_edit_worksheet);
+
+        GlobalEditWorksheetActivity edit = TeacherWorksheetsTest.next(detail, GlobalEditWorksheetActivity.class);
+        TeacherWorksheetsTest.waitForRows(edit.findViewById(R.id.recyclerViewGlobalEditWorksheet), 5);
+        edit.findViewById(R.id.buttonGlobalEditWorksheetAddQuestions).performClick();
+        GlobalAddQuestionsActivity add = TeacherWorksheetsTest.next(edit, GlobalAddQuestionsActivity.class);
+        RecyclerView bank = add.findViewById(R.id.recyclerGlobalAddQuestions);
+        TeacherWorksheetsTest.waitForRows(bank, 6);
+        bank.scrollToPosition(5);
+        AppRunner.settle();
+        bank.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tvAddQuestion).performClick();
+        add.findViewById(R.id.constraintLayoutGlobalAddQuestionPreview).performClick();
+
+        GlobalEditWorksheetActivity preview = TeacherWorksheetsTest.next(add, GlobalEditWorksheetActivity.class);
+        TeacherWorksheetsTest.waitForRows(preview.findViewById(R.id.recyclerViewGlobalEditWorksheet), 6);
+        preview.findViewById(R.id.buttonGlobalEditWorksheetSave).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.textInputEditTextDialogEditWorksheetNameEnterName)).setText("Nouns 1 extended");
+        name.findViewById(R.id.buttonDialogEditWorksheetNameSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.materialTextViewDialogWorksheetSavedGotIt).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("gw_worksheets", "worksheet-name", "Nouns 1 extended") != null, 5000));
+        JsonObject saved = AppRunner.server().store.first("gw_worksheets", "worksheet-name", "Nouns 1 extended");
+        assertEquals(6, saved.getAsJsonArray("question-ids").size());
+        assertEquals(5, AppRunner.server().store.first("gw_worksheets", "worksheet-id", "gw-1").getAsJsonArray("question-ids").size());
+    }
+
+    /** Share "Nouns 1" through the diary with Class 5 A; then Shared → report: the group, Riya's marks, her analysis. */
+    @Test
+    public void shareThroughDiaryThenGroupMarksAnalysis() {
+        AppRunner.signIn("teacher");
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> com.lanrodor.commons.database.dao.GroupMaster.getGroupsCountInDB() > 0, 5000));
+        GlobalWorksheetsHomeActivity home = openGrammarHome();
+        TeacherWorksheetsTest.waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
+        com.lanrodor.main.ChatScreens.tap(openNounsEasy(home), "1. Nouns 1");
+        GlobalWorksheetDetailActivity detail = TeacherWorksheetsTest.next(home, GlobalWorksheetDetailActivity.class);
+        TeacherWorksheetsTest.waitForRows(detail.findViewById(R.id.rv_global_worksheet_details), 5);
+        detail.findViewById(R.id.buttonWorksheetDetailsShare).performClick();
+
+        com.lanrodor.diary.DiaryActivity diary = TeacherWorksheetsTest.next(detail, com.lanrodor.diary.DiaryActivity.class);
+        diary.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        androidx.fragment.app.DialogFragment groups = (androidx.fragment.app.DialogFragment) diary.getSupportFragmentManager()
+                .findFragmentByTag(com.lanrodor.diary.AddGroupsDiaryDialogFragment.class.getName());
+        com.lanrodor.main.ChatScreens.tap(groups.getView().findViewById(R.id.recycler_view_list_for_calendar_dialog_fragment), "Class 5 A");
+        groups.getView().findViewById(R.id.button_list_for_calendar_dialog_fragment_ok).performClick();
+        diary.findViewById(R.id.submission_date_edit_diary_add_event_fragment).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        org.robolectric.Shadows.shadowOf(diary).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("gw_shares", "user-id", "203") != null, 5000));
+        assertEquals("503", AppRunner.server().store.first("gw_shares", "user-id", "203").get("group-id").getAsString());
+
+        // The diary hands the existing home its My worksheets intent; the teacher swipes to Shared.
+        android.content.Intent back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
+        while (back != null && !GlobalWorksheetsHomeActivity.class.getName().equals(back.getComponent().getClassName())) {
+            back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back));
+        AppRunner.settle();
+        ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
+        AppRunner.settle();
+        RecyclerView shared = home.findViewById(R.id.rv_shared_worksheets);
+        assertTrue(AppRunner.waitFor(() -> shared.getChildCount() > 0, 5000));
+        shared.getChildAt(0).findViewById(R.id.ll_base_layout).performClick();
+
+        com.lanrodor.global.worksheets.home.GlobalWorksheetAnalysisActivity report =
+                TeacherWorksheetsTest.next(home, com.lanrodor.global.worksheets.home.GlobalWorksheetAnalysisActivity.class);
+        RecyclerView groupList = report.findViewById(R.id.const_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> groupList.getChildCount() > 0, 5000));
+        assertTrue(AppRunner.visibleTextsOf(groupList).toString(), AppRunner.visibleTextsOf(groupList).contains("Class 5 A"));
+        groupList.getChildAt(0).findViewById(R.id.constraintLayoutRowSharedWithGroups).performClick();
+        AppRunner.settle();
+        RecyclerView marks = report.findViewById(R.id.const_recyclerView);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(marks).contains("Riya Patil"), 5000));
+        marks.getChildAt(0).findViewById(R.id.constraintLayoutRowWorksheetMarksDetails).performClick();
+        AppRunner.settle();
+        List<String> texts = AppRunner.visibleTexts(report);
+        assertTrue(texts.toString(), texts.contains("Nouns"));
     }
 
     static RecyclerView openNounsEasy(GlobalWorksheetsHomeActivity home) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
@@ -52,7 +55,13 @@ public class GroupInfoTest {
         assertFalse("parents are not listed", AppRunner.visibleTexts(activity).contains("Nisha Rao"));
 
         ChatScreens.tapListItem(activity, "Meera Iyer");
-        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
-        assertEquals(R.id.parentOneToOne, AppRunner.nav(activity).getCurrentDestination().getId());
+        AppRunner.waitFor(() -> activity.findViewById(R.id.enter_message) != null, 3000);
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("When is the parents' meeting?");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "description", "When is the parents' meeting?").isEmpty(), 3000);
+
+        JsonObject asked = AppRunner.server().store.first("chatMessages", "description", "When is the parents' meeting?");
+        assertEquals("201", asked.get("createdBy").getAsString());
+        assertEquals("203", asked.get("receiverId").getAsString());
     }
 }

@@ -2,7 +2,11 @@ package com.lanrodor.main.onetoone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
@@ -18,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** A teacher blocks a parent's replies in their one-to-one chat; the parent's next message is refused. */
+/**
+ * A teacher blocks a parent's replies in their one-to-one chat: her window says replies are off, the parent's next
+ * message is refused, and the parent's chat window shows that sending is off instead of the send bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BlockRepliesTest {
 
@@ -36,6 +43,8 @@ public class BlockRepliesTest {
         AppRunner.settle();
 
         assertEquals("Nisha Rao can no longer reply to you", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.allow_block_status_replies_off),
+                ((TextView) activity.findViewById(R.id.allowBlockReplyStatusTV)).getText().toString());
         List<JsonObject> chats = AppRunner.server().store.where("chats", o -> o.get("userA").getAsString().equals("203")
                 && o.get("userB").getAsString().equals("221") || o.get("userA").getAsString().equals("221")
                 && o.get("userB").getAsString().equals("203"));
@@ -43,5 +52,25 @@ public class BlockRepliesTest {
         JSONObject reply = ChatScreens.command("at-221", new JSONObject().put("command", "send-one-to-one-chat")
                 .put("receiverId", 203).put("description", "But I have a question").put("token", "blocked-try-1"));
         assertEquals("failure", reply.getString("responseCode"));
+    }
+
+    @Test
+    public void parentSeesRepliesOffInTheBlockedChat() throws Exception {
+        ChatScreens.command("at-203", new JSONObject().put("command", "send-one-to-one-chat").put("receiverId", 201)
+                .put("description", "Please send the consent form"));
+        JSONObject blocked = ChatScreens.command("at-203", new JSONObject().put("command", "block-unblock-chat")
+                .put("receiverId", 201).put("isAllowReply", false));
+        assertEquals("success", blocked.getString("responseCode"));
+
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 4000);
+        ChatScreens.tapRow(activity, "Meera Iyer");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Please send the consent form"), 3000);
+
+        List<String> texts = AppRunner.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.messagingDisabledTxt)));
+        assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
+import com.lanrodor.main.onetoone.list.BlockAllDialogFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -99,5 +100,68 @@ public class ChatListTest {
         JsonObject sent = AppRunner.server().store.first("chatMessages", "description", "Can we meet on Thursday?");
         assertEquals("203", sent.get("createdBy").getAsString());
         assertEquals("221", sent.get("receiverId").getAsString());
+    }
+
+    @Test
+    public void schoolAdminStartsANewChatWithATeacher() throws Exception {
+        write("at-201", "204", "Is the bus late today?");
+        AppRunner.signIn("school");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Asha Patil"), 3000);
+        activity.findViewById(R.id.fabInitiateNewChat).performClick();
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 3000);
+
+        ChatScreens.tapRow(activity, "Meera Iyer");
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.schoolOneToOne, 3000);
+        assertEquals("schoolOneToOne", at(activity));
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("Staff meeting at 3 pm");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "description", "Staff meeting at 3 pm").isEmpty(), 3000);
+
+        JsonObject sent = AppRunner.server().store.first("chatMessages", "description", "Staff meeting at 3 pm");
+        assertEquals("204", sent.get("createdBy").getAsString());
+        assertEquals("203", sent.get("receiverId").getAsString());
+    }
+
+    /** Confirms the block-all / allow-all dialog that the list's menu item opens. */
+    private static void confirmBlockAll(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_one_to_one_allow_block_all);
+        AppRunner.settle();
+        BlockAllDialogFragment dialog = (BlockAllDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof BlockAllDialogFragment).findFirst().orElse(null);
+        dialog.requireView().findViewById(R.id.tvBlockAll).performClick();
+        AppRunner.settle();
+    }
+
+    private static String allowBlockAllTitle(MainActivity activity) {
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.menu_one_to_one_allow_block_all).getTitle().toString();
+    }
+
+    @Test
+    public void teacherBlocksAllRepliesAndAllowsThemAgain() throws Exception {
+        write("at-202", "203", "Is the project due on Monday?");
+        AppRunner.signIn("teacher");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Kabir Shah"), 3000);
+        assertEquals(activity.getString(R.string.menu_block_all), allowBlockAllTitle(activity));
+
+        confirmBlockAll(activity);
+        AppRunner.waitFor(() -> AppRunner.server().store.first("chatSettings", "userId", "203") != null, 3000);
+        AppRunner.waitFor(() -> activity.getString(R.string.menu_unblock_all).equals(allowBlockAllTitle(activity)), 3000);
+        assertTrue(AppRunner.server().store.first("chatSettings", "userId", "203").get("blockAll").getAsBoolean());
+        assertEquals(activity.getString(R.string.menu_unblock_all), allowBlockAllTitle(activity));
+        JSONObject refused = ChatScreens.command("at-202", new JSONObject().put("command", "send-one-to-one-chat")
+                .put("receiverId", "203").put("description", "And the chart?"));
+        assertEquals("failure", refused.getString("responseCode"));
+
+        confirmBlockAll(activity);
+        AppRunner.waitFor(() -> activity.getString(R.string.menu_block_all).equals(allowBlockAllTitle(activity)), 3000);
+        assertFalse(AppRunner.server().store.first("chatSettings", "userId", "203").get("blockAll").getAsBoolean());
+        JSONObject accepted = ChatScreens.command("at-202", new JSONObject().put("command", "send-one-to-one-chat")
+                .put("receiverId", "203").put("description", "And the chart?"));
+        assertEquals("success", accepted.getString("responseCode"));
     }
 }

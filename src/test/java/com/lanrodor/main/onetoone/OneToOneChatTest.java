@@ -5,19 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** One-to-one chat: a parent opens a chat with a teacher from the teacher's name in a group chat and writes. */
+/**
+ * One-to-one chat: a parent opens a chat with a teacher from the teacher's name in a group chat and writes; a fee
+ * reminder in a chat leads to the fee payment screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatTest {
 
@@ -40,5 +45,25 @@ public class OneToOneChatTest {
         assertEquals("201", stored.get(0).get("createdBy").getAsString());
         assertEquals("203", stored.get(0).get("receiverId").getAsString());
         assertTrue(AppRunner.visibleTexts(activity).contains("Is there a test tomorrow?"));
+    }
+
+    @Test
+    public void parentOpensTheFeePaymentFromTheSchoolsFeeReminder() throws Exception {
+        JSONObject reply = ChatScreens.command("at-204", new JSONObject().put("command", "send-one-to-one-chat")
+                .put("receiverId", "201").put("description", "Term 2 fees are due").put("mtype", "FEE_REMINDER")
+                .put("contentJson", new JSONObject().put("content", "Term 2 fees are due").put("amount", "12000").toString()));
+        assertEquals("success", reply.getString("responseCode"));
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Rahul Deshmukh"), 4000);
+        ChatScreens.tapRow(activity, "Rahul Deshmukh");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Term 2 fees are due"), 3000);
+        assertTrue(AppRunner.visibleTexts(activity).contains("FEE REMINDER"));
+
+        ChatScreens.tap(activity.getWindow().getDecorView(), activity.getString(R.string.chat_pay_now));
+        AppRunner.waitFor(() -> activity.findViewById(R.id.text_input_layout_amount) != null, 3000);
+        TextInputLayout amount = activity.findViewById(R.id.text_input_layout_amount);
+        assertEquals("12000", amount.getEditText().getText().toString());
     }
 }

@@ -163,4 +163,44 @@ public class StudentWorksheetsTest {
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("1. Worksheet How plants make food"));
     }
+
+    /** English Grammar practice: language → Nouns → Easy "Nouns 1"; answer the first question, end the test, submit. */
+    @Test
+    public void grammarWorksheetAttempt() {
+        WorksheetsMainActivity home = openPractice("student");
+        RecyclerView languages = home.findViewById(R.id.recyclerViewWorksheetsLanguages);
+        TeacherWorksheetsTest.waitForRows(languages, 1);
+        ChatScreens.tap(languages, "English Grammar");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.subjectWorksheetsFragment, 3000));
+        RecyclerView topics = home.findViewById(R.id.recyclerViewSubjectWorksheets);
+        TeacherWorksheetsTest.waitForRows(topics, 2);
+        ChatScreens.tap(topics, "Nouns");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.languageLevelsFragment, 3000));
+        RecyclerView easy = home.findViewById(R.id.recyclerViewEasyLanguageLevel);
+        assertTrue(AppRunner.waitFor(() -> easy.getChildCount() >= 2, 5000));
+        ChatScreens.tap(easy, "1. Worksheet Nouns 1");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.questionsFragment, 3000));
+
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.radioButtonBlankLanguageOptionOne) != null
+                && "dog".contentEquals(((android.widget.TextView) home.findViewById(R.id.radioButtonBlankLanguageOptionOne)).getText()), 5000));
+        assertEquals("Which word is a noun?", ((android.widget.TextView) home.findViewById(R.id.materialTextviewItemAnswersQuestion)).getText().toString());
+        home.findViewById(R.id.radioButtonBlankLanguageOptionOne).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.materialTextViewQuestionsEndTest).performClick();
+        AppRunner.settle();
+        Dialog submit = ShadowDialog.getLatestDialog();
+        submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.resultFragment, 5000));
+        JsonObject kept = AppRunner.server().store.first("gw_assessments", "submitter-id", "202");
+        assertEquals("gw-1", kept.get("worksheet-id").getAsString());
+        assertEquals(1, kept.get("assessment-score").getAsInt());
+        assertEquals(1, kept.get("question-attempt-count").getAsInt());
+
+        AppRunner.settle();
+        home.findViewById(R.id.materialTextViewResultViewAnswers).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.answersFragment, 5000));
+        android.widget.TextView marks = home.findViewById(R.id.materialTextViewAnswersMarks);
+        assertTrue(AppRunner.waitFor(() -> marks.getText().toString().startsWith("1"), 5000));
+        assertTrue(marks.getText().toString(), marks.getText().toString().matches("1(\\.0)?/5(\\.0)?"));
+    }
 }

@@ -270,12 +270,41 @@ public final class BusPart implements Part {
             return d == null ? Resp.json(404, StubServer.fail("no such driver")) : Resp.json(d);
         });
 
+        // The object store (S3 stand-in, "busObjects"): the app asks for a one-time upload URL for a key of a bucket, then PUTs the file.
+        s.route("POST", "/infra/application/objstore", r -> {
+            String key = r.query.get("objId"), bucket = r.query.get("bucketName");
+            if (key == null || bucket == null) return Resp.json(400, StubServer.fail("object id and bucket required"));
+            JsonObject o = new JsonObject();
+            o.addProperty("id", String.valueOf(s.store.nextId()));
+            o.addProperty("bucket", bucket);
+            o.addProperty("key", key);
+            o.addProperty("uploaded", false);
+            s.store.add("busObjects", o);
+            JsonObject data = new JsonObject();
+            data.addProperty("uploadURL", "https://api.app.example/objstore/" + o.get("id").getAsString());
+            JsonObject out = StubServer.ok();
+            out.add("data", data);
+            return Resp.json(out);
+        });
+        s.route("PUT", "/objstore/{id}", r -> {
+            JsonObject o = s.store.first("busObjects", "id", r.vars.get("id"));
+            if (o == null || o.get("uploaded").getAsBoolean() || r.body == null || r.body.isEmpty()) return Resp.text(403, "text/plain", "AccessDenied");
+            o.addProperty("uploaded", true);
+            o.addProperty("size", r.body.length());
+            o.addProperty("contentType", String.valueOf(r.header("Content-Type")));
+            return Resp.text(200, "text/plain", "");
+        });
+
         s.route("PUT", "/infra/bustracking/update/driver/profile/{driverDetailId}", r -> {
             if (user(s, r) == null) return unauthorized();
             JsonObject d = s.store.first("busDrivers", "driver-detail-id", r.vars.get("driverDetailId"));
             String licence = r.query.get("driverLicence");
             if (d == null) return Resp.json(404, StubServer.fail("no such driver"));
             if (licence == null || licence.isBlank()) return Resp.json(400, StubServer.fail("licence missing"));
+            String key = "production/" + d.get("school-id").getAsString() + "/" + licence;
+            if (s.store.where("busObjects", o -> o.get("key").getAsString().equals(key) && o.get("uploaded").getAsBoolean()).isEmpty()) {
+                return Resp.json(400, StubServer.fail("licence photo not uploaded"));
+            }
             d.addProperty("driver-licence", licence);
             return Resp.json(d);
         });

@@ -272,7 +272,10 @@ public final class ChatPart implements Part {
             String to = c.get("receiverId");
             if (to == null || s.store.first("users", "userId", to) == null) return StubServer.fail("No such user");
             JsonObject chat = chatOf(from, to);
-            if (!chat.get("allowReply").getAsBoolean() && !chat.get("blockedBy").getAsString().equals(from)) {
+            JsonObject receiverBlocksAll = s.store.first("chatSettings", "userId", to);
+            boolean blockedByAll = receiverBlocksAll != null && receiverBlocksAll.get("blockAll").getAsBoolean()
+                    && !(chat.has("allowedAt") && chat.get("allowedAt").getAsLong() > receiverBlocksAll.get("modifiedTime").getAsLong());
+            if (blockedByAll || !chat.get("allowReply").getAsBoolean() && !chat.get("blockedBy").getAsString().equals(from)) {
                 JsonObject out = StubServer.fail("Replies are not allowed in this chat");
                 out.addProperty("responseMessage", "Replies are not allowed in this chat");
                 return out;
@@ -284,6 +287,8 @@ public final class ChatPart implements Part {
             m.add("chatId", chat.get("chatId"));
             m.addProperty("description", c.get("description"));
             if (c.get("contentJson") != null) m.addProperty("contentJson", c.get("contentJson"));
+            if (c.command.has("attachmentDetails")) m.addProperty("attachmentDetails", c.command.get("attachmentDetails").isJsonPrimitive()
+                    ? c.get("attachmentDetails") : c.command.get("attachmentDetails").toString());
             m.addProperty("createdBy", from);
             m.addProperty("receiverId", to);
             m.addProperty("messageReceiverId", to);
@@ -322,12 +327,15 @@ public final class ChatPart implements Part {
             JsonObject chat = chatOf(from, to);
             chat.addProperty("allowReply", allow);
             chat.addProperty("blockedBy", allow ? "" : from);
+            if (allow) chat.addProperty("allowedAt", System.currentTimeMillis());
+            chat.addProperty("changedBy", from);
+            chat.addProperty("changedAt", System.currentTimeMillis());
             long now = System.currentTimeMillis();
             JsonObject m = new JsonObject();
             m.addProperty("messageId", s.store.nextId());
             m.addProperty("token", c.get("token") != null ? c.get("token") : UUID.randomUUID().toString());
             m.add("chatId", chat.get("chatId"));
-            m.addProperty("description", allow ? "Replies allowed" : "Replies blocked");
+            m.addProperty("description", allow ? "REPLY_ON" : "REPLY_OFF");
             JsonObject content = new JsonObject();
             content.addProperty("isAllowReply", allow);
             m.addProperty("contentJson", content.toString());
@@ -345,6 +353,80 @@ public final class ChatPart implements Part {
             out.addProperty("rawSentTime", String.valueOf(now));
             out.addProperty("rawCreatedTime", String.valueOf(now));
             out.addProperty("timestamp", String.valueOf(now));
+            return out;
+        });
+
+        // The school changes its teachers' PIN (pinType 1) or parents' PIN (2): without a pin the server proposes a new one
+        // ("pinProposals"), and saving stores the proposed pin in the school ("schools"), where joining checks it.
+        s.command("edit-pin", c -> {
+            JsonObject user = user(c);
+            if (user == null || !"school".equals(user.get("type").getAsString())) return StubServer.fail("Only the school can change its PINs");
+            String type = c.get("pinType");
+            if (!"1".equals(type) && !"2".equals(type)) return StubServer.fail("No such PIN type");
+            String schoolId = user.get("schoolId").getAsString();
+            JsonObject school = s.store.first("schools", "schoolId", schoolId);
+            if (school == null) return StubServer.fail("No such school");
+            JsonObject out = StubServer.ok();
+            out.addProperty("pinType", type);
+            if (c.get("pin") == null) {
+                String pin = String.valueOf(100000 + new java.security.SecureRandom().nextInt(900000));
+                s.store.remove("pinProposals", o -> o.get("schoolId").getAsString().equals(schoolId) && o.get("pinType").getAsString().equals(type));
+                JsonObject proposal = new JsonObject();
+                proposal.addProperty("schoolId", schoolId);
+                proposal.addProperty("pinType", type);
+                proposal.addProperty("pin", pin);
+                s.store.add("pinProposals", proposal);
+                out.addProperty("operation", "createPin");
+                out.addProperty("pin", pin);
+                return out;
+            }
+            boolean proposed = !s.store.where("pinProposals", o -> o.get("schoolId").getAsString().equals(schoolId)
+                    && o.get("pinType").getAsString().equals(type) && o.get("pin").getAsString().equals(c.get("pin"))).isEmpty();
+            if (!proposed) return StubServer.fail("Generate a new PIN first");
+            school.addProperty("1".equals(type) ? "teachersPin" : "schoolPin", c.get("pin"));
+            s.store.remove("pinProposals", o -> o.get("schoolId").getAsString().equals(schoolId) && o.get("pinType").getAsString().equals(type));
+            out.addProperty("operation", "savePin");
+            out.addProperty("pin", c.get("pin"));
+            return out;
+        });
+
+        // A teacher or the school blocks (or allows again) the replies of everyone in their one-to-one chats
+        // ("chatSettings"); a chat allowed one by one afterwards stays open.
+        s.command("block-unblock-all-chat", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String uid = user.get("userId").getAsString();
+            JsonObject setting = s.store.first("chatSettings", "userId", uid);
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("userId", uid);
+                s.store.add("chatSettings", setting);
+            }
+            long now = System.currentTimeMillis();
+            setting.addProperty("blockAll", !Boolean.parseBoolean(c.get("isAllowReply")));
+            setting.addProperty("modifiedTime", now);
+            JsonObject out = StubServer.ok();
+            out.addProperty("errorCode", 0);
+            out.addProperty("modifiedTime", now);
+            return out;
+        });
+
+        // The chats whose replies the user allowed or blocked one by one since lastSyncTime.
+        s.command("list-block-unblock-chat-users", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            String uid = user.get("userId").getAsString();
+            JsonArray list = new JsonArray();
+            for (JsonObject chat : s.store.where("chats", o -> o.has("changedAt") && o.get("changedBy").getAsString().equals(uid))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("userId", Integer.parseInt(chat.get("userA").getAsString().equals(uid) ? chat.get("userB").getAsString() : chat.get("userA").getAsString()));
+                o.add("modifiedTime", chat.get("changedAt"));
+                o.add("isAllowReply", chat.get("allowReply"));
+                list.add(o);
+            }
+            JsonObject out = StubServer.ok();
+            out.addProperty("lastSyncTime", System.currentTimeMillis());
+            out.addProperty("userIdList", list.toString());
             return out;
         });
 

@@ -523,7 +523,7 @@ public final class HomePart implements Part {
             all.sort(java.util.Comparator.comparingDouble(ue -> -percent(ue)));
             java.util.Map<String, JsonArray> byStandard = new java.util.TreeMap<>();
             for (JsonObject[] ue : all) {
-                JsonObject student = s.store.first("users", "userId", str(ue[0], "child-id"));
+                JsonObject student = taker(s, str(ue[0], "child-id"));
                 if (student == null || !school.equals(str(student, "schoolId"))) continue;
                 String std = str(ue[1], "standard");
                 JsonArray toppers = byStandard.computeIfAbsent(std, k -> new JsonArray());
@@ -538,8 +538,8 @@ public final class HomePart implements Part {
                 t.addProperty("subject", str(ue[1], "subject"));
                 t.add("topic", ue[1].get("topics"));
                 t.addProperty("topperName", str(student, "firstName") + " " + str(student, "lastName"));
-                t.addProperty("userId", Integer.parseInt(str(student, "userId")));
-                t.addProperty("userRole", str(student, "type").toUpperCase());
+                t.addProperty("userId", Integer.parseInt(str(ue[0], "child-id")));
+                t.addProperty("userRole", "STUDENT");
                 toppers.add(t);
             }
             JsonArray standardToppers = new JsonArray();
@@ -579,6 +579,55 @@ public final class HomePart implements Part {
                 if (u != null && school.equals(str(u, "schoolId"))) dates.add(ZonedDateTime.parse(str(a, "submittedTime")));
             }
             return Resp.json(weekly(dates, preset.get("days").getAsInt()));
+        });
+        // Submitted worksheets of the range per class: count and average score, overall and per subject.
+        s.route("GET", "/reports/worksheets/solved-stats/class-wise", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            java.util.Map<Integer, java.util.Map<String, double[]>> classes = new java.util.TreeMap<>();
+            java.util.Set<String> subjects = new java.util.TreeSet<>();
+            for (JsonObject a : s.store.where("ws_assessments", o -> true)) {
+                JsonObject u = s.store.first("users", "userId", str(a, "submitterId"));
+                ZonedDateTime at = ZonedDateTime.parse(str(a, "submittedTime"));
+                if (u == null || !school.equals(str(u, "schoolId")) || at.isBefore(from) || at.isAfter(to)) continue;
+                double score = a.get("assessmentScore").getAsDouble() * 100 / Math.max(1, a.get("totalMarks").getAsDouble());
+                subjects.add(str(a, "subject"));
+                double[] sum = classes.computeIfAbsent(Integer.parseInt(str(a, "standard")), k -> new java.util.TreeMap<>())
+                        .computeIfAbsent(str(a, "subject"), k -> new double[2]);
+                sum[0] += score;
+                sum[1]++;
+            }
+            JsonArray rows = new JsonArray();
+            classes.forEach((std, bySubject) -> {
+                double total = 0;
+                int count = 0;
+                JsonArray perSubject = new JsonArray();
+                for (java.util.Map.Entry<String, double[]> e : bySubject.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("subject", e.getKey());
+                    o.addProperty("worksheets-solved", (int) e.getValue()[1]);
+                    o.addProperty("average-score", (float) (e.getValue()[0] / e.getValue()[1]));
+                    perSubject.add(o);
+                    total += e.getValue()[0];
+                    count += (int) e.getValue()[1];
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("standard", std);
+                row.addProperty("total-worksheets-solved", count);
+                row.addProperty("avg-score", (float) (total / count));
+                row.add("subjects-wise-data", perSubject);
+                rows.add(row);
+            });
+            JsonArray subjectList = new JsonArray();
+            subjects.forEach(subjectList::add);
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.add("classwise-solved-data", rows);
+            out.add("subjects", subjectList);
+            return Resp.json(out);
         });
         // Shares of the range by teacher (this stand-in keeps no link from a share to the students' attempts: 0 %).
         s.route("GET", "/reports/worksheets/shared-stats/teacher-wise", r -> {
@@ -722,6 +771,18 @@ public final class HomePart implements Part {
         return out;
     }
 
+    /** Who took a test: a student user, or a parent's child (named as the child, in the parent's school). */
+    private static JsonObject taker(StubServer s, String childId) {
+        JsonObject user = s.store.first("users", "userId", childId);
+        if (user != null) return user;
+        JsonObject child = s.store.first("children", "childId", childId);
+        JsonObject parent = child == null ? null : s.store.first("users", "userId", str(child, "parentId"));
+        if (parent == null) return null;
+        JsonObject out = child.deepCopy();
+        out.addProperty("schoolId", str(parent, "schoolId"));
+        return out;
+    }
+
     private static double percent(JsonObject[] ue) {
         return ue[0].get("score").getAsDouble() * 100 / ue[1].get("total-marks").getAsDouble();
     }
@@ -736,7 +797,7 @@ public final class HomePart implements Part {
             if (standard != null && !standard.equals(str(ue[1], "standard"))) continue;
             all += percent(ue);
             allCount++;
-            JsonObject student = s.store.first("users", "userId", str(ue[0], "child-id"));
+            JsonObject student = taker(s, str(ue[0], "child-id"));
             if (student != null && school.equals(str(student, "schoolId"))) {
                 mine += percent(ue);
                 mineCount++;

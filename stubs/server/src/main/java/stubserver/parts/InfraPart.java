@@ -50,9 +50,20 @@ public final class InfraPart implements Part {
 
         // Profile edits change the stored user (and the parent's children).
         s.command("edit-user-profile", c -> {
-            JsonObject user = s.store.first("users", "userId", c.get("userId"));
+            // The profile screens send the fields in a "userDetails" object (the user by its id there or by the
+            // accessToken header); registration sends them at the top level with the userId.
+            JsonObject fields = c.command.has("userDetails") && c.command.get("userDetails").isJsonObject()
+                    ? c.command.getAsJsonObject("userDetails") : c.command;
+            String id = c.get("userId") != null ? c.get("userId")
+                    : fields.has("userId") ? fields.get("userId").getAsString() : null;
+            JsonObject user = id != null ? s.store.first("users", "userId", id)
+                    : s.store.first("users", "accessToken", c.req.header("accessToken"));
             if (user == null) return StubServer.fail("no such user");
-            copyFields(s, c.command, user, "command", "userId", "callFrom", "childrenDetails");
+            copyFields(s, fields, user, "command", "userId", "callFrom", "childrenDetails");
+            // The teacher's editor sends its class mapping as an array; the user keeps it as JSON text, as seeded.
+            if (user.has("standardDivisionMapping") && user.get("standardDivisionMapping").isJsonArray()) {
+                user.addProperty("standardDivisionMapping", user.get("standardDivisionMapping").toString());
+            }
             if (c.command.has("childrenDetails")) {
                 JsonElement children = c.command.get("childrenDetails");
                 if (children.isJsonPrimitive()) children = JsonParser.parseString(children.getAsString());
@@ -63,7 +74,9 @@ public final class InfraPart implements Part {
                     if (child != null) copyFields(s, given, child, "childId", "parentId");
                 }
             }
-            return StubServer.ok();
+            JsonObject out = StubServer.ok();
+            out.addProperty("userDetails", LoginPart.userDetails(s, user).toString());
+            return out;
         });
         s.command("edit-school-profile", c -> {
             JsonObject school = s.store.first("schools", "schoolId", c.get("schoolId"));

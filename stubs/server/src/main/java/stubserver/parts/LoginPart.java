@@ -170,6 +170,15 @@ public final class LoginPart implements Part {
             }
             if (c.command.has("groupId")) user.add("groupId", c.command.get("groupId"));
             s.store.add("users", user);
+            if ("driver".equals(type)) {   // a driver's profile with the licence photo he uploaded (bus tracking)
+                JsonObject driver = new JsonObject();
+                driver.addProperty("driver-detail-id", s.store.nextId());
+                driver.add("driver-licence", c.command.get("drivingLicenseName"));
+                driver.addProperty("driver-mobile-number", mobile);
+                driver.addProperty("driver-name", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+                driver.add("school-id", school.get("schoolId"));
+                s.store.add("busDrivers", driver);
+            }
             if ("parent".equals(type) && c.command.has("childList") && c.command.get("childList").isJsonArray()) {
                 for (JsonElement e : c.command.getAsJsonArray("childList")) {
                     JsonObject child = e.getAsJsonObject().deepCopy();

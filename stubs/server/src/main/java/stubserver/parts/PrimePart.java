@@ -495,7 +495,7 @@ public final class PrimePart implements Part {
     /** The error body the app parses as TenoError. */
     static JsonObject error(String type, String message) {
         JsonObject e = new JsonObject();
-        e.addProperty("timestamp", System.currentTimeMillis());
+        e.addProperty("timestamp", now(0));   // TenoError reads a date (ISO 8601)
         e.addProperty("tenoErrorType", type);
         e.addProperty("errorMessage", message);
         return e;

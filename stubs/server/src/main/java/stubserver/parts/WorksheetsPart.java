@@ -142,6 +142,34 @@ public final class WorksheetsPart implements Part {
             s.store.add("ws_worksheets", w);
             return Resp.json(201, full(w));
         });
+        // A worksheet shared with groups (from the diary): one share per group, answered with the shares made.
+        s.route("POST", "/worksheets/share", r -> {
+            JsonObject body = r.json();
+            JsonObject w = s.store.first("ws_worksheets", "worksheetId", text(body, "worksheetId"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonArray groups = body.has("groupIds") ? body.getAsJsonArray("groupIds") : new JsonArray();
+            if (groups.size() == 0) return Resp.json(400, StubServer.fail("no groups"));
+            JsonArray out = new JsonArray();
+            for (JsonElement g : groups) {
+                java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS);
+                JsonObject sh = new JsonObject();
+                sh.addProperty("worksheetId", text(w, "worksheetId"));
+                sh.addProperty("userId", r.userId());
+                sh.addProperty("groupId", g.getAsString());
+                sh.addProperty("shareDate", now.toString());
+                s.store.add("ws_shares", sh);
+                JsonObject made = new JsonObject();
+                made.addProperty("id", s.store.nextId());
+                made.addProperty("worksheetId", text(w, "worksheetId"));
+                made.addProperty("worksheetTitle", text(w, "worksheetTitle"));
+                made.addProperty("userId", Long.parseLong(r.userId()));
+                made.addProperty("groupId", g.getAsLong());
+                made.addProperty("schoolId", body.has("schoolId") ? body.get("schoolId").getAsLong() : 0);
+                made.addProperty("shareDate", now.toEpochMilli());
+                out.add(made);
+            }
+            return Resp.json(out);
+        });
         // An edited worksheet: its author sends the new question order (all question ids); others are refused.
         s.route("PUT", "/worksheets", r -> {
             JsonObject body = r.json();
@@ -293,7 +321,7 @@ public final class WorksheetsPart implements Part {
                 g.addProperty("group-id", group);
                 g.addProperty("total-assigned", s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
                         && !ownerOf(text(m, "userId"), group)).size());
-                g.addProperty("total-attempted", 0);
+                g.addProperty("total-attempted", grammarScores(id, group).size());
                 info.add(g);
             }
             JsonObject out = new JsonObject();
@@ -301,6 +329,25 @@ public final class WorksheetsPart implements Part {
             out.add("group-ids", ids);
             out.add("group-info", info);
             return Resp.json(out);
+        });
+        // A shared grammar worksheet's scores in one group, and one attempt in full.
+        s.route("GET", "/grammar/worksheets/share/{id}/scores", r -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("worksheet-id", var(r, "id"));
+            out.addProperty("group-id", r.query.getOrDefault("group-id", ""));
+            JsonArray list = new JsonArray();
+            for (JsonObject a : grammarScores(var(r, "id"), r.query.getOrDefault("group-id", ""))) {
+                JsonObject sc = new JsonObject();
+                for (String f : new String[]{"assessment-id", "submitter-child-id", "submitter-child-name", "submitter-id", "submitter-name"}) sc.add(f, a.get(f));
+                sc.add("score", a.get("assessment-score"));
+                list.add(sc);
+            }
+            out.add("scores", list);
+            return Resp.json(out);
+        });
+        s.route("GET", "/grammar/assessments/{id}", r -> {
+            JsonObject a = s.store.first("gw_assessments", "assessment-id", var(r, "id"));
+            return a == null ? Resp.json(404, StubServer.fail("no such assessment")) : Resp.json(a);
         });
         s.route("GET", "/grammar/worksheets/{id}/view", r -> {
             JsonObject w = s.store.first("gw_worksheets", "worksheet-id", var(r, "id"));
@@ -311,6 +358,84 @@ public final class WorksheetsPart implements Part {
                 if (q != null) out.add(q);
             }
             return Resp.json(out);
+        });
+
+        // A child's grammar practice: a topic's worksheets of a level (with the caller's latest attempt), a worksheet's
+        // questions without their answers, and a submitted attempt, marked and kept.
+        s.route("GET", "/grammar/worksheets", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject w : s.store.where("gw_worksheets", w -> same(w, r, "subject", "topic")
+                    && text(w, "worksheet-level").equals(r.query.getOrDefault("level", "")))) {
+                JsonObject row = w.deepCopy();
+                row.remove("question-ids");
+                row.addProperty("total-marks", w.get("totalMarks").getAsDouble());
+                for (JsonObject a : s.store.where("gw_assessments", a -> text(a, "worksheet-id").equals(text(w, "worksheet-id"))
+                        && text(a, "submitter-id").equals(r.userId()))) {
+                    row.add("assessment-id", a.get("assessment-id"));
+                    row.add("assessment-score", a.get("assessment-score"));
+                }
+                out.add(row);
+            }
+            JsonObject body = new JsonObject();
+            body.add("worksheets", slice(out, r));
+            body.addProperty("total-count", out.size());
+            return Resp.json(body);
+        });
+        s.route("GET", "/grammar/worksheets/{id}/attempt", r -> {
+            JsonObject w = s.store.first("gw_worksheets", "worksheet-id", var(r, "id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonArray out = new JsonArray();
+            if (w.has("question-ids")) for (JsonElement id : w.getAsJsonArray("question-ids")) {
+                JsonObject q = s.store.first("gw_questions", "question-id", id.getAsString());
+                if (q == null) continue;
+                JsonObject shown = q.deepCopy();
+                shown.remove("correct-answer");
+                for (JsonElement o : shown.getAsJsonArray("answer-options")) o.getAsJsonObject().remove("is-correct-answer");
+                out.add(shown);
+            }
+            return Resp.json(out);
+        });
+        s.route("POST", "/grammar/assessments", r -> {
+            JsonObject body = r.json();
+            JsonObject w = s.store.first("gw_worksheets", "worksheet-id", text(body, "worksheet-id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            JsonArray marked = new JsonArray();
+            int score = 0;
+            for (JsonElement e : body.has("questions-attempt") ? body.getAsJsonArray("questions-attempt") : new JsonArray()) {
+                JsonObject qa = e.getAsJsonObject();
+                JsonObject q = s.store.first("gw_questions", "question-id", text(qa, "question-id"));
+                boolean right = false;
+                if (q != null) for (JsonElement c : q.getAsJsonArray("correct-answer")) {
+                    right |= text(c.getAsJsonObject(), "answer-id").equals(text(qa, "attempted-answer-id"));
+                }
+                if (right) score++;
+                JsonObject m = qa.deepCopy();
+                m.addProperty("is-correct", right);
+                marked.add(m);
+            }
+            JsonObject a = new JsonObject();
+            String id = "ga-" + s.store.nextId();
+            a.addProperty("assessment-id", id);
+            a.addProperty("assesment-id", id);
+            a.addProperty("worksheet-id", text(w, "worksheet-id"));
+            a.addProperty("worksheet-name", text(w, "worksheet-name"));
+            a.addProperty("subject", text(w, "subject"));
+            a.addProperty("topic", text(w, "topic"));
+            a.addProperty("worksheet-level", text(w, "worksheet-level"));
+            a.addProperty("assessment-score", score);
+            a.addProperty("question-count", w.get("question-count").getAsInt());
+            a.addProperty("question-attempt-count", marked.size());
+            a.addProperty("total-marks", w.get("totalMarks").getAsInt());
+            a.addProperty("submitter-id", r.userId());
+            // A student answers for itself: no child (the app then sends the text "null").
+            if (text(body, "submitter-child-id").matches("\\d+")) {
+                a.addProperty("submitter-child-id", Long.parseLong(text(body, "submitter-child-id")));
+                a.addProperty("submitter-child-name", text(body, "submitter-child-name"));
+            }
+            a.addProperty("submitted-time", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
+            a.add("question-attempt", marked);
+            s.store.add("gw_assessments", a);
+            return Resp.json(201, a);
         });
 
         // Student/parent practice: a worksheet of the child's board and class that the child has not solved yet.
@@ -570,6 +695,13 @@ public final class WorksheetsPart implements Part {
         return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId)
                 && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitterId"))
                 && (!m.has("childList") || text(a, "submitterChildId").isEmpty() || text(m, "childList").matches(".*\\b" + text(a, "submitterChildId") + "\\b.*"))).isEmpty());
+    }
+
+    /** Grammar attempts of a worksheet by the members of a group (for a parent, by a child of theirs in it). */
+    private List<JsonObject> grammarScores(String worksheetId, String group) {
+        return s.store.where("gw_assessments", a -> text(a, "worksheet-id").equals(worksheetId)
+                && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitter-id"))
+                && (!m.has("childList") || text(m, "childList").matches(".*\\b" + text(a, "submitter-child-id") + "\\b.*"))).isEmpty());
     }
 
     private boolean memberOf(String userId, String group) {

@@ -50,7 +50,7 @@ public class AdminHomeTest {
 
     /** Taps the create-group card and picks "single group"; returns the group dialog. */
     private static Dialog singleGroupDialog(MainActivity a) {
-        a.findViewById(R.id.cl_base).performClick();
+        tapCard(a, "Create Group");
         Dialog choice = ShadowDialog.getLatestDialog();
         ((RadioButton) choice.findViewById(R.id.single_group)).setChecked(true);
         choice.findViewById(R.id.okButton).performClick();
@@ -78,6 +78,16 @@ public class AdminHomeTest {
         assertEquals(204, g.get("createdBy").getAsInt());
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getParent().getId()
                 == R.id.nav_graph_group_list, 5000));
+    }
+
+    @Test
+    public void manyGroupsOpenTheCreateGroupsScreens() {
+        MainActivity a = adminHome();
+        tapCard(a, "Create Group");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((RadioButton) choice.findViewById(R.id.multiple_group)).setChecked(true);
+        choice.findViewById(R.id.okButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> in(a, R.id.nav_graph_create_groups), 5000));
     }
 
     @Test
@@ -199,6 +209,11 @@ public class AdminHomeTest {
             Intent invite = started(a, PrincipalOrAdminInvitationActivity.class);
             PrincipalOrAdminInvitationActivity screen = Robolectric.buildActivity(PrincipalOrAdminInvitationActivity.class, invite).setup().get();
             AppRunner.settle();
+            ((EditText) screen.findViewById(R.id.etNumber)).setText("12345");   // too short: refused on the screen
+            screen.findViewById(R.id.btProceed).performClick();
+            assertTrue(screen.findViewById(R.id.tvErrorPhone).isShown());
+            AppRunner.settle();
+            assertEquals(0, AppRunner.server().store.all("invitations").size());
             ((EditText) screen.findViewById(R.id.etNumber)).setText("9000000055");
             screen.findViewById(R.id.btProceed).performClick();
             assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("invitations", "mobile-no", "9000000055") != null, 5000));

@@ -252,13 +252,22 @@ public class ParentHomeTest {
     }
 
     @Test
-    public void liveOnlineTestCardStartsTheTest() {
+    public void onlineTestCardsStartTheLiveTestAndShareTheUpcomingOne() {
         AppRunner.post("/__stub/home/template?key=3&identifier=live_test&visible=true");
+        AppRunner.post("/__stub/home/template?key=3&identifier=upcoming_test&visible=true");
         AppRunner.signIn("parent");
         MainActivity a = home("More in School");
         // The Science Olympiad for class 5 (CBSE) started ten minutes ago: Riya's class.
         assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.btnAitExamStartNow) != null, 5000));
         a.findViewById(R.id.btnAitExamStartNow).performClick();
         assertTrue(AppRunner.waitFor(() -> opened(a, AitExamActivity.class.getName()), 5000));
+
+        // The Maths Challenge starts tomorrow: sharing it sends a message naming it.
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.btnShareExam) != null, 5000));
+        a.findViewById(R.id.btnShareExam).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).contains("Maths Challenge"));
     }
 }

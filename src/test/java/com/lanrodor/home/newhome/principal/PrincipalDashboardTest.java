@@ -56,12 +56,13 @@ public class PrincipalDashboardTest {
     @Test
     public void onlineTestCardComparesTheSchoolAndOpensWeeklyChartClassesAndToppers() {
         MainActivity a = dashboard();
-        // Kabir (8 A, Green Valley) scored 2 of 2 in the test two days ago; nobody else took a test.
+        // Two days ago Kabir (Green Valley student) scored 2 of 2 and Riya (a Green Valley parent's child) 1 of 2 in the
+        // class 8 test (seed "aitUserExams"); no other school took it.
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Online Tests")
                 && ((BarChart) card(a, "Online Tests").findViewById(R.id.aitStats)).getData() != null, 5000));
         BarChart bars = card(a, "Online Tests").findViewById(R.id.aitStats);
-        assertEquals(100f, bars.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);   // my school
-        assertEquals(100f, bars.getData().getDataSets().get(0).getEntryForIndex(1).getY(), 0.01);   // all schools
+        assertEquals(75f, bars.getData().getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);   // my school
+        assertEquals(75f, bars.getData().getDataSets().get(0).getEntryForIndex(1).getY(), 0.01);   // all schools
 
         card(a, "Online Tests").findViewById(R.id.tvViewDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.aitStatDetailsFragment, 5000));
@@ -70,20 +71,21 @@ public class PrincipalDashboardTest {
         assertEquals(2, weeks.getDataSets().size());
         assertEquals(4, weeks.getDataSets().get(0).getEntryCount());
         assertEquals(0f, weeks.getDataSets().get(0).getEntryForIndex(0).getY(), 0.01);
-        assertEquals(100f, weeks.getDataSets().get(0).getEntryForIndex(3).getY(), 0.01);
+        assertEquals(75f, weeks.getDataSets().get(0).getEntryForIndex(3).getY(), 0.01);
         // The newest week is selected: its class-wise averages (class 8 only) and toppers.
         RecyclerView classes = a.findViewById(R.id.rvClasswiseAitStat);
         assertTrue(AppRunner.waitFor(() -> classes.getAdapter() != null, 5000));
         assertEquals(1, classes.getAdapter().getItemCount());
         List<String> texts = AppRunner.visibleTexts(a);
-        assertTrue(texts.contains("100%"));
+        assertTrue(texts.contains("75%"));
         assertTrue(texts.contains("Science- Light"));
+        assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvClassToppers)).getAdapter().getItemCount());   // Kabir, then Riya
     }
 
     @Test
-    public void worksheetCardChartsTheWeeksSharesAndOpensTheTeachersList() {
+    public void worksheetCardChartsTheWeeksSolvedAndSharedAndOpensTheClassAndTeacherLists() {
         AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=worksheet_stats&visible=true");
-        // Meera (teacher of Green Valley) shared two worksheets with her class today.
+        // Meera (teacher of Green Valley) shared two worksheets with her class today; Kabir (class 8) solved one, 1 of 2.
         for (String ws : new String[]{"ws-11", "ws-12"}) {
             JsonObject share = new JsonObject();
             share.addProperty("worksheetId", ws);
@@ -92,21 +94,45 @@ public class PrincipalDashboardTest {
             share.addProperty("shareDate", java.time.Instant.now().toString());
             AppRunner.server().store.add("ws_shares", share);
         }
+        JsonObject attempt = new JsonObject();
+        for (String[] f : new String[][]{{"worksheetId", "ws-21"}, {"submitterId", "202"}, {"standard", "8"}, {"subject", "Science"},
+                {"submittedTime", java.time.Instant.now().toString()}}) attempt.addProperty(f[0], f[1]);
+        attempt.addProperty("assessmentScore", 1);
+        attempt.addProperty("totalMarks", 2);
+        AppRunner.server().store.add("ws_assessments", attempt);
         MainActivity a = dashboard();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Shared By Teachers"), 5000));
+        assertTrue(AppRunner.waitFor(() -> weekChart(card(a, "Worksheets"), 1f) != null, 5000));   // solved this week
         ((TabLayout) card(a, "Worksheets").findViewById(R.id.tab_layout)).getTabAt(1).select();
-        LineChart[] chart = new LineChart[1];
-        assertTrue(AppRunner.waitFor(() -> (chart[0] = chartWithData(card(a, "Worksheets"))) != null, 5000));
+        LineChart[] shared = new LineChart[1];
+        assertTrue(AppRunner.waitFor(() -> (shared[0] = weekChart(card(a, "Worksheets"), 2f)) != null, 5000));
         List<Entry> weeks = new ArrayList<>();
-        for (int i = 0; i < 4; i++) weeks.add(chart[0].getData().getDataSets().get(0).getEntryForIndex(i));
+        for (int i = 0; i < 4; i++) weeks.add(shared[0].getData().getDataSets().get(0).getEntryForIndex(i));
         assertEquals(List.of(0f, 0f, 0f, 2f), weeks.stream().map(Entry::getY).collect(java.util.stream.Collectors.toList()));
 
-        ((View) chart[0].getParent()).findViewById(R.id.view_details).performClick();
+        ((View) shared[0].getParent()).findViewById(R.id.view_details).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
                 == R.id.worksheetDetailedStatsParentFragment, 5000));
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer"), 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer")
+                && AppRunner.visibleTexts(a).contains("8th"), 5000));
         List<String> texts = AppRunner.visibleTexts(a);
         assertEquals("2", texts.get(texts.indexOf("Meera Iyer") + 1));
+        assertEquals(List.of("1", "50%"), texts.subList(texts.indexOf("8th") + 1, texts.indexOf("8th") + 3));   // solved tab
+    }
+
+    /** The shown line chart under v whose newest point (this week) has the value. */
+    private static LineChart weekChart(View v, float thisWeek) {
+        if (v instanceof LineChart && ((LineChart) v).getData() != null && v.isShown()) {
+            com.github.mikephil.charting.interfaces.datasets.IDataSet<?> set = ((LineChart) v).getData().getDataSets().get(0);
+            return set.getEntryCount() == 4 && set.getEntryForIndex(3).getY() == thisWeek ? (LineChart) v : null;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                LineChart c = weekChart(((android.view.ViewGroup) v).getChildAt(i), thisWeek);
+                if (c != null) return c;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -124,8 +150,7 @@ public class PrincipalDashboardTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Shared By Teachers"), 5000));
         ((TabLayout) card(a, "Videos").findViewById(R.id.tab_layout)).getTabAt(1).select();
         LineChart[] chart = new LineChart[1];
-        assertTrue(AppRunner.waitFor(() -> (chart[0] = chartWithData(card(a, "Videos"))) != null, 5000));
-        assertEquals(1f, chart[0].getData().getDataSets().get(0).getEntryForIndex(3).getY(), 0.01);   // this week
+        assertTrue(AppRunner.waitFor(() -> (chart[0] = weekChart(card(a, "Videos"), 1f)) != null, 5000));   // this week
 
         ((View) chart[0].getParent()).findViewById(R.id.view_details).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
@@ -133,17 +158,6 @@ public class PrincipalDashboardTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer"), 5000));
         List<String> texts = AppRunner.visibleTexts(a);
         assertEquals("1", texts.get(texts.indexOf("Meera Iyer") + 1));
-    }
-
-    private static LineChart chartWithData(View v) {
-        if (v instanceof LineChart && ((LineChart) v).getData() != null && v.isShown()) return (LineChart) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                LineChart c = chartWithData(((android.view.ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
-        return null;
     }
 
     @Test

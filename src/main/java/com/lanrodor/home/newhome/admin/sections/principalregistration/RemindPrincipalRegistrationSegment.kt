@@ -54,11 +54,11 @@ class RemindPrincipalRegistrationSegment(
             this.onInvitationCardClicked(adminNewHomeViewModel.roleInvitation.value?.get(
                 adminNewHomeViewModel.roleInvitation.value?.keys?.elementAt(0)))
         }
-        // removeObservers drops every observer this fragment holds on invitationCountDetails, not
-        // only this holder's. Only the most recently created holder keeps refreshing when the
-        // count changes.
-        adminNewHomeViewModel.invitationCountDetails.removeObservers(fragment as LifecycleOwner)
-        adminNewHomeViewModel.invitationCountDetails.observe(fragment as LifecycleOwner) {
+        // removeObservers drops every observer this fragment holds on roleInvitation, not only
+        // this holder's. Only the most recently created holder keeps refreshing when the
+        // invitation arrives.
+        adminNewHomeViewModel.roleInvitation.removeObservers(fragment as LifecycleOwner)
+        adminNewHomeViewModel.roleInvitation.observe(fragment as LifecycleOwner) {
             // setSegmentView reads only the view model, never segmentDTO, so it can run before the
             // first bind.
             setSegmentView()
