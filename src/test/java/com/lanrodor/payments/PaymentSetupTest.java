@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,5 +87,26 @@ public class PaymentSetupTest {
         JsonObject doc = AppRunner.server().store.first("paymentDocs", "documentType", "Pan Card");
         assertEquals(8, doc.get("size").getAsInt());
         assertEquals(Boolean.TRUE, UserManager.getInstance().getBooleanValue("isStage1Complete"));
+    }
+
+    /** Admin in the All Parents chat picks "fee reminder" while payments are off: the enable-payments prompt sends the
+     *  request to the team and opens the setup. */
+    @Test
+    public void feeReminderInChatPromptsToEnablePayments() {
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        for (String k : new String[]{"isStage1Complete", "isStage2Complete", "isStage3Complete"}) stages.addProperty(k, false);
+        AppRunner.signIn("school");
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getBooleanValue("isStage1Complete") != null, 3000));
+
+        MainActivity main = AppRunner.launchLink("https://app.example/allparents");
+        assertTrue(AppRunner.waitFor(() -> main.findViewById(R.id.fee_reminder_radio_button_school_chat_window) != null, 3000));
+        main.findViewById(R.id.fee_reminder_radio_button_school_chat_window).performClick();
+        assertTrue(AppRunner.waitFor(() -> SchoolFeeTest.find(main.getSupportFragmentManager(), EnablePaymentsDialogFragment.class) != null, 3000));
+        SchoolFeeTest.find(main.getSupportFragmentManager(), EnablePaymentsDialogFragment.class).requireView()
+                .findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("paymentSupportMails", "loggedInUserId", "204") != null, 3000));
+        assertTrue(AppRunner.waitFor(() -> SchoolFeeTest.find(main.getSupportFragmentManager(), PreEnablePaymentFragment.class) != null, 3000));
+        assertEquals("Thank you! Our team will help you enable payments.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -169,7 +169,7 @@ public class ExamListTest {
     }
 
     @Test
-    public void parentOpensChildsReportCardAndSharesIt() {
+    public void parentOpensChildsReportCardAndSharesIt() throws ReflectiveOperationException {
         MainActivity a = examList("parent");
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardChildSelectionFragment, 5000));
         View root = a.getWindow().getDecorView();
@@ -190,6 +190,10 @@ public class ExamListTest {
         assertEquals(a.getString(R.string.str_participation_cert_downloaded), ShadowToast.getTextOfLatestToast());
         assertTrue(new java.io.File(com.lanrodor.commons.util.Helper.getTenoImagesDirectoryPath(),
                 "Cert-5-AHalf Yearly-Riya Patil.jpeg").length() > 0);
+        // FileProvider keeps the paths of the first test of this JVM in a static cache; each Robolectric test has its own data folder.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.action_share);
         Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -9,8 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.lanrodor.activities.MainActivity;
+import com.lanrodor.AppSession;
 import com.lanrodor.referral.ReferAndEarnActivity;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.tenoprime.subscription.PrimeIntroFragment;
@@ -78,17 +77,20 @@ public class PrimeMembershipTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(prime).contains("Rs 999"), 3000));
     }
 
-    /** A paid member's home reads the referral code; the Prime page gets it through its bridge and its banner opens Refer and Earn. */
+    /** A paid member (stored by the Prime page) gets the referral code on the next home start; the Prime page reads it
+     *  through its bridge and its banner opens Refer and Earn. */
     @Test
     public void paidMemberReachesReferAndEarnFromPrimePage() throws Exception {
         PrimeTestSupport.freshSignIn("parent");
         PrimeTestSupport.paidFor("parent", "PRIME_M1_AUTO");
-        MainActivity home = AppRunner.launch();
-        NavigationView drawer = home.findViewById(R.id.navigation_view_main_activity);
-        assertTrue(AppRunner.waitFor(() -> drawer.getMenu().findItem(R.id.action_refer_and_earn).isVisible(), 5000));
-
         TenoPrimeActivity prime = PrimeTestSupport.open("/prime/payment", TenoPrimeActivity.class);
         assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimeIntroFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().contains("GET /prime/subscriptions/201"), 3000));
+        AppRunner.settle();
+
+        AppRunner.launch();
+        // The home of a member reads the referral code once per app session.
+        assertTrue(AppRunner.waitFor(() -> AppSession.getReferralCodeDto() != null, 5000));
         assertEquals("ASHA201", new JSONObject((String) pageCalls(prime, "getReferralCodeDto")).getString("referral-code"));
         pageCalls(prime, "navigateToReferAndEarn");
         assertEquals(ReferAndEarnActivity.class.getName(), shadowOf(prime).getNextStartedActivity().getComponent().getClassName());

@@ -21,12 +21,11 @@ object ReportCardRepository {
     private val service = TenoRestAdapter.getService().create(ReportCardServices::class.java)
 
     /**
-     * Read once, when this object is first accessed; later changes in UserManager are not picked
-     * up here.
+     * Read from UserManager on every call, so a later login's school and token are used.
      */
-    val schoolId = UserManager.getInstance().schoolId
+    val schoolId: String get() = UserManager.getInstance().schoolId
 
-    val mAccessToken = UserManager.getInstance().accessToken
+    val mAccessToken: String get() = UserManager.getInstance().accessToken
 
     fun getExams(examCreatedBy:String, groupBy: String, mClassName: String?, limit: Int): Maybe<List<ExamDetailsDto>>{
         return service.getExams(examCreatedBy,schoolId, groupBy, mClassName, limit)

@@ -2,8 +2,11 @@ package com.lanrodor.main.onetoone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -16,12 +19,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
- * One-to-one chat: a parent opens a chat with a teacher from the teacher's name in a group chat and writes; a fee
- * reminder in a chat leads to the fee payment screen.
+ * One-to-one chat: a parent opens a chat with a teacher from the teacher's name in a group chat and writes; a teacher
+ * sends a sticker (one must be picked); a fee reminder in a chat leads to the fee payment screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatTest {
@@ -65,5 +69,47 @@ public class OneToOneChatTest {
         AppRunner.waitFor(() -> activity.findViewById(R.id.text_input_layout_amount) != null, 3000);
         TextInputLayout amount = activity.findViewById(R.id.text_input_layout_amount);
         assertEquals("12000", amount.getEditText().getText().toString());
+    }
+
+    @Test
+    public void teacherSendsAStickerForTheParentsChild() {
+        MainActivity activity = ChatScreens.groupList("teacher");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        shadowOf(activity).clickMenuItem(R.id.group_info);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Asha Patil"), 3000);
+        ChatScreens.tapRow(activity, "Asha Patil");
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.teacherOneToOne, 3000);
+
+        activity.findViewById(R.id.stickerButtonRL).performClick();
+        AppRunner.settle();
+        activity.findViewById(R.id.send_sticker_text_one_to_one_chat).performClick();
+        assertEquals(activity.getString(R.string.stickerNotSelectedErrorMsg), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView stickers = activity.findViewById(R.id.stickerList);
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        activity.findViewById(R.id.send_sticker_text_one_to_one_chat).performClick();
+        AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "stickerId", "201").isEmpty(), 3000);
+        AppRunner.settle();
+
+        JsonObject sent = AppRunner.server().store.first("chatMessages", "stickerId", "201");
+        assertEquals("203", sent.get("createdBy").getAsString());
+        assertEquals("201", sent.get("receiverId").getAsString());
+        assertEquals("301", sent.get("childId").getAsString());
+        assertTrue(AppRunner.visibleTexts(activity).contains("For Riya"));
+    }
+
+    @Test
+    public void parentSeesTheTeachersSticker() throws Exception {
+        ChatScreens.command("at-203", new JSONObject().put("command", "send-one-to-one-chat").put("receiverId", "201")
+                .put("description", "").put("stickerId", 203).put("childId", 301).put("messageContentType", "STICKER"));
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        MainActivity activity = AppRunner.launchLink("https://app.example/onetoonechat");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 4000);
+        ChatScreens.tapRow(activity, "Meera Iyer");
+        AppRunner.waitFor(() -> activity.findViewById(R.id.stickerImgView) != null, 3000);
+
+        assertTrue(activity.findViewById(R.id.stickerImgView).isShown());
+        assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).contains("For Riya"));
     }
 }

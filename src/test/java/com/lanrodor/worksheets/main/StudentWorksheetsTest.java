@@ -88,6 +88,17 @@ public class StudentWorksheetsTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         assertTrue(AppRunner.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript())
                 .contains("Where does a plant make its food?"), 5000));
+        // Report the question first: "Wrong answer"; the server keeps the report once.
+        home.findViewById(R.id.materialTextViewItemAnswersReportAnIssue).performClick();
+        AppRunner.settle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.radioButtonReportAnIssueThree).performClick();
+        report.findViewById(R.id.buttonDialogReportAnIssue).performClick();
+        assertTrue(AppRunner.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("Thank you, the issue is reported."), 5000));
+        JsonObject flag = AppRunner.server().store.first("ws_flags", "questionId", "q-201");
+        assertEquals("202", flag.get("userId").getAsString());
+        assertEquals("Wrong answer", flag.get("reason").getAsString());
+
         Object bridge = shadowOf(page).getJavascriptInterface("javascript_obj");
         Method tap = bridge.getClass().getMethod("onOptionSelected", int.class, String.class, boolean.class);
         tap.setAccessible(true);
@@ -202,5 +213,33 @@ public class StudentWorksheetsTest {
         android.widget.TextView marks = home.findViewById(R.id.materialTextViewAnswersMarks);
         assertTrue(AppRunner.waitFor(() -> marks.getText().toString().startsWith("1"), 5000));
         assertTrue(marks.getText().toString(), marks.getText().toString().matches("1(\\.0)?/5(\\.0)?"));
+    }
+
+    /** The Languages tabs: Riya's class got "Nouns 2" as homework; her solved "Nouns 1" opens its analysis. */
+    @Test
+    public void parentGrammarHomeworkThenSolvedAnalysis() {
+        WorksheetsMainActivity home = openPractice("parent");
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationViewWorksheetsMain);
+        tabs.setSelectedItemId(R.id.homeworkFragment);
+        AppRunner.settle();
+        ((androidx.viewpager2.widget.ViewPager2) home.findViewById(R.id.viewPagerTwoHomework)).setCurrentItem(1, false);
+        AppRunner.settle();
+        RecyclerView homework = home.findViewById(R.id.recyclerViewHomeworkLanguages);
+        TeacherWorksheetsTest.waitForRows(homework, 1);
+        List<String> texts = AppRunner.visibleTextsOf(homework);
+        assertTrue(texts.toString(), texts.contains("Nouns 2"));
+
+        tabs.setSelectedItemId(R.id.solvedFragment);
+        AppRunner.settle();
+        ((androidx.viewpager2.widget.ViewPager2) home.findViewById(R.id.viewPagerTwoSolved)).setCurrentItem(1, false);
+        AppRunner.settle();
+        RecyclerView solved = home.findViewById(R.id.recyclerViewSolvedLanguages);
+        TeacherWorksheetsTest.waitForRows(solved, 1);
+        ChatScreens.tap(solved, "View analysis");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.analysisFragment, 5000));
+        AppRunner.settle();
+        texts = AppRunner.visibleTexts(home);
+        // (How often it was solved across the app depends on the other tests of this class.)
+        assertTrue(texts.toString(), texts.containsAll(List.of("Nouns", "Solved by: Riya Patil", "Score: 4/5", "Highest score: 4/5")));
     }
 }

@@ -296,6 +296,7 @@ public final class ChatPart implements Part {
             m.addProperty("mtype", c.get("mtype") == null ? "NORMAL" : c.get("mtype"));
             m.addProperty("childId", c.get("childId") == null ? "0" : c.get("childId"));
             m.addProperty("stickerId", c.get("stickerId") == null ? "0" : c.get("stickerId"));
+            if (c.get("messageContentType") != null) m.addProperty("messageContentType", c.get("messageContentType"));
             m.addProperty("createdTime", now);
             m.addProperty("rawSentTime", time(now));
             JsonObject prev = null;

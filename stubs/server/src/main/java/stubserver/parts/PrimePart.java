@@ -301,6 +301,13 @@ public final class PrimePart implements Part {
             doc.addProperty("contentType", r.header("Content-Type"));
             return Resp.text(200, "text/plain", "");
         });
+        // A school admin asks the team to enable payments: kept as a support mail.
+        s.command("enable-payment-support-mail", c -> {
+            JsonObject mail = new JsonObject();
+            for (String k : new String[]{"loggedInUserId", "schoolId", "subject", "description"}) mail.addProperty(k, c.get(k));
+            s.store.add("paymentSupportMails", mail);
+            return StubServer.ok();
+        });
         s.route("POST", "/infra/interestedPayment", r -> {
             JsonObject body = r.json();
             if (!body.has("paymentInterested")) return Resp.json(400, payFail("101", "No answer"));

@@ -330,6 +330,55 @@ public final class WorksheetsPart implements Part {
             out.add("group-info", info);
             return Resp.json(out);
         });
+        // A child's grammar homework (worksheets shared with the caller's groups), submitted attempts and benchmarks.
+        s.route("GET", "/grammar/worksheets/assigned", r -> {
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sh : s.store.where("gw_shares", sh -> memberOf(r.userId(), text(sh, "group-id")))) {
+                JsonObject w = s.store.first("gw_worksheets", "worksheet-id", text(sh, "worksheet-id"));
+                if (w == null) continue;
+                JsonObject hw = homework(w);
+                hw.addProperty("user-id", Long.parseLong(text(sh, "user-id")));
+                JsonObject by = s.store.first("users", "userId", text(sh, "user-id"));
+                hw.addProperty("user-name", by == null ? "" : text(by, "firstName") + " " + text(by, "lastName"));
+                hw.addProperty("group-id", Long.parseLong(text(sh, "group-id")));
+                hw.addProperty("share-date", text(sh, "share-date"));
+                hw.addProperty("due-date", text(sh, "due-date"));
+                hw.addProperty("is-attempted", !s.store.where("gw_assessments", a -> text(a, "worksheet-id").equals(text(w, "worksheet-id"))
+                        && text(a, "submitter-id").equals(r.userId())).isEmpty());
+                out.add(hw);
+            }
+            return Resp.json(slice(out, r));
+        });
+        s.route("GET", "/grammar/assessments/submitted", r -> {
+            List<JsonObject> mine = s.store.where("gw_assessments", "submitter-id", r.userId());
+            java.util.Collections.reverse(mine);
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject a : mine) {
+                JsonObject hw = a.deepCopy();
+                hw.addProperty("assesment-id", text(a, "assessment-id"));
+                hw.addProperty("level", text(a, "worksheet-level"));
+                out.add(hw);
+            }
+            return Resp.json(slice(out, r));
+        });
+        s.route("GET", "/grammar/worksheets/{id}/benchmarks", r -> {
+            JsonObject w = s.store.first("gw_worksheets", "worksheet-id", var(r, "id"));
+            if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
+            List<JsonObject> all = s.store.where("gw_assessments", "worksheet-id", var(r, "id"));
+            JsonObject out = homework(w);
+            long best = 0;
+            long sum = 0;
+            for (JsonObject a : all) {
+                best = Math.max(best, a.get("assessment-score").getAsLong());
+                sum += a.get("assessment-score").getAsLong();
+            }
+            for (String scope : new String[]{"teno", "school"}) {
+                out.addProperty("attempt-count-" + scope, all.size());
+                out.addProperty("highest-score-" + scope, best);
+                out.addProperty("avg-score-" + scope, all.isEmpty() ? 0 : sum / all.size());
+            }
+            return Resp.json(out);
+        });
         // A shared grammar worksheet's scores in one group, and one attempt in full.
         s.route("GET", "/grammar/worksheets/share/{id}/scores", r -> {
             JsonObject out = new JsonObject();
@@ -702,6 +751,20 @@ public final class WorksheetsPart implements Part {
         return s.store.where("gw_assessments", a -> text(a, "worksheet-id").equals(worksheetId)
                 && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitter-id"))
                 && (!m.has("childList") || text(m, "childList").matches(".*\\b" + text(a, "submitter-child-id") + "\\b.*"))).isEmpty());
+    }
+
+    /** A grammar worksheet as the practice screens read it (HomeworkDto fields). */
+    private static JsonObject homework(JsonObject w) {
+        JsonObject hw = new JsonObject();
+        hw.add("worksheet-id", w.get("worksheet-id"));
+        hw.add("worksheet-name", w.get("worksheet-name"));
+        hw.add("subject", w.get("subject"));
+        hw.add("topic", w.get("topic"));
+        hw.add("level", w.get("worksheet-level"));
+        hw.add("worksheet-level", w.get("worksheet-level"));
+        hw.add("total-marks", w.get("totalMarks"));
+        hw.add("question-count", w.get("question-count"));
+        return hw;
     }
 
     private boolean memberOf(String userId, String group) {
