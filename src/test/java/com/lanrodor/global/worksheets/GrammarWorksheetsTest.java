@@ -164,7 +164,8 @@ public class GrammarWorksheetsTest {
 
         // The diary hands the existing home its My worksheets intent; the teacher swipes to Shared.
         android.content.Intent back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
-        while (back != null && !GlobalWorksheetsHomeActivity.class.getName().equals(back.getComponent().getClassName())) {
+        while (back != null && (back.getComponent() == null
+                || !GlobalWorksheetsHomeActivity.class.getName().equals(back.getComponent().getClassName()))) {
             back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
         }
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
