@@ -181,7 +181,11 @@ public final class AppRunner {
      * role's home.
      */
     public static void signIn(String role) {
-        String mobile = mobileOf(role);
+        signInMobile(mobileOf(role));
+    }
+
+    /** Signs in the seeded user with this mobile number, as signIn(role) does. */
+    public static void signInMobile(String mobile) {
         AccountCacheManager.INSTANCE.clear();
         RelationCacheManager.INSTANCE.clear();
         try {
@@ -210,7 +214,7 @@ public final class AppRunner {
             MutableLiveData<?> config = new TenoViewModel().fetchSchoolConfig();
             waitFor(() -> config.getValue() != null, 3000);
         } catch (JSONException | IOException e) {
-            throw new IllegalStateException("sign-in of " + role + " failed", e);
+            throw new IllegalStateException("sign-in of " + mobile + " failed", e);
         }
     }
 

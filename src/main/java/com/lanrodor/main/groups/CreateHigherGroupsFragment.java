@@ -379,7 +379,7 @@ public class CreateHigherGroupsFragment extends Fragment implements View.OnClick
         // before returning to the previous screen.
         String csvStds = responseBundle.getString("standards");
         String csvDivs = responseBundle.getString("divisions");
-        viewModel.setHigherStandardAndDivisions(csvStds,csvDivs);
+        viewModel.setHigherStandardAndDivisions(csvStds,csvDivs,responseBundle.getString("prefix"));
         activity.onBackPressed();
     }
 

@@ -24,10 +24,11 @@ class CreateSystemGroupViewModel : ViewModel() {
         prePrimaryStdAndDivLiveData.postValue(standardAndDiv)
     }
 
-    fun setHigherStandardAndDivisions(standards: String, division: String?) {
+    /** prefix: the group name prefix picked with the standards ("Class" gives "Class 5A"). */
+    fun setHigherStandardAndDivisions(standards: String, division: String?, prefix: String? = null) {
         val standardsJSONArray = JSONArray(standards)
         val divisionJsonArray = JSONArray(division ?: "")
-        val standardAndDiv = StdAndDiv(standardsJSONArray, divisionJsonArray)
+        val standardAndDiv = StdAndDiv(standardsJSONArray, divisionJsonArray, prefix)
         higherStdAndDivLiveData.postValue(standardAndDiv)
     }
 
@@ -35,5 +36,5 @@ class CreateSystemGroupViewModel : ViewModel() {
     /**
      * division is nullable in the type, but both setters only ever store a parsed array.
      */
-    data class StdAndDiv(val standard: JSONArray, val division: JSONArray?)
+    data class StdAndDiv(val standard: JSONArray, val division: JSONArray?, val prefix: String? = null)
 }

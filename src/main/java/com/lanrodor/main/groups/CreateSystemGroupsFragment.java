@@ -85,6 +85,8 @@ public class CreateSystemGroupsFragment extends Fragment implements View.OnClick
         viewModel.getHigherStdAndDivLiveData().observe(getViewLifecycleOwner(), itm -> {
             this.higherStandards = itm.getStandard();
             this.higherDivisions = itm.getDivision();
+            // The prefix picked on the higher-groups screen names the groups ("Class" + "5" + "A").
+            this.higherDivisionPrefix = itm.getPrefix();
 
             validateAndPreview();
         });

@@ -33,6 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -235,6 +236,14 @@ public class TenoTipsFragmentXMPP extends BaseEventFragment {
      * same-day check.
      */
     void refreshRecyclerView(TenoTipsEntity tenoTipsEntity) {
+        // No tip was stored when the screen opened (the adapter is only made for a non-empty local load): the first
+        // received tip starts the list.
+        if (tenoTipsMessageAdapter == null || tenoTipsMessageAdapter.getAllMessages().isEmpty()) {
+            tenoTipsMessageAdapter = new TenoTipsMessageAdapter(new ArrayList<>(Collections.singletonList(tenoTipsEntity)));
+            rvMessageList.setAdapter(tenoTipsMessageAdapter);
+            tenoTipsRepository.markTenoTipAsRead();
+            return;
+        }
         List<TenoTipsEntity> tenoTipsEntities = tenoTipsMessageAdapter.getAllMessages();
         TenoTipsEntity existChatEntity = tenoTipsEntities.get(tenoTipsEntities.size() - 1);
         if (existChatEntity.id != tenoTipsEntity.id) {

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.payments.EnablePaymentsDialogFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +110,120 @@ public class SchoolGroupsTest {
 
         assertEquals("Pin not modified", ShadowToast.getTextOfLatestToast());
         assertEquals("S101", AppRunner.server().store.first("schools", "schoolId", "101").get("schoolPin").getAsString());
+    }
+
+    /** Admin home -> "Create Group" card -> "multiple groups" -> the create-groups screen. */
+    private static MainActivity createGroupsScreen() {
+        AppRunner.signIn("school");
+        AppSession.INSTANCE.clear();
+        MainActivity activity = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Create Group"), 5000));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Create Group", View.FIND_VIEWS_WITH_TEXT);
+        View card = found.get(0);
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        card.findViewById(R.id.cl_base).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((RadioButton) choice.findViewById(R.id.multiple_group)).setChecked(true);
+        choice.findViewById(R.id.okButton).performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.createSystemGroupsFragment, 5000);
+        return activity;
+    }
+
+    private static MainActivity higherGroupsScreen() {
+        MainActivity activity = createGroupsScreen();
+        activity.findViewById(R.id.createHigherGroupsButton).performClick();
+        AppRunner.settle();
+        return activity;
+    }
+
+    /** Opens a picker of the higher-standards screen and taps the row that reads that text. */
+    private static void pick(MainActivity activity, int picker, String row) {
+        activity.findViewById(picker).performClick();
+        AppRunner.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((View) ChatScreens.find(dialog.getWindow().getDecorView(), row).getParent()).performClick();
+        AppRunner.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")   // every card of the admin home is laid out
+    public void schoolCreatesAGroupPerStandardAndDivision() {
+        MainActivity activity = higherGroupsScreen();
+        assertEquals(R.id.createHigherGroupsFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        pick(activity, R.id.groupNamePrefix, "Class");
+        pick(activity, R.id.fromStdText, "6");
+        pick(activity, R.id.selectToStdTxt, "7");
+        ((EditText) activity.findViewById(R.id.editTextDivisions)).setText("A, B");
+        activity.findViewById(R.id.saveHigherGroupsButton).performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.createSystemGroupsFragment, 5000);
+        AppRunner.settle();
+
+        assertEquals("Standards and divisions saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.visibleTexts(activity).contains("Standards 1 to 12 added    ✓"));
+        // School 101 had no standard 6 (it is made) and had division A (51, reused).
+        JsonObject six = AppRunner.server().store.where("standards", s -> "6".equals(s.get("name").getAsString())
+                && s.get("schoolId").getAsInt() == 101).get(0);
+        assertFalse(six.get("isPreSchool").getAsBoolean());
+        View create = activity.findViewById(R.id.previewGroupsToCreateButton);
+        assertTrue(create.isEnabled());
+        create.performClick();
+        AppRunner.waitFor(() -> AppRunner.server().store.first("chatGroups", "groupName", "Class 7B") != null, 5000);
+        AppRunner.settle();
+
+        for (String name : new String[]{"Class 6A", "Class 6B", "Class 7A"}) {
+            assertTrue(name, AppRunner.server().store.first("chatGroups", "groupName", name) != null);
+        }
+        JsonObject mapping = AppRunner.server().store.first("chatGroups", "groupName", "Class 6A")
+                .getAsJsonArray("standardDivisionMapping").get(0).getAsJsonObject();
+        assertEquals(six.get("standardId").getAsString(), mapping.get("standardId").getAsString());
+        assertEquals("51", mapping.get("divisionId").getAsString());
+        assertFalse(AppRunner.nav(activity).getCurrentDestination().getParent().getId() == R.id.nav_graph_create_groups);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void aRangeThatEndsBeforeItStartsIsRefusedWithoutACall() {
+        MainActivity activity = higherGroupsScreen();
+        pick(activity, R.id.groupNamePrefix, "Standard");
+        pick(activity, R.id.fromStdText, "9");
+        pick(activity, R.id.selectToStdTxt, "5");
+        int standards = AppRunner.server().store.all("standards").size();
+        activity.findViewById(R.id.saveHigherGroupsButton).performClick();
+        AppRunner.settle();
+
+        TextView error = activity.findViewById(R.id.erroSelectToStd);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("The \"to\" standard cannot come before the \"from\" standard", error.getText().toString());
+        assertEquals(standards, AppRunner.server().store.all("standards").size());
+        assertEquals(R.id.createHigherGroupsFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void schoolNamesItsPrePrimaryGroups() {
+        MainActivity activity = createGroupsScreen();
+        activity.findViewById(R.id.createPrimaryGroupsButton).performClick();
+        AppRunner.settle();
+        assertEquals(R.id.createPrePrimaryGroupsFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        activity.findViewById(R.id.radioButtonCustomGroups).performClick();
+        AppRunner.settle();
+        ((EditText) activity.findViewById(R.id.editTextPlayGroupName)).setText("Little Stars");
+        ((EditText) activity.findViewById(R.id.editTextJrKgGroupName)).setText("Junior Owls");
+        activity.findViewById(R.id.savePrimaryGroupsButton).performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.createSystemGroupsFragment, 5000);
+        AppRunner.settle();
+
+        assertEquals("Pre-primary standards saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.visibleTexts(activity).contains("Pre-primary groups added    ✓"));
+        activity.findViewById(R.id.previewGroupsToCreateButton).performClick();
+        AppRunner.waitFor(() -> AppRunner.server().store.first("chatGroups", "groupName", "Junior Owls") != null, 5000);
+
+        JsonObject owls = AppRunner.server().store.first("chatGroups", "groupName", "Junior Owls");
+        String standardId = owls.getAsJsonArray("standardDivisionMapping").get(0).getAsJsonObject().get("standardId").getAsString();
+        JsonObject standard = AppRunner.server().store.first("standards", "standardId", standardId);
+        assertEquals("Junior Owls", standard.get("name").getAsString());
+        assertTrue(standard.get("isPreSchool").getAsBoolean());
+        assertTrue(AppRunner.server().store.first("chatGroups", "groupName", "Little Stars") != null);
     }
 }

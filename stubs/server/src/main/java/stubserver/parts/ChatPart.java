@@ -460,6 +460,82 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // Admin: the school's standards and divisions by name (an existing one of the same name and kind is reused);
+        // answers the standards and divisions asked for, with their ids.
+        s.command("standard-division-management", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            if (!"school".equals(str(user, "type"))) return StubServer.fail("Only the school can manage standards");
+            JsonArray asked = c.command.getAsJsonArray("standard");
+            if (asked == null || asked.size() == 0) return StubServer.fail("No standard given");
+            JsonArray divs = c.command.has("division") ? c.command.getAsJsonArray("division") : new JsonArray();
+            JsonObject out = StubServer.ok();
+            out.add("standards", schoolRecords("standards", "standardId", user, asked));
+            out.add("divisions", schoolRecords("divisions", "divisionId", user, divs));
+            return out;
+        });
+
+        // Admin: one group per standard/division pair; a name the school already has is answered "duplicate".
+        s.command("create-groups", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            if (!"school".equals(str(user, "type"))) return StubServer.fail("Only the school can create groups");
+            String school = user.get("schoolId").getAsString();
+            long now = System.currentTimeMillis();
+            JsonArray answers = new JsonArray();
+            for (JsonElement e : c.command.getAsJsonArray("groups")) {
+                JsonObject wanted = e.getAsJsonObject();
+                String name = wanted.get("groupName").getAsString().trim();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("groupName", name);
+                if (name.isEmpty() || !s.store.where("chatGroups", g -> school.equals(str(g, "schoolId"))
+                        && !g.get("isDeleted").getAsBoolean() && name.equalsIgnoreCase(str(g, "groupName"))).isEmpty()) {
+                    answer.addProperty("responseCode", "duplicate");
+                    answers.add(answer);
+                    continue;
+                }
+                int id = 500;
+                for (JsonObject g : s.store.where("chatGroups", o -> true)) id = Math.max(id, g.get("groupId").getAsInt());
+                String pin = wanted.has("groupPin") ? wanted.get("groupPin").getAsString() : "";
+                JsonObject g = new JsonObject();
+                g.addProperty("groupId", id + 1);
+                g.addProperty("schoolId", Integer.parseInt(school));
+                g.addProperty("groupName", name);
+                g.addProperty("groupTypeId", 2);
+                g.addProperty("createdBy", user.get("userId").getAsInt());
+                g.addProperty("ownerList", "[" + user.get("userId").getAsString() + "]");
+                g.addProperty("createdTime", now);
+                g.addProperty("modifiedTime", now);
+                g.addProperty("isDeleted", false);
+                g.addProperty("isPinProtected", !pin.isEmpty());
+                g.addProperty("groupPin", pin);
+                g.addProperty("allowReply", false);
+                g.add("standardDivisionMapping", wanted.get("standardDivisionMapping"));
+                s.store.add("chatGroups", g);
+                answer.addProperty("responseCode", "success");
+                answer.add("groupObj", groupJson(g, user));
+                answers.add(answer);
+            }
+            JsonObject out = StubServer.ok();
+            out.add("groups", answers);
+            out.addProperty("timestamp", now);
+            return out;
+        });
+
+        // Tips ("tenoTips", posted by the Teno team's service) of one node created at or after `since` (epoch seconds),
+        // oldest first, each as the app reads it (message, node, audience PRIME / NON_PRIME / ALL).
+        s.route("GET", "/xmpp/conversation", r -> {
+            String node = r.query.get("nodeId");
+            if (node == null || node.isEmpty()) return Resp.json(400, StubServer.fail("nodeId missing"));
+            long since = r.query.get("since") == null ? 0 : Long.parseLong(r.query.get("since"));
+            List<JsonObject> tips = s.store.where("tenoTips", tip -> node.equals(tip.getAsJsonObject("node").get("nodeId").getAsString())
+                    && java.time.LocalDateTime.parse(tip.get("createDate").getAsString()).toEpochSecond(java.time.ZoneOffset.UTC) >= since);
+            tips.sort(Comparator.comparing(tip -> tip.get("createDate").getAsString()));
+            JsonArray out = new JsonArray();
+            tips.forEach(out::add);
+            return Resp.json(out);
+        });
+
         // How many members a group has (the broadcast windows show it).
         s.route("GET", "/infra/teno/school/{schoolId}/group/{groupId}/subscribers", r -> {
             String id = r.vars.get("groupId");
@@ -668,6 +744,36 @@ public final class ChatPart implements Part {
     }
 
     /** The group as the app stores it; the PIN only for its owners and the school. */
+    private static String str(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
+    }
+
+    /** The school's records of that collection named as asked (same name and kind), created when missing. */
+    private JsonArray schoolRecords(String collection, String idField, JsonObject user, JsonArray asked) {
+        String school = user.get("schoolId").getAsString();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : asked) {
+            JsonObject a = e.getAsJsonObject();
+            String name = a.get("name").getAsString().trim();
+            boolean pre = a.has("isPreSchool") && a.get("isPreSchool").getAsBoolean();
+            JsonObject rec = null;
+            for (JsonObject r : s.store.where(collection, "schoolId", school)) {
+                boolean rPre = r.has("isPreSchool") && r.get("isPreSchool").getAsBoolean();
+                if (name.equalsIgnoreCase(str(r, "name")) && pre == rPre) rec = r;
+            }
+            if (rec == null) {
+                rec = new JsonObject();
+                rec.addProperty("schoolId", Integer.parseInt(school));
+                rec.addProperty(idField, String.valueOf(1000 + s.store.nextId()));
+                rec.addProperty("name", name);
+                rec.addProperty("isPreSchool", pre);
+                s.store.add(collection, rec);
+            }
+            out.add(rec);
+        }
+        return out;
+    }
+
     private JsonObject groupJson(JsonObject g, JsonObject user) {
         JsonObject out = g.deepCopy();
         out.remove("schoolId");

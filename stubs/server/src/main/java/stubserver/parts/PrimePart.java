@@ -19,6 +19,8 @@ import stubserver.StubServer;
 
 /** Plans, subscriptions, payment intents, referral codes, pincode lookup, restriction checks and payment history. */
 public final class PrimePart implements Part {
+    /** Length of the stand-in's free trial. */
+    private static final int FREE_TRIAL_DAYS = 7;
     private StubServer s;
 
     @Override
@@ -32,7 +34,11 @@ public final class PrimePart implements Part {
             }
             return Resp.json(out);
         });
-        s.route("GET", "/prime/subscriptions/{userId}", r -> Resp.json(subscriptionOf(r.vars.get("userId"))));
+        // Registered before "{userId}", which would take "free-trial" for a user id.
+        s.route("GET", "/prime/subscriptions/free-trial", r -> startFreeTrial(r.userId()));
+        s.route("GET", "/prime/subscriptions/{userId}", r -> neverSubscribed(r.vars.get("userId"))
+                ? Resp.json(404, error("NOT_FOUND", "No subscription"))
+                : Resp.json(subscriptionOf(r.vars.get("userId"))));
         s.route("PUT", "/prime/subscriptions/cancel", r -> {
             JsonObject sub = subscriptionOf(r.userId());
             if (!isPaid(sub)) return Resp.json(400, error("NO_ACTIVE_SUBSCRIPTION", "No active subscription"));
@@ -373,8 +379,38 @@ public final class PrimePart implements Part {
         return o;
     }
 
-    /** The user's subscription; a user who never paid gets an expired free record (plan "FREE", amount 0: the app's
-     *  table keys subscriptions by plan code). */
+    /**
+     * A seeded user stands for an account that already had (and used up) its free trial, unless its seed record says
+     * "newToPrime": such a user has no subscription until a free trial or a payment gives one.
+     */
+    private boolean neverSubscribed(String userId) {
+        if (s.store.first("primeSubscriptions", "userId", userId) != null) return false;
+        JsonObject user = s.store.first("users", "userId", userId);
+        return user != null && user.has("newToPrime") && user.get("newToPrime").getAsBoolean();
+    }
+
+    /** The free trial: once per user, only for one who never had a subscription; an ACTIVE plan of amount 0. */
+    private Resp startFreeTrial(String userId) {
+        if (!neverSubscribed(userId)) {
+            return Resp.json(400, error("FREE_TRIAL_NOT_ALLOWED", "The free trial is only for new Prime users"));
+        }
+        JsonObject sub = new JsonObject();
+        sub.addProperty("userId", userId);
+        sub.addProperty("planCode", "FREE");
+        sub.addProperty("status", "ACTIVE");
+        sub.addProperty("planAmount", 0);
+        sub.addProperty("isRecurring", false);
+        sub.addProperty("renewEnabled", false);
+        sub.addProperty("subStartDate", now(0));
+        sub.addProperty("subEndDate", now(FREE_TRIAL_DAYS));
+        sub.addProperty("subId", "SUB" + s.store.nextId());
+        sub.addProperty("primeDigest", UUID.randomUUID().toString());
+        s.store.add("primeSubscriptions", sub);
+        return Resp.json(subscriptionOf(userId));
+    }
+
+    /** The user's subscription; a user without a record gets an expired free record (plan "FREE", amount 0: the app's
+     *  table keys subscriptions by plan code), the free trial the seed's accounts have used up. */
     private JsonObject subscriptionOf(String userId) {
         JsonObject sub = s.store.first("primeSubscriptions", "userId", userId);
         if (sub == null) {
@@ -388,7 +424,8 @@ public final class PrimePart implements Part {
             sub.addProperty("primeDigest", UUID.randomUUID().toString());
             s.store.add("primeSubscriptions", sub);
         }
-        if (isPaid(sub) && sub.get("subEndDate").getAsString().compareTo(now(0)) < 0) sub.addProperty("status", "EXPIRED");
+        if ("ACTIVE".equals(sub.get("status").getAsString()) && sub.has("subEndDate")   // a paid plan or a free trial
+                && sub.get("subEndDate").getAsString().compareTo(now(0)) < 0) sub.addProperty("status", "EXPIRED");
         sub.addProperty("currentDate", now(0));
         return sub;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavDestination;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,8 +27,11 @@ import com.lanrodor.prime.video.parent.common.VideoSource;
 import com.lanrodor.prime.video.parent.common.entity.VideoDetails;
 import com.lanrodor.prime.video.parent.player.VideoPlayerActivity;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.tenoprime.common.TenoPrimeUtils;
+import com.google.android.material.navigation.NavigationView;
 import com.pelvovik.teno.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -269,5 +273,56 @@ public class ParentHomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).contains("Maths Challenge"));
+    }
+
+    /** Remote Config, as fetched at the app's start, turns the free-trial auto-subscribe on (for users new to Prime). */
+    @BeforeClass
+    public static void autoSubscribeFreeTrialOn() throws java.io.IOException {
+        java.io.File settings = java.io.File.createTempFile("remote-config", ".properties");
+        settings.deleteOnExit();
+        java.nio.file.Files.writeString(settings.toPath(), "auto_subscribe_free_trial=true\n");
+        System.setProperty(com.google.firebase.remoteconfig.FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+    }
+
+    private static long requested(String request) {
+        return AppRunner.server().requests().stream().filter(request::equals).count();
+    }
+
+    /** A parent new to Prime (the server has no subscription: 404) gets the free trial once, at the home's start. */
+    @Test
+    public void newPrimeUserIsSubscribedToTheFreeTrialOnce() throws Exception {
+        // LocalBroadcastManager's instance outlives a test: earlier tests' home screens, still started, would hear the
+        // "subscriptions fetched" broadcast too. A fresh one, as in a fresh app process.
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
+        AppRunner.signInMobile("9000000071");   // Pooja Nair, seeded "newToPrime"
+        MainActivity a = home("More in School");
+        assertTrue(AppRunner.waitFor(() -> "FREE_TRIAL".equals(TenoPrimeUtils.getPrimeStatusForReactNative()), 5000));
+        assertEquals(1, requested("GET /prime/subscriptions/free-trial"));
+        JsonObject trial = AppRunner.server().store.first("primeSubscriptions", "userId", "271");
+        assertEquals("ACTIVE", trial.get("status").getAsString());
+        assertEquals(0, trial.get("planAmount").getAsInt());
+        // The home stays; refer and earn stays hidden: a trial user has no referral code.
+        assertFalse(((NavigationView) a.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .findItem(R.id.action_refer_and_earn).isVisible());
+
+        // The next start reads the running trial: no second trial is asked for.
+        int before = AppRunner.server().requests().size();
+        home("More in School");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().subList(before, AppRunner.server().requests().size())
+                .contains("GET /prime/subscriptions/271"), 5000));
+        AppRunner.settle();
+        assertEquals(1, requested("GET /prime/subscriptions/free-trial"));
+    }
+
+    /** A parent whose free trial has ended (the seed's Asha) is not subscribed again. */
+    @Test
+    public void userWhoHadASubscriptionGetsNoFreeTrial() throws Exception {
+        AppRunner.signIn("parent");
+        home("More in School");
+        assertTrue(AppRunner.waitFor(() -> "FREE_TRIAL_EXPIRED".equals(TenoPrimeUtils.getPrimeStatusForReactNative()), 5000));
+        AppRunner.settle();
+        assertEquals(0, requested("GET /prime/subscriptions/free-trial"));
     }
 }

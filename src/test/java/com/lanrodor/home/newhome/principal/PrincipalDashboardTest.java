@@ -183,10 +183,10 @@ public class PrincipalDashboardTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Online Tests"), 5000));
         ((BottomNavigationView) a.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.action_school_management);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Create Group"), 5000));
-        // Users of Green Valley by role: 2 parents, 1 student, 2 teachers.
+        // Users of Green Valley by role: 3 parents, 1 student, 2 teachers.
         View invite = card(a, "Invite");
         assertTrue(AppRunner.waitFor(() -> ((TextView) invite.findViewById(R.id.tv_parent_count)).length() > 0, 5000));
-        assertEquals("2", ((TextView) invite.findViewById(R.id.tv_parent_count)).getText().toString());
+        assertEquals("3", ((TextView) invite.findViewById(R.id.tv_parent_count)).getText().toString());
         assertEquals("1", ((TextView) invite.findViewById(R.id.tv_student_count)).getText().toString());
         assertEquals("2", ((TextView) invite.findViewById(R.id.tv_teacher_count)).getText().toString());
     }
