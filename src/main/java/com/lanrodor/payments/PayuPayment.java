@@ -82,6 +82,8 @@ public class PayuPayment {
         Intent intent = new Intent(activity, PayUBaseActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("txnid", paymentParams.getTxnId());
+        intent.putExtra("surl", TenoUrls.SURL);
+        intent.putExtra("furl", TenoUrls.FURL);
         fragment.startActivityForResult(intent, PAYU_REQUEST_CODE);
     }
 

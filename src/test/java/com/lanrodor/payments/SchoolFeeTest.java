@@ -147,7 +147,7 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> find(main[0].getSupportFragmentManager(), PaymentStatusFragment.class) == null, 3000));
     }
 
-    /** The test sets the stand-in gateway to "paid": with no merchant answer the screen shows the payment in progress and asks the server. */
+    /** The test sets the stand-in gateway to "paid" while the merchant still has the payment pending: the screen shows it in progress and asks the server. */
     @Test
     public void paidAtGatewayShowsPaymentInProgress() {
         schoolTakesPayments(true);
@@ -165,6 +165,35 @@ public class SchoolFeeTest {
         assertEquals(View.GONE, status.findViewById(R.id.paymentFailure).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().contains("GET /pay-api/v1/payments/" + txId), 3000));
+    }
+
+    /** The test marks the payment paid at the merchant: the gateway hands back the merchant's answer, the screen shows success; its receipt is e-mailed. */
+    @Test
+    public void paidFeeShowsSuccessAndEmailsReceipt() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        View mode = feeDetailsForRiya(main[0], screen).requireView();
+        mode.findViewById(R.id.creditSel).performClick();
+        int before = AppRunner.server().store.where("feeTransactions", t -> true).size();
+        mode.findViewById(R.id.pay_now_button_mode_of_payment_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.where("feeTransactions", t -> true).size() > before, 3000));
+        AppRunner.settle();
+        String txId = AppRunner.server().store.where("feeTransactions", t -> true).get(before).get("transactionId").getAsString();
+        assertEquals(200, AppRunner.post("/__stub/fees/settle?txnId=" + txId + "&status=SUCCESS"));
+        View status = payAtPayU(main[0]).requireView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.paymentSuccessful).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.paymentInProgress).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.btn_retry_payment).getVisibility());
+        assertEquals(txId, ((TextView) status.findViewById(R.id.txnId)).getText().toString());
+        View receipt = status.findViewById(R.id.send_email_receipt);
+        assertEquals(View.VISIBLE, receipt.getVisibility());
+        receipt.performClick();
+        Dialog mail = ShadowDialog.getLatestDialog();
+        ((EditText) mail.findViewById(R.id.edittext_email_id)).setText("asha.patil@example.com");
+        mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("receiptMails", "txId", txId) != null, 3000));
+        assertEquals("asha.patil@example.com", AppRunner.server().store.first("receiptMails", "txId", txId).get("emailTo").getAsString());
     }
 
     @Test

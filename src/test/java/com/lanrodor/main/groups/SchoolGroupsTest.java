@@ -20,9 +20,17 @@ import com.lanrodor.main.ChatScreens;
 import com.lanrodor.payments.EnablePaymentsDialogFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
+import android.content.Intent;
+import androidx.fragment.app.DialogFragment;
+import com.google.gson.JsonParser;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.diary.AddGroupsDiaryDialogFragment;
+import com.lanrodor.diary.DiaryActivity;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +77,75 @@ public class SchoolGroupsTest {
 
         assertTrue(((RadioButton) activity.findViewById(R.id.message_radio_button_school_chat_window)).isChecked());
         assertTrue(ChatScreens.shown(activity.getSupportFragmentManager(), EnablePaymentsDialogFragment.class).isVisible());
+    }
+
+    /** The server outlives a test: the fee tests put school 101's payment stages back as seeded (stage 1 of 3). */
+    @After
+    public void paymentStagesAsSeeded() {
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        stages.addProperty("isStage2Complete", false);
+        stages.addProperty("isStage3Complete", false);
+    }
+
+    /**
+     * School 101 with all three payment stages complete on the server (test setup): fee payments are enabled. The admin
+     * picks "Fee reminder" in All Parents and gets the fee reminder screen with All Parents chosen.
+     */
+    private static DiaryActivity feeReminderToAllParents() {
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        stages.addProperty("isStage2Complete", true);
+        stages.addProperty("isStage3Complete", true);
+        AppRunner.signIn("school");
+        AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 5000));
+        MainActivity activity = AppRunner.launchLink("https://app.example/mygroups");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("All Parents"), 3000);
+        ChatScreens.tapRow(activity, "All Parents");
+        activity.findViewById(R.id.fee_reminder_radio_button_school_chat_window).performClick();
+        AppRunner.settle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiaryActivity.class.getName(), started.getComponent().getClassName());
+        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, started).setup().get();
+        AppRunner.settle();
+        diary.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        DialogFragment groups = (DialogFragment) diary.getSupportFragmentManager()
+                .findFragmentByTag(AddGroupsDiaryDialogFragment.class.getName());
+        RecyclerView list = groups.getView().findViewById(R.id.recycler_view_list_for_calendar_dialog_fragment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRunner.visibleTextsOf(list.getChildAt(i)).contains("All Parents")) list.getChildAt(i).performClick();
+        }
+        groups.getView().findViewById(R.id.button_list_for_calendar_dialog_fragment_ok).performClick();
+        AppRunner.settle();
+        return diary;
+    }
+
+    @Test
+    public void schoolSendsAFeeReminderToAllParents() {
+        DiaryActivity diary = feeReminderToAllParents();
+        ((TextView) diary.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("Term 2 fees");
+        ((TextView) diary.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Please pay the term 2 fees");
+        ((TextView) diary.findViewById(R.id.amount_edit_diary_add_event_fragment)).setText("12000");
+        shadowOf(diary).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("groupMessages", "description", "Please pay the term 2 fees") != null, 5000));
+
+        JsonObject sent = AppRunner.server().store.first("groupMessages", "description", "Please pay the term 2 fees");
+        assertEquals("501", sent.get("groupId").getAsString());
+        assertEquals("FEE_REMINDER", sent.get("mtype").getAsString());
+        assertEquals("12000", JsonParser.parseString(sent.get("contentJson").getAsString()).getAsJsonObject().get("amount").getAsString());
+    }
+
+    @Test
+    public void aFeeReminderWithoutATitleIsNotSent() {
+        DiaryActivity diary = feeReminderToAllParents();
+        ((TextView) diary.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Fees are due");
+        ((TextView) diary.findViewById(R.id.amount_edit_diary_add_event_fragment)).setText("500");
+        int before = AppRunner.server().store.all("groupMessages").size();
+        shadowOf(diary).clickMenuItem(R.id.send);
+        AppRunner.settle();
+
+        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppRunner.server().store.all("groupMessages").size());
     }
 
     private static MainActivity schoolPins() {

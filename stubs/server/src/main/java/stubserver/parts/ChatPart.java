@@ -24,10 +24,13 @@ import stubserver.StubServer;
  */
 public final class ChatPart implements Part {
     private StubServer s;
+    /** The registered part (one server per test JVM): DiaryPart posts a diary message into the group chats through it. */
+    static ChatPart current;
 
     @Override
     public void register(StubServer server) {
         s = server;
+        current = this;
 
         // Groups of the user's school changed after lastGrpSyncTime (the app pages until a page is empty), and the ids
         // of the groups the user is subscribed to.
@@ -633,7 +636,7 @@ public final class ChatPart implements Part {
      * What the server hands to the push service for each other member of the group: the message inline, addressed to
      * the member's user id ("pushes"; the push service itself is outside, a test delivers them to the app).
      */
-    private void push(JsonObject g, JsonObject m, JsonObject sender) {
+    void push(JsonObject g, JsonObject m, JsonObject sender) {
         String groupId = g.get("groupId").getAsString();
         for (JsonObject sub : s.store.where("groupSubscriptions", o -> active(o) && o.get("groupId").getAsString().equals(groupId))) {
             String to = sub.get("userId").getAsString();
@@ -807,7 +810,7 @@ public final class ChatPart implements Part {
     }
 
     /** The message with the token of the one before it in its group, so the app can fill gaps. */
-    private JsonObject withPrevious(JsonObject m) {
+    JsonObject withPrevious(JsonObject m) {
         JsonObject out = m.deepCopy();
         long at = m.get("createdTime").getAsLong();
         JsonObject prev = null;

@@ -95,6 +95,27 @@ public final class DiaryPart implements Part {
             stored.add("receivers", receivers);
             stored.add("attachments", attachments);
             s.store.add("diaryEvents", stored);
+            // The message also goes into each group's chat (ChatPart's "groupMessages"), with its content (a fee
+            // reminder's amount); its members get it pushed as ChatPart's own messages are.
+            for (String g : groups) {
+                JsonObject m = new JsonObject();
+                m.addProperty("messageId", s.store.nextId());
+                m.addProperty("groupId", g);
+                m.addProperty("token", UUID.randomUUID().toString());
+                m.addProperty("description", c.get("description"));
+                m.addProperty("createdBy", user.get("userId").getAsString());
+                m.add("createdByName", diary.get("senderName"));
+                m.addProperty("mtype", c.get("mtype"));
+                m.addProperty("contentJson", content.toString());
+                m.addProperty("createdTime", now);
+                m.addProperty("rawSentTime", ChatPart.time(now));
+                m.addProperty("isDeleted", false);
+                JsonObject inline = ChatPart.current == null ? null : ChatPart.current.withPrevious(m);
+                s.store.add("groupMessages", m);
+                JsonObject group = s.store.first("chatGroups", "groupId", g);
+                group.addProperty("latestGroupMessageTime", now);
+                if (inline != null) ChatPart.current.push(group, inline, user);
+            }
             // The reply carries the entry as JSON texts: {"diary": "{data: {diary: "..", receivers: "..", attachments: ".."}}"}.
             JsonObject data = new JsonObject();
             data.addProperty("diary", diary.toString());

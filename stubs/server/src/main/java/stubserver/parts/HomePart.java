@@ -418,6 +418,7 @@ public final class HomePart implements Part {
         registerAitReport(s);
         registerWorksheetReport(s);
         registerVideoReport(s);
+        registerWatchAndFeeReports(s);
 
         // Teacher: topics of the teacher's classes with their worksheets and how many of them the teacher shared,
         // least shared first; videos of those classes, least shared first.
@@ -665,6 +666,88 @@ public final class HomePart implements Part {
         if (value.length() > 10) return ZonedDateTime.parse(value);
         ZonedDateTime day = LocalDate.parse(value).atStartOfDay(ZoneOffset.UTC);
         return upper ? day.plusDays(1).minusNanos(1_000_000) : day;
+    }
+
+    /** Videos watched by the school's users (VideoPart's watched marks, "markedAt") and fees collected (feeTransactions). */
+    private void registerWatchAndFeeReports(StubServer s) {
+        s.route("GET", "/reports/video-stats/watch-stats", r -> {
+            String school = schoolOf(s, r);
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (school == null || preset == null) return Resp.json(400, StubServer.fail("unknown school or preset"));
+            List<ZonedDateTime> dates = new java.util.ArrayList<>();
+            for (JsonObject w : watched(s, school)) dates.add(markedAt(w));
+            return Resp.json(weekly(dates, preset.get("days").getAsInt()));
+        });
+        s.route("GET", "/reports/video-stats/watch-stats/standards", r -> {
+            String school = schoolOf(s, r);
+            if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
+            ZonedDateTime from = moment(r.query.get("from-date"), false);
+            ZonedDateTime to = moment(r.query.get("to-date"), true);
+            java.util.Map<Integer, java.util.Map<String, Integer>> byClass = new java.util.TreeMap<>();
+            java.util.Set<String> subjects = new java.util.TreeSet<>();
+            for (JsonObject w : watched(s, school)) {
+                ZonedDateTime at = markedAt(w);
+                JsonObject v = s.store.first("videos", "tenoVideoId", str(w, "video").split("@")[0]);
+                if (v == null || at.isBefore(from) || at.isAfter(to)) continue;
+                subjects.add(str(v, "subject"));
+                byClass.computeIfAbsent(Integer.parseInt(str(v, "standard")), k -> new java.util.TreeMap<>())
+                        .merge(str(v, "subject"), 1, Integer::sum);
+            }
+            JsonArray data = new JsonArray();
+            byClass.forEach((standard, counts) -> {
+                JsonObject c = new JsonObject();
+                c.addProperty("standard", standard);
+                c.addProperty("total-video-watched", counts.values().stream().mapToInt(Integer::intValue).sum());
+                JsonArray subs = new JsonArray();
+                counts.forEach((subject, n) -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("subject", subject);
+                    o.addProperty("total-video-watched", n);
+                    subs.add(o);
+                });
+                c.add("subjects", subs);
+                data.add(c);
+            });
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.add("data", data);
+            JsonArray subs = new JsonArray();
+            subjects.forEach(subs::add);
+            out.add("subjects", subs);
+            return Resp.json(out);
+        });
+        s.route("GET", "/pay-api/v1/schoolfee/presets", r -> Resp.json(s.store.all("aitPresets")));
+        s.route("GET", "/pay-api/v1/school/{schoolId}/fees-collected", r -> {
+            JsonObject preset = s.store.first("aitPresets", "id", r.query.get("preset-id"));
+            if (preset == null) return Resp.json(400, StubServer.fail("unknown preset"));
+            ZonedDateTime to = ZonedDateTime.now(ZoneOffset.UTC);
+            ZonedDateTime from = to.minusDays(preset.get("days").getAsInt());
+            double total = 0;
+            for (JsonObject t : s.store.where("feeTransactions", t -> r.vars.get("schoolId").equals(str(t, "schoolId"))
+                    && "SUCCESS".equals(str(t, "status")))) {
+                long at = t.get("createdOn").getAsLong();
+                if (at >= from.toInstant().toEpochMilli() && at <= to.toInstant().toEpochMilli()) total += Double.parseDouble(str(t, "amount"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("from-date", from.format(STAMP));
+            out.addProperty("to-date", to.format(STAMP));
+            out.addProperty("total-amount-collected", total);
+            return Resp.json(out);
+        });
+    }
+
+    /** Watched marks ("videoId@viewerId") of viewers of the school that carry the time they were made. */
+    private static List<JsonObject> watched(StubServer s, String school) {
+        return s.store.where("videoWatched", w -> {
+            if (!w.has("markedAt")) return false;
+            JsonObject u = s.store.first("users", "userId", str(w, "video").split("@")[1]);
+            return u != null && school.equals(str(u, "schoolId"));
+        });
+    }
+
+    private static ZonedDateTime markedAt(JsonObject w) {
+        return java.time.Instant.ofEpochMilli(w.get("markedAt").getAsLong()).atZone(ZoneOffset.UTC);
     }
 
     /** Principal's video report: videos the school's teachers shared into groups (diary messages of type 6). */

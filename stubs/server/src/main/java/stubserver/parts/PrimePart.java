@@ -252,6 +252,17 @@ public final class PrimePart implements Part {
             tx.addProperty("status", "SUCCESS".equals(r.query.get("status")) ? "SUCCESS" : "FAIL");
             return Resp.json(StubServer.ok());
         });
+        // The merchant's status page (the app's SURL/FURL), which the gateway calls when a payment ends; its answer
+        // reaches the app as the gateway's "result". It only reads the record (set paid by /__stub/fees/settle).
+        s.route("POST", "/payu/status", r -> {
+            JsonObject tx = s.store.first("feeTransactions", "transactionId", r.form.getOrDefault("txnid", ""));
+            if (tx == null) return Resp.json(404, payFail("404", "No such transaction"));
+            String st = tx.get("status").getAsString();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("statusCode", "SUCCESS".equals(st) ? "success" : "FAIL".equals(st) ? "error" : "pending");
+            answer.addProperty("data", tx.toString());
+            return Resp.json(answer);
+        });
         // A school's fee payments, newest first, optionally within a date range; totals of paid and pending amounts.
         s.route("GET", "/pay-api/v1/school/{schoolId}", r -> {
             boolean range = "dateRange".equals(r.query.get("filterBy"));

@@ -315,6 +315,7 @@ public final class VideoPart implements Part {
         if (on) {
             JsonObject o = body.deepCopy();
             o.addProperty("video", id);
+            o.addProperty("markedAt", System.currentTimeMillis());   // when: the principal's watched report (HomePart)
             s.store.add(collection, o);
         }
         return Resp.text(200, "application/json", "{}");

@@ -213,4 +213,105 @@ public class PrincipalDashboardTest {
         int row = details.indexOf("5 A ( 4 students )");
         assertEquals(List.of("75%", "25%", "0%"), details.subList(row + 1, row + 4));
     }
+
+    @Test
+    public void videoCardChartsTheWeeksWatchedAndOpensTheClassWiseList() {
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=video_stats&visible=true");
+        // Kabir (Green Valley, class 8) watched "Refraction" today: the mark VideoPart stores on /videos/addtowatched.
+        JsonObject mark = new JsonObject();
+        mark.addProperty("videoId", "V2");
+        mark.addProperty("video", "V2@202");
+        mark.addProperty("markedAt", System.currentTimeMillis());
+        AppRunner.server().store.add("videoWatched", mark);
+        MainActivity a = dashboard();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Watched By Students"), 5000));
+        LineChart[] chart = new LineChart[1];
+        assertTrue(AppRunner.waitFor(() -> (chart[0] = weekChart(card(a, "Videos"), 1f)) != null, 5000));   // this week
+
+        ((View) chart[0].getParent()).findViewById(R.id.view_details).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
+                == R.id.videoDetailedStatsParentFragment, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("8th"), 5000));
+        List<String> texts = AppRunner.visibleTexts(a);
+        assertEquals("1", texts.get(texts.indexOf("8th") + 1));
+    }
+
+    @Test
+    public void feeCardShowsTheFeesCollectedInThePresetAndOpensTheTransactions() {
+        // Today a parent paid 1500 (successful) and another payment failed; the seeded FTX900 is older than 4 weeks.
+        for (String[] f : new String[][]{{"FTX901", "1500.0", "SUCCESS"}, {"FTX902", "700.0", "FAIL"}}) {
+            JsonObject tx = new JsonObject();
+            tx.addProperty("transactionId", f[0]);
+            tx.addProperty("userId", "201");
+            tx.addProperty("schoolId", "101");
+            tx.addProperty("paymentFor", "FEE");
+            tx.addProperty("feeType", "School Fees");
+            tx.addProperty("amount", f[1]);
+            tx.addProperty("totalAmount", f[1]);
+            tx.addProperty("studentName", "Riya Patil");
+            tx.addProperty("parentName", "Asha Patil");
+            tx.addProperty("createdOn", System.currentTimeMillis());
+            tx.addProperty("status", f[2]);
+            AppRunner.server().store.add("feeTransactions", tx);
+        }
+        withPaymentsOn(PrincipalDashboardTest::feeCardAndTransactions);
+    }
+
+    @Test
+    public void feeCardWithNoFeesInThePresetOffersToRemindParents() {
+        // The only payment (seed FTX900) is older than the last 4 weeks.
+        withPaymentsOn(a -> {
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Remind parents"), 5000));
+            assertTrue(AppRunner.visibleTexts(a).contains("No fees were paid in these dates."));
+            assertTrue(!card(a, "Fees collected").findViewById(R.id.tvAmount).isShown());
+        });
+    }
+
+    /** The fee card (only card beside attendance and tests) on a dashboard of a school that has set up online payments. */
+    private static void withPaymentsOn(java.util.function.Consumer<MainActivity> check) {
+        AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=fee_stats&visible=true");
+        for (String other : new String[]{"worksheet_stats", "video_stats", "memories", "promotional_contents_dashboard"})   // fit the window
+            AppRunner.post("/__stub/home/template?key=DASHBOARD&identifier=" + other + "&visible=false");
+        // A start reads the school's payment switch for the next one.
+        JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        JsonObject before = stages.deepCopy();
+        stages.addProperty("isStage2Complete", true);
+        stages.addProperty("isStage3Complete", true);
+        try {
+            dashboard();
+            assertTrue(AppRunner.waitFor(() -> UserManager.getInstance().getBooleanValue("isPaymentEnabled"), 5000));
+            check.accept(dashboard());
+        } finally {
+            for (String k : new java.util.ArrayList<>(stages.keySet())) stages.remove(k);
+            for (String k : before.keySet()) stages.add(k, before.get(k));
+        }
+    }
+
+    private static void feeCardAndTransactions(MainActivity a) {
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Fees collected"), 5000));
+        View fees = card(a, "Fees collected");
+        TextView amount = fees.findViewById(R.id.tvAmount);
+        assertTrue(AppRunner.waitFor(() -> amount.isShown() && amount.getText().toString().startsWith("Rs 1"), 5000));
+        assertTrue(amount.getText().toString().replace(",", "").startsWith("Rs 1500"));
+        assertTrue(fees.findViewById(R.id.tvDateRange).isShown());
+
+        fees.findViewById(R.id.tvSeeAllTransactions).performClick();   // the school's fee-paid list
+        androidx.fragment.app.Fragment[] list = new androidx.fragment.app.Fragment[1];
+        assertTrue(AppRunner.waitFor(() -> (list[0] = find(a.getSupportFragmentManager(),
+                com.lanrodor.payments.FeePaidDetailsFragment.class)) != null && list[0].getView() != null, 5000));
+        RecyclerView rows = list[0].requireView().findViewById(R.id.feePaidDetailsRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 5000));
+        assertEquals("3", ((TextView) list[0].requireView().findViewById(R.id.transactionsCountTV)).getText().toString());
+        assertEquals("Riya Patil", ((TextView) rows.getChildAt(0).findViewById(R.id.studentNameForTransaction)).getText().toString());
+    }
+
+    private static androidx.fragment.app.Fragment find(androidx.fragment.app.FragmentManager fm, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return f;
+            androidx.fragment.app.Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
 }
