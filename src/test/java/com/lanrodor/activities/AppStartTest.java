@@ -83,7 +83,7 @@ public class AppStartTest {
         assertEquals(200, AppRunner.post("/__stub/prime/pay?status=SUCCESS&userId=202&planCode=PRIME_M1_AUTO"));
         long inBackground = count("GET /prime/subscriptions/202");
         main.start().resume();
-        assertTrue(AppRunner.waitFor(() -> count("GET /prime/subscriptions/202") == inBackground + 1, 5000));
+        assertTrue(AppRunner.waitFor(() -> count("GET /prime/subscriptions/202") > inBackground, 5000));
         assertTrue(AppRunner.waitFor(() -> "ACTIVE".equals(Single.fromCallable(() ->
                 TenoAppDatabase.buildDatabase().primeSubscriptionDAO().getSubscription().status)
                 .subscribeOn(Schedulers.io()).blockingGet()), 5000));

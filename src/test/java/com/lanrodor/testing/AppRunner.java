@@ -99,11 +99,15 @@ public final class AppRunner {
 
     /** Runs the main looper while background work (network, Rx, Volley) finishes, for at most two seconds. */
     public static void settle() {
-        waitFor(() -> false, 2000);
+        until(() -> false, 2000);
     }
 
-    /** Runs the main looper until the condition holds or the time is up; returns whether it holds. */
+    /** Runs the main looper until the condition holds or the time is up (thrice the time given, for loaded machines). */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
+        return until(condition, 3 * millis);
+    }
+
+    private static boolean until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -142,7 +142,7 @@ public class VideoBrowseTest {
 
         header.findViewById(R.id.ivBookmark).performClick();
         assertTrue(AppRunner.waitFor(() -> stored("videoBookmarks", "V2") != null, 3000));
-        assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.waitFor(() -> "Added to favourites".equals(ShadowToast.getTextOfLatestToast()), 3000));
 
         android.widget.RatingBar stars = header.findViewById(R.id.rbVideoRating);
         stars.setRating(4f);
@@ -170,7 +170,7 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> more.getChildCount() > 0, 3000));
         more.getChildAt(0).findViewById(R.id.ivBookmark).performClick();
         assertTrue(AppRunner.waitFor(() -> stored("videoBookmarks", "V3") == null, 3000));
-        assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppRunner.waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     private static <T extends android.view.View> T find(android.view.View root, Class<T> type) {

@@ -309,27 +309,7 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.text(200, "text/plain", "Worksheet shared");
         });
-        s.route("GET", "/grammar/worksheets/share/{id}/groups", r -> {
-            String id = var(r, "id");
-            JsonArray ids = new JsonArray();
-            JsonArray info = new JsonArray();
-            for (JsonObject sh : s.store.where("gw_shares", sh -> text(sh, "worksheet-id").equals(id) && text(sh, "user-id").equals(r.userId()))) {
-                String group = text(sh, "group-id");
-                if (ids.contains(new com.google.gson.JsonPrimitive(group))) continue;
-                ids.add(group);
-                JsonObject g = new JsonObject();
-                g.addProperty("group-id", group);
-                g.addProperty("total-assigned", s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
-                        && !ownerOf(text(m, "userId"), group)).size());
-                g.addProperty("total-attempted", grammarScores(id, group).size());
-                info.add(g);
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("worksheet-id", id);
-            out.add("group-ids", ids);
-            out.add("group-info", info);
-            return Resp.json(out);
-        });
+        s.route("GET", "/grammar/worksheets/share/{id}/groups", r -> sharedGroups("gw_shares", var(r, "id"), r.userId(), true));
         // A child's grammar homework (worksheets shared with the caller's groups), submitted attempts and benchmarks.
         s.route("GET", "/grammar/worksheets/assigned", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -585,27 +565,7 @@ public final class WorksheetsPart implements Part {
             return Resp.json(out);
         });
         // The groups the caller shared a worksheet with, and per group how many members attempted it.
-        s.route("GET", "/worksheets/share/{id}/groups", r -> {
-            String id = var(r, "id");
-            JsonArray ids = new JsonArray();
-            JsonArray info = new JsonArray();
-            for (JsonObject sh : s.store.where("ws_shares", sh -> text(sh, "worksheetId").equals(id) && text(sh, "userId").equals(r.userId()))) {
-                String group = text(sh, "groupId");
-                if (ids.contains(new com.google.gson.JsonPrimitive(group))) continue;
-                ids.add(group);
-                JsonObject g = new JsonObject();
-                g.addProperty("groupId", group);
-                g.addProperty("totalAssigned", s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
-                        && !ownerOf(text(m, "userId"), group)).size());
-                g.addProperty("totalAttempted", scores(id, group).size());
-                info.add(g);
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("worksheetId", id);
-            out.add("groupIds", ids);
-            out.add("groupInfo", info);
-            return Resp.json(out);
-        });
+        s.route("GET", "/worksheets/share/{id}/groups", r -> sharedGroups("ws_shares", var(r, "id"), r.userId(), false));
         s.route("GET", "/worksheets/share/{id}/scores", r -> {
             JsonObject out = new JsonObject();
             out.addProperty("worksheetId", var(r, "id"));
@@ -740,6 +700,30 @@ public final class WorksheetsPart implements Part {
     }
 
     /** Attempts of a worksheet by the members of a group (a parent's attempt counts when made for a child in the group). */
+    /** The groups a user shared a worksheet with, and per group how many members could and did attempt it; the grammar
+     *  API names its fields in kebab case ("group-id"), the curriculum API in camel case ("groupId"). */
+    private Resp sharedGroups(String shares, String id, String userId, boolean grammar) {
+        java.util.function.UnaryOperator<String> key = name -> grammar ? name.replaceAll("([A-Z])", "-$1").toLowerCase() : name;
+        JsonArray ids = new JsonArray();
+        JsonArray info = new JsonArray();
+        for (JsonObject sh : s.store.where(shares, sh -> text(sh, key.apply("worksheetId")).equals(id) && text(sh, key.apply("userId")).equals(userId))) {
+            String group = text(sh, key.apply("groupId"));
+            if (ids.contains(new com.google.gson.JsonPrimitive(group))) continue;
+            ids.add(group);
+            JsonObject g = new JsonObject();
+            g.addProperty(key.apply("groupId"), group);
+            g.addProperty(key.apply("totalAssigned"), s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group)
+                    && !ownerOf(text(m, "userId"), group)).size());
+            g.addProperty(key.apply("totalAttempted"), (grammar ? grammarScores(id, group) : scores(id, group)).size());
+            info.add(g);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty(key.apply("worksheetId"), id);
+        out.add(key.apply("groupIds"), ids);
+        out.add(key.apply("groupInfo"), info);
+        return Resp.json(out);
+    }
+
     private List<JsonObject> scores(String worksheetId, String group) {
         return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId)
                 && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitterId"))
