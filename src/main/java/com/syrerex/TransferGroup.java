@@ -1,9 +1,9 @@
-package com.syrerex;
+package com.syrerex; import com.lanrodor.main.groups.sharetransfer.ContactsCompletionView;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -21,20 +21,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.AndroidSQLite;
-import com.lanrodor.util.FragmentUtils;
-import com.lanrodor.util.MessageMaster;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
-import com.lanrodor.util.UserMaster;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.AndroidSQLite;
+import com.lanrodor.commons.util.FragmentUtils;
+import com.lanrodor.commons.database.dao.MessageMaster;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.commons.database.dao.UserMaster;
 import com.tokenautocomplete.FilteredArrayAdapter;
 import com.tokenautocomplete.TokenCompleteTextView;
 
@@ -315,7 +315,7 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
     private class UIResponseHandler extends AbstractUIResponseHandler {
 
         public UIResponseHandler(Activity activity) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
         }
 
         @Override
@@ -432,5 +432,10 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
             }
         }
         usersSelected = li;
+    }
+
+    // tokenautocomplete 3.x's TokenListener also reports ignored tokens; nothing to do here.
+    @Override
+    public void onTokenIgnored(Object token) {
     }
 }

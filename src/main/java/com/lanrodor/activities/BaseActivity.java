@@ -83,6 +83,7 @@ import com.lanrodor.commons.util.ForceUpgradeType;
 import com.lanrodor.commons.util.FragmentUtils;
 import com.lanrodor.commons.util.DeepLinkHandler;
 import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.NotificationClickHandler;
 import com.lanrodor.commons.util.ReachabilityObserver;
 import com.lanrodor.commons.util.SyncHelper;
 import com.lanrodor.commons.util.TenoPhotoConstant;
@@ -1114,9 +1115,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         CloudMessagingHelper.checkGCMRegistration();
         Helper.setSchoolLogo(this, null);
         Helper.updateVideoForDiaryResetFlag();
-        // A host of the navigation graph has routed already (MainBlankFragment and
-        // NotificationClickHandler); the routing below is for a plain content_frame.
-        if (hostsNavGraph()) return;
+        // A host of the navigation graph has gone home already (MainBlankFragment); a tapped
+        // notification's extras go to NotificationClickHandler, once, as selectFragment() below.
+        // The routing below is for a plain content_frame.
+        if (hostsNavGraph()) {
+            if (bundle != null && !isNotificationHandled) {
+                isNotificationHandled = NotificationClickHandler.handle(this, findNavController(), bundle);
+            }
+            return;
+        }
         // Teachers skip the initial-subscription check. A school without it gets the product tour,
         // and every other role goes home.
         if (isSubscriptionComplete || um.getType().equals("teacher")) {

@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -48,7 +49,9 @@ import com.lanrodor.bustracking.viewModel.BusTrackingViewModel;
 import com.lanrodor.classattendance.viewmodel.TenoViewModelFactory;
 import com.lanrodor.commons.CustomAlertDialog;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.constants.GroupType;
+import com.lanrodor.commons.constants.PermissionRequestCode;
 import com.lanrodor.commons.constants.RoleType;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.database.TenoDatabase;
@@ -621,6 +624,37 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
         navController.handleDeepLink(intent);
     }
 
+
+    /** The older screens' phone-state and accounts permission request. */
+    public void askPermission() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, PermissionRequestCode.PHONE.value);
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, PermissionRequestCode.CONTACTS.value);
+        }
+    }
+
+    /**
+     * The older screens' action-bar call: drawer locked, their title and subtitle (EDIT_USER and SCHOOL_PROFILE keep
+     * the title), and a back icon except on a route's first screen.
+     */
+    public void setCustomActionBarAndSubtitleCopy(FragmentEnum fragmentName, String title, String subTitle) {
+        UserManager um = UserManager.getInstance();
+        boolean back;
+        switch (fragmentName) {
+            case ENTER_MOBILE_NUMBER: back = um.isViaEditProfile(); break;
+            case ROLESELECT: back = um.isViaSchoolSelectRoute(); break;
+            case SUBSCRIPTION_LIST_SELECTION: back = um.isSubScriptionCompleted("initial_subscription_complete"); break;
+            case REQUEST_SUBMITTED: case SCHOOL_SELECT: back = false; break;
+            default: back = true;
+        }
+        setDrawerVisibility(false);
+        setActionBarHomeIcon(back, false);
+        if (fragmentName != FragmentEnum.EDIT_USER && fragmentName != FragmentEnum.SCHOOL_PROFILE) {
+            setActionBarAndSubtitle(title, subTitle);
+        }
+    }
 
     @Override
     public void showManagerLeaderShip() {

@@ -2,8 +2,8 @@ package com.lanrodor.invite;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +11,13 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.util.ConfigSettings;
-import com.lanrodor.util.RoleType;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.sharedpreferences.ConfigSettings;
+import com.lanrodor.commons.constants.RoleType;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 /**
  * Lets the user pick whom to invite, builds the invitation text from the sender's role and that

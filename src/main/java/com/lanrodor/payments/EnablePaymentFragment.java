@@ -1373,6 +1373,7 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                         // Tells the receiver to switch the link text to "open" once the file is on
                         // disk.
                         Bundle data = new Bundle();
+                        data.putString("action", "declarationFormDownloaded");
                         data.putString("uploadStatus", "downloadComplete");
                         data.putString("documentType", "Declaration Form");
                         Helper.broadcastData(data);

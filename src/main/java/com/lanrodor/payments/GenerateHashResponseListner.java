@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuHashes;
-import com.pelvovik.teno.MainActivity;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
+import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -3,13 +3,13 @@ package com.lanrodor.payments;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.TextInputEditText;
-import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,19 +26,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoContext;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.RoleType;
-import com.lanrodor.util.SetActionbar;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.TenoContext;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.constants.RoleType;
+import com.lanrodor.commons.callbacks.SetActionbar;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -322,7 +322,7 @@ public class MakeFeePayment extends Fragment implements View.OnClickListener, Ra
 			hm.put("command", command.toString());
 
 			ServiceRequestManager serviceRequestManager = new ServiceRequestManager("get-enrollment-details",
-					TenoUrls.TENO_JAVA_SERVICE, hm, new AbstractUIResponseHandler(getActivity()) {
+					TenoUrls.TENO_JAVA_SERVICE, hm, new AbstractUIResponseHandler((androidx.appcompat.app.AppCompatActivity) getActivity()) {
 
 				@Override
 				public void serviceSuccessResponse(String tag, String stringRes) {
@@ -450,12 +450,12 @@ public class MakeFeePayment extends Fragment implements View.OnClickListener, Ra
 	}
 
 	@Override
-	public void setActionBarTitle(MainActivity activity) {
+	public void setActionBarTitle(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
 		activity.setActionBarAndSubtitle("Pay Fee", null);
 	}
 
 	@Override
-	public void setActionBarHome(MainActivity activity) {
+	public void setActionBarHome(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
 		activity.setDrawerVisibility(false);
 		activity.setActionBarHomeIcon(true, false);
 	}

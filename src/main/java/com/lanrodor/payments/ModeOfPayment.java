@@ -2,8 +2,8 @@ package com.lanrodor.payments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +12,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.util.SetActionbar;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.callbacks.SetActionbar;
 
 import java.util.UUID;
 
@@ -152,7 +152,7 @@ public class ModeOfPayment extends Fragment implements View.OnClickListener, Rad
                 // Every tap makes a new request id and a new PayuPayment over the same shared
                 // bundle.
                 bundle.putString("requestId", UUID.randomUUID().toString());
-                payuPayment = new PayuPayment(this, bundle);
+                payuPayment = new PayuPayment(getActivity(), this, bundle);
                 payuPayment.navigateToPayU();
                 break;
 
@@ -190,10 +190,10 @@ public class ModeOfPayment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void setActionBarTitle(MainActivity activity) { activity.setActionBarAndSubtitle("Select payment mode", null); }
+    public void setActionBarTitle(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity; activity.setActionBarAndSubtitle("Select payment mode", null); }
 
     @Override
-    public void setActionBarHome(MainActivity activity) {
+    public void setActionBarHome(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
         activity.setDrawerVisibility(false);
         activity.setActionBarHomeIcon(true,false);
     }

@@ -1,8 +1,8 @@
 package com.lanrodor.payments;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.StringRequestManager;
-import com.lanrodor.util.SetActionbar;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.StringRequestManager;
+import com.lanrodor.commons.callbacks.SetActionbar;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -295,10 +295,10 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
     }
 
     @Override
-    public void setActionBarTitle(MainActivity activity) {activity.setActionBarAndSubtitle("Payment status", null); }
+    public void setActionBarTitle(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;activity.setActionBarAndSubtitle("Payment status", null); }
 
     @Override
-    public void setActionBarHome(MainActivity activity) {
+    public void setActionBarHome(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
         activity.setDrawerVisibility(false);
         activity.setActionBarHomeIcon(false,false);
     }
@@ -355,7 +355,7 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
             if (status == Status.IN_PROCESS) {
                 HashMap<String, String> hm = new HashMap<>();
                 hm.put("type","txnId");
-                new StringRequestManager(Request.Method.GET, TenoUrls.PAYMENTS + txnIdStr, hm, new AbstractUIResponseHandler(getActivity()) {
+                new StringRequestManager(Request.Method.GET, TenoUrls.PAYMENTS + txnIdStr, hm, new AbstractUIResponseHandler((androidx.appcompat.app.AppCompatActivity) getActivity()) {
                     @Override
                     public void serviceSuccessResponse(String tag, String response) {
                         super.serviceSuccessResponse(tag, response);

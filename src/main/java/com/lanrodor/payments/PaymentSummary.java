@@ -3,8 +3,8 @@ package com.lanrodor.payments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.SpannableString;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -16,16 +16,16 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.StringRequestManager;
-import com.lanrodor.util.SetActionbar;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.StringRequestManager;
+import com.lanrodor.commons.callbacks.SetActionbar;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,12 +107,12 @@ public class PaymentSummary extends Fragment implements View.OnClickListener,Set
     }
 
     @Override
-    public void setActionBarTitle(MainActivity activity) {
+    public void setActionBarTitle(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
         activity.setActionBarAndSubtitle("Summary", null);
     }
 
     @Override
-    public void setActionBarHome(MainActivity activity) {
+    public void setActionBarHome(androidx.appcompat.app.AppCompatActivity compatActivity) { MainActivity activity = (MainActivity) compatActivity;
         activity.setDrawerVisibility(false);
         activity.setActionBarHomeIcon(true, false);
     }
@@ -125,7 +125,7 @@ public class PaymentSummary extends Fragment implements View.OnClickListener,Set
             hm.put("amount", amnt);
             // The school id is appended to the URL path. The activity name and the raw amount
             // string go as request parameters.
-            StringRequestManager manager = new StringRequestManager(Request.Method.GET, TenoUrls.GET_CONVINIENCE_CHARGE + um.getSchoolId(), hm, new AbstractUIResponseHandler(getActivity()) {
+            StringRequestManager manager = new StringRequestManager(Request.Method.GET, TenoUrls.GET_CONVINIENCE_CHARGE + um.getSchoolId(), hm, new AbstractUIResponseHandler((androidx.appcompat.app.AppCompatActivity) getActivity()) {
                 @Override
                 public void serviceSuccessResponse(String tag, String response) {
                     try {

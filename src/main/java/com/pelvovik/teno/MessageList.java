@@ -1,9 +1,9 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.commons.constants.FragmentEnum; import com.lanrodor.activities.MainActivity; import com.lanrodor.commons.network.api.TaskResponseHandler; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,14 +22,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractTaskResponseHandler;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceReponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractTaskResponseHandler;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.TenoBaseResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +168,7 @@ public class MessageList extends Fragment {
 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("command", jsonObject.toString());
-			ServiceReponseHandler responseHandler;
+			TenoBaseResponseHandler responseHandler;
 			if (showProgressBar) {
 				responseHandler = new UIResponseHandler(activity, startResult,
 						searchTerm, isNewSearchTerm);
@@ -566,7 +566,7 @@ public class MessageList extends Fragment {
 
 		public UIResponseHandler(Activity activity, int firstResult,
 				String searchTerm, boolean isNewSearchTerm) {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 
 			this.startResult = firstResult;
 			this.searchTerm = searchTerm;

@@ -1,9 +1,9 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.commons.constants.FragmentEnum; import com.lanrodor.activities.MainActivity; import com.lanrodor.commons.callbacks.OnbackPresedTeno; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,11 +15,11 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvovik.teno.model.GroupType;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.constants.GroupType;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +85,7 @@ public class Notifications extends Fragment implements OnbackPresedTeno{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		    view = inflater.inflate(R.layout.notifications, container, false);
+		    view = inflater.inflate(R.layout.notifications_older, container, false); // "notifications" is the current NotificationsFragment's
 		    
 		    setCustomActionBar();
 		    

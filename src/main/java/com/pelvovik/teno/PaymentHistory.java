@@ -1,4 +1,4 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.commons.constants.FragmentEnum; import com.lanrodor.activities.MainActivity; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableString;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,9 +21,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvovik.teno.utilities.Helper;
-import com.pelvovik.teno.utilities.SyncHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.SyncHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.payments.ServerEnums;
 
 import java.text.Format;

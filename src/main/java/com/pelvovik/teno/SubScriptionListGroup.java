@@ -1,4 +1,4 @@
-package com.pelvovik.teno;
+package com.pelvovik.teno; import com.lanrodor.commons.network.api.GroupsApi; import com.lanrodor.TenoContext; import com.lanrodor.tools.marketing.analytics.AnalyticsEvents; import com.lanrodor.commons.constants.FragmentEnum; import com.lanrodor.activities.MainActivity; import com.lanrodor.commons.network.api.TaskResponseHandler; import com.lanrodor.commons.util.TenoPhotoConstant;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -33,17 +33,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.utilities.Helper;
-import com.pelvovik.teno.utilities.SyncHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.AndroidSQLite;
-import com.lanrodor.util.ChildMaster;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.RoleType;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.SyncHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.AndroidSQLite;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.constants.RoleType;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class SubScriptionListGroup extends Fragment {
         TenoContext.getInstance().setCurrentFragment(this);
         // callGetGroupService shows what the local store already holds. A later updateUi broadcast
         // with action syncGroups reloads the list.
-        SyncHelper.syncGroupList("SubscriptionList", new ProgressDialog(activity), null);
+        GroupsApi.syncGroupList("SubscriptionList", new ProgressDialog(activity), null);
         callGetGroupService();
         Helper.googleAnalyticsStart("AllGroupsPage");
     }
@@ -915,11 +915,11 @@ public class SubScriptionListGroup extends Fragment {
         int position;
 
         public UIResponseHandler(Activity activity) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
         }
 
         public UIResponseHandler(Activity activity, int position) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
             this.position = position;
 
         }

@@ -81,7 +81,7 @@ public class ShareIntoAppTest {
     public void shareWithoutGroupAsksForOne() {
         ShareActivity share = shareText("Sports day on Monday");
         share.findViewById(R.id.button_share).performClick();
-        assertEquals("Please select a group", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please select a group");
         for (Intent i = shadowOf(share).getNextStartedActivity(); i != null; i = shadowOf(share).getNextStartedActivity()) {
             assertEquals(null, i.getComponent());
         }

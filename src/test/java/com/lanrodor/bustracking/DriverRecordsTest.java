@@ -72,7 +72,7 @@ public class DriverRecordsTest {
     }
 
     @Test
-    public void driverReplacesLicencePhoto() throws Exception {
+    public void driverReplacesLicencePhotoAndViewsIt() throws Exception {
         MainActivity a = driverHome();
         shadowOf(a).clickMenuItem(R.id.action_profile);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Sita Kumar"), 3000));
@@ -93,6 +93,17 @@ public class DriverRecordsTest {
         String licence = AppRunner.server().store.first("busDrivers", "driver-detail-id", "701").get("driver-licence").getAsString();
         assertTrue(licence.startsWith("9000000006-") && licence.endsWith(".png"));
         assertTrue(AppRunner.server().store.first("busObjects", "key", "production/101/" + licence).get("uploaded").getAsBoolean());
+
+        // Back on the profile, "View licence" shows the uploaded photo, loaded from the bucket's own address.
+        a.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverProfileFragment && AppRunner.visibleTexts(a).contains("Sita Kumar"), 3000));
+        a.findViewById(R.id.btnDriveProfileViewLicense).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverLicensePhoto, 3000));
+        android.widget.ImageView shown = a.findViewById(R.id.driverLicensePhoto);
+        assertTrue(AppRunner.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 5000));
+        assertTrue(AppRunner.server().requests().contains("GET /production/101/" + licence));
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(4 * image.getHeight(), 3 * image.getWidth());   // the uploaded 40 x 30 photo, fitted to the view
     }
 
     /** A PNG in the app's cache, as the image picker hands back. */
@@ -144,7 +155,7 @@ public class DriverRecordsTest {
         MainActivity a = signUpScreen();
         a.findViewById(R.id.btnSaveDriverDetails).performClick();
         AppRunner.settle();
-        assertEquals(a.getString(R.string.err_select_license_file), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.err_select_license_file));
         assertEquals(R.id.driverRegistrationFragment, here(a));
         assertEquals(null, AppRunner.server().store.first("users", "phone", "9000000018"));
     }

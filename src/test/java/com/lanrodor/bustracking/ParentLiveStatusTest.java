@@ -66,7 +66,7 @@ public class ParentLiveStatusTest {
 
         a.findViewById(R.id.btnRefreshJourney).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Sanewadi Bridge"), 3000));
-        assertEquals(a.getString(R.string.str_updated_just_now), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.str_updated_just_now));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ParentLiveStatusTest {
         int before = AppRunner.server().store.all("busMessages").size();
         a.findViewById(R.id.buttonBTRaiseComplaintSubmit).performClick();
         AppRunner.settle();
-        assertEquals("Message cannot be empty", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Message cannot be empty");
         assertEquals(R.id.BTRaiseComplaintFragment, here(a));
         assertEquals(before, AppRunner.server().store.all("busMessages").size());
     }

@@ -112,7 +112,7 @@ public class StudentRecordsTest {
         type(a, R.id.studentRollNo, "10");
         a.findViewById(R.id.btnUpdateStudentDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.classStudentsFragment, 3000));
-        assertEquals(a.getString(R.string.err_add_student_success), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.err_add_student_success));
         assertTrue(AppRunner.waitFor(() -> nameIn(a, "Neha Rao") != null, 3000));
         JsonObject saved = AppRunner.server().store.first("attendanceStudents", "enrollmentId", "E320");
         assertEquals("5-A", saved.get("className").getAsString());
@@ -146,7 +146,7 @@ public class StudentRecordsTest {
         type(a, R.id.studentRollNo, "18");
         a.findViewById(R.id.btnUpdateStudentDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.classStudentsFragment, 3000));
-        assertEquals(a.getString(R.string.err_update_success), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.err_update_success));
         assertEquals("18", AppRunner.server().store.first("attendanceStudents", "uuid", "st-311").get("rollNo").getAsString());
     }
 
@@ -161,7 +161,7 @@ public class StudentRecordsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.deleteStudentDialogYesButton).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.classStudentsFragment, 3000));
-        assertEquals(a.getString(R.string.err_delete_success), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.err_delete_success));
         assertTrue(AppRunner.server().store.first("attendanceStudents", "uuid", "st-312").get("deleted").getAsBoolean());
         assertTrue(AppRunner.waitFor(() -> nameIn(a, "Riya Patil") != null, 3000));
         assertEquals(null, nameIn(a, "Mira Shah"));

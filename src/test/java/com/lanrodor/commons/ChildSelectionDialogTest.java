@@ -60,7 +60,7 @@ public class ChildSelectionDialogTest {
         ChildSelectionDialogFragment dialog = openFromMathGym();
         dialog.getDialog().findViewById(R.id.cancel_button_child_selection_dialog_fragment).performClick();
         AppRunner.settle();
-        assertEquals("Please submit a child to continue", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please submit a child to continue");
         assertTrue(dialog.getDialog().isShowing());
     }
 }

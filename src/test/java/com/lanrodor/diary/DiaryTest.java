@@ -152,7 +152,7 @@ public class DiaryTest {
         int before = AppRunner.server().store.all("diaryEvents").size();
         shadowOf(a).clickMenuItem(R.id.send);
         AppRunner.settle();
-        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please enter a title");
         assertEquals(before, AppRunner.server().store.all("diaryEvents").size());
     }
 

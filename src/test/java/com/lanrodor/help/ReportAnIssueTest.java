@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -25,6 +28,7 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -76,6 +80,24 @@ public class ReportAnIssueTest {
         WebView page = (WebView) host.getChildFragmentManager().getPrimaryNavigationFragment().getView();
         assertEquals("https://app.example/privacy", shadowOf(page).getLastLoadedUrl());
         assertEquals("Privacy policy", a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Help → Report an issue → "Call us": the dialog's Call opens the dialer with the support number. */
+    @Test
+    public void callUsFromReportAnIssueOpensTheDialer() {
+        MainActivity a = help();
+        ((NavigationView) a.findViewById(R.id.navigation_view_help_fragment)).getMenu().performIdentifierAction(R.id.report_an_issue, 0);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.reportAnIssueFragment, 3000));
+        a.findViewById(R.id.call_us_text_report_an_issue_fragment).performClick();
+        AppRunner.settle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Call", ask.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        shadowOf(a).clearNextStartedActivities();   // the home's permission requests
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.settle();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+915550100002", dial.getDataString());
     }
 
     /** Feedback from Help's bottom sheet reaches the support desk; an empty one is not sent. */

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +28,11 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,23 +111,56 @@ public class MathGymTest {
     }
 
     /**
-     * Alien Attack: the game image opens the splash; with additions and subtractions picked, Start shows the game's
-     * view sized to the screen. (The game loop draws on a SurfaceView surface, which Robolectric never creates, so
-     * the play itself and its game-over score post are not reached here.)
+     * The device's display for the game's SurfaceView: a valid surface and a bitmap to draw on. Robolectric's own
+     * holder answers getSurface() and lockCanvas() with null and never reports the surface created.
+     */
+    @Implements(SurfaceView.class)
+    public static class ShadowDisplaySurface extends ShadowSurfaceView {
+        final List<SurfaceHolder.Callback> callbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final Surface surface = new Surface(new SurfaceTexture(false));
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        final SurfaceHolder holder = (SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, m, args) -> {
+                    switch (m.getName()) {
+                        case "addCallback": callbacks.add((SurfaceHolder.Callback) args[0]); return null;
+                        case "getSurface": return surface;
+                        case "lockCanvas": return canvas;
+                        default: return m.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /**
+     * Alien Attack with additions and subtractions, played to the end: the game image opens the splash, Start shows
+     * the game, three ships land unanswered, the game is over, its score is posted and the score dialog shows.
      */
     @Test
-    public void alienAttackStartsGame() {
+    @Config(shadows = ShadowDisplaySurface.class)
+    public void alienAttackGameOverPostsScore() {
         HomeActivity home = openMathGym("student");
         home.findViewById(R.id.game_launch_image_math_game_home_fragment).performClick();
         AlienAttackHomeActivity game = TeacherWorksheetsTest.next(home, AlienAttackHomeActivity.class);
         game.findViewById(R.id.add_sub_image_splash_screen_fragment).performClick();
         game.findViewById(R.id.start_game_button_splash_screen_fragment).performClick();
         AppRunner.settle();
-        assertEquals("ADDSUB", game.getData().gameMode);
-        Fragment shown = game.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        assertTrue(shown instanceof AlienAttackGameFragment);
-        ViewGroup root = (ViewGroup) shown.getView();
-        assertTrue(AppRunner.waitFor(() -> root.getChildCount() == 1 && root.getChildAt(0) instanceof GameView, 3000));
-        assertEquals(root.getWidth(), root.getChildAt(0).getWidth());
+        ViewGroup root = (ViewGroup) game.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        assertTrue(AppRunner.waitFor(() -> root.getChildCount() == 1, 3000));
+        java.util.function.Supplier<List<JsonObject>> games = () -> AppRunner.server().store.where("mg_scores",
+                o -> o.get("userId").getAsInt() == 202 && o.get("kind").getAsString().equals("GAME"));
+        int before = games.get().size();
+        ShadowDisplaySurface display = Shadow.extract(root.getChildAt(0));
+        for (SurfaceHolder.Callback c : display.callbacks) c.surfaceCreated(display.holder);   // the display is ready
+
+        assertTrue(AppRunner.waitFor(() -> games.get().size() == before + 1, 20000));
+        JsonObject posted = games.get().get(before);
+        assertEquals("ADDSUB", posted.get("gameMode").getAsString());
+        assertEquals(0, posted.get("score").getAsInt());
+        assertTrue(AppRunner.waitFor(() -> game.getSupportFragmentManager()
+                .findFragmentByTag(ScoreDialogFragment.class.getName()) != null, 3000));
     }
 }

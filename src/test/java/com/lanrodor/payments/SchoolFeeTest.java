@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,8 +24,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.database.dao.GroupMaster;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.xmpp.fragment.ParentChatWindowFragmentXMPP;
 import com.payu.payuui.Activity.PayUBaseActivity;
 import com.pelvovik.teno.R;
 
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** A parent pays school fees: home card -> fee details -> mode of payment -> PayU (stand-in) -> payment status. */
@@ -167,11 +173,9 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().contains("GET /pay-api/v1/payments/" + txId), 3000));
     }
 
-    /** The test marks the payment paid at the merchant: the gateway hands back the merchant's answer, the screen shows success; its receipt is e-mailed. */
-    @Test
-    public void paidFeeShowsSuccessAndEmailsReceipt() {
+    /** Pays Riya's fee by credit card; the test marks the payment paid at the merchant before PayU answers. Returns the transaction id. */
+    private static String payAndSettle(MainActivity[] main) {
         schoolTakesPayments(true);
-        MainActivity[] main = new MainActivity[1];
         View screen = openPayFees(main).requireView();
         View mode = feeDetailsForRiya(main[0], screen).requireView();
         mode.findViewById(R.id.creditSel).performClick();
@@ -181,6 +185,14 @@ public class SchoolFeeTest {
         AppRunner.settle();
         String txId = AppRunner.server().store.where("feeTransactions", t -> true).get(before).get("transactionId").getAsString();
         assertEquals(200, AppRunner.post("/__stub/fees/settle?txnId=" + txId + "&status=SUCCESS"));
+        return txId;
+    }
+
+    /** The test marks the payment paid at the merchant: the gateway hands back the merchant's answer, the screen shows success; its receipt is e-mailed. */
+    @Test
+    public void paidFeeShowsSuccessAndEmailsReceipt() {
+        MainActivity[] main = new MainActivity[1];
+        String txId = payAndSettle(main);
         View status = payAtPayU(main[0]).requireView();
         assertEquals(View.VISIBLE, status.findViewById(R.id.paymentSuccessful).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.paymentInProgress).getVisibility());
@@ -194,6 +206,39 @@ public class SchoolFeeTest {
         mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("receiptMails", "txId", txId) != null, 3000));
         assertEquals("asha.patil@example.com", AppRunner.server().store.first("receiptMails", "txId", txId).get("emailTo").getAsString());
+    }
+
+    /** After a successful payment a parent with the class's parents' room (seed "Class 5 A_P2P") is offered to tell the other parents; Yes opens that room with the message filled in. */
+    @Test
+    public void paidFeeOffersToTellOtherParents() {
+        MainActivity[] main = new MainActivity[1];
+        payAndSettle(main);
+        // The parent's groups, the room among them, came with the start's group sync.
+        assertTrue(AppRunner.waitFor(() -> GroupMaster.isGroupExists("Class 5 A_P2P"), 3000));
+        View status = payAtPayU(main[0]).requireView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.paymentSuccessful).getVisibility());
+        View panel = status.findViewById(R.id.llsendMessageInP2PGroup);
+        assertTrue(AppRunner.waitFor(() -> { playFrames(main[0]); return panel.getVisibility() == View.VISIBLE; }, 3000));
+        assertEquals("Congrats Asha!", ((TextView) status.findViewById(R.id.userNameTxt)).getText().toString());
+        status.findViewById(R.id.yesSendMessageButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> { playFrames(main[0]);
+            return find(main[0].getSupportFragmentManager(), ParentChatWindowFragmentXMPP.class) != null; }, 3000));
+        AppRunner.settle();
+        View chat = find(main[0].getSupportFragmentManager(), ParentChatWindowFragmentXMPP.class).requireView();
+        EditText message = chat.findViewById(R.id.enter_message);
+        assertTrue(message.getText().toString(), AppRunner.waitFor(() ->
+                "I have paid the school fees on the app. You can pay yours too.".contentEquals(message.getText()), 3000));
+        chat.findViewById(R.id.send_button).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("groupMessages", "groupId", "520") != null, 3000));
+        assertEquals("I have paid the school fees on the app. You can pay yours too.",
+                AppRunner.server().store.first("groupMessages", "groupId", "520").get("description").getAsString());
+    }
+
+    /** Moves the clock on and draws the window, so delayed posts run and view animations play (they advance as they are drawn). */
+    private static void playFrames(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View root = main.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -227,7 +272,7 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.all("paymentInterest").isEmpty(), 3000));
         assertEquals("Yes", AppRunner.server().store.all("paymentInterest").get(0).getAsJsonObject().get("paymentInterested").getAsString());
         assertTrue(AppRunner.waitFor(() -> !ask.isAdded(), 3000));
-        assertEquals("Thank you", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Thank you");
     }
 
     /** Drawer "payment history", School Fees tab: a paid fee shows as successful; its receipt goes by e-mail (a bad address is refused first). */

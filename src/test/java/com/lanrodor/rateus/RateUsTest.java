@@ -44,7 +44,7 @@ public class RateUsTest {
         int before = AppRunner.server().store.all("ratings").size();
         dialog.findViewById(R.id.submit).performClick();
         AppRunner.settle();
-        assertEquals("Select Feedback", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Select Feedback");
         assertEquals(before, AppRunner.server().store.all("ratings").size());
 
         ListView options = dialog.findViewById(R.id.rating_options_list);

@@ -88,11 +88,11 @@ public class LaunchRoutingTest {
 
     /**
      * A teacher's group message reaches the parent as a notification; its tap starts MainActivity with the
-     * notification's extras, which the start routes to the parent's home (the start destination gets no arguments,
-     * so MainBlankFragment's notification branch is not taken).
+     * notification's extras: the start goes to the parent's home and opens that group's chat above it, showing the
+     * message (BaseActivity.loginState hands the extras to NotificationClickHandler).
      */
     @Test
-    public void notificationTapOpensTheHome() throws Exception {
+    public void notificationTapOpensThatGroupsChat() throws Exception {
         launchAs("parent");
         AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
         ChatScreens.command("at-203", new JSONObject().put("command", "send-message-v3").put("groupId", "503")
@@ -106,6 +106,10 @@ public class LaunchRoutingTest {
         assertEquals("pushNotification", tap.getStringExtra("action"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.newHomeFragment, 4000));
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentChatWindowFragmentXMPP
+                && AppRunner.visibleTexts(activity).contains("Bring your atlas"), 4000);
+        assertEquals(R.id.parentChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
+        AppRunner.nav(activity).getBackStackEntry(R.id.newHomeFragment);   // the home stays below (throws if not)
+        assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).containsAll(List.of("Class 5 A", "Bring your atlas")));
     }
 }

@@ -109,7 +109,7 @@ public class OtpLoginTest {
         long sent = AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count();
         activity.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
         AppRunner.settle();
-        assertEquals("Mobile number cannot be empty", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        AppRunner.assertToast("Mobile number cannot be empty");
         assertEquals(sent, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
         assertEquals(R.id.mobileVerificationFragment, AppRunner.nav(activity).getCurrentDestination().getId());
     }

@@ -187,7 +187,7 @@ public class ExamListTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(" 82.00 %"), 3000));
         assertTrue(AppRunner.visibleTexts(a).containsAll(List.of("Riya Patil", "Asha Patil", "Half Yearly", "50", "41")));
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.action_download);
-        assertEquals(a.getString(R.string.str_participation_cert_downloaded), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.str_participation_cert_downloaded));
         assertTrue(new java.io.File(com.lanrodor.commons.util.Helper.getTenoImagesDirectoryPath(),
                 "Cert-5-AHalf Yearly-Riya Patil.jpeg").length() > 0);
         // FileProvider keeps the paths of the first test of this JVM in a static cache; each Robolectric test has its own data folder.

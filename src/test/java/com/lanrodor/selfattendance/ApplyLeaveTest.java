@@ -86,7 +86,7 @@ public class ApplyLeaveTest {
         int before = AppRunner.server().store.all("teacherLeaves").size();
         a.findViewById(R.id.buttonApplyLeaveSubmit).performClick();
         AppRunner.settle();
-        assertEquals(a.getString(R.string.error_leave_type), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.error_leave_type));
         assertEquals(before, AppRunner.server().store.all("teacherLeaves").size());
     }
 
@@ -138,7 +138,7 @@ public class ApplyLeaveTest {
         // No remarks: refused before any call.
         int before = AppRunner.server().store.where("staffAttendance", "staffId", "203").size();
         a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit).performClick();
-        assertEquals(a.getString(R.string.att_comment_error), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.att_comment_error));
         ((EditText) a.findViewById(R.id.appCompatEditTextSelfAttendanceRegularizationRemarks)).setText("Forgot to mark");
         a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit).performClick();
 

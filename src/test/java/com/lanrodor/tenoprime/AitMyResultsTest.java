@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,12 +18,15 @@ import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.worksheets.remedial.RemedialWorksheetsActivity;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** My results (AIT home menu "ranking") for a student: the tests that are over, attempted and missed. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,74 @@ public class AitMyResultsTest {
         WebView answers = board.findViewById(R.id.wv_view_answer);
         assertEquals("https://exam-portal.example/testSeriesMobile/assessment?a_id=90001", shadowOf(answers).getLastLoadedUrl());
         assertEquals("202", shadowOf(answers).getLastAdditionalHttpHeaders().get("k_id"));
+    }
+
+    /** Whether the toppers segment shows its two tests, the first with its two toppers, the second with its one. */
+    private static boolean toppersShown(RecyclerView exams) {
+        if (exams == null || exams.getChildCount() != 2) return false;
+        RecyclerView first = exams.getChildAt(0).findViewById(R.id.rvAitToppers);
+        RecyclerView second = exams.getChildAt(1).findViewById(R.id.rvAitToppers);
+        return first.getChildCount() == 2 && second.getChildCount() == 1;
+    }
+
+    /** The AIT home's toppers: the best of each test of the student's class whose results are out, a parent's child as "child of". */
+    @Test
+    public void homeShowsTheToppersOfTestsWhoseResultsAreOut() {
+        AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
+        // Toppers is the last of the home's six segments.
+        ((RecyclerView) ait.findViewById(R.id.rv_ait_home)).scrollToPosition(5);
+        assertTrue(AppRunner.waitFor(() -> toppersShown(ait.findViewById(R.id.rvAitExamToppers)), 3000));
+        RecyclerView exams = ait.findViewById(R.id.rvAitExamToppers);
+        assertEquals("Toppers", ((TextView) exams.getChildAt(0).findViewById(R.id.tvCardTitleAitExamToppers)).getText().toString());
+        assertEquals(View.GONE, exams.getChildAt(1).findViewById(R.id.tvCardTitleAitExamToppers).getVisibility());
+        RecyclerView toppers = exams.getChildAt(0).findViewById(R.id.rvAitToppers);
+        assertEquals(2, toppers.getAdapter().getItemCount());
+        List<String> first = AppRunner.visibleTextsOf(toppers.getChildAt(0));
+        assertEquals("CBSE, class 8", first.get(0));
+        assertEquals("Kabir Shah", first.get(1));
+        assertEquals("1", first.get(2));
+        assertEquals("Light and Sound Quiz", first.get(3));
+        List<String> second = AppRunner.visibleTextsOf(toppers.getChildAt(1));
+        assertEquals("Arjun Patil", second.get(1));
+        assertEquals("Child of Asha Patil", second.get(2));
+        assertEquals("2", second.get(3));
+        TextView other = ((RecyclerView) exams.getChildAt(1).findViewById(R.id.rvAitToppers)).getChildAt(0).findViewById(R.id.tvAitTopperTopic);
+        assertEquals("Plant Life Test", other.getText().toString());
+    }
+
+    /** The remedial segment opens the tests the student scored below the remedial mark in, with their worksheets. */
+    @Test
+    public void remedialSegmentListsTheLowScoreTestWithItsWorksheets() {
+        AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
+        ((RecyclerView) ait.findViewById(R.id.rv_ait_home)).scrollToPosition(4);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Remedial worksheets"), 3000));
+        ait.findViewById(R.id.parent_layout_remedial_worksheets_segment).performClick();
+        RemedialWorksheetsActivity remedial = PrimeTestSupport.next(ait, RemedialWorksheetsActivity.class);
+        RecyclerView rows = remedial.findViewById(R.id.recycler_view_remedial_worksheets_fragment);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View row = rows.getChildAt(0);
+        assertEquals("Plant Life Test", ((TextView) row.findViewById(R.id.title_text_remedial_worksheets)).getText().toString());
+        assertEquals("All India Test Marks - 0/2", ((TextView) row.findViewById(R.id.marks_text_remedial_worksheets)).getText().toString());
+        assertEquals("1 worksheets", ((TextView) row.findViewById(R.id.pending_worksheet_text_remedial_worksheet)).getText().toString());
+        assertEquals("0 solved", ((TextView) row.findViewById(R.id.solved_worksheet_text_remedial_worksheet)).getText().toString());
+    }
+
+    /** The AIT home's latest results: the student's ranked tests, newest result first; one opens its leaderboard. */
+    @Test
+    public void homeShowsLatestResultsAndOneOpensItsLeaderboard() {
+        AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
+        assertTrue(AppRunner.waitFor(() -> ait.findViewById(R.id.rvAitResult) != null
+                && ((RecyclerView) ait.findViewById(R.id.rvAitResult)).getChildCount() == 2, 3000));
+        RecyclerView results = ait.findViewById(R.id.rvAitResult);
+        List<String> latest = AppRunner.visibleTextsOf(results.getChildAt(0));
+        assertEquals(List.of("Your latest test results", "Light and Sound Quiz", "CBSE, class 8", "School rank", "1",
+                "All India rank", "1", "See overall performance"), latest);
+        assertEquals("Plant Life Test", AppRunner.visibleTextsOf(results.getChildAt(1)).get(0));
+
+        results.getChildAt(0).findViewById(R.id.btnAitResultSeeOverallPerformance).performClick();
+        Intent board = shadowOf(ait).getNextStartedActivity();
+        assertEquals(AitLeaderBoardActivity.class.getName(), board.getComponent().getClassName());
+        assertEquals(7003L, ((com.lanrodor.prime.ait.AitExamDTO) board.getSerializableExtra("paramAitExamDTO")).getAitExamId());
     }
 }

@@ -1,12 +1,15 @@
 package com.lanrodor.tenoprime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.prime.ait.AitActivity;
+import com.lanrodor.prime.ait.exam.AITExamForfeitReasonDialogFragment;
 import com.lanrodor.prime.ait.exam.AitCertificateActivity;
 import com.lanrodor.prime.ait.exam.AitExamActivity;
 import com.lanrodor.prime.ait.exam.AitPaperFragment;
@@ -25,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -36,7 +42,8 @@ public class AitTakeExamTest {
     @After
     public void unpaid() {
         AppRunner.post("/__stub/prime/reset?userId=201");
-        AppRunner.server().store.remove("aitUserExams", u -> "301".equals(u.get("child-id").getAsString()));
+        AppRunner.server().store.remove("aitUserExams", u -> "301".equals(u.get("child-id").getAsString())
+                && "7001".equals(u.get("ait-exam-id").getAsString()));
     }
 
     /** A tap on an option of the question page, which calls the app's bridge. */
@@ -45,6 +52,12 @@ public class AitTakeExamTest {
         Method m = bridge.getClass().getMethod("onOptionSelected", int.class, boolean.class);
         m.setAccessible(true);
         m.invoke(bridge, option, true);
+    }
+
+    /** Riya's attempts at the live test (7001). */
+    private static List<JsonObject> riyasAttempts() {
+        return AppRunner.server().store.where("aitUserExams", u -> "301".equals(u.get("child-id").getAsString())
+                && "7001".equals(u.get("ait-exam-id").getAsString()));
     }
 
     private static Intent next(android.app.Activity from) {
@@ -56,7 +69,20 @@ public class AitTakeExamTest {
 
     /** From the link through the paper (first option 2, second option 1) to the submit; the intent that follows. */
     private static Intent takeTest() throws Exception {
-        AitActivity ait = PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class);
+        AitExamActivity exam = openPaper(PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class));
+        WebView page = exam.findViewById(R.id.wvQuestions);
+        pageTaps(page, 1);
+        exam.findViewById(R.id.tvNext).performClick();
+        assertEquals("Question 2/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
+        pageTaps(page, 0);
+        exam.findViewById(R.id.tvSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        return next(exam);
+    }
+
+    /** From the AIT home's live test, "Start now", through the instructions and start to the loaded question page. */
+    private static AitExamActivity openPaper(AitActivity ait) {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Science Olympiad"), 5000));
         ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getChildAt(0).findViewById(R.id.btnAitExamStartNow).performClick();
         Intent examIntent = next(ait);
@@ -77,21 +103,14 @@ public class AitTakeExamTest {
         // The engine has loaded the page: the first question is handed to it.
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/mcq.html");
         assertEquals("Question 1/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
-        pageTaps(page, 1);
-        exam.findViewById(R.id.tvNext).performClick();
-        assertEquals("Question 2/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
-        pageTaps(page, 0);
-        exam.findViewById(R.id.tvSubmit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        return next(exam);
+        return exam;
     }
 
     @Test
     public void parentTakesLiveTestForChild() throws Exception {
         Intent certificate = takeTest();
         assertEquals(AitCertificateActivity.class.getName(), certificate.getComponent().getClassName());
-        List<JsonObject> attempts = AppRunner.server().store.where("aitUserExams", "child-id", "301");
+        List<JsonObject> attempts = riyasAttempts();
         assertEquals(1, attempts.size());
         assertEquals("SUBMITTED", attempts.get(0).get("state").getAsString());
         assertEquals(1, attempts.get(0).get("score").getAsInt());
@@ -105,7 +124,7 @@ public class AitTakeExamTest {
         android.app.Dialog rate = ShadowDialog.getLatestDialog();
         // OK without stars is refused.
         rate.findViewById(R.id.btnOk).performClick();
-        assertEquals("Please rate the test", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please rate the test");
         assertTrue(rate.isShowing());
         ((android.widget.RatingBar) rate.findViewById(R.id.rtbScore)).setRating(4f);
         rate.findViewById(R.id.btnOk).performClick();
@@ -115,7 +134,7 @@ public class AitTakeExamTest {
 
         ((android.widget.EditText) done.findViewById(R.id.etFeedback)).setText("Good questions");
         done.findViewById(R.id.tvSubmit).performClick();
-        JsonObject attempt = AppRunner.server().store.where("aitUserExams", "child-id", "301").get(0);
+        JsonObject attempt = riyasAttempts().get(0);
         assertTrue(AppRunner.waitFor(() -> attempt.has("feedback"), 3000));
         assertEquals(4, attempt.getAsJsonObject("feedback").get("user-rating").getAsInt());
         assertTrue(attempt.getAsJsonObject("feedback").toString().contains("Good questions"));
@@ -127,5 +146,47 @@ public class AitTakeExamTest {
                 .findFragmentByTag("prime_bottom_sheet_" + com.lanrodor.prime.PrimeApps.AIT.value);
         assertEquals("Become a Prime member", ((TextView) sheet.requireView()
                 .findViewById(R.id.header_text_free_trial_bottom_sheet)).getText().toString());
+    }
+
+    private static AITExamForfeitReasonDialogFragment forfeitDialogOf(AitExamActivity exam) {
+        for (androidx.fragment.app.Fragment f : exam.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AITExamForfeitReasonDialogFragment && f.getView() != null) return (AITExamForfeitReasonDialogFragment) f;
+        }
+        return null;
+    }
+
+    /** Back on the question page asks why; with a reason the forfeit is stored and the test waits for its result. */
+    @Test
+    public void leavingTheTestAsksWhyStoresTheForfeitAndTheTestThenWaitsForItsResult() {
+        PrimeTestSupport.freshSignIn("parent");
+        ActivityController<AitActivity> home = PrimeTestSupport.nextController(
+                AppRunner.launchLink("https://app.example/prime/ait"), AitActivity.class);
+        AitExamActivity exam = openPaper(home.get());
+        home.pause();
+        exam.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> forfeitDialogOf(exam) != null, 1000));
+        View sheet = forfeitDialogOf(exam).requireView();
+        assertTrue(AppRunner.visibleTextsOf(sheet).contains("Why do you want to leave the test?"));
+        // Exit without a reason is refused.
+        sheet.findViewById(R.id.tvExit).performClick();
+        assertTrue(AppRunner.waitFor(() -> "Please choose a reason".equals(ShadowToast.getTextOfLatestToast()), 1000));
+        assertFalse(exam.isFinishing());
+
+        RecyclerView reasons = sheet.findViewById(R.id.rvReason);
+        CheckBox notPrepared = reasons.getChildAt(0).findViewById(R.id.cbForfeitReason);
+        assertEquals("I was not prepared", notPrepared.getText().toString());
+        notPrepared.performClick();
+        sheet.findViewById(R.id.tvExit).performClick();
+        assertTrue(exam.isFinishing());
+        JsonObject attempt = riyasAttempts().get(0);
+        assertTrue(AppRunner.waitFor(() -> "FORFEITED".equals(attempt.get("state").getAsString()), 3000));
+        assertEquals("[\"I was not prepared\"]", attempt.getAsJsonObject("forfeit").get("user-comment").toString());
+
+        // Back on the AIT home the test has left the live tests and waits for its result.
+        AitActivity ait = home.resume().get();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("You did not complete this test")
+                && ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getAdapter().getItemCount() == 0, 3000));
+        RecyclerView pending = ait.findViewById(R.id.rvAitResultPending);
+        assertEquals("Science Olympiad", ((TextView) pending.getChildAt(0).findViewById(R.id.tvAitExamSubjectTopic)).getText().toString());
     }
 }

@@ -16,22 +16,45 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
+import com.lanrodor.tools.dev.FirebaseConfigManager;
 import com.lanrodor.commons.database.TenoAppDatabase;
 import com.lanrodor.tenoprime.entity.SubscriptionEntity;
+import com.lanrodor.tenoprime.subscription.PrimeIntroFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.List;
 
 /** Buying Prime: plan list, contact details with pincode lookup, payment intent, hosted page and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class PrimePurchaseTest {
+
+    /** Remote Config's settings file (values the service would serve); empty but for the new-flow test. */
+    private static File settings;
+
+    @BeforeClass
+    public static void remoteConfigFile() throws Exception {
+        settings = File.createTempFile("remote-config", ".properties");
+        settings.deleteOnExit();
+        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+    }
+
+    /** The next test's start fetches the settings again: none. */
+    @After
+    public void noRemoteSettings() throws Exception {
+        Files.writeString(settings.toPath(), "");
+    }
 
     /** From the "prime plans" link to the hosted payment page of the chosen plan; returns the stored transaction. */
     private static JsonObject choosePlanAndContinue(TenoPrimeActivity prime, int planRow) {
@@ -120,6 +143,49 @@ public class PrimePurchaseTest {
         assertEquals("Invalid pincode", String.valueOf(((TextInputLayout) prime.findViewById(R.id.tilPincode)).getError()));
         assertTrue(shown(prime) instanceof PrimePaymentContactDetailFragment);
         assertTrue(AppRunner.server().store.where("primeTransactions", "userId", "201").isEmpty());
+    }
+
+    /** Remote Config is_new_payment_flow on: the Prime screen looks the subscription up first and shows a parent
+     *  without Prime the default plan and the contact form on one screen; Continue creates the payment for that plan,
+     *  and the gateway stand-in's unpaid answer leaves the parent without Prime. */
+    @Test
+    public void newPaymentFlowSellsTheDefaultPlanFromOneForm() throws Exception {
+        newPaymentFlow();
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoPlanAndContactDetailFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> prime.findViewById(R.id.llPlanDetails).getVisibility() == View.VISIBLE, 3000));
+        assertEquals("In just Rs. 999 for 1 year, get unlimited access to Worksheets, Learning Videos and All India Tests.",
+                ((TextView) prime.findViewById(R.id.tvPlanDetails)).getText().toString());
+        assertEquals("You have used up your free limit. Become a Prime member to continue.",
+                ((TextView) prime.findViewById(R.id.tvPlanStatusMessage)).getText().toString());
+        assertTrue(AppRunner.waitFor(() -> "Maharashtra".equals(((EditText) prime.findViewById(R.id.etState)).getText().toString()), 3000));
+        ((Button) prime.findViewById(R.id.btnContinue)).performClick();
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof ZohoHostedPageFragment, 3000));
+        JsonObject tx = AppRunner.server().store.where("primeTransactions", "userId", "201").get(0);
+        assertEquals("PRIME_Y1", tx.get("planCode").getAsString());
+        assertEquals(999, tx.get("amount").getAsInt());
+        assertEquals(tx.get("hostedPageUrl").getAsString(), shadowOf((WebView) prime.findViewById(R.id.wvZohoPayment)).getLastLoadedUrl());
+
+        pageCalls(prime, "onPaymentFailed");
+        assertTrue(AppRunner.waitFor(() -> storedSubscription() != null && "EXPIRED".equals(storedSubscription().status), 3000));
+        assertEquals("PENDING", AppRunner.server().store.where("primeTransactions", "userId", "201").get(0).get("txStatus").getAsString());
+    }
+
+    /** New flow, a paid member: the subscription lookup opens the Prime page instead of the plan form. */
+    @Test
+    public void newPaymentFlowSendsAMemberToThePrimePage() throws Exception {
+        newPaymentFlow();
+        PrimeTestSupport.freshSignIn("parent");
+        PrimeTestSupport.paidFor("parent", "PRIME_Y1");
+        TenoPrimeActivity prime = PrimeTestSupport.open("/prime/plans", TenoPrimeActivity.class);
+        assertTrue(AppRunner.waitFor(() -> shown(prime) instanceof PrimeIntroFragment, 3000));
+        AppRunner.post("/__stub/prime/reset?userId=201");
+    }
+
+    /** Remote Config serves is_new_payment_flow on, fetched and activated as the app does at its start. */
+    private static void newPaymentFlow() throws Exception {
+        Files.writeString(settings.toPath(), "is_new_payment_flow=true\n");
+        FirebaseConfigManager.getInstance().fetchConfig();
     }
 
     /** Referral code on the contact screen: the parent's own code is refused; a friend's code shows its reward and lowers the price. */

@@ -12,6 +12,7 @@ import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Opens the Prime screens the way a signed-in user does: a link of the app's own host, then the activity it starts. */
 final class PrimeTestSupport {
@@ -45,12 +46,17 @@ final class PrimeTestSupport {
 
     /** The next activity of that class the given one started, created and resumed. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** As next(), with its controller (to pause and resume it while another screen is on top). */
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent started;
         while ((started = shadowOf(from).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && type.getName().equals(started.getComponent().getClassName())) {
-                T activity = Robolectric.buildActivity(type, started).setup().get();
+                ActivityController<T> controller = Robolectric.buildActivity(type, started).setup();
                 AppRunner.settle();
-                return activity;
+                return controller;
             }
         }
         throw new AssertionError("the app did not start " + type.getSimpleName());

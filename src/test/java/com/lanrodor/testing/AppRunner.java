@@ -107,6 +107,12 @@ public final class AppRunner {
         return until(condition, 3 * millis);
     }
 
+    /** Asserts that the latest toast says this, waiting while the app may still be answering a reply. */
+    public static void assertToast(String expected) {
+        org.junit.Assert.assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() ->
+                expected.equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 3000));
+    }
+
     private static boolean until(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {

@@ -158,7 +158,7 @@ public class TimetableViewTest {
         pickTime(a, R.id.periodEndTime, 10, 0);
         a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
         AppRunner.settle();
-        assertEquals(a.getString(R.string.time_slot_taken), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(a.getString(R.string.time_slot_taken));
         assertEquals(R.id.addTimetableFragment, here(a));
     }
 
@@ -214,7 +214,7 @@ public class TimetableViewTest {
         }
         wednesday.performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.repeatPeriodTimeFragment, 3000));
-        assertEquals("Wednesday", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Wednesday");
         a.findViewById(R.id.materialButtonRepeatPeriodTimeDone).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.repeatPeriodDaysFragment, 3000));
     }

@@ -189,7 +189,7 @@ public class TeacherWorksheetsTest {
         int before = AppRunner.server().store.all("ws_worksheets").size();
         edit.findViewById(R.id.buttonEditWorksheetDetailsSave).performClick();
         AppRunner.settle();
-        assertEquals("You need to have atleast 5 questions to save a worksheet", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("You need to have atleast 5 questions to save a worksheet");
         assertEquals(before, AppRunner.server().store.all("ws_worksheets").size());
     }
 

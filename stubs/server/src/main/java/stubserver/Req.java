@@ -15,9 +15,11 @@ public final class Req {
     public final Map<String, String> form;
     public final Map<String, String> headers;
     public final String body;
+    /** The body as sent (an uploaded file's bytes). */
+    public final byte[] bytes;
 
     Req(String method, String path, Map<String, String> vars, Map<String, String> query,
-        Map<String, String> form, Map<String, String> headers, String body) {
+        Map<String, String> form, Map<String, String> headers, String body, byte[] bytes) {
         this.method = method;
         this.path = path;
         this.vars = vars;
@@ -25,6 +27,7 @@ public final class Req {
         this.form = form;
         this.headers = headers;
         this.body = body;
+        this.bytes = bytes;
     }
 
     /** The body parsed as a JSON object (empty when there is none). */

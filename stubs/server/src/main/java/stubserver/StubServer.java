@@ -36,7 +36,7 @@ public final class StubServer {
     private static final Part[] PARTS = {new stubserver.parts.StartPart(), new stubserver.parts.LoginPart(), new stubserver.parts.ChatPart(),
             new stubserver.parts.PrimePart(), new stubserver.parts.BusPart(), new stubserver.parts.ClassAttendancePart(), new stubserver.parts.ReportCardPart(), new stubserver.parts.WorksheetsPart(),
             new stubserver.parts.InfraPart(), new stubserver.parts.HomePart(), new stubserver.parts.AitPart(), new stubserver.parts.VideoPart(),
-            new stubserver.parts.ProfilePart(), new stubserver.parts.DiaryPart()};
+            new stubserver.parts.ProfilePart(), new stubserver.parts.DiaryPart(), new stubserver.parts.OlderPart()};
 
     private static StubServer shared;
 
@@ -249,7 +249,7 @@ public final class StubServer {
                 Map<String, String> vars = r.match(method, path);
                 if (vars != null) {
                     resp = r.handler.apply(new Req(method, path, vars, decode(uri.getRawQuery()),
-                            form, headers, body));
+                            form, headers, body, raw));
                     break;
                 }
             }

@@ -68,6 +68,10 @@ import com.lanrodor.registration.UserDeactivatedFragment;
 import com.lanrodor.xmpp.fragment.ParentChatWindowFragmentXMPP;
 import com.lanrodor.xmpp.fragment.TenoTipsFragmentXMPP;
 import com.lanrodor.xmpp.fragment.group.AdminChatWindowFragmentXMPP;
+import com.lanrodor.payments.PaymentSummary;
+import com.pelvovik.teno.MessageList;
+import com.pelvovik.teno.MessageWindow;
+import com.pelvovik.teno.school.CreateGroupSchool;
 
 /**
  * Maps each screen to a fixed int, a fragment class name and a new fragment instance. The three
@@ -509,8 +513,17 @@ public enum FragmentEnum {
             return GroupInfoFragment.class.getName();
         } else if (value == MOBILE_VERIFICATION) {
             return MobileVerificationFragment.class.getName();
+        } else if (value == MESSAGELIST) {
+            // The next four routes show the older screens (issue 11) that had them in the older FragmentEnum.
+            return MessageList.class.getName();
+        } else if (value == MESSAGEWINDOW) {
+            return MessageWindow.class.getName();
+        } else if (value == CREATE_GROUP_SCHOOL) {
+            return CreateGroupSchool.class.getName();
+        } else if (value == PAYMENT_SUMMARY) {
+            return PaymentSummary.class.getName();
         }
-        // Constants with no branch above, such as MESSAGELIST, LOGIN or HOME, return null here, as
+        // Constants with no branch above, such as LOGIN or HOME, return null here, as
         // does a null argument.
         return null;
     }
@@ -660,6 +673,14 @@ public enum FragmentEnum {
             return GroupInfoFragment.newInstance(-1, -1);
         } else if (value == MOBILE_VERIFICATION) {
             return new MobileVerificationFragment();
+        } else if (value == MESSAGELIST) {
+            return new MessageList();
+        } else if (value == MESSAGEWINDOW) {
+            return new MessageWindow();
+        } else if (value == CREATE_GROUP_SCHOOL) {
+            return new CreateGroupSchool();
+        } else if (value == PAYMENT_SUMMARY) {
+            return new PaymentSummary();
         }
         // Reached for a null argument and for any constant not handled above.
         return null;

@@ -7,6 +7,7 @@ import android.app.AlarmManager
 import android.app.Dialog
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -76,6 +77,7 @@ import com.lanrodor.commons.network.TenoBaseResponseHandler
 import com.lanrodor.commons.network.api.ForceUpgradeResponseHandler
 import com.lanrodor.commons.sharedpreferences.ConfigSettings
 import com.lanrodor.commons.sharedpreferences.UserManager
+import com.pelvovik.teno.syncadapter.SyncAccountManager
 import com.lanrodor.entities.GroupChatEntity
 import com.lanrodor.main.onetoone.chat.Sticker
 import com.lanrodor.prime.PrimeBottomSheetDialogFragment
@@ -917,6 +919,42 @@ object Helper {
 
     // ----------------------------------------------------------------- device and app
 
+    /** The older screens' Android version check. */
+    @JvmStatic
+    fun getAndroidVersion_INT(): Int = Build.VERSION.SDK_INT
+
+    /** True if any of ( ) ~ # @ * + % { } < > [ ] | " _ ^ appears. */
+    @JvmStatic
+    fun containsIllegals(toExamine: String): Boolean = Regex("[()~#@*+%{}<>\\[\\]|\"_^]").containsMatchIn(toExamine)
+
+    @JvmStatic
+    fun validateFirstName(firstName: String): Boolean = firstName.matches(Regex("[a-zA-z]+([ '-][a-zA-Z]+)*"))
+
+    @JvmStatic
+    fun validateLastName(lastName: String): Boolean = lastName.matches(Regex("[a-zA-z]+([ '-][a-zA-Z]+)*"))
+
+    /**
+     * Starts at most one two-hour repeating check (isSyncScheduled is never cleared) that asks the sync adapter for a
+     * refresh when no sync is active or pending and the last one is two hours old.
+     */
+    @JvmStatic
+    fun scheduleSync() {
+        val um = UserManager.getInstance()
+        if (um.getBooleanValue("isSyncScheduled") == true) return
+        um.setBooleanValue("isSyncScheduled", true)
+        java.util.concurrent.Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate({
+            val account = SyncAccountManager.getAccount()
+            val authority = "com.pelvovik.teno.syncadapter"
+            if (!ContentResolver.isSyncActive(account, authority) && !ContentResolver.isSyncPending(account, authority)) {
+                val now = System.currentTimeMillis()
+                if (now - um.getLongValue("lastSyncTime") >= 7200000) {
+                    um.setLongValue("lastSyncTime", now)
+                    SyncAccountManager.TriggerRefresh()
+                }
+            }
+        }, 0, 7200, TimeUnit.SECONDS)
+    }
+
     @JvmStatic
     fun isNetworkConnected(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -1090,6 +1128,8 @@ object Helper {
                 isOwner = authorizedSenders.contains(um.userId ?: "-")
             }
             messageDetails["action"] = "pushNotification"
+            // The chat the tap opens: the sender, or the group (NotificationClickHandler reads "ids").
+            messageDetails["ids"] = JSONArray().put(if (isChat) messageDetails["createdBy"] else groupId).toString()
             messageDetails["targetFragment"] = targetFragmentForRole(isOwner)
             val category = if (isChat) NotificationCategory.ONE_TO_ONE_CHAT else NotificationCategory.GROUP_CHAT
             GenerateNotification(category.channelId, contentTitle, messageDetails["description"], notificationId,
@@ -1730,5 +1770,15 @@ object Helper {
     @JvmStatic
     fun scanMedia(paths: Array<String>) {
         MediaScannerConnection.scanFile(context, paths, null) { path, _ -> Log.d("Teno", "Scan Complete $path") }
+    }
+
+    /**
+     * Joined from the older utilities.Helper (older PaymentHistory and payments.PaymentStatus call it): the
+     * email-receipt dialog for one payment, shown in its current form (EmailReceiptPresenter, emailFor 1).
+     */
+    @JvmStatic
+    fun showEmailReceiptPopup(activity: AppCompatActivity, txnIdStr: String?, enrollmentIdStr: String?) {
+        val params = JSONObject().put("transactionId", txnIdStr).put("enrollmentId", enrollmentIdStr)
+        com.lanrodor.payments.EmailReceiptPresenter.showEmailReceipt(activity, 1, params)
     }
 }

@@ -166,8 +166,10 @@ class NotificationClickHandler private constructor(
                 senderNotificationBundle.putString("userId", senderInfo.optString("userId"))
                 senderNotificationBundle.putString("jabberedId", senderInfo.optString("jabberedId"))
                 senderNotificationBundle.putInt("isActive", senderInfo.optInt("isActive"))
+                // The chat graph itself: its global action belongs to the group chat graph only,
+                // which the tap does not start from.
                 navController.navigate(
-                    R.id.action_global_nav_graph_chat,
+                    R.id.nav_graph_chat,
                     senderNotificationBundle
                 )
             }

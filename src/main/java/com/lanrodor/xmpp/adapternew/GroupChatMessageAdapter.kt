@@ -337,8 +337,11 @@ class GroupChatMessageAdapter(
      * Position 0 always shows a date label. Other positions compare their timestamp with the
      * previous entry, and both timestamps must be non-null or the `!!` throws.
      */
-    private fun showDateLabel(position: Int): Boolean {
-        return if (position == 0) {
+    private fun showDateLabel(adapterPosition: Int): Boolean {
+        // The list index of the row (a header, such as the replies-off one, comes before the
+        // messages); header and footer rows are not messages.
+        val position = getNormalSetPosition(adapterPosition)
+        return if (position <= 0 || position >= messageEntityList.size) {
             true
         } else {
             GroupChatDAO.groupChatDAO.isDateDifferent(

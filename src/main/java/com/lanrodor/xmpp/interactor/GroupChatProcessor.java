@@ -2,6 +2,7 @@ package com.lanrodor.xmpp.interactor;
 
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.cloudmessaging.GenerateNotification;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.SourceType;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GroupChatProcessor {
@@ -83,6 +85,8 @@ public class GroupChatProcessor {
             }
             Map<String, String> extras = new HashMap<>();
             extras.put("action", "pushNotification");
+            // The group whose chat the tap opens (NotificationClickHandler reads "ids").
+            extras.put(AppConstants.IDS, new JSONArray().put(groupId).toString());
             if (groupDetails.getInt("groupTypeId") == GroupType.chatRoom.getGroupTypeValue()) {
                 new GenerateNotification(NotificationCategory.GROUP_CHAT.channelId, null,
                         null, 2, MainActivity.class, extras).execute(null, null);

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -36,18 +36,18 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.AnalyticsEvents;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.PermissionRequestCode;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.constants.PermissionRequestCode;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -346,7 +346,7 @@ public class EnterMobileNumber extends Fragment  implements AdapterView.OnItemSe
 		String countryCode;
 
 		public UIResponseHandler(Activity activity, String mobileNumber, String countryCode) {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 			this.mobileNumber = mobileNumber;
 			this.countryCode = countryCode;
 		}

@@ -5,7 +5,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -19,18 +19,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.CloudMessagingHelper.CloudMessagingHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.ChildMaster;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.TenoValidations;
+import com.lanrodor.commons.cloudmessaging.CloudMessagingHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class Login extends Fragment {
 		// Checks run in order and stop at the first failure, so at most one of the two error
 		// labels is visible.
 		boolean validateFlag = false;
-		if (!Helper.isValidEmail(edittextemailaddress.getText().toString()
+		if (!TenoValidations.isValidEmail(edittextemailaddress.getText().toString()
 				.trim())) {
 			errorText1.setVisibility(View.VISIBLE);
 			errorText2.setVisibility(View.GONE);
@@ -167,7 +168,7 @@ public class Login extends Fragment {
 	private class UIResponseHandler extends AbstractUIResponseHandler {
 
 		public UIResponseHandler(Activity activity) {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 		}
 
 		@Override

@@ -3,17 +3,17 @@ package com.pelvovik.teno.registration;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 public class NumberVerified extends Fragment {
 

@@ -1,4 +1,4 @@
-package com.pelvovik.teno.registration;
+package com.pelvovik.teno.registration; import com.lanrodor.registration.UserSchoolData;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.telephony.SmsMessage;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -23,22 +23,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.AnalyticsEvents;
-import com.pelvovik.teno.EditPersonalProfileFragment;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
+import com.lanrodor.profile.admin.EditPersonalProfileFragment;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.pelvovik.teno.utilities.SyncHelper;
-import com.lanrodor.CloudMessagingHelper.CloudMessagingHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.ChildMaster;
-import com.lanrodor.util.RoleType;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.SyncHelper;
+import com.lanrodor.commons.cloudmessaging.CloudMessagingHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.constants.RoleType;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -519,12 +519,12 @@ public class OtpEnterCode extends Fragment implements View.OnClickListener {
          */
         String otp;
         public UIResponseHandler(Activity activity, String otp) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
             this.otp = otp;
         }
 
         public UIResponseHandler(Activity activity) {
-            super(activity);
+            super((androidx.appcompat.app.AppCompatActivity) activity);
         }
 
         @Override

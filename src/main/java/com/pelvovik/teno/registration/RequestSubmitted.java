@@ -1,19 +1,19 @@
 package com.pelvovik.teno.registration;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 /**
  * Confirmation screen shown after a request has been submitted. Its OK button leaves the screen.

@@ -2,7 +2,7 @@ package com.pelvovik.teno.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.util.ConfigSettings;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.sharedpreferences.ConfigSettings;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 /**
  * Shows the school profile held in UserManager and records in ConfigSettings whether every field
@@ -55,7 +55,7 @@ public class SchoolProfileFragment extends Fragment implements View.OnClickListe
         setCustomActionBar();
         findViews();
         setViews();
-        Helper.setSchoolLogoFromServer(activity, imageViewLogo);
+        Helper.setSchoolLogo(activity, imageViewLogo);
         return view;
     }
 

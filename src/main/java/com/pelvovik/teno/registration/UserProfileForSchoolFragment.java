@@ -2,8 +2,8 @@ package com.pelvovik.teno.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +11,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelvovik.teno.FragmentEnum;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.util.RoleType;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.constants.RoleType;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 /**
  * Profile view for a school-side user with an edit button. Editing is opened relative to the

@@ -3,9 +3,9 @@ package com.pelvovik.teno.school;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.Gravity;
-import android.view.LayoutInflater;
+import android.view.LayoutInflater; import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.CreatePopup;
-import com.pelvovik.teno.FragmentEnum;
+import com.lanrodor.main.groups.CreatePopup;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class CreateGroupSchool extends Fragment{
 		buttonCreateNewGroup.setOnClickListener(clickListner);
 		// A new popup is built each time the view is created, and its service responses go to
 		// UIResponseHandler below.
-		createPopup = new CreatePopup(activity,new UIResponseHandler(activity));
+		createPopup = new CreatePopup((AppCompatActivity) activity,new UIResponseHandler(activity), () -> {});
 		return view;
 	}
 
@@ -101,7 +101,7 @@ public class CreateGroupSchool extends Fragment{
 	private class UIResponseHandler extends AbstractUIResponseHandler {
 
 		public UIResponseHandler(Activity activity) {
-			super(activity); 
+			super((AppCompatActivity) activity); 
 		}
 
 		@Override

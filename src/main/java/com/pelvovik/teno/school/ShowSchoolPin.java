@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -16,17 +16,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceReponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.TenoBaseResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -228,7 +228,7 @@ public class ShowSchoolPin extends Fragment implements OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 				// The service takes the whole JSON text as one form field named "command".
 				map.put("command", jsonObject.toString());
-				ServiceReponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
+				TenoBaseResponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
 				ServiceRequestManager serviceRequestManager = new ServiceRequestManager(
 						"edit-pin", TenoUrls.TENO_JAVA_SERVICE, map,
 						responseHandler);
@@ -249,7 +249,7 @@ public class ShowSchoolPin extends Fragment implements OnClickListener {
 				jsonObject.put("pinType", "2");
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("command", jsonObject.toString());
-				ServiceReponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
+				TenoBaseResponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
 				ServiceRequestManager serviceRequestManager = new ServiceRequestManager(
 						"edit-pin", TenoUrls.TENO_JAVA_SERVICE, map,
 						responseHandler);
@@ -274,7 +274,7 @@ public class ShowSchoolPin extends Fragment implements OnClickListener {
 				jsonObject.put("pin", editPinTextViewTeacher.getText().toString());
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("command", jsonObject.toString());
-				ServiceReponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
+				TenoBaseResponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
 				ServiceRequestManager serviceRequestManager = new ServiceRequestManager(
 						"edit-pin", TenoUrls.TENO_JAVA_SERVICE, map,
 						responseHandler);
@@ -297,7 +297,7 @@ public class ShowSchoolPin extends Fragment implements OnClickListener {
 				jsonObject.put("pin", editPinTextViewParent.getText().toString());
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("command", jsonObject.toString());
-				ServiceReponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
+				TenoBaseResponseHandler responseHandler = new ShowSchoolPin.UIResponseHandler();
 				ServiceRequestManager serviceRequestManager = new ServiceRequestManager(
 						"edit-pin", TenoUrls.TENO_JAVA_SERVICE, map,
 						responseHandler);
@@ -333,7 +333,7 @@ public class ShowSchoolPin extends Fragment implements OnClickListener {
 	private class UIResponseHandler extends AbstractUIResponseHandler {
 
 		public UIResponseHandler() {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 		}
 
 		@Override

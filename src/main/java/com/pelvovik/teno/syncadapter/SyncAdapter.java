@@ -10,15 +10,16 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pelvovik.teno.TenoContext;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.utilities.Helper;
-import com.pelvovik.teno.utilities.SyncHelper;
-import com.lanrodor.CloudMessagingHelper.CloudMessagingHelper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.util.FragmentUtils;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.UserManager;
+import com.lanrodor.TenoContext;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.SyncHelper;
+import com.lanrodor.commons.network.api.GroupsApi;
+import com.lanrodor.commons.cloudmessaging.CloudMessagingHelper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.util.FragmentUtils;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 
 /**
  * Handle the transfer of data between a server and an
@@ -109,7 +110,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         		
         		// The group list uses the same 6-hour threshold, kept under its own timestamp.
         		if(System.currentTimeMillis() - UserManager.getInstance().getLongValue("lastGrpSyncTime") >= 21600000L){
-        			SyncHelper.syncGroupList("SyncAdapter", null, null);
+        			GroupsApi.syncGroupList("SyncAdapter", null, null);
         		}
         		
     			Log.d(SyncAccountManager.TAG, "sync Completed");

@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -32,25 +32,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.pelvovik.teno.CreatePopup;
-import com.pelvovik.teno.FragmentEnum;
-import com.pelvovik.teno.MainActivity;
+import com.lanrodor.main.groups.CreatePopup;
+import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
-import com.pelvovik.teno.TenoPhotoConstant;
-import com.pelvovik.teno.model.GroupType;
-import com.pelvovik.teno.utilities.Helper;
-import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
-import com.lanrodor.network.AbstractUIResponseHandler;
-import com.lanrodor.network.ServiceReponseHandler;
-import com.lanrodor.network.ServiceRequestManager;
-import com.lanrodor.util.AndroidSQLite;
-import com.lanrodor.util.ChildMaster;
-import com.lanrodor.util.GroupMaster;
-import com.lanrodor.util.SQLiteCursorLoader;
-import com.lanrodor.util.TenoUrls;
-import com.lanrodor.util.UserGroup;
-import com.lanrodor.util.UserManager;
-import com.lanrodor.util.UserMaster;
+import com.lanrodor.commons.util.TenoPhotoConstant;
+import com.lanrodor.commons.constants.GroupType;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.AbstractUIResponseHandler;
+import com.lanrodor.commons.network.TenoBaseResponseHandler;
+import com.lanrodor.commons.network.ServiceRequestManager;
+import com.lanrodor.commons.database.AndroidSQLite;
+import com.lanrodor.commons.database.dao.ChildMaster;
+import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.util.SQLiteCursorLoader;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.commons.database.dao.UserGroup;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.commons.database.dao.UserMaster;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -348,7 +348,7 @@ public class ShowGroupPin extends Fragment implements LoaderManager.LoaderCallba
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("command", jsonObject.toString());
 
-				ServiceReponseHandler responseHandler = new UIResponseHandler();
+				TenoBaseResponseHandler responseHandler = new UIResponseHandler();
 				ServiceRequestManager serviceRequestManager = new ServiceRequestManager(
 						"edit-pin", TenoUrls.TENO_JAVA_SERVICE, map,
 						responseHandler);
@@ -566,7 +566,7 @@ public class ShowGroupPin extends Fragment implements LoaderManager.LoaderCallba
 	private class UIResponseHandler extends AbstractUIResponseHandler{
 
 		public UIResponseHandler() {
-			super(activity);
+			super((androidx.appcompat.app.AppCompatActivity) activity);
 		}
 
 		@Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,12 +24,15 @@ import com.pelvovik.teno.R;
 import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonParser;
+import com.lanrodor.commons.sharedpreferences.ConfigSettings;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.diary.AddGroupsDiaryDialogFragment;
 import com.lanrodor.diary.DiaryActivity;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,6 +137,21 @@ public class SchoolGroupsTest {
         assertEquals("501", sent.get("groupId").getAsString());
         assertEquals("FEE_REMINDER", sent.get("mtype").getAsString());
         assertEquals("12000", JsonParser.parseString(sent.get("contentJson").getAsString()).getAsJsonObject().get("amount").getAsString());
+
+        // A parent on the same device (the school's cached home template put aside): All Parents shows the reminder,
+        // the newest message, at the foot of the list (an earlier test's notice may be above it).
+        new File(diary.getFilesDir(), "TenoNewJson.txt").delete();
+        ConfigSettings.getInstance().setNewHomeVersion(-1);
+        AppRunner.signIn("parent");
+        MainActivity parent = AppRunner.launchLink("https://app.example/mygroups");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(parent).contains("All Parents"), 3000);
+        ChatScreens.tapRow(parent, "All Parents");
+        ListView messages = parent.findViewById(R.id.listviewmessagelist);
+        AppRunner.waitFor(() -> {
+            messages.setSelection(messages.getCount() - 1);
+            return AppRunner.visibleTexts(parent).contains("Please pay the term 2 fees");
+        }, 5000);
+        assertTrue(AppRunner.visibleTexts(parent).toString(), AppRunner.visibleTexts(parent).containsAll(List.of("FEE REMINDER", "Please pay the term 2 fees", "Pay now")));
     }
 
     @Test
@@ -144,7 +163,7 @@ public class SchoolGroupsTest {
         shadowOf(diary).clickMenuItem(R.id.send);
         AppRunner.settle();
 
-        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please enter a title");
         assertEquals(before, AppRunner.server().store.all("groupMessages").size());
     }
 
@@ -185,7 +204,7 @@ public class SchoolGroupsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonCreateParent).performClick();
         AppRunner.settle();
 
-        assertEquals("Pin not modified", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Pin not modified");
         assertEquals("S101", AppRunner.server().store.first("schools", "schoolId", "101").get("schoolPin").getAsString());
     }
 
@@ -236,7 +255,7 @@ public class SchoolGroupsTest {
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.createSystemGroupsFragment, 5000);
         AppRunner.settle();
 
-        assertEquals("Standards and divisions saved", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Standards and divisions saved");
         assertTrue(AppRunner.visibleTexts(activity).contains("Standards 1 to 12 added    ✓"));
         // School 101 had no standard 6 (it is made) and had division A (51, reused).
         JsonObject six = AppRunner.server().store.where("standards", s -> "6".equals(s.get("name").getAsString())
@@ -291,7 +310,7 @@ public class SchoolGroupsTest {
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.createSystemGroupsFragment, 5000);
         AppRunner.settle();
 
-        assertEquals("Pre-primary standards saved", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Pre-primary standards saved");
         assertTrue(AppRunner.visibleTexts(activity).contains("Pre-primary groups added    ✓"));
         activity.findViewById(R.id.previewGroupsToCreateButton).performClick();
         AppRunner.waitFor(() -> AppRunner.server().store.first("chatGroups", "groupName", "Junior Owls") != null, 5000);

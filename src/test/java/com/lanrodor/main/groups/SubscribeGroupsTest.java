@@ -86,7 +86,7 @@ public class SubscribeGroupsTest {
         AppRunner.waitFor(() -> AppRunner.server().requests().contains("COMMAND subscribe-groups-v1"), 3000);
         AppRunner.settle();
 
-        assertEquals("Please enter valid pin to subscribe", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Please enter valid pin to subscribe");
         assertTrue(subscriptions("203", "504").isEmpty());
         assertFalse(((JSONObject) ((ListView) activity.findViewById(R.id.listviewsubscribegroup))
                 .getItemAtPosition(row)).optBoolean("isSubscribed"));

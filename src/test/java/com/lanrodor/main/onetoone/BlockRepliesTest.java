@@ -42,7 +42,7 @@ public class BlockRepliesTest {
         AppRunner.waitFor(() -> AppRunner.server().requests().contains("COMMAND block-unblock-chat"), 3000);
         AppRunner.settle();
 
-        assertEquals("Nisha Rao can no longer reply to you", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("Nisha Rao can no longer reply to you");
         assertEquals(activity.getString(R.string.allow_block_status_replies_off),
                 ((TextView) activity.findViewById(R.id.allowBlockReplyStatusTV)).getText().toString());
         List<JsonObject> chats = AppRunner.server().store.where("chats", o -> o.get("userA").getAsString().equals("203")

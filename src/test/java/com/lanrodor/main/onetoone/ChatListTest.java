@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
@@ -21,6 +22,7 @@ import com.pelvovik.teno.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,6 +60,19 @@ public class ChatListTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(list).contains("Riya did well in the test"), 3000);
         assertEquals("parentOneToOne", at(list));
         assertTrue(AppRunner.visibleTexts(list).contains("Riya did well in the test"));
+    }
+
+    @Test
+    public void tappingTheNotificationOfATeachersMessageOpensThatChat() throws Exception {
+        write("at-203", "201", "Please bring the library book");
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        AppRunner.waitFor(() -> !notifications().isEmpty(), 3000);
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        MainActivity chat = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        AppRunner.waitFor(() -> "parentOneToOne".equals(at(chat)) && AppRunner.visibleTexts(chat).contains("Please bring the library book"), 3000);
+        assertEquals("parentOneToOne", at(chat));
+        assertTrue(AppRunner.visibleTexts(chat).toString(), AppRunner.visibleTexts(chat).contains("Please bring the library book"));
     }
 
     @Test

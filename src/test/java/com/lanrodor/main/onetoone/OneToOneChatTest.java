@@ -83,7 +83,7 @@ public class OneToOneChatTest {
         activity.findViewById(R.id.stickerButtonRL).performClick();
         AppRunner.settle();
         activity.findViewById(R.id.send_sticker_text_one_to_one_chat).performClick();
-        assertEquals(activity.getString(R.string.stickerNotSelectedErrorMsg), ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast(activity.getString(R.string.stickerNotSelectedErrorMsg));
 
         RecyclerView stickers = activity.findViewById(R.id.stickerList);
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -310,6 +310,6 @@ public class VideoBrowseTest {
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
         assertTrue(AppRunner.waitFor(player::isFinishing, 3000));   // GET /videos/myvideos/V404 -> 404
-        assertEquals("This video cannot be played right now", ShadowToast.getTextOfLatestToast());
+        AppRunner.assertToast("This video cannot be played right now");
     }
 }

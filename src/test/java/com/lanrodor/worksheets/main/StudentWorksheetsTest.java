@@ -32,14 +32,18 @@ import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** A student's practice worksheets, from the app's worksheet link through the real screens. */
+/** A student's practice worksheets, from the home's "Solve" button or the app's worksheet link, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentWorksheetsTest {
 
-    /** Welcome, get started, and the Worksheets tab shows a worksheet of the student's class and the subjects. */
+    /** Home's Practice Worksheets "Solve" → welcome, get started, and the Worksheets tab shows a worksheet of the student's class and the subjects. */
     @Test
     public void welcomeThenBrowse() {
-        MainActivity main = TeacherWorksheetsTest.openLink("student", "/worksheet");
+        AppRunner.signIn("student");
+        MainActivity main = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> main.findViewById(R.id.btn_solve_now) != null
+                && ((View) main.findViewById(R.id.btn_solve_now).getParent()).getHeight() > 0, 5000));   // the card is not collapsed
+        main.findViewById(R.id.btn_solve_now).performClick();
         WorksheetsWelcomeActivity welcome = TeacherWorksheetsTest.next(main, WorksheetsWelcomeActivity.class);
         welcome.findViewById(R.id.buttonWorksheetsWekcomeGetStarted).performClick();
         assertEquals("true", UserManager.getInstance().getWorksheetStatus());
@@ -55,7 +59,7 @@ public class StudentWorksheetsTest {
 
     /** Opens the practice screens from the worksheet link: a student straight away, a parent after picking Riya. */
     static WorksheetsMainActivity openPractice(String role) {
-        MainActivity main = TeacherWorksheetsTest.openLink(role, "/worksheet");
+        MainActivity main = TeacherWorksheetsTest.openLink(role, "/worksheetsapplaunch");
         WorksheetsWelcomeActivity welcome = TeacherWorksheetsTest.next(main, WorksheetsWelcomeActivity.class);
         welcome.findViewById(R.id.buttonWorksheetsWekcomeGetStarted).performClick();
         AppRunner.settle();

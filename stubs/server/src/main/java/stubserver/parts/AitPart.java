@@ -25,21 +25,11 @@ public final class AitPart implements Part {
         s = server;
         s.route("GET", "/ait/exams", r -> {
             String state = r.query.get("exam-state");
-            int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-            int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
-            List<JsonObject> found = new ArrayList<>();
-            for (String info : r.query.getOrDefault("student-info", "").split(",")) {
-                String[] bsi = studentInfo(r, info);
-                if (bsi == null) continue;
-                for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
-                        && e.get("standard").getAsString().equals(bsi[1]))) {
-                    if (state == null || state.equals(stateOf(exam))) found.add(dto(exam, bsi[2]));
-                }
-            }
-            if ("DESC".equals(r.query.get("order"))) java.util.Collections.reverse(found);
-            JsonArray out = new JsonArray();
-            for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
-            return Resp.json(out);
+            // A live test the child has started, submitted or forfeited waits for its result like one that is over.
+            return Resp.json(page(r, d -> state == null || state.equals(d.get("ait-exam-state").getAsString())
+                    || "RESULT_PENDING".equals(state) && "LIVE".equals(d.get("ait-exam-state").getAsString())
+                    && !"NOT_REGISTERED".equals(d.get("user-exam-state").getAsString())
+                    && !"REGISTERED".equals(d.get("user-exam-state").getAsString())));
         });
         s.route("POST", "/ait/user-exams", r -> {
             JsonObject body = r.json();
@@ -111,8 +101,69 @@ public final class AitPart implements Part {
         s.route("GET", "/ait/exams/attempted", r -> Resp.json(over(r, true)));
         s.route("GET", "/ait/exams/missed", r -> Resp.json(over(r, false)));
         // Results and toppers come only from submitted attempts of exams whose results are out.
-        s.route("GET", "/ait/user-exams/latest-results", r -> Resp.json(new JsonArray()));
-        s.route("GET", "/ait/leaderboard/toppers", r -> Resp.json(new JsonArray()));
+        // The asked children's ranked attempts, the newest result first.
+        s.route("GET", "/ait/user-exams/latest-results", r -> {
+            List<JsonObject> ranked = new ArrayList<>();
+            page(r, d -> "RANK_GENERATED".equals(d.get("user-exam-state").getAsString())).forEach(e -> ranked.add(e.getAsJsonObject()));
+            ranked.sort((a, b) -> b.get("result-declaration-date").getAsString().compareTo(a.get("result-declaration-date").getAsString()));
+            JsonArray out = new JsonArray();
+            ranked.forEach(out::add);
+            return Resp.json(out);
+        });
+        // The best three of each such test of the asked children's boards and classes.
+        s.route("GET", "/ait/leaderboard/toppers", r -> {
+            JsonArray out = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (com.google.gson.JsonElement e : page(r, d -> "COMPLETED".equals(d.get("ait-exam-state").getAsString()))) {
+                JsonObject exam = e.getAsJsonObject();
+                String examId = exam.get("ait-exam-id").getAsString();
+                JsonArray ranks = leaderboard(examId, null, null);
+                if (!seen.add(examId) || ranks.size() == 0) continue;
+                JsonArray toppers = new JsonArray();
+                for (int i = 0; i < Math.min(3, ranks.size()); i++) toppers.add(ranks.get(i));
+                exam.add("aitExamId", exam.get("ait-exam-id"));
+                exam.add("toppers", toppers);
+                out.add(exam);
+            }
+            return Resp.json(out);
+        });
+        // Remedial work: a child's submitted attempts, at tests whose results are out, that scored below the test's
+        // remedial threshold, with the worksheets of the test's topics and how many of them the child solved.
+        s.route("GET", "/ait/remedial/exam", r -> {
+            String child = r.query.getOrDefault("child-id", r.userId());
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject u : s.store.where("aitUserExams", "child-id", child)) {
+                JsonObject exam = s.store.first("aitExams", "ait-exam-id", u.get("ait-exam-id").getAsString());
+                if (exam == null || !"SUBMITTED".equals(u.get("state").getAsString()) || !"COMPLETED".equals(stateOf(exam))
+                        || u.get("score").getAsInt() >= exam.get("remedial-threshold-score").getAsInt()) continue;
+                List<JsonObject> sheets = s.store.where("ws_worksheets", w -> w.get("board").getAsString().equals(exam.get("board").getAsString())
+                        && w.get("standard").getAsString().equals(exam.get("standard").getAsString())
+                        && w.get("subject").getAsString().equals(exam.get("subject").getAsString())
+                        && exam.getAsJsonArray("topics").contains(w.get("topic")));
+                long solved = sheets.stream().filter(w -> !s.store.where("ws_assessments", a -> a.get("worksheetId").equals(w.get("worksheetId"))
+                        && (child.equals(a.get("submitterId").getAsString())
+                        || a.has("submitterChildId") && child.equals(a.get("submitterChildId").getAsString()))).isEmpty()).count();
+                SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                JsonObject row = new JsonObject();
+                row.addProperty("exam-id", exam.get("ait-exam-id").getAsLong());
+                row.addProperty("user-id", Integer.parseInt(r.userId()));
+                row.addProperty("child-id", Integer.parseInt(child));
+                row.addProperty("child-name", nameOf(child));
+                row.add("exam-title", exam.get("title"));
+                row.addProperty("exam-start-date", f.format(new Date(at(exam, "start-minute"))));
+                row.addProperty("exam-attempt-date", f.format(new Date(at(exam, "start-minute")
+                        + (u.has("attempt-duration") ? u.get("attempt-duration").getAsLong() * 1000 : 0))));
+                row.add("exam-score", u.get("score"));
+                row.add("exam-total-marks", exam.get("total-marks"));
+                row.addProperty("count-of-worksheets-recommended", sheets.size());
+                row.addProperty("count-of-worksheets-solved", solved);
+                for (String k : new String[]{"board", "standard", "subject"}) row.add(k, exam.get(k));
+                row.add("topic", exam.get("topics"));
+                row.addProperty("is-global", false);
+                found.add(row);
+            }
+            return Resp.json(paged(r, found));
+        });
         // Ranks of an exam whose results are out, over all India or one school, city or state.
         s.route("GET", "/ait/leaderboard/{id}", r -> Resp.json(leaderboard(r.vars.get("id"), null, null)));
         s.route("GET", "/ait/leaderboard/{id}/school/{schoolId}", r -> Resp.json(leaderboard(r.vars.get("id"), "schoolId", r.vars.get("schoolId"))));
@@ -131,11 +182,14 @@ public final class AitPart implements Part {
             if (field != null && (school == null || !value.equalsIgnoreCase(school.get(field).getAsString()))) continue;
             JsonObject row = new JsonObject();
             row.addProperty("ait-exam-id", Integer.parseInt(examId));
-            String name = nameOf(u.get("child-id").getAsString());
-            row.addProperty("user-name", name);
-            row.addProperty("child-name", name);
-            row.addProperty("user-id", Integer.parseInt(u.get("child-id").getAsString()));
-            row.addProperty("role-id", 4);
+            // A student takes a test as itself; a parent's child under the parent (role 3), named as "child of" the parent.
+            String id = u.get("child-id").getAsString();
+            JsonObject child = s.store.first("users", "userId", id) == null ? s.store.first("children", "childId", id) : null;
+            row.addProperty("user-name", nameOf(child == null ? id : child.get("parentId").getAsString()));
+            row.addProperty("child-name", nameOf(id));
+            row.addProperty("user-id", Integer.parseInt(child == null ? id : child.get("parentId").getAsString()));
+            row.addProperty("child-id", Integer.parseInt(id));
+            row.addProperty("role-id", child == null ? 4 : 3);
             row.add("score", u.get("score"));
             row.add("total-marks", exam.get("total-marks"));
             row.add("exam-duration", exam.get("exam-duration"));
@@ -188,22 +242,33 @@ public final class AitPart implements Part {
     }
 
     private JsonArray over(stubserver.Req r, boolean attempted) {
-        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
-        int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
+        return page(r, d -> {
+            String state = d.get("ait-exam-state").getAsString();
+            boolean submitted = "SUBMITTED".equals(d.get("user-exam-state").getAsString())
+                    || "RANK_GENERATED".equals(d.get("user-exam-state").getAsString());
+            return ("RESULT_PENDING".equals(state) || "COMPLETED".equals(state)) && submitted == attempted;
+        });
+    }
+
+    /** The asked page ("order" DESC reverses) of the exams of each asked child's board and class, as that child's DTOs, kept by the filter. */
+    private JsonArray page(stubserver.Req r, java.util.function.Predicate<JsonObject> keep) {
         List<JsonObject> found = new ArrayList<>();
         for (String info : r.query.getOrDefault("student-info", "").split(",")) {
             String[] bsi = studentInfo(r, info);
             if (bsi == null) continue;
             for (JsonObject exam : s.store.where("aitExams", e -> e.get("board").getAsString().equals(bsi[0])
                     && e.get("standard").getAsString().equals(bsi[1]))) {
-                String state = stateOf(exam);
-                if (!"RESULT_PENDING".equals(state) && !"COMPLETED".equals(state)) continue;
                 JsonObject d = dto(exam, bsi[2]);
-                boolean submitted = "SUBMITTED".equals(d.get("user-exam-state").getAsString())
-                        || "RANK_GENERATED".equals(d.get("user-exam-state").getAsString());
-                if (submitted == attempted) found.add(d);
+                if (keep.test(d)) found.add(d);
             }
         }
+        if ("DESC".equals(r.query.get("order"))) java.util.Collections.reverse(found);
+        return paged(r, found);
+    }
+
+    private static JsonArray paged(stubserver.Req r, List<JsonObject> found) {
+        int page = Integer.parseInt(r.query.getOrDefault("page", "0"));
+        int size = Integer.parseInt(r.query.getOrDefault("size", "10"));
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
         return out;

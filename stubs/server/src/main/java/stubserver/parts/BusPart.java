@@ -292,7 +292,19 @@ public final class BusPart implements Part {
             o.addProperty("uploaded", true);
             o.addProperty("size", r.body.length());
             o.addProperty("contentType", String.valueOf(r.header("Content-Type")));
+            o.addProperty("data", java.util.Base64.getEncoder().encodeToString(r.bytes));
             return Resp.text(200, "text/plain", "");
+        });
+        // A stored object read back from its bucket's own host (<bucket>.s3.ap-south-1.amazonaws.com/<key>, mapped here by
+        // the test hosts files), as the driver's licence photo view loads it.
+        s.route("GET", "/production/**", r -> {
+            String host = String.valueOf(r.header("Host")), key = r.path.substring(1);
+            String bucket = host.contains(".s3.") ? host.substring(0, host.indexOf(".s3.")) : "";
+            JsonObject o = s.store.where("busObjects", b -> b.get("bucket").getAsString().equals(bucket)
+                    && b.get("key").getAsString().equals(key) && b.has("data")).stream().reduce((a, b) -> b).orElse(null);
+            if (o == null) return Resp.text(404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>");
+            String type = o.get("contentType").getAsString();
+            return new Resp(200, "null".equals(type) ? "application/octet-stream" : type, java.util.Base64.getDecoder().decode(o.get("data").getAsString()));
         });
 
         s.route("PUT", "/infra/bustracking/update/driver/profile/{driverDetailId}", r -> {

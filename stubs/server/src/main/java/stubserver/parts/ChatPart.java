@@ -171,7 +171,8 @@ public final class ChatPart implements Part {
             return out;
         });
 
-        // A page of a group's messages, newest first: after firstResult of them, or those newer than startMessageToken.
+        // A page of a group's messages, newest first: after firstResult of them, or those newer than startMessageToken
+        // or than startMessageId (the id of the newest message the device holds).
         s.command("get-group-all-messages", c -> {
             String groupId = c.get("groupId");
             List<JsonObject> all = messagesOf(groupId);
@@ -184,12 +185,18 @@ public final class ChatPart implements Part {
                     if (m.get("token").getAsString().equals(after)) break;
                     page.add(m);
                 }
+            } else if (c.command.has("startMessageId")) {
+                long start = c.command.get("startMessageId").getAsLong();
+                for (JsonObject m : all) {
+                    if (page.size() < max && m.get("messageId").getAsLong() > start) page.add(m);
+                }
             } else {
                 int from = c.command.has("firstResult") ? c.command.get("firstResult").getAsInt() : 0;
                 for (int i = from; i < all.size() && page.size() < max; i++) page.add(all.get(i));
             }
             JsonArray list = new JsonArray();
-            for (JsonObject m : page) list.add(m);
+            // The older MessageList (issue 11) reads its rows in the older form.
+            for (JsonObject m : page) list.add("MessageList".equals(c.get("callFrom")) ? OlderPart.olderRow(s, m, c) : m);
             JsonObject out = StubServer.ok();
             out.addProperty("responseMessage", "");
             out.addProperty("messageList", list.toString());

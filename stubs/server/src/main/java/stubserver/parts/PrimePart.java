@@ -252,6 +252,25 @@ public final class PrimePart implements Part {
             tx.addProperty("status", "SUCCESS".equals(r.query.get("status")) ? "SUCCESS" : "FAIL");
             return Resp.json(StubServer.ok());
         });
+        // Test control: the payments team has verified the school's documents and switches its payments on (outside the
+        // app); as the backend does then, every user of the school gets a "paymentEnabled" push (outbox "pushes").
+        s.route("POST", "/__stub/payments/enable", r -> {
+            String schoolId = r.query.get("schoolId");
+            JsonObject stages = s.store.first("paymentStages", "schoolId", schoolId);
+            if (stages == null) return Resp.json(404, StubServer.fail("no such school"));
+            for (String k : new String[]{"isStage1Complete", "isStage2Complete", "isStage3Complete"}) stages.addProperty(k, true);
+            for (JsonObject u : s.store.where("users", "schoolId", schoolId)) {
+                JsonObject data = new JsonObject();
+                data.addProperty("action", "paymentEnabled");
+                data.addProperty("userId", u.get("userId").getAsString());
+                data.addProperty("schoolId", schoolId);
+                JsonObject push = new JsonObject();
+                push.add("to", u.get("userId"));
+                push.add("data", data);
+                s.store.add("pushes", push);
+            }
+            return Resp.json(StubServer.ok());
+        });
         // The merchant's status page (the app's SURL/FURL), which the gateway calls when a payment ends; its answer
         // reaches the app as the gateway's "result". It only reads the record (set paid by /__stub/fees/settle).
         s.route("POST", "/payu/status", r -> {
@@ -317,6 +336,19 @@ public final class PrimePart implements Part {
             doc.addProperty("size", r.body == null ? 0 : r.body.length());
             doc.addProperty("contentType", r.header("Content-Type"));
             return Resp.text(200, "text/plain", "");
+        });
+        // The marketing bucket (path style, s3.ap-south-1.amazonaws.com/s3-mktg-bucket/<key>, mapped here by the test hosts
+        // files): its objects are files under data/s3-mktg-bucket (the blank declaration form the admin downloads).
+        s.route("GET", "/s3-mktg-bucket/**", r -> {
+            java.nio.file.Path file = java.nio.file.Path.of(System.getProperty("stub.dir", "stubs/server"), "data", r.path.substring(1)).normalize();
+            if (!String.valueOf(r.header("Host")).startsWith("s3.") || r.path.contains("..") || !java.nio.file.Files.isRegularFile(file)) {
+                return Resp.text(404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>");
+            }
+            try {
+                return new Resp(200, r.path.endsWith(".doc") ? "application/msword" : "application/octet-stream", java.nio.file.Files.readAllBytes(file));
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         });
         // A school admin asks the team to enable payments: kept as a support mail.
         s.command("enable-payment-support-mail", c -> {

@@ -550,6 +550,17 @@ public class ChildMaster implements ChildMasterSchema {
 		return jsonArr;
 	}
 
+	/**
+	 * Joined from the older util.ChildMaster (the older SubScriptionListGroup calls it): the signed-in
+	 * parent's children as a JSONArray, null when the query gives no cursor.
+	 */
+	public static JSONArray getChildList() {
+		String userId = UserManager.getInstance().getUserId();
+		if (userId == null) return new JSONArray();
+		List<JSONObject> list = getChildList(Integer.parseInt(userId));
+		return list == null ? null : new JSONArray(list);
+	}
+
 	public static List<JSONObject> getChildList(JSONArray jsonArray) {
 		List<JSONObject> parentList = new ArrayList<JSONObject>();
 

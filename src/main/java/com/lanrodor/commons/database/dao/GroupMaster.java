@@ -393,6 +393,24 @@ public class GroupMaster implements GroupMasterSchema {
     }
 
     /**
+     * Syncs every subscribed group in turn, chat rooms included, most recent activity first. An
+     * exception from one group's sync stops the rest.
+     */
+    public static void syncAllGroupMessages(String callFrom) {
+        try {
+            Cursor cursor = AndroidSQLite.getInstatnce().query(TABLE_NAME, null, IS_SUBSCRIBED + " = 1", null, null, null, LATEST_MSG_TIME + " DESC");
+            cursor.moveToFirst();
+            while (!cursor.isAfterLast()) {
+                com.lanrodor.commons.util.SyncHelper.syncGroupMessages(cursor.getInt(cursor.getColumnIndex(GROUP_ID)), callFrom);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        } catch (Exception e) {
+            ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
+        }
+    }
+
+    /**
      * Lists subscribed groups except chat rooms, newest latest_msg_time first, then adds the
      * parents' room. A row whose authorizedSenders is not JSON array text ends the loop; the rows
      * built before it are kept.
