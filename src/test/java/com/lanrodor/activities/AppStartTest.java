@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleInitializer;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.lanrodor.commons.cloudmessaging.CloudMessagingHelper;
 import com.lanrodor.commons.cloudmessaging.fcm.TenoFirebaseMessagingService;
@@ -42,10 +41,7 @@ public class AppStartTest {
     /** Remote Config, as fetched at start, asks the app to check whether its local data must be reset. */
     @BeforeClass
     public static void remoteConfigAsksForResetCheck() throws IOException {
-        File settings = File.createTempFile("remote-config", ".properties");
-        settings.deleteOnExit();
-        Files.writeString(settings.toPath(), "check_for_reset_require=true\n");
-        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+        AppRunner.remoteConfig("check_for_reset_require=true\n");
     }
 
     private static long count(String request) {

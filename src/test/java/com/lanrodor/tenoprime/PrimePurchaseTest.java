@@ -16,7 +16,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.lanrodor.tools.dev.FirebaseConfigManager;
 import com.lanrodor.commons.database.TenoAppDatabase;
@@ -45,9 +44,7 @@ public class PrimePurchaseTest {
 
     @BeforeClass
     public static void remoteConfigFile() throws Exception {
-        settings = File.createTempFile("remote-config", ".properties");
-        settings.deleteOnExit();
-        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+        settings = AppRunner.remoteConfig("");
     }
 
     /** The next test's start fetches the settings again: none. */

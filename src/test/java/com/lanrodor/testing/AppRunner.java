@@ -107,6 +107,15 @@ public final class AppRunner {
         return until(condition, 3 * millis);
     }
 
+    /** Points Remote Config at a settings file of this JVM (the values the service would serve) holding these lines. */
+    public static File remoteConfig(String lines) throws IOException {
+        File settings = File.createTempFile("remote-config", ".properties");
+        settings.deleteOnExit();
+        java.nio.file.Files.writeString(settings.toPath(), lines);
+        System.setProperty(com.google.firebase.remoteconfig.FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+        return settings;
+    }
+
     /** Asserts that the latest toast says this, waiting while the app may still be answering a reply. */
     public static void assertToast(String expected) {
         org.junit.Assert.assertTrue("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), waitFor(() ->

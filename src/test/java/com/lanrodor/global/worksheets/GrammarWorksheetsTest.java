@@ -163,13 +163,15 @@ public class GrammarWorksheetsTest {
         assertEquals("503", AppRunner.server().store.first("gw_shares", "user-id", "203").get("group-id").getAsString());
 
         // The diary hands the existing home its My worksheets intent; the teacher swipes to Shared.
-        android.content.Intent back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
-        while (back != null && (back.getComponent() == null
-                || !GlobalWorksheetsHomeActivity.class.getName().equals(back.getComponent().getClassName()))) {
-            back = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity();
-        }
+        android.content.Intent[] back = {null};
+        assertTrue(AppRunner.waitFor(() -> {   // started once the app has the server's reply
+            for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(diary).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && GlobalWorksheetsHomeActivity.class.getName().equals(i.getComponent().getClassName())) back[0] = i;
+            }
+            return back[0] != null;
+        }, 5000));
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onNewIntent",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back));
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Intent.class, back[0]));
         AppRunner.settle();
         ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
         AppRunner.settle();

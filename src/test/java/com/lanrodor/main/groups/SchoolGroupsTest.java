@@ -106,8 +106,9 @@ public class SchoolGroupsTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("All Parents"), 3000);
         ChatScreens.tapRow(activity, "All Parents");
         activity.findViewById(R.id.fee_reminder_radio_button_school_chat_window).performClick();
-        AppRunner.settle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent[] next = {null};
+        assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 3000));
+        Intent started = next[0];
         assertEquals(DiaryActivity.class.getName(), started.getComponent().getClassName());
         DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, started).setup().get();
         AppRunner.settle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
@@ -34,9 +33,7 @@ public class TenoTipsTest {
 
     @BeforeClass
     public static void remoteConfigFile() throws Exception {
-        settings = File.createTempFile("remote-config", ".properties");
-        settings.deleteOnExit();
-        System.setProperty(FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+        settings = AppRunner.remoteConfig("");
     }
 
     /**

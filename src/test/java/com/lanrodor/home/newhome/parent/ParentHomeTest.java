@@ -278,10 +278,7 @@ public class ParentHomeTest {
     /** Remote Config, as fetched at the app's start, turns the free-trial auto-subscribe on (for users new to Prime). */
     @BeforeClass
     public static void autoSubscribeFreeTrialOn() throws java.io.IOException {
-        java.io.File settings = java.io.File.createTempFile("remote-config", ".properties");
-        settings.deleteOnExit();
-        java.nio.file.Files.writeString(settings.toPath(), "auto_subscribe_free_trial=true\n");
-        System.setProperty(com.google.firebase.remoteconfig.FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
+        AppRunner.remoteConfig("auto_subscribe_free_trial=true\n");
     }
 
     private static long requested(String request) {
