@@ -928,9 +928,6 @@ object Helper {
     fun containsIllegals(toExamine: String): Boolean = Regex("[()~#@*+%{}<>\\[\\]|\"_^]").containsMatchIn(toExamine)
 
     @JvmStatic
-    fun validateFirstName(firstName: String): Boolean = firstName.matches(Regex("[a-zA-z]+([ '-][a-zA-Z]+)*"))
-
-    @JvmStatic
     fun validateLastName(lastName: String): Boolean = lastName.matches(Regex("[a-zA-z]+([ '-][a-zA-Z]+)*"))
 
     /**
