@@ -2031,30 +2031,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     public void goToEnablePaymentScreen() {
-
-        Boolean isPaymentEnabled = um.getBooleanValue("isPaymentEnabled");
-        // When payment is already enabled, the fees-paid details are shown.
-        if (isPaymentEnabled != null && isPaymentEnabled) {
-            Helper.showFragment(BaseActivity.this, getSupportFragmentManager().findFragmentById(R.id.content_frame), FragmentEnum.FEE_PAID_DETAILS, true);
-        } else {
-            Boolean isStage1Complete = um.getBooleanValue("isStage1Complete");
-            Boolean isStage2Complete = um.getBooleanValue("isStage2Complete");
-            Boolean isStage3Complete = um.getBooleanValue("isStage3Complete");
-            // Any completed onboarding stage resumes the enable-payment flow with all stage flags.
-            // With no stage complete, the intro screen is shown.
-            if (isStage1Complete || isStage2Complete || isStage3Complete) {
-                Bundle bundle = new Bundle();
-                String status = um.getValue("businessFilingStatus");
-                bundle.putBoolean("isPaymentEnabled", isPaymentEnabled);
-                bundle.putString("businessFilingStatus", status);
-                bundle.putBoolean("isStage1Complete", isStage1Complete);
-                bundle.putBoolean("isStage2Complete", isStage2Complete);
-                bundle.putBoolean("isStage3Complete", isStage3Complete);
-                Helper.showFragment(BaseActivity.this, getSupportFragmentManager().findFragmentById(R.id.content_frame), FragmentEnum.ENABLE_PAYMENT, true, bundle);
-            } else {
-                Helper.showFragment(BaseActivity.this, getSupportFragmentManager().findFragmentById(R.id.content_frame), FragmentEnum.PRE_ENABLE_PAYMENT, true);
-            }
-        }
+        // As the admin home's "Collect fees online" card: the payment setup graph's first screen picks the step
+        // (fees paid, intro or the stage reached) from the saved flags, and its screens go on through the graph.
+        findNavController().navigate(R.id.nav_graph_payment_setup);
     }
 
     public void startActivity(Class<? extends AppCompatActivity> activityClass, boolean addTransactionToBackstack) {

@@ -87,6 +87,9 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
         super.onViewCreated(view, savedInstanceState)
 
         mSelfAttendanceFragmentBinding.apply {
+            // The calendar opens at today's month, which is selected and loaded below: a month restored on the way
+            // back from apply leave would load at the same time, and whichever load ended last replaced the other's marks.
+            attendanceCalendarView.isSaveFromParentEnabled = false
             attendanceCalendarView.setOnMonthChangedListener(this@SelfAttendanceFragment)
             attendanceCalendarView.setOnDateChangedListener(this@SelfAttendanceFragment)
 

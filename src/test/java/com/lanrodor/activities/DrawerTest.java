@@ -16,8 +16,10 @@ import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.help.HelpFragment;
 import com.lanrodor.main.groups.NotificationsFragment;
 import com.lanrodor.payments.EnablePaymentFragment;
+import com.lanrodor.payments.EnterGSTINDetailsFragment;
 import com.lanrodor.payments.FeePaidDetailsFragment;
 import com.lanrodor.payments.PaymentHistoryParent;
+import com.lanrodor.payments.PreEnablePaymentFragment;
 import com.lanrodor.profile.parent.ParentProfileViewFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -88,10 +90,20 @@ public class DrawerTest {
         assertTrue(rate.findViewById(R.id.ratingBar_popup) != null);
     }
 
-    /** A school user (the principal) whose school's payment setup the server holds as stage 1 of 3: enable payment resumes it. */
+    /** A school user (the principal): enable payment opens the setup's intro and goes on from it, or resumes stage 1 of 3. */
     @Test
     public void schoolDrawerFollowsPaymentSetup() {
         JsonObject stages = AppRunner.server().store.first("paymentStages", "schoolId", "101");
+        stages.addProperty("isStage1Complete", false);
+        MainActivity intro = home("principal");
+        assertTrue(AppRunner.waitFor(() -> Boolean.FALSE.equals(UserManager.getInstance().getBooleanValue("isStage1Complete")), 5000));
+        assertTrue(tap(intro, R.id.action_enable_payment) instanceof PreEnablePaymentFragment);
+        intro.findViewById(R.id.ok_button_pre_enable_payment).performClick();   // "Do it now"
+        assertTrue(AppRunner.waitFor(() -> last(intro) instanceof EnterGSTINDetailsFragment, 3000));
+        intro.onBackPressed();
+        intro.onBackPressed();   // past the intro, Back leaves the setup for the home
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(intro).getCurrentDestination().getId() == R.id.newHomeForPrincipal, 3000));
+
         stages.addProperty("isStage1Complete", true);
         stages.addProperty("isStage2Complete", false);
         stages.addProperty("isStage3Complete", false);

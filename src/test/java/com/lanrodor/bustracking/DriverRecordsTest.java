@@ -52,6 +52,26 @@ public class DriverRecordsTest {
         assertTrue(AppRunner.visibleTexts(a).contains("PICKUP"));
     }
 
+    /** The school opens a journey of the last week ("All" routes): its details show the driver, whom the school can call. */
+    @Test
+    public void schoolOpensJourneyOfLastWeek() {
+        AppRunner.signIn("school");
+        MainActivity a = BusTesting.openLink("/home/busTracker");
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.busRoutesFragment, 5000));
+        shadowOf(a).clickMenuItem(R.id.action_history);
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.busDroveHistory, 3000));
+        androidx.recyclerview.widget.RecyclerView days = a.findViewById(R.id.busDroveHistoryRecyclerView);
+        assertTrue(AppRunner.waitFor(() -> BusTesting.rowWith(days, "Baner Gaon Depot") != null, 3000));
+        androidx.recyclerview.widget.RecyclerView day = BusTesting.rowWith(days, "Baner Gaon Depot").findViewById(R.id.routeHistoryRecyclerView);
+        BusTesting.rowWith(day, "Baner Gaon Depot").performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyDetailsFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Ramesh Kumar"), 3000));
+        assertTrue(AppRunner.visibleTexts(a).contains("MH12CD5678"));
+        a.findViewById(R.id.journeyDetailDriveContact).findViewById(R.id.routeDriverCall).performClick();
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertTrue(Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:+919000000006".equals(dial.getDataString()));
+    }
+
     @Test
     public void driverProfileDialsEmergencyContact() {
         MainActivity a = driverHome();

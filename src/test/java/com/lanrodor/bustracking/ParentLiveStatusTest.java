@@ -127,5 +127,12 @@ public class ParentLiveStatusTest {
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyStatusFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("The journey has ended"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("The bus broke down on the way"));
+
+        // A tap on the ended-journey notification opens the journey's details, with the driver to call.
+        android.content.Intent tap = org.robolectric.Shadows.shadowOf(org.robolectric.Shadows.shadowOf(nm).getNotification(902).contentIntent).getSavedIntent();
+        MainActivity details = org.robolectric.Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertTrue(AppRunner.waitFor(() -> here(details) == R.id.journeyDetailsFragment
+                && AppRunner.visibleTexts(details).contains("Suresh Pawar"), 3000));
+        assertTrue(AppRunner.visibleTexts(details).contains(details.getString(R.string.str_bt_raise_complaint)));
     }
 }

@@ -3,17 +3,15 @@ package com.lanrodor.classattendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -24,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A teacher opens class attendance (app link /classattendance), picks a class and submits the day's attendance. */
+/** A teacher opens class attendance (the Class Attendance tile of the home), picks a class and submits the day's attendance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class MarkAttendanceTest {
@@ -36,12 +35,17 @@ public class MarkAttendanceTest {
         return AppRunner.nav(a).getCurrentDestination().getId();
     }
 
+    /** The teacher's home, where the Class Attendance tile of "Your Class" opens the class selection. */
     private static MainActivity classSelection() {
         AppRunner.signIn("teacher");
+        AppSession.INSTANCE.clear();
         MainActivity a = AppRunner.launch();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/classattendance"))
-                .setClassName("com.pelvovik.teno", MainActivity.class.getName());
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, link);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Class Attendance"), 5000));
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, "Class Attendance", View.FIND_VIEWS_WITH_TEXT);
+        View cell = found.get(0);
+        while (cell.getId() != R.id.parent_view) cell = (View) cell.getParent();
+        cell.performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.classSelectionFragment, 5000));
         Spinner classes = a.findViewById(R.id.spinnerClassSelection);
         assertTrue(AppRunner.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 3, 3000));

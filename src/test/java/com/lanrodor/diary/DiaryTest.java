@@ -114,14 +114,36 @@ public class DiaryTest {
         return add;
     }
 
+    /** Taps the entry with the text in the shown picker (subject or topic list) once the server's list is in. */
+    private static void pick(DiaryActivity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        assertTrue("no " + text, AppRunner.waitFor(() -> {
+            View shown = a.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+            RecyclerView list = shown == null ? null : shown.findViewById(R.id.recycler_view);
+            found.clear();
+            if (list != null) list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 5000));
+        View v = found.get(0);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        AppRunner.settle();
+    }
+
     @Test
     public void teacherAddsHomeworkForAClass() {
         DiaryActivity a = openDiary("teacher", "Class Diary");
         assertTrue(AppRunner.waitFor(() -> row(a, "Science : Plants") != null, 8000));   // the teacher's own entry
         addScreen(a, R.id.homework_included);
         assertEquals("ICSE", ((TextView) a.findViewById(R.id.board_edit_diary_add_event_fragment)).getText().toString());
-        ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("English : Poems");
-        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Learn the first poem");
+        // Subject and topic from the pickers (the board's curriculum for the teacher's class); the title follows them.
+        a.findViewById(R.id.subject_edit_diary_add_event_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Standard 5"), 5000));
+        pick(a, "EVS");
+        a.findViewById(R.id.topic_edit_diary_add_event_fragment).performClick();
+        pick(a, "Air");
+        assertEquals("EVS : Air", ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).getText().toString());
+        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Note where air is around you");
         a.findViewById(R.id.submission_date_edit_diary_add_event_fragment).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar due = Calendar.getInstance();
@@ -134,14 +156,15 @@ public class DiaryTest {
 
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
         JsonObject sent = AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
-        assertEquals("English : Poems", sent.getAsJsonObject("diary").get("title").getAsString());
+        assertEquals("EVS : Air", sent.getAsJsonObject("diary").get("title").getAsString());
+        assertEquals("Air", sent.getAsJsonObject("diary").getAsJsonObject("contentJson").get("topic").getAsString());
         assertEquals(1, sent.getAsJsonObject("diary").get("diaryType").getAsInt());
         assertEquals(503, sent.getAsJsonArray("receivers").get(0).getAsJsonObject().get("groupId").getAsInt());
         Calendar stored = Calendar.getInstance();
         stored.setTimeInMillis(sent.getAsJsonObject("diary").get("dueDateMillis").getAsLong());
         assertEquals(due.get(Calendar.DAY_OF_YEAR), stored.get(Calendar.DAY_OF_YEAR));
         // Back on the diary, the new entry is listed.
-        assertTrue(AppRunner.waitFor(() -> row(a, "English : Poems") != null, 5000));
+        assertTrue(AppRunner.waitFor(() -> row(a, "EVS : Air") != null, 5000));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class ReportAnIssueTest {
         assertEquals("Report an Issue", mail.get("subject").getAsString());
         String text = mail.get("text").getAsString();
         assertTrue(text, text.startsWith(first.getTag().toString().split("_")[0]) && text.contains("userId = 201"));
+        AppRunner.assertToast("We will get back to you shortly.");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() != R.id.reportAnIssueFragment, 3000));
     }
 
     /** Opens Help from the drawer of the parent's home. */
@@ -120,5 +122,6 @@ public class ReportAnIssueTest {
         JsonObject mail = AppRunner.server().store.all("reportedIssues").get(before).getAsJsonObject();
         assertEquals("Feedback", mail.get("subject").getAsString());
         assertTrue(mail.get("text").getAsString().contains("The diary is very useful"));
+        AppRunner.assertToast("We will get back to you shortly.");
     }
 }

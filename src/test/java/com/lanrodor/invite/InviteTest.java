@@ -65,6 +65,16 @@ public class InviteTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("T101"));   // the teachers' PIN
     }
 
+    /** A teacher's invitation to parents carries the PIN parents join with, from the login's user details. */
+    @Test
+    public void teacherInvitesParentsThroughAnotherApp() {
+        AppRunner.signIn("teacher");
+        MainActivity a = AppRunner.launchLink("https://app.example/home/invite");
+        row(pickAudience(a, R.id.btnParents), "Invite via others").performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("S101"));
+    }
+
     /** The admin invites parents from a computer: the instructions go to the admin's e-mail (once). */
     @Test
     public void adminInvitesParentsFromComputer() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.worksheets.TeacherWorksheetsTest;
@@ -35,14 +37,24 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Math Gym for a student, from the app's Math Gym link through the real screens. */
+/** Math Gym for a student, from its tile on the home through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MathGymTest {
 
+    /** Signs the role in, starts the app and taps Math Gym in the home's "Your School" grid. */
     static HomeActivity openMathGym(String role) {
-        MainActivity main = TeacherWorksheetsTest.openLink(role, "/prime/mathgym");
+        AppRunner.signIn(role);
+        AppSession.INSTANCE.clear();
+        MainActivity main = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains("Math Gym"), 5000));
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, "Math Gym", View.FIND_VIEWS_WITH_TEXT);
+        View cell = found.get(0);
+        while (cell.getId() != R.id.parent_view_your_school_segment) cell = (View) cell.getParent();
+        cell.performClick();
         return TeacherWorksheetsTest.next(main, HomeActivity.class);
     }
 

@@ -58,6 +58,9 @@ public class OtpLoginTest {
         assertTrue(at(activity, R.id.newHomeFragment));
         assertEquals("201", UserManager.getInstance().getUserId());
         assertEquals(2, ChildMaster.getMyChildList().length());
+        // The school's PINs, synced after login, are read to the end (group chat on: the school allows messages).
+        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(com.lanrodor.commons.sharedpreferences.ConfigSettings
+                .getBooleanValue("mucStatus")), 4000));
     }
 
     @Test
@@ -117,6 +120,29 @@ public class OtpLoginTest {
     /** A parent changes the mobile number from the profile: new number, its OTP, then the saved profile holds it. */
     @Test
     public void parentChangesMobileNumberFromProfile() {
+        MainActivity activity = changeMobileFromProfile("9000000061");
+        // Verified: the number is the parent's on the server, and the profile editor is back, showing it.
+        com.google.gson.JsonObject parent = AppRunner.server().store.first("users", "userId", "201");
+        boolean changed = AppRunner.waitFor(() -> "9000000061".equals(parent.get("phone").getAsString()), 5000);
+        parent.addProperty("phone", AppRunner.mobileOf("parent"));
+        assertTrue(changed);
+        assertTrue(at(activity, R.id.editParentProfileFragment));
+        assertTrue(AppRunner.visibleTexts(activity).contains("91 - 9000000061"));
+        assertEquals("201", UserManager.getInstance().getUserId());
+    }
+
+    /** Another parent's number is refused as taken: the code is shown invalid and the parent stays signed in as itself. */
+    @Test
+    public void changingToANumberAnotherUserHoldsIsRefused() {
+        MainActivity activity = changeMobileFromProfile("9000000021");
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.invalidmobile).getVisibility() == View.VISIBLE, 4000));
+        assertEquals(R.id.otpEnterCodeFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        assertEquals("201", UserManager.getInstance().getUserId());
+        assertEquals(AppRunner.mobileOf("parent"), AppRunner.server().store.first("users", "userId", "201").get("phone").getAsString());
+    }
+
+    /** Signs the parent in and asks, from Profile → Edit, to change the mobile number to this one, entering its OTP. */
+    private static MainActivity changeMobileFromProfile(String mobile) {
         AppRunner.signIn("parent");
         MainActivity activity = AppRunner.launch();
         assertTrue(at(activity, R.id.newHomeFragment));
@@ -127,18 +153,10 @@ public class OtpLoginTest {
         assertTrue(at(activity, R.id.editParentProfileFragment));
         activity.findViewById(R.id.mobile_no_edit_text_edit_parent_profile_fragment).performClick();
         assertTrue(at(activity, R.id.mobileVerificationFragment));
-        ((EditText) activity.findViewById(R.id.editTextMobileVerificationNumber)).setText("9000000061");
+        ((EditText) activity.findViewById(R.id.editTextMobileVerificationNumber)).setText(mobile);
         activity.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
         assertTrue(at(activity, R.id.otpEnterCodeFragment));
-        enterOtp(activity, AppRunner.server().otpFor("9000000061"));
-
-        // Verified: the number is the parent's on the server, and the profile editor is back, showing it.
-        com.google.gson.JsonObject parent = AppRunner.server().store.first("users", "userId", "201");
-        boolean changed = AppRunner.waitFor(() -> "9000000061".equals(parent.get("phone").getAsString()), 5000);
-        parent.addProperty("phone", AppRunner.mobileOf("parent"));
-        assertTrue(changed);
-        assertTrue(at(activity, R.id.editParentProfileFragment));
-        assertTrue(AppRunner.visibleTexts(activity).contains("91 - 9000000061"));
-        assertEquals("201", UserManager.getInstance().getUserId());
+        enterOtp(activity, AppRunner.server().otpFor(mobile));
+        return activity;
     }
 }

@@ -43,6 +43,14 @@ public class ParentRegistrationTest {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The pager's page that lies in view. */
+    private static View inView(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+        }
+        return pager;
+    }
+
     @Test
     public void listedParentRegistersTwoChildren() {
         String mobile = "9000000011";
@@ -100,13 +108,19 @@ public class ParentRegistrationTest {
         AppRunner.settle();
 
         activity.findViewById(R.id.parentDetailsSaveButton).performClick();
-        // The product tour: five slides; "Get started" shows on the last one and opens the home.
+        // The product tour: five slides, each showing its heading and text in view; "Get started" on the last opens the home.
         assertTrue(at(activity, R.id.productTourFragment));
         ViewPager pager = activity.findViewById(R.id.view_pager_product_tour_fragment);
         assertEquals(5, pager.getAdapter().getCount());
-        for (int page = 1; page < 5; page++) {
-            pager.setCurrentItem(page);
-            AppRunner.waitFor(() -> false, 100);
+        String[] headings = {"Talk to your school", "Updates as they happen", "Share photos and files",
+                "Your number stays private", "Free to use"};
+        for (int page = 0; page < 5; page++) {
+            pager.setCurrentItem(page, false);
+            String heading = headings[page];
+            assertTrue(heading, AppRunner.waitFor(() -> {
+                List<String> shown = AppRunner.visibleTextsOf(inView(pager));
+                return shown.size() >= 2 && shown.get(0).equals(heading) && !shown.get(1).isEmpty();
+            }, 1000));
         }
         assertTrue(AppRunner.waitFor(() -> TeacherRegistrationTest.withText(activity, "Get started") != null, 2000));
         TeacherRegistrationTest.withText(activity, "Get started").performClick();

@@ -27,6 +27,43 @@ public class StudentRegistrationTest {
     @Test
     public void listedStudentRegistersWithBoardClassAndGroup() {
         String mobile = "9000000015";
+        MainActivity activity = fillDetails(mobile);
+        activity.findViewById(R.id.studentDetailsNextButton).performClick();
+        assertTrue(at(activity, R.id.productTourFragment));
+        activity.findViewById(R.id.skip_button_product_tour_fragment).performClick();
+        assertTrue(at(activity, R.id.newHomeFragment));
+
+        JsonObject stored = AppRunner.server().store.where("users", "phone", mobile).get(0);
+        assertEquals("student", stored.get("type").getAsString());
+        assertEquals("8", stored.get("standardId").getAsString());
+        assertEquals("ICSE", stored.get("board").getAsString());
+        assertEquals(401, stored.get("groupId").getAsInt());
+        assertEquals(stored.get("userId").getAsString(), UserManager.getInstance().getUserId());
+    }
+
+    /** The school's plan is used up while the student fills the form: the limit screen opens, as for a teacher. */
+    @Test
+    public void studentAtAFullSchoolSeesTheLimitScreen() {
+        String mobile = "9000000017";
+        JsonObject contact = AppRunner.server().store.first("schoolContacts", "phone", "9000000015").deepCopy();
+        contact.addProperty("phone", mobile);
+        AppRunner.server().store.add("schoolContacts", contact);
+        MainActivity activity = fillDetails(mobile);
+        JsonObject school = AppRunner.server().store.first("schools", "schoolId", "101");
+        int limit = school.get("subscriberLimit").getAsInt();
+        school.addProperty("subscriberLimit", AppRunner.server().store.where("users", "schoolId", "101").size());
+        try {
+            activity.findViewById(R.id.studentDetailsNextButton).performClick();
+            assertTrue(at(activity, R.id.registrationLimitFragment));
+            assertTrue(AppRunner.visibleTexts(activity).contains("Registration limit reached"));
+            assertTrue(AppRunner.server().store.where("users", "phone", mobile).isEmpty());
+        } finally {
+            school.addProperty("subscriberLimit", limit);
+        }
+    }
+
+    /** From the launcher to the student's filled details form (board ICSE, class 8, group Science). */
+    private static MainActivity fillDetails(String mobile) {
         MainActivity activity = OtpLoginTest.requestOtp(mobile);
         OtpLoginTest.enterOtp(activity, AppRunner.server().otpFor(mobile));
         assertTrue(at(activity, R.id.schoolSelectFragment));
@@ -59,18 +96,7 @@ public class StudentRegistrationTest {
         TeacherRegistrationTest.tap(activity, "Science");
         assertTrue(at(activity, R.id.studentDetailsFragment));
         assertTrue(AppRunner.waitFor(() -> "Science".equals(text(activity, R.id.et_select_group)), 2000));
-
-        activity.findViewById(R.id.studentDetailsNextButton).performClick();
-        assertTrue(at(activity, R.id.productTourFragment));
-        activity.findViewById(R.id.skip_button_product_tour_fragment).performClick();
-        assertTrue(at(activity, R.id.newHomeFragment));
-
-        JsonObject stored = AppRunner.server().store.where("users", "phone", mobile).get(0);
-        assertEquals("student", stored.get("type").getAsString());
-        assertEquals("8", stored.get("standardId").getAsString());
-        assertEquals("ICSE", stored.get("board").getAsString());
-        assertEquals(401, stored.get("groupId").getAsInt());
-        assertEquals(stored.get("userId").getAsString(), UserManager.getInstance().getUserId());
+        return activity;
     }
 
     private static String text(MainActivity activity, int id) {

@@ -121,6 +121,20 @@ public class ExamListTest {
         assertEquals("5-A", saved.get(0).get("class_name").getAsString());
         assertEquals("40", saved.get(0).get("maximum_marks").getAsString());
         assertEquals("203", saved.get(0).get("created_by").getAsString());
+        // The test is stored for the school's class 5-A, and its first subject names the test.
+        assertEquals("51", saved.get(0).get("class_id").getAsString());
+        String examId = saved.get(0).get("exam_id").getAsString();
+        assertEquals(saved.get(0).get("id").getAsString(), examId);
+
+        // Editing the subject changes its marks and keeps it in its test.
+        inRow(a.getWindow().getDecorView(), R.id.examDetailsSubjectRecyclerView, "Hindi", R.id.subjectDetailsEditButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addSubjectFragment, 3000));
+        ((EditText) a.findViewById(R.id.examDetailsMaxMarksValue)).setText("45");
+        a.findViewById(R.id.examDetailsSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment
+                && "45".equals(saved.get(0).get("maximum_marks").getAsString()), 3000));
+        assertEquals(examId, saved.get(0).get("exam_id").getAsString());
+        assertEquals("51", saved.get(0).get("class_id").getAsString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 
 /** Teacher self attendance: apply for leave (leave types with balances, date range, remarks); regularise an unmarked day. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,9 @@ public class ApplyLeaveTest {
     @Test
     public void teacherAppliesForThreeDaysOfLeave() {
         MainActivity a = applyLeaveForm();
+        // The balance of each leave type: its name and days entitled.
+        View balances = a.findViewById(R.id.recyclerViewApplyLeaveDetailsRows);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(balances).containsAll(List.of("Casual Leave", "8", "Sick Leave", "6")), 5000));
         Spinner types = a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType);
         assertEquals("Casual Leave", types.getAdapter().getItem(1));
         types.setSelection(1);
@@ -78,6 +82,58 @@ public class ApplyLeaveTest {
         assertEquals(11, leave.get("school-leave-id").getAsInt());
         assertEquals(3, leave.get("number-of-days").getAsInt());
         assertEquals("Family function", leave.get("comment").getAsString());
+    }
+
+    /** Applies for a Casual Leave from the form and closes the success dialog: back on the attendance page, its month loaded. */
+    private static void applyFor(MainActivity a, LocalDate from, LocalDate to) {
+        ((Spinner) a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType)).setSelection(1);
+        AppRunner.settle();
+        pick(a, R.id.editTextApplyLeaveApplicationFromDate, from);
+        pick(a, R.id.editTextApplyLeaveApplicationToDate, to);
+        ((EditText) a.findViewById(R.id.editTextApplyLeaveApplicationRemarks)).setText("Travel");
+        long fetched = leavesFetched();
+        a.findViewById(R.id.buttonApplyLeaveSubmit).performClick();
+        assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogButton) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
+        assertTrue(AppRunner.waitFor(() -> leavesFetched() > fetched, 5000));
+        AppRunner.settle();
+    }
+
+    private static long leavesFetched() {
+        return AppRunner.server().requests().stream().filter(r -> r.equals("GET /attendance/teacher/leaves/shift")).count();
+    }
+
+    private static CalendarDay calendarDay(LocalDate d) {
+        return CalendarDay.from(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+    }
+
+    /** Saturday to Wednesday of next month, then the Friday after alone, applied from that month's page. */
+    @Test
+    public void aSecondSingleDayLeaveIsMarkedOnTheCalendar() throws Exception {
+        LocalDate saturday = LocalDate.now().plusMonths(1).withDayOfMonth(10).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY));
+        MainActivity a = applyLeaveForm();
+        applyFor(a, saturday, saturday.plusDays(4));
+        MaterialCalendarView calendar = a.findViewById(R.id.attendanceCalendarView);
+        calendar.setCurrentDate(calendarDay(saturday));
+        AppRunner.settle();
+        tapDay(calendar, calendarDay(saturday.plusDays(2)));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(a.getString(R.string.att_leave_approval_pending)), 5000));
+        a.findViewById(R.id.floatingActionButtonSelfAttendanceApplyLeave).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.applyLeaveFragment, 5000));
+        Spinner types = a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType);
+        assertTrue(AppRunner.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3, 5000));
+        applyFor(a, saturday.plusDays(6), saturday.plusDays(6));
+
+        // Back on the attendance page, next month shows both leaves.
+        MaterialCalendarView back = a.findViewById(R.id.attendanceCalendarView);
+        back.setCurrentDate(calendarDay(saturday));
+        AppRunner.settle();
+        for (LocalDate day : new LocalDate[]{saturday.plusDays(2), saturday.plusDays(6)}) {
+            tapDay(back, calendarDay(day));
+            assertTrue("leave of " + day, AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(a.getString(R.string.att_leave_approval_pending)), 5000));
+        }
     }
 
     @Test

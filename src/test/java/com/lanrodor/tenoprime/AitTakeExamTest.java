@@ -13,9 +13,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lanrodor.home.newhome.parent.NewHomeViewModel;
 import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.exam.AITExamForfeitReasonDialogFragment;
 import com.lanrodor.prime.ait.exam.AitCertificateActivity;
@@ -67,9 +69,16 @@ public class AitTakeExamTest {
         return next[0];
     }
 
-    /** From the link through the paper (first option 2, second option 1) to the submit; the intent that follows. */
-    private static Intent takeTest() throws Exception {
-        AitExamActivity exam = openPaper(PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class));
+    /** The AIT home opened from its link by a freshly signed-in parent. */
+    private static ActivityController<AitActivity> openHome() {
+        PrimeTestSupport.freshSignIn("parent");
+        return PrimeTestSupport.nextController(AppRunner.launchLink("https://app.example/prime/ait"), AitActivity.class);
+    }
+
+    /** From the AIT home through the paper (first option 2, second option 1) to the submit; the intent that follows. */
+    private static Intent takeTest(ActivityController<AitActivity> home) throws Exception {
+        AitExamActivity exam = openPaper(home.get());
+        home.pause();
         WebView page = exam.findViewById(R.id.wvQuestions);
         pageTaps(page, 1);
         exam.findViewById(R.id.tvNext).performClick();
@@ -108,18 +117,29 @@ public class AitTakeExamTest {
 
     @Test
     public void parentTakesLiveTestForChild() throws Exception {
-        Intent certificate = takeTest();
+        ActivityController<AitActivity> home = openHome();
+        Intent certificate = takeTest(home);
         assertEquals(AitCertificateActivity.class.getName(), certificate.getComponent().getClassName());
         List<JsonObject> attempts = riyasAttempts();
         assertEquals(1, attempts.size());
         assertEquals("SUBMITTED", attempts.get(0).get("state").getAsString());
         assertEquals(1, attempts.get(0).get("score").getAsInt());
         assertEquals(2, attempts.get(0).getAsJsonArray("answers").size());
+
+        // Back on the AIT home, once both lists are fetched again, the submitted test waits for its result, listed once.
+        NewHomeViewModel model = ViewModelProviders.of(home.get().getSupportFragmentManager().findFragmentById(R.id.content_frame)).get(NewHomeViewModel.class);
+        Object before = model.getAitResultPendingExams().getValue();
+        AitActivity ait = home.resume().get();
+        assertTrue(AppRunner.waitFor(() -> model.getAitResultPendingExams().getValue() != before
+                && ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getAdapter().getItemCount() == 0, 3000));
+        RecyclerView pending = ait.findViewById(R.id.rvAitResultPending);
+        assertEquals(1, pending.getAdapter().getItemCount());
+        assertTrue(AppRunner.visibleTextsOf(pending).contains("Test submitted"));
     }
 
     @Test
     public void certificateScreenAsksRatingAndFeedbackThenNudgesToPrime() throws Exception {
-        AitCertificateActivity done = Robolectric.buildActivity(AitCertificateActivity.class, takeTest()).setup().get();
+        AitCertificateActivity done = Robolectric.buildActivity(AitCertificateActivity.class, takeTest(openHome())).setup().get();
         AppRunner.settle();
         android.app.Dialog rate = ShadowDialog.getLatestDialog();
         // OK without stars is refused.

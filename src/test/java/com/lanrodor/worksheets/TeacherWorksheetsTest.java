@@ -76,14 +76,18 @@ public class TeacherWorksheetsTest {
 
     /** From the worksheets link as a teacher: get started, then pick CBSE / Class 5 / Maths. */
     static WorksheetsHomeActivity openTeacherHome() {
+        return openTeacherHome("Class 5", "Maths");
+    }
+
+    static WorksheetsHomeActivity openTeacherHome(String standard, String subject) {
         MainActivity main = openLink("teacher", "/home/worksheets");
         assertEquals(R.id.worksheetGetStartedFragment, AppRunner.nav(main).getCurrentDestination().getId());
         main.findViewById(R.id.btn_get_started).performClick();
 
         WorksheetPreferenceActivity pref = next(main, WorksheetPreferenceActivity.class);
         choose(pref.findViewById(R.id.sp_select_board), "CBSE");
-        choose(pref.findViewById(R.id.sp_select_class), "Class 5");
-        choose(pref.findViewById(R.id.sp_select_subject), "Maths");
+        choose(pref.findViewById(R.id.sp_select_class), standard);
+        choose(pref.findViewById(R.id.sp_select_subject), subject);
         pref.findViewById(R.id.btn_submit).performClick();
         return next(pref, WorksheetsHomeActivity.class);
     }
@@ -175,6 +179,8 @@ public class TeacherWorksheetsTest {
         assertEquals("203", saved.get("userId").getAsString());
         assertEquals("Decimals", saved.get("topic").getAsString());
         assertEquals(5, saved.getAsJsonArray("questions").size());
+        // Three easy, a medium and a hard question: a medium worksheet.
+        assertEquals("INTERMIDIATE", saved.get("worksheetLevel").getAsString());
         Intent back = shadowOf(edit).getNextStartedActivity();
         assertEquals(WorksheetsHomeActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(R.id.action_my_worksheets, back.getIntExtra("openTabId", -1));
@@ -191,6 +197,22 @@ public class TeacherWorksheetsTest {
         AppRunner.settle();
         AppRunner.assertToast("You need to have atleast 5 questions to save a worksheet");
         assertEquals(before, AppRunner.server().store.all("ws_worksheets").size());
+    }
+
+    /** A topic with no worksheets yet (Class 8 Science, Light): Create worksheet opens its question bank. */
+    @Test
+    public void createWorksheetOnTopicWithoutWorksheets() {
+        WorksheetsHomeActivity home = openTeacherHome("Class 8", "Science");
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        assertTrue(AppRunner.visibleTextsOf(topics.getChildAt(1)).toString(), AppRunner.visibleTextsOf(topics.getChildAt(1)).containsAll(List.of("Light", "0 Worksheets")));
+        topics.getChildAt(1).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.btn_create_worksheet).performClick();
+
+        QuestionListActivity bank = next(home, QuestionListActivity.class);
+        waitForRows(bank.findViewById(R.id.rvQuestionsList), 1);
+        assertTrue(AppRunner.visibleTexts(bank).toString(), AppRunner.visibleTexts(bank).contains("Light"));
     }
 
     /** Submitting the preference without a subject shows the subject error and stays on the screen. */
@@ -219,6 +241,21 @@ public class TeacherWorksheetsTest {
         List<String> texts = AppRunner.visibleTextsOf(created);
         assertTrue(texts.toString(), texts.contains("Decimals for 5A"));
         assertTrue(texts.toString(), !texts.contains("Fractions warm-up"));
+        // Each worksheet once, also after a detail was opened and closed (the home stopped and started again).
+        int mine = AppRunner.server().store.where("ws_worksheets", "userId", "203").size();
+        assertEquals(mine, created.getAdapter().getItemCount());
+        com.lanrodor.main.ChatScreens.tap(created, "Decimals for 5A");
+        assertEquals(WorksheetDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnRestart(home);
+        instrumentation.callActivityOnStart(home);
+        instrumentation.callActivityOnResume(home);
+        assertTrue(AppRunner.waitFor(() -> created.getAdapter().getItemCount() == mine && created.getChildCount() > 0, 3000));
+        AppRunner.settle();
+        assertEquals(mine, created.getAdapter().getItemCount());
+        assertEquals(1, java.util.Collections.frequency(AppRunner.visibleTextsOf(created), "Decimals for 5A"));
 
         ((ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
         AppRunner.settle();
@@ -412,5 +449,17 @@ public class TeacherWorksheetsTest {
         JsonObject share = AppRunner.server().store.first("ws_shares", "worksheetId", "ws-31");
         assertEquals("503", share.get("groupId").getAsString());
         assertEquals("203", share.get("userId").getAsString());
+
+        // Riya's parent (Class 5 A) gets it as homework, due on the date the teacher picked.
+        com.lanrodor.worksheets.main.activity.WorksheetsMainActivity practice = com.lanrodor.worksheets.main.StudentWorksheetsTest.openPractice("parent");
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) practice.findViewById(R.id.bottomNavigationViewWorksheetsMain))
+                .setSelectedItemId(R.id.homeworkFragment);
+        AppRunner.settle();
+        RecyclerView homework = practice.findViewById(R.id.recyclerViewHomeworkAll);
+        waitForRows(homework, 3);
+        com.lanrodor.worksheets.main.dto.WorksheetsDetailsDto first = (com.lanrodor.worksheets.main.dto.WorksheetsDetailsDto)
+                ((androidx.paging.PagingDataAdapter<?, ?>) homework.getAdapter()).snapshot().get(0);
+        assertEquals("ws-31", first.getMWorksheetId());
+        assertEquals(java.time.LocalDate.now().plusDays(3).toString(), first.getMDueDate());
     }
 }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelvovik.teno.R
 import com.lanrodor.commons.callbacks.RecyclerItemSelectionListener
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
+import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.commons.util.Helper
 import com.lanrodor.questionbank.common.AlertUtil
 import com.lanrodor.tools.marketing.analytics.AnalyticsWrapper
@@ -213,12 +214,13 @@ class TopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionListener
 
     private fun goTocreateWorksheet() {
 
-        // The preference is built from the first loaded worksheet rather than from the fragment's
-        // selected fields.
-        val board: String = adapter.getWorksheet(0).board
-        val std: String = adapter.getWorksheet(0).standard
-        val subject: String = adapter.getWorksheet(0).subject
-        val topic: String = adapter.getWorksheet(0).topic
+        // The preference is the one the list is fetched with (see fetchWorksheets), so a topic
+        // with no worksheets yet gets one too.
+        val direct = launchType == LaunchType.DIRECT
+        val board: String = if (direct) selectedBoard else UserManager.getInstance().getWorksheetPreferenceBoard()!!.boardName
+        val std: String = if (direct) selectedStandard else UserManager.getInstance().getWorksheetPreferenceStandard()!!.standardName
+        val subject: String = if (direct) selectedSubject else UserManager.getInstance().getWorksheetPreferenceSubject()!!.subjectName
+        val topic: String = selectedTopic
 
         val selectedPreference = SelectedPreference(board, std, subject, topic)
 

@@ -80,24 +80,20 @@ public class CreatedWorksheetsFragment extends Fragment implements View.OnClickL
         if (context instanceof Activity)
             activity = (WorksheetsHomeActivity) context;
         Log.d(TAG, "onAttach: ");
-        IntentFilter actionFilter = new IntentFilter();
-        actionFilter.addAction("bookmarkedWorksheets");
-        actionFilter.addAction("worksheet-has-been-deleted");
-        actionFilter.addAction("show-error");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, actionFilter);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Every start requests again from page 0.
+        // Every start requests again from page 0, into an empty list.
         PAGE_NUMBER = 0;
+        isLastPage = false;
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("bookmarkedWorksheets");
         actionFilter.addAction("worksheet-has-been-deleted");
         actionFilter.addAction("show-error");
         LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, actionFilter);
-        List<Worksheet> data = adapter.getData();
+        List<Worksheet> data = new ArrayList<>();
         data.add(null); // add null , so the adapter will check view_type and show progress bar at bottom
 
         adapter.setData(data);
@@ -304,7 +300,5 @@ public class CreatedWorksheetsFragment extends Fragment implements View.OnClickL
     public void onDetach() {
         super.onDetach();
         Log.d(TAG, "onDetach: ");
-        // The receiver is unregistered here as well as in onStop.
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
     }
 }

@@ -25,7 +25,6 @@ import com.lanrodor.commons.util.Helper;
 import com.lanrodor.entities.TenoTipsEntity;
 import com.lanrodor.main.chatmanager.MultipleDeleteFunctionality;
 import com.lanrodor.xmpp.adapternew.TenoTipsMessageAdapter;
-import com.lanrodor.xmpp.utils.DatetimeUtility;
 import com.lanrodor.xmpp.utils.XmppConfigs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -231,9 +231,9 @@ public class TenoTipsFragmentXMPP extends BaseEventFragment {
 
 
     /**
-     * Appends a received tip unless its id equals the last one shown, so a repeat of the newest
-     * tip is ignored. Both createdAt values are parsed with the same ISO-style UTC pattern for the
-     * same-day check.
+     * Appends a received tip unless its tip id equals the last one shown, so a repeat of the newest
+     * tip is ignored (the Room row id is 0 on every tip not read back from the database). The
+     * adapter shows the date label where the day changes.
      */
     void refreshRecyclerView(TenoTipsEntity tenoTipsEntity) {
         // No tip was stored when the screen opened (the adapter is only made for a non-empty local load): the first
@@ -246,19 +246,8 @@ public class TenoTipsFragmentXMPP extends BaseEventFragment {
         }
         List<TenoTipsEntity> tenoTipsEntities = tenoTipsMessageAdapter.getAllMessages();
         TenoTipsEntity existChatEntity = tenoTipsEntities.get(tenoTipsEntities.size() - 1);
-        if (existChatEntity.id != tenoTipsEntity.id) {
-            if (tenoTipsEntities.size() > 0) {
-                boolean val = DatetimeUtility.isDateSame(DatetimeUtility.getDateFromString(existChatEntity.createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), DatetimeUtility.getDateFromString(tenoTipsEntity.createdAt, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'") );
-                if (!val) {
-                    tenoTipsMessageAdapter.addMessage(tenoTipsEntities.size(), tenoTipsEntity);
-                    tenoTipsMessageAdapter.addMessage(tenoTipsEntity);
-                } else {
-                    tenoTipsMessageAdapter.addMessage(tenoTipsEntity);
-                }
-            } else {
-                tenoTipsMessageAdapter.addMessage(0, tenoTipsEntity);
-                tenoTipsMessageAdapter.addMessage(tenoTipsEntity);
-            }
+        if (!Objects.equals(existChatEntity.tenoTipId, tenoTipsEntity.tenoTipId)) {
+            tenoTipsMessageAdapter.addMessage(tenoTipsEntity);
             tenoTipsMessageAdapter.notifyDataSetChanged();
             rvMessageList.smoothScrollToPosition(tenoTipsMessageAdapter.getItemCount());
             // The new tip is already on screen, so it is marked read straight away.

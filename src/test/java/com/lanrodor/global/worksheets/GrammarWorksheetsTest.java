@@ -78,6 +78,7 @@ public class GrammarWorksheetsTest {
         assertEquals("203", saved.get("user-id").getAsString());
         assertEquals("Nouns", saved.get("topic").getAsString());
         assertEquals(5, saved.getAsJsonArray("question-ids").size());
+        assertEquals("1", saved.get("worksheet-level").getAsString());   // its questions are Easy ones, so it is an Easy worksheet
         // The home is already in the task: CLEAR_TOP hands it the intent, which opens My worksheets.
         android.content.Intent back = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivity();
         assertEquals(GlobalWorksheetsHomeActivity.class.getName(), back.getComponent().getClassName());
@@ -199,7 +200,8 @@ public class GrammarWorksheetsTest {
         topics.getChildAt(0).performClick();
         AppRunner.settle();
         RecyclerView easy = home.findViewById(R.id.rv_topic_wise_worksheet_list);
-        TeacherWorksheetsTest.waitForRows(easy, 2);
+        // Nouns 1 and 2, and the Easy worksheets other tests of this class make.
+        assertTrue(AppRunner.waitFor(() -> easy.getAdapter() != null && easy.getAdapter().getItemCount() >= 2 && easy.getChildCount() >= 2, 10000));
         return easy;
     }
 

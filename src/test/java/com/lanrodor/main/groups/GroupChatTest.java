@@ -32,6 +32,15 @@ public class GroupChatTest {
 
         ChatScreens.tapRow(activity, "Class 5 A");
         assertEquals(R.id.adminChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
+        assertEquals("Class 5 A", activity.getSupportActionBar().getTitle().toString());
+        backLandsOnGroupList(activity);
+    }
+
+    /** Back from a chat leaves it for the group list the user came from, under that screen's own title. */
+    private static void backLandsOnGroupList(MainActivity activity) {
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.groupListFragment, 3000));
+        assertEquals("My groups", activity.getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -46,6 +55,7 @@ public class GroupChatTest {
                 && texts.contains("Bring your maths notebook tomorrow") && texts.contains("Meera Iyer"));
         assertTrue(texts.contains(activity.getString(R.string.chatmessagegroup)));
         assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
+        backLandsOnGroupList(activity);
     }
 
     @Test

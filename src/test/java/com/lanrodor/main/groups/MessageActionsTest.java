@@ -44,6 +44,24 @@ public class MessageActionsTest {
         assertTrue(AppRunner.server().store.first("groupMessages", "token", "seed-503-1").get("isDeleted").getAsBoolean());
         assertFalse(AppRunner.server().store.first("groupMessages", "token", "seed-503-2").get("isDeleted").getAsBoolean());
         assertFalse(AppRunner.visibleTexts(activity).contains("Welcome to Class 5 A"));
+        // The deleted row says so, and shows nothing else (no sponsorship button).
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("You deleted this message"), 3000));
+        assertFalse(AppRunner.visibleTexts(activity).contains("Sponsorship message"));
+    }
+
+    /** The teacher's message types (normal, classwork, homework, fee reminder) each show whole, on one line, the row scrolling sideways where the screen is narrow. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // real text widths
+    public void teachersMessageTypesShowWhole() {
+        MainActivity activity = classGroup("teacher");
+        View types = activity.findViewById(R.id.type_radio_group_teacher_chat_window);
+        assertTrue(AppRunner.waitFor(() -> types.isShown() && types.getWidth() > 0, 3000));
+        for (int id : new int[] {R.id.message_radio_button_teacher_chat_window, R.id.classwork_radio_button_teacher_chat_window,
+                R.id.homework_radio_button_teacher_chat_window, R.id.fee_reminder_radio_button_teacher_chat_window}) {
+            android.widget.TextView type = activity.findViewById(id);
+            assertEquals(type.getText().toString(), 1, type.getLayout().getLineCount());
+            assertTrue(type.getText().toString(), type.getRight() <= types.getWidth());
+        }
     }
 
     @Test

@@ -276,6 +276,12 @@ public class SchoolGroupsTest {
         assertEquals(six.get("standardId").getAsString(), mapping.get("standardId").getAsString());
         assertEquals("51", mapping.get("divisionId").getAsString());
         assertFalse(AppRunner.nav(activity).getCurrentDestination().getParent().getId() == R.id.nav_graph_create_groups);
+
+        // The admin's group list holds the new class groups; one opens as a class group's chat, not a broadcast.
+        MainActivity list = AppRunner.launchLink("https://app.example/mygroups");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(list).contains("Class 6A"), 5000));
+        ChatScreens.tapRow(list, "Class 6A");
+        assertEquals(R.id.adminChatWindowFragmentXMPP, AppRunner.nav(list).getCurrentDestination().getId());
     }
 
     @Test

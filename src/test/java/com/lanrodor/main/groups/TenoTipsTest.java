@@ -99,17 +99,20 @@ public class TenoTipsTest {
 
     @Test
     public void parentReadsTheTipsOfItsAudience() throws Exception {
-        // Two tips the tips service posted on the system group's node.
+        // Three tips the tips service posted on the system group's node; none is stored yet, so all arrive together.
         tipsFeed(true);
         systemGroup();
         tip("t1", "PRIME", "Read with your child for 15 minutes a day", 10);
         tip("t2", "NON_PRIME", "Upgrade to Prime for daily tips", 5);
+        tip("t3", "PRIME", "Ask your child what they learnt today", 2);
 
         MainActivity activity = parentOpensTheSystemGroup();
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Read with your child for 15 minutes a day"), 5000);
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Ask your child what they learnt today"), 5000);
 
         assertEquals(R.id.tenoTipsFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
         assertTrue(AppRunner.visibleTexts(activity).contains("Read with your child for 15 minutes a day"));
+        assertTrue(AppRunner.visibleTexts(activity).contains("Ask your child what they learnt today"));
+        assertFalse(AppRunner.visibleTexts(activity).contains("Pay"));
         assertFalse(AppRunner.visibleTexts(activity).contains("Upgrade to Prime for daily tips"));
         assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.startsWith("GET /xmpp/conversation")));
     }

@@ -259,6 +259,8 @@ public class VideoBrowseTest {
     @Test
     public void teacherChoosesClassAndSubjectPlaysATopicVideoSharesItAndSeesItAmongShared() {
         AppRunner.signIn("teacher");
+        AppRunner.launch();   // the home syncs her groups at start (the share picks among them)
+        assertTrue(AppRunner.waitFor(() -> com.lanrodor.commons.database.dao.GroupMaster.getGroupsCountInDB() > 0, 5000));
         MainActivity main = AppRunner.launchLink("https://app.example/prime/video");
         Intent prefIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(TeacherVideoPreferenceActivity.class.getName(), prefIntent.getComponent().getClassName());
@@ -296,7 +298,24 @@ public class VideoBrowseTest {
         assertEquals("V5", ((com.lanrodor.prime.video.parent.common.entity.VideoDetails)
                 diary.getParcelableExtra("videoDetails")).getTenoVideoId());
 
-        // Shared tab: what this teacher shared (seed: this video to Class 5 A).
+        // The composer: Class 5 A and a message; Send stores the share for the group (the app keys groups by name).
+        com.lanrodor.diary.DiaryActivity composer = Robolectric.buildActivity(com.lanrodor.diary.DiaryActivity.class, diary).setup().get();
+        AppRunner.settle();
+        composer.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        View groups = ((androidx.fragment.app.DialogFragment) composer.getSupportFragmentManager()
+                .findFragmentByTag(com.lanrodor.diary.AddGroupsDiaryDialogFragment.class.getName())).getView();
+        RecyclerView groupList = groups.findViewById(R.id.recycler_view_list_for_calendar_dialog_fragment);
+        assertTrue(AppRunner.waitFor(() -> groupList.getChildCount() > 0, 3000));
+        rowWithText(groupList, R.id.tv_group_name, "Class 5 A").performClick();
+        groups.findViewById(R.id.button_list_for_calendar_dialog_fragment_ok).performClick();
+        ((android.widget.TextView) composer.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Watch before Monday");
+        int before = AppRunner.server().store.where("videoAssignments", a -> a.get("videoId").getAsString().equals("V5")).size();
+        shadowOf(composer).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.where("videoAssignments", a -> a.get("videoId").getAsString()
+                .equals("V5") && a.get("groupID").getAsInt() == 503).size() == before + 1, 5000));
+
+        // Shared tab: what this teacher shared (this video to Class 5 A).
         c.pause().stop().destroy();
         home.findViewById(R.id.action_shared).performClick();
         waitRow(home, R.id.rvSharedVideos, R.id.tvTitle, "Parts of a plant");

@@ -58,7 +58,7 @@ public class StudentWorksheetsTest {
     }
 
     /** Opens the practice screens from the worksheet link: a student straight away, a parent after picking Riya. */
-    static WorksheetsMainActivity openPractice(String role) {
+    public static WorksheetsMainActivity openPractice(String role) {
         MainActivity main = TeacherWorksheetsTest.openLink(role, "/worksheetsapplaunch");
         WorksheetsWelcomeActivity welcome = TeacherWorksheetsTest.next(main, WorksheetsWelcomeActivity.class);
         welcome.findViewById(R.id.buttonWorksheetsWekcomeGetStarted).performClick();
@@ -134,6 +134,11 @@ public class StudentWorksheetsTest {
     /** A parent's homework for Riya lists what her class group got; Solved shows her attempt and its analysis. */
     @Test
     public void parentHomeworkThenSolvedAnalysis() {
+        // A user of another school (Sunrise, 207) solved it too: counted across the app, not in Riya's school.
+        JsonObject other = AppRunner.server().store.first("ws_assessments", "attemptId", "as-1").deepCopy();
+        other.addProperty("attemptId", "as-other-school");
+        other.addProperty("submitterId", "207");
+        AppRunner.server().store.add("ws_assessments", other);
         WorksheetsMainActivity home = openPractice("parent");
         BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationViewWorksheetsMain);
         tabs.setSelectedItemId(R.id.homeworkFragment);
@@ -154,7 +159,7 @@ public class StudentWorksheetsTest {
         AppRunner.settle();
         texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("Decimals", "Solved by: Riya Patil", "Score: 0/1",
-                "This worksheet was solved: 1 Time")));
+                "This worksheet was solved: 1 Time", "This worksheet was solved: 2 Times")));
     }
 
     /** Search: "pla" suggests the topic and a worksheet; the topic's result opens its worksheets. */
@@ -223,6 +228,17 @@ public class StudentWorksheetsTest {
     @Test
     public void parentGrammarHomeworkThenSolvedAnalysis() {
         WorksheetsMainActivity home = openPractice("parent");
+        // English Grammar's topics: of the three Nouns worksheets, Riya's parent solved one.
+        RecyclerView languages = home.findViewById(R.id.recyclerViewWorksheetsLanguages);
+        TeacherWorksheetsTest.waitForRows(languages, 1);
+        ChatScreens.tap(languages, "English Grammar");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.subjectWorksheetsFragment, 3000));
+        RecyclerView topics = home.findViewById(R.id.recyclerViewSubjectWorksheets);
+        TeacherWorksheetsTest.waitForRows(topics, 2);
+        List<String> nouns = AppRunner.visibleTextsOf(topics.getChildAt(0));
+        assertTrue(nouns.toString(), nouns.containsAll(List.of("Nouns", home.getString(R.string.text_label_worksheets_solved, "3", "1"))));
+        home.onBackPressed();
+        AppRunner.settle();
         BottomNavigationView tabs = home.findViewById(R.id.bottomNavigationViewWorksheetsMain);
         tabs.setSelectedItemId(R.id.homeworkFragment);
         AppRunner.settle();

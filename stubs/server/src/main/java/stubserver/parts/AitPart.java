@@ -25,11 +25,8 @@ public final class AitPart implements Part {
         s = server;
         s.route("GET", "/ait/exams", r -> {
             String state = r.query.get("exam-state");
-            // A live test the child has started, submitted or forfeited waits for its result like one that is over.
-            return Resp.json(page(r, d -> state == null || state.equals(d.get("ait-exam-state").getAsString())
-                    || "RESULT_PENDING".equals(state) && "LIVE".equals(d.get("ait-exam-state").getAsString())
-                    && !"NOT_REGISTERED".equals(d.get("user-exam-state").getAsString())
-                    && !"REGISTERED".equals(d.get("user-exam-state").getAsString())));
+            // Exams in the asked state only: the app lists a live test the child has left among those waiting for results itself.
+            return Resp.json(page(r, d -> state == null || state.equals(d.get("ait-exam-state").getAsString())));
         });
         s.route("POST", "/ait/user-exams", r -> {
             JsonObject body = r.json();

@@ -511,7 +511,7 @@ public final class ChatPart implements Part {
                 g.addProperty("groupId", id + 1);
                 g.addProperty("schoolId", Integer.parseInt(school));
                 g.addProperty("groupName", name);
-                g.addProperty("groupTypeId", 2);
+                g.addProperty("groupTypeId", 3);   // GroupType.classes: a standard/division group
                 g.addProperty("createdBy", user.get("userId").getAsInt());
                 g.addProperty("ownerList", "[" + user.get("userId").getAsString() + "]");
                 g.addProperty("createdTime", now);
@@ -522,8 +522,16 @@ public final class ChatPart implements Part {
                 g.addProperty("allowReply", false);
                 g.add("standardDivisionMapping", wanted.get("standardDivisionMapping"));
                 s.store.add("chatGroups", g);
+                JsonObject sub = new JsonObject();   // the creator is subscribed to its group
+                sub.add("userId", user.get("userId"));
+                sub.addProperty("groupId", id + 1);
+                sub.addProperty("isSubscribed", true);
+                sub.addProperty("modifiedTime", now);
+                s.store.add("groupSubscriptions", sub);
                 answer.addProperty("responseCode", "success");
-                answer.add("groupObj", groupJson(g, user));
+                JsonObject obj = groupJson(g, user);
+                obj.addProperty("isSubscribed", 1);
+                answer.add("groupObj", obj);
                 answers.add(answer);
             }
             JsonObject out = StubServer.ok();

@@ -1,16 +1,21 @@
 // Stand-in for the app's own backend (not available here): the school diary.
 package stubserver.parts;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.UUID;
 
 import stubserver.Part;
@@ -20,7 +25,8 @@ import stubserver.StubServer;
 /**
  * Diary entries ("diaryEvents": homework, classwork, fee reminders, worksheets, videos) that a teacher or the school
  * sends to groups; a user receives the entries of the groups it is subscribed to ("groupSubscriptions") and lists
- * the entries it sent. The sender can delete an entry.
+ * the entries it sent. The sender can delete an entry. The add screen's subject and topic pickers read the curriculum
+ * (the question bank's "ws_questions" and the "syllabus").
  */
 public final class DiaryPart implements Part {
     /** MType string of the app (send-message-v2's mtype) to its diary type number (EventType). */
@@ -170,6 +176,36 @@ public final class DiaryPart implements Part {
             return Resp.json(out);
         });
 
+        // The subject and topic pickers: the subjects of each asked class of a board (every class when none is asked),
+        // and the topics of a class's subject, from the curriculum.
+        s.route("GET", "/cms/{board}/classes/subjects", r -> {
+            Set<String> classes = new LinkedHashSet<>();
+            if (r.query.containsKey("classes")) {
+                for (String c : r.query.get("classes").split(",")) classes.add(standardId(s, c));
+            } else {
+                for (JsonObject o : curriculum(s, r.vars.get("board"), null)) classes.add(o.get("standard").getAsString());
+            }
+            JsonArray out = new JsonArray();
+            for (String c : classes) {
+                Set<String> subjects = new LinkedHashSet<>();
+                for (JsonObject o : curriculum(s, r.vars.get("board"), c)) subjects.add(o.get("subject").getAsString());
+                if (subjects.isEmpty()) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("standard", c);
+                row.add("subjects", new Gson().toJsonTree(subjects));
+                out.add(row);
+            }
+            return Resp.json(out);
+        });
+        s.route("GET", "/cms/boards/{board}/classes/{standard}/subjects/{subject}/topics", r -> {
+            String subject = URLDecoder.decode(r.vars.get("subject"), StandardCharsets.UTF_8);
+            Set<String> topics = new LinkedHashSet<>();
+            for (JsonObject o : curriculum(s, r.vars.get("board"), standardId(s, r.vars.get("standard")))) {
+                if (o.get("subject").getAsString().equals(subject)) topics.add(o.get("topic").getAsString());
+            }
+            return Resp.json(new Gson().toJsonTree(topics));
+        });
+
         // The sender deletes an entry: it is marked deleted (and modified), and returned.
         s.route("DELETE", "/diary/{uuid}", r -> {
             JsonObject found = null;
@@ -189,6 +225,23 @@ public final class DiaryPart implements Part {
             out.add("data", found);
             return Resp.json(out);
         });
+    }
+
+    /** The curriculum's (board, class, subject, topic) rows: the question bank's and the syllabus's; all classes when
+     *  standard is null. */
+    private static List<JsonObject> curriculum(StubServer s, String board, String standard) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String c : new String[]{"ws_questions", "syllabus"}) {
+            out.addAll(s.store.where(c, o -> o.get("board").getAsString().equals(board)
+                    && (standard == null || o.get("standard").getAsString().equals(standard))));
+        }
+        return out;
+    }
+
+    /** A class as the app names it (its code, STD5, or its id, 5) to its id. */
+    private static String standardId(StubServer s, String standard) {
+        JsonObject master = s.store.first("masterStandards", "stdCode", standard);
+        return master == null ? standard : master.get("standardId").getAsString();
     }
 
     private static JsonArray page(List<JsonObject> list, int page, int size) {

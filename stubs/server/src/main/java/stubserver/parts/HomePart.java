@@ -287,10 +287,16 @@ public final class HomePart implements Part {
             g.addProperty("groupPin", pin);
             g.addProperty("allowReply", false);
             s.store.add("chatGroups", g);
+            JsonObject sub = new JsonObject();   // the creator is subscribed to its group
+            sub.addProperty("userId", c.get("createdBy"));
+            sub.addProperty("groupId", id + 1);
+            sub.addProperty("isSubscribed", true);
+            sub.addProperty("modifiedTime", now);
+            s.store.add("groupSubscriptions", sub);
             JsonObject obj = g.deepCopy();
             obj.remove("schoolId");
-            obj.addProperty("groupMemberCount", 0);
-            obj.addProperty("isSubscribed", 0);
+            obj.addProperty("groupMemberCount", s.store.where("groupSubscriptions", "groupId", String.valueOf(id + 1)).size());
+            obj.addProperty("isSubscribed", 1);
             obj.addProperty("nodeId", "node-" + (id + 1));
             obj.addProperty("xmppType", 1);
             for (String flag : new String[]{"can_subscribe", "can_unsubscribe", "can_view_message", "is_visible"}) obj.addProperty(flag, true);
@@ -630,16 +636,27 @@ public final class HomePart implements Part {
             out.add("subjects", subjectList);
             return Resp.json(out);
         });
-        // Shares of the range by teacher (this stand-in keeps no link from a share to the students' attempts: 0 %).
+        // Shares of the range by teacher, and the part of the assignments they made (a worksheet to each parent or
+        // student member of the group) that was submitted.
         s.route("GET", "/reports/worksheets/shared-stats/teacher-wise", r -> {
             String school = schoolOf(s, r);
             if (school == null) return Resp.json(400, StubServer.fail("unknown school"));
             ZonedDateTime from = moment(r.query.get("from-date"), false);
             ZonedDateTime to = moment(r.query.get("to-date"), true);
-            java.util.Map<String, Integer> counts = new java.util.TreeMap<>();
+            java.util.Map<String, int[]> counts = new java.util.TreeMap<>();   // shares, assignments, submitted
             for (JsonObject sh : schoolShares(s, school)) {
                 ZonedDateTime d = ZonedDateTime.parse(str(sh, "shareDate"));
-                if (!d.isBefore(from) && !d.isAfter(to)) counts.merge(str(sh, "userId"), 1, Integer::sum);
+                if (d.isBefore(from) || d.isAfter(to)) continue;
+                int[] n = counts.computeIfAbsent(str(sh, "userId"), k -> new int[3]);
+                n[0]++;
+                for (JsonObject m : s.store.where("groupSubscriptions", "groupId", str(sh, "groupId"))) {
+                    JsonObject u = s.store.first("users", "userId", str(m, "userId"));
+                    if (u == null || !"parent".equals(str(u, "type")) && !"student".equals(str(u, "type"))
+                            || m.has("isSubscribed") && !m.get("isSubscribed").getAsBoolean()) continue;
+                    n[1]++;
+                    if (!s.store.where("ws_assessments", a -> str(sh, "worksheetId").equals(str(a, "worksheetId"))
+                            && str(m, "userId").equals(str(a, "submitterId"))).isEmpty()) n[2]++;
+                }
             }
             JsonArray teachers = new JsonArray();
             counts.forEach((userId, n) -> {
@@ -647,8 +664,8 @@ public final class HomePart implements Part {
                 JsonObject t = new JsonObject();
                 t.addProperty("user-id", Integer.parseInt(userId));
                 t.addProperty("name", str(u, "firstName") + " " + str(u, "lastName"));
-                t.addProperty("total-worksheets-shared", n);
-                t.addProperty("students-solved-percentage", 0f);
+                t.addProperty("total-worksheets-shared", n[0]);
+                t.addProperty("students-solved-percentage", n[1] == 0 ? 0f : n[2] * 100f / n[1]);
                 t.addProperty("start-date", from.format(STAMP));
                 t.addProperty("end-date", to.format(STAMP));
                 teachers.add(t);

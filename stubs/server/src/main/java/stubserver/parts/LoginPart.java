@@ -41,7 +41,10 @@ public final class LoginPart implements Part {
             // A signed-in user (the app adds its userId) verifying a number no one holds: a change of mobile number
             // from the profile; the number becomes the user's.
             JsonObject self = c.get("userId") == null ? null : s.store.first("users", "userId", c.get("userId"));
-            if (self != null && findUser(s, mobile, code(c)) == null) {
+            JsonObject holder = findUser(s, mobile, code(c));
+            // A number another user holds is taken: refused, and the signed-in user stays itself.
+            if (self != null && holder != null && holder != self) return withCode(StubServer.fail("number already registered"), "202");
+            if (self != null && holder == null) {
                 synchronized (s.store) {
                     self.addProperty("phone", mobile);
                     self.addProperty("countryCode", code(c));
@@ -97,6 +100,8 @@ public final class LoginPart implements Part {
             out.add("schoolPin", school.get("schoolPin"));
             out.add("teachersPin", school.get("teachersPin"));
             if (school.has("isAttendanceEnabled")) out.add("isAttendanceEnabled", school.get("isAttendanceEnabled"));
+            // Group (multi-user) chat: on where the school allows its users to send messages.
+            out.addProperty("mucStatus", school.has("is-send-message-allowed") && school.get("is-send-message-allowed").getAsBoolean());
             return out;
         });
 
@@ -135,6 +140,7 @@ public final class LoginPart implements Part {
             if (limitExceeded(s, school)) {
                 JsonObject out = StubServer.ok();
                 out.addProperty("errorCode", "424");
+                out.addProperty("isTncAccepted", "false");   // no one registered, nothing accepted
                 return out;
             }
             String id = String.valueOf(s.store.nextId());
@@ -308,6 +314,9 @@ public final class LoginPart implements Part {
     static JsonObject userDetails(StubServer s, JsonObject user) {
         JsonObject details = user.deepCopy();
         for (String key : SERVER_ONLY) details.remove(key);
+        // The PIN parents and students join the user's school with (invitations carry it).
+        JsonObject school = user.has("schoolId") ? s.store.first("schools", "schoolId", user.get("schoolId").getAsString()) : null;
+        if (school != null) details.add("schoolPin", school.get("schoolPin"));
         if (user.get("roleId").getAsInt() == 3) {
             JsonArray children = new JsonArray();
             for (JsonObject child : s.store.where("children", "parentId", user.get("userId").getAsString())) {

@@ -103,7 +103,7 @@ public final class ProfilePart implements Part {
             JsonObject mail = r.json();
             if (!mail.has("emailTo") || !mail.has("text")) return Resp.json(400, StubServer.fail("emailTo and text wanted"));
             s.store.add("reportedIssues", mail);
-            return Resp.text(200, "text/plain", "Mail sent");
+            return Resp.json(StubServer.ok());
         });
         // Refer and earn: the users who joined Prime with the user's referral code (seeded "referralConversions" and paid
         // Prime transactions that used the code's coupon), and the rewards they earned it; nothing (204) before the first.

@@ -41,7 +41,16 @@ public final class ReportCardPart implements Part {
             }
             String id = String.valueOf(s.store.nextId());
             e.addProperty("id", id);
-            if (text(e, "exam_id").isEmpty()) e.addProperty("exam_id", id);
+            // A new test's subjects come without the test's id and class id: the test's first subject names the test,
+            // the school's class of that name gives the class id.
+            List<JsonObject> test = s.store.where("rcExams", o -> text(o, "exam_name").equals(text(e, "exam_name"))
+                    && text(o, "class_name").equals(text(e, "class_name")) && text(o, "school_id").equals(text(e, "school_id")));
+            if (text(e, "exam_id").isEmpty()) e.addProperty("exam_id", test.isEmpty() ? id : text(test.get(0), "exam_id"));
+            if (text(e, "class_id").matches("0?")) {
+                for (JsonObject c : s.store.where("attendanceClasses", "schoolId", text(e, "school_id"))) {
+                    if (text(c, "name").equals(text(e, "class_name"))) e.addProperty("class_id", text(c, "id"));
+                }
+            }
             e.addProperty("is_deleted", "false");
             s.store.add("rcExams", e);
             return Resp.json(e);
@@ -50,7 +59,10 @@ public final class ReportCardPart implements Part {
             JsonObject e = r.json();
             JsonObject old = s.store.first("rcExams", "id", text(e, "id"));
             if (old == null) return Resp.json(404, StubServer.fail("no such exam"));
-            for (String k : e.keySet()) if (!e.get(k).isJsonNull()) old.add(k, e.get(k));
+            // An edit changes the subject, not the test it belongs to: a blank test id or class id leaves them as stored.
+            for (String k : e.keySet()) {
+                if (!e.get(k).isJsonNull() && !(k.matches("exam_id|class_id") && text(e, k).matches("0?"))) old.add(k, e.get(k));
+            }
             return Resp.json(old);
         });
         s.route("DELETE", "/tenomarks/exams", r -> {

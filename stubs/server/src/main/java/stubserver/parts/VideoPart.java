@@ -210,7 +210,7 @@ public final class VideoPart implements Part {
             }
             return Resp.json(out);
         });
-        // A teacher shares a video to groups: each group gets it as homework.
+        // A teacher shares a video to groups (groupMap: group name -> group id): each group gets it as homework.
         s.route("POST", "/videos/myvideos-share-bulk", r -> {
             JsonObject body = r.json();
             if (s.store.first("videos", "tenoVideoId", body.get("videoId").getAsString()) == null) {
@@ -221,7 +221,7 @@ public final class VideoPart implements Part {
                 a.addProperty("videoAssignmentID", 7100 + s.store.where("videoAssignments", x -> true).size() + 1);
                 a.add("assignerID", body.get("userId"));
                 a.add("assignerRole", body.get("role"));
-                a.addProperty("groupID", Integer.parseInt(group));
+                a.addProperty("groupID", body.getAsJsonObject("groupMap").get(group).getAsInt());
                 a.addProperty("shareDate", String.valueOf(System.currentTimeMillis()));   // the app reads epoch ms
                 a.add("videoId", body.get("videoId"));
                 s.store.add("videoAssignments", a);

@@ -133,7 +133,7 @@ public final class WorksheetsPart implements Part {
             w.addProperty("worksheetTitle", name);
             w.addProperty("version", name);
             w.addProperty("worksheetType", "AUTHORED");
-            w.addProperty("worksheetLevel", "BEGINNER");
+            w.addProperty("worksheetLevel", List.of("BEGINNER", "INTERMIDIATE", "ADVANCED").get(level(ids, "ws_questions", "questionId", "questionLevel", List.of("EASY", "MEDIUM", "HARD"))));
             w.addProperty("isEditable", true);
             w.addProperty("isDeleted", false);
             w.addProperty("createDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
@@ -193,15 +193,18 @@ public final class WorksheetsPart implements Part {
             for (String topic : topics) {
                 int total = 0;
                 int shared = 0;
+                int solved = 0;
                 for (JsonObject w : sheets) {
                     if (!topic.equals(text(w, "topic"))) continue;
                     total++;
                     if (!s.store.where("gw_shares", "worksheet-id", text(w, "worksheet-id")).isEmpty()) shared++;
+                    if (!s.store.where("gw_assessments", a -> text(a, "worksheet-id").equals(text(w, "worksheet-id"))
+                            && text(a, "submitter-id").equals(r.userId())).isEmpty()) solved++;
                 }
                 JsonObject t = new JsonObject();
                 t.addProperty("topic", topic);
                 t.addProperty("total-worksheet-count", total);
-                t.addProperty("solved-worksheet-count", 0);
+                t.addProperty("solved-worksheet-count", solved);
                 t.addProperty("shared-count", shared);
                 list.add(t);
             }
@@ -254,7 +257,7 @@ public final class WorksheetsPart implements Part {
             w.addProperty("worksheet-id", "gw-" + s.store.nextId());
             w.add("question-ids", ids);
             w.addProperty("worksheet-type", "AUTHORED");
-            w.addProperty("worksheet-level", "-1");
+            w.addProperty("worksheet-level", String.valueOf(level(ids, "gw_questions", "question-id", "question-level", List.of("0", "1", "2", "3"))));
             w.addProperty("created-date", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString());
             w.addProperty("title", text(body, "worksheet-name"));
             w.addProperty("worksheet-name", text(body, "worksheet-name"));
@@ -346,16 +349,19 @@ public final class WorksheetsPart implements Part {
             if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
             List<JsonObject> all = s.store.where("gw_assessments", "worksheet-id", var(r, "id"));
             JsonObject out = homework(w);
-            long best = 0;
-            long sum = 0;
-            for (JsonObject a : all) {
-                best = Math.max(best, a.get("assessment-score").getAsLong());
-                sum += a.get("assessment-score").getAsLong();
-            }
-            for (String scope : new String[]{"teno", "school"}) {
-                out.addProperty("attempt-count-" + scope, all.size());
+            for (String scope : new String[]{"teno", "school"}) {   // all attempts, and those of the caller's school
+                long best = 0;
+                long sum = 0;
+                int count = 0;
+                for (JsonObject a : all) {
+                    if (scope.equals("school") && !sameSchool(r.userId(), text(a, "submitter-id"))) continue;
+                    best = Math.max(best, a.get("assessment-score").getAsLong());
+                    sum += a.get("assessment-score").getAsLong();
+                    count++;
+                }
+                out.addProperty("attempt-count-" + scope, count);
                 out.addProperty("highest-score-" + scope, best);
-                out.addProperty("avg-score-" + scope, all.isEmpty() ? 0 : sum / all.size());
+                out.addProperty("avg-score-" + scope, count == 0 ? 0 : sum / count);
             }
             return Resp.json(out);
         });
@@ -537,7 +543,7 @@ public final class WorksheetsPart implements Part {
                 if (w == null || out.stream().anyMatch(o -> text(o, "worksheetId").equals(text(w, "worksheetId")))) continue;
                 JsonObject shown = full(w);
                 shown.addProperty("publishDate", text(sh, "shareDate"));
-                shown.addProperty("dueDate", text(sh, "dueDate"));
+                shown.addProperty("dueDate", dueDate(sh));
                 JsonObject by = s.store.first("users", "userId", text(sh, "userId"));
                 shown.addProperty("userName", by == null ? text(w, "authorName") : text(by, "firstName") + " " + text(by, "lastName"));
                 out.add(shown);
@@ -551,16 +557,19 @@ public final class WorksheetsPart implements Part {
             List<JsonObject> all = s.store.where("ws_assessments", "worksheetId", var(r, "id"));
             JsonObject out = full(w);
             out.remove("questions");
-            long best = 0;
-            long sum = 0;
-            for (JsonObject a : all) {
-                best = Math.max(best, a.get("assessmentScore").getAsLong());
-                sum += a.get("assessmentScore").getAsLong();
-            }
-            for (String scope : new String[]{"Teno", "School"}) {
-                out.addProperty("attemptCount" + scope, all.size());
+            for (String scope : new String[]{"Teno", "School"}) {   // all attempts, and those of the caller's school
+                long best = 0;
+                long sum = 0;
+                int count = 0;
+                for (JsonObject a : all) {
+                    if (scope.equals("School") && !sameSchool(r.userId(), text(a, "submitterId"))) continue;
+                    best = Math.max(best, a.get("assessmentScore").getAsLong());
+                    sum += a.get("assessmentScore").getAsLong();
+                    count++;
+                }
+                out.addProperty("attemptCount" + scope, count);
                 out.addProperty("highestScore" + scope, best);
-                out.addProperty("avgScore" + scope, all.isEmpty() ? 0 : sum / all.size());
+                out.addProperty("avgScore" + scope, count == 0 ? 0 : sum / count);
             }
             return Resp.json(out);
         });
@@ -815,6 +824,36 @@ public final class WorksheetsPart implements Part {
         return sec;
     }
 
+    /** The level (index in levels) nearest the mean level of the questions with these ids. */
+    private int level(JsonArray ids, String collection, String idField, String levelField, List<String> levels) {
+        double sum = 0;
+        int n = 0;
+        for (JsonElement id : ids) {
+            JsonObject q = s.store.first(collection, idField, id.getAsString());
+            if (q == null || !levels.contains(text(q, levelField))) continue;
+            sum += levels.indexOf(text(q, levelField));
+            n++;
+        }
+        return n == 0 ? 0 : (int) Math.round(sum / n);
+    }
+
+    /** A share's due date (yyyy-MM-dd): as stored, else that of the sharer's diary entry that gave the worksheet to the group. */
+    private String dueDate(JsonObject share) {
+        String due = text(share, "dueDate");
+        for (JsonObject e : due.isEmpty() ? s.store.where("diaryEvents", o -> true) : List.<JsonObject>of()) {
+            JsonObject diary = e.getAsJsonObject("diary");
+            if (!diary.get("contentJson").isJsonObject() || !text(diary, "senderId").equals(text(share, "userId"))
+                    || !text(diary.getAsJsonObject("contentJson"), "worksheetId").equals(text(share, "worksheetId"))
+                    || !text(diary, "dueDateMillis").matches("[1-9]\\d*")) continue;
+            for (JsonElement g : e.getAsJsonArray("receivers")) {
+                if (!text(g.getAsJsonObject(), "groupId").equals(text(share, "groupId"))) continue;
+                due = java.time.Instant.ofEpochMilli(diary.get("dueDateMillis").getAsLong())
+                        .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString();
+            }
+        }
+        return due;
+    }
+
     private List<JsonObject> solved(String worksheetId, String userId) {
         return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId) && text(a, "submitterId").equals(userId));
     }
@@ -865,6 +904,13 @@ public final class WorksheetsPart implements Part {
     /** A path variable, percent-decoded ("English%20Grammar"). */
     private static String var(Req r, String name) {
         return java.net.URLDecoder.decode(r.vars.get(name), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Whether both users are registered at the same school. */
+    private boolean sameSchool(String userId, String otherId) {
+        JsonObject u = s.store.first("users", "userId", userId);
+        JsonObject o = s.store.first("users", "userId", otherId);
+        return u != null && o != null && text(u, "schoolId").equals(text(o, "schoolId"));
     }
 
     private static String text(JsonObject o, String field) {

@@ -78,6 +78,7 @@ public class AdminHomeTest {
         assertEquals(204, g.get("createdBy").getAsInt());
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getParent().getId()
                 == R.id.nav_graph_group_list, 5000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Science Club"), 5000));   // the creator's list
     }
 
     @Test

@@ -3,8 +3,15 @@ package com.lanrodor.home.newhome.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.navigation.NavDestination;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
@@ -17,13 +24,16 @@ import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Parent/student home: the segment template from the server, its disk cache and version check; the terms popup. */
+/** Homes from the server's templates: segments in order, the disk cache and version check, each role's tiles; the terms popup. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTemplateTest {
     /** A fresh start of the app process, signed in as the role. */
@@ -79,6 +89,85 @@ public class HomeTemplateTest {
             // The server outlives this test: give the student's template its segment back for the others.
             AppRunner.post("/__stub/home/template?key=4&identifier=your_school&visible=true");
         }
+    }
+
+    /** The shown view with exactly this text, walked up to the cell that takes the tap. */
+    private static View tile(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tile(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Whether the current screen is the destination of the id or sits in its graph. */
+    private static boolean in(MainActivity a, int id) {
+        for (NavDestination d = AppRunner.nav(a).getCurrentDestination(); d != null; d = d.getParent()) {
+            if (d.getId() == id) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Signs the role in, starts the app and taps each tile of its home's grids in turn: a tile opens a screen of the app
+     * (a destination or graph id, then back to the home) or another activity (its class, then the user comes back).
+     */
+    private static void tilesOpen(String role, int homeId, Object... tileAndJob) {
+        AppRunner.signIn(role);
+        AppSession.INSTANCE.clear();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.pelvovik.teno", MainActivity.class.getName())).setup();
+        MainActivity a = c.get();
+        for (int i = 0; i < tileAndJob.length; i += 2) {
+            String text = (String) tileAndJob[i];
+            Object job = tileAndJob[i + 1];
+            assertTrue(text, AppRunner.waitFor(() -> in(a, homeId) && tile(a.getWindow().getDecorView(), text) != null, 5000));
+            tile(a.getWindow().getDecorView(), text).performClick();
+            if (job instanceof Integer) {
+                assertTrue(text, AppRunner.waitFor(() -> in(a, (Integer) job), 5000));
+                AppRunner.nav(a).popBackStack(homeId, false);
+            } else {
+                Intent[] next = new Intent[1];
+                assertTrue(text, AppRunner.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null
+                        && next[0].getComponent() != null && next[0].getComponent().getClassName().matches((String) job), 5000));
+                c.pause().resume();
+            }
+        }
+    }
+
+    private static final String WORKSHEETS = "com.lanrodor.worksheets.main.activity.Worksheets(Main|Welcome)Activity";
+
+    // Each role in a fresh app (the home keeps one cached template), in a tall window: every segment is laid out.
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void parentTilesOpenBusTrackingWorksheetsAndMathGym() {
+        tilesOpen("parent", R.id.newHomeFragment, "Bus Tracking", R.id.nav_graph_bus_tracking, "Worksheets", WORKSHEETS,
+                "Math Gym", com.lanrodor.mathgame.HomeActivity.class.getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void studentWorksheetsTileOpensWorksheets() {
+        tilesOpen("student", R.id.newHomeFragment, "Worksheets", WORKSHEETS);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void teacherTilesOpenReportCardAndWorksheets() {
+        tilesOpen("teacher", R.id.newHomeFragmentForTeachers, "Report Card", R.id.nav_graph_reportcard,
+                "Worksheets", R.id.worksheetGetStartedFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void schoolTilesOpenBusTrackingAndWorksheets() {
+        tilesOpen("school", R.id.newHomeFragmentForAdmin, "Bus Tracking", R.id.nav_graph_bus_tracking,
+                "Worksheets", R.id.worksheetGetStartedFragment);
     }
 
     @Test

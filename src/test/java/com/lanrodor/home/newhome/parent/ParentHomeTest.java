@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavDestination;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -60,13 +61,20 @@ public class ParentHomeTest {
         return false;
     }
 
-    /** Taps the view with the id that holds the shown text (a grid cell, a card). */
-    static void tap(MainActivity a, String text, int id) {
+    /** The view with the id that holds the shown text (a grid cell, a card). */
+    static View cell(MainActivity a, String text, int id) {
         ArrayList<View> found = new ArrayList<>();
         a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (v.getId() != id) v = (View) v.getParent();
-        v.performClick();
+        for (View v : found) {
+            while (v != null && v.getId() != id) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v != null) return v;
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** Taps the view with the id that holds the shown text. */
+    static void tap(MainActivity a, String text, int id) {
+        cell(a, text, id).performClick();
     }
 
     private static void tapAndBack(MainActivity a, String text, int id, int graphId, String homeText) {
@@ -159,7 +167,6 @@ public class ParentHomeTest {
 
     @Test
     public void worksheetsSharedByTheTeacherShowAsPendingAndOpenWorksheets() {
-        AppRunner.post("/__stub/home/template?key=3&identifier=prime_features&visible=true");
         AppRunner.post("/__stub/home/template?key=3&identifier=shared_by_teacher&visible=true");
         AppRunner.signIn("parent");
         int pending = pendingOf(home("Learn and practice"));
@@ -170,13 +177,11 @@ public class ParentHomeTest {
         share.addProperty("groupId", "503");
         share.addProperty("shareDate", java.time.Instant.now().toString());
         AppRunner.server().store.add("ws_shares", share);
-        String more = (pending + 1) + " home assigned worksheets";
+        String more = assigned(pending + 1);
         MainActivity a = home(more);
         List<String> texts = AppRunner.visibleTexts(a);
-        assertEquals("Home assignment for: Riya Patil", texts.get(texts.indexOf(more) - 1));
-        ArrayList<View> cell = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(cell, "Worksheets", View.FIND_VIEWS_WITH_TEXT);
-        View badge = ((View) cell.get(0).getParent()).findViewById(R.id.badge_circle_view_prime_feature_segment);
+        assertEquals(a.getString(R.string.homeAssignmentFor, "Riya", "Patil"), texts.get(texts.indexOf(more) - 1));
+        View badge = cell(a, "Worksheets", R.id.parent_layout_your_school_segment).findViewById(R.id.badge_circle_view_prime_feature_segment);
         assertEquals(View.VISIBLE, badge.getVisibility());   // the grid cell's pending badge
 
         tap(a, more, R.id.cardWorksheetAssignment);
@@ -185,12 +190,20 @@ public class ParentHomeTest {
         assertTrue(AppRunner.waitFor(() -> opened(a, WORKSHEETS), 5000));
     }
 
+    /** The card's text for that many pending worksheets. */
+    private static String assigned(int n) {
+        return ApplicationProvider.getApplicationContext().getResources().getQuantityString(R.plurals.pluralHomeAssignedWorksheets, n, n);
+    }
+
     /** The pending worksheet count the shared-by-teacher card shows. */
     private static int pendingOf(MainActivity a) {
-        String[] found = new String[1];
-        assertTrue(AppRunner.waitFor(() -> (found[0] = AppRunner.visibleTexts(a).stream()
-                .filter(t -> t.endsWith(" home assigned worksheets")).findFirst().orElse(null)) != null, 5000));
-        return Integer.parseInt(found[0].split(" ")[0]);
+        int[] found = {-1};
+        assertTrue(AppRunner.waitFor(() -> {
+            List<String> texts = AppRunner.visibleTexts(a);
+            for (int n = 0; n < 100 && found[0] < 0; n++) if (texts.contains(assigned(n))) found[0] = n;
+            return found[0] >= 0;
+        }, 5000));
+        return found[0];
     }
 
     private static final String WORKSHEETS = "com.lanrodor.worksheets.main.activity.Worksheets(Main|Welcome)Activity";

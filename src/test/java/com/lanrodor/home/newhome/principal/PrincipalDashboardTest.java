@@ -100,9 +100,16 @@ public class PrincipalDashboardTest {
         attempt.addProperty("assessmentScore", 1);
         attempt.addProperty("totalMarks", 2);
         AppRunner.server().store.add("ws_assessments", attempt);
+        // Asha (a parent in Meera's class group, with Nisha) submitted ws-11: 1 of Meera's 4 assignments, 25 %.
+        JsonObject asha = attempt.deepCopy();
+        asha.addProperty("worksheetId", "ws-11");
+        asha.addProperty("submitterId", "201");
+        asha.addProperty("standard", "5");
+        asha.addProperty("subject", "Maths");
+        AppRunner.server().store.add("ws_assessments", asha);
         MainActivity a = dashboard();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Shared By Teachers"), 5000));
-        assertTrue(AppRunner.waitFor(() -> weekChart(card(a, "Worksheets"), 1f) != null, 5000));   // solved this week
+        assertTrue(AppRunner.waitFor(() -> weekChart(card(a, "Worksheets"), 2f) != null, 5000));   // solved this week
         ((TabLayout) card(a, "Worksheets").findViewById(R.id.tab_layout)).getTabAt(1).select();
         LineChart[] shared = new LineChart[1];
         assertTrue(AppRunner.waitFor(() -> (shared[0] = weekChart(card(a, "Worksheets"), 2f)) != null, 5000));
@@ -116,7 +123,7 @@ public class PrincipalDashboardTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Meera Iyer")
                 && AppRunner.visibleTexts(a).contains("8th"), 5000));
         List<String> texts = AppRunner.visibleTexts(a);
-        assertEquals("2", texts.get(texts.indexOf("Meera Iyer") + 1));
+        assertEquals(List.of("2", "25%"), texts.subList(texts.indexOf("Meera Iyer") + 1, texts.indexOf("Meera Iyer") + 3));
         assertEquals(List.of("1", "50%"), texts.subList(texts.indexOf("8th") + 1, texts.indexOf("8th") + 3));   // solved tab
     }
 

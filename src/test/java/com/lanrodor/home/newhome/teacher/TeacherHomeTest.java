@@ -59,15 +59,15 @@ public class TeacherHomeTest {
         MainActivity a = teacherHome("Parts of a plant");
         // Class 5 A (CBSE): Maths topics, the one the teacher has not shared from first (ws-13 of Decimals is shared).
         List<String> texts = AppRunner.visibleTexts(a);
-        int fractions = texts.indexOf("Subject topic: Maths Fractions");
-        int decimals = texts.indexOf("Subject topic: Maths Decimals");
+        int fractions = texts.indexOf(a.getString(R.string.str_subject_topic, "Maths", "Fractions"));
+        int decimals = texts.indexOf(a.getString(R.string.str_subject_topic, "Maths", "Decimals"));
         assertTrue(fractions >= 0 && fractions < decimals);
-        assertEquals(List.of("Board standard: CBSE 5", "Total Worksheets: 2", "Shared Worksheets: 0"),
+        assertEquals(List.of(a.getString(R.string.str_board_standard, "CBSE", "5"), "Total Worksheets: 2", "Shared Worksheets: 0"),
                 texts.subList(fractions + 1, fractions + 4));
         assertEquals("Shared Worksheets: 1", texts.get(decimals + 3));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_share_videos)).getAdapter().getItemCount());
 
-        viewWithText(a, "Subject topic: Maths Fractions", R.id.cl_root).performClick();
+        viewWithText(a, a.getString(R.string.str_subject_topic, "Maths", "Fractions"), R.id.cl_root).performClick();
         Intent listing = started(a, WorksheetsHomeActivity.class);
         assertEquals("Fractions", listing.getExtras().get("topic"));
 
