@@ -504,30 +504,9 @@ public final class ChatPart implements Part {
                     answers.add(answer);
                     continue;
                 }
-                int id = 500;
-                for (JsonObject g : s.store.where("chatGroups", o -> true)) id = Math.max(id, g.get("groupId").getAsInt());
                 String pin = wanted.has("groupPin") ? wanted.get("groupPin").getAsString() : "";
-                JsonObject g = new JsonObject();
-                g.addProperty("groupId", id + 1);
-                g.addProperty("schoolId", Integer.parseInt(school));
-                g.addProperty("groupName", name);
-                g.addProperty("groupTypeId", 3);   // GroupType.classes: a standard/division group
-                g.addProperty("createdBy", user.get("userId").getAsInt());
-                g.addProperty("ownerList", "[" + user.get("userId").getAsString() + "]");
-                g.addProperty("createdTime", now);
-                g.addProperty("modifiedTime", now);
-                g.addProperty("isDeleted", false);
-                g.addProperty("isPinProtected", !pin.isEmpty());
-                g.addProperty("groupPin", pin);
-                g.addProperty("allowReply", false);
+                JsonObject g = addGroup(Integer.parseInt(school), name, user.get("userId").getAsInt(), pin, now);
                 g.add("standardDivisionMapping", wanted.get("standardDivisionMapping"));
-                s.store.add("chatGroups", g);
-                JsonObject sub = new JsonObject();   // the creator is subscribed to its group
-                sub.add("userId", user.get("userId"));
-                sub.addProperty("groupId", id + 1);
-                sub.addProperty("isSubscribed", true);
-                sub.addProperty("modifiedTime", now);
-                s.store.add("groupSubscriptions", sub);
                 answer.addProperty("responseCode", "success");
                 JsonObject obj = groupJson(g, user);
                 obj.addProperty("isSubscribed", 1);
@@ -678,6 +657,33 @@ public final class ChatPart implements Part {
     }
 
     /** The chat of the two users, made on their first message. */
+    /** Stores a new group (type 3, the class groups' type) of the school with its creator as owner and subscriber. */
+    JsonObject addGroup(int schoolId, String name, int creatorId, String pin, long now) {
+        int id = 500;
+        for (JsonObject g : s.store.where("chatGroups", o -> true)) id = Math.max(id, g.get("groupId").getAsInt());
+        JsonObject g = new JsonObject();
+        g.addProperty("groupId", id + 1);
+        g.addProperty("schoolId", schoolId);
+        g.addProperty("groupName", name);
+        g.addProperty("groupTypeId", 3);
+        g.addProperty("createdBy", creatorId);
+        g.addProperty("ownerList", "[" + creatorId + "]");
+        g.addProperty("createdTime", now);
+        g.addProperty("modifiedTime", now);
+        g.addProperty("isDeleted", false);
+        g.addProperty("isPinProtected", !pin.isEmpty());
+        g.addProperty("groupPin", pin);
+        g.addProperty("allowReply", false);
+        s.store.add("chatGroups", g);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("userId", String.valueOf(creatorId));
+        sub.addProperty("groupId", id + 1);
+        sub.addProperty("isSubscribed", true);
+        sub.addProperty("modifiedTime", now);
+        s.store.add("groupSubscriptions", sub);
+        return g;
+    }
+
     private JsonObject chatOf(String a, String b) {
         List<JsonObject> found = s.store.where("chats", o -> o.get("userA").getAsString().equals(a) && o.get("userB").getAsString().equals(b)
                 || o.get("userA").getAsString().equals(b) && o.get("userB").getAsString().equals(a));

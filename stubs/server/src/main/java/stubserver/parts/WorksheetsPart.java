@@ -349,20 +349,8 @@ public final class WorksheetsPart implements Part {
             if (w == null) return Resp.json(404, StubServer.fail("no such worksheet"));
             List<JsonObject> all = s.store.where("gw_assessments", "worksheet-id", var(r, "id"));
             JsonObject out = homework(w);
-            for (String scope : new String[]{"teno", "school"}) {   // all attempts, and those of the caller's school
-                long best = 0;
-                long sum = 0;
-                int count = 0;
-                for (JsonObject a : all) {
-                    if (scope.equals("school") && !sameSchool(r.userId(), text(a, "submitter-id"))) continue;
-                    best = Math.max(best, a.get("assessment-score").getAsLong());
-                    sum += a.get("assessment-score").getAsLong();
-                    count++;
-                }
-                out.addProperty("attempt-count-" + scope, count);
-                out.addProperty("highest-score-" + scope, best);
-                out.addProperty("avg-score-" + scope, count == 0 ? 0 : sum / count);
-            }
+            benchmarks(out, all, r.userId(), "submitter-id", "assessment-score", "attempt-count-teno", "highest-score-teno", "avg-score-teno", false);
+            benchmarks(out, all, r.userId(), "submitter-id", "assessment-score", "attempt-count-school", "highest-score-school", "avg-score-school", true);
             return Resp.json(out);
         });
         // A shared grammar worksheet's scores in one group, and one attempt in full.
@@ -557,20 +545,8 @@ public final class WorksheetsPart implements Part {
             List<JsonObject> all = s.store.where("ws_assessments", "worksheetId", var(r, "id"));
             JsonObject out = full(w);
             out.remove("questions");
-            for (String scope : new String[]{"Teno", "School"}) {   // all attempts, and those of the caller's school
-                long best = 0;
-                long sum = 0;
-                int count = 0;
-                for (JsonObject a : all) {
-                    if (scope.equals("School") && !sameSchool(r.userId(), text(a, "submitterId"))) continue;
-                    best = Math.max(best, a.get("assessmentScore").getAsLong());
-                    sum += a.get("assessmentScore").getAsLong();
-                    count++;
-                }
-                out.addProperty("attemptCount" + scope, count);
-                out.addProperty("highestScore" + scope, best);
-                out.addProperty("avgScore" + scope, count == 0 ? 0 : sum / count);
-            }
+            benchmarks(out, all, r.userId(), "submitterId", "assessmentScore", "attemptCountTeno", "highestScoreTeno", "avgScoreTeno", false);
+            benchmarks(out, all, r.userId(), "submitterId", "assessmentScore", "attemptCountSchool", "highestScoreSchool", "avgScoreSchool", true);
             return Resp.json(out);
         });
         // The groups the caller shared a worksheet with, and per group how many members attempted it.
@@ -904,6 +880,23 @@ public final class WorksheetsPart implements Part {
     /** A path variable, percent-decoded ("English%20Grammar"). */
     private static String var(Req r, String name) {
         return java.net.URLDecoder.decode(r.vars.get(name), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Count, best and average score of the attempts (only those of the caller's school when schoolOnly), under the given keys. */
+    private void benchmarks(JsonObject out, List<JsonObject> attempts, String caller, String submitterKey, String scoreKey,
+                            String countKey, String bestKey, String avgKey, boolean schoolOnly) {
+        long best = 0;
+        long sum = 0;
+        int count = 0;
+        for (JsonObject a : attempts) {
+            if (schoolOnly && !sameSchool(caller, text(a, submitterKey))) continue;
+            best = Math.max(best, a.get(scoreKey).getAsLong());
+            sum += a.get(scoreKey).getAsLong();
+            count++;
+        }
+        out.addProperty(countKey, count);
+        out.addProperty(bestKey, best);
+        out.addProperty(avgKey, count == 0 ? 0 : sum / count);
     }
 
     /** Whether both users are registered at the same school. */
