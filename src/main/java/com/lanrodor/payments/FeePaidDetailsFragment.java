@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvovik.teno.R;
+import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -199,7 +200,17 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
         findViews();
         setViews();
         setHasOptionsMenu(true);
+        // Shown by a fragment transaction (drawer, fee stats) the bar would keep the home's title; on leaving, the bar
+        // takes the title of the destination then shown, as the navigation graph gives it.
+        ((BaseActivity) activity).setActionBarAndSubtitle("Fees paid", null);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CharSequence label = NavHostFragment.findNavController(this).getCurrentDestination().getLabel();
+        if (label != null) ((BaseActivity) activity).setActionBarAndSubtitle(label.toString(), null);
     }
 
     private void findViews() {
@@ -735,6 +746,12 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
     }
 
     public void goToEnablePaymentScreen() {
+        // Shown by a fragment transaction (drawer, fee stats) the current destination is the home, which has none of
+        // this graph's actions: the payment setup graph's first screen picks the step, as the drawer's "Enable payment".
+        if (NavHostFragment.findNavController(this).getCurrentDestination().getId() != R.id.feePaidDetailsFragment) {
+            NavHostFragment.findNavController(this).navigate(R.id.nav_graph_payment_setup);
+            return;
+        }
         Bundle bundle = new Bundle();
         Boolean isStage1Complete = um.getBooleanValue("isStage1Complete");
         Boolean isStage2Complete = um.getBooleanValue("isStage2Complete");

@@ -116,7 +116,11 @@ public class DrawerTest {
         assertTrue(String.valueOf(enable), enable instanceof EnablePaymentFragment);
         assertTrue(enable.getArguments().getBoolean("isStage1Complete"));
         assertTrue(!enable.getArguments().getBoolean("isStage2Complete"));
-        assertTrue(tap(home("principal"), R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+        MainActivity fees = home("principal");
+        assertTrue(tap(fees, R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+        assertEquals("Fees paid", String.valueOf(fees.getSupportActionBar().getTitle()));
+        fees.findViewById(R.id.enablePaymentNow).performClick();   // "Enable payments now" goes on to the setup, at stage 2
+        assertTrue(AppRunner.waitFor(() -> last(fees) instanceof EnablePaymentFragment, 3000));
 
         // All three stages done on the server: the start stores payment as enabled and the drawer stops offering it.
         stages.addProperty("isStage2Complete", true);

@@ -1,10 +1,12 @@
 package com.lanrodor.bustracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.lanrodor.activities.MainActivity;
@@ -67,7 +69,9 @@ public class DriverRecordsTest {
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.journeyDetailsFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Ramesh Kumar"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("MH12CD5678"));
-        a.findViewById(R.id.journeyDetailDriveContact).findViewById(R.id.routeDriverCall).performClick();
+        ImageView call = a.findViewById(R.id.journeyDetailDriveContact).findViewById(R.id.routeDriverCall);
+        assertNotNull(call.getDrawable());
+        call.performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertTrue(Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:+919000000006".equals(dial.getDataString()));
     }

@@ -2,6 +2,7 @@ package com.lanrodor.diary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -78,6 +80,12 @@ public class DiaryTest {
     @Test
     public void parentReadsDiaryEntry() {
         DiaryActivity a = openDiary("parent", "Diary");
+        // The title reads on the bar the activity paints.
+        androidx.appcompat.widget.Toolbar bar = a.findViewById(R.id.action_bar);
+        ArrayList<View> title = new ArrayList<>();
+        bar.findViewsWithText(title, bar.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+        Object painted = org.robolectric.util.ReflectionHelpers.getField(bar.getParent(), "mBackground");
+        assertNotEquals(((ColorDrawable) painted).getColor(), ((TextView) title.get(0)).getCurrentTextColor());
         // The seeded homework and classwork of Class 5 A, and the upcoming online test of the child's class.
         assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null && row(a, "Science : Plants") != null, 8000));
         // The list opens at today; the upcoming test sits above it.
@@ -86,7 +94,7 @@ public class DiaryTest {
             list.scrollToPosition(0);
             return row(a, "Maths Challenge") != null;
         }, 5000));
-        list.scrollToPosition(list.getAdapter().getItemCount() / 2);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the oldest entries
         assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null, 3000));
         row(a, "Maths : Fractions").findViewById(R.id.child_layout_diary_fragment).performClick();
         AppRunner.settle();

@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Student profile: the e-mail is edited; the account is deleted after the mobile number is verified again. */
+/**
+ * Student profile: the e-mail is edited; the account is deleted after the mobile number is verified again, and a
+ * teacher then signing in on the device gets a teacher's home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StudentProfileTest {
     private static boolean at(MainActivity a, int destination) {
@@ -73,6 +76,10 @@ public class StudentProfileTest {
             AppRunner.settle();
 
             assertNull(AppRunner.server().store.first("users", "userId", "202"));
+            AppRunner.signIn("teacher");
+            MainActivity t = AppRunner.launch();
+            assertTrue(at(t, R.id.newHomeFragmentForTeachers));
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(t).contains("Class Diary"), 5000));
         } finally {
             AppRunner.server().store.remove("users", u -> u.get("userId").getAsString().equals("202"));
             AppRunner.server().store.add("users", student);

@@ -56,6 +56,7 @@ public class RegistrationEligibilityTest {
         TeacherRegistrationTest.withText(activity, "Sunrise Public School").performClick();
         activity.findViewById(R.id.button_proceed_school_select_fragment).performClick();
         assertTrue(at(activity, R.id.registrationEligibilityFragment));
+        assertTrue(AppRunner.visibleTexts(activity).stream().anyMatch(t -> t.contains("the school may be full")));
         assertTrue(AppRunner.server().store.where("users", "phone", mobile).isEmpty());
     }
 

@@ -120,6 +120,7 @@ public class ApplyLeaveTest {
         AppRunner.settle();
         tapDay(calendar, calendarDay(saturday.plusDays(2)));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(a.getString(R.string.att_leave_approval_pending)), 5000));
+        assertTrue(AppRunner.visibleTexts(a).toString(), AppRunner.visibleTexts(a).contains("Leave Applied: Casual Leave"));
         a.findViewById(R.id.floatingActionButtonSelfAttendanceApplyLeave).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.applyLeaveFragment, 5000));
         Spinner types = a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType);

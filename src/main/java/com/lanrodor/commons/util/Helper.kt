@@ -54,6 +54,7 @@ import com.clevertap.android.sdk.CleverTapAPI
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lanrodor.AppSession
 import com.lanrodor.TenoContext
 import com.lanrodor.activities.MainActivity
 import com.lanrodor.commons.cloudmessaging.GenerateNotification
@@ -514,7 +515,10 @@ object Helper {
         ctx.startActivity(intent)
     }
 
-    /** Clears preferences and the chat database (TENO_DB.db). */
+    /**
+     * Clears preferences, the chat database (TENO_DB.db), every entry of the app's data directory but lib, and the
+     * session's flags, so the next user starts clean.
+     */
     private fun clearApplicationData() {
         um.clearSharedPreferences()
         val f = context.getDatabasePath("TENO_DB.db")
@@ -522,6 +526,8 @@ object Helper {
             AndroidSQLite.getInstatnce().close()
             context.deleteDatabase("TENO_DB.db")
         }
+        context.cacheDir.parentFile?.listFiles()?.filter { it.name != "lib" }?.forEach { it.deleteRecursively() }
+        AppSession.clear()
     }
 
     @JvmStatic

@@ -59,8 +59,14 @@ public class MessageActionsTest {
         for (int id : new int[] {R.id.message_radio_button_teacher_chat_window, R.id.classwork_radio_button_teacher_chat_window,
                 R.id.homework_radio_button_teacher_chat_window, R.id.fee_reminder_radio_button_teacher_chat_window}) {
             android.widget.TextView type = activity.findViewById(id);
-            assertEquals(type.getText().toString(), 1, type.getLayout().getLineCount());
-            assertTrue(type.getText().toString(), type.getRight() <= types.getWidth());
+            type.requestRectangleOnScreen(new android.graphics.Rect(0, 0, type.getWidth(), type.getHeight()), true);   // scrolled to, as a user would
+            AppRunner.settle();
+            android.text.Layout text = type.getLayout();
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertEquals(type.getText().toString(), 1, text.getLineCount());
+            assertEquals(type.getText().toString(), 0, text.getEllipsisCount(0));
+            assertTrue(type.getText().toString(), text.getLineWidth(0) <= type.getWidth() - type.getTotalPaddingLeft() - type.getTotalPaddingRight());
+            assertTrue(type.getText().toString(), type.getGlobalVisibleRect(seen) && seen.width() == type.getWidth());
         }
     }
 
@@ -95,5 +101,7 @@ public class MessageActionsTest {
         List<String> texts = AppRunner.visibleTexts(activity);
         assertEquals(R.id.messageInfoFragment, AppRunner.nav(activity).getCurrentDestination().getId());
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.str_read_by, 1)) && texts.contains("Asha Patil"));
+        // Nisha Rao, a parent of the group with no child, is named a parent, not the parent of a child with no name.
+        assertEquals(texts.toString(), "Parent", texts.get(texts.indexOf("Nisha Rao") + 1));
     }
 }

@@ -214,6 +214,7 @@ public final class HomePart implements Part {
             leave.addProperty("staffId", user.get("userId").getAsString());
             leave.addProperty("leave-status", "APPROVAL_PENDING");
             leave.addProperty("leave-name", type.get("leaveName").getAsString());
+            leave.addProperty("leave-applied-name", type.get("leaveName").getAsString());
             s.store.add("teacherLeaves", leave);
             return Resp.json(leave);
         });

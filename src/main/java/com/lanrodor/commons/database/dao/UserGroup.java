@@ -470,12 +470,14 @@ public class UserGroup implements UserGroupSchema {
     /**
      * Non-parents are stored under their userId, and a later entry with the same userId replaces
      * an earlier one. A parent with a null or empty childId list is stored with the child row it
-     * came with. Otherwise the child is kept only if its id is in the parent's childId list.
+     * came with, if any (a parent with no child row has none). Otherwise the child is kept only if
+     * its id is in the parent's childId list.
      */
     private static void filterResult(LinkedHashMap<String, UserGroupChildJoinedEntity> integerUserGroupChildJoinedEntityLinkedHashMap, UserGroupChildJoinedEntity userGroupChildJoinedEntity) {
 
         if (userGroupChildJoinedEntity.userEntity.roleId == RoleType.parent.getRoleIntValue()) { // only parent can have the children
             if (userGroupChildJoinedEntity.userGroupEntity.childId == null || userGroupChildJoinedEntity.userGroupEntity.childId.isEmpty()) {
+                if (userGroupChildJoinedEntity.childMasterEntities.get(0).childId == null) userGroupChildJoinedEntity.childMasterEntities.clear();
                 integerUserGroupChildJoinedEntityLinkedHashMap.put(userGroupChildJoinedEntity.userEntity.userId, userGroupChildJoinedEntity);
             } else {
                 // Only index 0 is read, since getGroupMemberWithChild puts exactly one child
