@@ -184,16 +184,22 @@ public class StudentWorksheetsTest {
         assertTrue(texts.toString(), texts.contains("1. Worksheet How plants make food"));
     }
 
-    /** English Grammar practice: language → Nouns → Easy "Nouns 1"; answer the first question, end the test, submit. */
-    @Test
-    public void grammarWorksheetAttempt() {
-        WorksheetsMainActivity home = openPractice("student");
+    /** Practice → English Grammar: its topics, listed. */
+    private static RecyclerView grammarTopics(WorksheetsMainActivity home) {
         RecyclerView languages = home.findViewById(R.id.recyclerViewWorksheetsLanguages);
         TeacherWorksheetsTest.waitForRows(languages, 1);
         ChatScreens.tap(languages, "English Grammar");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.subjectWorksheetsFragment, 3000));
         RecyclerView topics = home.findViewById(R.id.recyclerViewSubjectWorksheets);
         TeacherWorksheetsTest.waitForRows(topics, 2);
+        return topics;
+    }
+
+    /** English Grammar practice: language → Nouns → Easy "Nouns 1"; answer the first question, end the test, submit. */
+    @Test
+    public void grammarWorksheetAttempt() {
+        WorksheetsMainActivity home = openPractice("student");
+        RecyclerView topics = grammarTopics(home);
         ChatScreens.tap(topics, "Nouns");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.languageLevelsFragment, 3000));
         RecyclerView easy = home.findViewById(R.id.recyclerViewEasyLanguageLevel);
@@ -229,12 +235,7 @@ public class StudentWorksheetsTest {
     public void parentGrammarHomeworkThenSolvedAnalysis() {
         WorksheetsMainActivity home = openPractice("parent");
         // English Grammar's topics: of the three Nouns worksheets, Riya's parent solved one.
-        RecyclerView languages = home.findViewById(R.id.recyclerViewWorksheetsLanguages);
-        TeacherWorksheetsTest.waitForRows(languages, 1);
-        ChatScreens.tap(languages, "English Grammar");
-        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.subjectWorksheetsFragment, 3000));
-        RecyclerView topics = home.findViewById(R.id.recyclerViewSubjectWorksheets);
-        TeacherWorksheetsTest.waitForRows(topics, 2);
+        RecyclerView topics = grammarTopics(home);
         List<String> nouns = AppRunner.visibleTextsOf(topics.getChildAt(0));
         assertTrue(nouns.toString(), nouns.containsAll(List.of("Nouns", home.getString(R.string.text_label_worksheets_solved, "3", "1"))));
         home.onBackPressed();
