@@ -27,7 +27,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.navigation.FloatingWindow;
 import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -719,13 +722,26 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
         bundle.putBoolean(SendMessageDialogFragment.CAN_SHOW_EXTRA_TITLES, false);
         NavHostFragment.findNavController(FeePaidDetailsFragment.this)
                 .navigate(R.id.action_global_sendMessageDialogFragment, bundle);
+        // Shown by a fragment transaction, the screen lies over the home's destination, whose title the bar takes back
+        // when the message closes: it keeps this screen's, as on the payment setup's destination.
+        NavHostFragment.findNavController(this).addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
+            @Override
+            public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, Bundle arguments) {
+                if (destination instanceof FloatingWindow) return;
+                controller.removeOnDestinationChangedListener(this);
+                ((BaseActivity) activity).setActionBarAndSubtitle("Fees paid", null);
+            }
+        });
 
         addOnResultLiveDataObserver();
     }
 
     private void addOnResultLiveDataObserver() {
-        // The dialog result is read from this fragment's back-stack entry under "result".
-        NavBackStackEntry navBackStackEntry = NavHostFragment.findNavController(this).getBackStackEntry(R.id.feePaidDetailsFragment);
+        // The dialog hands its result, under "result", to the back-stack entry below it: this screen's, or, shown by a
+        // fragment transaction (drawer, fee stats), that of the destination it was shown over. The closing that follows a
+        // Send leaves a cancel there, which would answer the next dialog at once: it is dropped first.
+        NavBackStackEntry navBackStackEntry = NavHostFragment.findNavController(this).getPreviousBackStackEntry();
+        navBackStackEntry.getSavedStateHandle().remove("result");
         MutableLiveData<Bundle> liveData = navBackStackEntry.getSavedStateHandle().getLiveData("result");
         liveData.observe(getViewLifecycleOwner(), new Observer<Bundle>() {
             @Override

@@ -180,6 +180,7 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
             defaultActionForMobileVerification();
         }
         otp_ten_digit_no.setOnFocusChangeListener(clickListner);
+        otp_ten_digit_no.setOnEditorActionListener(clickListner);
         buttonprocesregister.setOnClickListener(clickListner);
 
         if (bundle == null) {

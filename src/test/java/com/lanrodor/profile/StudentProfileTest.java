@@ -11,8 +11,16 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.AccountCacheManager;
+import com.lanrodor.commons.sharedpreferences.RelationCacheManager;
+import com.lanrodor.commons.util.Helper;
+import com.lanrodor.commons.util.TenoUrls;
+import com.lanrodor.network.RestServiceProvider;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Student profile: the e-mail is edited; the account is deleted after the mobile number is verified again, and a
- * teacher then signing in on the device gets a teacher's home.
+ * teacher then signing in on the device gets a teacher's home; after a principal's logout, the teacher signing in
+ * next sends no principal's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudentProfileTest {
@@ -58,14 +67,7 @@ public class StudentProfileTest {
             a.findViewById(R.id.delete_account_layout_student_profile_fragment).performClick();
             assertTrue(at(a, R.id.deleteAccountFragment));
             a.findViewById(R.id.delete_account_button_delete_account_fragment).performClick();
-            assertTrue(at(a, R.id.mobileVerificationFragment));
-            ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(AppRunner.mobileOf("student"));
-            a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
-            assertTrue(at(a, R.id.otpEnterCodeFragment));
-            AppRunner.settle();
-            android.view.View otp = shown(a);
-            ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(AppRunner.mobileOf("student")));
-            otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
+            verifyMobile(a, "student");
 
             assertTrue(at(a, R.id.deleteAccountFragment));
             assertTrue(AppRunner.waitFor(() -> a.getSupportFragmentManager()
@@ -84,6 +86,52 @@ public class StudentProfileTest {
             AppRunner.server().store.remove("users", u -> u.get("userId").getAsString().equals("202"));
             AppRunner.server().store.add("users", student);
         }
+    }
+
+    /**
+     * A principal signed in through the OTP screens is logged out, as a refused token refresh does; the teacher who
+     * signs in next through the OTP screens gets a teacher's home, and the teacher's requests carry no account token
+     * and the principal's relation is gone.
+     */
+    @Test
+    public void teacherSigningInAfterPrincipalsLogoutSendsNoPrincipalsToken() {
+        MainActivity p = signInWithOtp("principal");
+        assertTrue(AppRunner.waitFor(() -> "ac-205".equals(AccountCacheManager.INSTANCE.getAccountToken()), 5000));
+        Helper.logoutUser(p);
+
+        MainActivity t = signInWithOtp("teacher");
+        assertTrue(at(t, R.id.newHomeFragmentForTeachers));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(t).contains("Class Diary"), 5000));
+        okhttp3.Call call = RestServiceProvider.INSTANCE.getClient().newCall(new okhttp3.Request.Builder()
+                .url(TenoUrls.BASE_URL + "/infra/teno/home-page/template?roleId=2").build());
+        okhttp3.Request sent = Single.fromCallable(() -> {
+            try (okhttp3.Response r = call.execute()) {
+                return r.request();
+            }
+        }).subscribeOn(Schedulers.io()).blockingGet();
+        assertNull(sent.header("Authorization"));
+        assertNull(RelationCacheManager.INSTANCE.getRelationDetails());
+    }
+
+    /** Launches signed out and signs the seeded user of the role in through the login, mobile number and OTP screens. */
+    private static MainActivity signInWithOtp(String role) {
+        MainActivity a = AppRunner.launch();
+        assertTrue(at(a, R.id.preLoginRegisterFragment));
+        a.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
+        verifyMobile(a, role);
+        return a;
+    }
+
+    /** On the mobile number screen: the role's number, then on the OTP screen the code the server sent. */
+    private static void verifyMobile(MainActivity a, String role) {
+        assertTrue(at(a, R.id.mobileVerificationFragment));
+        ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(AppRunner.mobileOf(role));
+        a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+        assertTrue(at(a, R.id.otpEnterCodeFragment));
+        AppRunner.settle();
+        android.view.View otp = shown(a);
+        ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(AppRunner.mobileOf(role)));
+        otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
     }
 
     /** The student moves to another class with the class picker; the server's profile holds the new class. */

@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.database.dao.ChildMaster;
 import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.commons.util.Helper;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -115,6 +124,35 @@ public class OtpLoginTest {
         AppRunner.assertToast("Mobile number cannot be empty");
         assertEquals(sent, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
         assertEquals(R.id.mobileVerificationFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+    }
+
+    /**
+     * The mobile number screen (the ENTER_MOBILE_NUMBER route) with a US SIM and India's code picked: Done on the
+     * number asks to confirm the code against the SIM's (1), then the OTP is asked for and sent.
+     */
+    @Test
+    public void countryCodeOtherThanTheSimsIsConfirmedBeforeTheOtp() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("us");
+        String mobile = AppRunner.mobileOf("parent");
+        MainActivity activity = AppRunner.launch();
+        assertTrue(at(activity, R.id.preLoginRegisterFragment));
+        Helper.showFragment(activity, null, FragmentEnum.ENTER_MOBILE_NUMBER, false, null);
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.otp_ten_digit_no) != null, 3000));
+        EditText number = activity.findViewById(R.id.otp_ten_digit_no);
+        number.setText(mobile);
+        long sent = AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count();
+        number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRunner.settle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) prompt.findViewById(R.id.country_code_area)).getText().toString());
+        prompt.findViewById(R.id.countryCodeOK).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        String text = ((TextView) confirm.findViewById(R.id.send_veri_code_text)).getText().toString();
+        assertTrue(text, text.startsWith("We will be sending a verification") && text.endsWith(" +91-" + mobile));
+        confirm.findViewById(R.id.buttonCreateTeacher).performClick();
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.otp_four_digit_code) != null, 4000));
+        assertEquals(sent + 1, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
     }
 
     /** A parent changes the mobile number from the profile: new number, its OTP, then the saved profile holds it. */

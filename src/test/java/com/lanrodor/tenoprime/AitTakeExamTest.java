@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +144,7 @@ public class AitTakeExamTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the certificate's pixels
     public void certificateScreenAsksRatingAndFeedbackThenNudgesToPrime() throws Exception {
         AitCertificateActivity done = Robolectric.buildActivity(AitCertificateActivity.class, takeTest(openHome())).setup().get();
         AppRunner.settle();
@@ -166,6 +173,32 @@ public class AitTakeExamTest {
                 .findFragmentByTag("prime_bottom_sheet_" + com.lanrodor.prime.PrimeApps.AIT.value);
         assertEquals("Become a Prime member", ((TextView) sheet.requireView()
                 .findViewById(R.id.header_text_free_trial_bottom_sheet)).getText().toString());
+
+        // View certificate: the name, the test with its board and class, and the date drawn on the certificate's image.
+        done.findViewById(R.id.bt_view).performClick();
+        AppRunner.settle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) done.findViewById(R.id.iv_certificate)).getDrawable()).getBitmap();
+        Bitmap blank = BitmapFactory.decodeStream(done.getAssets().open("ait_participation_certificate.jpg"));
+        int middle = shown.getWidth() / 2;
+        assertTrue(drawn(shown, blank, middle - 150, middle + 150, 258, 288) > 100);
+        assertTrue(drawn(shown, blank, middle - 150, middle + 150, 348, 396) > 100);
+        assertTrue(drawn(shown, blank, 100, 225, 492, 512) > 50);
+        assertEquals(0, drawn(shown, blank, 0, shown.getWidth(), 300, 340));
+
+        // Share sends that image.
+        shadowOf(done).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(done).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        Uri sent = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(BitmapFactory.decodeStream(done.getContentResolver().openInputStream(sent)).sameAs(shown));
+    }
+
+    /** How many pixels of the box [x0, x1) x [top, bottom) the app drew over on the certificate's image. */
+    private static int drawn(Bitmap shown, Bitmap blank, int x0, int x1, int top, int bottom) {
+        int n = 0;
+        for (int y = top; y < bottom; y++) for (int x = x0; x < x1; x++) if (shown.getPixel(x, y) != blank.getPixel(x, y)) n++;
+        return n;
     }
 
     private static AITExamForfeitReasonDialogFragment forfeitDialogOf(AitExamActivity exam) {

@@ -76,7 +76,9 @@ import com.lanrodor.commons.network.ServiceRequestManager
 import com.lanrodor.commons.network.StringRequestManager
 import com.lanrodor.commons.network.TenoBaseResponseHandler
 import com.lanrodor.commons.network.api.ForceUpgradeResponseHandler
+import com.lanrodor.commons.sharedpreferences.AccountCacheManager
 import com.lanrodor.commons.sharedpreferences.ConfigSettings
+import com.lanrodor.commons.sharedpreferences.RelationCacheManager
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.pelvovik.teno.syncadapter.SyncAccountManager
 import com.lanrodor.entities.GroupChatEntity
@@ -516,8 +518,8 @@ object Helper {
     }
 
     /**
-     * Clears preferences, the chat database (TENO_DB.db), every entry of the app's data directory but lib, and the
-     * session's flags, so the next user starts clean.
+     * Clears preferences, the chat database (TENO_DB.db), every entry of the app's data directory but lib, the
+     * session's flags and the account and relation cached in memory, so the next user starts clean.
      */
     private fun clearApplicationData() {
         um.clearSharedPreferences()
@@ -528,6 +530,8 @@ object Helper {
         }
         context.cacheDir.parentFile?.listFiles()?.filter { it.name != "lib" }?.forEach { it.deleteRecursively() }
         AppSession.clear()
+        AccountCacheManager.clear()
+        RelationCacheManager.clear()
     }
 
     @JvmStatic

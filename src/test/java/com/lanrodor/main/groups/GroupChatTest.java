@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
@@ -16,10 +18,15 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
-/** The group list, the chat window the router picks for a role, reading a group's history and sending in it. */
+/**
+ * The group list, the chat window the router picks for a role, reading a group's history and sending in it, and the
+ * dialog that tells why nothing was sent while sending is turned off for the school.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -74,5 +81,51 @@ public class GroupChatTest {
         assertEquals("203", stored.get(0).get("createdBy").getAsString());
         assertTrue(AppRunner.visibleTexts(activity).contains("Test on fractions on Friday"));
         assertEquals("", ((EditText) activity.findViewById(R.id.enter_message)).getText().toString());
+    }
+
+    @Test
+    public void teacherIsToldWhyNothingWasSentWhileSendingIsOff() {
+        sendingOff(() -> {
+            MainActivity activity = ChatScreens.groupList("teacher");
+            ChatScreens.tapRow(activity, "Class 5 A");
+            sendWhileOff(activity, "Sports day moved to Monday", R.string.restriction_dialog_text_admin_teacher);
+        });
+    }
+
+    @Test
+    public void parentIsToldWhyNothingWasSentWhileSendingIsOff() {
+        sendingOff(() -> {
+            MainActivity activity = ChatScreens.groupList("parent");
+            ChatScreens.tapRow(activity, "Parents' Room");
+            AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Class 5 A Parents"), 3000);
+            sendWhileOff(activity, "Who has the sports day list?", R.string.str_restriction_video);
+        });
+    }
+
+    /** Runs the steps with sending turned off in the school's config (read at sign-in), and turns it on again. */
+    private static void sendingOff(Runnable steps) {
+        JsonObject school = AppRunner.server().store.first("schools", "schoolId", "101");
+        school.addProperty("is-send-message-allowed", false);
+        try {
+            steps.run();
+        } finally {
+            school.addProperty("is-send-message-allowed", true);
+        }
+    }
+
+    /** Taps Send: a dialog with an image tells why, its one button closes it, and the server stores nothing. */
+    private static void sendWhileOff(MainActivity activity, String text, int why) {
+        ((EditText) activity.findViewById(R.id.enter_message)).setText(text);
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View root = dialog.findViewById(R.id.restriction_dialog_rootView);
+        assertEquals(Arrays.asList(activity.getString(why), activity.getString(R.string.str_got_it)),
+                AppRunner.visibleTextsOf(root));
+        assertTrue(((ImageView) dialog.findViewById(R.id.iv_restriction)).getDrawable() != null);
+        ChatScreens.tap(root, activity.getString(R.string.str_got_it));
+        assertFalse(dialog.isShowing());
+        assertTrue(AppRunner.server().store.where("groupMessages", "description", text).isEmpty());
     }
 }

@@ -1424,7 +1424,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
             val dialog = Dialog(requireContext())
 
             dialog.setContentView(R.layout.dialog_restrict_message)
-            dialog.findViewById<View>(R.id.btnRestrctMsg).setOnClickListener { view -> dialog.dismiss() }
+            dialog.findViewById<View>(R.id.btn_okay).setOnClickListener { view -> dialog.dismiss() }
 
             dialog.show()
         }
