@@ -16,6 +16,7 @@ import com.lanrodor.commons.sharedpreferences.RelationCacheManager;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoUrls;
 import com.lanrodor.network.RestServiceProvider;
+import com.lanrodor.registration.OtpLoginTest;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -67,7 +68,14 @@ public class StudentProfileTest {
             a.findViewById(R.id.delete_account_layout_student_profile_fragment).performClick();
             assertTrue(at(a, R.id.deleteAccountFragment));
             a.findViewById(R.id.delete_account_button_delete_account_fragment).performClick();
-            verifyMobile(a, "student");
+            assertTrue(at(a, R.id.mobileVerificationFragment));
+            ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(AppRunner.mobileOf("student"));
+            a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+            assertTrue(at(a, R.id.otpEnterCodeFragment));
+            AppRunner.settle();
+            android.view.View otp = shown(a);
+            ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(AppRunner.mobileOf("student")));
+            otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
 
             assertTrue(at(a, R.id.deleteAccountFragment));
             assertTrue(AppRunner.waitFor(() -> a.getSupportFragmentManager()
@@ -95,11 +103,14 @@ public class StudentProfileTest {
      */
     @Test
     public void teacherSigningInAfterPrincipalsLogoutSendsNoPrincipalsToken() {
-        MainActivity p = signInWithOtp("principal");
+        String principal = AppRunner.mobileOf("principal"), teacher = AppRunner.mobileOf("teacher");
+        MainActivity p = OtpLoginTest.requestOtp(principal);
+        OtpLoginTest.enterOtp(p, AppRunner.server().otpFor(principal));
         assertTrue(AppRunner.waitFor(() -> "ac-205".equals(AccountCacheManager.INSTANCE.getAccountToken()), 5000));
         Helper.logoutUser(p);
 
-        MainActivity t = signInWithOtp("teacher");
+        MainActivity t = OtpLoginTest.requestOtp(teacher);
+        OtpLoginTest.enterOtp(t, AppRunner.server().otpFor(teacher));
         assertTrue(at(t, R.id.newHomeFragmentForTeachers));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(t).contains("Class Diary"), 5000));
         okhttp3.Call call = RestServiceProvider.INSTANCE.getClient().newCall(new okhttp3.Request.Builder()
@@ -111,27 +122,6 @@ public class StudentProfileTest {
         }).subscribeOn(Schedulers.io()).blockingGet();
         assertNull(sent.header("Authorization"));
         assertNull(RelationCacheManager.INSTANCE.getRelationDetails());
-    }
-
-    /** Launches signed out and signs the seeded user of the role in through the login, mobile number and OTP screens. */
-    private static MainActivity signInWithOtp(String role) {
-        MainActivity a = AppRunner.launch();
-        assertTrue(at(a, R.id.preLoginRegisterFragment));
-        a.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
-        verifyMobile(a, role);
-        return a;
-    }
-
-    /** On the mobile number screen: the role's number, then on the OTP screen the code the server sent. */
-    private static void verifyMobile(MainActivity a, String role) {
-        assertTrue(at(a, R.id.mobileVerificationFragment));
-        ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText(AppRunner.mobileOf(role));
-        a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
-        assertTrue(at(a, R.id.otpEnterCodeFragment));
-        AppRunner.settle();
-        android.view.View otp = shown(a);
-        ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor(AppRunner.mobileOf(role)));
-        otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
     }
 
     /** The student moves to another class with the class picker; the server's profile holds the new class. */

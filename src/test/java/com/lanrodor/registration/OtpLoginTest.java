@@ -42,7 +42,7 @@ public class OtpLoginTest {
     }
 
     /** Launches logged out and asks for an OTP for the number through the real screens. */
-    static MainActivity requestOtp(String mobile) {
+    public static MainActivity requestOtp(String mobile) {
         MainActivity activity = AppRunner.launch();
         assertTrue(at(activity, R.id.preLoginRegisterFragment));
         activity.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
@@ -53,7 +53,7 @@ public class OtpLoginTest {
         return activity;
     }
 
-    static void enterOtp(MainActivity activity, String otp) {
+    public static void enterOtp(MainActivity activity, String otp) {
         ((EditText) activity.findViewById(R.id.otp_four_digit_code)).setText(otp);
         activity.findViewById(R.id.submit_button_school_details_fragment).performClick();
     }
