@@ -132,24 +132,27 @@ public class DrawerTest {
         List<String> next = items(AppRunner.launch());
         assertTrue(next.toString(), !next.contains("Enable payment") && next.contains("Fees paid"));
 
-        // The school admin, no fee paid yet: Fees paid's "Remind parents" opens the message, whose Send posts the pay-now
-        // message into All Parents, as on the screen reached through the payment setup.
+        // The school admin and the principal, no fee paid yet: Fees paid's "Remind parents" opens the message, whose Send
+        // posts the pay-now message into All Parents, as on the screen reached through the payment setup.
         AppRunner.server().store.remove("feeTransactions", t -> "101".equals(t.get("schoolId").getAsString()));
-        MainActivity admin = home("school");
-        assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 5000));
-        assertTrue(tap(admin, R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
-        assertTrue(AppRunner.waitFor(() -> admin.findViewById(R.id.noFeesPaidDetails).getVisibility() == View.VISIBLE, 3000));
         String text = "School fees can now be paid on the app: tap Pay now on your home screen.";
-        for (int sent = 1; sent <= 2; sent++) {   // a second time too: the first one's closing leaves no answer behind
-            admin.findViewById(R.id.viewMessageButton).performClick();
-            assertTrue(AppRunner.waitFor(() -> last(admin) instanceof SendMessageDialogFragment, 3000));
-            last(admin).requireView().findViewById(R.id.sendMessage).performClick();
-            int count = sent;
-            assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.where("groupMessages", "description", text).size() == count, 3000));
+        int stored = 0;
+        for (String role : List.of("school", "principal")) {
+            MainActivity admin = home(role);
+            assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 5000));
+            assertTrue(tap(admin, R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+            assertTrue(AppRunner.waitFor(() -> admin.findViewById(R.id.noFeesPaidDetails).getVisibility() == View.VISIBLE, 3000));
+            for (int sent = 1; sent <= 2; sent++) {   // a second time too: the first one's closing leaves no answer behind
+                admin.findViewById(R.id.viewMessageButton).performClick();
+                assertTrue(AppRunner.waitFor(() -> last(admin) instanceof SendMessageDialogFragment, 3000));
+                last(admin).requireView().findViewById(R.id.sendMessage).performClick();
+                int count = ++stored;
+                assertTrue(role, AppRunner.waitFor(() -> AppRunner.server().store.where("groupMessages", "description", text).size() == count, 3000));
+            }
+            AppRunner.assertToast("Message Sent");
+            assertEquals("Fees paid", String.valueOf(admin.getSupportActionBar().getTitle()));
         }
         assertEquals("501", AppRunner.server().store.first("groupMessages", "description", text).get("groupId").getAsString());
-        AppRunner.assertToast("Message Sent");
-        assertEquals("Fees paid", String.valueOf(admin.getSupportActionBar().getTitle()));
 
         // Messages from the leadership live in a module the store delivers; with no store here the download fails.
         tap(home("principal"), R.id.action_message);

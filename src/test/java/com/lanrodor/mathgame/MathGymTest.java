@@ -1,12 +1,15 @@
 package com.lanrodor.mathgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -14,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -157,7 +161,16 @@ public class MathGymTest {
         HomeActivity home = openMathGym("student");
         home.findViewById(R.id.game_launch_image_math_game_home_fragment).performClick();
         AlienAttackHomeActivity game = TeacherWorksheetsTest.next(home, AlienAttackHomeActivity.class);
+        View splash = game.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        for (int mode : new int[]{R.id.add_sub_image_splash_screen_fragment, R.id.mul_div_image_splash_screen_fragment,
+                R.id.all_operations_image_splash_screen_fragment}) {
+            assertNotNull(((ImageView) game.findViewById(mode)).getDrawable());   // each mode has its picture before a tap
+        }
+        assertEquals(List.of("Addition & Subtraction", "Multiplication & Division", "All Operations", "Start"),
+                AppRunner.visibleTextsOf(splash));
         game.findViewById(R.id.add_sub_image_splash_screen_fragment).performClick();
+        TextView picked = game.findViewById(R.id.add_sub_text_splash_screen_fragment);
+        assertNotEquals(((ColorDrawable) splash.getBackground()).getColor(), picked.getCurrentTextColor());   // readable
         game.findViewById(R.id.start_game_button_splash_screen_fragment).performClick();
         AppRunner.settle();
         ViewGroup root = (ViewGroup) game.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();

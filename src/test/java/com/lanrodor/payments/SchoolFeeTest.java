@@ -26,6 +26,7 @@ import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.database.dao.GroupMaster;
 import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.main.groups.GroupChatTest;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.xmpp.fragment.ParentChatWindowFragmentXMPP;
 import com.payu.payuui.Activity.PayUBaseActivity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -308,8 +310,9 @@ public class SchoolFeeTest {
         assertFalse(mail.isShowing());
     }
 
-    /** Principal, drawer "Fees paid": the school's payments with their count and paid total; exported by e-mail. */
+    /** Principal, drawer "Fees paid": the school's payments with their count and paid total; exported by e-mail from a dialog that shows its whole text. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
     public void principalSeesFeesPaidAndExportsThem() {
         schoolTakesPayments(true);
         AppRunner.signIn("principal");
@@ -330,8 +333,11 @@ public class SchoolFeeTest {
         assertEquals("Successful", ((TextView) last.findViewById(R.id.statusOfTransaction)).getText().toString());
 
         screen.findViewById(R.id.exportFeePaidDetails).performClick();
+        AppRunner.settle();
         Dialog mail = ShadowDialog.getLatestDialog();
         assertEquals("E-mail the fee-paid details", ((TextView) mail.findViewById(R.id.sendEmailTitleTV)).getText().toString());
+        GroupChatTest.showsWhole(mail.findViewById(R.id.sendEmailTitleTV));
+        GroupChatTest.showsWhole(mail.findViewById(R.id.sendEmailSubTitleTV));
         ((EditText) mail.findViewById(R.id.edittext_email_id)).setText("principal@example.com");
         mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeExports", "schoolId", "101") != null, 3000));

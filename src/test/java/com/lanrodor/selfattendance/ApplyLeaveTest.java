@@ -43,7 +43,10 @@ public class ApplyLeaveTest {
         AppSession.INSTANCE.clear();
         MainActivity a = AppRunner.launchLink("https://app.example/home/selfattendance");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
-        a.findViewById(R.id.floatingActionButtonSelfAttendanceApplyLeave).performClick();
+        // The button says what it does: not a blank pill.
+        TextView apply = a.findViewById(R.id.floatingActionButtonSelfAttendanceApplyLeave);
+        assertEquals(a.getString(R.string.self_attendance_apply_leave), apply.getText().toString());
+        apply.performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.applyLeaveFragment, 5000));
         Spinner types = a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType);
         assertTrue(AppRunner.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3, 5000));

@@ -316,7 +316,9 @@ public class TeacherWorksheetsTest {
         RecyclerView groups = report.findViewById(R.id.rv_shared_with_groups);
         waitForRows(groups, 2); // the group, then the "share with more groups" row
         List<String> texts = AppRunner.visibleTextsOf(groups);
-        assertTrue(texts.toString(), texts.contains("Class 5 A"));
+        assertTrue(texts.toString(), texts.contains("Class 5 A") && texts.contains("Share with groups"));
+        groups.getChildAt(1).findViewById(R.id.ll_base).performClick();   // the trailing row shares it on through the diary
+        assertEquals(com.lanrodor.diary.DiaryActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         groups.getChildAt(0).findViewById(R.id.constraintLayoutRowSharedWithGroups).performClick();
         AppRunner.settle();
 

@@ -235,6 +235,7 @@ public class SharedWithGroupListFragment extends Fragment implements View.OnClic
                 }
                 break;
 
+            case R.id.ll_base:   // the list's trailing "share with more groups" row
             case R.id.buttonShareWithGroups:
                 if (ConfigSettings.getInstance().getIsWorksheetAllowed()) {
                     shareWorksheet();

@@ -185,6 +185,9 @@ public class GrammarWorksheetsTest {
         RecyclerView groupList = report.findViewById(R.id.const_recyclerView);
         assertTrue(AppRunner.waitFor(() -> groupList.getChildCount() > 0, 5000));
         assertTrue(AppRunner.visibleTextsOf(groupList).toString(), AppRunner.visibleTextsOf(groupList).contains("Class 5 A"));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(groupList).contains("Share with groups"), 3000));
+        groupList.getChildAt(1).findViewById(R.id.ll_base_layout).performClick();   // the trailing row shares it on through the diary
+        assertEquals(com.lanrodor.diary.DiaryActivity.class.getName(), org.robolectric.Shadows.shadowOf(report).getNextStartedActivity().getComponent().getClassName());
         groupList.getChildAt(0).findViewById(R.id.constraintLayoutRowSharedWithGroups).performClick();
         AppRunner.settle();
         RecyclerView marks = report.findViewById(R.id.const_recyclerView);

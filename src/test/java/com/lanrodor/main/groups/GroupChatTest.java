@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
@@ -18,6 +20,7 @@ import com.pelvovik.teno.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -84,6 +87,7 @@ public class GroupChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
     public void teacherIsToldWhyNothingWasSentWhileSendingIsOff() {
         sendingOff(() -> {
             MainActivity activity = ChatScreens.groupList("teacher");
@@ -93,6 +97,7 @@ public class GroupChatTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
     public void parentIsToldWhyNothingWasSentWhileSendingIsOff() {
         sendingOff(() -> {
             MainActivity activity = ChatScreens.groupList("parent");
@@ -113,7 +118,7 @@ public class GroupChatTest {
         }
     }
 
-    /** Taps Send: a dialog with an image tells why, its one button closes it, and the server stores nothing. */
+    /** Taps Send: a dialog with an image tells why in its whole text, its one button closes it, and the server stores nothing. */
     private static void sendWhileOff(MainActivity activity, String text, int why) {
         ((EditText) activity.findViewById(R.id.enter_message)).setText(text);
         activity.findViewById(R.id.send_button).performClick();
@@ -123,9 +128,19 @@ public class GroupChatTest {
         View root = dialog.findViewById(R.id.restriction_dialog_rootView);
         assertEquals(Arrays.asList(activity.getString(why), activity.getString(R.string.str_got_it)),
                 AppRunner.visibleTextsOf(root));
+        showsWhole(dialog.findViewById(R.id.tv_restriction_message));
         assertTrue(((ImageView) dialog.findViewById(R.id.iv_restriction)).getDrawable() != null);
         ChatScreens.tap(root, activity.getString(R.string.str_got_it));
         assertFalse(dialog.isShowing());
         assertTrue(AppRunner.server().store.where("groupMessages", "description", text).isEmpty());
+    }
+
+    /** Under native graphics: all lines of the text fit its view, and the view is as wide as the text or half the screen (not squeezed to a column). */
+    public static void showsWhole(TextView text) {
+        Layout lines = text.getLayout();
+        String words = text.getText().toString();
+        assertTrue(words, lines.getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        float room = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
+        assertTrue(words, room >= Math.min(Layout.getDesiredWidth(text.getText(), text.getPaint()), text.getResources().getDisplayMetrics().widthPixels / 2f));
     }
 }

@@ -754,7 +754,7 @@ public final class ChatPart implements Part {
 
     private boolean canPost(JsonObject g, JsonObject user) {
         String uid = user.get("userId").getAsString();
-        if (owners(g).contains(uid)) return true;
+        if (owners(g).contains(uid) || "PRINCIPAL".equals(str(user, "relation")) && sameSchool(g, user)) return true;   // the school's principal too
         boolean subscribed = subscription(uid, g.get("groupId").getAsString()) != null;
         return subscribed && (g.get("groupTypeId").getAsInt() == 7 || g.has("allowReply") && g.get("allowReply").getAsBoolean());
     }

@@ -169,6 +169,7 @@ public class GlobalSharedWithGroupListFragment extends Fragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.ll_base_layout:   // the list's trailing "share with more groups" row
             case R.id.image_share_with_teacher:
                 shareWorksheet();
                 break;
