@@ -112,6 +112,8 @@ public class TenoTipsTest {
         assertEquals(R.id.tenoTipsFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
         assertTrue(AppRunner.visibleTexts(activity).contains("Read with your child for 15 minutes a day"));
         assertTrue(AppRunner.visibleTexts(activity).contains("Ask your child what they learnt today"));
+        java.util.List<String> texts = AppRunner.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Today") || texts.contains("Yesterday"));   // the day's date header
         assertFalse(AppRunner.visibleTexts(activity).contains("Pay"));
         assertFalse(AppRunner.visibleTexts(activity).contains("Upgrade to Prime for daily tips"));
         assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.startsWith("GET /xmpp/conversation")));

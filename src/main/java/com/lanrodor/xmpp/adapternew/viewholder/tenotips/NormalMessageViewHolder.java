@@ -46,7 +46,7 @@ public class NormalMessageViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Only TenoTipsEntity content is written. For any other entity type, a recycled row keeps the
-     * body, title and time from its previous binding. Any exception, such as a null messageText
+     * body, title, date header and time from its previous binding. Any exception, such as a null messageText
      * reaching trim(), is logged and not rethrown. Fields set before the failure keep their new
      * values.
      */
@@ -65,6 +65,7 @@ public class NormalMessageViewHolder extends RecyclerView.ViewHolder {
                 TenoTipsEntity tipsEntity = (TenoTipsEntity) messageEntity;
                 textViewbody.setText(tipsEntity.message.messageText.trim());
                 title.setText("Team Teno");
+                dateMessageTextView.setText(Helper.getFormattedDate(DatetimeUtility.getFormattedDateTimeByZone(tipsEntity.createdAt)));
                 // "h.mm a" uses a dot separator, so five past three in the afternoon shows as
                 // "3.05 PM".
                 textviewdateandtime.setText(Helper.getFormattedDateTime("h.mm a", DatetimeUtility.getFormattedDateTimeByZone(tipsEntity.createdAt)));
