@@ -56,6 +56,8 @@ import org.json.JSONObject;
 
 public class FeePaidDetailsFragment extends Fragment implements OnDialogResponseListener {
 
+    /** The bar's title while this screen shows, as the payment setup's graph labels it. */
+    private static final String TITLE = "Fees paid";
     private View view;
     /**
      * Rows remaining below the last visible item at which the next page is requested.
@@ -205,7 +207,7 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
         setHasOptionsMenu(true);
         // Shown by a fragment transaction (drawer, fee stats) the bar would keep the home's title; on leaving, the bar
         // takes the title of the destination then shown, as the navigation graph gives it.
-        ((BaseActivity) activity).setActionBarAndSubtitle("Fees paid", null);
+        ((BaseActivity) activity).setActionBarAndSubtitle(TITLE, null);
         return view;
     }
 
@@ -729,7 +731,7 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
             public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, Bundle arguments) {
                 if (destination instanceof FloatingWindow) return;
                 controller.removeOnDestinationChangedListener(this);
-                ((BaseActivity) activity).setActionBarAndSubtitle("Fees paid", null);
+                ((BaseActivity) activity).setActionBarAndSubtitle(TITLE, null);
             }
         });
 

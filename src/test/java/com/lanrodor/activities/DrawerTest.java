@@ -138,19 +138,19 @@ public class DrawerTest {
         String text = "School fees can now be paid on the app: tap Pay now on your home screen.";
         int stored = 0;
         for (String role : List.of("school", "principal")) {
-            MainActivity admin = home(role);
+            MainActivity sender = home(role);
             assertTrue(AppRunner.waitFor(() -> Boolean.TRUE.equals(UserManager.getInstance().getBooleanValue("isPaymentEnabled")), 5000));
-            assertTrue(tap(admin, R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
-            assertTrue(AppRunner.waitFor(() -> admin.findViewById(R.id.noFeesPaidDetails).getVisibility() == View.VISIBLE, 3000));
+            assertTrue(tap(sender, R.id.action_show_fees_paid_details) instanceof FeePaidDetailsFragment);
+            assertTrue(AppRunner.waitFor(() -> sender.findViewById(R.id.noFeesPaidDetails).getVisibility() == View.VISIBLE, 3000));
             for (int sent = 1; sent <= 2; sent++) {   // a second time too: the first one's closing leaves no answer behind
-                admin.findViewById(R.id.viewMessageButton).performClick();
-                assertTrue(AppRunner.waitFor(() -> last(admin) instanceof SendMessageDialogFragment, 3000));
-                last(admin).requireView().findViewById(R.id.sendMessage).performClick();
+                sender.findViewById(R.id.viewMessageButton).performClick();
+                assertTrue(AppRunner.waitFor(() -> last(sender) instanceof SendMessageDialogFragment, 3000));
+                last(sender).requireView().findViewById(R.id.sendMessage).performClick();
                 int count = ++stored;
                 assertTrue(role, AppRunner.waitFor(() -> AppRunner.server().store.where("groupMessages", "description", text).size() == count, 3000));
             }
             AppRunner.assertToast("Message Sent");
-            assertEquals("Fees paid", String.valueOf(admin.getSupportActionBar().getTitle()));
+            assertEquals("Fees paid", String.valueOf(sender.getSupportActionBar().getTitle()));
         }
         assertEquals("501", AppRunner.server().store.first("groupMessages", "description", text).get("groupId").getAsString());
 

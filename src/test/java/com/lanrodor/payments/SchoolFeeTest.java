@@ -26,7 +26,6 @@ import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.database.dao.GroupMaster;
 import com.lanrodor.commons.sharedpreferences.UserManager;
-import com.lanrodor.main.groups.GroupChatTest;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.xmpp.fragment.ParentChatWindowFragmentXMPP;
 import com.payu.payuui.Activity.PayUBaseActivity;
@@ -336,8 +335,8 @@ public class SchoolFeeTest {
         AppRunner.settle();
         Dialog mail = ShadowDialog.getLatestDialog();
         assertEquals("E-mail the fee-paid details", ((TextView) mail.findViewById(R.id.sendEmailTitleTV)).getText().toString());
-        GroupChatTest.showsWhole(mail.findViewById(R.id.sendEmailTitleTV));
-        GroupChatTest.showsWhole(mail.findViewById(R.id.sendEmailSubTitleTV));
+        AppRunner.showsWhole(mail.findViewById(R.id.sendEmailTitleTV));
+        AppRunner.showsWhole(mail.findViewById(R.id.sendEmailSubTitleTV));
         ((EditText) mail.findViewById(R.id.edittext_email_id)).setText("principal@example.com");
         mail.findViewById(R.id.send_mail_button_enable_payments_dialog_fragment).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeExports", "schoolId", "101") != null, 3000));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +115,15 @@ public final class AppRunner {
         java.nio.file.Files.writeString(settings.toPath(), lines);
         System.setProperty(com.google.firebase.remoteconfig.FirebaseRemoteConfig.FILE_PROPERTY, settings.getPath());
         return settings;
+    }
+
+    /** Under native graphics: all lines of the text fit its view, and the view is as wide as the text or half the screen (not squeezed to a column). */
+    public static void showsWhole(TextView text) {
+        Layout lines = text.getLayout();
+        String words = text.getText().toString();
+        org.junit.Assert.assertTrue(words, lines.getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
+        float room = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
+        org.junit.Assert.assertTrue(words, room >= Math.min(Layout.getDesiredWidth(text.getText(), text.getPaint()), text.getResources().getDisplayMetrics().widthPixels / 2f));
     }
 
     /** Asserts that the latest toast says this, waiting while the app may still be answering a reply. */

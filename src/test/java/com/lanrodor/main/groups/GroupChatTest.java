@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
@@ -128,19 +126,10 @@ public class GroupChatTest {
         View root = dialog.findViewById(R.id.restriction_dialog_rootView);
         assertEquals(Arrays.asList(activity.getString(why), activity.getString(R.string.str_got_it)),
                 AppRunner.visibleTextsOf(root));
-        showsWhole(dialog.findViewById(R.id.tv_restriction_message));
+        AppRunner.showsWhole(dialog.findViewById(R.id.tv_restriction_message));
         assertTrue(((ImageView) dialog.findViewById(R.id.iv_restriction)).getDrawable() != null);
         ChatScreens.tap(root, activity.getString(R.string.str_got_it));
         assertFalse(dialog.isShowing());
         assertTrue(AppRunner.server().store.where("groupMessages", "description", text).isEmpty());
-    }
-
-    /** Under native graphics: all lines of the text fit its view, and the view is as wide as the text or half the screen (not squeezed to a column). */
-    public static void showsWhole(TextView text) {
-        Layout lines = text.getLayout();
-        String words = text.getText().toString();
-        assertTrue(words, lines.getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom());
-        float room = text.getWidth() - text.getCompoundPaddingLeft() - text.getCompoundPaddingRight();
-        assertTrue(words, room >= Math.min(Layout.getDesiredWidth(text.getText(), text.getPaint()), text.getResources().getDisplayMetrics().widthPixels / 2f));
     }
 }

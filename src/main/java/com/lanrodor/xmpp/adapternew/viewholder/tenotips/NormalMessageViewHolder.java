@@ -15,6 +15,8 @@ import com.lanrodor.entities.ConversationEntity;
 import com.lanrodor.entities.TenoTipsEntity;
 import com.lanrodor.xmpp.utils.DatetimeUtility;
 
+import java.util.Date;
+
 /**
  * Holds the views of a plain text tip row and fills them from a conversation entity.
  */
@@ -65,10 +67,11 @@ public class NormalMessageViewHolder extends RecyclerView.ViewHolder {
                 TenoTipsEntity tipsEntity = (TenoTipsEntity) messageEntity;
                 textViewbody.setText(tipsEntity.message.messageText.trim());
                 title.setText("Team Teno");
-                dateMessageTextView.setText(Helper.getFormattedDate(DatetimeUtility.getFormattedDateTimeByZone(tipsEntity.createdAt)));
+                Date created = DatetimeUtility.getFormattedDateTimeByZone(tipsEntity.createdAt);
+                dateMessageTextView.setText(Helper.getFormattedDate(created));
                 // "h.mm a" uses a dot separator, so five past three in the afternoon shows as
                 // "3.05 PM".
-                textviewdateandtime.setText(Helper.getFormattedDateTime("h.mm a", DatetimeUtility.getFormattedDateTimeByZone(tipsEntity.createdAt)));
+                textviewdateandtime.setText(Helper.getFormattedDateTime("h.mm a", created));
             }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
