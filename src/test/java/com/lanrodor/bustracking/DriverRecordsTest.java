@@ -1,6 +1,7 @@
 package com.lanrodor.bustracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +50,12 @@ public class DriverRecordsTest {
         // The first route is shown first; its (empty) week arrives before the driver picks another route.
         assertTrue(AppRunner.waitFor(() -> historyCalls() > before, 3000));
         AppRunner.settle();
+        String none = a.getString(R.string.bus_history_none_last_week);
+        assertTrue(AppRunner.visibleTexts(a).contains(none));
         routes.setSelection(1);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Baner Gaon Depot"), 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("PICKUP"));
+        assertFalse(AppRunner.visibleTexts(a).contains(none));   // the list replaces the empty week's words
     }
 
     /** The school opens a journey of the last week ("All" routes): its details show the driver, whom the school can call. */

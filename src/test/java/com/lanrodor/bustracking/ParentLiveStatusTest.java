@@ -1,6 +1,7 @@
 package com.lanrodor.bustracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -57,6 +58,9 @@ public class ParentLiveStatusTest {
     @Test
     public void parentSeesNewStopAfterRefresh() {
         MainActivity a = openLiveStatus();
+        // Ending the journey is the driver's: the parent gets no swipe bar.
+        assertFalse(a.findViewById(R.id.btnEndJourneySeekBar).isShown());
+        assertFalse(AppRunner.visibleTexts(a).contains(a.getString(R.string.route_swipe_to_end_journey)));
         JsonObject point = new JsonObject();
         point.addProperty("route-journey-details-id", 902);
         point.addProperty("location", "Sanewadi Bridge");

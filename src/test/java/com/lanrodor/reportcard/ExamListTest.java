@@ -212,6 +212,23 @@ public class ExamListTest {
         Intent share = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A test of Meera's with no marks yet shows only that Riya's report card is not available.
+        JsonObject quiz = AppRunner.server().store.first("rcExams", "id", "961").deepCopy();
+        String id = String.valueOf(AppRunner.server().store.nextId());
+        quiz.addProperty("id", id);
+        quiz.addProperty("exam_id", id);
+        quiz.addProperty("exam_name", "Class Quiz");
+        AppRunner.server().store.add("rcExams", quiz);
+        a.onBackPressed();
+        a.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 3000));
+        ((TabLayout) a.findViewById(R.id.examSelectionTabLayout)).getTabAt(1).select();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.teacherExamRecyclerView, "Class Quiz", R.id.classSelectionLayout) != null, 3000));
+        inRow(root, R.id.teacherExamRecyclerView, "Class Quiz", R.id.classSelectionLayout).performClick();
+        String none = a.getString(R.string.text_reporctcard_unavailable);
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.reportCardFragment && AppRunner.visibleTexts(a).contains(none), 3000));
+        assertEquals(List.of("Class Quiz", none), AppRunner.visibleTexts(a));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lanrodor.selfattendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -37,15 +38,25 @@ import java.util.List;
 /** Teacher self attendance: apply for leave (leave types with balances, date range, remarks); regularise an unmarked day. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyLeaveTest {
-    /** The teacher's attendance page (its link), then the apply-leave form through its button. */
-    private static MainActivity applyLeaveForm() {
+    /** The teacher's home, whose attendance card loads today's shift, then the attendance page through its link. */
+    private static MainActivity attendancePage() {
         AppRunner.signIn("teacher");
         AppSession.INSTANCE.clear();
-        MainActivity a = AppRunner.launchLink("https://app.example/home/selfattendance");
+        MainActivity a = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.dailyAttSegmentBtnInTime) != null, 5000));
+        AppRunner.settle();
+        a.deepLink(new Intent().setData(Uri.parse("https://app.example/home/selfattendance")));
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
+        return a;
+    }
+
+    /** The teacher's attendance page, then the apply-leave form through its shown button. */
+    private static MainActivity applyLeaveForm() {
+        MainActivity a = attendancePage();
         // The button says what it does: not a blank pill.
         TextView apply = a.findViewById(R.id.floatingActionButtonSelfAttendanceApplyLeave);
         assertEquals(a.getString(R.string.self_attendance_apply_leave), apply.getText().toString());
+        assertTrue(apply.isShown());
         apply.performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.applyLeaveFragment, 5000));
         Spinner types = a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType);
@@ -148,6 +159,15 @@ public class ApplyLeaveTest {
         AppRunner.settle();
         AppRunner.assertToast(a.getString(R.string.error_leave_type));
         assertEquals(before, AppRunner.server().store.all("teacherLeaves").size());
+
+        // A leave type and remarks but no dates: refused, nothing stored.
+        ((Spinner) a.findViewById(R.id.spinnerApplyLeaveApplicationSelectLeaveType)).setSelection(1);
+        AppRunner.settle();
+        ((EditText) a.findViewById(R.id.editTextApplyLeaveApplicationRemarks)).setText("Wedding in the family");
+        a.findViewById(R.id.buttonApplyLeaveSubmit).performClick();
+        AppRunner.settle();
+        AppRunner.assertToast(a.getString(R.string.error_invalid_date));
+        assertEquals(before, AppRunner.server().store.all("teacherLeaves").size());
     }
 
     /** Taps the calendar's day cell of the date (the month page on screen). */
@@ -175,13 +195,7 @@ public class ApplyLeaveTest {
 
     @Test
     public void teacherRegularisesADayThatShowsNotMarked() throws Exception {
-        AppRunner.signIn("teacher");
-        AppSession.INSTANCE.clear();
-        MainActivity a = AppRunner.launch();   // the home's attendance card loads today's shift
-        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.dailyAttSegmentBtnInTime) != null, 5000));
-        AppRunner.settle();
-        a.deepLink(new Intent().setData(Uri.parse("https://app.example/home/selfattendance")));
-        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
+        MainActivity a = attendancePage();
         // The latest working day before today (Sunday is the shift's week-off); nothing is marked on it.
         LocalDate day = LocalDate.now().minusDays(1);
         while (day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
@@ -191,6 +205,15 @@ public class ApplyLeaveTest {
         tapDay(calendar, CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
         View title = a.findViewById(R.id.materialTextViewSelfAttendanceRegularizationTitle);
         assertTrue(AppRunner.waitFor(title::isShown, 5000));
+        // The form starts folded under its title; a tap unfolds it, a second folds it again.
+        View submit = a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit);
+        assertFalse(submit.isShown());
+        title.performClick();
+        AppRunner.settle();
+        assertTrue(submit.isShown());
+        title.performClick();
+        AppRunner.settle();
+        assertFalse(submit.isShown());
         title.performClick();
         pickTime(a, R.id.materialTextViewSelfAttendanceRegularizationInTimeDatePicker, 9);
         pickTime(a, R.id.materialTextViewSelfAttendanceRegularizationOutTimeDatePicker, 17);

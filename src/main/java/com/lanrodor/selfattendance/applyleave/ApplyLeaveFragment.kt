@@ -96,13 +96,13 @@ class ApplyLeaveFragment : Fragment(), AdapterView.OnItemSelectedListener {
                     requireContext().resources.getString(R.string.error_leave_type),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (mApplyLeaveFragmentBinding.editTextApplyLeaveApplicationFromDate.text.toString() == "Select")
+            } else if (mApplyLeaveFragmentBinding.editTextApplyLeaveApplicationFromDate.text.isNullOrEmpty())
                 Toast.makeText(
                     requireContext(),
                     requireContext().resources.getString(R.string.error_invalid_date),
                     Toast.LENGTH_SHORT
                 ).show()
-            else if (mApplyLeaveFragmentBinding.editTextApplyLeaveApplicationToDate.text.toString() == "Select")
+            else if (mApplyLeaveFragmentBinding.editTextApplyLeaveApplicationToDate.text.isNullOrEmpty())
                 Toast.makeText(
                     requireContext(),
                     requireContext().resources.getString(R.string.error_invalid_date),

@@ -1,6 +1,7 @@
 package com.lanrodor.home.newhome.principal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -208,6 +211,26 @@ public class PrincipalDashboardTest {
         assertTrue(texts.contains("Attendance"));
         assertTrue(texts.contains("13%"));
         assertTrue(texts.contains("24%"));
+
+        // The title opens the info sheet: the legend of the shares.
+        View card = card(a, "Attendance");
+        card.findViewById(R.id.tvTitle).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertEquals(List.of(a.getString(R.string.attendance_stats_info_title), a.getString(R.string.attendance_stats_info_present),
+                a.getString(R.string.attendance_stats_info_absent), a.getString(R.string.attendance_stats_info_unmarked)),
+                AppRunner.visibleTextsOf(info.getWindow().getDecorView()));
+        info.dismiss();
+        // While another preset loads, the card shows no legend (not the shares of the last one); the last 7 days, then today again.
+        RecyclerView presets = card.findViewById(R.id.rvPresets);
+        for (int preset : new int[]{1, 0}) {
+            presets.scrollToPosition(preset);
+            AppRunner.settle();
+            presets.findViewHolderForAdapterPosition(preset).itemView.performClick();
+            assertTrue(card.findViewById(R.id.pbLoading).isShown());
+            assertFalse(card.findViewById(R.id.tvPresent).isShown());
+            String present = preset == 1 ? "11%" : "63%";   // last 7 days: 6 presents of 8 students on 7 days
+            assertTrue(AppRunner.waitFor(() -> card.findViewById(R.id.tvPresent).isShown() && AppRunner.visibleTexts(a).contains(present), 5000));
+        }
 
         a.findViewById(R.id.tvViewDetails).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId()
