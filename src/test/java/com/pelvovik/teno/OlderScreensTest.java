@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older screens (issue 11) that the current FragmentEnum routes show, started through their routes. */
+/** The older screens that the current FragmentEnum routes show, started through their routes. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 

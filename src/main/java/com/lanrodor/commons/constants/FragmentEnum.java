@@ -514,7 +514,7 @@ public enum FragmentEnum {
         } else if (value == MOBILE_VERIFICATION) {
             return MobileVerificationFragment.class.getName();
         } else if (value == MESSAGELIST) {
-            // The next four routes show the older screens (issue 11) that had them in the older FragmentEnum.
+            // The next four routes show the older screens that had them in the older FragmentEnum.
             return MessageList.class.getName();
         } else if (value == MESSAGEWINDOW) {
             return MessageWindow.class.getName();

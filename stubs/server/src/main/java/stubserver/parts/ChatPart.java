@@ -195,7 +195,7 @@ public final class ChatPart implements Part {
                 for (int i = from; i < all.size() && page.size() < max; i++) page.add(all.get(i));
             }
             JsonArray list = new JsonArray();
-            // The older MessageList (issue 11) reads its rows in the older form.
+            // The older MessageList reads its rows in the older form.
             for (JsonObject m : page) list.add("MessageList".equals(c.get("callFrom")) ? OlderPart.olderRow(s, m, c) : m);
             JsonObject out = StubServer.ok();
             out.addProperty("responseMessage", "");

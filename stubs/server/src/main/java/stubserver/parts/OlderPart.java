@@ -1,4 +1,4 @@
-// Stand-in for the app's own backend (not available here): the calls of the older android.support screens (issue 11).
+// Stand-in for the app's own backend (not available here): the calls of the older android.support screens.
 package stubserver.parts;
 
 import com.google.gson.JsonElement;
