@@ -4,23 +4,23 @@ import java.util.regex.Pattern;
 
 public class AppVersionCode {
 
-    int v[];
+    int parts[];
 
     public AppVersionCode(String version, char delimCharSeparatedVals) {
 
         // Quoting makes the delimiter literal, so '.' splits on dots, not on every character.
         // Trailing empty parts are dropped by split: "1.2." gives two parts.
-        String[] temp = version.split(Pattern.quote(String.valueOf(delimCharSeparatedVals)));
+        String[] partTexts = version.split(Pattern.quote(String.valueOf(delimCharSeparatedVals)));
 
-        v = new int[temp.length];
+        parts = new int[partTexts.length];
 
-        for (int i = 0; i < temp.length; i++) {
+        for (int i = 0; i < partTexts.length; i++) {
 
             // missing parts count as zero
-            String s = temp[i] == null || temp[i].isEmpty() ? "0" : temp[i];
+            String partText = partTexts[i] == null || partTexts[i].isEmpty() ? "0" : partTexts[i];
             // Throws NumberFormatException on a part that is not a plain integer, such as "1b".
             // Leading zeros are lost: "08" becomes 8.
-            v[i] = Integer.parseInt(s);
+            parts[i] = Integer.parseInt(partText);
         }
     }
 
@@ -31,10 +31,10 @@ public class AppVersionCode {
 
         String s = "";
 
-        for (int i = 0; i < av.v.length; i++) {
-            s += av.v[i];
+        for (int i = 0; i < av.parts.length; i++) {
+            s += av.parts[i];
 
-            if ((i + 1) < av.v.length) {
+            if ((i + 1) < av.parts.length) {
                 s += delimCharSeparatedVals;
             }
         }
@@ -44,16 +44,16 @@ public class AppVersionCode {
     public static boolean greaterThanEquals(AppVersionCode ver1, AppVersionCode ver2) {
 
         // each part is weighted by a power of ten; versions with a different number of parts are never greater or equal
-        if (ver1.v.length == ver2.v.length) {
+        if (ver1.parts.length == ver2.parts.length) {
 
             int n1 = 0;
-            for (int i = 0; i < ver1.v.length; i++) {
-                n1 += ver1.v[i] * Math.pow(10, ver1.v.length - 1 - i);
+            for (int i = 0; i < ver1.parts.length; i++) {
+                n1 += ver1.parts[i] * Math.pow(10, ver1.parts.length - 1 - i);
             }
 
             int n2 = 0;
-            for (int i = 0; i < ver2.v.length; i++) {
-                n2 += ver2.v[i] * Math.pow(10, ver2.v.length - 1 - i);
+            for (int i = 0; i < ver2.parts.length; i++) {
+                n2 += ver2.parts[i] * Math.pow(10, ver2.parts.length - 1 - i);
             }
 
             return n1 >= n2;

@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * Used as the request code for the teacher video preference screen; it must match between
      * startActivityForResult and onActivityResult.
      */
-    public static int SELECT_PREFERENCE_RESULT_CODE = 10;
+    public static int SELECT_PREFERENCE_REQUEST_CODE = 10;
 
     private Dialog noAutoTimeDialog;
     public static final int MAJOR = 2;
@@ -1051,14 +1051,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * shows 7 and stores "[9]". Then "[9]" shows 9, stores "[]" and clears showContent. Any JSON
      * error is thrown up to onCreate's handler.
      */
-    private void displayPrompt(UserManager um1) throws JSONException {
+    private void displayPrompt(UserManager userManager) throws JSONException {
         Integer promptId = null;
-        String pendingPrompts = um1.getValue("pendingPromptIds");
+        String pendingPrompts = userManager.getValue("pendingPromptIds");
         JSONArray promptIdsList = new JSONArray(pendingPrompts);
         if (promptIdsList.length() >= 1) {
             promptId = promptIdsList.getInt(0);
         } else {
-            um1.setBooleanValue("showContent", false);
+            userManager.setBooleanValue("showContent", false);
         }
         if (promptId != null) {
             JSONArray updatedPendingPrompts = new JSONArray();
@@ -1066,10 +1066,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 updatedPendingPrompts.put(promptIdsList.get(i));
             }
             if (updatedPendingPrompts.length() == 0) {
-                um1.setBooleanValue("showContent", false);
+                userManager.setBooleanValue("showContent", false);
             }
-            um1.setValue("pendingPromptIds", updatedPendingPrompts.toString());
-            um1.setValue("lastPromptId", String.valueOf(promptId));
+            userManager.setValue("pendingPromptIds", updatedPendingPrompts.toString());
+            userManager.setValue("lastPromptId", String.valueOf(promptId));
             // For example, prompt id 7 loads BASE_URL + "/prompts/promptsMaster?id=7".
             final String SEARCH_GALARY_URL = TenoUrls.BASE_URL + PROMPTS_URL + promptId;
             final Dialog dialog = new Dialog(this);
@@ -1412,7 +1412,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         super.onStart();
         reachabilityObserver = new ReachabilityObserver(this);
         reachabilityObserver.startReachabilityObserver();
-        UserManager um1 = UserManager.getInstance();
+        UserManager userManager = UserManager.getInstance();
         IntentFilter intentFilter = new IntentFilter("updateUi");
         intentFilter.addAction("worksheet_profile_fetched");
         intentFilter.addAction("worksheet_profile_fetch_failed");
@@ -1422,7 +1422,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         // The upgrade prompt is checked on every start against the stored recommended version
         // code.
-        if (Helper.getAppVersionCode() < um1.getRecommendedVersion()) {
+        if (Helper.getAppVersionCode() < userManager.getRecommendedVersion()) {
             ForceUpgradeHelper.showForceUpgrade(this, ForceUpgradeType.FORCED);
         }
     }
@@ -2077,7 +2077,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         // the user picks them first, and onActivityResult continues.
         if (preferenceBoard == null || preferenceStandard == null || preferenceSubject == null) {
             Intent intent = new Intent(activity, TeacherVideoPreferenceActivity.class);
-            startActivityForResult(intent, SELECT_PREFERENCE_RESULT_CODE);
+            startActivityForResult(intent, SELECT_PREFERENCE_REQUEST_CODE);
         } else {
             Intent intent = new Intent(activity, TeacherVideoHomeActivity.class);
             startActivity(intent);
@@ -2098,7 +2098,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful preference pick, the teacher video home opens; a cancel does nothing.
-        if (requestCode == SELECT_PREFERENCE_RESULT_CODE) {
+        if (requestCode == SELECT_PREFERENCE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent(activity, TeacherVideoHomeActivity.class);
                 startActivity(intent);

@@ -59,6 +59,7 @@ import com.lanrodor.commons.database.dao.ChildMaster;
 import com.lanrodor.commons.database.dao.GroupMaster;
 import com.lanrodor.commons.database.dao.UserGroup;
 import com.lanrodor.commons.database.dao.UserMaster;
+import com.lanrodor.commons.network.HttpStatusCodes;
 import com.lanrodor.commons.receivers.GPSProviderReceiver;
 import com.lanrodor.commons.sharedpreferences.RelationCacheManager;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -304,8 +305,8 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
         if (getIntent().getData() != null) {
             intent.setData(getIntent().getData());
         }
-        Intent intent2 = new Intent(this, AitExamPreferenceActivity.class);
-        startActivityForResult(intent2, REQUEST_CODE_PREFERENCE_SELECTION);
+        Intent preferenceIntent = new Intent(this, AitExamPreferenceActivity.class);
+        startActivityForResult(preferenceIntent, REQUEST_CODE_PREFERENCE_SELECTION);
     }
 
     @Override
@@ -458,15 +459,15 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
     });
 
     ActivityResultLauncher<String[]> locationRequestPermissionLauncher = registerForActivityResult(
-            new ActivityResultContracts.RequestMultiplePermissions(), isGranted ->{
+            new ActivityResultContracts.RequestMultiplePermissions(), permissionResults ->{
                 // This is a single-permission request, so the first result value belongs to
                 // ACCESS_FINE_LOCATION. On denial the check runs again with openSettings true,
                 // which goes straight to app settings instead of showing the disclosure dialog
                 // again.
-                if (isGranted.size() > 0) {
-                    List<Boolean> check = new ArrayList<>();
-                    isGranted.values().forEach(s -> check.add(s));
-                    if (Boolean.FALSE.equals(check.get(0))) {
+                if (permissionResults.size() > 0) {
+                    List<Boolean> grantResults = new ArrayList<>();
+                    permissionResults.values().forEach(s -> grantResults.add(s));
+                    if (Boolean.FALSE.equals(grantResults.get(0))) {
                         checkAndAskLocationPermission(true);
                     }
                 }
@@ -475,10 +476,10 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
 
     public Boolean checkAndAskLocationPermission(boolean openSettings) {
         int permissionCheck = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION);
-        // -1 is PackageManager.PERMISSION_DENIED. In this branch the method returns false, whether
+        // In this branch the method returns false, whether
         // settings are opened or the disclosure dialog is shown. GPS is checked only when the
         // permission is already held.
-        if (permissionCheck == -1) {
+        if (permissionCheck == PackageManager.PERMISSION_DENIED) {
             if (openSettings) {
                 Helper.openAppSettings(getApplicationContext());
             } else {
@@ -566,7 +567,7 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
                 // the task. The screen message comes from the "msg" field of the error body. If
                 // reading or parsing fails, the error is logged and the screen still opens without
                 // a message. Other codes and network errors leave the app running.
-                if (response.code() == 503) {
+                if (response.code() == HttpStatusCodes.SERVICE_UNAVAILABLE) {
                     Intent intent = new Intent(MainActivity.this, MaintenanceActivity.class);
                     try {
                         String errorResponseString = response.errorBody() != null ? response.errorBody().string() : null;

@@ -140,7 +140,7 @@ class ChatViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             //from cache
             val groupDao = TenoAppDatabase.buildDatabase().groupChatDAO()
-            val localChatList = groupDao.getGroupMessagesByGroupID1(groupId, startResult, 50)
+            val localChatList = groupDao.getGroupMessagesByGroupIDOrderedByPrimaryKey(groupId, startResult, 50)
             if (localChatList.size > 0) {
                 liveData.postValue(localChatList)
             }
@@ -205,11 +205,11 @@ class ChatViewModel : ViewModel() {
                                             groupChatList.size
                                         } else 25
 
-                                    val list1 =
-                                        groupDao.getGroupMessagesByGroupID1(groupId, startResult, limit)
-                                    liveData.postValue(list1)
+                                    val pageChatList =
+                                        groupDao.getGroupMessagesByGroupIDOrderedByPrimaryKey(groupId, startResult, limit)
+                                    liveData.postValue(pageChatList)
 
-                                    for (chatEntity in list1) {
+                                    for (chatEntity in pageChatList) {
                                         // Rows with id -1 get no thumbnail download; a null id
                                         // still passes.
                                         if (chatEntity.id == null || chatEntity.id.toLong() != -1L) {

@@ -22,11 +22,11 @@ public class CoachmarkHelper {
     /**
      * Show Coachmark view
      *
-     * @param showOnviewId    On Which view coach mark will appear
+     * @param showOnView      On Which view coach mark will appear
      * @param activity        Activity where coach mark will appear
      * @param coachMarkText   Text to show as coachmark
      */
-    public static void showCoachMarkForView(View showOnviewId,
+    public static void showCoachMarkForView(View showOnView,
                                             Context activity,
                                             String coachMarkText,
                                             String okButtonText,
@@ -36,14 +36,14 @@ public class CoachmarkHelper {
                                             View.OnClickListener coachMarkClickListener) {
         try {
             // If view is not visible, then do not show coachmark
-            if(showOnviewId.getVisibility() != View.VISIBLE) return;
+            if(showOnView.getVisibility() != View.VISIBLE) return;
             // Dismisses any earlier coachmark first, because the static toolTip field is about to
             // be overwritten and the old tooltip could no longer be reached.
             hideCoachmark();
             // The tooltip is modal, and touches inside and outside do not dismiss it. It goes away
             // only through the llCoachmark click listener or a hide call.
             toolTip = new SimpleTooltip.Builder(activity)
-                    .anchorView(showOnviewId)
+                    .anchorView(showOnView)
                     .text(coachMarkText)
                     .gravity(coachMarkTextPosition)
                     .animated(false)

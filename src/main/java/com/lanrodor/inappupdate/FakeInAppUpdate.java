@@ -15,11 +15,11 @@ public class FakeInAppUpdate {
     private static FakeAppUpdateManager fakeAppUpdateManager;
 
     public static FakeInAppUpdate getInstance(){
-        FakeInAppUpdate temp = instance;
-        if( temp == null) {
+        FakeInAppUpdate current = instance;
+        if( current == null) {
             return new FakeInAppUpdate();
         } else {
-            return temp;
+            return current;
         }
     }
 
@@ -28,12 +28,12 @@ public class FakeInAppUpdate {
      * be run without a real store lookup.
      */
     public static FakeAppUpdateManager getUpdateManager(Context context){
-        FakeAppUpdateManager temp = fakeAppUpdateManager;
-        if(temp == null){
-            temp = new FakeAppUpdateManager(context);
-            temp.setUpdateAvailable(214);
+        FakeAppUpdateManager manager = fakeAppUpdateManager;
+        if(manager == null){
+            manager = new FakeAppUpdateManager(context);
+            manager.setUpdateAvailable(214);
         }
-        return temp;
+        return manager;
     }
 
     /**

@@ -25,13 +25,13 @@ public class InAppUpdate {
      * Each call creates an InAppUpdate, because the instance field is never assigned.
      */
     public static InAppUpdate getInstance(){
-        InAppUpdate temp = instance;
-        if( temp == null) {
+        InAppUpdate current = instance;
+        if( current == null) {
             synchronized (InAppUpdate.class) {
                 return new InAppUpdate();
             }
         } else {
-            return temp;
+            return current;
         }
     }
 
@@ -40,13 +40,13 @@ public class InAppUpdate {
      * field is unset.
      */
     public static AppUpdateManager getUpdateManager(Context context){
-        AppUpdateManager temp = appUpdateManager;
-        if( temp == null) {
+        AppUpdateManager manager = appUpdateManager;
+        if( manager == null) {
             synchronized (InAppUpdate.class) {
                 return AppUpdateManagerFactory.create(context);
             }
         } else {
-            return temp;
+            return manager;
         }
     }
 

@@ -105,7 +105,7 @@ public class InviteApps extends Fragment implements View.OnClickListener {
 			}
 		}
 		for (int i = 0; i < array.length; i++) {
-			PackageInfo pInfo = Helper.isAppInstalled(array[i]);
+			PackageInfo pInfo = Helper.getInstalledPackageInfo(array[i]);
 			if (pInfo != null) {
 				data.add(pInfo);
 			}
@@ -144,7 +144,7 @@ public class InviteApps extends Fragment implements View.OnClickListener {
 			}
 		}
 		if (defaultSmsPackageName != null) {
-			data.add(Helper.isAppInstalled(defaultSmsPackageName));
+			data.add(Helper.getInstalledPackageInfo(defaultSmsPackageName));
 		}
 	}
 

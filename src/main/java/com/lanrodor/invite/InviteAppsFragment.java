@@ -75,8 +75,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         // getArguments() must not be null here; missing keys fall back to empty strings.
-        String invitation = bundle.getString("invitationText", "");
-        this.invitationText = invitation;
+        this.invitationText = bundle.getString("invitationText", "");
         this.selectedRole = bundle.getString("selectedRole", "");
     }
 
@@ -90,8 +89,8 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
 
         findViews();
 
-        RecyclerView.LayoutManager linearLayout = new LinearLayoutManager(tc);
-        rc.setLayoutManager(linearLayout);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(tc);
+        rc.setLayoutManager(layoutManager);
         rc.setItemAnimator(new DefaultItemAnimator());
 
         inviteAdapter = new InviteListAdapter();
@@ -124,7 +123,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
         // of this array.
         for( int i = 0; i < array.length; i++)
         {
-            PackageInfo packInfo = Helper.isAppInstalled(array[i]);
+            PackageInfo packInfo = Helper.getInstalledPackageInfo(array[i]);
             if(packInfo != null)
                 data.add(packInfo);
         }
@@ -141,15 +140,15 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
     }
 
     private void addShareViaOthers() {
-        PackageInfo packTemp = new PackageInfo();
-        packTemp.packageName = "com.pelvovik.teno.shareviaothers";
-        data.add(packTemp);
+        PackageInfo placeholder = new PackageInfo();
+        placeholder.packageName = TENO_SHARE_VIA_OTHERS;
+        data.add(placeholder);
     }
 
     private void addInviteViaDesktop() {
-        PackageInfo packTemp = new PackageInfo();
-        packTemp.packageName = TENO_UPLOAD_VIA_DESKTOP;
-        data.add(packTemp);
+        PackageInfo placeholder = new PackageInfo();
+        placeholder.packageName = TENO_UPLOAD_VIA_DESKTOP;
+        data.add(placeholder);
     }
 
     private void addDefaultSmsPackage() {
@@ -157,7 +156,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
         defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(tc);
         // With no default SMS app there is no SMS row.
         if (defaultSmsPackageName != null) {
-            data.add(Helper.isAppInstalled(defaultSmsPackageName));
+            data.add(Helper.getInstalledPackageInfo(defaultSmsPackageName));
         }
     }
 
@@ -171,7 +170,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
                 uplodViaDesktop();
                 return;
             }
-            PackageInfo temp = data.get(clickedIndex);
+            PackageInfo packageInfo = data.get(clickedIndex);
             // The channel comes from the row's visible label, so the texts set in onBindViewHolder
             // (such as "SMS") decide which branch runs.
             InviteViaApp inviteViaApp = InviteViaApp.getInviteViaApp(((InviteViewHolder)view.getTag()).appName.getText().toString().trim());
@@ -198,7 +197,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
                 // Only real app rows (view type 0) pin the intent to that package. The generic
                 // share row leaves the target open for the chooser.
                 if (inviteAdapter.getItemViewType(clickedIndex) == 0)
-                    intent.setPackage(temp.packageName);
+                    intent.setPackage(packageInfo.packageName);
 
                 Helper.tagCleverTapEvent(CleverTapEvents.invitationSent.getValue(), null);
                 Helper.firebaseTagEvents(AnalyticsEvents.EventName.invitationSent.getValue(), AnalyticsEvents.EventCategory.UIAction.getValue(), AnalyticsEvents.EventAction.buttonPressed.getValue());
@@ -246,8 +245,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
         public InviteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.invite_share_row, parent, false);
-            InviteViewHolder vh = new InviteViewHolder(v);
-            return vh;
+            return new InviteViewHolder(v);
         }
 
         @Override
@@ -256,12 +254,10 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
             // Type 1 is the generic share row and type 2 the desktop upload row; any other row is
             // a real installed package.
             if (getItemViewType(position) == 1) {
-                String packageName = "Invite via others";
-                holder.appName.setText(packageName);
+                holder.appName.setText("Invite via others");
                 holder.appIcon.setBackgroundResource(R.drawable.share_launcher);
             } else if (getItemViewType(position) == 2) {
-                String packageName = "Excel- Upload from computer";
-                holder.appName.setText(packageName);
+                holder.appName.setText("Excel- Upload from computer");
                 holder.appIcon.setBackgroundResource(R.drawable.excel_icon);
             } else {
                 Drawable icon = null;

@@ -168,7 +168,7 @@ public class HttpServiceManager {
                 baos.write(b, 0, bytesRead);
             }
             
-            if (httpConn.getResponseCode() == 404) {
+            if (httpConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 String response = new String(baos.toByteArray(), 0, baos.size(),
                         "UTF-8");
                 // parsed only to report a non-JSON 404 body

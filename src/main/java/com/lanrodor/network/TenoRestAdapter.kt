@@ -67,14 +67,14 @@ interface TenoRestAdapter {
 
             // Scalars must precede Gson: Gson claims every type, so String responses would
             // otherwise be parsed as JSON.
-            val builder2: Retrofit.Builder = Retrofit.Builder()
+            val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
                     .baseUrl(TenoUrls.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
 
-            return builder2.build()
+            return retrofitBuilder.build()
         }
 
         /**
@@ -106,14 +106,14 @@ interface TenoRestAdapter {
 
             val client = builder.build()
 
-            val builder2: Retrofit.Builder = Retrofit.Builder()
+            val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
                 .baseUrl(TenoUrls.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonBuilder().disableHtmlEscaping().create()))
                 .client(client)
 
-            return builder2.build()
+            return retrofitBuilder.build()
         }
 
         private fun getLoggingIntercept(): Interceptor {

@@ -9,6 +9,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.lanrodor.commons.network.HttpStatusCodes;
 import com.pelvovik.teno.R;
 
 import org.json.JSONObject;
@@ -64,9 +65,9 @@ public class VolleyErrorHelper {
 			// For these statuses the server's "error" field wins; the break inside the if leaves
 			// the switch. If it is missing or the body is not JSON, the exception's own message is
 			// used.
-			case 404:
-			case 422:
-			case 401:
+			case HttpStatusCodes.NOT_FOUND:
+			case HttpStatusCodes.DATA_INVALID:
+			case HttpStatusCodes.UNAUTHORIZED:
 				try {
 					JSONObject result = new JSONObject(new String(
 							response.data));

@@ -130,9 +130,9 @@ public class ChildSelectionDialogRecyclerAdapter extends
         private final View view;
         private CheckedTextView name;
 
-        public ViewHolder(final View view2) {
-            super(view2);
-            this.view = view2;
+        public ViewHolder(final View view) {
+            super(view);
+            this.view = view;
         }
 
         private void findViews() {

@@ -480,9 +480,9 @@ public class CloudMessagingProcessor {
 			Integer groupId1 = groupObj.getInt("groupId");
 			Boolean allowReply = Boolean.valueOf(groupObj.getString("allowReply"));
 			int status = allowReply ? 1 : 0;
-			JSONObject groupDetails1 = GroupMaster.getGroupDetailsById(groupId1);
+			JSONObject storedGroup = GroupMaster.getGroupDetailsById(groupId1);
 			// The reply status changes only for groups already stored locally.
-			if (groupDetails1 != null) {
+			if (storedGroup != null) {
 				GroupMaster.updateAllowReplyStatus(groupId1, status);
 			}
 		}
@@ -493,12 +493,12 @@ public class CloudMessagingProcessor {
 			Integer groupId1 = groupObj.getInt("groupId");
 			// Details are read before deletion so the notification can depend on the previous
 			// subscription.
-			JSONObject groupDetails1 = GroupMaster.getGroupDetailsById(groupId1);
+			JSONObject storedGroup = GroupMaster.getGroupDetailsById(groupId1);
 			GroupMaster.deleteGroup(String.valueOf(groupId1));
 
 			
-			if (groupDetails1 != null){
-				if(groupDetails1.has("isSubscribed") && groupDetails1.getInt("isSubscribed") == 1){
+			if (storedGroup != null){
+				if(storedGroup.has("isSubscribed") && storedGroup.getInt("isSubscribed") == 1){
 					Helper.generateDeleteGrpNotofication(groupObj);
 				}
 			}

@@ -45,10 +45,7 @@ public interface LogTags
 	String  GROUP_SUBSCRIBERS_LIST =" GROUP_SUBSCRIBERS_LIST ";
 	String  GROUP_LIST_SCHOOL =" GROUP_LIST_SCHOOL ";
 	String  GROUP_LIST_TEACHER =" GROUP_LIST_TEACHER ";
-	/**
-	 * The value is ADMIN_PROFILE, not the constant's name.
-	 */
-	String  ROOT_PROFILE =" ADMIN_PROFILE ";
+	String  ADMIN_PROFILE =" ADMIN_PROFILE ";
 
 	String  ADD_CHILD =" ADD_CHILD ";
 	String  MESSAGE_LIST =" MESSAGE_LIST ";

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -90,13 +91,13 @@ public class AndroidSQLite {
 
     /**
      * Per-table defaults are filled before inserting. A SQLException gives -1 instead of
-     * propagating. Conflict algorithm 0 means no conflict handling.
+     * propagating.
      */
     public long insert(String table, ContentValues contentValue) {
         try {
             SupportSQLiteDatabase writableDatabase = supportSQLiteOpenHelper.getWritableDatabase();
             contentValue = insertDefaultValuesIfNotAlready(table, contentValue);
-            return writableDatabase.insert(table, 0, contentValue);
+            return writableDatabase.insert(table, SQLiteDatabase.CONFLICT_NONE, contentValue);
         } catch (android.database.SQLException ignore) {
             return -1;
         }
@@ -107,7 +108,7 @@ public class AndroidSQLite {
      */
     public long insertOrThrow(String table, ContentValues contentValue) {
         contentValue = insertDefaultValuesIfNotAlready(table, contentValue);
-        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, 0, contentValue);
+        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, SQLiteDatabase.CONFLICT_NONE, contentValue);
     }
 
     /**
@@ -138,17 +139,17 @@ public class AndroidSQLite {
     }
 
     /**
-     * Conflict algorithm 4 is ignore: a row that would break a constraint is skipped instead of
+     * With CONFLICT_IGNORE, a row that would break a constraint is skipped instead of
      * failing the statement.
      */
     public int update(String table, Map<String, Object> ContentValue, String whereClause, String[] whereArgs) {
         ContentValues contentValue = fill(ContentValue);
-        return supportSQLiteOpenHelper.getWritableDatabase().update(table, 4, contentValue, whereClause,
+        return supportSQLiteOpenHelper.getWritableDatabase().update(table, SQLiteDatabase.CONFLICT_IGNORE, contentValue, whereClause,
                 whereArgs);
     }
 
     public int update(String table, ContentValues contentValue, String whereClause, String[] whereArgs) {
-        return supportSQLiteOpenHelper.getWritableDatabase().update(table, 4, contentValue, whereClause,
+        return supportSQLiteOpenHelper.getWritableDatabase().update(table, SQLiteDatabase.CONFLICT_IGNORE, contentValue, whereClause,
                 whereArgs);
     }
 
@@ -160,7 +161,7 @@ public class AndroidSQLite {
                       String[] whereArgs) {
         ContentValues cv = fill(contentValue);
         String columnNameAndSecondColumnName = columnName + "=?" + " AND " + columnName2 + "=?";
-        return supportSQLiteOpenHelper.getWritableDatabase().update(table, 4, cv,
+        return supportSQLiteOpenHelper.getWritableDatabase().update(table, SQLiteDatabase.CONFLICT_IGNORE, cv,
                 columnNameAndSecondColumnName, whereArgs);
     }
 
@@ -319,11 +320,11 @@ public class AndroidSQLite {
     }
 
     /**
-     * Conflict algorithm 5 is replace: an existing row with the same key is deleted and the new
+     * With CONFLICT_REPLACE, an existing row with the same key is deleted and the new
      * one inserted. No table defaults are filled here, and the Object argument is not read.
      */
     public long replace(String table, Object object, ContentValues contentValues) {
-        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, 5, contentValues);
+        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, SQLiteDatabase.CONFLICT_REPLACE, contentValues);
     }
 
     /**
@@ -343,13 +344,13 @@ public class AndroidSQLite {
      */
     public long insertOrThrow(String table, Object object, ContentValues contentValue) {
         contentValue = insertDefaultValuesIfNotAlready(table, contentValue);
-        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, 0, contentValue);
+        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, SQLiteDatabase.CONFLICT_NONE, contentValue);
     }
 
     public long insertOrThrow(String table, Map<String, Object> columns) {
         ContentValues contentValue = fill(columns);
         contentValue = insertDefaultValuesIfNotAlready(table, contentValue);
-        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, 0, contentValue);
+        return supportSQLiteOpenHelper.getWritableDatabase().insert(table, SQLiteDatabase.CONFLICT_NONE, contentValue);
     }
 
     /**
@@ -359,7 +360,7 @@ public class AndroidSQLite {
         try {
             SupportSQLiteDatabase writableDatabase = supportSQLiteOpenHelper.getWritableDatabase();
             contentValue = insertDefaultValuesIfNotAlready(table, contentValue);
-            return writableDatabase.insert(table, 0, contentValue);
+            return writableDatabase.insert(table, SQLiteDatabase.CONFLICT_NONE, contentValue);
         } catch (android.database.SQLException ignore) {
             return -1;
         }

@@ -18,8 +18,7 @@ class TypeConverter {
         if (json == null) return HashMap()
         // The TypeToken keeps the generic Map<String, String> type, which Gson would otherwise
         // lose to erasure.
-        val fromJSON = JSONParser.getFromJSON<Map<String, String>>(json, object : TypeToken<Map<String, String>>() {}.type)
-        return fromJSON
+        return JSONParser.getFromJSON<Map<String, String>>(json, object : TypeToken<Map<String, String>>() {}.type)
     }
 
     @androidx.room.TypeConverter
@@ -29,7 +28,6 @@ class TypeConverter {
 
     @androidx.room.TypeConverter
     fun jsonStringToListAttachment(json: String): List<Attachment> {
-        val fromJSON = JSONParser.getFromJSON<List<Attachment>>(json, object : TypeToken<List<Attachment>>() {}.type)
-        return fromJSON
+        return JSONParser.getFromJSON<List<Attachment>>(json, object : TypeToken<List<Attachment>>() {}.type)
     }
 }

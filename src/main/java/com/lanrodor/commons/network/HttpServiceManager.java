@@ -127,7 +127,7 @@ public class HttpServiceManager {
             while ((l = is.read(buf)) != -1) {
                 bos.write(buf, 0, l);
             }
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpStatusCodes.NOT_FOUND) {
                 JSONObject jObj = new JSONObject(new String(bos.toByteArray(), 0, bos.size(), StandardCharsets.UTF_8));
             }
         } catch (Exception e) {

@@ -149,9 +149,7 @@ public class ServiceRequestManager{
 		
 			// Timeout 10000 ms, one retry, backoff multiplier 1. Volley grows the timeout by
 			// timeout × multiplier, so the retry waits 20000 ms.
-			RetryPolicy retryCnx = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1);
-		
-		     return retryCnx;
+			return new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1);
 		    }
 
 		@Override

@@ -358,7 +358,7 @@ public class StringRequestManager{
 				} else {
 					Log.d("response", response);
 					// A 204 reply has an empty body, which would fail JSON parsing.
-					if(null!=networkResponse && networkResponse.statusCode == 204){
+					if(null!=networkResponse && networkResponse.statusCode == HttpStatusCodes.NO_CONTENT){
 						serviceReponseHandler.afterServiceResponse();
 						serviceReponseHandler.serviceSuccessResponse(responseTag, response);
 					} else {

@@ -172,7 +172,7 @@ public class ConfigSettings {
 	public static boolean getIsBannerClosedByUser() {
 		// getValue builds Boolean through valueOf, so it is never null and an absent key reads as
 		// false.
-		return (Boolean) map.getValue(CONFIG_FILE, "isBannerClosedByUser", Boolean.class);
+		return map.getValue(CONFIG_FILE, "isBannerClosedByUser", Boolean.class);
 	}
 	
 	public void setIsUserInvited(boolean value) {
@@ -200,8 +200,8 @@ public class ConfigSettings {
 		return map.getValue(CONFIG_FILE, "isRefreshAccount", Boolean.class);
 	}
 
-	public void setIsTokenSavedToNewSystem(boolean isRefresh) {
-		map.put(CONFIG_FILE, "isTokenSavedInNewSystem", isRefresh);
+	public void setIsTokenSavedToNewSystem(boolean isTokenSaved) {
+		map.put(CONFIG_FILE, "isTokenSavedInNewSystem", isTokenSaved);
 	}
 
 	public boolean getIsTokenSavedToNewSystem() {
@@ -224,8 +224,8 @@ public class ConfigSettings {
 		return map.getValue(CONFIG_FILE, "isVideoAllowed", Boolean.class);
 	}
 
-	public void setIsBusTrackingAllowed(boolean isVideoAllowed) {
-		map.put(CONFIG_FILE, "isBusTrackingAllowed", isVideoAllowed);
+	public void setIsBusTrackingAllowed(boolean isBusTrackingAllowed) {
+		map.put(CONFIG_FILE, "isBusTrackingAllowed", isBusTrackingAllowed);
 	}
 
 	public boolean getBusTrackingAllowed() {

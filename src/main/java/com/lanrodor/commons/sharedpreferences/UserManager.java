@@ -277,8 +277,8 @@ public class UserManager implements Serializable {
         return getDecryptedValue("deviceId");
     }
 
-    public void setDeviceID(String USER_ID) {
-        setEncryptedValue("deviceId", USER_ID);
+    public void setDeviceID(String deviceId) {
+        setEncryptedValue("deviceId", deviceId);
     }
 
     public String getSubscribedGroups() {
@@ -1105,7 +1105,7 @@ public class UserManager implements Serializable {
     public BoardEntity getWorksheetPreferenceBoard() {
 
         String json = ((String) map.get("loggedInUserMap","worksheet_preference_board",String.class));
-        return (null == json) ? null : (BoardEntity) JSONParser.getFromJSON(json, BoardEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, BoardEntity.class);
     }
 
     public void setWorksheetPreferenceBoard(BoardEntity BOARD_ENTITY) {
@@ -1114,7 +1114,7 @@ public class UserManager implements Serializable {
 
     public StandardEntity getWorksheetPreferenceStandard() {
         String json = ((String) map.get("loggedInUserMap","worksheet_preference_standard",String.class));
-        return (null == json) ? null : (StandardEntity) JSONParser.getFromJSON(json, StandardEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, StandardEntity.class);
     }
 
     public void setWorksheetPreferenceStandard(StandardEntity STANDARD_ENTITY) {
@@ -1123,7 +1123,7 @@ public class UserManager implements Serializable {
 
     public SubjectEntity getWorksheetPreferenceSubject() {
         String json = ((String) map.get("loggedInUserMap","worksheet_preference_subject",String.class));
-        return (null == json) ? null : (SubjectEntity) JSONParser.getFromJSON(json, SubjectEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, SubjectEntity.class);
     }
 
     public void setWorksheetPreferenceSubject(SubjectEntity SUBJECT_ENTITY) {
@@ -1140,7 +1140,7 @@ public class UserManager implements Serializable {
 
     public BoardEntity getVideoPreferenceBoard() {
         String json = ((String) map.get("loggedInUserMap","video_preference_board",String.class));
-        return (null == json) ? null : (BoardEntity) JSONParser.getFromJSON(json, BoardEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, BoardEntity.class);
     }
 
     public void setVideoPreferenceBoard(BoardEntity BOARD_ENTITY) {
@@ -1149,7 +1149,7 @@ public class UserManager implements Serializable {
 
     public StandardEntity getVideoPreferenceStandard() {
         String json = ((String) map.get("loggedInUserMap","video_preference_standard",String.class));
-        return (null == json) ? null : (StandardEntity) JSONParser.getFromJSON(json, StandardEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, StandardEntity.class);
     }
 
     public void setVideoPreferenceStandard(StandardEntity STANDARD_ENTITY) {
@@ -1158,7 +1158,7 @@ public class UserManager implements Serializable {
 
     public SubjectEntity getVideoPreferenceSubject() {
         String json = ((String) map.get("loggedInUserMap","video_preference_subject",String.class));
-        return (null == json) ? null : (SubjectEntity) JSONParser.getFromJSON(json, SubjectEntity.class);
+        return (null == json) ? null : JSONParser.getFromJSON(json, SubjectEntity.class);
     }
 
     public void setVideoPreferenceSubject(SubjectEntity SUBJECT_ENTITY) {
@@ -1259,8 +1259,8 @@ public class UserManager implements Serializable {
 
     public void setContinueWatchingVideo(LinkedHashMap<String, VideoDetails> continueWatchingVideo) {
         try {
-            String json2 = JSONParser.getToJSON(continueWatchingVideo, false);
-            map.put("loggedInUserMap","continue_watching_video_list",json2);
+            String json = JSONParser.getToJSON(continueWatchingVideo, false);
+            map.put("loggedInUserMap","continue_watching_video_list",json);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
@@ -1291,9 +1291,9 @@ public class UserManager implements Serializable {
      */
     public void setAITForfeitedExams(LinkedHashMap<Long, AITExamForfeitFeedbackDTO> aitForfeitExam) {
         try {
-            String json2 = JSONParser.getToJSON(aitForfeitExam, false);
+            String json = JSONParser.getToJSON(aitForfeitExam, false);
 
-            map.put("loggedInUserMap","ait_forfeit_exam",json2);
+            map.put("loggedInUserMap","ait_forfeit_exam",json);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
@@ -1317,11 +1317,11 @@ public class UserManager implements Serializable {
         return hashMap;
     }
 
-    public void setAITExamFeedback(LinkedHashMap<Long, AITExamFeedbackDTO> aitForfeitExam) {
+    public void setAITExamFeedback(LinkedHashMap<Long, AITExamFeedbackDTO> aitExamFeedback) {
         try {
-            String json2 = JSONParser.getToJSON(aitForfeitExam, false);
+            String json = JSONParser.getToJSON(aitExamFeedback, false);
 
-            map.put("loggedInUserMap","ait_exam_feedback",json2);
+            map.put("loggedInUserMap","ait_exam_feedback",json);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }

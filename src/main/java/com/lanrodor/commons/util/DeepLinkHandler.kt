@@ -651,7 +651,7 @@ class DeepLinkHandler private constructor(val activity: AppCompatActivity, priva
             activity.startActivity(intent)
         } else {
             val intent = Intent(activity, TeacherVideoPreferenceActivity::class.java)
-            activity.startActivityForResult(intent, BaseActivity.SELECT_PREFERENCE_RESULT_CODE)
+            activity.startActivityForResult(intent, BaseActivity.SELECT_PREFERENCE_REQUEST_CODE)
         }
     }
 

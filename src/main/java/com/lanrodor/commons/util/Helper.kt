@@ -1049,7 +1049,7 @@ object Helper {
     }
 
     @JvmStatic
-    fun isAppInstalled(packageName: String?): PackageInfo? {
+    fun getInstalledPackageInfo(packageName: String?): PackageInfo? {
         if (packageName == null) return null
         return try {
             context.packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)

@@ -25,7 +25,7 @@ public class NetworkConnectionUtils {
     }
 
     /**
-     * Returns one of three kinds of result: a label from isConnectionFast when connected, "No
+     * Returns one of three kinds of result: a label from describeConnectionSpeed when connected, "No
      * NetWork Access" when not, and "" when the lookup throws. A connected network of a type other
      * than Wi-Fi or mobile also gives "", so "" alone does not mean failure.
      */
@@ -34,8 +34,7 @@ public class NetworkConnectionUtils {
             ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeInfo = connMgr.getActiveNetworkInfo();
             if (activeInfo != null && activeInfo.isConnected()) {
-                String type =  isConnectionFast(activeInfo.getType(), activeInfo.getSubtype());
-                return type;
+                return describeConnectionSpeed(activeInfo.getType(), activeInfo.getSubtype());
             } else {
                 return "No NetWork Access";
             }
@@ -65,11 +64,11 @@ public class NetworkConnectionUtils {
     }
 
     /**
-     * Despite its name, this returns a description string, not a flag. Only Wi-Fi and mobile are
+     * Returns a description string. Only Wi-Fi and mobile are
      * recognised, and every other type gives "". The speed figures are fixed text and are not
      * measured.
      */
-    public static String isConnectionFast(int type, int subType){
+    public static String describeConnectionSpeed(int type, int subType){
         if(type== ConnectivityManager.TYPE_WIFI){
             System.out.println("CONNECTED VIA WIFI");
             return "CONNECTED VIA WIFI";

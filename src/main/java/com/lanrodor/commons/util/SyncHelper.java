@@ -480,12 +480,12 @@ public class SyncHelper {
     }
 
     /**
-     * messageId here is the local primary key (column id), not the server message id. Sets the
+     * primaryKey is the local primary key (column id), not the server message id. Sets the
      * server message_id and status "sent", and sets chat_id only when the payload has one. Returns
      * rows updated, or -1 on error, including a payload without messageId.
      */
-    public synchronized static long updateMessageTenoStatusToCache(String messageId, JSONObject message) {
-        long lastId = -1;
+    public synchronized static long updateMessageTenoStatusToCache(String primaryKey, JSONObject message) {
+        long updatedRows = -1;
         try {
             HashMap<String, Object> values = new HashMap<>();
             values.put("message_id", message.get("messageId"));
@@ -494,19 +494,19 @@ public class SyncHelper {
             if (message.has("chatId")) {
                 values.put("chat_id", message.optInt("chatId"));
             }
-            lastId = AndroidSQLite.getInstatnce().update("messages", values, "id= ?", new String[]{messageId});
+            updatedRows = AndroidSQLite.getInstatnce().update("messages", values, "id= ?", new String[]{primaryKey});
 
         } catch (Exception e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
         }
-        return lastId;
+        return updatedRows;
     }
 
     /**
      * Same as updateMessageTenoStatusToCache but leaves message_id untouched.
      */
-    public synchronized static long updateMessageStatusToCache(String messageId, JSONObject message) {
-        long lastId = -1;
+    public synchronized static long updateMessageStatusToCache(String primaryKey, JSONObject message) {
+        long updatedRows = -1;
         try {
             HashMap<String, Object> values = new HashMap<>();
             values.put("status", "sent");
@@ -514,12 +514,12 @@ public class SyncHelper {
             if (message.has("chatId")) {
                 values.put("chat_id", message.optInt("chatId"));
             }
-            lastId = AndroidSQLite.getInstatnce().update("messages", values, "id= ?", new String[]{messageId});
+            updatedRows = AndroidSQLite.getInstatnce().update("messages", values, "id= ?", new String[]{primaryKey});
 
         } catch (Exception e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
         }
-        return lastId;
+        return updatedRows;
     }
 
     /**
@@ -973,10 +973,10 @@ public class SyncHelper {
         UserManager userManager = UserManager.getInstance();
 
         ArrayList<JSONObject> messages = new ArrayList<>();
-        ArrayList<JSONObject> messages1 = new ArrayList<>();
+        ArrayList<JSONObject> pendingMessages = new ArrayList<>();
 
         Cursor cursor = null;
-        Cursor cursor1 = null;
+        Cursor attachmentCursor = null;
 
         try {
             // With a groupId the query is limited to that group and leaves out message_receiver_id
@@ -1063,22 +1063,22 @@ public class SyncHelper {
 
                 if (hasAttachment == 1) {
                     String imageWhere = "SELECT * FROM attachments WHERE messageId = " + primaryKey;
-                    cursor1 = AndroidSQLite.getInstatnce().rawQuery(imageWhere, null);
+                    attachmentCursor = AndroidSQLite.getInstatnce().rawQuery(imageWhere, null);
 
-                    cursor1.moveToFirst();
+                    attachmentCursor.moveToFirst();
 
                     while (true) {
-                        if (cursor1.isAfterLast()) {
+                        if (attachmentCursor.isAfterLast()) {
                             break;
                         }
 
-                        String s3Key = cursor1.getString(cursor1.getColumnIndex("s3Key"));
-                        String fileName = cursor1.getString(cursor1.getColumnIndex("fileName"));
-                        String displayFileName = cursor1.getString(cursor1.getColumnIndex("displayFileName"));
-                        String contentType = cursor1.getString(cursor1.getColumnIndex("contentType"));
-                        Integer size = cursor1.getInt(cursor1.getColumnIndex("size"));
-                        Integer progressInBytes = cursor1.getInt(cursor1.getColumnIndex("progressInBytes"));
-                        Integer attchmentId = cursor1.getInt(cursor1.getColumnIndex("messageId"));
+                        String s3Key = attachmentCursor.getString(attachmentCursor.getColumnIndex("s3Key"));
+                        String fileName = attachmentCursor.getString(attachmentCursor.getColumnIndex("fileName"));
+                        String displayFileName = attachmentCursor.getString(attachmentCursor.getColumnIndex("displayFileName"));
+                        String contentType = attachmentCursor.getString(attachmentCursor.getColumnIndex("contentType"));
+                        Integer size = attachmentCursor.getInt(attachmentCursor.getColumnIndex("size"));
+                        Integer progressInBytes = attachmentCursor.getInt(attachmentCursor.getColumnIndex("progressInBytes"));
+                        Integer attchmentId = attachmentCursor.getInt(attachmentCursor.getColumnIndex("messageId"));
 
                         JSONObject attachment = new JSONObject();
                         attachment.put("s3Key", s3Key);
@@ -1093,11 +1093,11 @@ public class SyncHelper {
                         // for a message is kept. Unlike getAttachmentById, no thumbnail URL or
                         // blur data is included.
                         message.put("attachmentDetails", attachment);
-                        cursor1.moveToNext();
+                        attachmentCursor.moveToNext();
                     }
                 }
                 // Oldest first, as in the other readers.
-                messages1.add(0, message);
+                pendingMessages.add(0, message);
                 cursor.moveToNext();
             }
         } catch (JSONException e) {
@@ -1105,14 +1105,14 @@ public class SyncHelper {
         } catch (Exception e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
         } finally {
-            if (cursor1 != null) {
-                cursor1.close();
+            if (attachmentCursor != null) {
+                attachmentCursor.close();
             }
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return messages1;
+        return pendingMessages;
     }
 
     public static void sendPendingMessages() {

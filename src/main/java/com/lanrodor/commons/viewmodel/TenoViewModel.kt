@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.lanrodor.TenoContext
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
 import com.lanrodor.commons.entities.UserDetails
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.lanrodor.commons.repository.TenoRepository
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.commons.util.Helper
@@ -70,7 +71,7 @@ class TenoViewModel @Inject constructor() : ViewModel() {
             .subscribe ({
                 // Only HTTP 200 counts as success, so other 2xx codes such as 201 or 204 give
                 // false.
-                isUploadSuccessful.value = (it.code() == 200)
+                isUploadSuccessful.value = (it.code() == HttpStatusCodes.OK)
         }) {
             ErrorReportProvider.logError(it)
             isUploadSuccessful.value = false

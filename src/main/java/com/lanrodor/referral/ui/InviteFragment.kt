@@ -116,7 +116,7 @@ class InviteFragment : Fragment() {
      * Returns false without sending anything when Helper reports no WhatsApp package (null).
      */
     private fun shareToWhatsAppIfInstalled(textToShare : String) : Boolean {
-        if(Helper.isAppInstalled("com.whatsapp") == null){
+        if(Helper.getInstalledPackageInfo("com.whatsapp") == null){
             return false;
         }
         val sendIntent = Intent()

@@ -33,7 +33,7 @@ public class GroupPushTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Sports day on Monday"), 3000);
 
         assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).contains("Sports day on Monday"));
-        assertEquals(1, TenoAppDatabase.buildDatabase().groupChatDAO().getGroupMessagesByGroupID1("503", 0, 50).stream()
+        assertEquals(1, TenoAppDatabase.buildDatabase().groupChatDAO().getGroupMessagesByGroupIDOrderedByPrimaryKey("503", 0, 50).stream()
                 .filter(m -> "push-test-1".equals(m.token)).count());
     }
 }

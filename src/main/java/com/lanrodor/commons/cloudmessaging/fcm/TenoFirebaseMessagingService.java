@@ -41,11 +41,11 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "TenoFirebaseMsgService";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         UserManager manager = UserManager.getInstance();
-        Log.d(TAG, "Refreshed token: " + s);
+        Log.d(TAG, "Refreshed token: " + token);
 
         // Read the stored id before it is overwritten below, so the previous device can still be
         // unregistered with it.
@@ -53,7 +53,7 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
 
         // Return early only when the token is unchanged and the server already has it; any other
         // case re-registers.
-        if (currentToken != null && currentToken.equals(s)) {
+        if (currentToken != null && currentToken.equals(token)) {
             if (CloudMessagingHelper.isRegisteredOnServer()) {
                 return;
             }
@@ -61,15 +61,15 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
         // Must run before setDeviceID, because this call still needs the old id from storage.
         CloudMessagingHelper.unRegisterDevice( manager.getUserId(), manager.getDeviceID());
 
-        manager.setDeviceID(s);
+        manager.setDeviceID(token);
         CloudMessagingHelper.setRegistered(true);
         // Marks the server copy stale until the new token has been sent, including to the new
         // system.
         CloudMessagingHelper.setRegisteredOnServer(false);
         CloudMessagingHelper.setIsTokenSavedToNewSystem(false);
 
-        sendRegistrationToServer(s);
-        updateFCMTokenToCleverTap(s);
+        sendRegistrationToServer(token);
+        updateFCMTokenToCleverTap(token);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(@NonNull String s) {
-        super.onMessageSent(s);
-        Log.d("MessageSent", s);
+    public void onMessageSent(@NonNull String msgId) {
+        super.onMessageSent(msgId);
+        Log.d("MessageSent", msgId);
     }
 
     @Override
-    public void onSendError(@NonNull String s, @NonNull Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(@NonNull String msgId, @NonNull Exception e) {
+        super.onSendError(msgId, e);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
-    private void updateFCMTokenToCleverTap(String s) {
+    private void updateFCMTokenToCleverTap(String token) {
         try {
             // The token is only pushed for a logged-in user. Errors are logged, not thrown, so
             // onNewToken still completes.
@@ -178,7 +178,7 @@ public class TenoFirebaseMessagingService extends FirebaseMessagingService {
                 return;
             }
             CleverTapAPI.getDefaultInstance(TenoContext.getInstance())
-                    .pushFcmRegistrationId(s, true);
+                    .pushFcmRegistrationId(token, true);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }

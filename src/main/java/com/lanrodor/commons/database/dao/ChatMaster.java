@@ -37,11 +37,11 @@ public class ChatMaster implements ChatMasterSchema {
             dbVersion1(database);
     }
 
-    private static void dbVersion1(SQLiteDatabase text) {
-        db = text;
+    private static void dbVersion1(SQLiteDatabase database) {
+        db = database;
         // Because of ON CONFLICT IGNORE, SQLite skips a row whose (chatId, userId) pair already
         // exists instead of failing with a constraint error.
-        text.execSQL("CREATE TABLE IF NOT EXISTS chat_master (" +
+        database.execSQL("CREATE TABLE IF NOT EXISTS chat_master (" +
                 "id INTEGER primary key AUTOINCREMENT, " +
                 "chatId INTEGER, " +
                 "userId INTEGER," +
@@ -53,8 +53,8 @@ public class ChatMaster implements ChatMasterSchema {
                 "unique (chatId, userId) ON CONFLICT IGNORE)");
     }
 
-    public static void drop(SQLiteDatabase db1) {
-        db1.execSQL("DROP TABLE IF EXISTS chat_master");
+    public static void drop(SQLiteDatabase database) {
+        database.execSQL("DROP TABLE IF EXISTS chat_master");
     }
 
     /**

@@ -25,7 +25,7 @@ public class ChildMaster implements ChildMasterSchema {
 
 	private static SQLiteDatabase db;
 
-	public static void onUpgrade(SQLiteDatabase db2, int oldVersion, int newVersion) {
+	public static void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		// Cases fall through on purpose: versions 1 to 3 run dbVersion1 and then dbVersion2,
 		// versions 4 to 29 run only dbVersion2, and any other old version only re-runs the CREATE
 		// TABLE IF NOT EXISTS.
@@ -33,7 +33,7 @@ public class ChildMaster implements ChildMasterSchema {
 		case 1:
 		case 2:
 		case 3:
-			dbVersion1(db2);
+			dbVersion1(database);
 		case 4:
 		case 5:
 		case 6:
@@ -60,13 +60,13 @@ public class ChildMaster implements ChildMasterSchema {
 		case 27:
 		case 28:
 		case 29:
-			dbVersion2(db2);
+			dbVersion2(database);
 			// add future version upgrade method call
 			break;
 
 		default:
 
-			dbVersion1(db2);
+			dbVersion1(database);
 		}
 	}
 

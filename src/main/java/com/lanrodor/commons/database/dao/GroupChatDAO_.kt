@@ -51,7 +51,7 @@ interface GroupChatDAO_ {
     fun getGroupMessageByMessageId(messageId: String): GroupChatEntity?
 
         @Query("SELECT * from groupscreen  where groupID = :groupId order by primaryKey desc limit :offset, :limit")
-    fun getGroupMessagesByGroupID1(groupId:String,offset:Int, limit: Int): List<GroupChatEntity>
+    fun getGroupMessagesByGroupIDOrderedByPrimaryKey(groupId:String,offset:Int, limit: Int): List<GroupChatEntity>
 
     /**
      * Returns the mid of the page's first row; offset 0 with limit 1 gives the newest message's

@@ -153,9 +153,9 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
           stmt.bindString(15, _tmp_5);
         }
         final String _tmp_6;
-        // The converter returns a String despite its name, so the subtype column is bound as text.
+        // The converter returns a String, so the subtype column is bound as text.
         // getUnreadMsgsByMtype binds its MTypes the same way so that they compare equal.
-        _tmp_6 = Converters.mTypeToInt(value.messageSubType);
+        _tmp_6 = Converters.mTypeToString(value.messageSubType);
         if (_tmp_6 == null) {
           stmt.bindNull(16);
         } else {
@@ -301,7 +301,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
           stmt.bindString(15, _tmp_5);
         }
         final String _tmp_6;
-        _tmp_6 = Converters.mTypeToInt(value.messageSubType);
+        _tmp_6 = Converters.mTypeToString(value.messageSubType);
         if (_tmp_6 == null) {
           stmt.bindNull(16);
         } else {
@@ -526,7 +526,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _result.messageSubType = Converters.intTomType(_tmp_6);
+        _result.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _result.mimeType = null;
         } else {
@@ -711,7 +711,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _result.messageSubType = Converters.intTomType(_tmp_6);
+        _result.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _result.mimeType = null;
         } else {
@@ -887,7 +887,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _result.messageSubType = Converters.intTomType(_tmp_6);
+        _result.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _result.mimeType = null;
         } else {
@@ -1079,7 +1079,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _item.messageSubType = Converters.intTomType(_tmp_6);
+        _item.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _item.mimeType = null;
         } else {
@@ -1127,7 +1127,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
   // Same paging as getGroupMessagesByGroupID, but only rows whose isDeleted column equals 0 are
   // returned.
   @Override
-  public List<GroupChatEntity> getGroupMessagesByGroupID1(final String groupId,
+  public List<GroupChatEntity> getGroupMessagesByGroupIDOrderedByPrimaryKey(final String groupId,
       final int offset, final int limit) {
     // Rows with a NULL isDeleted are left out too, because NULL = 0 is not true. isDeletedForAll
     // is not checked.
@@ -1266,7 +1266,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _item.messageSubType = Converters.intTomType(_tmp_6);
+        _item.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _item.mimeType = null;
         } else {
@@ -1451,7 +1451,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _item.messageSubType = Converters.intTomType(_tmp_6);
+        _item.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _item.mimeType = null;
         } else {
@@ -1734,7 +1734,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfMessageSubType);
         }
-        _result.messageSubType = Converters.intTomType(_tmp_6);
+        _result.messageSubType = Converters.stringToMType(_tmp_6);
         if (_cursor.isNull(_cursorIndexOfMimeType)) {
           _result.mimeType = null;
         } else {
@@ -1808,9 +1808,9 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
     // repeat a placeholder.
     for (MType _item : mTypes) {
       final String _tmp;
-      // The converter returns a String even though its name says Int. Each value is bound as text,
+      // The converter returns a String. Each value is bound as text,
       // which must match how the insert adapters store messageContentSubtype.
-      _tmp = Converters.mTypeToInt(_item);
+      _tmp = Converters.mTypeToString(_item);
       if (_tmp == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -2010,7 +2010,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
                 } else {
                   _tmp_8 = _cursor.getString(_cursorIndexOfMessageSubType);
                 }
-                _tmpGroupChatEntity.messageSubType = Converters.intTomType(_tmp_8);
+                _tmpGroupChatEntity.messageSubType = Converters.stringToMType(_tmp_8);
                 if (_cursor.isNull(_cursorIndexOfMimeType)) {
                   _tmpGroupChatEntity.mimeType = null;
                 } else {
@@ -2131,7 +2131,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
     int _argIndex = 1;
     for (MType _item : mTypes) {
       final String _tmp;
-      _tmp = Converters.mTypeToInt(_item);
+      _tmp = Converters.mTypeToString(_item);
       if (_tmp == null) {
         _statement.bindNull(_argIndex);
       } else {
@@ -2306,7 +2306,7 @@ public final class GroupChatDAO__Impl implements GroupChatDAO_ {
             } else {
               _tmp_8 = _cursor.getString(_cursorIndexOfMessageSubType);
             }
-            _tmpGroupChatEntity.messageSubType = Converters.intTomType(_tmp_8);
+            _tmpGroupChatEntity.messageSubType = Converters.stringToMType(_tmp_8);
             if (_cursor.isNull(_cursorIndexOfMimeType)) {
               _tmpGroupChatEntity.mimeType = null;
             } else {

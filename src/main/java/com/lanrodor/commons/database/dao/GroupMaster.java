@@ -164,19 +164,19 @@ public class GroupMaster implements GroupMasterSchema {
     }
 
     /**
-     * Upserts a group from a server JSON object keyed by groupId. When flag is true, the name goes
+     * Upserts a group from a server JSON object keyed by groupId. When convertName is true, the name goes
      * through Helper.getMultilingualString first. On the insert path, read_message_ids,
      * show_notification, is_subscriber_synced and created_time are left unset, unlike in addGroup.
      * Errors are reported through ErrorReportProvider and not rethrown.
      */
-    public static void updateGroup(JSONObject groupObject, boolean flag) {
+    public static void updateGroup(JSONObject groupObject, boolean convertName) {
         try {
             Map<String, Object> groups = new HashMap<String, Object>();
             String groupId = groupObject.getString("groupId");
             groups.put("group_id", groupId);
 
             String groupName = groupObject.has("groupName") ? groupObject.getString("groupName") : "";
-            if (flag) {
+            if (convertName) {
                 groups.put("name", Helper.getMultilingualString(groupName));
             } else {
                 groups.put("name", groupName);
@@ -273,19 +273,19 @@ public class GroupMaster implements GroupMasterSchema {
      * entry_time and any missing subscriptionTime; otherwise the current time is used. New rows
      * start with an empty read_message_ids array, notifications on and is_subscriber_synced 0.
      */
-    public static void addGroup(JSONObject groupObject, boolean flag, Long entryTimeinMils) {
+    public static void addGroup(JSONObject groupObject, boolean convertName, Long entryTimeinMils) {
         try {
             Map<String, Object> groups = new HashMap<String, Object>();
             groups.put("group_id", groupObject.get("groupId"));
 
-            if (flag) {
-                String str = Helper.getMultilingualString(groupObject.has("groupName") ? groupObject.getString("groupName") : "");
-                groups.put("name", str);
+            if (convertName) {
+                String convertedName = Helper.getMultilingualString(groupObject.has("groupName") ? groupObject.getString("groupName") : "");
+                groups.put("name", convertedName);
                 // The converted name is written back into groupObject before the insert. If the
                 // group already exists, the updateGroup(groupObject, false) call in the
                 // SQLException handler then stores that same converted name, rather than the raw
                 // one or a second conversion.
-                groupObject.put("groupName", str);
+                groupObject.put("groupName", convertedName);
             } else {
                 groups.put("name", groupObject.has("groupName") ? groupObject.get("groupName") : "");
             }
@@ -719,9 +719,9 @@ public class GroupMaster implements GroupMasterSchema {
                     for(int i = 0; i< arrg.size(); i++){
                         JSONObject jsonObject = arrg.get(i);
                         if (jsonObject != null) {
-                            int gt = jsonObject.optInt("group_type_id");
+                            int groupTypeId = jsonObject.optInt("group_type_id");
                             // Insert the parents' room before the first non-system group.
-                            if(GroupType.system.getGroupTypeValue() != gt){
+                            if(GroupType.system.getGroupTypeValue() != groupTypeId){
                                 arrg.add(i, parentRoom);
                                 break;
                             }
@@ -2111,15 +2111,15 @@ public class GroupMaster implements GroupMasterSchema {
             if (roleId == RoleType.getRoleId(RoleType.school.value) ||
                     roleId == RoleType.getRoleId(RoleType.teacher.value)) {
                 String authorizedSender = getAuthorizedSenders(String.valueOf(groupId));
-                JSONArray arr = null;
+                JSONArray senderIds = null;
                 try {
-                    arr = new JSONArray(authorizedSender);
-                    arr.put(userId);
+                    senderIds = new JSONArray(authorizedSender);
+                    senderIds.put(userId);
                 } catch (Exception ignored) {
                 }
 
                 updateQuery.put("can_post_message", 1);
-                updateQuery.put("authorizedSenders", arr == null ? new JSONArray() : arr.toString());
+                updateQuery.put("authorizedSenders", senderIds == null ? new JSONArray() : senderIds.toString());
             }
 
             updateQuery.put("is_subscribed", 1);

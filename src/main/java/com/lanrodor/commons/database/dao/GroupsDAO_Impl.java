@@ -301,8 +301,8 @@ public final class GroupsDAO_Impl implements GroupsDAO {
         } else {
           stmt.bindString(15, _tmp_5);
         }
-        // mTypeToInt returns a String, so column 16 is bound as text.
-        final String _tmp_6 = Converters.mTypeToInt(value.messageSubType);
+        // mTypeToString returns a String, so column 16 is bound as text.
+        final String _tmp_6 = Converters.mTypeToString(value.messageSubType);
         if (_tmp_6 == null) {
           stmt.bindNull(16);
         } else {

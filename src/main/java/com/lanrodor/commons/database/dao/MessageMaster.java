@@ -1712,15 +1712,15 @@ public class MessageMaster implements MessageMasterSchema , AttachmentMasterSche
      * Update xmppstatus by using {@link MessageStatus}
      */
     public static int updateXmppStatusByMessageId(MessageStatus messageStatus, String createdTime, String messageId) {
-        int bool = -1;
+        int updatedRows = -1;
         try {
             HashMap<String, Object> localToSendMap = new HashMap<>();
             localToSendMap.put("xmppStatus", messageStatus.value);
-            bool = AndroidSQLite.getInstatnce().update("messages", localToSendMap, "message_id= ?", new String[]{messageId});
+            updatedRows = AndroidSQLite.getInstatnce().update("messages", localToSendMap, "message_id= ?", new String[]{messageId});
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
-        return bool;
+        return updatedRows;
     }
 
 
@@ -1729,20 +1729,20 @@ public class MessageMaster implements MessageMasterSchema , AttachmentMasterSche
      */
     public static int updateCreatedTimeByMessageId(String createdTime, String messageId) {
 
-        int bool = -1;
+        int updatedRows = -1;
         try {
 
             HashMap<String, Object> localToSendMap = new HashMap<>();
             localToSendMap.put("created_time", createdTime);
             // Changes the time only while the message is pending on both status fields. Once it
             // has been sent, 0 rows change.
-            bool = AndroidSQLite.getInstatnce().update("messages", localToSendMap, "message_id = ? AND xmppStatus = " + MessageStatus.SEND_PENDING.value + " AND status = 'pending'", new String[]{messageId});
-            Log.d("MessageMaster", String.valueOf(bool));
+            updatedRows = AndroidSQLite.getInstatnce().update("messages", localToSendMap, "message_id = ? AND xmppStatus = " + MessageStatus.SEND_PENDING.value + " AND status = 'pending'", new String[]{messageId});
+            Log.d("MessageMaster", String.valueOf(updatedRows));
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
 
-        return bool;
+        return updatedRows;
     }
 
     /**

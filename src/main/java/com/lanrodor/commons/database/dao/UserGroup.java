@@ -489,8 +489,8 @@ public class UserGroup implements UserGroupSchema {
                     // current maintained result from db already contain this parent, add the child
                     if (integerUserGroupChildJoinedEntityLinkedHashMap.containsKey(userGroupChildJoinedEntity.userEntity.userId)) {
 
-                        UserGroupChildJoinedEntity userGroupChildJoinedEntity1 = integerUserGroupChildJoinedEntityLinkedHashMap.get(userGroupChildJoinedEntity.userEntity.userId);
-                        userGroupChildJoinedEntity1.childMasterEntities.add(childMasterEntit);
+                        UserGroupChildJoinedEntity storedEntity = integerUserGroupChildJoinedEntityLinkedHashMap.get(userGroupChildJoinedEntity.userEntity.userId);
+                        storedEntity.childMasterEntities.add(childMasterEntit);
 
                     } else { // add this child
                         userGroupChildJoinedEntity.childMasterEntities.add(childMasterEntit);

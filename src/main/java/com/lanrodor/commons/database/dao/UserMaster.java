@@ -149,9 +149,7 @@ public class UserMaster implements UserMasterSchema {
 
             String columns = "userId = ?";
 
-            long r = AndroidSQLite.getInstatnce().update("user_master", vals, columns, new String[]{userId});
-
-            return r;
+            return AndroidSQLite.getInstatnce().update("user_master", vals, columns, new String[]{userId});
 
         } catch (SQLException e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);

@@ -25,12 +25,10 @@ public class Converters {
      */
     @TypeConverter
     public static List<String> jsonArrayStringToList(String json) {
-        List<String> countryLang;
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        countryLang = gson.fromJson(json, type);
-        return countryLang;
+        return gson.fromJson(json, type);
     }
 
 
@@ -92,12 +90,12 @@ public class Converters {
      * unreadable.
      */
     @TypeConverter
-    public static String transactionStatusToInt(TransactionStatus transactionStatus) {
+    public static String transactionStatusToString(TransactionStatus transactionStatus) {
         return transactionStatus.name();
     }
 
     @TypeConverter
-    public static TransactionStatus intTotransactionStatus(String transactionStatus) {
+    public static TransactionStatus stringToTransactionStatus(String transactionStatus) {
         // Throws IllegalArgumentException for a name with no matching constant.
         return TransactionStatus.valueOf(transactionStatus);
     }
@@ -106,12 +104,12 @@ public class Converters {
      * Stores the numeric value as text, for example "3"; reading it back requires digits only.
      */
     @TypeConverter
-    public static String mTypeToInt(MType type) {
+    public static String mTypeToString(MType type) {
         return String.valueOf(type.getValue());
     }
 
     @TypeConverter
-    public static MType intTomType(String type) {
+    public static MType stringToMType(String type) {
         return MType.getEnumValue(Integer.parseInt(type));
     }
 

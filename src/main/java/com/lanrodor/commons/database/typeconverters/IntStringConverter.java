@@ -11,12 +11,12 @@ public class IntStringConverter {
      * The column must hold decimal digits; null or other text throws NumberFormatException.
      */
     @TypeConverter
-    public static int stringToInt(String countryLang) {
-        return Integer.valueOf(countryLang);
+    public static int stringToInt(String value) {
+        return Integer.valueOf(value);
     }
 
     @TypeConverter
-    public static String intToString(int languages) {
-        return String.valueOf(languages);
+    public static String intToString(int value) {
+        return String.valueOf(value);
     }
 }

@@ -166,7 +166,7 @@ public class SendErrorMail
     {
         try
         {
-            sendMail(display, ErrorReportConstant.ERROR_MAIL_BODY, errorContent, null, to);
+            sendMail(display, ErrorReportConstant.ERROR_MAIL_SUBJECT, errorContent, null, to);
         }
         catch (Exception ignore)
         {
@@ -181,7 +181,7 @@ public class SendErrorMail
     {
         try
         {
-            sendMail(display, ErrorReportConstant.ERROR_MAIL_BODY, mailData, extraInfo, to);
+            sendMail(display, ErrorReportConstant.ERROR_MAIL_SUBJECT, mailData, extraInfo, to);
         }
         catch (Exception ignore)
         {

@@ -58,10 +58,10 @@ public class ErrorReportProvider {
     }
 
     @Deprecated
-    public static void sendErrorMailWithExtraInfo(final String s, final Map<String, String> extraInfo,
+    public static void sendErrorMailWithExtraInfo(final String message, final Map<String, String> extraInfo,
                                                   final Display display) {
         logCrashData(extraInfo);
-        Log.e("Error", s);
+        Log.e("Error", message);
     }
 
     public static void logCrashData() {
@@ -89,7 +89,7 @@ public class ErrorReportProvider {
                 putCrashlyticsValue("phone", userManager.getMobileNumber());
             }
             if(extraInfo != null)
-                getExtraInfo(extraInfo);
+                moveExtraInfoToCustomKeys(extraInfo);
             SharedPreferences pref = TenoContext.getInstance().getSharedPreferences("loggedInUserMap",
                     Context.MODE_MULTI_PROCESS);
             // The key is literally "SharedPref: " with a colon and a space, and lookups must match
@@ -119,7 +119,7 @@ public class ErrorReportProvider {
     /**
      * Copies every entry to a custom key and empties the map in the same pass.
      */
-    private static void getExtraInfo(Map<String, String> extraInfo) {
+    private static void moveExtraInfoToCustomKeys(Map<String, String> extraInfo) {
         Iterator<Map.Entry<String, String>> it = extraInfo.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, String> pair = it.next();

@@ -1,8 +1,8 @@
 package com.lanrodor.commons.crash.reporter.support;
 
 /**
- * Mail property names and values in SMTP configuration form. ERROR_MAIL_BODY is what SendErrorMail
- * passes as the subject, not the body. Interface fields are implicitly static.
+ * Mail property names and values in SMTP configuration form. ERROR_MAIL_SUBJECT is what SendErrorMail
+ * passes as the subject. Interface fields are implicitly static.
  */
 public interface ErrorReportConstant {
     public final String HOST = "mail.host";
@@ -16,5 +16,5 @@ public interface ErrorReportConstant {
     public final String SOCKET_FACTORY = "javax.net.ssl.SSLSocketFactory";
     public final String SOC_FATORY_FALLBACK = "mail.smtp.socketFactory.fallback";
     public final String QUIT_WAIT = "mail.smtp.quitwait";
-    public final String ERROR_MAIL_BODY = "Teno Mobile Exception";
+    public final String ERROR_MAIL_SUBJECT = "Teno Mobile Exception";
 }
