@@ -222,8 +222,8 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
     }
 
     private fun setCalendarAttendanceView(){
-        val staffAttendanceDto = mTeacherAttendanceViewModel.todaysAttendance.value
-        val holidaysList = staffAttendanceDto?.shiftWeekOff?.uppercase(Locale.ROOT)?.split(":")
+        val todaysAttendance = mTeacherAttendanceViewModel.todaysAttendance.value
+        val holidaysList = todaysAttendance?.shiftWeekOff?.uppercase(Locale.ROOT)?.split(":")
 
         // Setting Dates for Month View
         val currentMonthStartDate = mSelfAttendanceFragmentBinding.attendanceCalendarView.currentDate
@@ -543,16 +543,16 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
             DatetimeUtility.getDateFromString(date, "hh:mm aa")
         }
 
-        // Null when the field is still blank. The after() check below only runs when date1 is
+        // Null when the field is still blank. The after() check below only runs when inTimeDate is
         // non-null.
-        val date1 = if (inTime != blankTime){
+        val inTimeDate = if (inTime != blankTime){
             val date = "${mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationInTimeDatePicker.text} " +
                     "${mSelfAttendanceFragmentBinding.spinnerSelfAttendanceRegularizationInTime.selectedItem?.toString()}"
             DatetimeUtility.getDateFromString(date, "hh:mm aa")
         }else{
             null
         }
-        val date2 = if (outTime != blankTime){
+        val outTimeDate = if (outTime != blankTime){
             val date = "${mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationOutTimeDatePicker.text} " +
                     "${mSelfAttendanceFragmentBinding.spinnerSelfAttendanceRegularizationOutTime.selectedItem?.toString()}"
 
@@ -584,7 +584,7 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
             setTimeValidationError(R.string.time_validation,mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationOutTimeDatePicker)
             removeTimeValidationError(View.VISIBLE,mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationInTimeDatePicker)
             return false
-        }else if (date1 != null && date1.after(date2) && outTimePickerInitialized){
+        }else if (inTimeDate != null && inTimeDate.after(outTimeDate) && outTimePickerInitialized){
             setTimeValidationError(R.string.out_time_validation,mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationOutTimeDatePicker)
             removeTimeValidationError(View.VISIBLE,mSelfAttendanceFragmentBinding.materialTextViewSelfAttendanceRegularizationInTimeDatePicker)
             return false
@@ -677,17 +677,17 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
                 )
 
                 var shiftStartTime = DatetimeUtility.getDateFromString(it.shiftStartTime, "HH:mm")
-                var calendar1 = Calendar.getInstance().apply {
+                var shiftStartCalendar = Calendar.getInstance().apply {
                     time = shiftStartTime
                     add(Calendar.MINUTE, -30)
                 }
 
                 var lateTime = DatetimeUtility.getDateFromString(it.lateMarkTime, "HH:mm")
-                var calendar2 = Calendar.getInstance().apply {
+                var lateMarkCalendar = Calendar.getInstance().apply {
                     time = lateTime
                 }
                 var shiftEndTime = DatetimeUtility.getDateFromString(it.shiftEndTime, "HH:mm")
-                var calendar3 = Calendar.getInstance().apply {
+                var shiftEndCalendar = Calendar.getInstance().apply {
                     time = shiftEndTime
                     add(Calendar.MINUTE, 30)
                 }
@@ -696,8 +696,8 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
                 // minutes before shift start and the late-mark time. With a 09:00–17:00 shift and
                 // a 09:15 late mark, the second window is 08:30–09:15 and the first runs until
                 // 17:30.
-                if ((!it.staffAttendanceResponseDto?.inTime.isNullOrBlank() && currentTime.before(calendar3.time)) ||
-                    ((currentTime.after(calendar1.time) && currentTime.before(calendar2.time)))
+                if ((!it.staffAttendanceResponseDto?.inTime.isNullOrBlank() && currentTime.before(shiftEndCalendar.time)) ||
+                    ((currentTime.after(shiftStartCalendar.time) && currentTime.before(lateMarkCalendar.time)))
                 )
                 {
                     hideRegularizationCard()
@@ -1042,8 +1042,7 @@ class SelfAttendanceFragment : Fragment(), OnMonthChangedListener, OnDateSelecte
      */
     private fun getFormattedDate(attendanceTime: String?, stringFormat: String, dateFormat: String): String {
         val dateFromString = DatetimeUtility.getDateFromString(attendanceTime, dateFormat)
-        val formattedDateString = DatetimeUtility.getFormattedDateString(dateFromString, stringFormat)
-        return formattedDateString
+        return DatetimeUtility.getFormattedDateString(dateFromString, stringFormat)
     }
 
 

@@ -305,8 +305,8 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
             R.drawable.bg_button,
             object : SwipeButton.SwipeButtonListener {
                 override fun onSwipeComplete() {
-                    val isEnable = (requireActivity() as MainActivity).checkAndAskLocationPermission(false)
-                    if (isEnable) {
+                    val hasLocationPermission = (requireActivity() as MainActivity).checkAndAskLocationPermission(false)
+                    if (hasLocationPermission) {
                         // End journey
                         stopLocationService(BusRunningStatus.ENDED)
                     } else {
@@ -414,8 +414,8 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
      */
     @SuppressLint("MissingPermission")
     private fun getCurrentLocation(busRunningStatus: BusRunningStatus) {
-        val isEnable = (requireActivity() as MainActivity).checkAndAskLocationPermission(false)
-        if (isEnable) {
+        val hasLocationPermission = (requireActivity() as MainActivity).checkAndAskLocationPermission(false)
+        if (hasLocationPermission) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
             // With a null cancellation token the request cannot be cancelled. location may be
             // null, and if no address can be resolved the screen is left.

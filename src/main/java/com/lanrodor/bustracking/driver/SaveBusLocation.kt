@@ -116,9 +116,9 @@ class SaveBusLocation(val context: Context) {
                     )
                     BusTrackingRepository.startJourneyAsync(routeJourneyDto)
                 } else {
-                    val updateJourneyDto = ArrayList<UpdateJourneyDto>()
-                    updateJourneyDto.add(UpdateJourneyDto(null, addressLine, currentDateTime, busRunningStatus))
-                    BusTrackingRepository.updateJourneyAsync(journeyId!!, updateJourneyDto)
+                    val updateJourneyList = ArrayList<UpdateJourneyDto>()
+                    updateJourneyList.add(UpdateJourneyDto(null, addressLine, currentDateTime, busRunningStatus))
+                    BusTrackingRepository.updateJourneyAsync(journeyId!!, updateJourneyList)
                 }
             }.await()
             if (response.isSuccessful) {

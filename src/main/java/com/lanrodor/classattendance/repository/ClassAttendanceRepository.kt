@@ -85,13 +85,13 @@ class ClassAttendanceRepository @Inject constructor(
 
     fun addNewStudent(
         className: String,
-        studentDataDao: StudentDataDto
+        studentDataDto: StudentDataDto
     ): Single<ResponseEntity<StudentDataDto>> {
         return classAttendanceService.addNewStudent(
             mAccessToken,
             schoolId,
             className,
-            studentDataDao
+            studentDataDto
         )
     }
 

@@ -71,7 +71,7 @@ interface ClassAttendanceService {
     @POST("/attendance/schools/{schoolId}/classes/students")
     fun addNewStudent(@Header("accessToken") accessToken: String,
                                 @Path("schoolId") schoolId: String,
-                                @Query("className") className: String, @Body studentDataDao: StudentDataDto):
+                                @Query("className") className: String, @Body studentDataDto: StudentDataDto):
                                 Single<ResponseEntity<StudentDataDto>>
 
     @PUT("/attendance/schools/{schoolId}/classes/students")

@@ -224,7 +224,7 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                                         run {
                                             if (!dayMatched) {
                                                 val attnData: AttendanceData = attendanceDataList.get(0).
-                                                        attendanceList.get(i2 - 1) as AttendanceData
+                                                        attendanceList.get(i2 - 1)
                                                 val calendar2 = Calendar.getInstance()
                                                 calendar2.timeInMillis = attnData.attendanceDay
                                                 // Days are compared as yyyy-MM-dd strings, so the
@@ -318,9 +318,9 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
         return data
     }
 
-    fun addNewStudentDetails(className: String, studentDataDao: StudentDataDto): MutableLiveData<ResponseEntity<StudentDataDto>> {
+    fun addNewStudentDetails(className: String, studentDataDto: StudentDataDto): MutableLiveData<ResponseEntity<StudentDataDto>> {
         val data = MutableLiveData<ResponseEntity<StudentDataDto>>()
-        compositeDisposable.add(repository.addNewStudent(className, studentDataDao)
+        compositeDisposable.add(repository.addNewStudent(className, studentDataDto)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe({
 

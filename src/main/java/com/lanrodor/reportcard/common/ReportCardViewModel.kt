@@ -138,7 +138,7 @@ class ReportCardViewModel : ViewModel() {
         testCreatedBy: String?
     ): MutableLiveData<List<ExamDetailsDto>> {
 
-        val marksList = MutableLiveData<List<ExamDetailsDto>>()
+        val subjectsLiveData = MutableLiveData<List<ExamDetailsDto>>()
 
         val disposable =
             ReportCardRepository.getSubjectByExamAndClassName(examName, className, testCreatedBy)
@@ -146,7 +146,7 @@ class ReportCardViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        marksList.value = it
+                        subjectsLiveData.value = it
                         AlertUtil.hideLoadingDialog()
                     }, {
                         // Only non-HTTP failures are sent to the error reporter. HTTP failures are
@@ -154,7 +154,7 @@ class ReportCardViewModel : ViewModel() {
                         if (it is HttpException) {
                             // A missing exam is expected while a new one is being created
                             if (createNewExam && it.code() == 404) {
-                                marksList.value = ArrayList()
+                                subjectsLiveData.value = ArrayList()
                             } else {
                                 showResponseErrorMsg(it)
                             }
@@ -166,7 +166,7 @@ class ReportCardViewModel : ViewModel() {
                     }
                 )
         compositeDisposable.add(disposable)
-        return marksList
+        return subjectsLiveData
     }
 
     fun addSubject(
@@ -174,14 +174,14 @@ class ReportCardViewModel : ViewModel() {
         examDetailsDto: ExamDetailsDto
     ): MutableLiveData<ExamDetailsDto> {
 
-        val marksList = MutableLiveData<ExamDetailsDto>()
+        val examDetailsLiveData = MutableLiveData<ExamDetailsDto>()
 
         val disposable = ReportCardRepository.addSubject(examDetailsDto)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    marksList.value = it
+                    examDetailsLiveData.value = it
 
                     // The nullable flag counts only when it is exactly true.
                     if (createNewTest == true) {
@@ -197,11 +197,11 @@ class ReportCardViewModel : ViewModel() {
                         if (eList?.size == 0) {
                             // The list is changed in place and the same instance is set back,
                             // because setting the value is what notifies examsList observers.
-                            val eList1 = examsList.value
-                            if (eList1 != null) {
-                                eList1.add(0, it)
+                            val exams = examsList.value
+                            if (exams != null) {
+                                exams.add(0, it)
                             }
-                            examsList.value = eList1
+                            examsList.value = exams
                         }
                     }
                 }, {
@@ -211,25 +211,24 @@ class ReportCardViewModel : ViewModel() {
                 }
             )
         compositeDisposable.add(disposable)
-        return marksList
+        return examDetailsLiveData
     }
 
     fun updateExamDetails(
         examDetailsDto: ExamDetailsDto
     ): MutableLiveData<ExamDetailsDto> {
 
-        val marksLiveData = MutableLiveData<ExamDetailsDto>()
+        val examDetailsLiveData = MutableLiveData<ExamDetailsDto>()
 
         val disposable = ReportCardRepository.updateExamDetails(examDetailsDto)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    marksLiveData.value = it
-                    val value = examsList.value
+                    examDetailsLiveData.value = it
                     // Re-posts the unchanged list so examsList observers fire again after the
                     // update. postValue delivers later, even when called on the main thread.
-                    examsList.postValue(value)
+                    examsList.postValue(examsList.value)
                 }, {
                     if (it is HttpException) {
                         showResponseErrorMsg(it)
@@ -238,7 +237,7 @@ class ReportCardViewModel : ViewModel() {
                 }
             )
         compositeDisposable.add(disposable)
-        return marksLiveData
+        return examDetailsLiveData
     }
 
     fun exportMarks(
@@ -246,36 +245,36 @@ class ReportCardViewModel : ViewModel() {
         emailTo: String,
         examIdList: String?,
     ): MutableLiveData<Response<Void>> {
-        // Holds the successful response despite its name. It is set only on success. On failure
-        // the error is toasted or reported instead.
-        val responseError = MutableLiveData<Response<Void>>()
+        // Holds the successful response. It is set only on success. On failure the error is
+        // toasted or reported instead.
+        val exportResponse = MutableLiveData<Response<Void>>()
         val disposable = ReportCardRepository.exportMarks(className, emailTo, examIdList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    responseError.value = it
+                    exportResponse.value = it
                 }, {
                     showResponseErrorMsg(it)
                 }
             )
         compositeDisposable.add(disposable)
-        return responseError
+        return exportResponse
     }
 
     fun deleteExam(examIdList: String): MutableLiveData<Response<Void>> {
         // Set only on success. A failure is reported but never surfaced through this LiveData.
-        val responseError = MutableLiveData<Response<Void>>()
+        val deleteResponse = MutableLiveData<Response<Void>>()
         val disposable = ReportCardRepository.deleteExam(examIdList)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                responseError.postValue(it)
+                deleteResponse.postValue(it)
             }, {
                 ErrorReportProvider.logError(it)
             })
         compositeDisposable.add(disposable)
-        return responseError
+        return deleteResponse
     }
 
     /**
@@ -488,7 +487,7 @@ class ReportCardViewModel : ViewModel() {
         mStudentId: String, mExamName: String,
         mClassName: String, mTestCreatedBy: String
     ): MutableLiveData<List<ExamDetailsDto>> {
-        val studentHallOfFameLiveData = MutableLiveData<List<ExamDetailsDto>>()
+        val studentMarksLiveData = MutableLiveData<List<ExamDetailsDto>>()
 
         val disposable =
             ReportCardRepository.getMarks(mStudentId, mExamName, mClassName, mTestCreatedBy)
@@ -496,7 +495,7 @@ class ReportCardViewModel : ViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
-                        studentHallOfFameLiveData.value = it
+                        studentMarksLiveData.value = it
                     }, {
                         Log.v("error", it.message!!)
                         ErrorReportProvider.logError(it)
@@ -504,23 +503,23 @@ class ReportCardViewModel : ViewModel() {
                     }
                 )
         compositeDisposable.add(disposable)
-        return studentHallOfFameLiveData
+        return studentMarksLiveData
     }
 
     fun getSchoolLogo(): MutableLiveData<String> {
-        val marksList = MutableLiveData<String>()
+        val schoolLogoLiveData = MutableLiveData<String>()
         val disposable = ReportCardRepository.getSchoolLogo().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    marksList.value = it
+                    schoolLogoLiveData.value = it
                 },
                 {
                     ErrorReportProvider.logError(it)
                 }
             )
         compositeDisposable.add(disposable)
-        return marksList
+        return schoolLogoLiveData
     }
 
     /**

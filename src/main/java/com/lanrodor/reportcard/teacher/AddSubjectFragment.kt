@@ -113,8 +113,8 @@ class AddSubjectFragment : Fragment() {
                         })
                 } else {
                     // This is null when there are no arguments and false when the key is absent.
-                    val testExists = arguments?.getBoolean("create_new_test", false)
-                    mReportCardViewModel.addSubject(testExists, dto)
+                    val createNewTest = arguments?.getBoolean("create_new_test", false)
+                    mReportCardViewModel.addSubject(createNewTest, dto)
                         .observe(viewLifecycleOwner, { dto ->
                             arguments?.putBoolean("create_new_test", false)
                             findNavController().navigateUp()

@@ -553,10 +553,10 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
         // The message is built from four coloured pieces in order: msg1, a bold AB, msg2 and a
         // bold NA. These name the two non-numeric entries that score validation accepts.
         val spannableStringBuilder = SpannableStringBuilder()
-        var text1: String = requireContext().resources.getString(
+        var messageText: String = requireContext().resources.getString(
             R.string.alert_marks_msg1
         )
-        var spannableString = SpannableString(text1)
+        var spannableString = SpannableString(messageText)
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
@@ -565,29 +565,29 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
                 )
             ),
             0,
-            text1.length,
+            messageText.length,
             0
         )
         spannableStringBuilder.append(spannableString)
         // Below API 24 the single-argument Html.fromHtml is used, since the flags overload is not
         // available there. The bold AB is coloured with color_error.
-        var text2 =
-            (if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<b>&nbsp\"AB\"</b> ",
+        var boldText =
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml("<b>&nbsp\"AB\"</b> ",
                 Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml("<b>&nbsp\"AB\"</b> ")) as Spanned
-        spannableString = SpannableString(text2)
+        spannableString = SpannableString(boldText)
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextCompat
                     .getColor(
                         requireContext(), R.color.color_error
                     )
-            ), 0, text2.length, 0
+            ), 0, boldText.length, 0
         )
         spannableStringBuilder.append(spannableString)
-        text1 = requireContext().resources.getString(
+        messageText = requireContext().resources.getString(
             R.string.alert_marks_msg2
         )
-        spannableString = SpannableString(text1)
+        spannableString = SpannableString(messageText)
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
@@ -596,20 +596,20 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
                 )
             ),
             0,
-            text1.length,
+            messageText.length,
             0
         )
         spannableStringBuilder.append(spannableString)
-        text2 =
-            (if (Build.VERSION.SDK_INT >= 24) Html.fromHtml("<b>&nbsp\"NA\"</b>.",
+        boldText =
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml("<b>&nbsp\"NA\"</b>.",
                 Html.FROM_HTML_MODE_LEGACY) else Html.fromHtml("<b>&nbsp\"NA\"</b>.")) as Spanned
-        spannableString = SpannableString(text2)
+        spannableString = SpannableString(boldText)
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
                     requireContext(), R.color.grey500
                 )
-            ), 0, text2.length, 0
+            ), 0, boldText.length, 0
         )
         spannableStringBuilder.append(spannableString)
         message?.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE)

@@ -172,9 +172,9 @@ class ExamDetailsFragment : Fragment(), View.OnClickListener {
                             // Without a DTO, the rename stays local. It goes into the field and
                             // the arguments so the later add-subject navigation carries it.
                             examName = examDetailsEditedNameValue?.text.toString()
-                            var currentvalue = arguments
-                            if (currentvalue != null) {
-                                currentvalue.putString("exam_name", examName)
+                            var argumentsBundle = arguments
+                            if (argumentsBundle != null) {
+                                argumentsBundle.putString("exam_name", examName)
                             }
                             mExamDetailsBinding.examDetailsLayoutExamAndClassName
                                 .findViewById<MaterialTextView>(R.id.enterMarksFragmentExamNameValue).text =

@@ -210,8 +210,8 @@ class MarksAdapter(var fragment: EnterMarksFragment, val subjectDetailsDto: Exam
                             }
                         }else{
                             // Non-numeric alphanumeric text, e.g. "ABN", is flagged as invalid.
-                            val isLetter = marks?.matches(("[A-Za-z0-9]+").toRegex())
-                            if (isLetter == true){
+                            val isAlphanumeric = marks?.matches(("[A-Za-z0-9]+").toRegex())
+                            if (isAlphanumeric == true){
                                 setMarksTextAndBackground(examDetailsLayoutMarks, R.drawable.marks_backgrond_error, null)
                             }
                         }

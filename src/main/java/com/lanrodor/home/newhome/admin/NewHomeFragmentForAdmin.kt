@@ -163,20 +163,20 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
                 if ("updateUi".equals(action, ignoreCase = true)) {
                      // An "updateUi" broadcast carries its sub-action in the "action" extra. A
                      // missing extra throws here, and the catch below logs it.
-                     val params = extras!!.getString("action")!!
-                    if ("detailsUpdated".equals(params, ignoreCase = true)) {
+                     val subAction = extras!!.getString("action")!!
+                    if ("detailsUpdated".equals(subAction, ignoreCase = true)) {
                         // The pincode result is only acted on while the dialog is showing, so a
                         // result that arrives after it closed gives no toast.
                         if (dialogPincode != null && dialogPincode!!.isShowing) {
                             dialogPincode!!.dismiss()
                             Helper.showToast("Pincode has been updated", Toast.LENGTH_LONG, Gravity.CENTER)
                         }
-                    } else if ("detailsUpdationFailed".equals(params, ignoreCase = true)) {
+                    } else if ("detailsUpdationFailed".equals(subAction, ignoreCase = true)) {
                         if (dialogPincode != null && dialogPincode!!.isShowing) {
                             dialogPincode!!.dismiss()
                             Helper.showToast("Something went wrong.Please try again after sometime", Toast.LENGTH_LONG, Gravity.CENTER)
                         }
-                    } else if ("get-school-pins".equals(params, ignoreCase = true)) {
+                    } else if ("get-school-pins".equals(subAction, ignoreCase = true)) {
                         setBottomAttendanceInfoStrip()
                         refreshRemindTakeAttendanceCard()
                     }
@@ -545,10 +545,10 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
      *  Get user account
      */
     private fun getUserAccount() {
-        val roleId = UserManager.getInstance().getType()
+        val role = UserManager.getInstance().getType()
         // The migration profile is requested only for the school role without cached account
         // details, and its result reaches observeUserAccount.
-        if (RoleType.school.value == roleId && AccountCacheManager.getAccountDetails() == null) {
+        if (RoleType.school.value == role && AccountCacheManager.getAccountDetails() == null) {
             principalOrAdminInvitationViewModel.getMigrationProfile()
         }
     }

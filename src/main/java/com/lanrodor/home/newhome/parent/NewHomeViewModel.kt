@@ -268,8 +268,7 @@ class NewHomeViewModel : ViewModel() {
      * Returns the LiveData from the DAO for received messages of the given types.
      */
     fun getUnreadMsgsByMtype(mtypes: Array<MType>): LiveData<List<GroupChatAndGroupNameAndUserEntity>> {
-        val db = TenoAppDatabase.buildDatabase()
-        return db.groupChatDAO().getUnreadMsgsByMtype(*mtypes, tenoStatus = MessageStatus.RECEIVED)
+        return TenoAppDatabase.buildDatabase().groupChatDAO().getUnreadMsgsByMtype(*mtypes, tenoStatus = MessageStatus.RECEIVED)
     }
 
     fun getAssignments() {
@@ -338,7 +337,7 @@ class NewHomeViewModel : ViewModel() {
         return AitRepository.registerForExam(examRegistrationDTO)
     }
 
-    fun getAitLiveExams_2() {
+    fun fetchAitLiveExams() {
         val filterBy = AitUtils.getAitPreferenceListWithDelimiter()
         compositeDisposable.add(
             AitRepository.getAitExams(
@@ -370,7 +369,7 @@ class NewHomeViewModel : ViewModel() {
         )
     }
 
-    fun getAitResultPendingExams_2() {
+    fun fetchAitResultPendingExams() {
         val filterBy = AitUtils.getAitPreferenceListWithDelimiter()
         compositeDisposable.add(
             AitRepository.getAitExams(

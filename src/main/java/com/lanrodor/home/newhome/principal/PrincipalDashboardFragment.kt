@@ -73,10 +73,10 @@ class PrincipalDashboardFragment : Fragment() {
 
   private fun readFromFile() {
     try {
-      val file1 = File(requireActivity().filesDir, "PrincipalTemplate.txt")
-      val fileInputStream = FileInputStream(file1)
+      val templateFile = File(requireActivity().filesDir, "PrincipalTemplate.txt")
+      val fileInputStream = FileInputStream(templateFile)
       // The buffer is sized to the whole file, so one read is expected to fill it.
-      val bytes = ByteArray(file1.length().toInt())
+      val bytes = ByteArray(templateFile.length().toInt())
       fileInputStream.read(bytes)
       fileInputStream.close()
       val dataObject = JSONParser.getFromJSON(String(bytes, Charsets.UTF_8), DataObject::class.java)

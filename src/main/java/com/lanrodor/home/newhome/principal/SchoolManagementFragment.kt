@@ -105,8 +105,8 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                 ) {
                     // The bundle!! throws if an "updateUi" intent carries no extras. The catch
                     // below logs that failure instead of crashing.
-                    val action1 = bundle!!.getString("action")
-                    if ("get-school-pins".equals(action1, ignoreCase = true)) {
+                    val subAction = bundle!!.getString("action")
+                    if ("get-school-pins".equals(subAction, ignoreCase = true)) {
                         setBottomAttendanceInfoStrip()
                         refreshRemindTakeAttendanceCard()
                     }
@@ -709,8 +709,8 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
             navBackStackEntry.savedStateHandle.getLiveData<Bundle>("result")
         liveData.observe(viewLifecycleOwner, object : Observer<Bundle?> {
             override fun onChanged(result: Bundle?) {
-                // -1 equals Activity.RESULT_OK. Any other code is treated as a dismissal.
-                if (result!!.getInt("result_code") == -1) {
+                // Any code other than Activity.RESULT_OK is treated as a dismissal.
+                if (result!!.getInt("result_code") == Activity.RESULT_OK) {
                     onDialogResponse(result)
                 } else {
                     onDialogDismiss()

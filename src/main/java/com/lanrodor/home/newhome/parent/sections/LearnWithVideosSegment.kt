@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 
 import com.pelvovik.teno.R
 import com.lanrodor.GlideUtility
@@ -147,7 +146,7 @@ class LearnWithVideosSegment(
             hideCard()
         } else showCard()
 
-        tenoHomeViewModel.upcomingTests.observe(homeFragment as LifecycleOwner) {
+        tenoHomeViewModel.upcomingTests.observe(homeFragment) {
             if (it.isNullOrEmpty().not()) hideCard()
             else showCard()
         }

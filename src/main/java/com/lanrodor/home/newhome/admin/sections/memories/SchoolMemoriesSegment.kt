@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import com.pelvovik.teno.R
 import com.lanrodor.activities.BaseActivity
 import com.lanrodor.commons.util.ForceUpgradeHelper
@@ -96,7 +95,7 @@ class SchoolMemoriesSegment(
                 )
                 intent.data = Uri.parse(webUrl)
                 ReactAppLauncher.launch(
-                    this.fragment as LifecycleOwner,
+                    this.fragment,
                     app.identifier!!,
                     null,
                     {

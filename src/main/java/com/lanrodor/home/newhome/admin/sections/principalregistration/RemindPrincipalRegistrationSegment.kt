@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import com.pelvovik.teno.R
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
 import com.lanrodor.commons.sharedpreferences.ConfigSettings
@@ -57,8 +56,8 @@ class RemindPrincipalRegistrationSegment(
         // removeObservers drops every observer this fragment holds on roleInvitation, not only
         // this holder's. Only the most recently created holder keeps refreshing when the
         // invitation arrives.
-        adminNewHomeViewModel.roleInvitation.removeObservers(fragment as LifecycleOwner)
-        adminNewHomeViewModel.roleInvitation.observe(fragment as LifecycleOwner) {
+        adminNewHomeViewModel.roleInvitation.removeObservers(fragment)
+        adminNewHomeViewModel.roleInvitation.observe(fragment) {
             // setSegmentView reads only the view model, never segmentDTO, so it can run before the
             // first bind.
             setSegmentView()

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 
@@ -60,7 +59,7 @@ class RemindTakeAttendanceSegment(
         }
 
         hideCard()
-        adminNewHomeViewModel.isAttendanceEnabled.removeObservers(fragment as LifecycleOwner)
+        adminNewHomeViewModel.isAttendanceEnabled.removeObservers(fragment)
         adminNewHomeViewModel.isAttendanceEnabled.observe(fragment, Observer {
             getData()
         })

@@ -26,7 +26,6 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.github.mikephil.charting.formatter.PercentFormatter
-import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
@@ -329,7 +328,7 @@ class AitStatDetailsFragment : Fragment(), OnChartValueSelectedListener {
         // Y-axis labels become whole-number percents with grouping, so 1234.6 is shown as
         // "1,235%".
         requireView().findViewById<LineChart>(R.id.aitStatsLineChart).axisLeft.valueFormatter =
-            PercentFormatter().apply { mFormat = DecimalFormat("###,###,##0") } as ValueFormatter?
+            PercentFormatter().apply { mFormat = DecimalFormat("###,###,##0") }
         val lineData = prepareLineDataSet(timewiseAITStatDTO)
         requireView().findViewById<LineChart>(R.id.aitStatsLineChart).data = lineData
         // Highlighting the last entry with the listener flag set calls onValueSelected, so the
@@ -463,7 +462,7 @@ class AitStatDetailsFragment : Fragment(), OnChartValueSelectedListener {
     }
 
     private fun prepareTopperStandardList(
-        classwiseAITStatDTO: List<String>,
+        standards: List<String>,
     ) {
         requireView().findViewById<RecyclerView>(R.id.rvTopperClass).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -471,8 +470,8 @@ class AitStatDetailsFragment : Fragment(), OnChartValueSelectedListener {
         // because callers pass a non-empty list.
         requireView().findViewById<RecyclerView>(R.id.rvTopperClass).adapter =
             AITTopperStandardAdapter(
-                classwiseAITStatDTO as ArrayList<String>,
-                classwiseAITStatDTO[0], onStandardSelected()
+                standards as ArrayList<String>,
+                standards[0], onStandardSelected()
             )
     }
 
@@ -481,13 +480,13 @@ class AitStatDetailsFragment : Fragment(), OnChartValueSelectedListener {
      * prepareClasswiseAitTopper. It takes the first standard that matches and throws if none does.
      */
     fun prepareTopperList(selectedStandard: String) {
-        val classwiseFilteredAITStatDTO = aitStatDetailsViewModel.aitTopperDTO.standardToppers.filter {
+        val selectedStandardToppers = aitStatDetailsViewModel.aitTopperDTO.standardToppers.filter {
             it.standard == selectedStandard
         }
         requireView().findViewById<RecyclerView>(R.id.rvClassToppers).layoutManager =
             LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.rvClassToppers).adapter = AITTopperAdapter(
-            classwiseFilteredAITStatDTO[0].toppers as java.util.ArrayList<Topper>,
+            selectedStandardToppers[0].toppers as java.util.ArrayList<Topper>,
             congratulateTopper()
         )
     }

@@ -66,8 +66,7 @@ class AitStatsSegment private constructor(
             // adapter set in displayFilter.
             val adapter = itemView.rvPresets.adapter as FilterAdapter
             bundle.putParcelableArrayList("FILTERS", adapter.filterList)
-            val adapter1 = itemView.rvPresets.adapter as FilterAdapter
-            bundle.putParcelable("SELECTED_FILTERS", adapter1.selectedFilter)
+            bundle.putParcelable("SELECTED_FILTERS", adapter.selectedFilter)
             NavHostFragment.findNavController(fragment)
                 .navigate(R.id.action_newHomeForPrincipal_to_aitStatDetailsFragment, bundle)
         }

@@ -312,7 +312,7 @@ class AttendanceStatsDetailsFragment : Fragment(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Must match the request code used when the class picker was started for a result.
-        if (requestCode == 1213) {
+        if (requestCode == SELECTED_CLASS) {
             if (resultCode == Activity.RESULT_OK) {
                 onClassSelected(data!!.getParcelableExtra("selected_class"))
 

@@ -261,8 +261,7 @@ class AttendanceStatsSegment private constructor(
 
 	val xAxisScale: Array<String>
 		get() {
-			val xAxisBars = arrayOf("My School", "All School")
-			return xAxisBars
+			return arrayOf("My School", "All School")
 		}
 
     /**

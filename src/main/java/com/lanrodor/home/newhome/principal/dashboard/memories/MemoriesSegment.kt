@@ -1,6 +1,5 @@
 package com.lanrodor.home.newhome.principal.dashboard.memories
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -10,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvovik.teno.R
@@ -64,7 +62,7 @@ class MemoriesSegment private constructor(
         itemView.findViewById<TextView>(R.id.tvTitle).text = segmentDTO.displayName
         // Memories are observed once per holder; later binds only refresh the title.
         if (!isDataFetched)
-            viewModel.getRecentMemories().observe(fragment as LifecycleOwner) {
+            viewModel.getRecentMemories().observe(fragment) {
                 setDataAndVisibility(it)
                 isDataFetched = true
             }
@@ -123,7 +121,7 @@ class MemoriesSegment private constructor(
                 )
                 intent.data = Uri.parse(url)
                 ReactAppLauncher.launch(
-                    fragment as LifecycleOwner,
+                    fragment,
                     app.identifier!!, null,
                     { },
                     { })
@@ -133,7 +131,7 @@ class MemoriesSegment private constructor(
             }
         } else {
             ForceUpgradeHelper.showForceUpgrade(
-                fragment.activity!! as Context,
+                fragment.activity!!,
                 ForceUpgradeType.OPTIONAL
             )
         }

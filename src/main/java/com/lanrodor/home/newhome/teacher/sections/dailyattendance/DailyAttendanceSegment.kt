@@ -132,9 +132,9 @@ class DailyAttendanceSegment(view: View,
         val systemLateMarkingTime = DatetimeUtility.getDateFromString(todaysAttendance.lateMarkTime, "HH:mm")
 
         //Set InTime restriction Barrier
-        val shHrs = DatetimeUtility.getDateFromString(todaysAttendance.shiftStartTime, "HH:mm")
+        val shiftStartTime = DatetimeUtility.getDateFromString(todaysAttendance.shiftStartTime, "HH:mm")
         val startCal = Calendar.getInstance()
-        startCal.time = shHrs
+        startCal.time = shiftStartTime
         // In-time marking opens 30 minutes before shift start. For example, with a 09:00 shift
         // start and a 09:15 late-mark time, the In Time button shows from 08:30 inclusive up to
         // 09:14. At 09:15 the late-mark branch applies.
@@ -142,9 +142,9 @@ class DailyAttendanceSegment(view: View,
         val inTimeCardTime = startCal.time;
 
         //Set OutTime restriction Barrier
-        val shiftHours = DatetimeUtility.getDateFromString(todaysAttendance.shiftEndTime, "HH:mm")
+        val shiftEndTime = DatetimeUtility.getDateFromString(todaysAttendance.shiftEndTime, "HH:mm")
         val endCal = Calendar.getInstance()
-        endCal.time = shiftHours
+        endCal.time = shiftEndTime
         // Out-time marking stays available until 30 minutes after shift end. For example, a 15:00
         // shift end allows out-time up to but not including 15:30. There is no lower bound, so the
         // Out Time button appears as soon as an in-time exists.

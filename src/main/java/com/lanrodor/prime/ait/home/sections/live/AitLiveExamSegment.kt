@@ -95,8 +95,8 @@ class AitLiveExamSegment(
 
     private fun fetchLiveExams() {
         // Only the first bind after a reset requests the exams again; later binds just observe.
-        if (!isExamFetched) tenoHomeViewModel.getAitLiveExams_2()
-        tenoHomeViewModel.aitLiveExams.observe(fragment as LifecycleOwner) {
+        if (!isExamFetched) tenoHomeViewModel.fetchAitLiveExams()
+        tenoHomeViewModel.aitLiveExams.observe(fragment) {
             // Any emission counts as fetched, including the cached value delivered when observing
             // starts.
             isExamFetched = true

@@ -65,7 +65,7 @@ class AitResultPendingSegment(
     private fun fetchResultPendingExams() {
         // The request is skipped after a result has arrived, until resetData clears the flag.
         if (!isExamFetched) {
-            tenoHomeViewModel.getAitResultPendingExams_2()
+            tenoHomeViewModel.fetchAitResultPendingExams()
         }
 
         tenoHomeViewModel.aitResultPendingExams.observe(fragment, {
@@ -175,7 +175,7 @@ class AitResultPendingSegment(
     }
 
     fun resetData() {
-        // The next bind will call getAitResultPendingExams again.
+        // The next bind will call fetchAitResultPendingExams again.
         isExamFetched = false
     }
 

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
@@ -246,7 +245,7 @@ class SharedWorksheetsStatsViewHolder(
 
     private fun fetchDataForSharedByTeachers(presetId: String) {
         viewModel.fetchSharedWorksheetsStats(presetId)
-            .observe(fragment as LifecycleOwner) {
+            .observe(fragment) {
                 // The cast is to a nullable type, so a null result passes the cast and is only
                 // checked in the SUCCESS branch.
                 setData(it.networkStatus, it.result as WorksheetsSharedStatsDto?)
@@ -275,12 +274,12 @@ class SharedWorksheetsStatsViewHolder(
                     CleverTapEvents.tap_view_details_ws_principal.value,
                     null
                 )
-                val r = fragment.findNavController()
+                val navController = fragment.findNavController()
                 val bundle = Bundle()
                 bundle.putInt("fragment", 1)
                 // Requires a selected worksheet filter; a null one throws here.
                 bundle.putParcelable("filter", viewModel.selectedWorksheetFilter!!)
-                r.navigate(R.id.action_newHomeForPrincipal_to_worksheetDetailedStatsParentFragment, bundle)
+                navController.navigate(R.id.action_newHomeForPrincipal_to_worksheetDetailedStatsParentFragment, bundle)
             }
             R.id.cta -> {
                 AnalyticsWrapper.trackAnalyticsEvent(

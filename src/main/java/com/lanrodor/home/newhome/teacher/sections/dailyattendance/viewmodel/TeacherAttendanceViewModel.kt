@@ -88,9 +88,9 @@ class TeacherAttendanceViewModel : ViewModel() {
         )
         // Seconds part of the server timestamp, 0 to 59, used to line the first tick up with the
         // next full server minute.
-        val s =
+        val seconds =
             Integer.valueOf(DatetimeUtility.getFormattedDateString(currentDateTime, "ss")).toLong()
-        s.let {
+        seconds.let {
             // first tick aligned to the next full minute
             val startTime = (60 - it)
             getUpdatedTime(currentDateTime, 0)
@@ -130,9 +130,9 @@ class TeacherAttendanceViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val tmp = todaysAttendance.value
-                tmp?.staffAttendanceResponseDto = it?.staffAttendanceResponseDto
-                todaysAttendance.value = tmp
+                val attendance = todaysAttendance.value
+                attendance?.staffAttendanceResponseDto = it?.staffAttendanceResponseDto
+                todaysAttendance.value = attendance
             }, { showResponseErrorMsg(it) })
         compositeDisposable.add(disposable)
     }
@@ -148,9 +148,9 @@ class TeacherAttendanceViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                val tmp = todaysAttendance.value
-                tmp?.staffAttendanceResponseDto = it?.staffAttendanceResponseDto
-                todaysAttendance.value = tmp
+                val attendance = todaysAttendance.value
+                attendance?.staffAttendanceResponseDto = it?.staffAttendanceResponseDto
+                todaysAttendance.value = attendance
             }, { showResponseErrorMsg(it) })
         compositeDisposable.add(disposable)
     }
