@@ -66,8 +66,8 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     private int starsCount = 0;
     private long startTime;
     private long elapsedTime;
-    private long endTime;
-    private final int FILE_SELECT_CODE=10;
+    private long totalTimeSpent;
+    private final int SCORE_DIALOG_REQUEST_CODE=10;
 
 
     public static CalculationFragment newInstance() {
@@ -201,8 +201,8 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
      * correct (93.3%) gives 5 stars, 12 (80%) gives 4, 2 (13.3%) gives 1 and 1 (6.7%) gives 0.
      */
     private void calculateStars() {
-        float temp = (float) correctAnswers / totalQuestions;
-        float pecrentage = temp * 100;
+        float correctFraction = (float) correctAnswers / totalQuestions;
+        float pecrentage = correctFraction * 100;
         if (pecrentage >= 90)
             starsCount = 5;
         else if (pecrentage >= 75)
@@ -225,20 +225,20 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
         Operations operations = mathGameUserEntity.currentOperation;
         OperationEntity operationEntity = mathGameUserEntity.map.get(operations);
         LevelMetaData levelMetaData = operationEntity.operationsLevelDataMap.get(mathGameUserEntity.currentDifficultyLevel);
-        endTime = elapsedTime + levelMetaData.getTimeSpent();
-        levelMetaData.setTimeSpent(endTime);
+        totalTimeSpent = elapsedTime + levelMetaData.getTimeSpent();
+        levelMetaData.setTimeSpent(totalTimeSpent);
         levelMetaData.setNumberOfStars(starsCount);
         operationEntity.operationsLevelDataMap.put(mathGameUserEntity.currentDifficultyLevel, levelMetaData);
         mathGameUserEntity.map.put(operations, operationEntity);
         if (starsCount >= 3) {
             if (mathGameUserEntity.currentDifficultyLevel == DifficultyLevel.EASY) {
 
-                LevelMetaData levelMetaData1 = new LevelMetaData(false, 0, 0);
-                operationEntity.operationsLevelDataMap.put(DifficultyLevel.MEDIUM, levelMetaData1);
+                LevelMetaData nextLevelMetaData = new LevelMetaData(false, 0, 0);
+                operationEntity.operationsLevelDataMap.put(DifficultyLevel.MEDIUM, nextLevelMetaData);
             } else if (mathGameUserEntity.currentDifficultyLevel == DifficultyLevel.MEDIUM) {
 
-                LevelMetaData levelMetaData1 = new LevelMetaData(false, 0, 0);
-                operationEntity.operationsLevelDataMap.put(DifficultyLevel.HARD, levelMetaData1);
+                LevelMetaData nextLevelMetaData = new LevelMetaData(false, 0, 0);
+                operationEntity.operationsLevelDataMap.put(DifficultyLevel.HARD, nextLevelMetaData);
             }
             mathGameUserEntity.map.put(mathGameUserEntity.currentOperation, operationEntity);
 
@@ -263,12 +263,12 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     }
 
     private void showDialog() {
-        // The dialog cannot be cancelled. It targets this fragment with FILE_SELECT_CODE, so its
-        // result comes back through onActivityResult and starts a new round.
+        // The dialog cannot be cancelled. It targets this fragment with SCORE_DIALOG_REQUEST_CODE,
+        // so its result comes back through onActivityResult and starts a new round.
         DialogFragment dialogFragment = PracticeModeScoreDialogFragment.newInstance(correctAnswers, incorrectAnswers, notAttemptedAnswers, starsCount, elapsedTime);
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         dialogFragment.setCancelable(false);
-        dialogFragment.setTargetFragment(this, FILE_SELECT_CODE);
+        dialogFragment.setTargetFragment(this, SCORE_DIALOG_REQUEST_CODE);
         dialogFragment.show(getFragmentManager(), CalculationFragment.class.getName());
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.complete_practice_mathgym.getValue(),null);
     }
@@ -434,7 +434,7 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the score dialog's request code restarts the round.
-        if (requestCode == FILE_SELECT_CODE) {
+        if (requestCode == SCORE_DIALOG_REQUEST_CODE) {
             resetValues();
         }
     }

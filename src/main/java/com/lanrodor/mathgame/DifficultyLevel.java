@@ -17,7 +17,7 @@ public enum  DifficultyLevel {
     /**
      * Matches the name exactly, case included, and returns null when nothing matches.
      */
-    public static DifficultyLevel getNameByValue(String difficultyLevelName) {
+    public static DifficultyLevel getDifficultyLevelByName(String difficultyLevelName) {
         for (DifficultyLevel difficultyLevel : DifficultyLevel.values()) {
             if (difficultyLevel.difficultyLevelName.equals(difficultyLevelName)) {
                 return difficultyLevel;

@@ -9,7 +9,7 @@ import java.util.List;
 public class EquationEngine {
 
     private int[] difficultyLevels;
-    private int type = 6;
+    private int type = Equation.ALL;
     List<Integer> questionTypes;
 
     /**
@@ -30,13 +30,13 @@ public class EquationEngine {
         Log.d("===== Mina", "==== EquationType: " + equationType + " Diff: " + difficulty);
 
         switch (equationType) {
-            case 0:
+            case Equation.ADDITION:
                 return getAddEquation(difficulty);
-            case 1:
+            case Equation.SUBTRACTION:
                 return getSubEquation(difficulty);
-            case 2:
+            case Equation.MULTIPLICATION:
                 return getMulEquation(difficulty);
-            case 3:
+            case Equation.DIVISION:
                 return getDivEquation(difficulty);
             default:
                 return null;
@@ -50,24 +50,24 @@ public class EquationEngine {
     public Equation getEquation(int type, int difficultyLevel) {
         int difficulty = 6;
         switch (difficultyLevel) {
-            case 11:
+            case Equation.EASY:
                 difficulty = (int) Math.floor(Math.random() * (2 - 0) + 0);
                 break;
-            case 12:
+            case Equation.MEDIUM:
                 difficulty = (int) Math.floor(Math.random() * (4 - 2) + 2);
                 break;
-            case 13:
+            case Equation.HARD:
                 difficulty = (int) Math.floor(Math.random() * (6 - 4) + 4);
                 break;
         }
         switch (type) {
-            case 0:
+            case Equation.ADDITION:
                 return getAddEquation(difficulty);
-            case 1:
+            case Equation.SUBTRACTION:
                 return getSubEquation(difficulty);
-            case 2:
+            case Equation.MULTIPLICATION:
                 return getMulEquation(difficulty);
-            case 3:
+            case Equation.DIVISION:
                 return getDivEquation(difficulty);
             default:
                 return null;
@@ -80,7 +80,7 @@ public class EquationEngine {
      */
     public Equation getAddEquation(int x) {
         Equation equation = new Equation();
-        equation.operation = 0;
+        equation.operation = Equation.ADDITION;
 
         switch (x) {
             case 0:
@@ -144,7 +144,7 @@ public class EquationEngine {
 
     public Equation getSubEquation(int x) {
         Equation equation = new Equation();
-        equation.operation = 1;
+        equation.operation = Equation.SUBTRACTION;
         switch (x) {
             case 0:
                 equation.num1 = (int) Math.floor(Math.random() * (7 - 3) + 3);
@@ -206,7 +206,7 @@ public class EquationEngine {
 
     public Equation getMulEquation(int x) {
         Equation equation = new Equation();
-        equation.operation = 2;
+        equation.operation = Equation.MULTIPLICATION;
         switch (x) {
             case 0:
                 equation.num1 = (int) Math.floor(Math.random() * (6 - 0) + 0);
@@ -248,7 +248,7 @@ public class EquationEngine {
 
     public Equation getDivEquation(int x) {
         Equation equation = new Equation();
-        equation.operation = 3;
+        equation.operation = Equation.DIVISION;
         // Each case sets num2 first and then multiplies it into num1, so num1 reads an already
         // chosen divisor.
         switch (x) {
@@ -313,22 +313,22 @@ public class EquationEngine {
      */
     public List<Integer> prepareQuestionTypes(int queCount) {
         List<Integer> types = new ArrayList<>();
-        List<Integer> temp;
+        List<Integer> tierTypes;
         for (int d = 0; d < difficultyLevels.length; d++) {
             int queLength = d == 0 ? difficultyLevels[d] : difficultyLevels[d] - difficultyLevels[d - 1];
-            temp = new ArrayList<>();
+            tierTypes = new ArrayList<>();
             for (int que = 0; que < queLength / queCount; que++) {
                 for (int t = 0; t < queCount; t++) {
-                    if (type == 5) {
-                        temp.add(t + 2);
+                    if (type == Equation.MULTIPLICATION_DIVISION) {
+                        tierTypes.add(t + 2);
                     } else {
-                        temp.add(t);
+                        tierTypes.add(t);
                     }
                 }
             }
-            Collections.shuffle(temp);
-            for (int q = 0; q < temp.size(); q++) {
-                types.add(temp.get(q));
+            Collections.shuffle(tierTypes);
+            for (int q = 0; q < tierTypes.size(); q++) {
+                types.add(tierTypes.get(q));
             }
         }
         return types;
@@ -341,7 +341,7 @@ public class EquationEngine {
     public void setType(int value) {
         type = value;
         questionTypes = new ArrayList<>();
-        if (type == 6) {
+        if (type == Equation.ALL) {
             questionTypes = prepareQuestionTypes(4);
         } else {
             questionTypes = prepareQuestionTypes(2);

@@ -142,9 +142,9 @@ public class GameView extends SurfaceView implements
         posLevelX = viewport.width() - levelBalloonWidth - levelBalloonWidth / 5;
         posLevelY = statusBar.getSize().bottom;
 
-        Rect spaceshipRect = new Rect(posLevelX, posLevelY, posLevelX
+        Rect levelBalloonRect = new Rect(posLevelX, posLevelY, posLevelX
                 + levelBalloonWidth, posLevelY + levelBalloonHeight);
-        levelBalloon.init(spaceshipRect);
+        levelBalloon.init(levelBalloonRect);
         // level was already advanced in spaceshipDestroyed, so this passes the new level minus
         // one.
         levelBalloon.setLevel(level - 1);

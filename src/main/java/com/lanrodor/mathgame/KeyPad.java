@@ -81,7 +81,7 @@ public class KeyPad {
 
 		// The last key (clear) sets the display geometry and text size, so init must run before
 		// update.
-		Key key0 = keys.get(keys.size() - 1);
+		Key clearKey = keys.get(keys.size() - 1);
 		Rect key_display_size = new Rect();
 
 		Paint key_bg_paint = new Paint();
@@ -95,28 +95,28 @@ public class KeyPad {
 		TextPaint text_paint = new TextPaint();
 		text_paint.setAntiAlias(true);
 		text_paint.setTextAlign(Paint.Align.CENTER);
-		text_paint.setTextSize(key0.radius);
+		text_paint.setTextSize(clearKey.radius);
 		text_paint.setColor(Color.WHITE);
 		text_paint.setTypeface(bold);
 
 		// update key display
-		float left = size.left + key0.rect.width() / 2 - key0.radius;
+		float left = size.left + clearKey.rect.width() / 2 - clearKey.radius;
 		// With 100-wide cells and radius 44, the display box spans from size.left + 6 to
 		// size.right - 6.
-		float right = size.right - key0.rect.width() / 2 + key0.radius;
-		float top = size.top + key0.rect.height() / 2 - key0.radius;
-		float bottom = key0.rect.bottom - key0.rect.height() / 2 + key0.radius;
+		float right = size.right - clearKey.rect.width() / 2 + clearKey.radius;
+		float top = size.top + clearKey.rect.height() / 2 - clearKey.radius;
+		float bottom = clearKey.rect.bottom - clearKey.rect.height() / 2 + clearKey.radius;
 		RectF rect = new RectF(left, top, right, bottom);
-		canvas.drawRoundRect(rect, key0.radius, key0.radius, key_bg_paint);
+		canvas.drawRoundRect(rect, clearKey.radius, clearKey.radius, key_bg_paint);
 		if (display  != null && display.length() > 0) {
 			text_paint.getTextBounds(display, 0, display.length(), key_display_size);
 			int x = size.width() / 2;
-			int y = key0.rect.top + key0.radius + key_display_size.height() / 2;
+			int y = clearKey.rect.top + clearKey.radius + key_display_size.height() / 2;
 			canvas.drawText(display, x, y, text_paint);
 		}
 
 		// update keypad
-		text_paint.setTextSize(key0.radius / 1.5f);
+		text_paint.setTextSize(clearKey.radius / 1.5f);
 		text_paint.setColor(Color.rgb(0x19, 0x1d, 0x2a));
 		key_bg_paint.setColor( Color.argb(0x7d, 0xff, 0xff, 0xff) );
 		for (int i = 0; i < keys.size(); i++) {

@@ -43,10 +43,10 @@ public class LevelSelectionFragment extends Fragment implements View.OnClickList
 
     public static LevelSelectionFragment newInstance()
     {
-        LevelSelectionFragment loginFragment = new LevelSelectionFragment();
+        LevelSelectionFragment fragment = new LevelSelectionFragment();
         Bundle args = new Bundle();
-        loginFragment.setArguments(args);
-        return loginFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

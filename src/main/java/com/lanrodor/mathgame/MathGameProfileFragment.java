@@ -156,7 +156,7 @@ public class MathGameProfileFragment extends Fragment implements View.OnClickLis
         return view;
     }
 
-    private void tagCleverTapEvent(String eventName, HashMap<String, Object> prop1) {
+    private void tagCleverTapEvent(String eventName, HashMap<String, Object> properties) {
         AnalyticsWrapper.trackAnalyticsEvent(eventName, null);
     }
 
@@ -198,12 +198,12 @@ public class MathGameProfileFragment extends Fragment implements View.OnClickLis
      * The first entry whose id matches wins. Parents match childId against the selected child, and
      * students match userId.
      */
-    private void setProfileData(ArrayList<ProfileEntity> tree) {
+    private void setProfileData(ArrayList<ProfileEntity> profiles) {
         UserManager userManager = UserManager.getInstance();
         if (userManager.getType().equals(RoleType.parent.value)) {
             setGameRelatedDataForSelectedChild();
             int id = UserManager.getInstance().getSelectedChildId();
-            for (ProfileEntity profileEntity : tree) {
+            for (ProfileEntity profileEntity : profiles) {
                 if (profileEntity.childId == id) {
                     GameLevels gameLevels = GameLevels.getLevel(profileEntity.maxScore);
                     // A null level keeps the placeholder set just above.
@@ -223,7 +223,7 @@ public class MathGameProfileFragment extends Fragment implements View.OnClickLis
             // parseInt throws NumberFormatException for a non-numeric user id, and nothing here
             // catches it.
             int id = Integer.parseInt(UserManager.getInstance().getUserId());
-            for (ProfileEntity profileEntity : tree) {
+            for (ProfileEntity profileEntity : profiles) {
                 if (profileEntity.userId == id) {
                     GameLevels gameLevels = GameLevels.getLevel(profileEntity.maxScore);
                     if (gameLevels != null) {

@@ -40,7 +40,7 @@ public enum Operations {
     /**
      * Returns null for any value outside 0 to 6.
      */
-    public static Operations getNameByValue(int value) {
+    public static Operations getOperationByValue(int value) {
         for (Operations e : Operations.values()) {
             if (value == e.value) {
                 return e;

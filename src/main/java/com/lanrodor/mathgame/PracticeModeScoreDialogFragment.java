@@ -147,8 +147,8 @@ public class PracticeModeScoreDialogFragment extends DialogFragment implements V
         Helper.showPrimeBottomSheetDialog(getActivity(), PrimeApps.MATH_GYM.value, getString(R.string.prime_header), getString(R.string.sub_header_for_math_gym));
     }
 
-    private void tagCleverTapEvents(String eventName, HashMap<String, Object> prop1) {
-        AnalyticsWrapper.trackAnalyticsEvent(eventName, prop1);
+    private void tagCleverTapEvents(String eventName, HashMap<String, Object> properties) {
+        AnalyticsWrapper.trackAnalyticsEvent(eventName, properties);
     }
 
     /**

@@ -45,9 +45,8 @@ public class Spaceship {
             return;
         }
 
-        // This local shadows the field and holds only the width; every proportion below derives
-        // from it.
-        int size = this.size.width();
+        // Every proportion below derives from the width.
+        int width = this.size.width();
 
         RectF rectF = new RectF();
 
@@ -59,7 +58,7 @@ public class Spaceship {
 
         // Integer division, e.g. width 220 gives a text size of 40. The same value is reused as an
         // inset for type 2.
-        int textSizeValue = 2 * size / 11;
+        int textSizeValue = 2 * width / 11;
 
         textPaint.setTextSize(textSizeValue);
         textPaint.setLetterSpacing(0.05f);
@@ -116,19 +115,19 @@ public class Spaceship {
         switch (type) {
             case 0: {
                 paint.setColor(Color.rgb(0, 255, 255));
-                rectF.top = this.size.top - (size / 7);
-                rectF.left = this.size.left + (size / 5);
-                rectF.right = this.size.right - (size / 5);
-                rectF.bottom = this.size.bottom - (size / 5);
+                rectF.top = this.size.top - (width / 7);
+                rectF.left = this.size.left + (width / 5);
+                rectF.right = this.size.right - (width / 5);
+                rectF.bottom = this.size.bottom - (width / 5);
                 canvas.drawArc(rectF, 180, 360, true, paint);
                 // The wheel radius of 30 is in raw pixels and does not scale with the ship.
-                canvas.drawCircle((int) rectF.centerX() - (5 * (size / 16)), this.size.bottom - (size / 12), 30, paint);
-                canvas.drawCircle((int) (rectF.centerX() + (5 * (size / 16))), this.size.bottom - (size / 12), 30, paint);
+                canvas.drawCircle((int) rectF.centerX() - (5 * (width / 16)), this.size.bottom - (width / 12), 30, paint);
+                canvas.drawCircle((int) (rectF.centerX() + (5 * (width / 16))), this.size.bottom - (width / 12), 30, paint);
                 paint.setColor(Color.rgb(255, 242, 0));
-                rectF.top = this.size.top - (size / 20);
-                rectF.left = this.size.left + (size / 10);
-                rectF.right = this.size.right - (size / 10);
-                rectF.bottom = this.size.bottom - (size / 20);
+                rectF.top = this.size.top - (width / 20);
+                rectF.left = this.size.left + (width / 10);
+                rectF.right = this.size.right - (width / 10);
+                rectF.bottom = this.size.bottom - (width / 20);
                 canvas.drawArc(rectF, 180, 360, true, paint);
                 paint.setColor(Color.rgb(61, 193, 255));
                 rectF.set(this.size.left, this.size.top, this.size.right, this.size.bottom);
@@ -139,13 +138,13 @@ public class Spaceship {
             }
             case 1: {
                 int x = this.size.centerX();
-                int y = this.size.top + (size / 10);
+                int y = this.size.top + (width / 10);
 
                 // The ray paint is reused for the antennas. Its stroke width must be set before
                 // the leg rects, which read it to stop above the bottom edge.
                 paintRay.setMaskFilter(null);
                 paintRay.setColor(Color.rgb(246, 142, 86));
-                paintRay.setStrokeWidth(size / 54);
+                paintRay.setStrokeWidth(width / 54);
 
                 // Antennas are hidden while dying. Their 100 px reach is fixed.
                 if(!dead) {
@@ -153,20 +152,20 @@ public class Spaceship {
                     canvas.drawLine(x, y, x + 100, y - 100, paintRay);
                 }
 
-                y = this.size.top + (size / 10);
+                y = this.size.top + (width / 10);
                 paint.setColor(Color.rgb(76, 122, 254));
-                canvas.drawCircle(x, y, size / 5, paint);
-                rectF.set(x - (size / 22), this.size.bottom - (size / 5), x + (size / 22), this.size.bottom - paintRay.getStrokeWidth());
+                canvas.drawCircle(x, y, width / 5, paint);
+                rectF.set(x - (width / 22), this.size.bottom - (width / 5), x + (width / 22), this.size.bottom - paintRay.getStrokeWidth());
                 canvas.drawRect(rectF, paint);
-                rectF.set(this.size.left + (size / 9), this.size.bottom - (size / 5), this.size.left + (size / 5), this.size.bottom - paintRay.getStrokeWidth());
+                rectF.set(this.size.left + (width / 9), this.size.bottom - (width / 5), this.size.left + (width / 5), this.size.bottom - paintRay.getStrokeWidth());
                 canvas.drawRect(rectF, paint);
-                rectF.set(this.size.right - (size / 9), this.size.bottom - (size / 5), this.size.right - (size / 5), this.size.bottom - paintRay.getStrokeWidth());
+                rectF.set(this.size.right - (width / 9), this.size.bottom - (width / 5), this.size.right - (width / 5), this.size.bottom - paintRay.getStrokeWidth());
                 canvas.drawRect(rectF, paint);
                 paint.setColor(Color.rgb(246, 142, 86));
-                rectF.top = this.size.top - (size / 60);
-                rectF.left = this.size.left + (size / 4);
-                rectF.right = this.size.right - (size / 4);
-                rectF.bottom = this.size.top + (size / 3);
+                rectF.top = this.size.top - (width / 60);
+                rectF.left = this.size.left + (width / 4);
+                rectF.right = this.size.right - (width / 4);
+                rectF.bottom = this.size.top + (width / 3);
                 canvas.drawArc(rectF, 0, 360, true, paint);
                 paint.setColor(Color.rgb(62, 216, 84));
                 // The oval reaches two thirds of a height below the ship, but only its upper half
@@ -177,28 +176,28 @@ public class Spaceship {
             }
             case 2: {
                 paint.setColor(Color.rgb(255, 210, 0));
-                rectF.top = this.size.top + (size / 20);
+                rectF.top = this.size.top + (width / 20);
                 rectF.left = this.size.left;
                 rectF.right = this.size.right;
-                rectF.bottom = this.size.bottom - (size / 20);
+                rectF.bottom = this.size.bottom - (width / 20);
                 canvas.drawArc(rectF, 0, 360, true, paint);
                 paint.setColor(Color.rgb(0, 111, 236));
                 rectF.top = this.size.top;
-                rectF.left = this.size.left + (size / 6);
-                rectF.right = this.size.right - (size / 6);
-                rectF.bottom = this.size.top + (size / 6);
+                rectF.left = this.size.left + (width / 6);
+                rectF.right = this.size.right - (width / 6);
+                rectF.bottom = this.size.top + (width / 6);
                 canvas.drawArc(rectF, 0, 360, true, paint);
                 paint.setColor(Color.rgb(255, 255, 0));
                 rectF.top = this.size.top;
                 rectF.left = this.size.left + textSizeValue;
                 rectF.right = this.size.right - textSizeValue;
-                rectF.bottom = this.size.top + (size / 7);
+                rectF.bottom = this.size.top + (width / 7);
                 canvas.drawArc(rectF, 0, 360, true, paint);
                 paint.setColor(Color.rgb(247, 148, 29));
-                rectF.top = this.size.top - (size / 10);
-                rectF.left = this.size.left + (2 * size / 7);
-                rectF.right = this.size.right - (2 * size / 7);
-                rectF.bottom = this.size.top + (2 * size / 7);
+                rectF.top = this.size.top - (width / 10);
+                rectF.left = this.size.left + (2 * width / 7);
+                rectF.right = this.size.right - (2 * width / 7);
+                rectF.bottom = this.size.top + (2 * width / 7);
                 canvas.drawArc(rectF, 0, -180, true, paint);
                 break;
             }

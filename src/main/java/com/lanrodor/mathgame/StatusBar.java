@@ -31,10 +31,10 @@ public class StatusBar {
             return;
         }
 
-        int size = this.size.height();
+        int height = this.size.height();
         // For example, a height of 120 gives text size 40, with the score baseline at 80 and the
         // hearts on that same line.
-        int textSizeValue = size / 3;
+        int textSizeValue = height / 3;
         int greenColor = Color.rgb(38, 231, 0);
         int redColor = Color.rgb(255, 0, 0);
         int greyColor = Color.rgb(112, 112, 112);
@@ -54,8 +54,8 @@ public class StatusBar {
 
         float x;
         float y = textSizeValue * 2;
-        float offset = size / 5;
-        float gap = size / 2;
+        float offset = height / 5;
+        float gap = height / 2;
         Path heart = new Path();
 
         // lives are drawn right to left as rotated hearts, lost ones in grey

@@ -200,20 +200,20 @@ public class HexagonView extends View {
         levelNamePaint.setTextSize(textSize);
         levelNamePaint.getTextBounds(levelName, 0, levelName.length(), levelNameBound);
 
-        Rect starBound = new Rect();
+        Rect lockBound = new Rect();
 
-        canvas.getClipBounds(starBound);
+        canvas.getClipBounds(lockBound);
 
-        float textSize1 = 22 * getResources().getDisplayMetrics().density;
-        lockPaint.setTextSize(textSize1);
+        float lockTextSize = 22 * getResources().getDisplayMetrics().density;
+        lockPaint.setTextSize(lockTextSize);
         // The lock is one code point stored as two chars, so 2 measures the whole glyph.
-        lockPaint.getTextBounds(lock, 0, 2, starBound);
+        lockPaint.getTextBounds(lock, 0, 2, lockBound);
 
-        float levelNameXPos = (levelCardWidth / 2f) - (starBound.width() / 2f) - starBound.left;
+        float lockXPos = (levelCardWidth / 2f) - (lockBound.width() / 2f) - lockBound.left;
         // The lock sits above centre, offset by twice the level-name height, in the same place the
         // stars use.
-        float levelNameYPos = ((levelCardHeight / 2f) - (starBound.height() / 2f) - starBound.top - (levelNameBound.height() * 2));
-        canvas.drawText(lock, levelNameXPos, levelNameYPos, lockPaint);
+        float lockYPos = ((levelCardHeight / 2f) - (lockBound.height() / 2f) - lockBound.top - (levelNameBound.height() * 2));
+        canvas.drawText(lock, lockXPos, lockYPos, lockPaint);
     }
 
     private void drawStar(Canvas canvas) {
@@ -231,23 +231,23 @@ public class HexagonView extends View {
 
         canvas.getClipBounds(starBound);
 
-        float textSize1 = 22 * getResources().getDisplayMetrics().density;
-        starPaint.setTextSize(textSize1);
+        float starTextSize = 22 * getResources().getDisplayMetrics().density;
+        starPaint.setTextSize(starTextSize);
         starPaint.getTextBounds(stars, 0, 5, starBound);
 
         for (int i = 0; i < 5; i++) {
             // Each star is drawn on its own and spaced one fifth of the measured five-star width.
             // The first starsCount stars are yellow. A count of 5 or more colours all of them, and
             // 0 or less colours none.
-            float levelNameYPos = ((levelCardHeight / 2f) - (starBound.height() / 2f) - starBound.top - (levelNameBound.height() * 2));
+            float starYPos = ((levelCardHeight / 2f) - (starBound.height() / 2f) - starBound.top - (levelNameBound.height() * 2));
             int steps = starBound.width() / 5;
-            int levelNameXPos = (levelCardWidth / 2) - (starBound.width() / 2) + (steps * i);
+            int starXPos = (levelCardWidth / 2) - (starBound.width() / 2) + (steps * i);
             if (i <= starsCount - 1) {
                 starPaint.setColor(getResources().getColor(R.color.starsYellow));
             } else {
                 starPaint.setColor(getResources().getColor(R.color.whiteTransparency40));
             }
-            canvas.drawText(star, levelNameXPos, levelNameYPos, starPaint);
+            canvas.drawText(star, starXPos, starYPos, starPaint);
         }
     }
 
@@ -265,15 +265,15 @@ public class HexagonView extends View {
         int levelCardWidth = playTimeBound.width();
         int levelCardHeight = playTimeBound.height();
 
-        float textSize2 = playTimeTextSize * getResources().getDisplayMetrics().density;
-        playTimePaint.setTextSize(textSize2);
+        float scaledPlayTimeTextSize = playTimeTextSize * getResources().getDisplayMetrics().density;
+        playTimePaint.setTextSize(scaledPlayTimeTextSize);
         playTimePaint.getTextBounds(playTime, 0, playTime.length(), playTimeBound);
 
-        float levelNameXPos = (levelCardWidth / 2f) - (playTimeBound.width() / 2f) - playTimeBound.left;
+        float playTimeXPos = (levelCardWidth / 2f) - (playTimeBound.width() / 2f) - playTimeBound.left;
         // The playtime text sits 1.5 level-name heights below centre.
-        float levelNameYPos = ((levelCardHeight / 2f) + (levelNameBound.height() * 1.5f) - (playTimeBound.height() / 2f) - playTimeBound.top);
+        float playTimeYPos = ((levelCardHeight / 2f) + (levelNameBound.height() * 1.5f) - (playTimeBound.height() / 2f) - playTimeBound.top);
 
-        canvas.drawText(playTime, levelNameXPos, levelNameYPos, playTimePaint);
+        canvas.drawText(playTime, playTimeXPos, playTimeYPos, playTimePaint);
     }
 
     private void drawStaticText(Canvas canvas) {
@@ -288,8 +288,8 @@ public class HexagonView extends View {
 
         canvas.getClipBounds(playTimeBound);
 
-        float textSize2 = playTimeTextSize * getResources().getDisplayMetrics().density;
-        playTimePaint.setTextSize(textSize2);
+        float scaledPlayTimeTextSize = playTimeTextSize * getResources().getDisplayMetrics().density;
+        playTimePaint.setTextSize(scaledPlayTimeTextSize);
         playTimePaint.getTextBounds(playTime, 0, playTime.length(), playTimeBound);
 
         Rect staticBound = new Rect();
@@ -297,16 +297,16 @@ public class HexagonView extends View {
         int levelCardWidth = staticBound.width();
         int levelCardHeight = staticBound.height();
 
-        float textSize1 = staticTextSize * getResources().getDisplayMetrics().density;
-        staticPaint.setTextSize(textSize1);
+        float scaledStaticTextSize = staticTextSize * getResources().getDisplayMetrics().density;
+        staticPaint.setTextSize(scaledStaticTextSize);
         staticPaint.getTextBounds(staticText, 0, staticText.length(), staticBound);
 
-        float levelNameXPos = (levelCardWidth / 2f) - (staticBound.width() / 2f) - staticBound.left;
+        float staticTextXPos = (levelCardWidth / 2f) - (staticBound.width() / 2f) - staticBound.left;
         // The label goes below the playtime. Its offset adds the level-name and playtime heights
         // and bottoms, so it moves when either text size changes.
-        float levelNameYPos = (float) ((levelCardHeight / 2f) + (staticBound.height() / 2f) + staticBound.bottom + (levelNameBound.height() * 1.5) + levelNameBound.bottom + playTimeBound.height() + playTimeBound.bottom);
+        float staticTextYPos = (float) ((levelCardHeight / 2f) + (staticBound.height() / 2f) + staticBound.bottom + (levelNameBound.height() * 1.5) + levelNameBound.bottom + playTimeBound.height() + playTimeBound.bottom);
 
-        canvas.drawText(staticText, levelNameXPos, levelNameYPos, staticPaint);
+        canvas.drawText(staticText, staticTextXPos, staticTextYPos, staticPaint);
     }
 
 
@@ -366,7 +366,7 @@ public class HexagonView extends View {
         invalidate();
     }
 
-    public void isLocked(boolean isLocked) {
+    public void setLocked(boolean isLocked) {
         this.isLocked = isLocked;
         invalidate();
     }

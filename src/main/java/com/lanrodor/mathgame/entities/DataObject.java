@@ -29,8 +29,8 @@ public abstract class DataObject implements Parcelable {
      * Reads must follow the order writeToParcel writes, or later fields pick up the wrong slot.
      */
     protected DataObject(Parcel in) {
-        this.currentOperation = Operations.getNameByValue(in.readInt());
-        this.currentDifficultyLevel = DifficultyLevel.getNameByValue(in.readString());
+        this.currentOperation = Operations.getOperationByValue(in.readInt());
+        this.currentDifficultyLevel = DifficultyLevel.getDifficultyLevelByName(in.readString());
         this.map = new EnumMap<Operations, OperationEntity>(Operations.class);
         in.readMap(map,OperationEntity.class.getClassLoader());
     }

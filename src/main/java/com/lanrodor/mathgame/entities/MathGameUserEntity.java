@@ -28,8 +28,8 @@ public class MathGameUserEntity implements Parcelable {
      * Fields are read in the order writeToParcel writes them: int, string, map.
      */
     protected MathGameUserEntity(Parcel in) {
-        this.currentOperation = Operations.getNameByValue(in.readInt());
-        this.currentDifficultyLevel = DifficultyLevel.getNameByValue(in.readString());
+        this.currentOperation = Operations.getOperationByValue(in.readInt());
+        this.currentDifficultyLevel = DifficultyLevel.getDifficultyLevelByName(in.readString());
         // The EnumMap is created before readMap, so restored entries stay in an EnumMap keyed by
         // Operations.
         this.map = new EnumMap<Operations, OperationEntity>(Operations.class);

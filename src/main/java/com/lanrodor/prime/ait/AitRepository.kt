@@ -174,10 +174,10 @@ object AitRepository {
         return data
     }
 
-    fun markExamForfeit(userExamId: Long, questionAttemptDTOList: AITExamForfeitFeedbackDTO):
+    fun markExamForfeit(userExamId: Long, aitExamForfeitFeedbackDTO: AITExamForfeitFeedbackDTO):
             LiveData<DataResult<Unit>>{
         val data = MutableLiveData<DataResult<Unit>>()
-        aitService.markExamForfeit(userExamId,questionAttemptDTOList)
+        aitService.markExamForfeit(userExamId,aitExamForfeitFeedbackDTO)
             .subscribeOn(Schedulers.io())
             .map {
                 // This runs only if the Maybe emits, for any status the Response carries. If the

@@ -91,7 +91,7 @@ interface AitService {
 
     @POST("/ait/user-exams/{user-exam-id}/forfeit")
     fun markExamForfeit(
-            @Path("user-exam-id") userExamId: Long, @Body aitExamForfeitFeedbackDTOList: AITExamForfeitFeedbackDTO
+            @Path("user-exam-id") userExamId: Long, @Body aitExamForfeitFeedbackDTO: AITExamForfeitFeedbackDTO
     ): Maybe<Response<Unit>>
 
     @POST("/ait/user-exams/{user-exam-id}/feedback")

@@ -118,29 +118,29 @@ class AitPaperFeedbackFragment : Fragment() {
         try {
             val aitFeedbackHashMap: LinkedHashMap<Long?, AITExamFeedbackDTO> =
                     UserManager.getInstance().aitExamFeedback ?: LinkedHashMap()
-            var aitExamDTO: AITExamFeedbackDTO? = aitFeedbackHashMap[shareCertificateViewModel
+            var aitExamFeedbackDTO: AITExamFeedbackDTO? = aitFeedbackHashMap[shareCertificateViewModel
                     .aitExamDTO.userExamId]
             // An existing entry keeps its first timestamp and rating; only the comment is replaced
             // with the current text.
-            if (aitExamDTO != null) {
-                aitExamDTO.userComment = arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString())
+            if (aitExamFeedbackDTO != null) {
+                aitExamFeedbackDTO.userComment = arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString())
             } else {
                 // A first submission stores the current time and the rating held in the view
                 // model.
                 val currentDateTime = DatetimeUtility.getFormattedDate(Calendar.getInstance().time)
-                aitExamDTO = AITExamFeedbackDTO(currentDateTime, arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString()),shareCertificateViewModel.rating)
+                aitExamFeedbackDTO = AITExamFeedbackDTO(currentDateTime, arrayListOf(requireView().findViewById<EditText>(R.id.etFeedback).text.toString()),shareCertificateViewModel.rating)
             }
 
             // Re-putting an existing key keeps its place in the LinkedHashMap, so entries stay in
             // first-submission order.
             aitFeedbackHashMap[shareCertificateViewModel
-                    .aitExamDTO.userExamId] = aitExamDTO
+                    .aitExamDTO.userExamId] = aitExamFeedbackDTO
             UserManager.getInstance().setAITExamFeedback(aitFeedbackHashMap)
 
             // The local store is written before this call, so if it throws, the feedback is still
             // kept on the device.
             shareCertificateViewModel.submitExamFeedback(shareCertificateViewModel
-                    .aitExamDTO.userExamId!!, aitExamDTO)
+                    .aitExamDTO.userExamId!!, aitExamFeedbackDTO)
             Helper.showToast(getString(R.string.str_ait_feedback_message), Toast.LENGTH_LONG,
                     Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
 

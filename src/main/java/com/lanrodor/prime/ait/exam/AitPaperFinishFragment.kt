@@ -87,13 +87,13 @@ class AitPaperFinishFragment : Fragment(), View.OnClickListener {
         val title = getString(R.string.str_title_finished)
         aitCertificateActivity.setActionBarTitle(title)
         val resultDeclarationDate = shareCertificateViewModel.aitExamDTO.resultDeclarationDate
-        val now = Calendar.getInstance()
-        now.time = resultDeclarationDate
+        val calendar = Calendar.getInstance()
+        calendar.time = resultDeclarationDate
         // The suffix is quoted so it stays literal text; unquoted, letters like s would be read as
         // pattern fields (s is seconds).
         val formattedDate =
             DateFormat.format(
-                "dd'" + Helper.getDayOfMonthSuffix(now.get(Calendar.DAY_OF_MONTH)) + "' MMMM yyyy 'at' hh:mm a",
+                "dd'" + Helper.getDayOfMonthSuffix(calendar.get(Calendar.DAY_OF_MONTH)) + "' MMMM yyyy 'at' hh:mm a",
                 resultDeclarationDate
             )
         requireView().findViewById<TextView>(R.id.tv_result_publish_time).text = formattedDate

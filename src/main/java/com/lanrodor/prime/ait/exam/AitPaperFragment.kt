@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -232,8 +234,8 @@ class AitPaperFragment : Fragment() {
             } else {
                 Helper.showToast(
                     getString(R.string.str_exam_submit_error),
-                    1,
-                    17
+                    Toast.LENGTH_LONG,
+                    Gravity.CENTER
                 )
             }
         })
@@ -468,11 +470,11 @@ class AitPaperFragment : Fragment() {
             val feedbackDTO = AITExamForfeitFeedbackDTO(feedbackDateString, reason)
             // Read-modify-write of the stored map keyed by aitUserExamId. A missing map starts
             // empty, and a second forfeit of the same exam replaces its entry.
-            val forfeitedRawList: LinkedHashMap<Long, AITExamForfeitFeedbackDTO> =
+            val forfeitedExams: LinkedHashMap<Long, AITExamForfeitFeedbackDTO> =
                 UserManager.getInstance().aitForfeitedExams ?: LinkedHashMap()
-            forfeitedRawList[this@AitPaperFragment.aitPaperViewModel.aitPaperDTO.aitUserExamId] =
+            forfeitedExams[this@AitPaperFragment.aitPaperViewModel.aitPaperDTO.aitUserExamId] =
                 feedbackDTO
-            UserManager.getInstance().aitForfeitedExams = forfeitedRawList
+            UserManager.getInstance().aitForfeitedExams = forfeitedExams
             aitPaperViewModel.markExamForfeit(
                 aitPaperViewModel.aitPaperDTO.aitUserExamId,
                 feedbackDTO

@@ -62,8 +62,8 @@ class AitPaperViewModel : ViewModel() {
     }
 
     fun markExamForfeit(
-        userExamId: Long, examAnswerSheetDTO: AITExamForfeitFeedbackDTO
+        userExamId: Long, aitExamForfeitFeedbackDTO: AITExamForfeitFeedbackDTO
     ): LiveData<DataResult<Unit>> {
-        return aitRepository.markExamForfeit(userExamId, examAnswerSheetDTO)
+        return aitRepository.markExamForfeit(userExamId, aitExamForfeitFeedbackDTO)
     }
 }

@@ -21,8 +21,8 @@ class ShareCertificateViewModel : ViewModel() {
     var isRated = false
 
     fun submitExamFeedback(
-        userExamId: Long, examAnswerSheetDTO: AITExamFeedbackDTO
+        userExamId: Long, aitExamFeedbackDTO: AITExamFeedbackDTO
     ): LiveData<DataResult<Unit>> {
-        return aitRepository.submitExamFeedback(userExamId, examAnswerSheetDTO)
+        return aitRepository.submitExamFeedback(userExamId, aitExamFeedbackDTO)
     }
 }

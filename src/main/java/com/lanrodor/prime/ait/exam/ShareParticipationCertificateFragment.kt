@@ -76,8 +76,7 @@ class ShareParticipationCertificateFragment : Fragment() {
         // The view model outlives configuration changes, but aitExamDTO is reassigned from the
         // arguments on every onCreate.
         shareCertificateViewModel = ViewModelProviders.of(this).get(ShareCertificateViewModel::class.java)
-        val aitExamDTO = requireArguments().getSerializable("aitExamDetails") as AitExamDTO
-        shareCertificateViewModel.aitExamDTO = aitExamDTO
+        shareCertificateViewModel.aitExamDTO = requireArguments().getSerializable("aitExamDetails") as AitExamDTO
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -220,7 +219,7 @@ class ShareParticipationCertificateFragment : Fragment() {
         certificateBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream)
         // The authority must match a FileProvider declared for the app, otherwise getUriForFile
         // throws.
-        certificateUri = FileProvider.getUriForFile(TenoContext.getInstance() as Context,
+        certificateUri = FileProvider.getUriForFile(TenoContext.getInstance(),
                 "com.pelvovik.teno.provider",
                 file)
         fileOutputStream.close()

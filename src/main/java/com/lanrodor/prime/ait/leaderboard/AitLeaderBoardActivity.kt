@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.pelvovik.teno.R
 import com.lanrodor.commons.util.Helper
 import com.lanrodor.prime.ait.AitExamDTO
@@ -64,9 +63,9 @@ class AitLeaderBoardActivity : AppCompatActivity() {
 
   private fun setFragment() {
     Helper.showFragment(
-        this as AppCompatActivity,
+        this,
         null,
-        AitLeaderBoardFragment.newInstance(aitExamDTO) as Fragment,
+        AitLeaderBoardFragment.newInstance(aitExamDTO),
         true
     )
   }

@@ -52,9 +52,9 @@ public class AitLeaderBoardFragment extends Fragment {
      * The exam travels in the arguments bundle so the system can restore it when it recreates the
      * fragment through the empty constructor.
      */
-    public static AitLeaderBoardFragment newInstance(AitExamDTO obj) {
+    public static AitLeaderBoardFragment newInstance(AitExamDTO aitExamDTO) {
         Bundle args = new Bundle();
-        args.putSerializable(KEY, obj);
+        args.putSerializable(KEY, aitExamDTO);
         AitLeaderBoardFragment fragment = new AitLeaderBoardFragment();
         fragment.setArguments(args);
         return fragment;

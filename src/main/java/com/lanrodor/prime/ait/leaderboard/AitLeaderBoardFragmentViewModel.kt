@@ -33,7 +33,7 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      * Grows across pages in server order (DESC), so index 0 is the newest exam. Every post hands
      * over this same list.
      */
-    private val aitTopperList: ArrayList<AitExamDTO> = arrayListOf()
+    private val completedExams: ArrayList<AitExamDTO> = arrayListOf()
     private val mutableLiveData = MutableLiveData<DataResult<ArrayList<AitExamDTO>>>()
     val allIndiaToppers = MutableLiveData<DataResult<List<AitCandidateScoreRankDTO>>>()
     val stateToppers = MutableLiveData<DataResult<List<AitCandidateScoreRankDTO>>>()
@@ -85,10 +85,10 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
                     // paging with an empty page or NoSuchElementException.
                     isPrevAllExamsFetched = it.size < pageSize
 
-                    aitTopperList.addAll(it)
+                    completedExams.addAll(it)
                     mutableLiveData.postValue(
                         DataResult(
-                            result = aitTopperList,
+                            result = completedExams,
                             error = null,
                             networkStatus = NetworkStatus.SUCCESS
                         )
@@ -125,9 +125,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      * or the list index goes out of bounds.
      */
     fun getPrevExamData(): AitExamDTO {
-        val aitPlacementExamDTO = aitTopperList[positionDisplayed + 1]
+        val aitExamDTO = completedExams[positionDisplayed + 1]
         positionDisplayed++
-        return aitPlacementExamDTO
+        return aitExamDTO
     }
 
     /**
@@ -135,9 +135,9 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      * true.
      */
     fun getNextExamData(): AitExamDTO {
-        val aitPlacementExamDTO = aitTopperList[positionDisplayed - 1]
+        val aitExamDTO = completedExams[positionDisplayed - 1]
         positionDisplayed--
-        return aitPlacementExamDTO
+        return aitExamDTO
     }
 
     fun hasNextExamData(): Boolean {
@@ -145,7 +145,7 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
     }
 
     fun hasPrevExamData(): Boolean {
-        return positionDisplayed < aitTopperList.size - 1
+        return positionDisplayed < completedExams.size - 1
     }
 
     fun isAllPrevExamsFetched(): Boolean {
@@ -153,7 +153,7 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
     }
 
     fun getCurrentExamData(): AitExamDTO? {
-        return aitTopperList.getOrNull(positionDisplayed)
+        return completedExams.getOrNull(positionDisplayed)
     }
 
     /**
@@ -162,7 +162,7 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      * so the first call always fetches.
      */
     private fun checkIfDataCountLessThanOffset(): Boolean {
-        return aitTopperList.size - (positionDisplayed + 1) <= OFFSET
+        return completedExams.size - (positionDisplayed + 1) <= OFFSET
     }
 
     /**

@@ -296,7 +296,7 @@ public class AitLeaderBoardRecyclerAdapter extends RecyclerView.Adapter<Recycler
             marks = (TextView) v.findViewById(R.id.marks_text_ait_leader_board_fragment);
             school = (TextView) v.findViewById(R.id.school_text_ait_leader_board_fragment);
             time = (TextView) v.findViewById(R.id.time_text_ait_leader_board_fragment);
-            separator = (View) v.findViewById(R.id.view_one_dp_separator);
+            separator = v.findViewById(R.id.view_one_dp_separator);
         }
 
         /**
@@ -304,25 +304,25 @@ public class AitLeaderBoardRecyclerAdapter extends RecyclerView.Adapter<Recycler
          * -1.
          */
         public void setViews(AitCandidateScoreRankDTO rankDTO) {
-            Integer myRank = -1;
+            Integer candidateRank = -1;
             switch (tab) {
                 case ALL_INDIA:
-                    myRank = rankDTO.getAllIndiaRank();
+                    candidateRank = rankDTO.getAllIndiaRank();
                     break;
                 case STATE:
-                    myRank = rankDTO.getStateRank();
+                    candidateRank = rankDTO.getStateRank();
                     break;
                 case CITY:
-                    myRank = rankDTO.getCityRank();
+                    candidateRank = rankDTO.getCityRank();
                     break;
                 case SCHOOL:
-                    myRank = rankDTO.getSchoolRank();
+                    candidateRank = rankDTO.getSchoolRank();
                     break;
                 default:
                     break;
             }
 
-            rank.setText(String.valueOf(myRank));
+            rank.setText(String.valueOf(candidateRank));
 
             // A parent account is listed under the child's name. On the SCHOOL tab its second line
             // becomes "Child of <user name>".

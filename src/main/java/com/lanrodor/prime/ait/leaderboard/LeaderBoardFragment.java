@@ -37,8 +37,8 @@ import java.util.Map;
  */
 public class LeaderBoardFragment extends Fragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM_1 = "param1";
-    private static final String ARG_PARAM_2 = "param2";
+    private static final String ARG_TAB = "param1";
+    private static final String ARG_AIT_EXAM_DTO = "param2";
 
     private AitResultTabs tab;
     private AppCompatActivity activity;
@@ -60,8 +60,8 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
      */
     public static LeaderBoardFragment newInstance(AitResultTabs tab, AitExamDTO aitExamDTO) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable(ARG_PARAM_1, tab);
-        bundle.putSerializable(ARG_PARAM_2, aitExamDTO);
+        bundle.putSerializable(ARG_TAB, tab);
+        bundle.putSerializable(ARG_AIT_EXAM_DTO, aitExamDTO);
         LeaderBoardFragment leaderBoardFragment = new LeaderBoardFragment();
         leaderBoardFragment.setArguments(bundle);
         return leaderBoardFragment;
@@ -80,8 +80,8 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
     private void getExtras() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            tab = (AitResultTabs) bundle.getSerializable(ARG_PARAM_1);
-            aitExamDTO = (AitExamDTO) bundle.getSerializable(ARG_PARAM_2);
+            tab = (AitResultTabs) bundle.getSerializable(ARG_TAB);
+            aitExamDTO = (AitExamDTO) bundle.getSerializable(ARG_AIT_EXAM_DTO);
         }
     }
 
@@ -201,8 +201,8 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
 
     private void loadDataForSchool() {
         // School results have their own cached value in the view model.
-        DataResult<List<AitCandidateScoreRankDTO>> allIndiaToppers = viewModel.getSchoolToppers().getValue();
-        if (allIndiaToppers == null || allIndiaToppers.getResult() == null) {
+        DataResult<List<AitCandidateScoreRankDTO>> schoolToppers = viewModel.getSchoolToppers().getValue();
+        if (schoolToppers == null || schoolToppers.getResult() == null) {
             progressBar.setVisibility(View.VISIBLE);
             viewModel.getSchoolToppersForTest(aitExamDTO.getAitExamId()).observe(this, new Observer<DataResult<List<AitCandidateScoreRankDTO>>>() {
                 @Override
@@ -211,7 +211,7 @@ public class LeaderBoardFragment extends Fragment implements View.OnClickListene
                 }
             });
         } else {
-            setData(allIndiaToppers, AitResultTabs.SCHOOL);
+            setData(schoolToppers, AitResultTabs.SCHOOL);
         }
     }
 

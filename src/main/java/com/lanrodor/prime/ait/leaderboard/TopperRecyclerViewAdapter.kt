@@ -102,16 +102,16 @@ class TopperRecyclerViewAdapter(
             // attemptDuration is in seconds. For example, 125 gives "02m:05s".
             val minutes = data.attemptDuration / 60
             val seconds: Int = data.attemptDuration % 60
-            val obj = String.format("%02dm:%02ds", minutes, seconds)
+            val attemptTime = String.format("%02dm:%02ds", minutes, seconds)
             itemView.findViewById<TextView>(R.id.tv_time)
-                .text = obj
+                .text = attemptTime
             // For example, "45/50". The score before the slash is bold, and the slash and total
             // get the muted colour.
-            val str = "${data.score}/${data.totalScore}"
-            val spanScore = SpannableString(str).apply {
-                // The slash is always found because str is built with one, so 0 to this index
-                // covers exactly the score.
-                val forwardSlashIndex = str.indexOf("/")
+            val scoreText = "${data.score}/${data.totalScore}"
+            val spanScore = SpannableString(scoreText).apply {
+                // The slash is always found because scoreText is built with one, so 0 to this
+                // index covers exactly the score.
+                val forwardSlashIndex = scoreText.indexOf("/")
                 // Both branches set every colour because rows are recycled. A colour set only in
                 // one branch would carry over to other rows.
                 if (chechIfStudentOrSelfChild(data)) {

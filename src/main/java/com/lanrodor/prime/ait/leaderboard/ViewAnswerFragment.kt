@@ -1,5 +1,6 @@
 package com.lanrodor.prime.ait.leaderboard
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.net.http.SslError
@@ -99,7 +100,7 @@ class ViewAnswerFragment : Fragment() {
             setHomeAsUpIndicator(R.drawable.back_arrow_latest)
             setDisplayHomeAsUpEnabled(true)
             setShowHideAnimationEnabled(true)
-            setBackgroundDrawable(ColorDrawable(-1))
+            setBackgroundDrawable(ColorDrawable(Color.WHITE))
             title = "Answers"
         }
     }

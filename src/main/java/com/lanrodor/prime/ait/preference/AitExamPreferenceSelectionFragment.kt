@@ -128,14 +128,14 @@ class AitExamPreferenceSelectionFragment : Fragment(), View.OnClickListener {
         bundle.putString("type", "boards")
         bundle.putString("selectedValue", boardStandardListAdapter!!.getData()[position].board)
         bundle.putInt("adapterPosition", position)
-        val profileActivity =
+        val listDialogFragment =
             ListDialogFragment()
-        profileActivity.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog)
+        listDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog)
         // The dialog reports back to this fragment with request code 1000, handled in
         // onActivityResult.
-        profileActivity.setTargetFragment(this@AitExamPreferenceSelectionFragment, 1000)
-        profileActivity.arguments = bundle
-        profileActivity.show(appCompatActivity.supportFragmentManager, ListDialogFragment::class.java.name)
+        listDialogFragment.setTargetFragment(this@AitExamPreferenceSelectionFragment, 1000)
+        listDialogFragment.arguments = bundle
+        listDialogFragment.show(appCompatActivity.supportFragmentManager, ListDialogFragment::class.java.name)
     }
 
     val onSelectBoardClicked: (Int) -> Unit = { position: Int ->

@@ -41,26 +41,26 @@ class AitExamPreferenceViewModel : ViewModel() {
         val myChildList: ArrayList<ChildMasterEntity> = ChildMaster.getMyChildDetails()
         val boardStandardList: MutableList<ChildBoardStandard> = ArrayList()
         for (childMaster in myChildList) {
-            val concatChildBoardStandardId: String = childMaster.childId
-            val concatChildFName =
+            val childId: String = childMaster.childId
+            val childFName =
                 if (!TextUtility.isEmpty(childMaster.firstName)) childMaster.firstName else ""
-            val concatChildLName =
+            val childLName =
                 if (!TextUtility.isEmpty(childMaster.lastName)) childMaster.lastName else ""
-            val concatChildBoard =
+            val childBoard =
                 if (!TextUtility.isEmpty(childMaster.board)) childMaster.board else ""
-            val concatChildStandardName =
+            val childStandardName =
                 if (!TextUtility.isEmpty(childMaster.standardName)) childMaster.standardName else ""
-            val concatChildStandardId =
+            val childStandardId =
                 if (!TextUtility.isEmpty(childMaster.standardId)) childMaster.standardId else ""
             boardStandardList.add(
                 ChildBoardStandard(
-                    concatChildBoardStandardId,
-                    concatChildFName,
-                    concatChildLName,
-                    concatChildBoard,
+                    childId,
+                    childFName,
+                    childLName,
+                    childBoard,
                     "",
-                    concatChildStandardName,
-                    concatChildStandardId,
+                    childStandardName,
+                    childStandardId,
                     ""
                 )
             )

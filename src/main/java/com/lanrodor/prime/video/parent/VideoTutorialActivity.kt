@@ -111,7 +111,7 @@ class VideoTutorialActivity : AppCompatActivity(), ChildSelectionDialogFragment.
             val themeColor = subjectMap["themeColor"] as String
             val subjectDrawable =SubjectDrawableUtility.getSubjectDrawableResourceByImageName( subjectMap["imageName"] as String)
             val videoSubject = VideoSubject(subject, "", themeColor, subjectDrawable)
-            val selectedStandard = SelectedPreference(
+            val selectedPreference = SelectedPreference(
                 selectedBoardStandardDetails.board,
                 selectedBoardStandardDetails.standard,
                 subject,
@@ -119,11 +119,11 @@ class VideoTutorialActivity : AppCompatActivity(), ChildSelectionDialogFragment.
             )
             bundle.putParcelable(
                 "selected_preference",
-                selectedStandard
+                selectedPreference
             )
             bundle.putParcelable("arg_video_subject_theme", videoSubject)
             // Only this branch sets arg_source. The subject-only branch leaves it unset.
-            bundle.putInt("arg_source", 1)
+            bundle.putInt("arg_source", VideoListFragment.Source.WORKSHEET_INTERLINK)
             Helper.showFragment(
                 this,
                 null,
@@ -137,7 +137,7 @@ class VideoTutorialActivity : AppCompatActivity(), ChildSelectionDialogFragment.
             val subjectDrawable =
                 SubjectDrawableUtility.getSubjectDrawableResourceByImageName(subjectMap["imageName"] as String)
             val videoSubject = VideoSubject(subject, "", themeColor, subjectDrawable)
-            val selectedStandard = SelectedPreference(
+            val selectedPreference = SelectedPreference(
                 selectedBoardStandardDetails.board,
                 selectedBoardStandardDetails.standard,
                 subject,
@@ -145,7 +145,7 @@ class VideoTutorialActivity : AppCompatActivity(), ChildSelectionDialogFragment.
             )
             bundle.putParcelable(
                 "selected_preference",
-                selectedStandard
+                selectedPreference
             )
             bundle.putParcelable("arg_video_subject_theme", videoSubject)
             Helper.showFragment(

@@ -39,7 +39,7 @@ class TeacherVideoHomeActivity : AppCompatActivity(),
      * Used as the request code for startActivityForResult and matched in onActivityResult, not as
      * a result code.
      */
-    private val SELECT_PREFERENCE_RESULT_CODE = 2
+    private val SELECT_PREFERENCE_REQUEST_CODE = 2
 
     private var boardEntity: BoardEntity? = null
     private var standardEntity: StandardEntity? = null
@@ -184,12 +184,12 @@ class TeacherVideoHomeActivity : AppCompatActivity(),
 
     private fun launchPreferenceSelectionActivity() {
         val intent = Intent(this, TeacherVideoPreferenceActivity::class.java)
-        startActivityForResult(intent, SELECT_PREFERENCE_RESULT_CODE)
+        startActivityForResult(intent, SELECT_PREFERENCE_REQUEST_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A cancelled preference screen leaves the current preferences and fragment untouched.
-        if (requestCode == SELECT_PREFERENCE_RESULT_CODE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SELECT_PREFERENCE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             loadPreferences()
             setPreferenceView()
             // Reassigning the current item runs onNavigationItemSelected again, because no

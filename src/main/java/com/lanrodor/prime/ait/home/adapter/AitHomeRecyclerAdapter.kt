@@ -35,7 +35,7 @@ class AitHomeRecyclerAdapter(
     private var segmentList: List<SegmentDTO> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseSegmentViewHolder {
-        val vh = when (viewType) {
+        return when (viewType) {
             SegmentIdentifier.UPCOMING_TEST.ordinal -> AitUpcomingExamSegment.create(
                 parent,
                 fragment,
@@ -104,7 +104,6 @@ class AitHomeRecyclerAdapter(
                 throw IllegalArgumentException("unknown view type")
             }
         }
-        return vh
     }
 
     override fun onBindViewHolder(sectionViewHolder: BaseSegmentViewHolder, position: Int) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * first, get the full gap on top.
  */
 public class GridItemDecorator extends RecyclerView.ItemDecoration {
-    private final int dividerHeightInDp;
+    private final int dividerHeightInPx;
 
     /**
      * With value 10 and a scaledDensity of 2.0, this gives 20 px, so each column side gets 10 px.
@@ -24,7 +24,7 @@ public class GridItemDecorator extends RecyclerView.ItemDecoration {
     }
 
     public GridItemDecorator(Context context, int dividerHeightInDp) {
-        this.dividerHeightInDp = convertSpIntoInt(context, dividerHeightInDp);
+        this.dividerHeightInPx = convertSpIntoInt(context, dividerHeightInDp);
     }
 
     @Override
@@ -32,14 +32,14 @@ public class GridItemDecorator extends RecyclerView.ItemDecoration {
         int adapterPosition = parent.getChildAdapterPosition(view);
 
         if (adapterPosition % 2 == 0) {
-            outRect.right = dividerHeightInDp / 2;
+            outRect.right = dividerHeightInPx / 2;
         }
         else {
-            outRect.left = dividerHeightInDp / 2;
+            outRect.left = dividerHeightInPx / 2;
         }
 
         if (adapterPosition > 1) {
-            outRect.top = dividerHeightInDp;
+            outRect.top = dividerHeightInPx;
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * The RecyclerView must have an adapter set when offsets are computed.
  */
 public class HorizontalItemDecoratorInDp extends RecyclerView.ItemDecoration {
-    private final int dividerHeightInDp;
+    private final int dividerHeightInPx;
     private final boolean isVisibleForLastItem;
 
     /**
@@ -27,7 +27,7 @@ public class HorizontalItemDecoratorInDp extends RecyclerView.ItemDecoration {
         // The parameter is reassigned to the converted pixel value before being stored.
         dividerHeightInDp = convertDpIntoInt(context,dividerHeightInDp);
         this.isVisibleForLastItem = isVisibleForLastItem;
-        this.dividerHeightInDp = dividerHeightInDp;
+        this.dividerHeightInPx = dividerHeightInDp;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class HorizontalItemDecoratorInDp extends RecyclerView.ItemDecoration {
             outRect.setEmpty();
         }
         else {
-            outRect.bottom = dividerHeightInDp;
+            outRect.bottom = dividerHeightInPx;
         }
     }
 }

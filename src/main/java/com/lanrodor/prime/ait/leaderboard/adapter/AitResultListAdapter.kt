@@ -32,8 +32,8 @@ class AitResultListAdapter(
     private var networkState: NetworkState? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: RecyclerView.ViewHolder
-        view = when (viewType) {
+        val viewHolder: RecyclerView.ViewHolder
+        viewHolder = when (viewType) {
             VIEW_TYPE_ITEM -> {
                 AitResultListViewHolder.create(parent, context, onResultClicked)
             }
@@ -45,7 +45,7 @@ class AitResultListAdapter(
             }
         }
 
-        return view
+        return viewHolder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

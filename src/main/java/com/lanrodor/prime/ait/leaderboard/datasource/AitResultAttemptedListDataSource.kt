@@ -41,15 +41,15 @@ class AitResultAttemptedListDataSource constructor(
             page = 0L,
             size = params.requestedLoadSize)
             .subscribe(
-                { questions ->
+                { exams ->
                     setRetry(null)
                     networkState.postValue(NetworkState.LOADED)
                     initialLoadingState.postValue(NetworkState.LOADED)
                     // A full page means more may follow. Asking for 20 and getting 20 gives next
                     // key 2; getting 12 gives null, and no loadAfter follows.
                     val nextPageKey =
-                        if (params.requestedLoadSize == questions.size) 2L else null
-                    callback.onResult(questions, 0L, nextPageKey)
+                        if (params.requestedLoadSize == exams.size) 2L else null
+                    callback.onResult(exams, 0L, nextPageKey)
                 },
                 {
                     // This keeps the same params and callback, so retry() repeats exactly this
@@ -80,15 +80,15 @@ class AitResultAttemptedListDataSource constructor(
                 page = params.key,
                 size = params.requestedLoadSize)
                 .subscribe(
-                    { questions ->
+                    { exams ->
                         setRetry(null)
                         // This uses the same rule as the first page: key 2 with a full page moves
                         // to key 3, and a short page ends paging.
                         val nextPageKey =
-                            if (params.requestedLoadSize == questions.size) params.key + 1
+                            if (params.requestedLoadSize == exams.size) params.key + 1
                             else null
                         networkState.postValue(NetworkState.LOADED)
-                        callback.onResult(questions, nextPageKey)
+                        callback.onResult(exams, nextPageKey)
                     },
                     {
                         setRetry(Action { loadAfter(params, callback) })

@@ -22,9 +22,9 @@ class AitResultAttemptedListDataSourceFactory(
      * reach the current one for its states and retry().
      */
     override fun create(): DataSource<Long, AitExamDTO> {
-        val questionDataSource =
+        val dataSource =
             AitResultAttemptedListDataSource(compositeDisposable, aitRepo, studentInfo)
-        dataSourceLiveData.postValue(questionDataSource)
-        return questionDataSource
+        dataSourceLiveData.postValue(dataSource)
+        return dataSource
     }
 }

@@ -40,15 +40,15 @@ class AitResultMissedListDataSource constructor(
             page = 0L,
             size = params.requestedLoadSize)
             .subscribe(
-                { questions ->
+                { exams ->
                     setRetry(null)
                     networkState.postValue(NetworkState.LOADED)
                     initialLoadingState.postValue(NetworkState.LOADED)
                     // A short page ends paging. For a requested size of 20, a page of 20 sets the
                     // next key to 2, and a page of 7 sets it to null.
                     val nextPageKey =
-                        if (params.requestedLoadSize == questions.size) 2L else null
-                    callback.onResult(questions, 0L, nextPageKey)
+                        if (params.requestedLoadSize == exams.size) 2L else null
+                    callback.onResult(exams, 0L, nextPageKey)
                 },
                 {
                     // A failure stores a rerun of this call with the original params and callback
@@ -79,15 +79,15 @@ class AitResultMissedListDataSource constructor(
                 page = params.key,
                 size = params.requestedLoadSize)
                 .subscribe(
-                    { questions ->
+                    { exams ->
                         setRetry(null)
                         // For example, key 3 with a full page leads to key 4, and fewer items than
                         // requested stop further loads.
                         val nextPageKey =
-                            if (params.requestedLoadSize == questions.size) params.key + 1
+                            if (params.requestedLoadSize == exams.size) params.key + 1
                             else null
                         networkState.postValue(NetworkState.LOADED)
-                        callback.onResult(questions, nextPageKey)
+                        callback.onResult(exams, nextPageKey)
                     },
                     {
                         setRetry(Action { loadAfter(params, callback) })

@@ -150,15 +150,15 @@ abstract class SwipeHelper(context: Context, private val recyclerView: RecyclerV
         }
 
         fun onDraw(c: Canvas, rect: RectF) {
-            val p = Paint(Paint.ANTI_ALIAS_FLAG)
-            p.color = color
-            c.drawRect(rect, p)
-            p.color = android.graphics.Color.WHITE
-            p.textSize = textSize
-            p.textAlign = Paint.Align.CENTER
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+            paint.color = color
+            c.drawRect(rect, paint)
+            paint.color = android.graphics.Color.WHITE
+            paint.textSize = textSize
+            paint.textAlign = Paint.Align.CENTER
             val bounds = Rect()
-            p.getTextBounds(text, 0, text.length, bounds)
-            c.drawText(text, rect.centerX(), rect.centerY() + bounds.height() / 2f, p)
+            paint.getTextBounds(text, 0, text.length, bounds)
+            c.drawText(text, rect.centerX(), rect.centerY() + bounds.height() / 2f, paint)
             clickRegion = rect
         }
     }

@@ -107,12 +107,12 @@ class VideoHomeworkFragment : Fragment() {
         videoHomeworkAdapter = VideoHomeworkAdapter(requireContext(), mutableListOf(), {
             videoHomeworkViewModel.retry()
         }, {
-            val vh: VideoHomework? = videoHomeworkAdapter.getItem(it)
-            val video: VideoDetails? = vh?.video
+            val videoHomework: VideoHomework? = videoHomeworkAdapter.getItem(it)
+            val video: VideoDetails? = videoHomework?.video
 
             val intent = Intent(hostActivity, VideoPlayerActivity::class.java).apply {
                 putExtra("param_video", video as Parcelable?)
-                putExtra("param_video_homework", vh as Parcelable?)
+                putExtra("param_video_homework", videoHomework as Parcelable?)
                 putExtra("param_video_source", VideoSource.video_homework.value)
             }
             startActivity(intent)

@@ -295,9 +295,8 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         }
 
         findViewById<PlayerView>(R.id.playerView).setControllerVisibilityListener {
-            // The value 0 is View.VISIBLE, so the toolbar appears and hides together with the
-            // player controls.
-            if (it == 0) {
+            // The toolbar appears and hides together with the player controls.
+            if (it == View.VISIBLE) {
                 showActionBar()
             } else {
                 hideActionBar()
@@ -593,7 +592,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         reachabilityObserver.startReachabilityObserver()
         // On API 24+ the player is created here so it keeps playing while visible but not focused.
         // onResume skips it unless no player exists yet.
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onResumePlayer()
         }
     }
@@ -604,7 +603,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         // player is created in onStart and released in onStop. On older levels it follows onResume
         // and onPause. This check also retries when onStart left the player uninitialised, for
         // example when the details were not yet loaded.
-        if (Util.SDK_INT <= 23 || !this::player.isInitialized) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || !this::player.isInitialized) {
             onResumePlayer()
         }
     }
@@ -627,7 +626,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         super.onPause()
         // Mirrors onResume: below API 24 the player is released on pause; later levels wait for
         // onStop.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             onPlayerRelease()
         }
     }
@@ -635,7 +634,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
     override fun onStop() {
         super.onStop()
         reachabilityObserver.stopReachabilityObserver()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             onPlayerRelease()
         }
     }
@@ -706,8 +705,8 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         // The seek is set before prepare, and prepare is called with resetPosition false, so the
         // restored position survives preparation.
         player.seekTo(videoPlayerViewModel.currentWindow, videoPlayerViewModel.playbackPosition)
-        val uri1 = Uri.parse(uri.toString())
-        val mediaSource = buildMediaSourceHLS(uri1)
+        val mediaUri = Uri.parse(uri.toString())
+        val mediaSource = buildMediaSourceHLS(mediaUri)
         player.prepare(mediaSource, false, false)
         player.addListener(object : Player.EventListener {
             // On a playback error the player is released and flagged. onNetworkConnected rebuilds
@@ -771,8 +770,8 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
     }
 
     private fun showSystemUI() {
-        // Zero clears every system UI flag set by hideSystemUI.
-        findViewById<PlayerView>(R.id.playerView).systemUiVisibility = 0
+        // This clears every system UI flag set by hideSystemUI.
+        findViewById<PlayerView>(R.id.playerView).systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
     }
 
     private fun openFullscreenDialog() {

@@ -395,26 +395,26 @@ class VideoPlayerViewModel : ViewModel() {
             UserManager.getInstance().type.uppercase(Locale.getDefault())
         val selectedChildId = UserManager.getInstance().selectedChildId.toString()
 
-        var chapterName: String? = null
-        var topicName: String? = null
+        var board: String? = null
+        var standard: String? = null
 
-        // For student and parent roles chapterName and topicName carry the child's board and
-        // standard; for other roles both stay null.
+        // For student and parent roles board and standard are the child's; for other roles both
+        // stay null.
         if (role.equals(
                 RoleType.student.role,
                 true
             ) || role.equals(RoleType.parent.role, true)
         ) {
-            chapterName = childBoardStandard?.board
-            topicName = childBoardStandard?.standard
+            board = childBoardStandard?.board
+            standard = childBoardStandard?.standard
         }
 
         compositeDisposable.add(
             videoTutorialService
                 .getMoreVideosPlayList(
                     selectedChildId,
-                    chapterName,
-                    topicName,
+                    board,
+                    standard,
                     tenoVideoId,
                     defaultPage,
                     defaultPageSize

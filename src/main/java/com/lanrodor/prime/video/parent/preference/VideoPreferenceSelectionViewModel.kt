@@ -75,8 +75,8 @@ class VideoPreferenceSelectionViewModel : ViewModel() {
                     val boardEntity = BoardEntity(questionMasterEntity.board)
                     val standardEntity = StandardEntity(questionMasterEntity.standard, questionMasterEntity.displayStandard)
                     if (boardEntityList.contains(boardEntity)) {
-                        val tempBoard = boardEntityList[boardEntityList.indexOf(boardEntity)]
-                        if (!tempBoard.standardList.contains(standardEntity)) tempBoard.standardList.add(standardEntity)
+                        val existingBoard = boardEntityList[boardEntityList.indexOf(boardEntity)]
+                        if (!existingBoard.standardList.contains(standardEntity)) existingBoard.standardList.add(standardEntity)
                     } else {
                         boardEntity.standardList.add(standardEntity)
                         boardEntityList.add(boardEntity)

@@ -51,8 +51,7 @@ class SearchVideoFragment : Fragment() {
         videoListViewModel = ViewModelProviders.of(this).get(SearchVideoViewModel::class.java)
         // The arguments must hold a SelectedPreference under SELECTED_PREFERENCE, or this line
         // throws. newInstance only attaches whatever bundle it is given.
-        val bundle = requireArguments().getParcelable<SelectedPreference>(SELECTED_PREFERENCE)!!
-        videoListViewModel.selectedPreference = bundle
+        videoListViewModel.selectedPreference = requireArguments().getParcelable<SelectedPreference>(SELECTED_PREFERENCE)!!
         videoListViewModel.init()
     }
 

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -122,7 +121,7 @@ class SubjectWiseTopicListFragment : Fragment() {
 
 
             Helper.showFragment(
-                (videoTutorialActivity as AppCompatActivity),
+                videoTutorialActivity,
                 this,
                 VideoListFragment.newInstance(videoListFragmentArguments),
                 true

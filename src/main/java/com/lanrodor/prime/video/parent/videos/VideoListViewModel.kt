@@ -51,15 +51,15 @@ class VideoListViewModel : ViewModel() {
             .build()
         videoList = LivePagedListBuilder(sourceFactory, config).build()
         networkState = Transformations.switchMap<VideoDataSource, NetworkState>(
-            sourceFactory.questionDataSourceLiveData
+            sourceFactory.videoDataSourceLiveData
         ) { it.networkState }
         refreshState = Transformations.switchMap<VideoDataSource, NetworkState>(
-            sourceFactory.questionDataSourceLiveData
+            sourceFactory.videoDataSourceLiveData
         ) { it.initialLoad }
     }
 
     fun retry() {
-        sourceFactory.questionDataSourceLiveData.value?.retry()
+        sourceFactory.videoDataSourceLiveData.value?.retry()
     }
 
     override fun onCleared() {

@@ -172,12 +172,12 @@ class AitResultSegment constructor(
         val aitExamId = aitExamDTO.aitExamId
         // Requires at least one topic and a non-null childId. Otherwise this throws before any
         // navigation.
-        val topics = aitExamDTO.topics[0]
+        val topic = aitExamDTO.topics[0]
         val subject = aitExamDTO.subject
         val childId = aitExamDTO.childId!!
         val childName = aitExamDTO.childName
 
-        val remedialDetails = RemedialDetailsForWorksheet(aitExamId, topics, subject, childId, childName);
+        val remedialDetails = RemedialDetailsForWorksheet(aitExamId, topic, subject, childId, childName);
         val aitJson = JSONParser.getToJSON(remedialDetails);
 
         val intent =  Intent()

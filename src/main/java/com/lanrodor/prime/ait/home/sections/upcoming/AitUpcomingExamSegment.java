@@ -308,11 +308,11 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
                     TimerTask existingTimerTask = examTimerTaskMap.get(aitExamDTO);
                     if (existingTimerTask != null) continue;
 
-                    long startTime = aitExamDTO.getSystemTime().getTime();
+                    long systemTime = aitExamDTO.getSystemTime().getTime();
                     long examStartTime = aitExamDTO.getExamStartDate().getTime();
                     // The offset is measured against the exam's own system time, not the device
                     // clock. Time that has passed since that value was read is not subtracted.
-                    long timeDiff = examStartTime - startTime;
+                    long timeDiff = examStartTime - systemTime;
 
                     // Exams that have already started, or start exactly at the system time, get no
                     // task.

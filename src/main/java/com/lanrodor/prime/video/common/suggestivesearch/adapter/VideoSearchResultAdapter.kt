@@ -26,7 +26,7 @@ class VideoSearchResultAdapter(private val context: Context, private var searchR
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // View types are layout resource IDs from getItemViewType; any other value throws.
-        val viewHolder = when(viewType) {
+        return when(viewType) {
             R.layout.row_search_result_item -> {
                 VideoSearchResultItemViewHolder.create(parent, context, onSearchResultClicked)
             }
@@ -40,7 +40,6 @@ class VideoSearchResultAdapter(private val context: Context, private var searchR
                 throw IllegalArgumentException("unknown view type")
             }
         }
-        return viewHolder
     }
 
     override fun getItemCount() = searchResultList.size

@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
  * Every source shares one compositeDisposable, so disposing it cancels loads of all sources.
  */
 class FavouriteVideoDataSourceFactory(
-    private val worksheetService: VideoTutorialService,
+    private val videoTutorialService: VideoTutorialService,
     private val compositeDisposable: CompositeDisposable,
     private val childBoardStandard: ChildBoardStandard
 ) : DataSource.Factory<Long, VideoDetails>() {
@@ -22,7 +22,7 @@ class FavouriteVideoDataSourceFactory(
 
     override fun create(): DataSource<Long, VideoDetails> {
         val favouriteVideoDataSource = FavouriteVideoDataSource(
-            worksheetService,
+            videoTutorialService,
             compositeDisposable,
             childBoardStandard
         )

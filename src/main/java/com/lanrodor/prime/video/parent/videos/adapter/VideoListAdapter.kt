@@ -14,7 +14,7 @@ import com.lanrodor.worksheets.questionbank.NetworkState
 import com.lanrodor.worksheets.questionbank.adapter.NetworkStateViewHolder
 
 class VideoListAdapter(private val context: Context, private val retryCallback: () -> Unit, private val onVideoItemClicked: (Int) -> Unit) :
-    PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(UserDiffCallback) {
+    PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(VideoDiffCallback) {
 
     /**
      * Null or LOADED means no status row. Any other state adds one row after the videos.
@@ -79,7 +79,7 @@ class VideoListAdapter(private val context: Context, private val retryCallback: 
         /**
          * Items are matched by id and redrawn when any equals-compared field differs.
          */
-        val UserDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
+        val VideoDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
             override fun areItemsTheSame(oldItem: VideoDetails, newItem: VideoDetails): Boolean {
                 return oldItem.id == newItem.id
             }

@@ -67,8 +67,8 @@ class VideoDataSource(private val videoTutorialService: VideoTutorialService,
                     initialLoad.postValue(NetworkState.LOADED)
                     // A full page passes 2 as the next key; a shorter page passes null, which
                     // stops loadAfter. For example, 10 requested and 7 returned ends paging.
-                    val loadBeforeKey = if (params.requestedLoadSize == videoList.size) 2L else null
-                    callback.onResult(videoList, 0L, loadBeforeKey)
+                    val nextKey = if (params.requestedLoadSize == videoList.size) 2L else null
+                    callback.onResult(videoList, 0L, nextKey)
                 }, { error ->
                     // keep a Completable for future retry
                     setRetry(Action { loadInitial(params, callback) })

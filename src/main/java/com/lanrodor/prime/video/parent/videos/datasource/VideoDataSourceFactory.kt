@@ -13,17 +13,17 @@ class VideoDataSourceFactory(private val videoTutorialService: VideoTutorialServ
                                       private val compositeDisposable: CompositeDisposable,
                                       private val selectedPreference: SelectedPreference) : DataSource.Factory<Long, VideoDetails>() {
 
-    val questionDataSourceLiveData = MutableLiveData<VideoDataSource>()
+    val videoDataSourceLiveData = MutableLiveData<VideoDataSource>()
 
     /**
      * The paging library calls this again after each invalidation, so every call builds a fresh
      * source.
      */
     override fun create(): DataSource<Long, VideoDetails> {
-        val questionDataSource = VideoDataSource(videoTutorialService, compositeDisposable, selectedPreference)
+        val videoDataSource = VideoDataSource(videoTutorialService, compositeDisposable, selectedPreference)
         // Observers reach the newest source's retry and state here; all sources share one
         // CompositeDisposable.
-        questionDataSourceLiveData.postValue(questionDataSource)
-        return questionDataSource
+        videoDataSourceLiveData.postValue(videoDataSource)
+        return videoDataSource
     }
 }

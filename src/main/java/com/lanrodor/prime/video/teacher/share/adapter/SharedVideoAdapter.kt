@@ -16,24 +16,24 @@ class SharedVideoAdapter(
     private val retryCallback: () -> Unit,
     private val onVideoItemClicked: (position: Int) -> Unit,
     private val onViewGroupsClicked: (position: Int) -> Unit
-) : PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(UserDiffCallback) {
+) : PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(VideoDiffCallback) {
 
     private var networkState: NetworkState? = null
     var subtopic: String? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view: RecyclerView.ViewHolder
+        val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            R.layout.item_network_state -> view =
+            R.layout.item_network_state -> viewHolder =
                 NetworkStateViewHolder.create(parent, retryCallback)
             R.layout.item_shared_video_view -> {
-                view = SharedVideoViewHolder.create(
+                viewHolder = SharedVideoViewHolder.create(
                     parent, context, onVideoItemClicked, onViewGroupsClicked
                 )
             }
             else -> throw IllegalArgumentException("unknown view type")
         }
-        return view
+        return viewHolder
     }
 
     override fun getItemCount(): Int {
@@ -96,7 +96,7 @@ class SharedVideoAdapter(
     }
 
     companion object {
-        val UserDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
+        val VideoDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
             // Rows are matched by id. Full equality then decides whether a matched row is redrawn.
             override fun areItemsTheSame(oldItem: VideoDetails, newItem: VideoDetails): Boolean {
                 return oldItem.id == newItem.id

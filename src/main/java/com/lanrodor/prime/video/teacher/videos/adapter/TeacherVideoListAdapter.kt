@@ -21,7 +21,7 @@ class TeacherVideoListAdapter(
     private val retryCallback: () -> Unit,
     private val onVideoItemClicked: ((Int) -> Unit),
     private val onViewVideoSharedGroupsClicked: ((Int) -> Unit)
-) : PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(userDiffCallback) {
+) : PagedListAdapter<VideoDetails, RecyclerView.ViewHolder>(videoDiffCallback) {
     var subtopic: String? = null
     private var networkState: NetworkState? = null
 
@@ -99,7 +99,7 @@ class TeacherVideoListAdapter(
     }
 
     companion object {
-        val userDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
+        val videoDiffCallback = object : DiffUtil.ItemCallback<VideoDetails>() {
             // Rows keep their identity by id. Any other field change only rebinds the row.
             override fun areItemsTheSame(oldItem: VideoDetails, newItem: VideoDetails) =
                     oldItem.id == newItem.id

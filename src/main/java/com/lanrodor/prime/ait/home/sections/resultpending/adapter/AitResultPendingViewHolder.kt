@@ -71,8 +71,7 @@ class AitResultPendingViewHolder(view: View, private val context: Context) :
         // full month name, four-digit year and 12-hour time with AM/PM. Calendar and formatter
         // both use the device's default time zone, so the suffix always matches the printed day.
         val formatter = SimpleDateFormat("d'$suffix' MMMM yyyy 'at' hh:mm a")
-        val formattedDate = formatter.format(date)
-        return formattedDate
+        return formatter.format(date)
     }
 
     private fun showAitResultPendingView() {

@@ -29,8 +29,8 @@ class AitExamToppersRecyclerAdapter(
     /**
      * Replaces the whole list and redraws every row. Each row then rebuilds its inner list.
      */
-    fun setData(aitExams: List<AitExamToppersDTO>) {
-        this.examToppers = aitExams
+    fun setData(examToppers: List<AitExamToppersDTO>) {
+        this.examToppers = examToppers
         notifyDataSetChanged()
     }
 

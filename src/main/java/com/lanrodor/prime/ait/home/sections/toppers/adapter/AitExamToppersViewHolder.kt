@@ -65,7 +65,7 @@ class AitExamToppersViewHolder(
 
 
     private fun showAitLeaderboard() {
-        AitLeaderBoardActivity.start(activity as Context, null!!)
+        AitLeaderBoardActivity.start(activity, null!!)
     }
 
     companion object {

@@ -29,8 +29,8 @@ class AitToppersRecyclerAdapter(
     /**
      * Replaces the list wholesale and redraws all cards.
      */
-    fun setData(aitExams: List<Topper>) {
-        this.toppers = aitExams
+    fun setData(toppers: List<Topper>) {
+        this.toppers = toppers
         notifyDataSetChanged()
     }
 

@@ -126,10 +126,10 @@ class PlayerHeaderViewHolder(
             onRatingChanged: (videoDetails: VideoDetails, rating: Float) -> Unit,
             onWorksheetSolveClicked: () -> Unit
         ): PlayerHeaderViewHolder {
-            val czView = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_player_header, parent, false)
             return PlayerHeaderViewHolder(
-                czView,
+                view,
                 context,
                 onBookmarkVideoClicked,
                 onRatingChanged,

@@ -56,10 +56,10 @@ class VideoViewHolder(
             context: Context,
             onVideoItemClicked: (position: Int) -> Unit
         ): VideoViewHolder {
-            val czView = LayoutInflater.from(parent.context)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_video_view, parent, false)
             return VideoViewHolder(
-                czView,
+                view,
                 context,
                 onVideoItemClicked
             )
