@@ -89,9 +89,9 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment imp
     public void getExtras() {
         // Missing arguments or a missing "for" key throw NullPointerException here or in setViews.
         route = getArguments().getString("for");
-        String m = getArguments().getString("message");
-        if (m != null)
-            message = m;
+        String messageArgument = getArguments().getString("message");
+        if (messageArgument != null)
+            message = messageArgument;
     }
 
     public void findViews() {
@@ -122,10 +122,10 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment imp
     }
 
     public boolean isValidInputs() {
-        String t = edit.getText().toString().trim();
+        String inputText = edit.getText().toString().trim();
         // The trimmed text must be 1 to 3999 characters: 4000 is rejected. Invalid input makes the
         // send button do nothing, with no message shown.
-        return !(t.equalsIgnoreCase("") || t.isEmpty() || t.length() == 0 || t.length() >= 4000);
+        return !(inputText.equalsIgnoreCase("") || inputText.isEmpty() || inputText.length() == 0 || inputText.length() >= 4000);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment imp
         try {
             // A non-numeric userId throws NumberFormatException, which is caught, so no child
             // lines are added. Lines are numbered from 1, e.g. "childId 1=...".
-            List<JSONObject> l = ChildMaster.getChildList(Integer.parseInt(um.getUserId()));
-            for (int i = 0; i < l.size(); i++) {
-                JSONObject obj = l.get(i);
+            List<JSONObject> childList = ChildMaster.getChildList(Integer.parseInt(um.getUserId()));
+            for (int i = 0; i < childList.size(); i++) {
+                JSONObject child = childList.get(i);
                 message += System.getProperty("line.separator")
                         + "childId " + (i + 1) + "="
-                        + obj.getString("childId");
+                        + child.getString("childId");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -76,16 +76,11 @@ public class ReportAnIssueFragment extends Fragment implements CompoundButton.On
         // the list always has five entries in key order.
         issues = new ArrayList<>();
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        String issue1 = remoteConfig.getString("issue_1");
-        issues.add(issue1);
-        String issue2 = remoteConfig.getString("issue_2");
-        issues.add(issue2);
-        String issue3 = remoteConfig.getString("issue_3");
-        issues.add(issue3);
-        String issue4 = remoteConfig.getString("issue_4");
-        issues.add(issue4);
-        String issue5 = remoteConfig.getString("issue_5");
-        issues.add(issue5);
+        issues.add(remoteConfig.getString("issue_1"));
+        issues.add(remoteConfig.getString("issue_2"));
+        issues.add(remoteConfig.getString("issue_3"));
+        issues.add(remoteConfig.getString("issue_4"));
+        issues.add(remoteConfig.getString("issue_5"));
     }
 
     @Override

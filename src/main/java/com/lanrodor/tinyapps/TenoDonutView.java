@@ -73,9 +73,9 @@ public class TenoDonutView extends View {
         int renderSize = Math.min(canvasWidth, canvasHeight);
         // Integer division happens before the float conversion: width 301 and height 200 give
         // centre (150, 100) and radius 100.
-        float renderCenterX = (int) canvasWidth / 2;
-        float renderCenterY = (int) canvasHeight / 2;
-        float renderRadius = (int) renderSize / 2;
+        float renderCenterX = canvasWidth / 2;
+        float renderCenterY = canvasHeight / 2;
+        float renderRadius = renderSize / 2;
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -131,8 +131,8 @@ public class TenoDonutView extends View {
 
             // Subtracting bounds.left and bounds.top moves from the text box to the baseline
             // origin; top is negative, so y moves down.
-            float x = (float) (boundWidth / 2) - bounds.width() / 2.0f - bounds.left;
-            float y = (float) (boundHeight / 2) - bounds.height() / 2.0f - bounds.top;
+            float x = (boundWidth / 2) - bounds.width() / 2.0f - bounds.left;
+            float y = (boundHeight / 2) - bounds.height() / 2.0f - bounds.top;
 
             canvas.drawText(displayText, x, y, paint);
         }

@@ -33,6 +33,7 @@ import com.lanrodor.tenoprime.TenoPrimeActivity;
 import com.lanrodor.tenoprime.TenoPrimeInteractor;
 import com.lanrodor.tools.marketing.analytics.AnalyticsWrapper;
 import com.lanrodor.xmpp.utils.JSONParser;
+import com.pelvovik.teno.BuildConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -404,7 +405,7 @@ public class TenoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getAppVersionCode(Callback callback) {
-        int installVersion = 1086;
+        int installVersion = BuildConfig.VERSION_CODE;
         Integer recommendedVersion = UserManager.getInstance().getRecommendedVersion();
         callback.invoke(installVersion, recommendedVersion);
     }
@@ -433,11 +434,11 @@ public class TenoModule extends ReactContextBaseJavaModule {
             // The map is keyed by user id, and that same id is sent to JS under the childId key.
             HashMap<String, ChildBoardStandard> map = ProfilePreferenceUtility.getInstance()
                     .getChildBoardStandardDetails();
-            String value = UserManager.getInstance().getUserId();
-            ChildBoardStandard details = map.get(value);
+            String userId = UserManager.getInstance().getUserId();
+            ChildBoardStandard details = map.get(userId);
             // The result is passed as one JSON string, not a map, so JS must parse it.
             JSONObject args = new JSONObject();
-            args.put(CHILD_ID, value);
+            args.put(CHILD_ID, userId);
             args.put("firstName", details.getFName());
             args.put("lastName", details.getLName());
             args.put("board", details.getBoard());

@@ -26,6 +26,8 @@ import com.lanrodor.worksheets.entity.Worksheet;
 import com.lanrodor.worksheets.entity.WorksheetAssessment;
 import com.lanrodor.worksheets.home.WorksheetsHomeActivity;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -41,9 +43,9 @@ public class WorksheetDetailsInteractor {
      * "task-id" and a sub-type. One "show-error" receiver can then tell network failures, server
      * failures and duplicates apart, and match the error to the request.
      */
-    private static void broadCastError(Enum taskId, String errorSubType ,int errorString) {
+    private static void broadCastError(Enum taskId, String errorSubType ,int errorStringResId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("data", errorString);
+        bundle.putInt("data", errorStringResId);
         bundle.putString("task-id", taskId.name());
         bundle.putString("error-sub-type", errorSubType);
         Helper.broadcastData("show-error", bundle);
@@ -166,7 +168,7 @@ public class WorksheetDetailsInteractor {
                 // HTTP 409 Conflict is reported with sub-type "duplicate" and
                 // str_worksheet_save_error, so receivers can say it is already saved. Any other
                 // status gets the generic server message.
-                if (tenoError.httpStatusCode == 409) {
+                if (tenoError.httpStatusCode == HttpURLConnection.HTTP_CONFLICT) {
                     broadCastError(Task.BOOKMARK_WORKSHEET,"duplicate",R.string.str_worksheet_save_error);
                 } else {
                     broadCastError(Task.BOOKMARK_WORKSHEET,"show-teno-server-error",R.string.str_error_post_question);
@@ -251,7 +253,7 @@ public class WorksheetDetailsInteractor {
                 public void onTenoErrorResponse(Task taskId, TenoError tenoError) {
                     // 409 goes to "data_conflict" with strIssueMessage. Every other server error,
                     // and every Volley error including network ones, goes to "show-error-message".
-                    if (tenoError.httpStatusCode == 409) {
+                    if (tenoError.httpStatusCode == HttpURLConnection.HTTP_CONFLICT) {
                         broadcastConflict( R.string.strIssueMessage);
                     } else {
                         broadcastError(R.string.str_error_post_question);

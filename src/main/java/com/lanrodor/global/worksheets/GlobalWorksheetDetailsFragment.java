@@ -41,6 +41,7 @@ import com.lanrodor.tools.marketing.analytics.AnalyticsWrapper;
 import com.lanrodor.tools.marketing.analytics.cleverTap.CleverTapEvents;
 import com.lanrodor.worksheets.edit.newflow.grammar.GlobalEditWorksheetActivity;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -337,7 +338,7 @@ public class GlobalWorksheetDetailsFragment extends Fragment implements View.OnC
                 // A 409 response still arrives as SUCCESS, so the row is marked reported and the
                 // user is additionally shown strIssueMessage.
                 adapter.markAsErrorReported(position);
-                if (result.getResult().code() == 409) {
+                if (result.getResult().code() == HttpURLConnection.HTTP_CONFLICT) {
                     showMessage(R.string.strIssueMessage);
                 }
             } else {

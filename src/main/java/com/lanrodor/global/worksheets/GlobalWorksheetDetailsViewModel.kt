@@ -8,6 +8,7 @@ import com.lanrodor.network.DataResult
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 import retrofit2.Response
 
@@ -48,7 +49,7 @@ class GlobalWorksheetDetailsViewModel : ViewModel() {
                 .subscribe({
                     if (it.isSuccessful) {
                         result.postValue(DataResult.setResult(it))
-                    } else if (it.code() == 409) {
+                    } else if (it.code() == HttpURLConnection.HTTP_CONFLICT) {
                         // A conflict (already reported) is treated as a result, not an error
                         result.postValue(DataResult.setResult(it))
                     } else {

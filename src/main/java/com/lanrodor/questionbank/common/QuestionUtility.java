@@ -71,8 +71,7 @@ public class QuestionUtility {
             // Must be reset, or the second decode would again return only the bounds and no
             // bitmap.
             bmpFactoryOptions.inJustDecodeBounds = false;
-            Bitmap bmp = BitmapFactory.decodeFile(path, bmpFactoryOptions);
-            return bmp;
+            return BitmapFactory.decodeFile(path, bmpFactoryOptions);
         } catch (Throwable ex) {
             ErrorReportProvider.logError(ex);
             return null;

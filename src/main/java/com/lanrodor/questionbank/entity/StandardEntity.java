@@ -78,9 +78,9 @@ public class StandardEntity implements Parcelable, Comparable<StandardEntity> {
         try {
             // A null or non-numeric name throws NumberFormatException here, which is caught and
             // logged with its stack trace.
-            int a = Integer.parseInt(this.standardName);
-            int b = Integer.parseInt(standardEntity.standardName);
-            return a - b;
+            int thisStandard = Integer.parseInt(this.standardName);
+            int otherStandard = Integer.parseInt(standardEntity.standardName);
+            return thisStandard - otherStandard;
         } catch (Exception e) {
             e.printStackTrace();
         }

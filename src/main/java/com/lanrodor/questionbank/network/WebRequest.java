@@ -36,7 +36,7 @@ public class WebRequest<T> extends Request<T> {
     private Codec<T> codec;
 
     WebRequest(int method, Type clazz, Task task, String url, Map<String, String> header,
-               Map<String, String> params, String jsonObject, WebResponseListener<T> listener) {
+               Map<String, String> params, String jsonBody, WebResponseListener<T> listener) {
         // No Volley error listener is passed, because errors are routed through the overridden
         // deliverError.
         super(method, url, null);
@@ -45,7 +45,7 @@ public class WebRequest<T> extends Request<T> {
         this.webResponseListener = listener;
         this.clazz = clazz;
         this.taskId = task;
-        this.jsonBody = jsonObject;
+        this.jsonBody = jsonBody;
         // Timeout of 10,000 ms, one retry, and backoff multiplier 1, so the retry also waits 10 s.
         // That makes about 20 s at most.
         setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));

@@ -16,7 +16,7 @@ public class WebRequestManager<T> extends BaseWebRequestManager {
     private final RequestQueue mRequestQueue;
     private final WebRequest<T> networkRequest;
 
-    public WebRequestManager(int requestMethod, Type resposneType, Task TaskId, String apiUrl, Map<String, String> headers,
+    public WebRequestManager(int requestMethod, Type resposneType, Task taskId, String apiUrl, Map<String, String> headers,
                              Map<String, String> reqParams, String requestBody, WebResponseListener<T> responseListener) {
         mRequestQueue = getRequestQueue();
         String endApiUrl = apiUrl;
@@ -28,8 +28,8 @@ public class WebRequestManager<T> extends BaseWebRequestManager {
             }
         }
         // Default headers are merged in for every method, even when headers is null.
-        Map<String, String> listHeaders = includeDefaultHeaderParam(headers);
-        networkRequest = new WebRequest<>(requestMethod, resposneType, TaskId, endApiUrl, listHeaders, reqParams, requestBody, responseListener);
+        Map<String, String> allHeaders = includeDefaultHeaderParam(headers);
+        networkRequest = new WebRequest<>(requestMethod, resposneType, taskId, endApiUrl, allHeaders, reqParams, requestBody, responseListener);
     }
 
 

@@ -7,7 +7,7 @@ import com.lanrodor.worksheets.entity.TenoError;
  * Each callback receives the Task, so one listener can tell several requests apart.
  */
 public interface WebResponseListener<T>{
-    void onSuccessResponse(Task Task, T wrapper);
-    void onTenoErrorResponse(Task Task, TenoError error);
-    void onErrorResponse(Task Task, VolleyError error);
+    void onSuccessResponse(Task taskId, T wrapper);
+    void onTenoErrorResponse(Task taskId, TenoError error);
+    void onErrorResponse(Task taskId, VolleyError error);
 }

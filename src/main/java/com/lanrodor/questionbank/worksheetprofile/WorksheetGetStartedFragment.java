@@ -25,8 +25,7 @@ public class WorksheetGetStartedFragment extends Fragment implements View.OnClic
     private AppCompatActivity activity;
 
     public static WorksheetGetStartedFragment newInstance() {
-        WorksheetGetStartedFragment fragment = new WorksheetGetStartedFragment();
-        return fragment;
+        return new WorksheetGetStartedFragment();
     }
 
     @Override

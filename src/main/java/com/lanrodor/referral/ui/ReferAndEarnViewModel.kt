@@ -32,22 +32,22 @@ class ReferAndEarnViewModel : ViewModel() {
                 referralCodeLiveData.postValue(DataResult.setResult(it))
             }, {
                 // HTTP errors carry the status code and, when present, the parsed error body
-                (it as? HttpException)?.let { og ->
+                (it as? HttpException)?.let { httpException ->
                     var tenoError: TenoError? = null
-                    if (og.response()?.errorBody() != null
+                    if (httpException.response()?.errorBody() != null
                     ) {
                         // OkHttp's errorBody().string() consumes the body, so it is read only once
                         // here.
                         tenoError = JSONParser.getFromJSON(
-                            og.response()?.errorBody()?.string(), TenoError::class.java
+                            httpException.response()?.errorBody()?.string(), TenoError::class.java
                         )
                     }
                     // Only HTTP failures carry a status code; any other throwable is posted
                     // through the shorter setError overload below.
                     referralCodeLiveData.postValue(
                         DataResult.setError(
-                            og,
-                            og.code(),
+                            httpException,
+                            httpException.code(),
                             tenoError
                         )
                     )
@@ -63,18 +63,18 @@ class ReferAndEarnViewModel : ViewModel() {
                 userRewardDetailsLiveData.postValue(DataResult.setResult(it))
             }, {
                 // HTTP errors carry the status code and, when present, the parsed error body
-                (it as? HttpException)?.let { og ->
+                (it as? HttpException)?.let { httpException ->
                     var tenoError: TenoError? = null
-                    if (og.response()?.errorBody() != null
+                    if (httpException.response()?.errorBody() != null
                     ) {
                         tenoError = JSONParser.getFromJSON(
-                            og.response()?.errorBody()?.string(), TenoError::class.java
+                            httpException.response()?.errorBody()?.string(), TenoError::class.java
                         )
                     }
                     userRewardDetailsLiveData.postValue(
                         DataResult.setError(
-                            og,
-                            og.code(),
+                            httpException,
+                            httpException.code(),
                             tenoError
                         )
                     )

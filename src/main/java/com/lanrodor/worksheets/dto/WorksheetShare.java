@@ -139,8 +139,7 @@ public class WorksheetShare implements Parcelable {
             Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
             // Gson returns null for null or empty input, so callers may get null rather than an
             // empty array.
-            WorksheetShare[] studentExamSummaryDTOS = gson.fromJson(jsonString, WorksheetShare[].class);
-            return studentExamSummaryDTOS;
+            return gson.fromJson(jsonString, WorksheetShare[].class);
         }
 
     }

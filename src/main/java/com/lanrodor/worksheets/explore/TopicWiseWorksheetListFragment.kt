@@ -183,19 +183,19 @@ class TopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionListener
         prefs["subject"] = worksheet.subject
         prefs["topic"] = worksheet.topic
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_ws_worksheet.value, prefs)
-        val intent = Bundle()
-        intent.putParcelable("worksheet", worksheet)
-        intent.putString("worksheetId", worksheet.worksheetId)
-        intent.putString("launchType", worksheet.subject)
+        val args = Bundle()
+        args.putParcelable("worksheet", worksheet)
+        args.putString("worksheetId", worksheet.worksheetId)
+        args.putString("launchType", worksheet.subject)
         // The source is forwarded only when it is non-null and non-empty.
         if (sourceActivity != null && sourceActivity!!.isNotEmpty()) {
-            intent.putString("str_source", sourceActivity)
+            args.putString("str_source", sourceActivity)
         }
-        intent.putBoolean(
+        args.putBoolean(
             "doBackAfterSharingWorksheet",
             doBackAfterSharingWorksheet
         )
-        Helper.startActivity(hostActivity, WorksheetDetailActivity::class.java, intent, true)
+        Helper.startActivity(hostActivity, WorksheetDetailActivity::class.java, args, true)
 
         Log.d(
             "TopicWiseWorksheetListFragment",
@@ -224,9 +224,9 @@ class TopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionListener
 
         val selectedPreference = SelectedPreference(board, std, subject, topic)
 
-        val bundle = Intent(requireContext(), QuestionListActivity::class.java)
-        bundle.putExtra("selected_preference", selectedPreference)
-        startActivity(bundle)
+        val intent = Intent(requireContext(), QuestionListActivity::class.java)
+        intent.putExtra("selected_preference", selectedPreference)
+        startActivity(intent)
 
     }
 

@@ -282,14 +282,14 @@ public class CreatedWorksheetsFragment extends Fragment implements View.OnClickL
                         Helper.showToast("No Internet", Toast.LENGTH_SHORT, Gravity.CENTER);
                         break;
                     case "show-teno-server-error":
-                        // Both the server error and the duplicate error show the int code carried
-                        // in "data".
-                        int errorCode = extras.getInt("data");
-                        AlertUtil.showToast(activity, errorCode);
+                        // Both the server error and the duplicate error show the string resource id
+                        // carried in "data".
+                        int serverErrorMessageResId = extras.getInt("data");
+                        AlertUtil.showToast(activity, serverErrorMessageResId);
                         break;
                     case "duplicate":
-                        int errorCode2 = extras.getInt("data");
-                        AlertUtil.showToast(activity, errorCode2);
+                        int duplicateErrorMessageResId = extras.getInt("data");
+                        AlertUtil.showToast(activity, duplicateErrorMessageResId);
                         break;
                 }
             }

@@ -532,14 +532,14 @@ public class ShareToGroupFragment extends Fragment implements View.OnClickListen
                     activity.finish();
                 }else{
                     /* Open the first tab of My Worksheets */
-                    Intent intent1 = new Intent(getActivity(), WorksheetsHomeActivity.class);
-                    intent1.putExtra("openTabId", R.id.action_my_worksheets);
+                    Intent homeIntent = new Intent(getActivity(), WorksheetsHomeActivity.class);
+                    homeIntent.putExtra("openTabId", R.id.action_my_worksheets);
                     // MyWorksheetsFragment reads this in onResume to select tab 0. With CLEAR_TOP,
                     // an existing WorksheetsHomeActivity in the task is reused and the activities
                     // above it are closed.
-                    intent1.putExtra("open_my_worksheet_tab_id", 0);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    homeIntent.putExtra("open_my_worksheet_tab_id", 0);
+                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                 }
             }
         } catch (Exception e) {

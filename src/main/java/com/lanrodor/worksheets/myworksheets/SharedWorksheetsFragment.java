@@ -121,14 +121,13 @@ public class SharedWorksheetsFragment extends Fragment implements View.OnClickLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite its name, this holds the total row count, not just the visible rows.
-                int visibleItemCount = layoutManager.getItemCount();
+                int totalItemCount = layoutManager.getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                 // Loads the next page only while scrolling down, with no request in flight, and
                 // once the last row is fully visible. Example: with 21 rows (20 worksheets plus
                 // the loader), it fires when position 20 is fully visible.
                 if (dy > 0 && !isLoading) {
-                    if (!isLastPage && pastVisiblesItems >= visibleItemCount - 1) {
+                    if (!isLastPage && pastVisiblesItems >= totalItemCount - 1) {
                         // Set before the request so further scroll events do not send duplicate
                         // requests until a response clears it.
                         isLoading = true;

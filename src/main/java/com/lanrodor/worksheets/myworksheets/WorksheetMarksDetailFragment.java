@@ -241,7 +241,7 @@ public class WorksheetMarksDetailFragment extends Fragment implements View.OnCli
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.TAP_STUDENT_REPORT_WORKSHEET.getValue(), null);
             // Each row's tag must hold its adapter position as an Integer, or the cast fails.
             int postion = (int) v.getTag();
-            WorksheetScore score = ((WorksheetMarksDetailAdapter) adapter).getWorksheetScoreObject(postion);
+            WorksheetScore score = adapter.getWorksheetScoreObject(postion);
             // When the score has a child id, the child's name becomes the next screen's title.
             // Otherwise the submitter's own name is used.
             if (!TextUtility.isEmpty(score.submitterChildId)) {

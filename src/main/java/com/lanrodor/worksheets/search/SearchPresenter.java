@@ -46,8 +46,8 @@ public class SearchPresenter {
             return isFilterEmpty;
         }
         for (Map.Entry<String, List<String>> item : data.entrySet()) {
-            List<String> temp = item.getValue();
-            if (temp != null && !temp.isEmpty()) {
+            List<String> values = item.getValue();
+            if (values != null && !values.isEmpty()) {
                 isFilterEmpty = false;
                 break;
             }
@@ -56,9 +56,9 @@ public class SearchPresenter {
     }
 
     private String getUrlParams(Map<String, List<String>> params) {
-        String res = "";
+        String urlParams = "";
         String key;
-        Map<String, String> temp;
+        Map<String, String> param;
         if (params != null && !params.isEmpty()) {
             // Each value becomes its own key=value pair, so a multi-valued filter repeats the key.
             for (Map.Entry<String, List<String>> entry : params.entrySet()) {
@@ -72,13 +72,13 @@ public class SearchPresenter {
                     if ("board".equalsIgnoreCase(key) || "subject".equalsIgnoreCase(key)) {
                         key = key.toLowerCase();
                     }
-                    temp = new HashMap<>();
-                    temp.put(key, entry.getValue().get(i));
-                    res += encodeParameters(temp, "UTF-8");
+                    param = new HashMap<>();
+                    param.put(key, entry.getValue().get(i));
+                    urlParams += encodeParameters(param, "UTF-8");
                 }
             }
         }
-        return res;
+        return urlParams;
     }
 
     /**

@@ -194,8 +194,8 @@ public class GlobalQuestionEntity implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof GlobalQuestionEntity) {
-            GlobalQuestionEntity temp = (GlobalQuestionEntity) obj;
-            return temp.questionId.equals(questionId);
+            GlobalQuestionEntity other = (GlobalQuestionEntity) obj;
+            return other.questionId.equals(questionId);
         }
         return super.equals(obj);
     }

@@ -142,13 +142,13 @@ public class GlobalSharedWithGroupsRecyclerAdapter extends RecyclerView.Adapter<
             mMaterialTextViewRowSharedWithGroupsName.setText(groupList.get(position).groupName);
             // Looks up this group's counts with indexOf on a probe built from its groupId. If no
             // entry is equal, indexOf returns -1 and get throws.
-            GlobalGroupInfo temp = groupInfoList.get(groupInfoList.indexOf(new GlobalGroupInfo(groupList.get(position).groupId)));
-            if (temp.totalAttempted<10)
+            GlobalGroupInfo groupInfo = groupInfoList.get(groupInfoList.indexOf(new GlobalGroupInfo(groupList.get(position).groupId)));
+            if (groupInfo.totalAttempted<10)
                 mMaterialTextViewRowSharedWithGroupsNumberOfStudentsHasSolved
-                        .setText(String.format("%s/%s Students has solved" ,temp.totalAttempted,temp.totalAssigned));
+                        .setText(String.format("%s/%s Students has solved" ,groupInfo.totalAttempted,groupInfo.totalAssigned));
             else
                 mMaterialTextViewRowSharedWithGroupsNumberOfStudentsHasSolved
-                        .setText(String.format("%s/%s Students has solved" ,temp.totalAttempted,temp.totalAssigned));
+                        .setText(String.format("%s/%s Students has solved" ,groupInfo.totalAttempted,groupInfo.totalAssigned));
         }
 
         @Override

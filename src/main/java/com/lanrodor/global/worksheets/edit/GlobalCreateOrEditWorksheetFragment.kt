@@ -2,6 +2,7 @@ package com.lanrodor.global.worksheets.edit
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -387,14 +388,13 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
     }
 
     override fun onDialogButtonClick(responseCode: Int, button: Int) {
-        // -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE;
         // responseCode is the request code passed to CustomAlertDialog.
-        if (responseCode == DO_BACK && button == -1) {
+        if (responseCode == DO_BACK && button == DialogInterface.BUTTON_POSITIVE) {
             activity.removeOnBackPressedListener()
             activity.onBackPressed()
-        } else if (responseCode == DELETE_QUESTION && button == -1) {
+        } else if (responseCode == DELETE_QUESTION && button == DialogInterface.BUTTON_POSITIVE) {
             deleteQuestion()
-        } else if (responseCode == DELETE_QUESTION && button == -2) {
+        } else if (responseCode == DELETE_QUESTION && button == DialogInterface.BUTTON_NEGATIVE) {
             questionPositionTobeDeleted = -1
         }
     }

@@ -292,7 +292,7 @@ class GlobalTopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionLi
     private fun addWorksheets(worksheets: List<GlobalWorksheet>?) {
         // A page holding fewer than 20 items is treated as the final one: 20 items allows another
         // fetch, 13 stops paging. A null list counts as size 0.
-        if (worksheets?.isEmpty() == true || (worksheets?.size ?: 0) < 20) {
+        if (worksheets?.isEmpty() == true || (worksheets?.size ?: 0) < GlobalTopicWiseWorksheetListViewModel.DEFAULT_SIZE) {
             viewModel.isLastPage = true
         }
         if (worksheets?.isNotEmpty() == true) {

@@ -218,8 +218,8 @@ public class GlobalWorksheetsHomeActivity extends AppCompatActivity implements
         }
     }
 
-    public void setBottomNavigationViewVisibility(boolean b) {
-        if (b) {
+    public void setBottomNavigationViewVisibility(boolean visible) {
+        if (visible) {
             bottomNavigationView.setVisibility(View.VISIBLE);
         } else {
             // GONE rather than INVISIBLE, so the bar gives up its space in the layout.

@@ -120,16 +120,15 @@ public class GlobalSharedWorksheetsFragment extends Fragment implements View.OnC
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Despite the names, these hold the total item count and the last fully visible
-                // position. With 20 worksheets plus the loader row, the count is 21 and the next
-                // page loads once position 20 is fully shown.
-                int mVisibleItemCount = layoutManager.getItemCount();
-                int mFirstVisibleItem = ((LinearLayoutManager) layoutManager)
+                // With 20 worksheets plus the loader row, totalItemCount is 21 and the next page
+                // loads once position 20 is fully shown.
+                int totalItemCount = layoutManager.getItemCount();
+                int lastCompletelyVisiblePosition = ((LinearLayoutManager) layoutManager)
                         .findLastCompletelyVisibleItemPosition();
                 if((dy > 0) // only if we are scrolling down
                         && !viewModel.isLoading
                         && !viewModel.isLastPage
-                        && (mFirstVisibleItem >= mVisibleItemCount -1)){
+                        && (lastCompletelyVisiblePosition >= totalItemCount -1)){
                     // Set before the request so further scroll events do not start a second load
                     // of the same page. handleSharedWorksheets clears it.
                     viewModel.isLoading = true;

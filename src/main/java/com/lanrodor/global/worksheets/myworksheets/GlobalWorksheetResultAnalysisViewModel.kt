@@ -74,8 +74,8 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
                 .subscribeOn(
                     Schedulers.io()
                 ),
-            { firstResonse, secondResponse ->
-                combineResult(firstResonse, secondResponse)
+            { questions, assessment ->
+                combineResult(questions, assessment)
 
             }
         ).observeOn(
@@ -105,14 +105,14 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
                 .subscribeOn(
                     Schedulers.io()
                 ),
-            { firstResponse, secondResponse ->
+            { questions, assessment ->
                 // Pair each question with its matching attempt, if any
-                val listQuestionsAndAssessments = firstResponse.map {
+                val listQuestionsAndAssessments = questions.map {
 
                     // Each question scans the attempts list, so 10 questions and 10 attempts take
                     // up to 100 comparisons. If two attempts share a questionId, the first one
                     // wins. A question with no attempt gets null.
-                    val questionAttempt =  secondResponse.questionsAttempt?.firstOrNull { qAttempt ->
+                    val questionAttempt =  assessment.questionsAttempt?.firstOrNull { qAttempt ->
                         qAttempt.questionId == it.questionId
                     }
 
@@ -120,7 +120,7 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
                     // the output has one entry per question, in question order. For example, 3
                     // questions with attempts for 2 of them give 3 entries, one with a null
                     // attempt.
-                    if (secondResponse.questionsAttempt != null) {
+                    if (assessment.questionsAttempt != null) {
                         QuestionAndAssessmentEntity(
                             globalQuestionEntity = it,
                             globalQuestionAttemptEntity = questionAttempt)
@@ -150,12 +150,12 @@ class GlobalWorksheetResultAnalysisViewModel : ViewModel() {
      * matched to attempts here.
      */
     private fun combineResult(
-        firstResonse: ArrayList<GlobalQuestionEntity>,
-        secondResponse: GlobalWorksheetAssessment
+        questions: ArrayList<GlobalQuestionEntity>,
+        assessment: GlobalWorksheetAssessment
     ): QuestionsAndAssessmentCombineResult {
         return QuestionsAndAssessmentCombineResult(
-            questions = firstResonse,
-            globalWorksheetAssessment = secondResponse
+            questions = questions,
+            globalWorksheetAssessment = assessment
         )
     }
 

@@ -18,6 +18,7 @@ import com.lanrodor.worksheets.questionbank.NetworkState
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 class GlobalQuestionListViewModel : ViewModel() {
@@ -129,7 +130,7 @@ class GlobalQuestionListViewModel : ViewModel() {
                 { response ->
                     if (response.isSuccessful) {
                         data.postValue(DataResult.setResult(response))
-                    } else if (response.code() == 409) {
+                    } else if (response.code() == HttpURLConnection.HTTP_CONFLICT) {
                         // A 409 response is delivered as a result, not as an error
                         data.postValue(
                             DataResult.setResult(response)

@@ -254,7 +254,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
         // key, so the result holds only types with selections. Example: {"A":["x"]} becomes {}
         // after tapping x.
         int position = (int) view.getTag();
-        String strSubTypeCurrentSelect = (String) ((FilterSubTypeRecyclerAdapter) subTypeAdapter).getDataSet().get(position);
+        String strSubTypeCurrentSelect = ((FilterSubTypeRecyclerAdapter) subTypeAdapter).getDataSet().get(position);
         if (tempSelectedFilter == null) {
             tempSelectedFilter = new HashMap<>();
         }

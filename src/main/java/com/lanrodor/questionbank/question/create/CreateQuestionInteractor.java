@@ -109,7 +109,7 @@ public class CreateQuestionInteractor {
                     }.getType(), Task.GET_MASTER_DATA, TenoUrls.QUESTIONBANK.GET_MASTER_DATA,
                     null, headerParams, null, new WebResponseListener<ArrayList<QuestionMasterEntity>>() {
                 @Override
-                public void onSuccessResponse(Task Task, ArrayList<QuestionMasterEntity> wrapper) {
+                public void onSuccessResponse(Task taskId, ArrayList<QuestionMasterEntity> wrapper) {
                     // A null body means "no result". An empty list still goes through processing
                     // and broadcasts an empty set.
                     if (wrapper == null) {
@@ -120,13 +120,13 @@ public class CreateQuestionInteractor {
                 }
 
                 @Override
-                public void onTenoErrorResponse(Task Task, TenoError error) {
+                public void onTenoErrorResponse(Task taskId, TenoError error) {
                     broadcastError(R.string.str_error_post_question);
 
                 }
 
                 @Override
-                public void onErrorResponse(Task Task, VolleyError error) {
+                public void onErrorResponse(Task taskId, VolleyError error) {
                     broadcastError(R.string.str_error_post_question);
 
                 }
@@ -142,15 +142,15 @@ public class CreateQuestionInteractor {
         try {
             // Only spaces are escaped, after formatting: board "State Board" becomes
             // "State%20Board". Other reserved characters pass through as they are.
-            String urlParams = String.format(TenoUrls.QUESTIONBANK.GET_TOPIC_N_SUBTOPIC, board, standard, subject).replace(" ", "%20");
+            String url = String.format(TenoUrls.QUESTIONBANK.GET_TOPIC_N_SUBTOPIC, board, standard, subject).replace(" ", "%20");
             Map headerParams = new HashMap<>();
             headerParams.put("serviceConsumer", serviceConsumer);
             WebRequestManager<ArrayList<TopicSubtopicEntity>> webRequestManager = new WebRequestManager<>(Request.Method.GET,
                     new TypeToken<ArrayList<TopicSubtopicEntity>>() {
-                    }.getType(), Task.GET_TOPIC_N_SUBTOPIC, urlParams,
+                    }.getType(), Task.GET_TOPIC_N_SUBTOPIC, url,
                     null, headerParams, null, new WebResponseListener<ArrayList<TopicSubtopicEntity>>() {
                 @Override
-                public void onSuccessResponse(Task Task, ArrayList<TopicSubtopicEntity> wrapper) {
+                public void onSuccessResponse(Task taskId, ArrayList<TopicSubtopicEntity> wrapper) {
                     if (wrapper == null) {
                         broadcastMessage(R.string.str_no_result_found);
                     } else {
@@ -159,12 +159,12 @@ public class CreateQuestionInteractor {
                 }
 
                 @Override
-                public void onTenoErrorResponse(Task Task, TenoError error) {
+                public void onTenoErrorResponse(Task taskId, TenoError error) {
                     broadcastError(R.string.str_error_post_question);
                 }
 
                 @Override
-                public void onErrorResponse(Task Task, VolleyError error) {
+                public void onErrorResponse(Task taskId, VolleyError error) {
                     broadcastError(R.string.str_error_post_question);
 
                 }

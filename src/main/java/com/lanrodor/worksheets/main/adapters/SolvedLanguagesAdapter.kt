@@ -121,17 +121,17 @@ class SolvedLanguagesAdapter(
             // until the next frame.
             mItemSolvedLanguagesBinding.executePendingBindings()
 
-            val roleId = UserManager.getInstance().type
+            val role = UserManager.getInstance().type
 
             // Students never see "solved by". Parents see the submitter's name in
             // text_label_solved_by. Any other role leaves this view as a recycled holder last had
             // it.
-            if (roleId == RoleType.student.role) {
+            if (role == RoleType.student.role) {
 
                 mItemSolvedLanguagesBinding.materialTextViewItemSolvedLanguagesBy.visibility =
                     View.GONE
 
-            } else if (roleId == RoleType.parent.role) {
+            } else if (role == RoleType.parent.role) {
 
                 mItemSolvedLanguagesBinding.materialTextViewItemSolvedLanguagesBy.visibility =
                     View.VISIBLE

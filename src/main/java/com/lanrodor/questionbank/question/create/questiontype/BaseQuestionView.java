@@ -2,7 +2,9 @@ package com.lanrodor.questionbank.question.create.questiontype;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,7 +86,7 @@ public abstract class BaseQuestionView implements View.OnClickListener {
         try {
             String path = FileManagerUtils.getPath(activity, uri);
             if (path == null) {
-                Helper.showToast("File cannot be selected from this path", 0, 17);
+                Helper.showToast("File cannot be selected from this path", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
             File file = new File(path);
@@ -96,14 +98,14 @@ public abstract class BaseQuestionView implements View.OnClickListener {
             }
             long length = file.length();
             // files above 50 MB are rejected
-            if (length > 50 * 1024 * 1024) {
+            if (length > ChatConfig.maxFileSize) {
                 AlertUtil.showFileSizeExceedPopUp(activity, null);
                 return;
             }
             // File.length() also returns 0 when the file does not exist, so that case ends here
             // too.
             if (length == 0) {
-                Helper.showToast("File can't be sent", 0, 17);
+                Helper.showToast("File can't be sent", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
             setImage(path, bundle);

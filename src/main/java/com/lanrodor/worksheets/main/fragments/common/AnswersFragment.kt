@@ -285,9 +285,9 @@ class AnswersFragment : Fragment() {
             mOnClickAnswersReportIssue.observe(viewLifecycleOwner){
                 // This reads the raw "type" argument rather than mType, so no dialog opens when
                 // that argument is absent. The question id is read at click time.
-                arguments?.getString("type")?.let { it1 ->
+                arguments?.getString("type")?.let { type ->
                     DialogReportAnIssue.newInstance(
-                        it1,mQuestionIdForReportingAnIssue.get().toString()).show(childFragmentManager,TAG)
+                        type,mQuestionIdForReportingAnIssue.get().toString()).show(childFragmentManager,TAG)
                 }
             }
         }

@@ -134,10 +134,10 @@ class AnalysisFragment : Fragment() {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountSchool.toString() + " Time")
                 mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
             }
-            val string1 = getString(R.string.text_label_highest_score, "${dto.mHighestScoreSchool}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolHighestScore.text = util.spanData(string1, 15, string1.length, 1f, Color.BLACK)
-            val string2 = getString(R.string.text_label_average_score, "${dto.mAverageScoreSchool}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolAverageScore.text = util.spanData(string2, 15, string2.length, 1f, Color.BLACK)
+            val schoolHighestScoreText = getString(R.string.text_label_highest_score, "${dto.mHighestScoreSchool}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolHighestScore.text = util.spanData(schoolHighestScoreText, 15, schoolHighestScoreText.length, 1f, Color.BLACK)
+            val schoolAverageScoreText = getString(R.string.text_label_average_score, "${dto.mAverageScoreSchool}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolAverageScore.text = util.spanData(schoolAverageScoreText, 15, schoolAverageScoreText.length, 1f, Color.BLACK)
             if (dto.mAttemptCountTeno > 1) {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountTeno.toString() + " Times")
                 mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
@@ -145,10 +145,10 @@ class AnalysisFragment : Fragment() {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountTeno.toString() + " Time")
                 mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
             }
-            val string3 = getString(R.string.text_label_highest_score, "${dto.mHighestScoreTeno}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaHighestScore.text = util.spanData(string3, 15, string3.length, 1f, Color.BLACK)
-            val string4 = getString(R.string.text_label_average_score, "${dto.mAverageScoreTeno}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaAverageScore.text = util.spanData(string4, 15, string4.length, 1f, Color.BLACK)
+            val indiaHighestScoreText = getString(R.string.text_label_highest_score, "${dto.mHighestScoreTeno}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaHighestScore.text = util.spanData(indiaHighestScoreText, 15, indiaHighestScoreText.length, 1f, Color.BLACK)
+            val indiaAverageScoreText = getString(R.string.text_label_average_score, "${dto.mAverageScoreTeno}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaAverageScore.text = util.spanData(indiaAverageScoreText, 15, indiaAverageScoreText.length, 1f, Color.BLACK)
         }
     }
 
@@ -166,10 +166,10 @@ class AnalysisFragment : Fragment() {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountSchool.toString() + " Time")
                 mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
             }
-            val string1 = getString(R.string.text_label_highest_score, "${dto.mHighestScoreSchool}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolHighestScore.text = util.spanData(string1, 15, string1.length, 1f, Color.BLACK)
-            val string2 = getString(R.string.text_label_average_score, "${dto.mAverageScorSchool}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolAverageScore.text = util.spanData(string2, 15, string2.length, 1f, Color.BLACK)
+            val schoolHighestScoreText = getString(R.string.text_label_highest_score, "${dto.mHighestScoreSchool}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolHighestScore.text = util.spanData(schoolHighestScoreText, 15, schoolHighestScoreText.length, 1f, Color.BLACK)
+            val schoolAverageScoreText = getString(R.string.text_label_average_score, "${dto.mAverageScorSchool}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisInYourSchoolAverageScore.text = util.spanData(schoolAverageScoreText, 15, schoolAverageScoreText.length, 1f, Color.BLACK)
             if (dto.mAttemptCountTeno > 1) {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountTeno.toString() + " Times")
                 mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
@@ -177,10 +177,10 @@ class AnalysisFragment : Fragment() {
                 val string = getString(R.string.text_label_worksheet_solved, dto.mAttemptCountTeno.toString() + " Time")
                 mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaWorksheetWasSolved.text = util.spanData(string, 27, string.length, 1f, Color.BLACK)
             }
-            val string3 = getString(R.string.text_label_highest_score, "${dto.mHighestScoreTeno}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaHighestScore.text = util.spanData(string3, 15, string3.length, 1f, Color.BLACK)
-            val string4 = getString(R.string.text_label_average_score, "${dto.mAverageScoreTeno}/${arguments?.getInt("totalMarks")}")
-            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaAverageScore.text = util.spanData(string4, 15, string4.length, 1f, Color.BLACK)
+            val indiaHighestScoreText = getString(R.string.text_label_highest_score, "${dto.mHighestScoreTeno}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaHighestScore.text = util.spanData(indiaHighestScoreText, 15, indiaHighestScoreText.length, 1f, Color.BLACK)
+            val indiaAverageScoreText = getString(R.string.text_label_average_score, "${dto.mAverageScoreTeno}/${arguments?.getInt("totalMarks")}")
+            mFragmentAnalysisBinding.materialTextViewAnalysisAcrossIndiaAverageScore.text = util.spanData(indiaAverageScoreText, 15, indiaAverageScoreText.length, 1f, Color.BLACK)
         }
     }
 

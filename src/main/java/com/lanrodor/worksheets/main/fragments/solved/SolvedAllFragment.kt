@@ -45,8 +45,7 @@ class SolvedAllFragment : Fragment() {
 
     // Binding SolvedViewModel with the layout and root of the FragmentSolvedAllBinding
     mFragmentSolvedAllBinding.solvedViewModel = mSolvedViewModel
-    val view: View = mFragmentSolvedAllBinding.root
-    return view
+    return mFragmentSolvedAllBinding.root
   }
 
   /**

@@ -34,8 +34,7 @@ class SolvedFragment : Fragment() {
 
     // Binding WorksheetsViewModel with the layout and root of the FragmentSolvedBinding
     mFragmentSolvedBinding.worksheetViewModel = mWorksheetsViewModel
-    val view: View = mFragmentSolvedBinding.root
-    return view
+    return mFragmentSolvedBinding.root
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -110,10 +110,10 @@ class EasyLanguageLevelFragment : Fragment() {
             bundle.putString("topic", mWorksheetsViewModel.mTopicName.get())
             // "totalMarks" and "worksheetLevel" are added only when set, so the destination must
             // cope with their absence.
-            mWorksheetsViewModel.mTotalMarks.get()?.let { it1 -> bundle.putInt("totalMarks", it1) }
-            mWorksheetsViewModel.mWorksheetLevel.get()?.let { it1 ->
+            mWorksheetsViewModel.mTotalMarks.get()?.let { totalMarks -> bundle.putInt("totalMarks", totalMarks) }
+            mWorksheetsViewModel.mWorksheetLevel.get()?.let { worksheetLevel ->
                 bundle.putInt("worksheetLevel",
-                    it1
+                    worksheetLevel
                 )
             }
             findNavController().navigate(R.id.action_languageLevelsFragment_to_questionsFragment, bundle)

@@ -32,8 +32,8 @@ class QuestionsFragment : Fragment()
     private lateinit var mFragmentQuestionsBinding: FragmentQuestionsBinding
     private lateinit var mQuestionsAdapter: QuestionsAdapter
     private lateinit var mLanguageQuestionAdapter: LanguageQuestionAdapter
-    private var mSize = 0
-    private var mDataSize = 0
+    private var mStoredAnswerCount = 0
+    private var mLoadedQuestionCount = 0
     private var mType = ""
     private var currentPage = 0
     private var mQuestionCount = 0
@@ -110,7 +110,7 @@ class QuestionsFragment : Fragment()
             // always follow the latest question list.
             mCommonViewModel.getQuestionsList(worksheetId).observe(viewLifecycleOwner){ worksheetListResponseDTO ->
 
-                mDataSize=worksheetListResponseDTO.mQuestions.size
+                mLoadedQuestionCount=worksheetListResponseDTO.mQuestions.size
                 mBoard=worksheetListResponseDTO.mBoard
                 mQuestionCount=worksheetListResponseDTO.mQuestionCount.toInt()
                 mRating= worksheetListResponseDTO.mRating.toString()
@@ -143,18 +143,18 @@ class QuestionsFragment : Fragment()
                 }.attach()
             }
 
-            // mSize is the length of the latest stored-answer list. The submit flow compares it
-            // with mDataSize to choose between an unattempted exit, a half submit and a full
-            // submit.
+            // mStoredAnswerCount is the length of the latest stored-answer list. The submit flow
+            // compares it with mLoadedQuestionCount to choose between an unattempted exit, a half
+            // submit and a full submit.
             mCommonViewModel.readAllData.observe(viewLifecycleOwner) { item ->
-                mSize = item.size
+                mStoredAnswerCount = item.size
             }
         }
         else
         {
             mCommonViewModel.getLanguageQuestionsList(worksheetId).observe(viewLifecycleOwner){questionsList->
 
-                mDataSize=questionsList.size
+                mLoadedQuestionCount=questionsList.size
                 mBoard=mUserManager.selectedChildBoard
                 mSource="WORKSHEET_APP"
                 mStandard=mUserManager.selectedChildStandard
@@ -186,7 +186,7 @@ class QuestionsFragment : Fragment()
             }
 
             mCommonViewModel.readAllLanguageData.observe(viewLifecycleOwner) { item ->
-                mSize = item.size
+                mStoredAnswerCount = item.size
             }
         }
     }
@@ -207,7 +207,7 @@ class QuestionsFragment : Fragment()
                 // onPageScrolled reports the leftmost visible page, so currentPage and the button
                 // label follow the page during a drag. With 5 questions (positions 0–4), the
                 // button reads Submit and loses its arrow only at position 4.
-                if(position==mDataSize-1)
+                if(position==mLoadedQuestionCount-1)
                 {
                     currentPage = position
                     mFragmentQuestionsBinding.materialTextViewQuestionNextAndSubmit.text=getString(R.string.text_submit)
@@ -244,10 +244,10 @@ class QuestionsFragment : Fragment()
         }
 
         mFragmentQuestionsBinding.materialTextViewQuestionNextAndSubmit.setOnClickListener {
-            // Next moves forward until the last index (mDataSize - 1), then acts as submit. While
-            // mDataSize is still 0, before any data arrives, a tap goes straight to the submit
-            // branch.
-            if(currentPage < mDataSize-1)
+            // Next moves forward until the last index (mLoadedQuestionCount - 1), then acts as
+            // submit. While mLoadedQuestionCount is still 0, before any data arrives, a tap goes
+            // straight to the submit branch.
+            if(currentPage < mLoadedQuestionCount-1)
             {
                 currentPage += 1
                 viewPager.currentItem = currentPage
@@ -260,11 +260,11 @@ class QuestionsFragment : Fragment()
                 if(mType.equals("Subject",ignoreCase = true))
                 {
                     // There are three outcomes. Nothing answered shows "Unattempted Exit". Some
-                    // answered shows "Half Submit" with the unanswered count. mSize at or above
-                    // mDataSize shows a full "Submit".
-                    if(mSize<mDataSize)
+                    // answered shows "Half Submit" with the unanswered count. mStoredAnswerCount at or
+                    // above mLoadedQuestionCount shows a full "Submit".
+                    if(mStoredAnswerCount<mLoadedQuestionCount)
                     {
-                        if(mSize==0)
+                        if(mStoredAnswerCount==0)
                         {
                             DialogForQuestionsFragment.newInstance("Unattempted Exit","").show(childFragmentManager, "QuestionFragment")
                         }
@@ -273,7 +273,7 @@ class QuestionsFragment : Fragment()
                             // With 10 questions and 7 answers this gives 3, shown as "3
                             // questions". With 9 answers it gives 1, shown in the singular as "1
                             // question".
-                            val unansweredQuestionCount=mDataSize-mSize
+                            val unansweredQuestionCount=mLoadedQuestionCount-mStoredAnswerCount
 
                             if(unansweredQuestionCount>1)
                             {
@@ -297,15 +297,15 @@ class QuestionsFragment : Fragment()
                 }
                 else
                 {
-                    if(mSize<mDataSize)
+                    if(mStoredAnswerCount<mLoadedQuestionCount)
                     {
-                        if(mSize==0)
+                        if(mStoredAnswerCount==0)
                         {
                             DialogForQuestionsFragment.newInstance("Unattempted Exit","").show(childFragmentManager, "QuestionFragment")
                         }
                         else
                         {
-                            val unansweredQuestionCount=mDataSize-mSize
+                            val unansweredQuestionCount=mLoadedQuestionCount-mStoredAnswerCount
 
                             if(unansweredQuestionCount>1)
                             {
@@ -346,10 +346,10 @@ class QuestionsFragment : Fragment()
             if(mType.equals("Subject",ignoreCase = true))
             {
                 Log.d("QuestionsFragment","Subject")
-                if(mSize<mDataSize)
+                if(mStoredAnswerCount<mLoadedQuestionCount)
                 {
                     Log.d("QuestionsFragment","Size less than Data size")
-                    if(mSize==0)
+                    if(mStoredAnswerCount==0)
                     {
                         Log.d("QuestionsFragment","Size equals to zero")
 
@@ -359,7 +359,7 @@ class QuestionsFragment : Fragment()
                     {
                         Log.d("QuestionsFragment","Size greater than 0")
 
-                        val unansweredQuestionCount=mDataSize-mSize
+                        val unansweredQuestionCount=mLoadedQuestionCount-mStoredAnswerCount
                         if(unansweredQuestionCount>1)
                         {
                             val unanswerQuestionCount ="$unansweredQuestionCount questions"
@@ -385,10 +385,10 @@ class QuestionsFragment : Fragment()
             {
                 Log.d("QuestionsFragment","Language")
 
-                if(mSize<mDataSize)
+                if(mStoredAnswerCount<mLoadedQuestionCount)
                 {
                     Log.d("QuestionsFragment","Size is less than data size ")
-                    if(mSize==0)
+                    if(mStoredAnswerCount==0)
                     {
                         Log.d("QuestionsFragment","Size equals to 0")
 
@@ -398,7 +398,7 @@ class QuestionsFragment : Fragment()
                     {
                         Log.d("QuestionsFragment","Size is greater than 0")
 
-                        val unansweredQuestionCount=mDataSize-mSize
+                        val unansweredQuestionCount=mLoadedQuestionCount-mStoredAnswerCount
                         if(unansweredQuestionCount>1)
                         {
                             val unanswerQuestionCount ="$unansweredQuestionCount questions"

@@ -44,6 +44,7 @@ import com.lanrodor.worksheets.edit.newflow.grammar.GlobalEditWorksheetActivity
 import com.lanrodor.worksheets.entity.Worksheet
 import com.lanrodor.worksheets.questionbank.NetworkState
 import com.lanrodor.worksheets.questionbank.Status
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -489,7 +490,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
                     if (result != null) {
                         // A 409 still counts as success and the row is still marked. It only adds
                         // the strIssueMessage toast, and any other code shows nothing more.
-                        if (result.code() == 409) {
+                        if (result.code() == HttpURLConnection.HTTP_CONFLICT) {
                             showMessage(R.string.strIssueMessage)
                         }
                     }
