@@ -64,42 +64,42 @@ public class InviteRoles extends Fragment implements View.OnClickListener, Radio
 
 		switch (view.getId()) {
 			case R.id.btnNext:
-				int value = radioGroup.getCheckedRadioButtonId();
-				String str = "";
-				// If sender matches none of the four roles, str stays "" rather than null, so the
+				int radioButtonId = radioGroup.getCheckedRadioButtonId();
+				String inviteText = "";
+				// If sender matches none of the four roles, inviteText stays "" rather than null, so the
 				// next screen still opens, with empty text.
 				if (RoleType.school.value.equalsIgnoreCase(sender)) {
-					str = sendInviteFromAdmin(value);
+					inviteText = sendInviteFromAdmin(radioButtonId);
 				}
 
 				if (RoleType.teacher.value.equalsIgnoreCase(sender)) {
-					str = sendInviteFromTeachers(value);
+					inviteText = sendInviteFromTeachers(radioButtonId);
 				}
 				if (RoleType.parent.value.equalsIgnoreCase(sender)) {
-					str = sendInviteFromParents(value);
+					inviteText = sendInviteFromParents(radioButtonId);
 				}
 				if (RoleType.student.value.equalsIgnoreCase(sender)) {
-					str = sendInviteFromStudents(value);
+					inviteText = sendInviteFromStudents(radioButtonId);
 				}
 
 				// Null means the chosen option has no message for this sender. In that case Next
 				// does nothing.
-				if(str != null){
+				if(inviteText != null){
 					String selectedRole;
 					// This role is passed on. InviteApps shows the desktop upload row only for
 					// parent, teacher or student, and PTA or other-school choices map to "other".
-					if(value == R.id.btnParents){
+					if(radioButtonId == R.id.btnParents){
 						selectedRole = RoleType.parent.getRole();
-					}else if( value == R.id.btnStudents){
+					}else if( radioButtonId == R.id.btnStudents){
 						selectedRole = RoleType.student.getRole();
-					}else if( value == R.id.btnTeachers){
+					}else if( radioButtonId == R.id.btnTeachers){
 						selectedRole = RoleType.teacher.getRole();
 					} else {
 						selectedRole = RoleType.other.getRole();
 					}
 
 					Bundle bundle = new Bundle();
-					bundle.putString("invitationText", str);
+					bundle.putString("invitationText", inviteText);
 					bundle.putString("selectedRole", selectedRole);
 					Helper.showFragment(getActivity(), this, FragmentEnum.INVITE_APPS, true, bundle);
 				}
@@ -112,41 +112,41 @@ public class InviteRoles extends Fragment implements View.OnClickListener, Radio
 	 * cover. The placeholder link is always the first format argument, and schoolPin the second
 	 * where the template uses one.
 	 */
-	private String sendInviteFromParents(int value) {
-		String str = null;
+	private String sendInviteFromParents(int radioButtonId) {
+		String message = null;
 		Resources res = getResources();
-		if (value == R.id.btnParents) {
-			str = String.format(res.getString(R.string.parentInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnParents) {
+			message = String.format(res.getString(R.string.parentInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnStudents) {
-			str = String.format(res.getString(R.string.parentInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnStudents) {
+			message = String.format(res.getString(R.string.parentInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnPTA) {
-			str = String.format(res.getString(R.string.parentInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
-		} else if (value == R.id.btnReferAnotherSchool) {
-			str = String.format(res.getString(R.string.parentInvitesOtherSchool), "https://short.example/invite");
+		if (radioButtonId == R.id.btnPTA) {
+			message = String.format(res.getString(R.string.parentInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
+		} else if (radioButtonId == R.id.btnReferAnotherSchool) {
+			message = String.format(res.getString(R.string.parentInvitesOtherSchool), "https://short.example/invite");
 		}
-		return str;
+		return message;
 	}
 
-	private String sendInviteFromTeachers(int value) {
-		String str = null;
+	private String sendInviteFromTeachers(int radioButtonId) {
+		String message = null;
 		Resources res = getResources();
-		if (value == R.id.btnTeachers) {
-			str = String.format(res.getString(R.string.teacherInvitesTeachers), "https://short.example/invite");
+		if (radioButtonId == R.id.btnTeachers) {
+			message = String.format(res.getString(R.string.teacherInvitesTeachers), "https://short.example/invite");
 		}
-		if (value == R.id.btnParents) {
-			str = String.format(res.getString(R.string.teacherInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnParents) {
+			message = String.format(res.getString(R.string.teacherInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnStudents) {
-			str = String.format(res.getString(R.string.teacherInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnStudents) {
+			message = String.format(res.getString(R.string.teacherInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnPTA) {
-			str = String.format(res.getString(R.string.teacherInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
-		} else if (value == R.id.btnReferAnotherSchool) {
-			str = String.format(res.getString(R.string.teacherInvitesOtherSchool), "https://short.example/invite");
+		if (radioButtonId == R.id.btnPTA) {
+			message = String.format(res.getString(R.string.teacherInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
+		} else if (radioButtonId == R.id.btnReferAnotherSchool) {
+			message = String.format(res.getString(R.string.teacherInvitesOtherSchool), "https://short.example/invite");
 		}
-		return str;
+		return message;
 
 	}
 
@@ -154,28 +154,28 @@ public class InviteRoles extends Fragment implements View.OnClickListener, Radio
 	 * For every option except referring another school, this also calls sendMail. That happens as
 	 * soon as Next is tapped, before any app is chosen.
 	 */
-	private String sendInviteFromAdmin(int value) {
-		String str = null;
+	private String sendInviteFromAdmin(int radioButtonId) {
+		String message = null;
 		Resources res = getResources();
-		if (value == R.id.btnTeachers) {
-			str = String.format(res.getString(R.string.adminInvitesTeachers), "https://short.example/invite");
+		if (radioButtonId == R.id.btnTeachers) {
+			message = String.format(res.getString(R.string.adminInvitesTeachers), "https://short.example/invite");
 			sendMail();
 		}
-		if (value == R.id.btnParents) {
-			str = String.format(res.getString(R.string.adminInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnParents) {
+			message = String.format(res.getString(R.string.adminInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
 			sendMail();
 		}
-		if (value == R.id.btnStudents) {
-			str = String.format(res.getString(R.string.adminInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnStudents) {
+			message = String.format(res.getString(R.string.adminInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
 			sendMail();
 		}
-		if (value == R.id.btnPTA) {
-			str = String.format(res.getString(R.string.adminInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnPTA) {
+			message = String.format(res.getString(R.string.adminInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
 			sendMail();
-		} else if (value == R.id.btnReferAnotherSchool) {
-			str = String.format(res.getString(R.string.adminInvitesOtherSchool), "https://short.example/invite");
+		} else if (radioButtonId == R.id.btnReferAnotherSchool) {
+			message = String.format(res.getString(R.string.adminInvitesOtherSchool), "https://short.example/invite");
 		}
-		return str;
+		return message;
 	}
 
 	/**
@@ -192,27 +192,27 @@ public class InviteRoles extends Fragment implements View.OnClickListener, Radio
 	/**
 	 * Students have no teacher option, so teacher selection returns null here.
 	 */
-	private String sendInviteFromStudents(int value) {
-		String str = null;
+	private String sendInviteFromStudents(int radioButtonId) {
+		String message = null;
 		Resources res = getResources();
-		if (value == R.id.btnParents) {
-			str = String.format(res.getString(R.string.studentInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnParents) {
+			message = String.format(res.getString(R.string.studentInvitesParents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnStudents) {
-			str = String.format(res.getString(R.string.studentInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
+		if (radioButtonId == R.id.btnStudents) {
+			message = String.format(res.getString(R.string.studentInvitesStudents), "https://short.example/invite", um.getValue("schoolPin"));
 		}
-		if (value == R.id.btnPTA) {
-			str = String.format(res.getString(R.string.studentInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
-		} else if (value == R.id.btnReferAnotherSchool) {
-			str = String.format(res.getString(R.string.studentInvitesOtherSchool), "https://short.example/invite");
+		if (radioButtonId == R.id.btnPTA) {
+			message = String.format(res.getString(R.string.studentInvitesPTA), "https://short.example/invite", um.getValue("schoolPin"));
+		} else if (radioButtonId == R.id.btnReferAnotherSchool) {
+			message = String.format(res.getString(R.string.studentInvitesOtherSchool), "https://short.example/invite");
 		}
-		return str;
+		return message;
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int i) {
-		enableBackgroundBtn();
-		switch (i) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		enableNextButton();
+		switch (checkedId) {
 			case R.id.btnParents:
 				textView.setText(String.format(getResources().getString(R.string.roleSelectionText), "parents"));
 				break;
@@ -237,7 +237,7 @@ public class InviteRoles extends Fragment implements View.OnClickListener, Radio
 	 * Enabled state and background are always changed together. disableNextButton is the
 	 * counterpart.
 	 */
-	private void enableBackgroundBtn() {
+	private void enableNextButton() {
 		btnNext.setEnabled(true);
 		btnNext.setBackgroundResource(R.drawable.reg_btn);
 	}

@@ -257,7 +257,7 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any change of selection enables Next, even before the switch checks which option it was.
-        enableBackgroundBtn();
+        enableNextButton();
         switch (checkedId) {
             case R.id.btnTeachers:
                 // roleSelectionText takes the audience word as its format argument.
@@ -284,7 +284,7 @@ public class InviteRolesFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void enableBackgroundBtn() {
+    private void enableNextButton() {
         btnNext.setEnabled(true);
         btnNext.setBackgroundResource(R.drawable.reg_btn);
     }

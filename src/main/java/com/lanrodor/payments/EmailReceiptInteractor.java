@@ -60,8 +60,8 @@ public class EmailReceiptInteractor {
                     // Only the base handling runs here, so the user gets no message on service
                     // errors.
                     @Override
-                    public void serviceErrorResponse(String responseTag, Map<String, String> errorResponse, String errorTypeResponse) {
-                        super.serviceErrorResponse(responseTag, errorResponse, errorTypeResponse);
+                    public void serviceErrorResponse(String responseTag, Map<String, String> errorParams, String errorResponse) {
+                        super.serviceErrorResponse(responseTag, errorParams, errorResponse);
                     }
 
                     @Override

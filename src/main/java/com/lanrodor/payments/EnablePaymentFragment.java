@@ -875,8 +875,8 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
      */
     public void openCachedFile(String cachedFileName) {
         try {
-            File finalFileName = new File(Helper.getTempPaymentsDocumentDirectoryPath(), cachedFileName);
-            loadImageFromStorage(finalFileName);
+            File cachedFile = new File(Helper.getTempPaymentsDocumentDirectoryPath(), cachedFileName);
+            loadImageFromStorage(cachedFile);
         } catch (Exception e) {
 
         }
@@ -1365,8 +1365,8 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                     byte[] bytesArray = bos.toByteArray();
                     FileOutputStream fos = null;
                     try {
-                        File finalfileName = new File(Helper.getPaymentsDocumentDirectoryPath(), "TenoScheduleCForm.doc");
-                        fos = new FileOutputStream(finalfileName);
+                        File declarationFormFile = new File(Helper.getPaymentsDocumentDirectoryPath(), "TenoScheduleCForm.doc");
+                        fos = new FileOutputStream(declarationFormFile);
                         fos.write(bytesArray);
                         fos.close();
 
@@ -1378,8 +1378,8 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                         data.putString("documentType", "Declaration Form");
                         Helper.broadcastData(data);
 
-                        Helper.showSnackBarandOpenDownloadedFile(activity, "Download Complete", finalfileName);
-                        Helper.scanMedia(finalfileName);
+                        Helper.showSnackBarandOpenDownloadedFile(activity, "Download Complete", declarationFormFile);
+                        Helper.scanMedia(declarationFormFile);
                     } catch (FileNotFoundException ex) {
                         ErrorReportProvider.sendErrorMail(Helper.getStackTrace(ex), TenoPhotoConstant.defaultDisplay);
                     } catch (Exception e) {
@@ -1413,14 +1413,14 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
     public void getFileFromServer(final String fileUrl) throws IOException {
 
         try {
-            URL imgurl = new URL(fileUrl);
+            URL url = new URL(fileUrl);
 
-            final HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(imgurl.openConnection());
+            final HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             bos = new ByteArrayOutputStream();
 
             try {
                 InputStream is;
-                int ch;
+                int bytesRead;
                 conn.setDoInput(true);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "close");
@@ -1428,8 +1428,8 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                 if (conn.getResponseCode() == 200) {
                     is = conn.getInputStream();
                     byte[] buffer = new byte[1024];
-                    while ((ch = is.read(buffer)) != -1) {
-                        bos.write(buffer, 0, ch);
+                    while ((bytesRead = is.read(buffer)) != -1) {
+                        bos.write(buffer, 0, bytesRead);
                     }
                 } else if (conn.getResponseCode() == 404 || conn.getResponseCode() != 200) {
                     String jsonString = new String(bos.toByteArray(), 0, bos.size(), StandardCharsets.UTF_8);

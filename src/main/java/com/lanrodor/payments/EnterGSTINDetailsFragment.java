@@ -196,14 +196,14 @@ public class EnterGSTINDetailsFragment extends Fragment implements View.OnClickL
         @Override
         public void onBindViewHolder(BusinessFillingStatusHolder holder, int position) {
             try {
-                String classes = optionList[position];
-                holder.tv_class_name.setText(classes);
+                String statusName = optionList[position];
+                holder.tv_class_name.setText(statusName);
                 // The radio is checked by a case-insensitive match with the current selection, so
                 // no row is checked before the first pick.
-                boolean checked = selectedBusinessFillingStatus != null && selectedBusinessFillingStatus.equalsIgnoreCase(classes);
+                boolean checked = selectedBusinessFillingStatus != null && selectedBusinessFillingStatus.equalsIgnoreCase(statusName);
                 holder.radio_button.setChecked(checked);
                 holder.position = position;
-                holder.statusName = classes;
+                holder.statusName = statusName;
             }
             catch(Exception e){
                 ErrorReportProvider.logError(e);

@@ -586,9 +586,9 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
             // 15 = 5 <= 5, so the next page loads.
             if(mLastLastVisibleItem < currentLastVisibleItem) {
                 Log.i("SCROLLING DOWN", "TRUE");
-                int visibleItemsCount = feePaidDetaildData.size();
-                if ((visibleItemsCount-currentLastVisibleItem)<=DIFFERENCE_COUNT
-                        && visibleItemsCount < totaldetails){
+                int loadedItemsCount = feePaidDetaildData.size();
+                if ((loadedItemsCount-currentLastVisibleItem)<=DIFFERENCE_COUNT
+                        && loadedItemsCount < totaldetails){
                     loadFeePaidDetails();
                 }
             }

@@ -23,13 +23,13 @@ import org.json.JSONObject;
  * opens the payment SDK UI.
  */
 public class GenerateHashResponseListener extends AbstractUIResponseHandler {
-    private final PayuPayment fragment;
+    private final PayuPayment payuPayment;
     private final PaymentParams paymentParams;
     private ProgressDialog progressDialog;
 
     GenerateHashResponseListener(AppCompatActivity activity, PayuPayment payuPayment, PaymentParams mPaymentParams) {
         super(activity);
-        fragment= payuPayment;
+        this.payuPayment= payuPayment;
         paymentParams=mPaymentParams;
     }
 
@@ -81,7 +81,7 @@ public class GenerateHashResponseListener extends AbstractUIResponseHandler {
             ErrorReportProvider.logError(e);
         }
         // Runs even after a parse failure, with whatever hashes and ids were set before it.
-        fragment.launchSdkUI(payuHashes);
+        payuPayment.launchSdkUI(payuHashes);
     }
 
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 
 public class GenerateHashResponseListner extends AbstractUIResponseHandler {
 
-    private PayuPayment fragment;
+    private PayuPayment payuPayment;
     private ProgressDialog progressDialog;
     private PaymentParams paymentParams;
-    GenerateHashResponseListner(MainActivity activity, PayuPayment fragment, PaymentParams params) {
+    GenerateHashResponseListner(MainActivity activity, PayuPayment payuPayment, PaymentParams params) {
         super(activity);
-        this.fragment = fragment;
+        this.payuPayment = payuPayment;
         this.paymentParams = params;
     }
 
@@ -77,7 +77,7 @@ public class GenerateHashResponseListner extends AbstractUIResponseHandler {
             e.printStackTrace();
             ErrorReportProvider.logError(e);
         }
-        fragment.launchSdkUI(payuHashes);
+        payuPayment.launchSdkUI(payuHashes);
     }
 
 

@@ -40,8 +40,7 @@ public class InterestedInPaymentDialogFragment extends DialogFragment implements
     private AppCompatActivity activity = null;
 
     public static InterestedInPaymentDialogFragment newInstance() {
-        InterestedInPaymentDialogFragment fragment = new InterestedInPaymentDialogFragment();
-        return fragment;
+        return new InterestedInPaymentDialogFragment();
     }
 
     @Override
@@ -106,8 +105,7 @@ public class InterestedInPaymentDialogFragment extends DialogFragment implements
     public void onResponse(boolean responseValue) {
         // True means the request was registered. The flag is stored before dismissing. On false
         // the dialog stays open so the user can submit again.
-        boolean isMailSent = responseValue;
-        if(isMailSent) {
+        if(responseValue) {
             ConfigSettings.setBooleanValue("isInterestedInPaymentShown",true);
             dismiss();
             Helper.showToast("Thank you", Toast.LENGTH_LONG, Gravity.CENTER);

@@ -185,8 +185,7 @@ public class ModeOfPayment extends Fragment implements View.OnClickListener, Rad
     }
 
     private void setFinalAmount(String amount) {
-        String amountStr = "₹" + amount ;
-        finalAmount.setText(amountStr);
+        finalAmount.setText("₹" + amount);
     }
 
     @Override

@@ -116,9 +116,9 @@ public class ModeOfPaymentFragment extends Fragment implements View.OnClickListe
         asterisk.setSpan(new SuperscriptSpan(), 0, asterisk.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         asterisk.setSpan(new RelativeSizeSpan(0.7f), 0, asterisk.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Spannable asteriskBlue = new SpannableString("*");
-        asteriskBlue.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.redF4)), 0, asteriskBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        asteriskBlue.setSpan(new RelativeSizeSpan(0.9f), 0, asteriskBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable asteriskRed = new SpannableString("*");
+        asteriskRed.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.redF4)), 0, asteriskRed.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        asteriskRed.setSpan(new RelativeSizeSpan(0.9f), 0, asteriskRed.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Each label becomes e.g. "Debit card ( + <rupees> 18.5 )". Double.toString gives 18.5,
         // not 18.50.
@@ -134,16 +134,16 @@ public class ModeOfPaymentFragment extends Fragment implements View.OnClickListe
 
         // The layout's hint text is kept and shown after a red asterisk.
         CharSequence hint = hintText.getText();
-        hintText.setText(asteriskBlue);
+        hintText.setText(asteriskRed);
         hintText.append(" "+hint);
 
         payNow.setOnClickListener(this);
         radioGrp.setOnCheckedChangeListener(this);
 
-        Spannable asteriskBlue1 = new SpannableString("*");
-        asteriskBlue1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueTermsConditions)), 0, asteriskBlue1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        asteriskBlue1.setSpan(new RelativeSizeSpan(0.9f), 0, asteriskBlue1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        termsAndConditionsTV.setText(asteriskBlue1);
+        Spannable asteriskBlue = new SpannableString("*");
+        asteriskBlue.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blueTermsConditions)), 0, asteriskBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        asteriskBlue.setSpan(new RelativeSizeSpan(0.9f), 0, asteriskBlue.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        termsAndConditionsTV.setText(asteriskBlue);
         termsAndConditionsTV.append(" "+activity.getResources().getString(R.string.strTermsAndConditions));
         termsAndConditionsTV.setOnClickListener(this);
 
@@ -299,7 +299,6 @@ public class ModeOfPaymentFragment extends Fragment implements View.OnClickListe
 
     private void setFinalAmount(String totalAmount){
         // No space between the currency string and the amount, unlike the radio labels.
-        String setAmount = rupeesString + totalAmount;
-        finalAmount.setText(setAmount);
+        finalAmount.setText(rupeesString + totalAmount);
     }
 }

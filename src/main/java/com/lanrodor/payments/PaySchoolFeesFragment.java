@@ -322,20 +322,19 @@ public class PaySchoolFeesFragment extends Fragment implements
 				}
 
 				// This is an exact, case-sensitive match on "parent". The logged-in user's own
-				// first and last names go into the parent fields, despite the local variable
-				// names.
+				// first and last names go into the parent fields.
 				if (um.getType().equals("parent")) {
-					String studentFirstName = um.getFirstName();
-					String studentLastName = um.getLastName();
+					String userFirstName = um.getFirstName();
+					String userLastName = um.getLastName();
 
-					if (studentFirstName != null && !studentFirstName.isEmpty()) {
+					if (userFirstName != null && !userFirstName.isEmpty()) {
 						text_input_layout_parent_first_name.getEditText()
-								.setText(studentFirstName);
+								.setText(userFirstName);
 					}
 
-					if (studentLastName != null && !studentLastName.isEmpty()) {
+					if (userLastName != null && !userLastName.isEmpty()) {
 						text_input_layout_parent_last_name.getEditText()
-								.setText(studentLastName);
+								.setText(userLastName);
 					}
 				}
 			}
@@ -390,7 +389,7 @@ public class PaySchoolFeesFragment extends Fragment implements
 
 	private void invalidateOptionsMenu() {
 		try {
-			((AppCompatActivity) activity).getSupportActionBar()
+			activity.getSupportActionBar()
 					.invalidateOptionsMenu();
 		} catch (Exception e) {
 			ErrorReportProvider.logError(e);

@@ -232,10 +232,10 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
     private void setConvinienceCharge() {
         try {
             double amount = merchantData.getDouble("amount");
-            double totalAmountInt = merchantData.getDouble("totalAmount");
+            double totalAmount = merchantData.getDouble("totalAmount");
             // The charge is derived as totalAmount minus amount, for example 1020.5 - 1000 = 20.5.
             // It is shown as the plain double, without the ₹ prefix or rounding.
-            double convinienceCharge = totalAmountInt - amount;
+            double convinienceCharge = totalAmount - amount;
             this.convinienceCharge.setText(String.valueOf(convinienceCharge));
         } catch (Exception e) {
             HashMap<String, String> hm = new HashMap<>();
@@ -247,8 +247,7 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
 
     private void setTotalAmount() {
         try {
-            String totalAmount = merchantData.getString("totalAmount");
-            amount.setText(totalAmount);
+            amount.setText(merchantData.getString("totalAmount"));
             txnId.setText(merchantData.getString("transactionId"));
         } catch (Exception e) {
             HashMap<String, String> hm = new HashMap<>();
@@ -271,8 +270,7 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
 
     private void setBaseAmount() {
         try {
-            String totalAmount = merchantData.getString("amount");
-            amount.setText(totalAmount);
+            amount.setText(merchantData.getString("amount"));
         } catch (Exception e) {
             HashMap<String, String> hm = new HashMap<>();
             hm.put("payu_response", payuResponse.toString());
@@ -316,13 +314,13 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
 
     private void logCleverTapEvent() {
         try {
-            HashMap<String, Object> bundle = new HashMap<>();
-            bundle.put("amount", amountStr);
-            bundle.put("convinienceCharge", convinienceChargeStr);
-            bundle.put("transactionId", txnIdStr);
-            bundle.put("status", status.toString());
-            bundle.put("timestamp", addedOn);
-            Helper.tagCleverTapEvent("PAYMENT_MADE", bundle);
+            HashMap<String, Object> properties = new HashMap<>();
+            properties.put("amount", amountStr);
+            properties.put("convinienceCharge", convinienceChargeStr);
+            properties.put("transactionId", txnIdStr);
+            properties.put("status", status.toString());
+            properties.put("timestamp", addedOn);
+            Helper.tagCleverTapEvent("PAYMENT_MADE", properties);
         } catch (Exception e) {
             HashMap<String, String> hm = new HashMap<>();
             hm.put("payu_response", payuResponse.toString());

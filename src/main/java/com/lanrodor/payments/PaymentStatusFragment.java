@@ -474,8 +474,7 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 	private void setTotalAmount() {
 		try
 		{
-			String string = merchantData.getString("totalAmount");
-			amount.setText(string);
+			amount.setText(merchantData.getString("totalAmount"));
 
 			txnId.setText(merchantData.getString("transactionId"));
 		}
@@ -506,8 +505,7 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 	private void setBaseAmount() {
 		try
 		{
-			String string = merchantData.getString("amount");
-			amount.setText(string);
+			amount.setText(merchantData.getString("amount"));
 		}
 		catch(Exception e)
 		{

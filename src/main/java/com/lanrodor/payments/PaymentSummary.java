@@ -82,8 +82,7 @@ public class PaymentSummary extends Fragment implements View.OnClickListener,Set
     private SpannableString formatAmountString(String amount) {
         // Prefixes the rupee sign and does no rounding or grouping, so "1500" shows as "₹1500". A
         // missing amount shows as "₹null".
-        SpannableString ss = new SpannableString("\u20b9" + amount);
-        return ss;
+        return new SpannableString("\u20b9" + amount);
     }
 
     @Override

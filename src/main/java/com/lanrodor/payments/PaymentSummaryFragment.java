@@ -125,8 +125,7 @@ public class PaymentSummaryFragment extends Fragment implements View.OnClickList
      */
     private SpannableString formatAmountString(String amount) {
 
-        SpannableString spannableString = new SpannableString("₹" + amount);
-        return spannableString;
+        return new SpannableString("₹" + amount);
     }
 
     /**

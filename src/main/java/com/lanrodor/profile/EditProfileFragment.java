@@ -67,7 +67,7 @@ public class EditProfileFragment extends Fragment
 	private TextView invalidMobile,invalidEmail,invalidFirstName,invalidPinCode;
 	private ClickListner				clickListner;
 	private LinearLayout				childDetails;
-	private TextView					userFirstName, userPhone, userEmail, roleDetails, editPinCode;
+	private TextView					userFullName, userPhone, userEmail, roleDetails, editPinCode;
 	private String	userFirstNameValue;
 	private String	userLastNameValue;
 	
@@ -126,7 +126,7 @@ public class EditProfileFragment extends Fragment
 		}
 		
 		// A null last name is replaced with "" so the field does not show the text "null".
-		this.userFirstName.setText(firstName+" "+lastName);
+		this.userFullName.setText(firstName+" "+lastName);
 		String cCode;
 		if(um.getCountryCode() != null)
 		{
@@ -178,10 +178,10 @@ public class EditProfileFragment extends Fragment
 						String childLastName = child.getString("lastName");
 						String childId = child.getString("childId");
 						
-						JSONObject e = new JSONObject();
-						e.put("childName", childFirstName+" "+childLastName);
-						e.put("childId", childId);
-						addChildData.add(e);
+						JSONObject childRow = new JSONObject();
+						childRow.put("childName", childFirstName+" "+childLastName);
+						childRow.put("childId", childId);
+						addChildData.add(childRow);
 						addChildAdapter.notifyItemInserted(addChildData.size());
 						// The same five-row cap applies while loading stored children, so the add
 						// button starts hidden when five already exist.
@@ -230,7 +230,7 @@ public class EditProfileFragment extends Fragment
 		this.invalidMobile = (TextView) view.findViewById(R.id.invalidmobile);
 		this.invalidEmail = (TextView) view.findViewById(R.id.invalidemail);
 		
-		this.userFirstName = (TextView) view.findViewById(R.id.editProfileFname);
+		this.userFullName = (TextView) view.findViewById(R.id.editProfileFname);
 		this.userPhone = (TextView) view.findViewById(R.id.editProfileMob);
 		this.userEmail = (TextView) view.findViewById(R.id.editProfileEmail);
 		
@@ -370,8 +370,7 @@ public class EditProfileFragment extends Fragment
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			View itemView = LayoutInflater.from(activity).inflate(R.layout.row_add_child, parent, false);
-			MyViewHolder myViewHolder = new MyViewHolder(itemView);
-			return myViewHolder;
+			return new MyViewHolder(itemView);
 		}
 
 		@Override
@@ -456,12 +455,12 @@ public class EditProfileFragment extends Fragment
 	// Add the single child to the AddChildData list
 	public void addNewChildClicked()
 	{
-		JSONObject e = new JSONObject();
+		JSONObject childRow = new JSONObject();
 		try
 		{
 			String childName = "";
-			e.put("childName", childName);
-			addChildData.add(e);
+			childRow.put("childName", childName);
+			addChildData.add(childRow);
 			addChildAdapter.notifyItemInserted(addChildData.size());
 			// At most five child rows are allowed; once the fifth is added, the add button is
 			// hidden.
@@ -530,7 +529,7 @@ public class EditProfileFragment extends Fragment
 		try	{
 			
 			JSONObject userDetails = new JSONObject();
-			String fullName = this.userFirstName.getText().toString().trim();
+			String fullName = this.userFullName.getText().toString().trim();
 			// Same two-part split as for children: "Anita Rao Kumar" becomes first name "Anita"
 			// and last name "Rao Kumar". The results go into fields that checkIfUserDetailsChanged
 			// reads.
@@ -740,11 +739,11 @@ public class EditProfileFragment extends Fragment
 	
 	public boolean validateInputs()
 	{
-		TenoValidations tenoValidations = TenoValidations.validateFullName(this.userFirstName.getText().toString().trim());
+		TenoValidations tenoValidations = TenoValidations.validateFullName(this.userFullName.getText().toString().trim());
 		if (!tenoValidations.isValid) 
 		{
 			Helper.showToast(tenoValidations.errorMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
-			this.userFirstName.requestFocus();
+			this.userFullName.requestFocus();
 			this.invalidFirstName.setVisibility(View.VISIBLE);
 			this.invalidFirstName.setText(tenoValidations.errorMessage);
 			return false;

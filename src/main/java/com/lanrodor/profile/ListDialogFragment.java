@@ -32,7 +32,7 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
     private View v;
     private Bundle bundle;
     private String type;
-    private String[] arrayList;
+    private String[] items;
     private String selectedValue;
     private int selectedPosition;
     private int adapterPosition;
@@ -100,8 +100,8 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
      */
     public int getSelectedPosition() {
         int selectedpos = 0;
-        for (int i = 0; i < arrayList.length; i++) {
-            if (selectedValue.equalsIgnoreCase(arrayList[i])) {
+        for (int i = 0; i < items.length; i++) {
+            if (selectedValue.equalsIgnoreCase(items[i])) {
                 contentsList.setSelection(2);
                 selectedpos = i;
                 break;
@@ -111,23 +111,23 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
     }
 
     /**
-     * An unrecognised type leaves arrayList null, and building the adapter from it fails.
+     * An unrecognised type leaves items null, and building the adapter from it fails.
      */
     public void setCustomAdapter() {
         if (type.equalsIgnoreCase("medium")) {
-            arrayList = activity.getResources().getStringArray(R.array.medium);
+            items = activity.getResources().getStringArray(R.array.medium);
         } else if (type.equalsIgnoreCase("annualFees")) {
-            arrayList = activity.getResources().getStringArray(R.array.annualFees);
+            items = activity.getResources().getStringArray(R.array.annualFees);
         } else if (type.equalsIgnoreCase("students")) {
-            arrayList = activity.getResources().getStringArray(R.array.numberOfStudents);
+            items = activity.getResources().getStringArray(R.array.numberOfStudents);
         } else if (type.equalsIgnoreCase("teachers")) {
-            arrayList = activity.getResources().getStringArray(R.array.noOfTeachers);
+            items = activity.getResources().getStringArray(R.array.noOfTeachers);
         } else if (type.equalsIgnoreCase("role")) {
-            arrayList = activity.getResources().getStringArray(R.array.roles);
+            items = activity.getResources().getStringArray(R.array.roles);
         } else if (type.equalsIgnoreCase("boards")) {
-            arrayList = activity.getResources().getStringArray(R.array.boards);
+            items = activity.getResources().getStringArray(R.array.boards);
         }
-        arrayAdapter = new ArrayAdapter<>(getContext(), R.layout.rate_us_option_row, arrayList);
+        arrayAdapter = new ArrayAdapter<>(getContext(), R.layout.rate_us_option_row, items);
         contentsList.setAdapter(arrayAdapter);
         contentsList.setItemChecked(getSelectedPosition(), true);
 

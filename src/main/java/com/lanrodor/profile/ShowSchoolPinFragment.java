@@ -161,8 +161,7 @@ public class ShowSchoolPinFragment extends Fragment implements View.OnClickListe
         dialogmain.setCancelable(true);
         dialogmain.show();
         editPinTextViewTeacher = (TextView) dialogmain.findViewById(R.id.editTeachersPin);
-        String editText = um.getTeachersPin();
-        editPinTextViewTeacher.setText(editText);
+        editPinTextViewTeacher.setText(um.getTeachersPin());
         Button create = (Button) dialogmain.findViewById(R.id.buttonCreateTeacher);
         Button cancel = (Button) dialogmain.findViewById(R.id.buttonCancel);
         Button generate = (Button) dialogmain.findViewById(R.id.pinGeneratorTeacher);
@@ -181,8 +180,7 @@ public class ShowSchoolPinFragment extends Fragment implements View.OnClickListe
         dialogmain.setCancelable(true);
         dialogmain.show();
         editPinTextViewParent = (TextView) dialogmain.findViewById(R.id.editParentsPin);
-        String editText = um.getSchoolPin();
-        editPinTextViewParent.setText(editText);
+        editPinTextViewParent.setText(um.getSchoolPin());
         Button create = (Button) dialogmain.findViewById(R.id.buttonCreateParent);
         Button cancel = (Button) dialogmain.findViewById(R.id.buttonCancel);
         Button generate = (Button) dialogmain.findViewById(R.id.pinGeneratorParent);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
@@ -221,13 +223,13 @@ public class RateUsBottomSheetFragment extends BottomSheetDialogFragment impleme
 
     private boolean validate() {
         if (selectedOption == null) {
-            Helper.showToast("Select Feedback", 1, 17);
+            Helper.showToast("Select Feedback", Toast.LENGTH_LONG, Gravity.CENTER);
             return false;
         }
         if ("others".equalsIgnoreCase(selectedOption)) {
             String s = otherfeedback.getText().toString().trim();
             if (s == null || s.isEmpty()) {
-                Helper.showToast("Enter Feedback", 1, 17);
+                Helper.showToast("Enter Feedback", Toast.LENGTH_LONG, Gravity.CENTER);
                 return false;
             }
         }

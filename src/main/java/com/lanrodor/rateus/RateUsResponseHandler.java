@@ -1,6 +1,8 @@
 package com.lanrodor.rateus;
 
+import android.view.Gravity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -46,7 +48,7 @@ public class RateUsResponseHandler extends AbstractTaskResponseHandler {
 
     @Override
     public void serviceErrorResponse(String responseTag, Map<String, String> params, String response) {
-        Helper.showToast("Something went wrong", 0, 17);
+        Helper.showToast("Something went wrong", Toast.LENGTH_SHORT, Gravity.CENTER);
         super.serviceErrorResponse(responseTag, params, response);
         // Re-enables submit, which was disabled before sending, so the user can retry.
         confirmButton.setClickable(true);
@@ -54,7 +56,7 @@ public class RateUsResponseHandler extends AbstractTaskResponseHandler {
 
     @Override
     public void networkErrorResponse(String responseTag, VolleyError volleyError) {
-        Helper.showToast("Network error", 0, 17);
+        Helper.showToast("Network error", Toast.LENGTH_SHORT, Gravity.CENTER);
         super.networkErrorResponse(responseTag, volleyError);
         // Same retry rule after a network failure.
         confirmButton.setClickable(true);

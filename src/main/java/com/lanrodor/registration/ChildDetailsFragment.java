@@ -457,10 +457,10 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
             addOnResultLiveDataObserverForClass(bundle, R.id.regClassSelectionFragment);
         }
 
-        private void addOnResultLiveDataObserverForClass(Bundle bundle, int regClassSelectionFragment) {
+        private void addOnResultLiveDataObserverForClass(Bundle bundle, int destinationId) {
             // The result comes back through this fragment's back stack entry under "result". The
             // entry is looked up after navigating, while this fragment is still on the back stack.
-            NavHostFragment.findNavController(ChildDetailsFragment.this).navigate(regClassSelectionFragment, bundle);
+            NavHostFragment.findNavController(ChildDetailsFragment.this).navigate(destinationId, bundle);
             NavBackStackEntry navBackStackEntry = NavHostFragment.findNavController(ChildDetailsFragment.this)
                     .getBackStackEntry(R.id.childDetailsFragment);
             MutableLiveData<Bundle> liveData = navBackStackEntry.getSavedStateHandle().getLiveData("result");
@@ -906,13 +906,11 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     private boolean isValidBoard(String board) {
-        boolean isValid = !TextUtility.isEmpty(board);
-        return isValid;
+        return !TextUtility.isEmpty(board);
     }
 
     private boolean isValidGroup(ClassGroup groupObj) {
-        boolean isValid = (groupObj != null);
-        return isValid;
+        return (groupObj != null);
     }
 
     @Override
@@ -1066,7 +1064,7 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
                 // A standardId of -10 or -20 is sent as null, together with its name. This changes
                 // the entry in childList itself.
                 String standardId = childJSONObject.optString("standardId");
-                boolean isIdInvalid = ("-10".equals(standardId) || "-20".equals(standardId));
+                boolean isIdInvalid = (RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(standardId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(standardId));
                 if (isIdInvalid) {
                     childJSONObject.put("standardId", null);
                     childJSONObject.put("standardName", null);
@@ -1074,7 +1072,7 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
 
                 ClassGroup group = JSONParser.getFromJSON(childJSONObject.optString("classGroup"), ClassGroup.class);
                 // A group id of -20 is not sent as groupId.
-                if (group.getId() != -20)
+                if (group.getId() != RegistrationConstants.NOT_IN_LIST_GROUP_ID)
                     childJSONObject.put("groupId", group.getId());
                 // Child is built from the entry's JSON, so the keys written by the adapter and by
                 // the code above supply its fields.

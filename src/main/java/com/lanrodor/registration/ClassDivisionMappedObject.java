@@ -140,8 +140,8 @@ public class ClassDivisionMappedObject implements Parcelable, Comparable<ClassDi
         }
 
         // special rows "-10" and "-20" are ordered by class id only
-        if ("-10".equals(this.classId) || "-20".equals(this.classId) ||
-                "-10".equals(object.classId) || "-20".equals(object.classId)) {
+        if (RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(this.classId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(this.classId) ||
+                RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(object.classId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(object.classId)) {
             // The result is negated, so a larger classId string sorts first. "-20" compares
             // greater than "-10" as text, which puts "-20" ahead of "-10".
             return -this.classId.compareTo(object.classId);

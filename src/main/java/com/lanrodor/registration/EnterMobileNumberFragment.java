@@ -300,7 +300,7 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
 
                 if(bundle.getBoolean("isFromDeleteAccount")
                 && !(otp_ten_digit_no.getText().toString().equalsIgnoreCase(UserManager.getInstance().getMobileNumber()))) {
-                     Helper.showToast("Enter your mobile number", 0 , Gravity.CENTER);
+                     Helper.showToast("Enter your mobile number", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 else if (askSmsPermission()) {
                     if (isForcedVerify) {
@@ -352,8 +352,8 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if(!b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(!hasFocus){
                 return;
             }
 
@@ -393,8 +393,8 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
                 cancel.setOnClickListener(clickListner);
 
 
-                TextView popupText1 = dialogCountryCode.findViewById(R.id.country_code_area);
-                popupText1.setText(countryCallingCode);
+                TextView countryCodeText = dialogCountryCode.findViewById(R.id.country_code_area);
+                countryCodeText.setText(countryCallingCode);
 
                 bundle.putString("mobileNumber", otp_ten_digit_no.getText().toString());
                 bundle.putString("countryCode", country_code.getText().toString());
@@ -415,12 +415,12 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
 
             dialogmain.show();
 
-            Button mycompany = dialogmain.findViewById(R.id.buttonCreateTeacher);
-            mycompany.setOnClickListener(clickListner);
+            Button confirmButton = dialogmain.findViewById(R.id.buttonCreateTeacher);
+            confirmButton.setOnClickListener(clickListner);
 
 
-            Button myfriend = dialogmain.findViewById(R.id.buttonEdit);
-            myfriend.setOnClickListener(clickListner);
+            Button editButton = dialogmain.findViewById(R.id.buttonEdit);
+            editButton.setOnClickListener(clickListner);
 
 
             bundle.putString("mobileNumber", otp_ten_digit_no.getText().toString());
@@ -437,20 +437,20 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
             return false;
         }
 
-        public boolean validateInputs(EditText otpNumber)
+        public boolean validateInputs(EditText mobileNumberField)
         {
             boolean result = true;
-            String enteredOtpNumber = otpNumber.getText().toString().trim();
-            TenoValidations validations = TenoValidations.validatePhone(enteredOtpNumber);
+            String enteredMobileNumber = mobileNumberField.getText().toString().trim();
+            TenoValidations validations = TenoValidations.validatePhone(enteredMobileNumber);
 
             if (!validations.isValid) {
-                Helper.showToast(validations.errorMessage, 0 , Gravity.CENTER);
-                otpNumber.requestFocus();
+                Helper.showToast(validations.errorMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
+                mobileNumberField.requestFocus();
                 invalidMobile.setVisibility(View.VISIBLE);
                 invalidMobile.setText(validations.errorMessage);
                 return false;
-            } else if (isFromEditProfile && enteredOtpNumber.equalsIgnoreCase(UserManager.getInstance().getMobileNumber())) {
-                otpNumber.requestFocus();
+            } else if (isFromEditProfile && enteredMobileNumber.equalsIgnoreCase(UserManager.getInstance().getMobileNumber())) {
+                mobileNumberField.requestFocus();
                 invalidMobile.setVisibility(View.VISIBLE);
                 invalidMobile.setText("Enter a new number");
                 return false;
@@ -469,13 +469,13 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
 
     public boolean validateCountryCode() {
         if (country_code.getText().toString().trim().length() == 0) {
-            Helper.showToast("Please enter country code", 0 , Gravity.CENTER);
+            Helper.showToast("Please enter country code", Toast.LENGTH_SHORT, Gravity.CENTER);
             country_code.requestFocus();
             return false;
         }
 
         if (!Helper.isValidLong(country_code.getText().toString())) {
-            Helper.showToast("Invalid country code", 0 , Gravity.CENTER);
+            Helper.showToast("Invalid country code", Toast.LENGTH_SHORT, Gravity.CENTER);
             country_code.requestFocus();
             return false;
         }
@@ -488,24 +488,24 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
             return true;
         }
         String firstName = name.getText().toString().trim();
-        String lastName1 = lastName.getText().toString().trim();
+        String lastNameText = lastName.getText().toString().trim();
 
         TenoValidations firstNameValidations = TenoValidations.validateFirstName(firstName);
-        TenoValidations lastNameValidations = TenoValidations.validateLastName(lastName1);
+        TenoValidations lastNameValidations = TenoValidations.validateLastName(lastNameText);
 
         if (!firstNameValidations.isValid) {
             name.requestFocus();
-            Helper.showToast(firstNameValidations.errorMessage, 0 , Gravity.CENTER);
+            Helper.showToast(firstNameValidations.errorMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
             return false;
         }
 
         if (!lastNameValidations.isValid) {
             lastName.requestFocus();
-            Helper.showToast(lastNameValidations.errorMessage, 0 , Gravity.CENTER);
+            Helper.showToast(lastNameValidations.errorMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
             return false;
         }
         userManager.setFirstName(firstName);
-        userManager.setLastName( lastName1);
+        userManager.setLastName( lastNameText);
         return true;
     }
 

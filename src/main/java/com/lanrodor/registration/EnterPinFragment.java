@@ -299,8 +299,8 @@ public class EnterPinFragment extends Fragment implements View.OnClickListener,
     }
     // onfocus
     @Override
-    public void onFocusChange(View view, boolean wasFocused) {
-        if(!wasFocused) return;
+    public void onFocusChange(View view, boolean hasFocus) {
+        if(!hasFocus) return;
         switch (view.getId()){
 
         }

@@ -82,16 +82,16 @@ public class NumberVerifiedFragment extends Fragment {
 					else {
 						clearBackStack();
 
-						final String studentType = um.getType();
+						final String userType = um.getType();
 						boolean isPopBacKStack = false;
 			
 						// Types other than teacher and school fall through to the general group
 						// list.
-						if (studentType.equals("teacher")) {
+						if (userType.equals("teacher")) {
 							
 							Helper.showFragment(activity, NumberVerifiedFragment.this, FragmentEnum.GROUP_LIST_TEACHER, isPopBacKStack);
 				
-						} else if (studentType.equals("school")) {
+						} else if (userType.equals("school")) {
 							
 							Helper.showFragment(activity, NumberVerifiedFragment.this, FragmentEnum.GROUP_LIST_SCHOOL, isPopBacKStack);
 			

@@ -8,7 +8,6 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -348,7 +347,7 @@ class PrincipalOrAdminInvitationFragment : Fragment() {
                 principalOrAdminInvitationActivity,
                 R.drawable.rect_shape_enter_principal_phone_border_error_state
             )
-        TenoUtilities.getInstance().hideSoftKeyboard(principalOrAdminInvitationActivity as AppCompatActivity)
+        TenoUtilities.getInstance().hideSoftKeyboard(principalOrAdminInvitationActivity)
     }
 
     fun showLoadingDialog() {

@@ -221,8 +221,8 @@ public class RegClassSelectionFragment extends Fragment {
             ArrayList<ClassDivisionMappedObject> classDivisionMappedObject = new ArrayList<>();
             // One not-in-list row per section, preschool first. Their class ids -10 and -20 are
             // what onClick checks to tag the not-in-list event.
-            classDivisionMappedObject.add(new ClassDivisionMappedObject("Not in list", null, "-10", null, "", false, true, 0, false));
-            classDivisionMappedObject.add(new ClassDivisionMappedObject("Not in list", null, "-20", null, "", false, false, 0, false));
+            classDivisionMappedObject.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_PRE_ID, null, "", false, true, 0, false));
+            classDivisionMappedObject.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_HIGHER_ID, null, "", false, false, 0, false));
 
             // Set before setData for the same reason as in the success callback.
             dataArray = classDivisionMappedObject;
@@ -298,12 +298,10 @@ public class RegClassSelectionFragment extends Fragment {
             switch (viewType) {
                 case ITEM:
                     View lsView = LayoutInflater.from(activity).inflate(R.layout.row_class_division_selection, parent, false);
-                    ClassDivisionViewHolder holder = new ClassDivisionViewHolder(lsView);
-                    return holder;
+                    return new ClassDivisionViewHolder(lsView);
                 case HEADER:
                     View sectionView = LayoutInflater.from(activity).inflate(R.layout.row_header_class_division, parent, false);
-                    ClassDivisionSectionViewHolder holder2 = new ClassDivisionSectionViewHolder(sectionView);
-                    return holder2;
+                    return new ClassDivisionSectionViewHolder(sectionView);
             }
             // Reached for any rowType other than ITEM or HEADER, so rows must carry 0 or 1.
             return null;
@@ -446,26 +444,26 @@ public class RegClassSelectionFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            int posss = (int) view.getTag();
-            ClassDivisionMappedObject cda = combinedDataArray.get(posss);
+            int position = (int) view.getTag();
+            ClassDivisionMappedObject classDivisionObject = combinedDataArray.get(position);
             // Toggles the tick, but the tapped row becomes selectedClassObj whether it was turned
             // on or off.
-            cda.isSelected = !cda.isSelected;
-            selectedClassObj = cda;
+            classDivisionObject.isSelected = !classDivisionObject.isSelected;
+            selectedClassObj = classDivisionObject;
 
-            if ("-10".equals(selectedClassObj.classId) || "-20".equals(selectedClassObj.classId)) {
+            if (RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(selectedClassObj.classId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(selectedClassObj.classId)) {
                 Helper.tagCleverTapEvent(CleverTapEvents.tapNotInList.getValue(), null);
             } else {
                 Helper.tagCleverTapEvent(CleverTapEvents.tapSelectClass.getValue(), null);
             }
 
-            // result_code -1 is the value of Activity.RESULT_OK. The bundle is stored under
-            // "result" in the previous entry's SavedStateHandle before navigating up.
+            // The bundle is stored under "result" in the previous entry's SavedStateHandle before
+            // navigating up.
             if (classSelectionListener != null) {
                 classSelectionListener.onClassSelected(selectedPosition, selectedClassObj);
             }else {
                 Bundle returnBundle = new Bundle();
-                returnBundle.putInt("result_code", -1);
+                returnBundle.putInt("result_code", Activity.RESULT_OK);
                 returnBundle.putInt("selectedPos", selectedPosition);
                 returnBundle.putParcelable("classDivMapObj", selectedClassObj);
                 NavController navController = NavHostFragment.findNavController(RegClassSelectionFragment.this);

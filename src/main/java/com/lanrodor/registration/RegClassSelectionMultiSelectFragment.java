@@ -155,8 +155,8 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
     private void addNotInListIfNoClass() {
         if (canAddNotInListOption) {
             ArrayList<ClassDivisionMappedObject> data = new ArrayList<>();
-            data.add(new ClassDivisionMappedObject("Not in list", null, "-10", null, "", false, true, 0, false));//Primary
-            data.add(new ClassDivisionMappedObject("Not in list", null, "-20", null, "", false, false, 0, false));//Secondary
+            data.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_PRE_ID, null, "", false, true, 0, false));//Primary
+            data.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_HIGHER_ID, null, "", false, false, 0, false));//Secondary
             dataArray = data;
             myAdapter.setData(data);
         } else {
@@ -267,7 +267,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
         try {
             for (ClassDivisionMappedObject cdo : getSelectedClass()) {
                 // "Not in list" entries are not sent to the server
-                if ("-10".equals(cdo.classId) || "-20".equals(cdo.classId))
+                if (RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(cdo.classId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(cdo.classId))
                     continue;
                 jsonObject = new JSONObject();
                 jsonObject.put("standardId", cdo.classId);
@@ -407,7 +407,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
             int position = (int) v.getTag();
             ClassDivisionMappedObject classDivisionObject = this.combinedDataArray.get(position);
             classDivisionObject.isSelected = !classDivisionObject.isSelected;
-            if ("-10".equals(classDivisionObject.classId) || "-20".equals(classDivisionObject.classId))
+            if (RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(classDivisionObject.classId) || RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(classDivisionObject.classId))
                 Helper.tagCleverTapEvent(CleverTapEvents.tapNotInList.getValue(), null);
             else
                 Helper.tagCleverTapEvent(CleverTapEvents.tapSelectClass.getValue(), null);

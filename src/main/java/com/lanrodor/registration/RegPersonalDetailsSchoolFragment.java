@@ -99,12 +99,12 @@ public class RegPersonalDetailsSchoolFragment extends Fragment implements View.O
             String firstName = instance.getFirstName();
             // The stored last name fills the part after the first space; with only that part
             // present the field starts with a space, e.g. " Smith".
-            String middleName = instance.getLastName();
+            String lastName = instance.getLastName();
             String fullName = "";
             if (firstName != null)
                 fullName += firstName;
-            if (middleName != null)
-                fullName += " " + middleName;
+            if (lastName != null)
+                fullName += " " + lastName;
             userName.setText(fullName);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
@@ -135,14 +135,14 @@ public class RegPersonalDetailsSchoolFragment extends Fragment implements View.O
             // The limit of 2 keeps every later space in the second part, e.g. "Mary Ann Smith"
             // gives "Mary" and "Ann Smith"; an empty field gives one empty token, so both names
             // end up "".
-            String[] fullName = name.split(" ", 2);
+            String[] nameParts = name.split(" ", 2);
 
             String firstName = "";
-            String middleName = "";
-            if (fullName.length > 0)
-                firstName = fullName[0];
-            if (fullName.length > 1)
-                middleName = fullName[1];
+            String lastName = "";
+            if (nameParts.length > 0)
+                firstName = nameParts[0];
+            if (nameParts.length > 1)
+                lastName = nameParts[1];
 
             String school = schoolName.getText().toString().trim();
             String email = emailId.getText().toString().trim();
@@ -152,7 +152,7 @@ public class RegPersonalDetailsSchoolFragment extends Fragment implements View.O
             arguments.putString("firstName", firstName);
             // The rest of the name is stored under lastName, the same key checkAndFillDetails
             // reads back from UserManager.
-            arguments.putString("lastName", middleName);
+            arguments.putString("lastName", lastName);
             arguments.putString("schoolName", school);
             arguments.putString("email", email);
             arguments.putString("password", pwd);

@@ -129,9 +129,9 @@ public class SchoolSelectFragment extends Fragment
             int radioButtonId = radioGroup.getCheckedRadioButtonId();
             // The graph id with inclusive true is used by the eligibility routes, so they pop the
             // whole graph's back stack.
-            int forwardFragmentId = NavHostFragment.findNavController(this).getGraph().getId();
+            int graphId = NavHostFragment.findNavController(this).getGraph().getId();
             NavOptions navOptions = new NavOptions.Builder()
-                    .setPopUpTo(forwardFragmentId, true)
+                    .setPopUpTo(graphId, true)
                     .build();
 
             // Id 0 is the "School not in the list" button.

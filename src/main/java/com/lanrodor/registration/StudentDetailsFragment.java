@@ -327,8 +327,8 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
         
         // A classId of "-10" or "-20" is not sent as a standard mapping.
         if(selectedClassDivObj!=null &&
-                !("-10".equals(selectedClassDivObj.classId) ||
-                  "-20".equals(selectedClassDivObj.classId))){
+                !(RegistrationConstants.NOT_IN_LIST_PRE_ID.equals(selectedClassDivObj.classId) ||
+                  RegistrationConstants.NOT_IN_LIST_HIGHER_ID.equals(selectedClassDivObj.classId))){
             
             sdm.standardId = selectedClassDivObj.classId;
             sdm.standardName = selectedClassDivObj.className;
@@ -343,7 +343,7 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
             user.studentStandardDivisionMapping = sdm;
         }
         // A group id of -20 is not sent; groupId is then left unset.
-        if(selectedGroupObj!=null && selectedGroupObj.getId() != -20 ){
+        if(selectedGroupObj!=null && selectedGroupObj.getId() != RegistrationConstants.NOT_IN_LIST_GROUP_ID ){
             user.groupId=selectedGroupObj.getId();
         }
         
@@ -379,9 +379,9 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
                     }
                     
                     NavController navController = NavHostFragment.findNavController(StudentDetailsFragment.this);
-                    // This is the graph's id, not the current screen's. Popping up to it
-                    // inclusively clears the whole registration stack, so Back cannot return here.
-                    int currentDestinationId = navController.getGraph().getId();
+                    // Popping up to the graph's id inclusively clears the whole registration
+                    // stack, so Back cannot return here.
+                    int graphId = navController.getGraph().getId();
                     
                     NavOptions navOptions = null;
                     
@@ -392,14 +392,14 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
                             NavHostFragment.findNavController(StudentDetailsFragment.this).navigate(R.id.action_studentDetailsFragment_to_registrationLimitFragment);
                         } else {
                             navOptions = new NavOptions.Builder()
-                                    .setPopUpTo(currentDestinationId, true)
+                                    .setPopUpTo(graphId, true)
                                     .build();
                             NavHostFragment.findNavController(StudentDetailsFragment.this).
                                     navigate(R.id.action_studentDetailsFragment_to_productTourFragment, bundle, navOptions);
                         }
                     } else {
                         navOptions = new NavOptions.Builder()
-                                .setPopUpTo(currentDestinationId, true)
+                                .setPopUpTo(graphId, true)
                                 .build();
                         NavHostFragment.findNavController(StudentDetailsFragment.this).
                                 navigate(R.id.action_studentDetailsFragment_to_productTourFragment, bundle, navOptions);

@@ -124,7 +124,7 @@ public class TypeSchoolInfoFragment extends Fragment implements View.OnClickList
 				requestObj.put("phone", um.getMobileNumber());
 				requestObj.put("countryCode", countryCode);
 				requestObj.put("schoolName", enterSchoolName.getText().toString().trim());
-				requestObj.put("roleId", setRoleId());
+				requestObj.put("roleId", getSelectedRoleId());
 				requestObj.put("roleName", enterRole.getAdapter().getItem(selectedItem));
 				requestObj.put("userName", um.getFirstName() + " " + um.getLastName());
 				requestObj.put("feedbackTypeId", 1);
@@ -178,7 +178,7 @@ public class TypeSchoolInfoFragment extends Fragment implements View.OnClickList
 	 * gives 4, teacher gives 2, anything else gives 1. A label containing both "Parent" and
 	 * "Student" gives 3.
 	 */
-	private int setRoleId() {
+	private int getSelectedRoleId() {
 		String item = (String) enterRole.getAdapter().getItem(selectedItem);
 		return item.toLowerCase().contains("parent") ? 3 :
 				item.toLowerCase().contains("student") ? 4 :
@@ -189,7 +189,7 @@ public class TypeSchoolInfoFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		// Stores the raw adapter position. onClick and setRoleId read it later.
+		// Stores the raw adapter position. onClick and getSelectedRoleId read it later.
 		selectedItem = position;
 	}
 

@@ -54,14 +54,11 @@ public class AdminPersonalProfileFragment extends Fragment implements View.OnCli
                 if (action == null)
                     return;
 
-                // The equals check is what decides. A hash match alone never triggers a refresh,
-                // and any other action falls through doing nothing.
-                switch (action.hashCode()) {
-                    case 1896137052:
-                        if (action.equals("selfProfileFetched")) {
-                            refreshDetails();
-                            break;
-                        }
+                // Any other action falls through doing nothing.
+                switch (action) {
+                    case "selfProfileFetched":
+                        refreshDetails();
+                        break;
                 }
 
 

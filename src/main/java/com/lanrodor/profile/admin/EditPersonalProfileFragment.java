@@ -3,6 +3,7 @@ package com.lanrodor.profile.admin;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -314,7 +316,7 @@ public class EditPersonalProfileFragment extends Fragment implements
                 UserManager.getInstance().setEmail(emailIdValue);
             }
             // The toast and the back navigation run for any tag, not only update-user-details.
-            Helper.showToast("Profile Saved", 0, 17);
+            Helper.showToast("Profile Saved", Toast.LENGTH_SHORT, Gravity.CENTER);
             activity.onBackPressed();
         }
 
@@ -331,7 +333,7 @@ public class EditPersonalProfileFragment extends Fragment implements
                     // 128: the e-mail address is already registered
                     if (errorResultJson
                             .getInt("errorCode") == 128) {
-                        Helper.showToast("Email Already Exists", 0, 17);
+                        Helper.showToast("Email Already Exists", Toast.LENGTH_SHORT, Gravity.CENTER);
                         invalidEmailIdErrortext.setText("Email already exists");
                         invalidEmailIdErrortext.setVisibility(View.VISIBLE);
                     } else {

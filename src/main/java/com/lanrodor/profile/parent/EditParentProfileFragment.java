@@ -341,8 +341,7 @@ public class EditParentProfileFragment extends Fragment implements View.OnClickL
         String phoneNumber = userManager.getMobileNumber().trim();
         String emailId = (tempEmailIdValue != null) ? tempEmailIdValue : emailIdValue;
         String pincode = (tempPinCodeValue != null) ? tempPinCodeValue : pinCodeValue;
-        ProfileEntity entity = new ProfileEntity(userId, firstName, lastName, countryCode, phoneNumber, emailId, pincode);
-        return entity;
+        return new ProfileEntity(userId, firstName, lastName, countryCode, phoneNumber, emailId, pincode);
     }
 
     private void tagCleverTapEvent(CleverTapEvents event) {

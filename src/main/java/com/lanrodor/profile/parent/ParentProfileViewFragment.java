@@ -265,10 +265,10 @@ public class ParentProfileViewFragment extends Fragment implements View.OnClickL
      * The clicked row's tag must be a ChildMasterEntity, or the cast throws.
      */
     private void editChildDetails(View view) {
-        ChildMasterEntity tag = (ChildMasterEntity) view.getTag();
+        ChildMasterEntity child = (ChildMasterEntity) view.getTag();
         Bundle args = new Bundle();
         args.putSerializable("ACTION", AddEditChildDetailsFragment.Action.EDIT);
-        args.putParcelable("CHILD", tag);
+        args.putParcelable("CHILD", child);
         args.putInt("CHILD_COUNT", childMasterEntities.size());
         NavController navController = NavHostFragment.findNavController(this);
         navController.navigate(R.id.action_parentProfileViewFragment_to_addEditChildDetailsFragment, args);

@@ -55,7 +55,7 @@ internal class MasterStandardAdapter(
          * are all reset for the new item.
          */
         fun bindView(item: MasterStandardDto) {
-            ((itemView as View).findViewById(R.id.tv_standard) as TextView).setText("Class - " + item.standardName)
+            (itemView.findViewById(R.id.tv_standard) as TextView).setText("Class - " + item.standardName)
             setSubjectsView(item)
             (itemView
                 .findViewById(R.id.tv_add_subjects) as TextView)
@@ -63,7 +63,7 @@ internal class MasterStandardAdapter(
                     try {
                         // The stored set is cast to HashSet? before it goes into the bundle. A set
                         // of another type throws here and is only logged.
-                        showSelectSubjectDialog(item, viewModel.standardVsSubject.get(item) as HashSet<String>?
+                        showSelectSubjectDialog(item, viewModel.standardVsSubject.get(item)
                         ) { subjects ->
                             viewModel.standardVsSubject.put(item, subjects)
                             setSubjectsView(item)
@@ -111,7 +111,7 @@ internal class MasterStandardAdapter(
                     currentBackStackEntry.savedStateHandle.remove<HashSet<String>>("result")
                     // Detaching after the first result stops observers from piling up, since every
                     // dialog open adds a new one.
-                    liveData.removeObserver(this as Observer<HashSet<String>>)
+                    liveData.removeObserver(this)
                 }
             })
         }

@@ -316,10 +316,10 @@ class SelectBoardStandardFragment : Fragment() {
     }
 
     fun setCustomActionBar() {
-        val setProfile = arguments?.getString(SOURCE)
+        val source = arguments?.getString(SOURCE)
         // Only the "profile" source gets the school profile title. "pop-up" gets the
         // complete-profile title. The cast throws if the host is not a BaseActivity.
-        if (setProfile == "profile") {
+        if (source == "profile") {
             (activity as BaseActivity).setActionBarAndSubtitle(resources.getString(R.string.title_school_Profile), null)
         }else{
             (activity as BaseActivity).setActionBarAndSubtitle(resources.getString(R.string.title_complete_Profile), null)

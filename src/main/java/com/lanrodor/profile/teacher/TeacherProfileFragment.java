@@ -225,10 +225,10 @@ public class TeacherProfileFragment extends Fragment implements View.OnClickList
 
     public void refreshDetails() {
         // Unlike setViews, this trims the names before showing them.
-        String s = um.getFirstName() == null ? "" : um.getFirstName().trim();
-        String s1 = um.getLastName() == null ? "" : um.getLastName().trim();
-        firstName.setText(s);
-        lastName.setText(s1);
+        String trimmedFirstName = um.getFirstName() == null ? "" : um.getFirstName().trim();
+        String trimmedLastName = um.getLastName() == null ? "" : um.getLastName().trim();
+        firstName.setText(trimmedFirstName);
+        lastName.setText(trimmedLastName);
     }
 
     @Override

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.lanrodor.network.DataResult
 import com.lanrodor.network.NetworkStatus
 import com.lanrodor.network.TenoRestAdapter
+import com.lanrodor.registration.RegistrationConstants
 import com.lanrodor.registration.RegistrationService
 import com.lanrodor.registration.groupselction.entities.ClassGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,7 +34,7 @@ class RegGroupSelectionViewModel: ViewModel() {
      * Every read builds a new instance with the fixed id -20.
      */
     val notInListGroup: ClassGroup
-    get() = ClassGroup("Not in list", -20)
+    get() = ClassGroup("Not in list", RegistrationConstants.NOT_IN_LIST_GROUP_ID)
 
     /**
      * Call the web API to fetch the class group list

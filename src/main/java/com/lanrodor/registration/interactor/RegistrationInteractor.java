@@ -13,6 +13,7 @@ import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoUrls;
 import com.lanrodor.registration.ClassDivisionMappedObject;
+import com.lanrodor.registration.RegistrationConstants;
 import com.lanrodor.registration.entity.User;
 import com.lanrodor.registration.entity.response.Division;
 import com.lanrodor.registration.entity.response.Standard;
@@ -207,8 +208,8 @@ public class RegistrationInteractor {
             // non-preschool with id "-20".
             if(canAddNotInListOption) {
 
-                standardList.add(new ClassDivisionMappedObject("Not in list", null, "-10", null, "", false, true, 0, false));
-                standardList.add(new ClassDivisionMappedObject("Not in list", null, "-20", null, "", false, false, 0, false));
+                standardList.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_PRE_ID, null, "", false, true, 0, false));
+                standardList.add(new ClassDivisionMappedObject("Not in list", null, RegistrationConstants.NOT_IN_LIST_HIGHER_ID, null, "", false, false, 0, false));
             }
         }
 
@@ -250,21 +251,21 @@ public class RegistrationInteractor {
 
             // Serialises the user, then adds the fields the service expects on top of the user's
             // own fields.
-            JSONObject responseJsonObject = new JSONObject(JSONParser.getToJSON(user));
+            JSONObject requestJsonObject = new JSONObject(JSONParser.getToJSON(user));
 
-            responseJsonObject.putOpt("isTncAccepted", true);
+            requestJsonObject.putOpt("isTncAccepted", true);
 
             // optString also returns "" when the key is absent, so "postal_code" is only sent when
             // it has a value.
-            if(responseJsonObject.optString("postal_code").isEmpty()) {
-                responseJsonObject.remove("postal_code");
+            if(requestJsonObject.optString("postal_code").isEmpty()) {
+                requestJsonObject.remove("postal_code");
             }
 
-            responseJsonObject.put("command", "register-user-v1");
-            responseJsonObject.put("callFrom", "User Registration");
+            requestJsonObject.put("command", "register-user-v1");
+            requestJsonObject.put("callFrom", "User Registration");
 
             Map<String, String> requestParams = new HashMap<>();
-            requestParams.put("command", responseJsonObject.toString());
+            requestParams.put("command", requestJsonObject.toString());
 
             new ServiceRequestManager("register-user-v1", TenoUrls.TENO_JAVA_SERVICE, requestParams, new AbstractTaskResponseHandler() {
                 @Override
