@@ -1,5 +1,6 @@
 package com.lanrodor.diary;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -291,7 +292,7 @@ public class DiaryAddEventFragment extends Fragment implements View.OnClickListe
                     .observe(this, result -> {
                         AlertUtil.hideLoadingDialog();
                         if (result.getNetworkStatus() == NetworkStatus.SUCCESS) {
-                            handleSharedWithGroups((GlobalWorksheetShareDto) result.getResult());
+                            handleSharedWithGroups(result.getResult());
                         } else {
                             Helper.showToast("Something went wrong", Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
@@ -1437,9 +1438,9 @@ public class DiaryAddEventFragment extends Fragment implements View.OnClickListe
 
         switch (requestCode) {
             case FILE_SELECT_CODE:
-                // 0 is Activity.RESULT_CANCELED, so any other result code, including RESULT_OK
-                // (-1), is processed.
-                if (resultCode != 0) {
+                // Any result code other than RESULT_CANCELED, including RESULT_OK (-1), is
+                // processed.
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -1460,7 +1461,7 @@ public class DiaryAddEventFragment extends Fragment implements View.OnClickListe
                 break;
 
             case CAPTURE_PHOTO:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     // A capture result must carry its Uri in the "uri" extra.
                     Uri uri = (Uri) data.getExtras().get("uri");
                     attachmentData = AttachmentUtils.processUpload(activity, uri, true);

@@ -235,13 +235,13 @@ public class DiaryApi {
 
                         // Success is reported only after the local save and attachment mapping
                         // have finished.
-                        addEventCallback.isEventAdded(true);
+                        addEventCallback.onEventAdded(true);
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         // Only JSON parse errors lead here and report false.
-                        addEventCallback.isEventAdded(false);
+                        addEventCallback.onEventAdded(false);
                     }
 
                 }
@@ -250,13 +250,13 @@ public class DiaryApi {
                 public void serviceErrorResponse(String responseTag, Map<String, String> requestParams, String errorMessage) {
                     super.serviceErrorResponse(responseTag, requestParams, errorMessage);
                     // Server and network errors report false after the base handler has run.
-                    addEventCallback.isEventAdded(false);
+                    addEventCallback.onEventAdded(false);
                 }
 
                 @Override
                 public void networkErrorResponse(String responseTag, VolleyError error) {
                     super.networkErrorResponse(responseTag, error);
-                    addEventCallback.isEventAdded(false);
+                    addEventCallback.onEventAdded(false);
                 }
             }).execute();
 
@@ -374,11 +374,11 @@ public class DiaryApi {
      * Receives true once a posted event has been stored locally, or false on any reported failure.
      */
     public interface AddEventCallback {
-        void isEventAdded(boolean sent);
+        void onEventAdded(boolean sent);
     }
 
     public interface DeleteEventCallback {
-        void isEventDeleted(boolean isEventDeleted, DiaryObject diaryObject);
+        void onEventDeleted(boolean isEventDeleted, DiaryObject diaryObject);
     }
 
 

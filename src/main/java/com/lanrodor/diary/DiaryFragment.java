@@ -321,7 +321,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, OnM
 
         // Set current date as default
         CalendarDay currentDate = calendar.getCurrentDate();
-        currentMonthHeader.setText(Months.getValueById((int) currentDate.getMonth()) + " " + currentDate.getYear());
+        currentMonthHeader.setText(Months.getValueById(currentDate.getMonth()) + " " + currentDate.getYear());
         calendar.setSelectedDate(currentDate);
 
         currentMonthHeader.setOnClickListener(this);
@@ -794,7 +794,7 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, OnM
         AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.monthChanged.getValue(), null);
         // The header shows "<month name> <year>", the same format setViews uses for the first
         // month.
-        currentMonthHeader.setText(Months.getValueById((int) calendarDay.getMonth()) + " " + calendarDay.getYear());
+        currentMonthHeader.setText(Months.getValueById(calendarDay.getMonth()) + " " + calendarDay.getYear());
     }
 
 }

@@ -261,7 +261,7 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
                     ChatMaster.updateChatEntryByUserId(null, Integer.valueOf(userId), null, Integer.valueOf(errorCodeInt), Long.valueOf(block_time), updateTime);
                     // Codes 503 and 505 also clear the receiver's allow-block flag. An absent
                     // allowBlockTime is stored as 0.
-                    UserMaster.updateAllowBlock((int)userId, false, responseObject.optLong("allowBlockTime"));
+                    UserMaster.updateAllowBlock(userId, false, responseObject.optLong("allowBlockTime"));
 
                 } else {
                     // get keeps both entries in their maps, marked FAILED, where the other

@@ -297,7 +297,7 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                     Helper.createOrUpdateChatDetails(0, Integer.valueOf(UserManager.getInstance().getUserId()), Integer.valueOf(userId), latestActivity);
                     Long updateTime = this.chatId<=0? Long.valueOf(System.currentTimeMillis()): null;
                     ChatMaster.updateChatEntryByUserId(null, Integer.valueOf(userId), null, null, null, updateTime);
-                    UserMaster.updateAllowBlock((int)userId, false, responseObject.optLong("allowBlockTime"));
+                    UserMaster.updateAllowBlock(userId, false, responseObject.optLong("allowBlockTime"));
                     data.putString("action", "allowBlockUpdate");
                     Helper.broadcastData(data);
                 } else {

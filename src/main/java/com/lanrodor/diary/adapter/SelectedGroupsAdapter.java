@@ -35,8 +35,7 @@ public class SelectedGroupsAdapter extends RecyclerView.Adapter<SelectedGroupsAd
     @Override
     public SelectedGroupsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_add_event_selected_groups, parent, false);
-        SelectedGroupsViewHolder viewHolder = new SelectedGroupsViewHolder(view);
-        return viewHolder;
+        return new SelectedGroupsViewHolder(view);
     }
 
     @Override

@@ -138,17 +138,16 @@ public class AttachmentMaster implements AttachmentSchema {
     }
 
     /**
-     * The uuid argument is matched against the s3Key column, not a diary uuid. The count is
-     * narrowed to int, and it is -1 when the update throws.
+     * The count is -1 when the update throws.
      */
-    public int updateFileName(final String newName, final String uuid) {
+    public int updateFileName(final String newName, final String s3Key) {
         int result = -1;
         try {
             final Map<String, Object> contentValue = new HashMap<>();
             contentValue.put(NAME, newName);
-            final String[] whereArgs = {String.valueOf(uuid)};
+            final String[] whereArgs = {String.valueOf(s3Key)};
             final String where = S3_KEY+"= ?";
-            result = (int) AndroidSQLite.getInstatnce().update(TABLE_ATTACHMENTS, contentValue, where, whereArgs);
+            result = AndroidSQLite.getInstatnce().update(TABLE_ATTACHMENTS, contentValue, where, whereArgs);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
@@ -156,16 +155,16 @@ public class AttachmentMaster implements AttachmentSchema {
     }
 
     /**
-     * As in updateFileName, uuid is compared with s3Key. The result is -1 only on an exception.
+     * The result is -1 only on an exception.
      */
-    public int updateFilePath(final String path, final String uuid) {
+    public int updateFilePath(final String path, final String s3Key) {
         int result = -1;
         try {
             final Map<String, Object> contentValues = new HashMap<>();
             contentValues.put(FILE_PATH, path);
-            final String[] whereArgs = {String.valueOf(uuid)};
+            final String[] whereArgs = {String.valueOf(s3Key)};
             final String where = S3_KEY+"= ?";
-            result = (int) AndroidSQLite.getInstatnce().update(TABLE_ATTACHMENTS, contentValues, where, whereArgs);
+            result = AndroidSQLite.getInstatnce().update(TABLE_ATTACHMENTS, contentValues, where, whereArgs);
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }

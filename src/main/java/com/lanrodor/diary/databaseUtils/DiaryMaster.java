@@ -70,13 +70,11 @@ public class DiaryMaster implements DiarySchema {
      * overwritten in full, making it the same write as updateDiaryEvent.
      */
     public long addNewDiaryEvent(final DiaryObject diaryObject){
-        final long rowId = AndroidSQLite.getInstatnce().replace(TABLE_DIARY, null, setContentValue(diaryObject));
-        return rowId;
+        return AndroidSQLite.getInstatnce().replace(TABLE_DIARY, null, setContentValue(diaryObject));
     }
 
     public long updateDiaryEvent(final DiaryObject diaryObject){
-        long row = AndroidSQLite.getInstatnce().replace(TABLE_DIARY, null, setContentValue(diaryObject));
-        return row;
+        return AndroidSQLite.getInstatnce().replace(TABLE_DIARY, null, setContentValue(diaryObject));
     }
 
     /**

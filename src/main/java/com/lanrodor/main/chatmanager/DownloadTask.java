@@ -316,11 +316,11 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     /* Publish progress only in steps of 4%. This will smoothen progress increment  */
                     current += read;
                     // Integer division floors, so 999 of 1000 bytes reads as 99.
-                    progressPercentage = 100 * (long) current / (long) sizeInBytes;
+                    progressPercentage = 100 * current / sizeInBytes;
 
                     if (currentProgress <= progressPercentage) {
                         currentProgress = progressPercentage + 4;
-                        publishProgress(current, (long) progressPercentage);
+                        publishProgress(current, progressPercentage);
                     }
                     this.progressInBytes = current;
 

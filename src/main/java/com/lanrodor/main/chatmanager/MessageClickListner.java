@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -45,7 +46,7 @@ public class MessageClickListner implements View.OnClickListener,View.OnLongClic
       int Id = v.getId();
       switch (Id) {
         // This id is handled the same way as the attachment layouts below.
-        case 2131297275:
+        case R.id.message_layout:
         case R.id.downloadBtnLayout:
         case R.id.lay_file:
         case R.id.playVideoLayout:
@@ -70,7 +71,7 @@ public class MessageClickListner implements View.OnClickListener,View.OnLongClic
   public boolean onLongClick(View v) {
     // Only these two views consume a long click by returning true. Other views return false so
     // default handling still runs.
-    if(v.getId() == 2131297275 || v.getId() == R.id.lay_file){
+    if(v.getId() == R.id.message_layout || v.getId() == R.id.lay_file){
     // While action mode is showing, the long click is consumed but does nothing; openAttachment
     // then toggles selection on plain taps.
     if(!MultipleDeleteFunctionality.isActionModeVisible) {
@@ -159,7 +160,7 @@ public class MessageClickListner implements View.OnClickListener,View.OnLongClic
       DownloadTask.downloadTaskMap.put(s3Key, downloadTask);
     } else if (adapter.checkIfStatusIsPending(status, statusVal)) {
       // A pending message has no server copy to download.
-      Helper.showToast("File is not sent", 1, Gravity.CENTER);
+      Helper.showToast("File is not sent", Toast.LENGTH_LONG, Gravity.CENTER);
     }
   }
 
@@ -213,12 +214,12 @@ public class MessageClickListner implements View.OnClickListener,View.OnLongClic
         // A send happens only when neither an upload task nor a pending send is registered under
         // this primary key, so taps during an upload don't send twice.
         if (uploadTask == null && !sendMsgPresent) {
-          JSONObject item1 = adapter.getItem(holder.position);
-          if (item1.has("blurThumbnail")) {
+          JSONObject messageToResend = adapter.getItem(holder.position);
+          if (messageToResend.has("blurThumbnail")) {
             // The blur thumbnail is stripped from the item before it is resent.
-            item1.remove("blurThumbnail");
+            messageToResend.remove("blurThumbnail");
           }
-          MessageApi.retrySend(item1, activity);
+          MessageApi.retrySend(messageToResend, activity);
         }
       }
     } catch (Throwable e) {

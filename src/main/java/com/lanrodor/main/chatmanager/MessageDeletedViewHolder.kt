@@ -102,8 +102,8 @@ class MessageDeletedViewHolder(val itemView: View, private val messageListAdapte
             itemView.findViewById<TextView>(R.id.title).visibility = View.VISIBLE
             // The sender name is looked up by createdBy converted to Int. A missing key yields
             // null, which leaves the title empty.
-            val str = messageListAdapter.idMap[messageEntity.createdBy.toInt()]
-            itemView.findViewById<TextView>(R.id.title).text = str
+            val senderName = messageListAdapter.idMap[messageEntity.createdBy.toInt()]
+            itemView.findViewById<TextView>(R.id.title).text = senderName
         }
     }
 

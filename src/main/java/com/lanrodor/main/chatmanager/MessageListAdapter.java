@@ -661,8 +661,8 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
      * Callers pass an offset from the first visible row, and the header count is added here. For
      * example, with one header, offset 0 reaches child 1.
      */
-    public View getChildAt(int position) {
-        return listviewmessagelist.getChildAt(position + listviewmessagelist.getHeaderViewsCount());
+    public View getChildAt(int offsetFromFirstVisible) {
+        return listviewmessagelist.getChildAt(offsetFromFirstVisible + listviewmessagelist.getHeaderViewsCount());
     }
 
     /**

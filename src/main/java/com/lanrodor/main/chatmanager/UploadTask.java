@@ -414,7 +414,7 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
                 outputStream.write(buffer, 0, bytesRead);
                 progressInBytes += bytesRead;
 
-                int progressInPercent = (int) ((progressInBytes * 100) / size);
+                int progressInPercent = (progressInBytes * 100) / size;
                 if (previousPercentage <= progressInPercent) {
                     previousPercentage = progressInPercent + 4;
                     publishProgress(progressInBytes, progressInPercent);

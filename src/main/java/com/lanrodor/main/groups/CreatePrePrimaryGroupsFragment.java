@@ -332,10 +332,10 @@ public class CreatePrePrimaryGroupsFragment extends Fragment implements View.OnC
 
             if(groupTypesRadioGroup.getCheckedRadioButtonId()==R.id.radioButtonRecomendedGroups){
                 int startIndex = selectedFromIndex;
-                // Despite the name, this is an exclusive bound one past the "to" index. Example:
+                // An exclusive bound one past the "to" index. Example:
                 // Nursery (1) to Sr.Kg (3) loops i = 1, 2, 3 and sends three standards.
-                int endIndexInclusive = selectedToIndex + 1;
-                for(int i=startIndex; i<endIndexInclusive;i++){
+                int endIndexExclusive = selectedToIndex + 1;
+                for(int i=startIndex; i<endIndexExclusive;i++){
                     JSONObject newStandard = new JSONObject();
                     newStandard.put("isPreSchool", true);
                     // For recommended groups the display name and the default standard are the

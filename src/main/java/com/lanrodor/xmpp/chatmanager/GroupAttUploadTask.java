@@ -310,12 +310,11 @@ public class GroupAttUploadTask extends AsyncTask<String, Long, String> {
                 outputStream.write(buffer, 0, bytesRead);
                 uploaded += bytesRead;
                 // Example: size 1,000,000 and uploaded 8,192 gives 819,200 / 1,000,000 = 0%.
-                long progress = (long) ((uploaded * 100) / size);
+                long progress = (uploaded * 100) / size;
                 // publish only after at least 4 more percent have been uploaded
                 if (prevProgress <= progress) {
-                    long tempProgress = progress;
                     prevProgress = progress + 4;
-                    this.publishProgress(uploaded, tempProgress);
+                    this.publishProgress(uploaded, progress);
                 }
                 progressInPercentage = (int) progress;
                 progressInBytes = uploaded;

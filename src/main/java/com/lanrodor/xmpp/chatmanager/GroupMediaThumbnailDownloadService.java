@@ -90,7 +90,7 @@ public class GroupMediaThumbnailDownloadService extends Worker {
                 VolleyError volleyError = (VolleyError) e.getCause();
                 if (volleyError.networkResponse != null) {
                     payload.put("Network Response",
-                            (String) NetworkUtils.parseNetworkResponse(volleyError.networkResponse).result);
+                            NetworkUtils.parseNetworkResponse(volleyError.networkResponse).result);
                     payload.put("result", String.valueOf(volleyError.networkResponse.statusCode));
                 }
             }

@@ -114,10 +114,7 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         return bytes_downloaded;
     }
 
-    /**
-     * Returns the index of the status column, not a status value read from a row.
-     */
-    private int getDownloadedStatus() {
+    private int getStatusColumnIndex() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
 
@@ -129,10 +126,7 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         return colm_id;
     }
 
-    /**
-     * Returns the index of the total-size column, not a size read from a row.
-     */
-    private int getFileSize() {
+    private int getTotalSizeColumnIndex() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
 

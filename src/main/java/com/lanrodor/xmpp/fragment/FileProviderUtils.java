@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.pelvovik.teno.R;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -53,7 +54,7 @@ public class FileProviderUtils {
             }
 
             if (filesize == 0) {
-                Helper.showToast("File can't be sent", 0, Gravity.CENTER);
+                Helper.showToast("File can't be sent", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return null;
             }
 

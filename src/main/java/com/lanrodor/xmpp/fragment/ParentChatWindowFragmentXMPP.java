@@ -980,8 +980,8 @@ public class ParentChatWindowFragmentXMPP extends BaseEventFragment implements O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FILE_SELECT_CODE:
-                // A resultCode of 0 is Activity.RESULT_CANCELED. Any other code is processed.
-                if (resultCode != 0) {
+                // Any resultCode other than Activity.RESULT_CANCELED is processed.
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         Uri fileUri = data.getData();
                         if (fileUri != null) {
@@ -1013,7 +1013,7 @@ public class ParentChatWindowFragmentXMPP extends BaseEventFragment implements O
                 break;
 
             case CAPTURE_PHOTO:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     Bundle extras = data.getExtras();
                     // The camera flow returns the image Uri in extras under "uri".
                     Uri imageUri = (Uri) extras.get("uri");

@@ -16,7 +16,7 @@ import com.lanrodor.pool.DefaultExecutorSupplier;
 import com.lanrodor.pool.PriorityRunnable;
 import com.lanrodor.pool.TaskPriority;
 import com.lanrodor.xmpp.TenoTipsAudience;
-import com.lanrodor.xmpp.interactor.TenoTipsInteractor_;
+import com.lanrodor.xmpp.interactor.TenoTipsInteractor;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,13 +97,13 @@ public class TenoTipsRepository {
                 // There is no subscribeOn, so the lookup runs on the calling thread, which is the
                 // background executor when started from syncTenoTips.
                 getLatestMessageDateTime(nodeId).subscribe(latestDateTime -> {
-                    TenoTipsInteractor_.getMissedTenoTips(nodeId, latestDateTime);
+                    TenoTipsInteractor.getMissedTenoTips(nodeId, latestDateTime);
                 }, throwable -> {
                     // Room's Single signals EmptyResultSetException when no row matches. That
                     // means no stored tip for this node, so the whole history is requested with a
                     // null date.
                     if (throwable instanceof EmptyResultSetException) {
-                        TenoTipsInteractor_.getMissedTenoTips(nodeId, null);
+                        TenoTipsInteractor.getMissedTenoTips(nodeId, null);
                     } else {
                         ErrorReportProvider.logError(throwable, new HashMap<String, String>());
                     }

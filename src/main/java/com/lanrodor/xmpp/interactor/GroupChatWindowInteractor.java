@@ -455,8 +455,7 @@ public class GroupChatWindowInteractor {
 
             if (groupChatEntity.messageType == MessageContentType.ATTACHMENT) {
                 String fileName = groupChatEntity.s3Key + "." + groupChatEntity.getExtension();
-                String filePath = fileName;
-                File file = new File(Helper.getSentDocumentDirectoryPath(), filePath);
+                File file = new File(Helper.getSentDocumentDirectoryPath(), fileName);
                 if (file.exists()) {
                     int MAX_FILE_SIZE = 2131299669;
                     // Below the limit the attachment is uploaded again through GroupAttUploadTask.

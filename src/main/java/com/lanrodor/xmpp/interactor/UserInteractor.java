@@ -1,5 +1,6 @@
 package com.lanrodor.xmpp.interactor;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -36,7 +37,7 @@ public class UserInteractor {
 
         try {
             StringRequestManager getUserCredentialsManager =
-                    new StringRequestManager(0,
+                    new StringRequestManager(Request.Method.GET,
                             String.format(XMPPConstants.ServiceURL.STR_GET_XMPP_USER_CREDENTIALS, userManager.getUserId()),
                             params, headers,
                             new AbstractTaskResponseHandler() {
@@ -98,7 +99,7 @@ public class UserInteractor {
             request.put("userId", Long.parseLong(userManager.getUserId()));
 
             StringRequestManager postUserCredentialsManager =
-                    new StringRequestManager(1, XMPPConstants.ServiceURL.STR_POST_XMPP_USER_CREDENTIALS, params, headers,
+                    new StringRequestManager(Request.Method.POST, XMPPConstants.ServiceURL.STR_POST_XMPP_USER_CREDENTIALS, params, headers,
                             new AbstractTaskResponseHandler() {
                                 @Override
                                 public void serviceSuccessResponse(String responseTag, String response) {

@@ -423,7 +423,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
 
                 case R.id.pay_now_button_for_message:
                 case R.id.pay_now_button_for_attachment: {
-                    Bundle bundle1 = new Bundle();
+                    Bundle feesBundle = new Bundle();
                     Button btn = (Button) v;
                     String btn_text = (String) btn.getText();
                     // The button text decides the branch: the try-payment label only tags its own
@@ -434,7 +434,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
                     } else {
                         String feesamount = (String) v.getTag();
                         if (feesamount != null)
-                            bundle1.putString("feesamount", feesamount);
+                            feesBundle.putString("feesamount", feesamount);
 
                         Helper.tagCleverTapEvent(AnalyticsEvents.EventName.tap_pay_now_message.getValue(),null);
                         Helper.firebaseTagEvents(AnalyticsEvents.EventName.tap_pay_now_message.getValue(),
@@ -1019,11 +1019,11 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A result code of 0 is Activity.RESULT_CANCELED; anything else is handled as a result.
+        // Any result code other than Activity.RESULT_CANCELED is handled as a result.
         switch (requestCode) {
 
             case CAPTURE_PHOTO:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     Bundle extras = data.getExtras();
                     Uri URI = (Uri) extras.get("uri");
                     processUpload(URI, true);
@@ -1032,7 +1032,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
 
             case FILE_SELECT_CODE:
 
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -1072,10 +1072,10 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
     }
 
     /**
-     * Validates a picked file and then either shows it in the preview bar (flag true) or uploads
-     * it at once (flag false).
+     * Validates a picked file and then either shows it in the preview bar (isSingleFileSelected
+     * true) or uploads it at once (isSingleFileSelected false).
      */
-    private void processUpload(Uri urii, boolean flag) {
+    private void processUpload(Uri urii, boolean isSingleFileSelected) {
         String path = "";
         try {
 
@@ -1121,7 +1121,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
             attDetails.put("displayFileName", name);
             attDetails.put("contentType", extension);
 
-            if (flag) {
+            if (isSingleFileSelected) {
                 layoutSendMessage.setVisibility(View.GONE);
                 layoutSendAttachment.setVisibility(View.VISIBLE);
                 sendMessage.setText(EMPTY_STRING);
@@ -1576,16 +1576,16 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
             arraylistOriginal.clear();
             messageListAdapter.clearAll();
         }
-        ArrayList<JSONObject> temp = Helper.JArrayToArrayList(msgArray);
+        ArrayList<JSONObject> pageMessages = Helper.JArrayToArrayList(msgArray);
         // A page shorter than MAX_RESULT_COUNT is the last one. Scrolling up then stops requesting
         // more. For example, 25 rows means there may be more, while 18 rows means the end.
-        if (temp.size() < MAX_RESULT_COUNT) {
+        if (pageMessages.size() < MAX_RESULT_COUNT) {
             isAllDefaultResultFetched = true;
         }
         // Pages hold older messages, so they are inserted at the front of both the backing list
         // and the adapter.
-        arraylistOriginal.addAll(0, temp);
-        messageListAdapter.addAllAtStart(temp);
+        arraylistOriginal.addAll(0, pageMessages);
+        messageListAdapter.addAllAtStart(pageMessages);
         hideMessageScreen();
         messageListAdapter.notifyDataSetChanged();
         // On the first page the list jumps to the bottom, where the newest message is.

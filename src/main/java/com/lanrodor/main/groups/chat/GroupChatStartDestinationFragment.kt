@@ -119,16 +119,14 @@ class GroupChatStartDestinationFragment : Fragment() {
             val isAuthorizedToSendMessage = groupDetails.can_post_message == 1
             val roleType =
                 RoleType.getRoleType(UserManager.getInstance().type)
-            // This local shadows the field and holds the system type value, not the type read in
-            // onCreate.
-            val groupType = GroupType.system.groupTypeValue
+            val systemGroupTypeValue = GroupType.system.groupTypeValue
 
             // The Teno tips check comes first, so a system group never reaches the role handlers
             // while the flag is on.
             when {
 
                 //System group with the Teno tips feature enabled
-                group_type_id != null && group_type_id == groupType && isTenoTipsFeatureEnable -> {
+                group_type_id != null && group_type_id == systemGroupTypeValue && isTenoTipsFeatureEnable -> {
                     findNavController().navigate(
                         R.id.action_groupChatStartDestinationFragment_to_nav_graph_teno_tips,
                         bundle

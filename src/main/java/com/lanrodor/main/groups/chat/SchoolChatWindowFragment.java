@@ -1314,7 +1314,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case FILE_SELECT_CODE:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         // Pickers can return one URI, clip data, or both. Each present source is
                         // processed.
@@ -1348,7 +1348,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
 
                 break;
             case CAPTURE_PHOTO:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     // The camera result carries its image under the "uri" extra.
                     Bundle bundle = data.getExtras();
                     processUpload((Uri) bundle.get("uri"), true);

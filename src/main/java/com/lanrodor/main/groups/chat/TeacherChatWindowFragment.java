@@ -1871,8 +1871,8 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
 
                 if ("get-group-all-messages".equals(responseTag)) {
                     isCallInProgress = false;
-                    JSONArray messageJson1 = new JSONArray(responseJson.getString("messageList"));
-                    ArrayList<Long> prmKeyList = SyncHelper.addMessagesToCache(Integer.valueOf(group_id), messageJson1);
+                    JSONArray serverMessageJson = new JSONArray(responseJson.getString("messageList"));
+                    ArrayList<Long> prmKeyList = SyncHelper.addMessagesToCache(Integer.valueOf(group_id), serverMessageJson);
                     // The first stored row's created time and message id are written to the group
                     // as its latest message; nothing is updated when no rows were stored.
                     if (prmKeyList != null && prmKeyList.size() > 0) {
@@ -2082,17 +2082,17 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
     public void shareAttachmentToGroup(Activity activity, MType type) {
         Intent intent = activity.getIntent();
         String action = intent.getAction();
-        String type1 = intent.getType();
+        String mimeType = intent.getType();
 
         // The share data is read from the hosting activity's intent, not from the fragment
         // arguments.
-        if (Intent.ACTION_SEND.equals(action) && type1 != null) {
-            if ("text/plain".equals(type1)) {
+        if (Intent.ACTION_SEND.equals(action) && mimeType != null) {
+            if ("text/plain".equals(mimeType)) {
                 String sharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (sharedText != null) {
                     sendMessage(sharedText);
                 }
-            } else if (type1.startsWith("image/") || type1.startsWith("video/") || type1.startsWith("application/")) {
+            } else if (mimeType.startsWith("image/") || mimeType.startsWith("video/") || mimeType.startsWith("application/")) {
                 intent.getStringArrayListExtra("groupList");
                 Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 // Shared files that resolve into this app's own data directory are refused before
@@ -2103,8 +2103,8 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
                 }
                 processUpload(imageUri, true);
             }
-        } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type1 != null) {
-            if (type1.startsWith("image/") || type1.startsWith("video/")) {
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && mimeType != null) {
+            if (mimeType.startsWith("image/") || mimeType.startsWith("video/")) {
                 ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                 if (imageUris != null) {
                     intent.getStringArrayListExtra("groupList");

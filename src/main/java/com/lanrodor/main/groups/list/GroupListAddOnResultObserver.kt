@@ -1,5 +1,6 @@
 package com.lanrodor.main.groups.list
 
+import android.app.Activity
 import android.content.Intent
 
 import androidx.lifecycle.MutableLiveData
@@ -20,11 +21,10 @@ class GroupListAddOnResultObserver(
 ) : Observer<Intent?> {
 
     override fun onChanged(result: Intent?) {
-            // -1 is Activity.RESULT_OK
             if (result != null && result.getIntExtra(
                             "result_code",
                             0
-                    ) == -1
+                    ) == Activity.RESULT_OK
             ) {
                 val requestCode = result.getStringExtra("request_code")
                 if (requestCode == "UNSUBSCRIBE_GROUP") {

@@ -37,6 +37,7 @@ import com.pelvovik.teno.R
 import com.lanrodor.TenoContext
 import com.lanrodor.activities.BaseActivity
 import com.lanrodor.chatmessages.ChatViewModel
+import com.lanrodor.commons.constants.AppConstants
 import com.lanrodor.commons.constants.RoleType
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
 import com.lanrodor.commons.database.dao.ChildMaster
@@ -472,8 +473,7 @@ class SubscriptionListGroupFragment : Fragment() {
                 dialogmain?.dismiss()
                 dialogpin = null
             } else if (id == R.id.buttonCreateTeacher) {
-                val allUnChecked = isNoChildSelected
-                if (allUnChecked) {
+                if (isNoChildSelected) {
                     Helper.showToast("Please select atleast one child", Toast.LENGTH_SHORT, Gravity.CENTER)
                 } else {
                     // selectedChildList must be built before subscribeToGroup reads it. The pin
@@ -537,27 +537,27 @@ class SubscriptionListGroupFragment : Fragment() {
      * "command" parameter.
      */
     private fun registerDoNotGroupPinIssue(groupname: String, groupId: Int) {
-        val object1 = JSONObject()
+        val feedbackJson = JSONObject()
         try {
             // Defaults the country code to "91" when none is stored.
             val strCountryCode: String = if (um.countryCode == null) {
-                "91"
+                AppConstants.DEFAULT_COUNTRY_CODE
             } else um.countryCode
-            object1.put("command", "user-dropoff")
-            object1.put("phone", um.mobileNumber)
-            object1.put("countryCode", strCountryCode)
-            object1.put("schoolName", um.getValue("schoolName"))
-            object1.put("roleId", RoleType.getRoleId(um.type))
-            object1.put("roleName", um.type)
-            object1.put(
+            feedbackJson.put("command", "user-dropoff")
+            feedbackJson.put("phone", um.mobileNumber)
+            feedbackJson.put("countryCode", strCountryCode)
+            feedbackJson.put("schoolName", um.getValue("schoolName"))
+            feedbackJson.put("roleId", RoleType.getRoleId(um.type))
+            feedbackJson.put("roleName", um.type)
+            feedbackJson.put(
                 "userName",
                 um.firstName + " " + um.lastName
             )
-            object1.put("feedbackTypeId", 2)
+            feedbackJson.put("feedbackTypeId", 2)
             // Formatted as "<groupId> <groupname>", for example "1234 Class 5A".
-            object1.put("feedbackDescription", "$groupId $groupname")
+            feedbackJson.put("feedbackDescription", "$groupId $groupname")
             val params: MutableMap<String, String> = HashMap()
-            params["command"] = object1.toString()
+            params["command"] = feedbackJson.toString()
             ServiceRequestManager(
                 "user-dropoff",
                 TenoUrls.TENO_JAVA_SERVICE, params, TaskResponseHandler()

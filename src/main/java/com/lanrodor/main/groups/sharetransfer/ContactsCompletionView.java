@@ -41,12 +41,10 @@ public class ContactsCompletionView extends TokenCompleteTextView<JSONObject> {
         // params.
         LinearLayout view = (LinearLayout)l.inflate(R.layout.contact_token, (ViewGroup)ContactsCompletionView.this.getParent(), false);
 
-        JSONObject c = person;
-
         // If either name key is missing, the token is still returned, showing the layout's default
         // text.
         try {
-            ((TextView)view.findViewById(R.id.name)).setText(c.getString("firstName") + " " + c.getString("lastName"));
+            ((TextView)view.findViewById(R.id.name)).setText(person.getString("firstName") + " " + person.getString("lastName"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -124,9 +125,9 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
                     // Nothing is sent until at least one token has been selected.
                     if((usersSelected==null)||(usersSelected.length()==0)){
                         if(action.equals("transfer")){
-                            Helper.showToast("Groups cannot be transferred to people who are not on Teno.",0, Gravity.CENTER);
+                            Helper.showToast("Groups cannot be transferred to people who are not on Teno.",Toast.LENGTH_SHORT, Gravity.CENTER);
                         }else {
-                            Helper.showToast("Groups cannot be shared with people who are not on Teno.",0, Gravity.CENTER);
+                            Helper.showToast("Groups cannot be shared with people who are not on Teno.",Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
                         return;
                     }
@@ -320,7 +321,7 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
                 }
                 else if(responseTag.equals("transfer-group")){
                     final Map<String, Object> updateParams;
-                    Helper.showToast("Group Transfered successfully",1, Gravity.CENTER);
+                    Helper.showToast("Group Transfered successfully",Toast.LENGTH_LONG, Gravity.CENTER);
                     updateParams=new HashMap<String,Object>();
                     // After a transfer the group is marked unsubscribed locally and its messages
                     // are deleted.
@@ -345,7 +346,7 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
                     FragmentUtils.showAnimationToast =true;
 
                 } else if(responseTag.equals("share-group")){
-                    Helper.showToast("Group Shared successfully",1, Gravity.CENTER);
+                    Helper.showToast("Group Shared successfully",Toast.LENGTH_LONG, Gravity.CENTER);
                     final Map<String, Object> updateParams;
                     JSONObject res = new JSONObject(response);
                     JSONArray userList = res.getJSONArray("userList");
@@ -376,9 +377,9 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
         public void serviceErrorResponse(String responseTag, Map<String, String> params, String errorMessage) {
             super.serviceErrorResponse(responseTag, params, errorMessage);
             if(responseTag.equals("search-teacher")){
-                Helper.showToast("Search Failed",0, Gravity.CENTER);
+                Helper.showToast("Search Failed",Toast.LENGTH_SHORT, Gravity.CENTER);
             }else if(responseTag.equals("transfer-group")){
-                Helper.showToast("Transfer Failed",0, Gravity.CENTER);
+                Helper.showToast("Transfer Failed",Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         }
 

@@ -1705,9 +1705,9 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                         showChatDisabledDialog();
                         return;
                     }
-                    JSONObject jsonObject2 = (JSONObject) v.getTag();
+                    JSONObject attachmentDetails = (JSONObject) v.getTag();
                     File file = (File) v.getTag(R.id.send_attachment_btn);
-                    uploadAndSendAttachment(file, jsonObject2);
+                    uploadAndSendAttachment(file, attachmentDetails);
                     removeUploadLayout();
                     break;
                 case R.id.selectAttachment:

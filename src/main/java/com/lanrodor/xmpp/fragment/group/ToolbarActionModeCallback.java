@@ -251,16 +251,14 @@ public class ToolbarActionModeCallback implements ActionMode.Callback, DialogInt
      * list gives true.
      */
     private boolean isCreatedByMe(List<String> messageTokenList) {
-        boolean isSelectedMessageListAll = !groupChatMessageAdapter.getEntityByMessageIdList(messageTokenList).stream().anyMatch(m -> !UserManager.getInstance().getUserId().equals(m.createdBy));
-        return isSelectedMessageListAll;
+        return !groupChatMessageAdapter.getEntityByMessageIdList(messageTokenList).stream().anyMatch(m -> !UserManager.getInstance().getUserId().equals(m.createdBy));
     }
 
     /**
      * True if any selected message has already been deleted for everyone.
      */
     private boolean isAlreadyDeletedForAll(List<String> messageTokenList) {
-        boolean isDeletedForAllAny = groupChatMessageAdapter.getEntityByMessageIdList(messageTokenList).stream().anyMatch(m -> m.isDeletedForAll);
-        return isDeletedForAllAny;
+        return groupChatMessageAdapter.getEntityByMessageIdList(messageTokenList).stream().anyMatch(m -> m.isDeletedForAll);
     }
 
     private void deleteFromAdapter(List<String> messageTokenList) {

@@ -8,12 +8,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -405,7 +407,7 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder implements Vie
                                 GroupAttDownloadTask.downloadTaskMap.put(item.s3Key, downloadTask);
                             }
                         } else if (item.checkIfStatusIsPending()) {
-                            Helper.showToast("File is not sent", 1, 17);
+                            Helper.showToast("File is not sent", Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                     }
                     break;

@@ -215,16 +215,12 @@ public class GroupVideoViewHolder extends RecyclerView.ViewHolder implements Vie
             boolean isUploadTaskRunning = GroupAttUploadTask.uploadTaskMap.containsKey(msgId);
             GroupAttUploadTask groupAttUploadTask = isUploadTaskRunning ? GroupAttUploadTask.uploadTaskMap.get(msgId) : null;
 
-            /*
-             * b1 - file exists
-             * b2 - file length is equal to file size
-             */
-            boolean b1 = file.exists();
+            boolean fileExists = file.exists();
             // A file that exists but whose length differs from sizeInBytes, such as a partial
             // download, counts as not downloaded.
-            boolean b2 = false;
-            if (b1) {
-                b2 = file.length() == groupChatEntity.sizeInBytes;
+            boolean fileSizeMatches = false;
+            if (fileExists) {
+                fileSizeMatches = file.length() == groupChatEntity.sizeInBytes;
             }
             if (isUploadTaskRunning || isDownloadTaskRunning) {
                 // An upload takes priority over a download for the same message. Any upload status
@@ -245,7 +241,7 @@ public class GroupVideoViewHolder extends RecyclerView.ViewHolder implements Vie
                         showCancelBtnLayout(false, (int) groupAttDownloadTask.progressPercentage);
                     }
                 }
-            } else if (b1 && b2) { //has the file been downloaded
+            } else if (fileExists && fileSizeMatches) { //has the file been downloaded
                 // The sender has the full file but the message is still pending, so the row offers
                 // a retry and shows the hourglass.
                 if (amISender && groupChatEntity.checkIfStatusIsPending()) {
@@ -306,7 +302,7 @@ public class GroupVideoViewHolder extends RecyclerView.ViewHolder implements Vie
             progressBar.setIndeterminate(true);
         } else {
             progressBar.setIndeterminate(false);
-            progressBar.setProgress((int)progressInPercentage);
+            progressBar.setProgress(progressInPercentage);
         }
         downloadBtnLayout.setVisibility(View.GONE);
         retryUploadLayout.setVisibility(View.GONE);
