@@ -142,11 +142,11 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
                             obj.put("command", shareCommand);
                             // Sharing with ids 12 and 40 for group 5 builds
                             // {"groupId":5,"command":"share-group","userList":[12,40]}.
-                            JSONArray li = new JSONArray();
+                            JSONArray userList = new JSONArray();
                             for (int i = 0; i < usersSelected.length(); i++) {
-                                li.put(((JSONObject) usersSelected.get(i)).getInt("id"));
+                                userList.put(((JSONObject) usersSelected.get(i)).getInt("id"));
                             }
-                            obj.put("userList", li);
+                            obj.put("userList", userList);
                         }
                         Map<String, String> map = new HashMap<String, String>();
                         // The whole request JSON travels as one "command" form value.
@@ -214,14 +214,14 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
             @Override
             protected boolean keepObject(JSONObject person, String mask) {
                 mask = mask.toLowerCase();
-                boolean temp = false;
+                boolean keep = false;
                 try {
-                    temp = person.getString("").toLowerCase().startsWith(mask);
+                    keep = person.getString("").toLowerCase().startsWith(mask);
                 } catch (JSONException e) {
                     ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),
                             TenoPhotoConstant.defaultDisplay);
                 }
-                return temp;
+                return keep;
             }
         };
 
@@ -246,13 +246,13 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
 
                         JSONObject obj = new JSONObject();
                         String string = s.toString();
-                        String str;
+                        String searchTerm;
                         // only the text after the last token separator is searched for
                         if (string.lastIndexOf(',') != -1) {
                             // For "Ann Lee, jo", the term sent is "jo".
-                            str = string.substring(string.lastIndexOf(',') + 1, string.length());
-                            str = str.trim();
-                            obj.put("searchTerm", str);
+                            searchTerm = string.substring(string.lastIndexOf(',') + 1, string.length());
+                            searchTerm = searchTerm.trim();
+                            obj.put("searchTerm", searchTerm);
                         } else {
                             // With no separator, the whole text is sent untrimmed.
                             obj.put("searchTerm", string.toString());
@@ -420,18 +420,18 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
     public void onTokenRemoved(Object token) {
         // Rebuilt without the removed token. JSONObject keeps identity equality, so only that
         // exact object is dropped, along with every occurrence of it.
-        JSONArray li = new JSONArray();
+        JSONArray remainingUsers = new JSONArray();
         for (int i = 0; i < usersSelected.length(); i++) {
             try {
                 if (!usersSelected.get(i).equals(token)) {
-                    li.put(usersSelected.get(i));
+                    remainingUsers.put(usersSelected.get(i));
                 }
             } catch (JSONException e) {
                 ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),
                         TenoPhotoConstant.defaultDisplay);
             }
         }
-        usersSelected = li;
+        usersSelected = remainingUsers;
     }
 
     // tokenautocomplete 3.x's TokenListener also reports ignored tokens; nothing to do here.

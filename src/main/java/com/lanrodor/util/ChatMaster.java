@@ -63,7 +63,7 @@ public class ChatMaster {
 	 * throws.
 	 */
 	public static long insertChatEntry(int chatId, int userId) {
-		long q = -1;
+		long rowId = -1;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		try {
 			values.put("chatId", chatId);
@@ -77,7 +77,7 @@ public class ChatMaster {
 			values.put("entryTime", currentTime);
 			values.put(LAST_ACTIVITY_TIME, currentTime);
 
-			q = AndroidSQLite.getInstatnce().insert(TABLE, values);
+			rowId = AndroidSQLite.getInstatnce().insert(TABLE, values);
 		} catch (SQLException se) {
 			// Insert failed; update the existing entry for this chat instead
 			updateChatEntryByChatId(chatId, userId, null, null, null, null);
@@ -86,7 +86,7 @@ public class ChatMaster {
 					Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
 		} 
 
-		return q;
+		return rowId;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class ChatMaster {
 	public static long updateChatEntryByChatId(Integer chatId, Integer userId,
 			Boolean isHistoryFetched, Integer errorCode, Long blockTime,
 			Long lastActivityTime) {
-		long q = -1;
+		long updatedRows = -1;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		try {
 			// Without a chatId nothing is written and -1 is returned.
@@ -117,7 +117,7 @@ public class ChatMaster {
 					values.put(LAST_ACTIVITY_TIME, lastActivityTime);
 				}
 
-				q = AndroidSQLite.getInstatnce().update(TABLE, values,
+				updatedRows = AndroidSQLite.getInstatnce().update(TABLE, values,
 						"chatId = ?",
 						new String[] { String.valueOf(chatId) });
 			}
@@ -126,7 +126,7 @@ public class ChatMaster {
 					Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
 		} 
 
-		return q;
+		return updatedRows;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ChatMaster {
 	public static long updateChatEntryByUserId(Integer chatId, Integer userId,
 			Boolean isHistoryFetched, Integer errorCode, Long blockTime,
 			Long lastActivityTime) {
-		long q = -1;
+		long updatedRows = -1;
 		HashMap<String, Object> values = new HashMap<String, Object>();
 		try {
 			// Without a userId nothing is written and -1 is returned.
@@ -157,7 +157,7 @@ public class ChatMaster {
 					values.put(LAST_ACTIVITY_TIME, lastActivityTime);
 				}
 
-				q = AndroidSQLite.getInstatnce().update(TABLE, values,
+				updatedRows = AndroidSQLite.getInstatnce().update(TABLE, values,
 						"userId = ?",
 						new String[] { String.valueOf(userId) });
 			}
@@ -166,16 +166,16 @@ public class ChatMaster {
 					Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
 		} 
 
-		return q;
+		return updatedRows;
 	}
 
 	/**
 	 * Removes every row with this chatId, whatever its userId.
 	 */
 	public static long deleteChatEntry(int chatId) {
-		long q = -1;
+		long deletedRows = -1;
 		try {
-			q = AndroidSQLite.getInstatnce().delete(TABLE,
+			deletedRows = AndroidSQLite.getInstatnce().delete(TABLE,
 					"chatId = ?",
 					new String[] { String.valueOf(chatId) });
 		} catch (Exception e) {
@@ -183,7 +183,7 @@ public class ChatMaster {
 					Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
 		} 
 
-		return q;
+		return deletedRows;
 	}
 
 	/**

@@ -171,19 +171,19 @@ public class GroupMaster {
 	 * caller.
 	 */
 	public static int getSubscriberCount(String group_id){
-		int selected_group_count =0;
+		int memberCount =0;
 		Cursor subCountQuery = null;
 		try {
 			subCountQuery = AndroidSQLite.getInstatnce().query(TABLE_NAME, null, GROUP_ID + " = ?", new String[] { group_id }, null, null, null);
 			subCountQuery.moveToFirst();
-			selected_group_count = subCountQuery.getInt(subCountQuery.getColumnIndex(MEMBER_COUNT));
+			memberCount = subCountQuery.getInt(subCountQuery.getColumnIndex(MEMBER_COUNT));
 		}
 		finally {
 			if(subCountQuery != null) {
 				subCountQuery.close();
 			}
 		}
-		return selected_group_count;
+		return memberCount;
 	}
 
 	/**
@@ -1812,10 +1812,10 @@ public class GroupMaster {
 			HashMap<String, Object> updateInfo = new HashMap<String, Object>();
 			if(roleId == RoleType.getRoleId(RoleType.school.value)
 					|| roleId == RoleType.getRoleId(RoleType.teacher.value)) {
-				String str =  getAuthorizedSenders(String.valueOf(groupId));
+				String authorizedSenders =  getAuthorizedSenders(String.valueOf(groupId));
 				JSONArray array = null;
 				try {
-					array = new JSONArray(str);
+					array = new JSONArray(authorizedSenders);
 					array.put(userId);
 				} catch (Exception e) {
 				}

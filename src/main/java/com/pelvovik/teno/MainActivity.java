@@ -523,11 +523,11 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
         // Teachers skip the subscription check and go straight to their screens.
         if (isSubscriptiondone || um.getType().equals("teacher")) {
             if (bundle != null) {
-                String get = bundle.getString("action");
+                String action = bundle.getString("action");
                 callFrom = bundle.getString("callFrom");
                 // Only these actions jump to a target fragment taken from the extras. Any other
                 // action opens the default list for the user's type.
-                if ("pushNotification".equals(get) || "syncFeedback".equals(get) || "groupOperation".equals(get) || "syncGroups".equals(get)) {
+                if ("pushNotification".equals(action) || "syncFeedback".equals(action) || "groupOperation".equals(action) || "syncGroups".equals(action)) {
                     selectFragment();
                 } else {
                     selectFragmentOnUserType();
@@ -567,15 +567,15 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
     }
 
     private void selectFragment() {
-        String get = bundle
+        String targetFragment = bundle
                 .getString("targetFragment");
         // targetFragment must be a decimal integer string. A missing or non-numeric value throws,
         // and onCreate's catch reports it.
-        int fragmentName = Integer.valueOf(get);
+        int fragmentCode = Integer.valueOf(targetFragment);
         // The target fragment is opened without being added to the back stack, so it becomes the
         // first screen.
         bundle.putBoolean("isAddedToBackstack", false);
-        Helper.showFragment(this, null, FragmentEnum.valueOf(fragmentName), false, bundle);
+        Helper.showFragment(this, null, FragmentEnum.valueOf(fragmentCode), false, bundle);
     }
 
 
@@ -1307,8 +1307,8 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
                     public void serviceSuccessResponse(String tag, String response) {
                         try {
                             JSONObject jsObject = new JSONObject(response);
-                            boolean showInviteBtnFlag = jsObject.getBoolean("isInviteFlag");
-                            ConfigSettings.setBooleanValue("showInviteBtn", !showInviteBtnFlag);
+                            boolean isInviteFlag = jsObject.getBoolean("isInviteFlag");
+                            ConfigSettings.setBooleanValue("showInviteBtn", !isInviteFlag);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1422,8 +1422,8 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
                 } else {
                     // A denial with no rationale to show means the dialog will not appear again,
                     // so the user is pointed to system settings.
-                    boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (!b) {
+                    boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (!shouldShowRationale) {
                         Helper.showToast("To acces attachments,\nTap Setting > App > Teno > Permission, and turn Storage on", Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }

@@ -65,8 +65,7 @@ class MainBlankFragment : Fragment() {
                     //Handle App Launch
 
                     if (arguments != null) {
-                        val intent1 = requireActivity().intent
-                        if ("tenoServer" == intent1?.getStringExtra(
+                        if ("tenoServer" == intent?.getStringExtra(
                                 "notificationFrom"
                             )
                         ) {

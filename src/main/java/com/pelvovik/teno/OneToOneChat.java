@@ -64,6 +64,7 @@ import com.lanrodor.network.ServiceReponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
 import com.lanrodor.util.ChatMaster;
 import com.lanrodor.util.ChildMaster;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.FileManagerUtils;
 import com.lanrodor.util.MessageMaster;
 import com.lanrodor.util.RoleType;
@@ -431,8 +432,8 @@ public abstract class OneToOneChat extends Fragment {
         return childList.size() > 1;
     }
 
-    public void showStickerLayout(boolean b) {
-        if (b) {
+    public void showStickerLayout(boolean show) {
+        if (show) {
             stickerLayout.setVisibility(View.VISIBLE);
             showSendMessageLayout(false);
         } else {
@@ -441,8 +442,8 @@ public abstract class OneToOneChat extends Fragment {
         }
     }
 
-    public void showSelectChildLayout(boolean b) {
-        if (b) {
+    public void showSelectChildLayout(boolean show) {
+        if (show) {
             showSendMessageLayout(false);
             selectChildParentLL.setVisibility(View.VISIBLE);
         } else {
@@ -451,8 +452,8 @@ public abstract class OneToOneChat extends Fragment {
         }
     }
 
-    public void showSendMessageLayout(boolean b) {
-        if (b) {
+    public void showSendMessageLayout(boolean show) {
+        if (show) {
             sendLayout.setVisibility(View.VISIBLE);
             actionFL.setVisibility(View.VISIBLE);
         } else {
@@ -469,8 +470,8 @@ public abstract class OneToOneChat extends Fragment {
         }
     }
 
-    public void showUnauthorizedToSendLayout(boolean b) {
-        if (b) {
+    public void showUnauthorizedToSendLayout(boolean show) {
+        if (show) {
             showSendMessageLayout(false);
 
             selectChildParentLL.setVisibility(View.GONE);
@@ -533,10 +534,10 @@ public abstract class OneToOneChat extends Fragment {
 
         String autText = EMPTY_STRING;
 
-        if (blockCode == 501) {
+        if (blockCode == ErrorReturnCodeConstant.PARENT_BLOCK_CODE) {
             autText = "You can send next sticker to this teacher on "
                     + formattedBlockTime + ". Sorry for keeping you waiting.";
-        } else if (blockCode == 502) {
+        } else if (blockCode == ErrorReturnCodeConstant.TEACHER_BLOCK_CODE) {
             // A 502 block ending today or tomorrow in the same month and year reads "try
             // tomorrow". A block ending on the 1st of the next month is outside that test and
             // shows the dated text.
@@ -607,8 +608,8 @@ public abstract class OneToOneChat extends Fragment {
         return true;
     }
 
-    public void setStickerButtonImage(boolean b) {
-        if (b) {
+    public void setStickerButtonImage(boolean enabled) {
+        if (enabled) {
             stickerButton.setImageResource(R.drawable.sticker_button);
         } else {
             stickerButton.setImageResource(R.drawable.sticker_button_disabled);
@@ -979,7 +980,7 @@ public abstract class OneToOneChat extends Fragment {
                 Helper.showToast("Message not Sent", Toast.LENGTH_SHORT, Gravity.CENTER);
                 msgObjTemp = null;
             } else {
-                msgObjTemp.put("messageId", Integer.valueOf((String) SyncHelper.getMessageDetailsByRowid(
+                msgObjTemp.put("messageId", Integer.valueOf(SyncHelper.getMessageDetailsByRowid(
                         arrLong.get(0)).get("messageId")));
                 // primaryKey is the local cache row id. It is the key for sendMsgMap,
                 // uploadTaskMap, messageSent broadcasts and deletion.
@@ -1057,7 +1058,7 @@ public abstract class OneToOneChat extends Fragment {
             int length = sendMessage.getText().toString().trim().length();
             if (length < 1 && stickerAdapter.getSelectedSticker() == null) {
                 Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
-            } else if (length > 4000) {
+            } else if (length > Constants.MAXIMUM_MESSAGE_LENGTH) {
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
             } else {
                 JSONObject jObj = addMsgAndAttToDB(null);
@@ -1558,8 +1559,7 @@ public abstract class OneToOneChat extends Fragment {
         public StickerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(activity).inflate(R.layout.stickers_row, parent, false);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -1648,8 +1648,7 @@ public abstract class OneToOneChat extends Fragment {
         public ChildAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             View v = LayoutInflater.from(activity).inflate(R.layout.sticker_child_select_row, parent, false);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -256,7 +256,7 @@ public class PaymentHistory extends Fragment{
             // Paging waits while a request is in flight. historyPage only advances when a reply
             // arrives, so a second call would ask for the same page again. It also needs at least
             // 10 rows; itemCount!=0 is already implied by that.
-            return (!SyncHelper.isSyncPaymentHistoryCallInProgress && itemCount!=0 && itemCount>=10);
+            return (!SyncHelper.isSyncPaymentHistoryCallInProgress && itemCount!=0 && itemCount>=Constants.MAX_PAYMENT_HISTORY_TO_FETCH);
         }
 
         @Override

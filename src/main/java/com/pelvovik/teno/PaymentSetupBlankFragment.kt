@@ -16,9 +16,7 @@ class PaymentSetupBlankFragment : Fragment() {
     container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val view = inflater.inflate(R.layout.fragment_payment_setup_blank, container, false)
-
-    return view
+    return inflater.inflate(R.layout.fragment_payment_setup_blank, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

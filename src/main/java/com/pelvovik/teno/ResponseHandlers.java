@@ -346,7 +346,7 @@ public class ResponseHandlers {
 					ChildMaster.addChildDetails(childList);
 
 					// Fewer than a full page means all subscribers are synced
-					if (userList.length() < 25) {
+					if (userList.length() < Constants.MAX_SUBSCRIBERS_TO_FETCH) {
 						GroupMaster.updateIsSubscriberSynced(groupId, true);
 
 						// If the key is missing, optLong gives 0 and that is stored as the sync
@@ -358,7 +358,7 @@ public class ResponseHandlers {
 					} else {
 						// Full page received, fetch the next set of
 						// subscribers
-						this.start = this.start + 25;
+						this.start = this.start + Constants.MAX_SUBSCRIBERS_TO_FETCH;
 						SyncHelper.syncGroupSubscribers(this.groupId,
 								this.start);
 					}
@@ -585,7 +585,7 @@ public class ResponseHandlers {
 
 					// Exactly 25 messages means the page was full, so another fetch follows. With
 					// 24 or fewer the loop stops.
-					if (messageList.length() == 25) {
+					if (messageList.length() == Constants.MAX_CHAT_MESSAGES_TO_FETCH) {
 						SyncHelper.syncLatestChatMessages(null);
 					}
 				}
@@ -653,13 +653,13 @@ public class ResponseHandlers {
 							// If count == 25, means there can be more chats
 							// fetch from server
 							// then fetch again
-							if (chatIds.length() == 25) {
+							if (chatIds.length() == Constants.MAX_CHAT_IDS_TO_FETCH) {
 								// The next offset is the number of chats stored locally. For
 								// example, 25 stored chats means the next request starts at 25 for
 								// 25 more.
 								SyncHelper
 										.syncChatIds(ChatMaster.getChatIdsCount(),
-												25);
+												Constants.MAX_CHAT_IDS_TO_FETCH);
 							}
 						}
 					}

@@ -41,6 +41,7 @@ import com.lanrodor.commons.network.ServiceRequestManager;
 import com.lanrodor.commons.database.AndroidSQLite;
 import com.lanrodor.commons.database.dao.ChildMaster;
 import com.lanrodor.commons.database.dao.GroupMaster;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.RoleType;
 import com.lanrodor.commons.util.TenoUrls;
 import com.lanrodor.commons.sharedpreferences.UserManager;
@@ -595,8 +596,7 @@ public class SubScriptionListGroup extends Fragment {
 
                 }
             }
-            String ownerNames = builder.toString();
-            return ownerNames;
+            return builder.toString();
         }
 
         private void checkSubscribedPermission(View pinLayout, final JSONObject grpObj) throws JSONException {
@@ -1076,7 +1076,7 @@ public class SubScriptionListGroup extends Fragment {
                         subScriptionBaseAdapter.notifyDataSetChanged();
                         registerForContextMenu(listviewsubscribegroup);
                         afterServiceResponse();
-                    } else if (errorcode.equals(String.valueOf(202))) {
+                    } else if (errorcode.equals(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER_PHONE))) {
                         showInvalidNumberPopup();
                         afterServiceResponse();
                     } else {

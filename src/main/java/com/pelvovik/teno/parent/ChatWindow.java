@@ -51,6 +51,7 @@ import com.pelvovik.teno.AnalyticsEvents.EventAction;
 import com.pelvovik.teno.AnalyticsEvents.EventCategory;
 import com.pelvovik.teno.AnalyticsEvents.EventName;
 import com.pelvovik.teno.CleverTapEvents;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.R;
@@ -621,7 +622,7 @@ public class ChatWindow extends Fragment {
 		// The tag of the attachment view holds the adapter position.
 		int position = (Integer) view.getTag();
 		try {
-			JSONObject object = (JSONObject) messageListAdapter.getItem(position);
+			JSONObject object = messageListAdapter.getItem(position);
 			if(object.has("attachmentDetails")){
 				// The attachment is looked up in the sent documents directory by its stored
 				// fileName.
@@ -630,7 +631,7 @@ public class ChatWindow extends Fragment {
 				if(file.exists()){
 					TenoFile.openFile(file, activity);
 				}else{
-					showToast("File not present on device", 0, Gravity.CENTER);
+					showToast("File not present on device", Toast.LENGTH_SHORT, Gravity.CENTER);
 				}
 			}
 		} catch (IOException e) {
@@ -721,7 +722,7 @@ public class ChatWindow extends Fragment {
 			// FILE_SELECT_CODE.
 			getParentFragment().startActivityForResult(chooserIntent,
 					FILE_SELECT_CODE);
-			showToast("Tap and hold for multiple file selection.\nUpto 5 attachments allowed", 0, Gravity.CENTER);
+			showToast("Tap and hold for multiple file selection.\nUpto 5 attachments allowed", Toast.LENGTH_SHORT, Gravity.CENTER);
 		} catch (ActivityNotFoundException ex) {
 			Toast.makeText(
 					TenoContext.getInstance(),
@@ -772,7 +773,7 @@ public class ChatWindow extends Fragment {
 						// A Uri that cannot be resolved to a path is refused, since the upload
 						// works on a File.
 						if(path== null){
-							showToast("File cannot be uploaded from this path", 0, Gravity.CENTER);
+							showToast("File cannot be uploaded from this path", Toast.LENGTH_SHORT, Gravity.CENTER);
 							return;
 						}else{
 							file = new File(path);
@@ -784,7 +785,7 @@ public class ChatWindow extends Fragment {
 						// More than 5 picked files rejects the whole selection, not just the extra
 						// ones.
 						if (clipData.getItemCount() > 5) {
-							showToast("You can select only 5 attachments at a time", 0, Gravity.CENTER);
+							showToast("You can select only 5 attachments at a time", Toast.LENGTH_SHORT, Gravity.CENTER);
 							return;
 						}
 						for (int i = 0; i < clipData.getItemCount(); i++) {
@@ -812,7 +813,7 @@ public class ChatWindow extends Fragment {
 			String path = FileManagerUtils.getPath(getActivity(), urii);
 			Log.d("FILE_PATH", String.valueOf(path));
 			if(path== null){
-				showToast("File cannot be uploaded from this path", 0, Gravity.CENTER);
+				showToast("File cannot be uploaded from this path", Toast.LENGTH_SHORT, Gravity.CENTER);
 			}else{
 				mFile = new File(path);
 				String ext = getFileExtension(mFile);
@@ -828,7 +829,7 @@ public class ChatWindow extends Fragment {
 					if(length>maxFileSize){
 						showFileSizeExceedPopUp();       
 					}else if(length ==0){
-						showToast("File can't be sent", 0, Gravity.CENTER);
+						showToast("File can't be sent", Toast.LENGTH_SHORT, Gravity.CENTER);
 					}else{
 						String size = getSize(length);
 						String name = mFile.getName();
@@ -861,7 +862,7 @@ public class ChatWindow extends Fragment {
 				if (length > maxFileSize) {
 					showFileSizeExceedPopUp();
 				} else if (length == 0) {
-					showToast("File is Currupt", 0, Gravity.CENTER);
+					showToast("File is Currupt", Toast.LENGTH_SHORT, Gravity.CENTER);
 				} else {
 					layoutSendMessage.setVisibility(View.GONE);
 					layoutSendAttachment.setVisibility(View.VISIBLE);
@@ -954,7 +955,7 @@ public class ChatWindow extends Fragment {
 			// An empty or null row id means the message was not stored, so nothing is shown and
 			// null is returned.
 			if(rowIds.size() ==0 || rowIds.get(0) ==null) {
-				showToast("Message not Sent", 0, Gravity.CENTER);
+				showToast("Message not Sent", Toast.LENGTH_SHORT, Gravity.CENTER);
 				jsonObject = null;
 			} else {
 				jsonObject.put("primaryKey",rowIds.get(0));
@@ -1092,7 +1093,7 @@ public class ChatWindow extends Fragment {
 			try {
 				JSONObject errObj = new JSONObject(response);
 				if ("unsubscribe-groups".equals(tag)) {
-					showToast("Unsubscribe Failed", 0, Gravity.CENTER);
+					showToast("Unsubscribe Failed", Toast.LENGTH_SHORT, Gravity.CENTER);
 				}
 			} catch (Exception e) {
 				ErrorReportProvider.sendErrorMail(getStackTrace(e),
@@ -1299,9 +1300,9 @@ public class ChatWindow extends Fragment {
 			// Text is trimmed first, so whitespace-only input counts as empty. Allowed length is 1
 			// to 4000 characters.
 			if (messageLength < 1) {
-				showToast("Message Text Empty", 0, Gravity.CENTER);
-			} else if(messageLength > 4000){
-				showToast("Limit of 4000 characters exceeded", 0, Gravity.CENTER);
+				showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
+			} else if(messageLength > Constants.MAXIMUM_MESSAGE_LENGTH){
+				showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
 			}else {
 				// Strips a trailing "_P2P" from groupName for analytics, e.g. "abc_P2P" becomes
 				// "abc". The field itself is changed, so later uses see the shortened name.
@@ -1489,7 +1490,7 @@ public class ChatWindow extends Fragment {
 						.copyDataFromListToClipboard(messageListAdapter
 								.getSelectedPosition());
 				if (isCopied) {
-					showToast("Message copied to clipboard", 0, Gravity.CENTER);
+					showToast("Message copied to clipboard", Toast.LENGTH_SHORT, Gravity.CENTER);
 				}
 				mode.finish();
 				break;
@@ -1609,7 +1610,7 @@ public class ChatWindow extends Fragment {
 						messageListAdapter.clearAll();
 						messageListAdapter.notifyDataSetChanged();
 						closeActionMode();
-						showToast("Search Result not Found",0, Gravity.CENTER);
+						showToast("Search Result not Found",Toast.LENGTH_SHORT, Gravity.CENTER);
 						return;
 					} else if(startResult !=0){
 						isAllDefaultResultFetched = true;

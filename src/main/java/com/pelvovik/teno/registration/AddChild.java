@@ -27,6 +27,7 @@ import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractUIResponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
 import com.lanrodor.util.ChildMaster;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.TenoUrls;
 import com.lanrodor.util.UserManager;
 
@@ -354,23 +355,23 @@ public class AddChild extends Fragment
 	 * one is empty, only that side's error is shown and the result is false.
 	 */
 	private boolean validateEmptyInput(EditText firstNameEditText, EditText lastNameEditText, TextView firstNameError, TextView lastNameError) {
-        boolean test = true;
-        int lengthCount1 = firstNameEditText.getText().toString().trim().length();
-        int lengthCount2 = lastNameEditText.getText().toString().trim().length();
+        boolean isValid = true;
+        int firstNameLength = firstNameEditText.getText().toString().trim().length();
+        int lastNameLength = lastNameEditText.getText().toString().trim().length();
         firstNameError.setVisibility(View.GONE);
         lastNameError.setVisibility(View.GONE);
-        if (lengthCount1 == 0) {
-            if(lengthCount2 == 0){
-                return test;
+        if (firstNameLength == 0) {
+            if(lastNameLength == 0){
+                return isValid;
             } else {
                 firstNameError.setVisibility(View.VISIBLE);
-                test = false;
+                isValid = false;
             }
-        } else if (lengthCount2 == 0){
+        } else if (lastNameLength == 0){
             lastNameError.setVisibility(View.VISIBLE);
-            test = false;
+            isValid = false;
         }
-        return test;
+        return isValid;
     }
 	/**
 	 * Reveals the first hidden slot in order, so slots always fill from 1 upward.
@@ -493,24 +494,24 @@ public class AddChild extends Fragment
 						String errcode = errorObject.getString("errorCode");
 						// Codes are compared as strings. getString also returns numeric JSON
 						// values as text, so "153" and 153 both match.
-						if (errcode.equals(String.valueOf(153)))
+						if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.CHILD_ALREADY_EXIST)))
 						{
 							Helper.showToast("Child name already exist", Toast.LENGTH_SHORT, Gravity.CENTER);
 						}
-						if (errcode.equals(String.valueOf(101)))
+						if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK)))
 						{
 							Helper.showToast("Field is blank", Toast.LENGTH_SHORT, Gravity.CENTER);
 						}
 						isCallInProgress=false;
 				} else if (tag.equals("register-user-v1")) {
 					String errcode = errorObject.getString("errorCode");
-					if (errcode.equals(String.valueOf(149))) {
+					if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS))) {
 						Helper.showToast("Email Already Exists", Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
-					if (errcode.equals(String.valueOf(101))) {
+					if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK))) {
 						Helper.showToast("Something went Wrong", Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
-					if(errcode.equals(String.valueOf(202))) {
+					if(errcode.equals(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER_PHONE))) {
 						// For code 202, the server's own message is shown instead of a fixed text.
 						Helper.showToast(errorObject.getString("responseMessage"), Toast.LENGTH_SHORT, Gravity.CENTER);
 					}

@@ -30,6 +30,7 @@ import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractUIResponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
 import com.lanrodor.util.ChildMaster;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.RoleType;
 import com.lanrodor.util.TenoUrls;
 import com.lanrodor.util.UserManager;
@@ -900,7 +901,7 @@ public class EditProfile extends Fragment {
                     // Error code 149 is shown as a duplicate email on the email field. Other codes
                     // go to the base handler. Other tags are ignored, and a response that is not
                     // JSON is only reported.
-                    if(jsonObject.getInt("errorCode") ==149) {
+                    if(jsonObject.getInt("errorCode") ==ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS) {
                         Helper.showToast("Email Already Exists",
                                 Toast.LENGTH_SHORT, Gravity.CENTER);
                         invalidEmail.setText("Email already exists");

@@ -157,11 +157,11 @@ public class EnterMobileNumber extends Fragment  implements AdapterView.OnItemSe
             // Each countryCodes entry is comma-separated: field 0 is the dialing code and field 2
             // is the spinner label. An entry with fewer than three fields throws
             // ArrayIndexOutOfBoundsException here.
-            String temp[] = getResources().getStringArray(R.array.countryCodes);
-            countryCodesList = new String[temp.length];
-            for (int i = 0; i < temp.length; i++) {
-                String temp1 = temp[i].split(",")[2];
-                countryCodesList[i] = temp1;
+            String countryCodeEntries[] = getResources().getStringArray(R.array.countryCodes);
+            countryCodesList = new String[countryCodeEntries.length];
+            for (int i = 0; i < countryCodeEntries.length; i++) {
+                String countryLabel = countryCodeEntries[i].split(",")[2];
+                countryCodesList[i] = countryLabel;
             }
             arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, countryCodesList);
             countryList.setAdapter(arrayAdapter);
@@ -263,11 +263,11 @@ public class EnterMobileNumber extends Fragment  implements AdapterView.OnItemSe
         String androidStrings[]=getResources().getStringArray(R.array.countryCodes);
         List<String>countryEntries=Arrays.asList(androidStrings);
         for (String entry : countryEntries) {
-            String temp[]=entry.split(",");
-            if(temp[2].equalsIgnoreCase(selectedCountry)){
-                country_code.setText(temp[0]);
+            String fields[]=entry.split(",");
+            if(fields[2].equalsIgnoreCase(selectedCountry)){
+                country_code.setText(fields[0]);
                 // Places the cursor at the end of the code.
-                country_code.setSelection(temp[0].length());
+                country_code.setSelection(fields[0].length());
                 break;
             }
         }

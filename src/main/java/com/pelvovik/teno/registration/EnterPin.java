@@ -27,6 +27,7 @@ import com.pelvovik.teno.utilities.Helper;
 import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractUIResponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.RoleType;
 import com.lanrodor.util.TenoUrls;
 import com.lanrodor.util.UserManager;
@@ -329,23 +330,23 @@ public class EnterPin extends Fragment {
                     String errcode = jsonObject.getString("errorCode");
                     // errorCode is compared as text. 150 shows the inline error, 101 shows a toast
                     // and 202 opens a popup; any other code shows nothing.
-                    if (errcode.equals(String.valueOf(150))) {
+                    if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.INVALID_PIN))) {
                         errorText.setVisibility(View.VISIBLE);
                     }
 
-                    if (errcode.equals(String.valueOf(101))) {
+                    if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK))) {
                         Helper.showToast("Field is blank", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
 
-                    if (errcode.equals(String.valueOf(202))) {
+                    if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER_PHONE))) {
                         showInvalidNumberPopup();
                     }
                 } else if (tag.equals("get-role-by-pin")) {
                     String errcode = jsonObject.getString("errorCode");
-                    if (errcode.equals(String.valueOf(150))) {
+                    if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.INVALID_PIN))) {
                         errorText.setVisibility(View.VISIBLE);
                     }
-                    if (errcode.equals(String.valueOf(101))) {
+                    if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK))) {
                         Helper.showToast("Field is blank", Toast.LENGTH_SHORT, Gravity.CENTER);
                     }
                 }

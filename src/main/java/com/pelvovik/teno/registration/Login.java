@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
@@ -230,7 +231,7 @@ public class Login extends Fragment {
 
 			try {
 				JSONObject responseObj = new JSONObject(response);
-				if (2 == Integer
+				if (ErrorReturnCodeConstant.INVALID_USERNAME_OR_PASSWORD == Integer
 						.valueOf(responseObj.getString("errorCode"))) {
 							Helper.showToast(responseObj.getString("responseMessage"),Toast.LENGTH_SHORT,Gravity.CENTER | Gravity.CENTER);
 				}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
 import com.lanrodor.profile.admin.EditPersonalProfileFragment;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
@@ -558,7 +559,7 @@ public class OtpEnterCode extends Fragment implements View.OnClickListener {
                             }
 
                             // Get last 25 latest conversation messages ids.
-                            SyncHelper.syncChatIds(0, 25);
+                            SyncHelper.syncChatIds(0, AppConstants.MAX_CHAT_IDS_TO_FETCH);
 
                             // Sync Latest Messages
                             SyncHelper.syncLatestChatMessages(null);

@@ -36,6 +36,7 @@ import com.lanrodor.CloudMessagingHelper.CloudMessagingHelper;
 import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractUIResponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.RoleType;
 import com.lanrodor.util.TenoUrls;
 import com.lanrodor.util.UserManager;
@@ -452,12 +453,12 @@ public class Register extends Fragment{
                     if (responseTag.equals("duplicate-email-check")) {
                         // Only error code 149 marks the email field. Other codes leave the form
                         // unchanged here.
-                        if (String.valueOf(149).equals(jsonObject.getString("errorCode"))) {
+                        if (String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS).equals(jsonObject.getString("errorCode"))) {
                             invalidEmail.setVisibility(View.VISIBLE);
                             email.requestFocus();
                         }
                     } else if (responseTag.equals("register-user-v1")) {
-                        if (String.valueOf(149).equals(jsonObject.getString("errorCode"))) {
+                        if (String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS).equals(jsonObject.getString("errorCode"))) {
                             invalidEmail.setVisibility(View.VISIBLE);
                             email.requestFocus();
                         }

@@ -259,8 +259,8 @@ public class RoleSelect extends Fragment{
                     // Without it the user goes to the school-details screen, and the back stack is
                     // kept.
                     if(json.has("userDetails")){
-                        JSONObject jsonObject2 = json.getJSONObject("userDetails");
-                        UserManager.getInstance().putData(jsonObject2);
+                        JSONObject userDetails = json.getJSONObject("userDetails");
+                        UserManager.getInstance().putData(userDetails);
                         ((MainActivity)RoleSelect.this.activity).clearBackStack();
                         Helper.showFragment(RoleSelect.this.activity, RoleSelect.this, FragmentEnum.SCHOOL_ACCESS_CODE_FRAGMENT, true, null);
                     } else{

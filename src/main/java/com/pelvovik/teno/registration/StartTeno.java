@@ -22,6 +22,7 @@ import com.lanrodor.CloudMessagingHelper.CloudMessagingHelper;
 import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractUIResponseHandler;
 import com.lanrodor.network.ServiceRequestManager;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.RoleType;
 import com.lanrodor.util.TenoUrls;
 import com.lanrodor.util.UserManager;
@@ -195,7 +196,7 @@ public class StartTeno extends Fragment{
                 // that is reported by mail.
                 JSONObject jsonObject = new JSONObject(response);
                 if (tag.equals("register-user-v1")) {
-                    if (String.valueOf(149).equals(jsonObject.getString("errorCode"))) {
+                    if (String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS).equals(jsonObject.getString("errorCode"))) {
 
                     }
                 }

@@ -142,7 +142,7 @@ public class TypeSchoolInfo extends Fragment implements View.OnClickListener, Ad
                         jsonObject.put("countryCode", countryCode);
                         jsonObject.put("schoolName", enterSchoolName.getText().toString().trim());
                         // The role id comes from the spinner label text, not its position.
-                        jsonObject.put("roleId", setRoleId());
+                        jsonObject.put("roleId", getSelectedRoleId());
                         jsonObject.put("roleName", (String) enterRole.getAdapter().getItem(selectedItem));
                         jsonObject.put("userName", um.getFirstName() + " " + um.getLastName());
                         jsonObject.put("feedbackTypeId", 1);
@@ -160,7 +160,7 @@ public class TypeSchoolInfo extends Fragment implements View.OnClickListener, Ad
         }
     }
 
-    private int setRoleId(){
+    private int getSelectedRoleId(){
         SpinnerAdapter adapter = enterRole.getAdapter();
         String selectedRole = (String)adapter.getItem(selectedItem);
         int roleId;

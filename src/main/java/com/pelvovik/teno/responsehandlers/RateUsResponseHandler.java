@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.rateus.RateUsBottomSheetFragment;
@@ -37,7 +38,7 @@ public class RateUsResponseHandler extends AbstractTaskResponseHandler{
 	
 	@Override
 	public void serviceErrorResponse(String tag,Map<String,String> params,String response) {
-		Helper.showToast("Something went wrong",0, Gravity.CENTER);
+		Helper.showToast("Something went wrong",Toast.LENGTH_SHORT, Gravity.CENTER);
 		super.serviceErrorResponse(tag, params, response);
 		// Only the error paths make the confirm button clickable again, so the user can retry.
 		confirmButton.setClickable(true);
@@ -45,7 +46,7 @@ public class RateUsResponseHandler extends AbstractTaskResponseHandler{
 	
 	@Override
 	public void networkErrorResponse(String responseTag, VolleyError error) {
-		Helper.showToast("Network error",0, Gravity.CENTER);
+		Helper.showToast("Network error",Toast.LENGTH_SHORT, Gravity.CENTER);
 		super.networkErrorResponse(responseTag, error);
 		confirmButton.setClickable(true);
 	}

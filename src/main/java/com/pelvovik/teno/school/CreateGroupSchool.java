@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.lanrodor.main.groups.CreatePopup;
@@ -129,7 +130,7 @@ public class CreateGroupSchool extends Fragment{
 				responseObj = new JSONObject(response);
 
 				if("create-group".equals(tag)){
-					Helper.showToast(responseObj.getString("responseMessage"), 0, Gravity.CENTER);
+					Helper.showToast(responseObj.getString("responseMessage"), Toast.LENGTH_SHORT, Gravity.CENTER);
 					// The stored access flag changes only when the server sends it. A value that
 					// is not a boolean throws and is reported like any other parse error.
 					if(responseObj.has("createGroupsAccess")){

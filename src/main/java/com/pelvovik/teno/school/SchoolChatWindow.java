@@ -45,6 +45,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.AnalyticsEvents;
 import com.pelvovik.teno.CleverTapEvents;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.R;
@@ -1654,7 +1655,7 @@ public class SchoolChatWindow extends Fragment implements Listner, RadioGroup.On
 				// Text is trimmed first. It must be 1 to 4000 characters long.
 				if((messageLength = desc.length()) <1){
 					Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
-				}else if(messageLength > 4000){
+				}else if(messageLength > Constants.MAXIMUM_MESSAGE_LENGTH){
 					Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
 				}else {
 					HashMap<String,Object> hashMap = new HashMap<>();

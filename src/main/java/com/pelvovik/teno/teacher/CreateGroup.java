@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.CreatePopup;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
@@ -95,7 +96,7 @@ public class CreateGroup extends Fragment {
 
 		// For the school id compared here, or without createGroupsAccess, the user is sent to the
 		// group list. The view is still inflated and returned below.
-		if (UserManager.getInstance().getValue("schoolId").equals("243") || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
+		if (UserManager.getInstance().getValue("schoolId").equals(Constants.cathedralSchoolId) || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
 			Helper.showFragment(activity, this, FragmentEnum.GROUP_LIST_TEACHER, false);
 		}
 
@@ -141,7 +142,7 @@ public class CreateGroup extends Fragment {
 		menu.clear();
 		inflater.inflate(R.menu.teacher_group_menu, menu);
 		// The create item is hidden under the same rule that redirects in onCreateView.
-		if (UserManager.getInstance().getValue("schoolId").equals("243") || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
+		if (UserManager.getInstance().getValue("schoolId").equals(Constants.cathedralSchoolId) || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
 			MenuItem createGrp = menu.findItem(R.id.creategroup);
 			createGrp.setVisible(false);
 		}

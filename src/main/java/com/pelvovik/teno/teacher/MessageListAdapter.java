@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.R;
@@ -433,13 +434,13 @@ public class MessageListAdapter extends BaseAdapter {
      * exception skips the addAll and keyToPos gets none of this batch.
      */
     private void addPrimaryKeyToPosMapping(int index, ArrayList<JSONObject> list){
-        ArrayList<String> temp = new ArrayList<String>();
+        ArrayList<String> primaryKeys = new ArrayList<String>();
         try{
             for(JSONObject object: list){
                 String primaryKey = object.getString("primaryKey");
-                temp.add(primaryKey);
+                primaryKeys.add(primaryKey);
             }
-            keyToPos.addAll(index,temp);
+            keyToPos.addAll(index,primaryKeys);
         }catch(Exception e){
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
         }
@@ -1328,7 +1329,7 @@ public class MessageListAdapter extends BaseAdapter {
             }
         }
         }catch (Exception e){
-            Helper.showToast("Delete Failed",0, Gravity.CENTER);
+            Helper.showToast("Delete Failed",Toast.LENGTH_SHORT, Gravity.CENTER);
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
         }
         return result;

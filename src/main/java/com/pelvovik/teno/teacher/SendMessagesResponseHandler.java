@@ -20,6 +20,7 @@ import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.network.AbstractTaskResponseHandler;
 import com.lanrodor.util.AndroidSQLite;
 import com.lanrodor.util.ChatMaster;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.GroupMaster;
 import com.lanrodor.util.MessageMaster;
 import com.lanrodor.util.UserManager;
@@ -262,7 +263,7 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler {
 				// Error code 201 drops the message completely: the map entries and the DB row are
 				// removed, the UI is told "unauthorizedAccess", and the group list is synced
 				// again.
-				if (String.valueOf(201).equals(errcode)) {
+				if (String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errcode)) {
 					Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
 					TenoContext.uploadTaskMap.remove(primaryKey);
 					TenoContext.sendMsgMap.remove(primaryKey);
@@ -285,7 +286,7 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler {
 					message_status.value = TaskStatus.FAILED;
 				}
 			} else if ("send-one-to-one-chat".equals(responseTag)) {
-				if (String.valueOf(201).equals(errcode)) {
+				if (String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errcode)) {
 					Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
 					TenoContext.uploadTaskMap.remove(primaryKey);
 					TenoContext.sendMsgMap.remove(primaryKey);
@@ -293,8 +294,8 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler {
 					bundle.putString("action", "unauthorizedAccess");
 					Helper.broadcastData(bundle);
 					return;
-				} else if (String.valueOf(501).equals(errcode)
-						|| String.valueOf(502).equals(errcode)) {
+				} else if (String.valueOf(ErrorReturnCodeConstant.PARENT_BLOCK_CODE).equals(errcode)
+						|| String.valueOf(ErrorReturnCodeConstant.TEACHER_BLOCK_CODE).equals(errcode)) {
 					Helper.showToast("Cannot send", Toast.LENGTH_LONG, Gravity.CENTER);
 
 					String blockTimeStr = jsonObject.optString("block_time");

@@ -46,6 +46,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.AnalyticsEvents;
 import com.pelvovik.teno.CleverTapEvents;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.R;
@@ -1147,8 +1148,7 @@ public class TeacherChatWindow extends Fragment implements Listner, RadioGroup.O
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
-                    String ret = cursor.getString(column_index) != null ? cursor.getString(column_index) : uri.getPath();
-                    return ret;
+                    return cursor.getString(column_index) != null ? cursor.getString(column_index) : uri.getPath();
                 }
             } catch (Exception e) {
                 ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
@@ -1685,7 +1685,7 @@ public class TeacherChatWindow extends Fragment implements Listner, RadioGroup.O
                 // 4000 characters is refused and the box is left as typed.
                 if (messageLength < 1) {
                     Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
-                } else if (messageLength > 4000) {
+                } else if (messageLength > Constants.MAXIMUM_MESSAGE_LENGTH) {
                     Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
                 } else {
 

@@ -470,14 +470,14 @@ public class Helper {
 			if (children == null)
 				return;
 			for (int i = 0; i < children.length; i++) {
-				File temp = new File(dir, children[i]);
-				if (temp.isDirectory()) {
-					Log.d("DeleteRecursive", "Recursive Call" + temp.getPath());
-					DeleteRecursive(temp);
+				File child = new File(dir, children[i]);
+				if (child.isDirectory()) {
+					Log.d("DeleteRecursive", "Recursive Call" + child.getPath());
+					DeleteRecursive(child);
 				} else {
-					Log.d("DeleteRecursive", "Delete File" + temp.getPath());
-					boolean b = temp.delete();
-					if (b == false) {
+					Log.d("DeleteRecursive", "Delete File" + child.getPath());
+					boolean deleted = child.delete();
+					if (deleted == false) {
 						Log.d("DeleteRecursive", "DELETE FAIL");
 					}
 				}
@@ -586,9 +586,7 @@ public class Helper {
 
 	public static String getIPAddress(Context activity) {
 		WifiManager wm = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
-		String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-
-		return ip;
+		return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 	}
 
 	/**
@@ -714,9 +712,7 @@ public class Helper {
 		ConnectivityManager cm = (ConnectivityManager) TenoContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-		boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-
-		return isConnected;
+		return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
 	}
 
 	/**
@@ -737,13 +733,11 @@ public class Helper {
 	 */
 	public static String getLine1Number() {
 		TelephonyManager tMgr = (TelephonyManager) TenoContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber;
+		return tMgr.getLine1Number();
 	}
 
 	public static int getAndroidVersion_INT() {
-		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		return currentapiVersion;
+		return android.os.Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -788,14 +782,14 @@ public class Helper {
 	 * Chars above U+00FF turn into '?' bytes first, and a null argument throws.
 	 */
 	public static String getMultilingualString(String string) {
-		String _string = null;
+		String multilingualString = null;
 		try {
-			_string = new String(string.getBytes("ISO-8859-1"), "UTF-8");
+			multilingualString = new String(string.getBytes("ISO-8859-1"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
 		}
 
-		return _string;
+		return multilingualString;
 	}
 
 	/**
@@ -851,7 +845,7 @@ public class Helper {
 				// Bounds only the connect step, to 1.5 s.
 				urlc.setConnectTimeout(1500);
 				urlc.connect();
-				return (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+				return (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && urlc.getContentLength() == 0);
 			} catch (IOException e) {
 				ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
 			}
@@ -866,7 +860,7 @@ public class Helper {
 	 * where 1 is the front task. An empty list gives 0. With no match the result equals the task
 	 * count, the same as a match in the last task.
 	 */
-	public static int isTenoForeground() {
+	public static int getTenoTaskPosition() {
 		ActivityManager am = (ActivityManager) TenoContext.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(Integer.MAX_VALUE);
 		int position = 0;
@@ -1081,8 +1075,7 @@ public class Helper {
 	 * with the same instant, so compare values with getTime().
 	 */
 	public static Date timeStampToDate(long timeStamp) {
-		Timestamp ts = new Timestamp(timeStamp);
-		return ts;
+		return new Timestamp(timeStamp);
 	}
 
 	/**
@@ -1232,7 +1225,7 @@ public class Helper {
 		try {
 			Iterator<String> keys = messageObj.keys();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				Object value = messageObj.get(key);
 				messageDetails.put(key, value.toString());
 				// now convert value to normal string from JSON string
@@ -2067,8 +2060,7 @@ public class Helper {
 	 * Turkish locale "i" becomes "İ".
 	 */
 	public static String capitalize(final String inputString) {
-		final String modifiedRoleText = inputString.substring(0, 1).toUpperCase() + inputString.substring(1);
-		return modifiedRoleText;
+		return inputString.substring(0, 1).toUpperCase() + inputString.substring(1);
 	}
 
 	public static void createAnalyticsEvent(String eventLable, String eventCategory, String eventAction) {
@@ -2628,7 +2620,7 @@ public class Helper {
 	/**
 	 * uri is a package name; null when not installed.
 	 */
-	public static PackageInfo isAppInstalled(String uri) {
+	public static PackageInfo getInstalledPackageInfo(String uri) {
 		PackageManager pm = TenoContext.getInstance().getPackageManager();
 		PackageInfo packageInfo = null;
 		try {
@@ -2648,8 +2640,7 @@ public class Helper {
 	 * reach.
 	 */
 	public List<ResolveInfo> getResolvedActivities(Intent it) {
-		List<ResolveInfo> resolveInfo = TenoContext.getInstance().getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
-		return resolveInfo;
+		return TenoContext.getInstance().getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
 	}
 
 	/**

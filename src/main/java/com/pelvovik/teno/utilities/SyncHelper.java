@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.MessageState;
@@ -135,7 +136,7 @@ public class SyncHelper {
 	public static void syncGroupMessages(Integer groupId, String callFrom) {
 	    	
     	Integer latestMessageId = MessageMaster.getLatestMessageId(groupId);
-    	Map<String , String> map =  getAllGroupMessagesCommand(groupId, 25, "", 0, latestMessageId, callFrom);
+    	Map<String , String> map =  getAllGroupMessagesCommand(groupId, Constants.MAX_RESULT_COUNT, "", 0, latestMessageId, callFrom);
     	ServiceRequestManager serviceRequestManager = new ServiceRequestManager("get-group-all-messages", TenoUrls.TENO_JAVA_SERVICE, map, (new ResponseHandlers()).new GetAllGroupMessagesResponseHandler(groupId));
     	serviceRequestManager.execute();
 
@@ -1391,19 +1392,19 @@ public class SyncHelper {
 			if(groupDetails!= null && groupDetails.getInt("isSubscribed") == 1) {
 				Long groupSubscriptionTime = Helper.dateTimeToTimeStamp(groupDetails.getString("subscriptionTime"));
 				Long entryTime = Helper.dateTimeToTimeStamp(groupDetails.getString("entryTime"));
-				Long createdTimee = Long.valueOf(messageDetails.get("rawCreatedTime"));		
+				Long createdTime = Long.valueOf(messageDetails.get("rawCreatedTime"));		
 
 				// A notification needs all of these: the message came from the service, showAlert
 				// is set, it was created after both the group entry time and the subscription
 				// time, and the group's showNotification is 1 (missing counts as 1).
-				if("service".equals(sourceType) && showAlert && entryTime < createdTimee && createdTimee > groupSubscriptionTime && groupDetails.optInt("showNotification", 1) == 1) {
+				if("service".equals(sourceType) && showAlert && entryTime < createdTime && createdTime > groupSubscriptionTime && groupDetails.optInt("showNotification", 1) == 1) {
 					//Notify only for messages from other users
 					String createdBy = messageDetails.get("createdBy");
 					if(!um.getUserId().equals(createdBy)) {
 							Helper.createNewMsgNotification(messageDetails, groupDetails);
 						}
 					}
-				GroupMaster.checkAndSetLatestActivityTime(String.valueOf(groupId), createdTimee);
+				GroupMaster.checkAndSetLatestActivityTime(String.valueOf(groupId), createdTime);
 
 				// Broadcast unless requireBroadcast is present and false.
 				if(!msgJson.has("requireBroadcast") || msgJson.getBoolean("requireBroadcast")){
@@ -1587,7 +1588,7 @@ public class SyncHelper {
 				MessageMaster.getLatestOrOldestOneToOneMessageIdByChatId(chatId, false);
 			syncChatMessages(((chatId != null && chatId > 0) ? chatId : null), 
 					(messageId <= 0) ? null : messageId,
-					25, (messageId > 0 ) ? "forward" : null);
+					Constants.MAX_CHAT_MESSAGES_TO_FETCH, (messageId > 0 ) ? "forward" : null);
 		}
 	}
 
@@ -1608,7 +1609,7 @@ public class SyncHelper {
 			}
 			
 			// A null count means 25.
-			command.put("count", count == null ? 25 : count);
+			command.put("count", count == null ? Constants.MAX_CHAT_MESSAGES_TO_FETCH : count);
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("command", command.toString());

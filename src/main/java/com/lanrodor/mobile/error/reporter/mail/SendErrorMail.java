@@ -1,6 +1,6 @@
 package com.lanrodor.mobile.error.reporter.mail;
 
-import static com.lanrodor.mobile.error.reporter.support.ErrorReportConstant.ERROR_MAIL_BODY;
+import static com.lanrodor.mobile.error.reporter.support.ErrorReportConstant.ERROR_MAIL_SUBJECT;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -125,14 +125,14 @@ public class SendErrorMail {
 
     public void send(String errorMessage, Display display) {
         try {
-            sendMail(display, ERROR_MAIL_BODY, errorMessage, null, to);
+            sendMail(display, ERROR_MAIL_SUBJECT, errorMessage, null, to);
         } catch (Exception e) {
         }
     }
 
     public void sendWithExtraInfo(String errorMessage, HashMap<String, String> errorLogs, Display display) {
         try {
-            sendMail(display, ERROR_MAIL_BODY, errorMessage, errorLogs, to);
+            sendMail(display, ERROR_MAIL_SUBJECT, errorMessage, errorLogs, to);
         } catch (Exception e) {
 
         }

@@ -67,7 +67,7 @@ public class ErrorReportProvider {
             }
 
             if (errorLogs != null) {
-                getExtraInfo(errorLogs);
+                moveExtraInfoToCustomKeys(errorLogs);
             }
             SharedPreferences settings = TenoContext.getInstance().getSharedPreferences("loggedInUserMap", Context.MODE_MULTI_PROCESS);
             if (settings != null) {
@@ -94,7 +94,7 @@ public class ErrorReportProvider {
         return networkType;
     }
 
-    private static void getExtraInfo(HashMap<String, String> errorLogs) {
+    private static void moveExtraInfoToCustomKeys(HashMap<String, String> errorLogs) {
         Iterator it = errorLogs.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();

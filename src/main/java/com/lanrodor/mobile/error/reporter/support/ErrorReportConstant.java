@@ -2,7 +2,7 @@ package com.lanrodor.mobile.error.reporter.support;
 
 public interface ErrorReportConstant {
 
-    public static final String ERROR_MAIL_BODY = "Teno Mobile Exception";
+    public static final String ERROR_MAIL_SUBJECT = "Teno Mobile Exception";
     public static final String HOST_NAME = "smtp.gmail.com";
     public static final String SMTP_PORT = "mail.smtp.port";
     public static final String SMTP_PORT_NUMBER = "465";
