@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.commons.sharedpreferences.ConfigSettings
 import com.lanrodor.commons.sharedpreferences.RelationCacheManager
@@ -161,7 +162,7 @@ class ChangeInvitationFragment: Fragment() {
                                 R.string.strMessagePrincipalInvitationSent
                             )
                             onInvitationSent(apiResponse.result as InvitationDetails)
-                        } else if (apiResponse.statusCode == 409) {
+                        } else if (apiResponse.statusCode == HttpStatusCodes.CONFLICT) {
                             when (apiResponse.tenoError?.tenoErrorType) {
                                 "USER_ALREADY_EXIST" -> {
                                     showInputError(getString(R.string.strErrorNumberAlreadyExists))
@@ -191,7 +192,7 @@ class ChangeInvitationFragment: Fragment() {
                                 R.string.strMessageAdminInvitation
                             )
                             onInvitationSent(apiResponse.result as InvitationDetails)
-                        } else if (apiResponse.statusCode == 409) {
+                        } else if (apiResponse.statusCode == HttpStatusCodes.CONFLICT) {
                             when (apiResponse.tenoError?.tenoErrorType) {
                                 "USER_ALREADY_EXIST" -> {
                                     showInputError(getString(R.string.strErrorNumberAlreadyExists))

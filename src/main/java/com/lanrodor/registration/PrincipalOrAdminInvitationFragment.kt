@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.commons.util.TenoUtilities
 import com.lanrodor.commons.util.TenoValidations
@@ -65,7 +66,7 @@ class PrincipalOrAdminInvitationFragment : Fragment() {
                 trackRoleConfirmationEvent()
                 principalOrAdminInvitationActivity.setResult(Activity.RESULT_OK)
                 principalOrAdminInvitationActivity.finish()
-            } else if (it.statusCode == 409) {
+            } else if (it.statusCode == HttpStatusCodes.CONFLICT) {
                 val error = getString(R.string.strErrorNumberAlreadyExists)
                 showInputError(error)
                 trackNumberExistEvent()

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
+import com.lanrodor.commons.network.HttpStatusCodes;
 import com.lanrodor.worksheets.entity.TenoError;
 import com.lanrodor.worksheets.interfaces.Codec;
 import com.lanrodor.xmpp.utils.JSONParser;
@@ -113,11 +114,11 @@ public class WebRequest<T> extends Request<T> {
             // Every status code is parsed the same way. Any exception becomes a ParseError and
             // goes through deliverError.
             switch (response.statusCode) {
-                case 200:
-                case 201:
-                case 202:
-                case 204:
-                case 206:
+                case HttpStatusCodes.OK:
+                case HttpStatusCodes.CREATED:
+                case HttpStatusCodes.ACCEPTED:
+                case HttpStatusCodes.NO_CONTENT:
+                case HttpStatusCodes.PARTIAL_CONTENT:
                     return Response.success(jsonToEntity(jsonString), HttpHeaderParser.parseCacheHeaders(response));
                 default:
                     return Response.success(jsonToEntity(jsonString), HttpHeaderParser.parseCacheHeaders(response));
@@ -159,11 +160,11 @@ public class WebRequest<T> extends Request<T> {
                     // Only 401 and 409 with a body are parsed into a TenoError for
                     // onTenoErrorResponse. Every other case, including a missing body, goes to
                     // onErrorResponse with the raw VolleyError.
-                    case 401:
-                    case 409:
+                    case HttpStatusCodes.UNAUTHORIZED:
+                    case HttpStatusCodes.CONFLICT:
                         webResponseListener.onTenoErrorResponse(taskId, parseErrorNetworkResponse(error.networkResponse));
                         break;
-                    case 503:
+                    case HttpStatusCodes.SERVICE_UNAVAILABLE:
                         webResponseListener.onErrorResponse(taskId, error);
                         break;
                     default:

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.TenoContext
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
@@ -153,7 +154,7 @@ class ReportCardViewModel : ViewModel() {
                         // shown to the user only.
                         if (it is HttpException) {
                             // A missing exam is expected while a new one is being created
-                            if (createNewExam && it.code() == 404) {
+                            if (createNewExam && it.code() == HttpStatusCodes.NOT_FOUND) {
                                 subjectsLiveData.value = ArrayList()
                             } else {
                                 showResponseErrorMsg(it)
@@ -543,7 +544,7 @@ class ReportCardViewModel : ViewModel() {
                         ErrorReportProvider.logError(it)
                         AlertUtil.hideLoadingDialog()
                         if (it is HttpException) {
-                            if (it.code() == 404) {
+                            if (it.code() == HttpStatusCodes.NOT_FOUND) {
                                 classDetailsLiveData.value = null
                             }
                         }

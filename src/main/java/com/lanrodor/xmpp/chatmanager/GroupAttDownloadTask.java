@@ -242,7 +242,7 @@ public class GroupAttDownloadTask extends AsyncTask<String, Long, Boolean> {
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Connection", "close");
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The local name is s3Key plus the extension of fileName. A name that could leave
                 // the target directory aborts the download.
                 String localFileName = s3Key + TenoFile.getFileExt(fileName);
@@ -292,7 +292,7 @@ public class GroupAttDownloadTask extends AsyncTask<String, Long, Boolean> {
                 outputStream.close();
                 return true;
 
-            } else if (connection.getResponseCode() == 404 || connection.getResponseCode() == 200) {
+            } else if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return false;
             } else return false;
         } catch (FileNotFoundException e) {

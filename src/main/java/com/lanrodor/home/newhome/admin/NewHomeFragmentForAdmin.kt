@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.AppSession
 import com.lanrodor.AppVersionCode
@@ -524,7 +525,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
         principalOrAdminInvitationViewModel.dataResult.observe(this, Observer {
             // 204 means no account is registered. The invitation screen opens only when no account
             // details are cached.
-            if (it.statusCode == 204) { // Account is not registered.. no data to display
+            if (it.statusCode == HttpStatusCodes.NO_CONTENT) { // Account is not registered.. no data to display
                 if (AccountCacheManager.getAccountDetails() == null) {
                     forceInvitation()
                 }
@@ -598,7 +599,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
                             NetworkStatus.SUCCESS -> {
                                 // For an admin, 204 means no principal invitation exists yet, so
                                 // the create-invitation screen opens straight away.
-                                if (it.statusCode == 204) {
+                                if (it.statusCode == HttpStatusCodes.NO_CONTENT) {
                                     createOrUpdateInvitation(null)
                                 } else {
                                     showPrincipalInvitationCard(it.result as InvitationDetails?)
@@ -632,7 +633,7 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
                             NetworkStatus.SUCCESS -> {
                                 // For a principal, 204 means no admin invitation, so the card is
                                 // hidden.
-                                if (it.statusCode == 204) {
+                                if (it.statusCode == HttpStatusCodes.NO_CONTENT) {
                                     hideInvitationCard()
                                 } else {
                                     showAdminInvitationCard(it.result as InvitationDetails?)

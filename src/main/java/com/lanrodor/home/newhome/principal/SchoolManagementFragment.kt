@@ -24,6 +24,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.AppSession
 import com.lanrodor.activities.BaseActivity
@@ -461,7 +462,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                                 if (dataResult.networkStatus === NetworkStatus.SUCCESS) {
                                     // A 204 status means no principal invitation exists, so the
                                     // create flow opens with null details.
-                                    if (dataResult.statusCode == 204) {
+                                    if (dataResult.statusCode == HttpStatusCodes.NO_CONTENT) {
                                         createOrUpdateInvitation(null)
                                     } else {
                                         showPrincipalInvitationCard(dataResult.result)
@@ -488,7 +489,7 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                                 if (dataResult.networkStatus === NetworkStatus.SUCCESS) {
                                     // On the principal side, a 204 status just hides the card
                                     // rather than opening the create flow.
-                                    if (dataResult.statusCode == 204) {
+                                    if (dataResult.statusCode == HttpStatusCodes.NO_CONTENT) {
                                         hideInvitationCard()
                                     } else {
                                         showAdminInvitationCard(dataResult.result)

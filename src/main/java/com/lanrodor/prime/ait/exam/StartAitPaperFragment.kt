@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.lanrodor.commons.network.HttpStatusCodes
 import com.pelvovik.teno.R
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider
 import com.lanrodor.commons.sharedpreferences.UserManager
@@ -204,11 +205,11 @@ class StartAitPaperFragment : Fragment() {
                 val bundle = Bundle()
                 val aitPaperFragment = AitPaperFragment.newInstance(bundle)
                 Helper.showFragment(aitExamActivity, this@StartAitPaperFragment, aitPaperFragment, false)
-            } else if (aitPaperDTODataResult.statusCode == 423) {
+            } else if (aitPaperDTODataResult.statusCode == HttpStatusCodes.LOCKED) {
                 CustomAlertDialog(aitExamActivity, CONSTANTS.RESPONSE_CODE_ATTEMPT_EXHAUSTED, onDialogSelected
                         , R.string.str_ait_test_blocked_title, R.string.str_ait_test_blocked_message
                         , R.string.text_ok, -1)
-            } else if (aitPaperDTODataResult.statusCode == 409) {
+            } else if (aitPaperDTODataResult.statusCode == HttpStatusCodes.CONFLICT) {
                 AlertUtil.showToast(
                         context,
                         R.string.str_test_already_submitted
