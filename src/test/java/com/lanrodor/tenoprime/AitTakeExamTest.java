@@ -83,7 +83,7 @@ public class AitTakeExamTest {
 
     /** From the AIT home through the paper (first option 2, second option 1) to the submit; the intent that follows. */
     private static Intent takeTest(ActivityController<AitActivity> home) throws Exception {
-        AitExamActivity exam = openPaper(home.get());
+        AitExamActivity exam = openPaper(home.get()).get();
         home.pause();
         WebView page = exam.findViewById(R.id.wvQuestions);
         pageTaps(page, 1);
@@ -97,11 +97,12 @@ public class AitTakeExamTest {
     }
 
     /** From the AIT home's live test, "Start now", through the instructions and start to the loaded question page. */
-    private static AitExamActivity openPaper(AitActivity ait) {
+    private static ActivityController<AitExamActivity> openPaper(AitActivity ait) {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Science Olympiad"), 5000));
         ((RecyclerView) ait.findViewById(R.id.rvAitLiveExam)).getChildAt(0).findViewById(R.id.btnAitExamStartNow).performClick();
         Intent examIntent = next(ait);
-        AitExamActivity exam = Robolectric.buildActivity(AitExamActivity.class, examIntent).setup().get();
+        ActivityController<AitExamActivity> controller = Robolectric.buildActivity(AitExamActivity.class, examIntent).setup();
+        AitExamActivity exam = controller.get();
         AppRunner.settle();
         assertEquals("Science Olympiad", ((TextView) exam.findViewById(R.id.tvTitle)).getText().toString());
         exam.findViewById(R.id.tvProceed).performClick();
@@ -118,7 +119,26 @@ public class AitTakeExamTest {
         // The engine has loaded the page: the first question is handed to it.
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/mcq.html");
         assertEquals("Question 1/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
-        return exam;
+        return controller;
+    }
+
+    /** The exam screen made anew (the phone turned) and the test started again: the page shows the question the user was on. */
+    @Test
+    public void recreatedExamScreenShowsTheCurrentQuestionWhenStartedAgain() {
+        ActivityController<AitActivity> home = openHome();
+        ActivityController<AitExamActivity> controller = openPaper(home.get());
+        home.pause();
+        controller.get().findViewById(R.id.tvNext).performClick();
+        AitExamActivity exam = controller.recreate().get();
+        AppRunner.settle();
+        exam.findViewById(R.id.tvProceed).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        exam.findViewById(R.id.tvStartTest).performClick();
+        assertTrue(AppRunner.waitFor(() -> exam.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof AitPaperFragment, 3000));
+        WebView page = exam.findViewById(R.id.wvQuestions);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/mcq.html");
+        assertEquals("Question 2/2", ((TextView) exam.findViewById(R.id.tvQuestionIndex)).getText().toString());
     }
 
     @Test
@@ -214,7 +234,7 @@ public class AitTakeExamTest {
         PrimeTestSupport.freshSignIn("parent");
         ActivityController<AitActivity> home = PrimeTestSupport.nextController(
                 AppRunner.launchLink("https://app.example/prime/ait"), AitActivity.class);
-        AitExamActivity exam = openPaper(home.get());
+        AitExamActivity exam = openPaper(home.get()).get();
         home.pause();
         exam.onBackPressed();
         assertTrue(AppRunner.waitFor(() -> forfeitDialogOf(exam) != null, 1000));

@@ -84,7 +84,13 @@ class AitPaperFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        examTimeProgressInSec = savedInstanceState?.getInt("exam_time_progress") ?: 0
         setUpView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("exam_time_progress", examTimeProgressInSec)
     }
 
     private fun setUpView() {
@@ -157,7 +163,7 @@ class AitPaperFragment : Fragment() {
 
         // Duration is in seconds. The Long multiply gives milliseconds without Int overflow, e.g.
         // 3600 s gives 3,600,000 ms with one tick per second.
-        timer = object : CountDownTimer(aitPaperViewModel.aitExamDTO.examDuration * 1000L, 1000) {
+        timer = object : CountDownTimer((aitPaperViewModel.aitExamDTO.examDuration - examTimeProgressInSec) * 1000L, 1000) {
             // When time runs out the answers are submitted without a confirmation dialog.
             override fun onFinish() {
                 requireView().findViewById<TextView>(R.id.tvMinutes).text =
@@ -416,14 +422,17 @@ class AitPaperFragment : Fragment() {
         override fun onPageFinished(view: WebView?, url: String?) {
             if (!aitPaperViewModel.loadingFinished) {
                 onQuestionChanged(aitPaperViewModel.getNextQuestion())
-                // Defines window.androidObj.onOptionSelected in the page so that it forwards to
-                // the interface registered under CONSTANTS.JAVASCRIPT_OBJ. Like the first
-                // question, it is set up only once.
-                view?.evaluateJavascript("javascript: window.androidObj.onOptionSelected = function(position, isSelected) { " + CONSTANTS.JAVASCRIPT_OBJ + ".onOptionSelected(position, isSelected) }") {
-
-                }
+            } else {
+                onQuestionChanged(aitPaperViewModel.aitPaperDTO.questionDTOS[aitPaperViewModel.currentQuestionIndex])
             }
-            // Set on every page finish, so the guard above lets only the first one through.
+            // Defines window.androidObj.onOptionSelected in the page so that it forwards to
+            // the interface registered under CONSTANTS.JAVASCRIPT_OBJ. It is set up on every
+            // page load.
+            view?.evaluateJavascript("javascript: window.androidObj.onOptionSelected = function(position, isSelected) { " + CONSTANTS.JAVASCRIPT_OBJ + ".onOptionSelected(position, isSelected) }") {
+
+            }
+            // Set on every page finish, so later page loads show the current question instead
+            // of advancing.
             aitPaperViewModel.loadingFinished = true
             super.onPageFinished(view, url)
         }
