@@ -177,6 +177,7 @@ class ShareParticipationCertificateFragment : Fragment() {
             if (isPermissionGranted) {
                 val imageName = "Certificate-" + shareCertificateViewModel.aitExamDTO.aitExamId + ".png"
                 val imageFile = File(Helper.getMediaDirectoryPath(), imageName)
+                FileOutputStream(imageFile).use { certificateBitmap.compress(Bitmap.CompressFormat.PNG, 90, it) }
                 val mediaHelper = MediaHelper(imageFile)
                 mediaHelper.saveInMediastore()
             }
