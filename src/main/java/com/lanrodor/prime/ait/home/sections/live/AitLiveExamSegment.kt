@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -63,6 +64,14 @@ class AitLiveExamSegment(
     private var isExamFetched: Boolean = false
     private var examTimerTaskMap = mutableMapOf<AitExamDTO, TimerTask>()
     private var examTimeUpMap = mutableMapOf<AitExamDTO, Boolean>()
+    private val liveExamsObserver = Observer<List<AitExamDTO>> {
+        // Any emission counts as fetched, including the cached value delivered when observing
+        // starts.
+        isExamFetched = true
+        val list = filterLiveExams(it)
+        scheduleTimerTask(list)
+        adapter.setData(list)
+    }
 
     override fun onBindViewHolder(segmentDTO: SegmentDTO) {
         this.segmentDTO = segmentDTO
@@ -96,14 +105,8 @@ class AitLiveExamSegment(
     private fun fetchLiveExams() {
         // Only the first bind after a reset requests the exams again; later binds just observe.
         if (!isExamFetched) tenoHomeViewModel.fetchAitLiveExams()
-        tenoHomeViewModel.aitLiveExams.observe(fragment) {
-            // Any emission counts as fetched, including the cached value delivered when observing
-            // starts.
-            isExamFetched = true
-            val list = filterLiveExams(it)
-            scheduleTimerTask(list)
-            adapter.setData(list)
-        }
+        tenoHomeViewModel.aitLiveExams.removeObserver(liveExamsObserver)
+        tenoHomeViewModel.aitLiveExams.observe(fragment, liveExamsObserver)
     }
 
     // Keeps exams the user can still take; started or forfeited ones only when multiple attempts are allowed.
@@ -143,7 +146,7 @@ class AitLiveExamSegment(
         }
     }
 
-    private fun onStartNowClicked(): (Int) -> Unit = {
+    private fun onStartNowClicked(): (Int) -> Unit = startNow@{
         val aitExamDTO = adapter.getItem(it)
 
         // Content key in the form board:standard:userId
@@ -173,7 +176,7 @@ class AitLiveExamSegment(
 
         PrimeAdmittanceUtility.checkIfPrimeContentAccessible(
             fragment as LifecycleOwner,
-            childId!!,
+            childId ?: return@startNow,
             PrimeApp.AIT,
             PrimeAppFeature.AIT_REGISTER_ATTEMPT,
             {
