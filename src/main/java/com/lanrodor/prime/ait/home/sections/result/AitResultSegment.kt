@@ -50,6 +50,10 @@ class AitResultSegment constructor(
 
     private lateinit var adapter: AitResultRecyclerAdapter
     private var isResultFetched = false
+    private val resultsObserver = Observer<List<AitExamDTO>> {
+        isResultFetched = true
+        setViewAndData(it)
+    }
     private lateinit var segmentDto: SegmentDTO
 
     init {
@@ -123,10 +127,8 @@ class AitResultSegment constructor(
 
         // Tied to the fragment's lifecycle, so updates stop once it is destroyed. LiveData also
         // delivers the current value on registration.
-        tenoHomeViewModel.aitLatestExamResults.observe(fragment, Observer {
-            isResultFetched = true
-            setViewAndData(it)
-        })
+        tenoHomeViewModel.aitLatestExamResults.removeObserver(resultsObserver)
+        tenoHomeViewModel.aitLatestExamResults.observe(fragment, resultsObserver)
     }
 
     private fun setViewAndData(examList: List<AitExamDTO>) {
@@ -178,7 +180,7 @@ class AitResultSegment constructor(
         val childName = aitExamDTO.childName
 
         val remedialDetails = RemedialDetailsForWorksheet(aitExamId, topic, subject, childId, childName);
-        val aitJson = JSONParser.getToJSON(remedialDetails);
+        val aitJson = Uri.encode(JSONParser.getToJSON(remedialDetails));
 
         val intent =  Intent()
 
