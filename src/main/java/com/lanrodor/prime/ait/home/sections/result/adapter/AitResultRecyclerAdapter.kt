@@ -17,8 +17,8 @@ class AitResultRecyclerAdapter(
 
     private val childMap = mutableMapOf<Int, ChildMasterEntity>()
     /**
-     * Child ids whose title has already been shown. A parent's card gets a title only on the bind
-     * that first adds its child id here.
+     * Child ids whose title has already been shown. A parent's card gets a title only when it is
+     * the first card of its child id in the list.
      */
     private val childTitleVisibilitySet = mutableSetOf<Int?>()
 
@@ -37,7 +37,7 @@ class AitResultRecyclerAdapter(
         val childEntity = childMap[item.childId]
         // Parents get a title on the first card of each child, others only on the first card
         val isSameChild = if (RoleType.getRoleType(UserManager.getInstance().type) == RoleType.parent) {
-            val contains = childTitleVisibilitySet.contains(item.childId)
+            val contains = aitExams.indexOfFirst { it.childId == item.childId } != position
             if (!contains) {
                 childTitleVisibilitySet.add(item.childId)
             }
