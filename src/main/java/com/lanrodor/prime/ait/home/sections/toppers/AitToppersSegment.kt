@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelvovik.teno.R
@@ -49,6 +50,10 @@ class AitToppersSegment(view: View,
 
     private lateinit var adapter: AitExamToppersRecyclerAdapter
     private var isResultFetched: Boolean = false
+    private val toppersObserver = Observer<List<AitExamToppersDTO>> { listOfToppers ->
+        isResultFetched = true
+        adapter.setData(listOfToppers)
+    }
 
     /**
      * The reset check must run before fetching so a segment marked for reset clears
@@ -86,10 +91,8 @@ class AitToppersSegment(view: View,
         }
         // The observer follows the fragment's lifecycle. LiveData also hands it the current value
         // as soon as it is active, so a cached list alone marks the result as fetched.
-        tenoHomeViewModel.aitExamToppers.observe(fragment) { listOfToppers: List<AitExamToppersDTO> ->
-            isResultFetched = true
-            adapter.setData(listOfToppers)
-        }
+        tenoHomeViewModel.aitExamToppers.removeObserver(toppersObserver)
+        tenoHomeViewModel.aitExamToppers.observe(fragment, toppersObserver)
     }
 
     /**
