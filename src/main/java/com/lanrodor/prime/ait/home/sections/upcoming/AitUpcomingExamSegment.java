@@ -98,6 +98,7 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
     private AitUpcomingExamRecyclerAdapter adapter;
     private final AitUpcomingTestDtoComparator aitUpcomingTestDtoComparator = new AitUpcomingTestDtoComparator();
     private final OnTimeUpListener onTimeUpListener;
+    private boolean isObserving;
 
     private AitUpcomingExamSegment(View view, Fragment fragment, AppCompatActivity activity, NewHomeViewModel tenoHomeViewModel, String source, boolean showCardTitle, Timer timer, OnSegmentClickedListener onSegmentClickedListener, OnTimeUpListener onTimeUpListener) {
         super(view, fragment.getContext(), activity, tenoHomeViewModel, onSegmentClickedListener);
@@ -208,8 +209,10 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
         }
 
         tenoHomeViewModel.getUpcomingTestsForUser(AitExamState.PUBLISHED.name(), requested);
-        // Every fetchData call, including each resetData, adds new observer instances to these
-        // LiveData objects for the same fragment.
+        // The observers are added once; a later fetchData, such as a resetData, reaches them
+        // through the same LiveData objects.
+        if (isObserving) return;
+        isObserving = true;
         tenoHomeViewModel.getUpcomingTests().observe(fragment, new Observer<List<UpcomingTestDTO>>() {
             @Override
             public void onChanged(List<UpcomingTestDTO> upcomingTestDTOS) {
@@ -479,7 +482,8 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
             VideoDetails videoDetails = (VideoDetails) tag;
             String childId = getChildId(videoDetails);
             // Integer.parseInt needs a numeric id string.
-            UserManager.getInstance().setSelectedChildId(Integer.parseInt(childId));
+            if (!childId.isEmpty())
+                UserManager.getInstance().setSelectedChildId(Integer.parseInt(childId));
             Intent playIntent = new Intent(activity, VideoPlayerActivity.class);
             playIntent.putExtra("param_video", videoDetails);
             playIntent.putExtra("param_go_to_video_home", true);
@@ -551,6 +555,8 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
                 else if(RoleType.student.value.equals(UserManager.getInstance().getType())){
                     checkAccessibleKey = String.format("%s:%s:%s", aitExamDTO.getBoard(), aitExamDTO.getStandard(), UserManager.getInstance().getUserId());
                 }
+                if (checkAccessibleKey == null)
+                    break;
                 PrimeAdmittanceUtility.INSTANCE.checkIfPrimeContentAccessible(
                         fragment,
                         checkAccessibleKey,
