@@ -27,6 +27,8 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      */
     private var isPrevAllExamsFetched: Boolean = false
 
+    private var isPrevExamsPageLoading: Boolean = false
+
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     /**
@@ -77,6 +79,7 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
             AitRepository.getAitExamsResponse(queryParams, boardsStandards).subscribeOn(
                 Schedulers.io()
             ).observeOn(AndroidSchedulers.mainThread())
+                .doFinally { isPrevExamsPageLoading = false }
                 .subscribe({
 
                     ++pageLoaded
@@ -169,7 +172,8 @@ class AitLeaderBoardFragmentViewModel : ViewModel() {
      * Returns the shared LiveData whether or not a request was started.
      */
     fun loadMorePrevExamDataIfRequired(): MutableLiveData<DataResult<java.util.ArrayList<AitExamDTO>>> {
-        if (checkIfDataCountLessThanOffset() && !isAllPrevExamsFetched()) {
+        if (checkIfDataCountLessThanOffset() && !isAllPrevExamsFetched() && !isPrevExamsPageLoading) {
+            isPrevExamsPageLoading = true
             getAitExams()
         }
         return mutableLiveData
