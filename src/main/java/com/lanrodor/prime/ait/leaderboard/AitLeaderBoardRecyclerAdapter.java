@@ -328,6 +328,7 @@ public class AitLeaderBoardRecyclerAdapter extends RecyclerView.Adapter<Recycler
             // becomes "Child of <user name>".
             if (rankDTO.getRoleId() == RoleType.parent.getRoleIntValue()) {
                 name.setText(rankDTO.getChildName());
+                school.setVisibility(View.VISIBLE);
                 if (tab == AitResultTabs.SCHOOL) {
                     school.setText(String.format("Child of %s", rankDTO.getUserName()));
                 } else {
