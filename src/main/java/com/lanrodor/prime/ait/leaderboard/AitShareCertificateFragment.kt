@@ -127,7 +127,9 @@ class AitShareCertificateFragment : Fragment() {
             R.id.action_share -> {
                 bitmap = getBitmapFromView(requireView().findViewById<ConstraintLayout>(R.id.cl_certificate))
                 val path = saveToCacheDirectory(bitmap)
-                shareImageUri(path!!)
+                if (path != null) {
+                    shareImageUri(path)
+                }
                 AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_via_share_rank_ait.name, null)
             }
         }
