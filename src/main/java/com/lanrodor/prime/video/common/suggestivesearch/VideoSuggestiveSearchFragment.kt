@@ -186,6 +186,8 @@ class VideoSuggestiveSearchFragment : Fragment() {
 
         // Polls the search box every 500 ms and reacts only when the query changed
         val disposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+            // The search view is read on the main thread, where the user edits it.
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap {
 
                 Observable.create<String> { emitter ->
@@ -217,6 +219,7 @@ class VideoSuggestiveSearchFragment : Fragment() {
 
         // A disposed CompositeDisposable also disposes anything added to it later. So a fresh one
         // is made each time the menu is built, and onDestroyView disposes it.
+        if (::compositeDisposable.isInitialized) compositeDisposable.dispose()
         compositeDisposable = CompositeDisposable()
         compositeDisposable.add(disposable)
     }
@@ -269,6 +272,6 @@ class VideoSuggestiveSearchFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        compositeDisposable.dispose()
+        if (::compositeDisposable.isInitialized) compositeDisposable.dispose()
     }
 }
