@@ -130,7 +130,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         // Registered before the fragment is started, so a value already set in the LiveData
         // reaches this observer only at onStart. By then the adapter created further down has been
         // assigned.
-        videosSubjectViewModel.videosSubjectList.observe(this, Observer { subjectList ->
+        videosSubjectViewModel.videosSubjectList.observe(viewLifecycleOwner, Observer { subjectList ->
             checkSubjectAvailabilityFromDeepLinkAndProceed(subjectList)
             videosSubjectListAdapter.setVideosSubjectData(subjectList)
             videosSubjectListAdapter.notifyDataSetChanged()
@@ -139,7 +139,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         })
 
         videosSubjectViewModel.errorVideosSubjectLiveData
-            .observe(this, Observer { networkState ->
+            .observe(viewLifecycleOwner, Observer { networkState ->
                 requireView().findViewById<ProgressBar>(R.id.pbSubject).visibility = GONE
                 hideSubjectsRecyclerView()
                 when (networkState.status) {
@@ -151,7 +151,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
                 }
             })
 
-        videosSubjectViewModel.recommendedVideo.observe(this, Observer { videoDetail ->
+        videosSubjectViewModel.recommendedVideo.observe(viewLifecycleOwner, Observer { videoDetail ->
             recommendedVideoDetail = videoDetail
             setRecommendedVideoDetails()
             // Caches the recommended video as JSON on the user. Later calls to
@@ -160,7 +160,7 @@ class VideosSubjectListFragment : Fragment(), RecyclerItemSelectionListener,
         })
 
         videosSubjectViewModel.errorRecommendedVideosLiveData
-            .observe(this, Observer { networkState ->
+            .observe(viewLifecycleOwner, Observer { networkState ->
                 requireView().findViewById<ProgressBar>(R.id.pbRecommendedVideo).visibility = GONE
                 hideRecommendedVideoLayout()
                 when (networkState.status) {
