@@ -166,7 +166,7 @@ class VideoHomeworkAdapter(
                 // row and equals its old index.
                 notifyItemRemoved(itemCount)
             } else {
-                notifyItemInserted(itemCount)
+                notifyItemInserted(itemCount - 1)
             }
         } else if (isExtraRow && previousNetworkState !== newNetworkState) {
             notifyItemChanged(itemCount - 1)
