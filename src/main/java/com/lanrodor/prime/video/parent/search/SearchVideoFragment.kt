@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,9 +48,17 @@ class SearchVideoFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        // The ViewModel is scoped to this fragment. When the fragment is recreated, the retained
-        // instance receives the preference and init() again.
-        videoListViewModel = ViewModelProviders.of(this).get(SearchVideoViewModel::class.java)
+        // The ViewModel is scoped to this fragment. Only a newly created instance receives the
+        // preference and init(); a retained one keeps its state.
+        var isNewViewModel = false
+        val factory = object : ViewModelProvider.NewInstanceFactory() {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                isNewViewModel = true
+                return super.create(modelClass)
+            }
+        }
+        videoListViewModel = ViewModelProviders.of(this, factory).get(SearchVideoViewModel::class.java)
+        if (!isNewViewModel) return
         // The arguments must hold a SelectedPreference under SELECTED_PREFERENCE, or this line
         // throws. newInstance only attaches whatever bundle it is given.
         videoListViewModel.selectedPreference = requireArguments().getParcelable<SelectedPreference>(SELECTED_PREFERENCE)!!
