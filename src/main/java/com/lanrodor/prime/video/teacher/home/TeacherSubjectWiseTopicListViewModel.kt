@@ -68,6 +68,7 @@ class TeacherSubjectWiseTopicListViewModel : ViewModel() {
                 topic.topicName
             )
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { list ->
                     val oldList = topicList.value!!
                     // indexOf uses data-class equality over all fields, so topic must still equal
@@ -79,7 +80,6 @@ class TeacherSubjectWiseTopicListViewModel : ViewModel() {
                     oldList.sort()
                     oldList
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { list ->
                         topicList.postValue(list)
@@ -87,7 +87,8 @@ class TeacherSubjectWiseTopicListViewModel : ViewModel() {
                     {
                         // Mark the topic as fetched even on failure so it is not requested again
                         val list = topicList.value!!
-                        list[list.indexOf(topic)].isSharedCountFetched = true
+                        val index = list.indexOf(topic)
+                        if (index >= 0) list[index].isSharedCountFetched = true
                         topicList.postValue(list)
                     }
                 )
