@@ -100,8 +100,9 @@ class TeacherVideosTopicListFragment : Fragment(), View.OnClickListener {
             //region Adapter Initialized
             teacherVideosTopicsListAdapter = TeacherVideosTopicsListAdapter(
                 requireContext(), ArrayList()
-            ) {
+            ) onTopicClick@{
 
+                if (it == RecyclerView.NO_POSITION) return@onTopicClick
                 val selectedTopic = teacherVideosTopicsListAdapter.getTopicDetail(it)
                 val topicName = selectedTopic.topicName
                 // A topic with no video id list still gets an empty list, so the key is always
@@ -131,7 +132,7 @@ class TeacherVideosTopicListFragment : Fragment(), View.OnClickListener {
             //endregion
 
             //region Get the list and set the adpter list
-            teacherSubjectWiseTopicListViewModel.topicList.observe(this@TeacherVideosTopicListFragment, Observer {
+            teacherSubjectWiseTopicListViewModel.topicList.observe(viewLifecycleOwner, Observer {
                 teacherVideosTopicsListAdapter.setTopicList(it)
                 try {
                     for (video in it) {
@@ -151,7 +152,7 @@ class TeacherVideosTopicListFragment : Fragment(), View.OnClickListener {
             /**
              * Handling Service Status
              */
-            teacherSubjectWiseTopicListViewModel.serviceStatus.observe(this@TeacherVideosTopicListFragment, Observer {
+            teacherSubjectWiseTopicListViewModel.serviceStatus.observe(viewLifecycleOwner, Observer {
 
                 // Every status change, including the one from retry, is routed here to switch
                 // between loading, error and no indicator.
