@@ -117,6 +117,7 @@ class TeacherVideoPreferenceSelectionFragment : Fragment(), View.OnClickListener
 
         videoPreferenceSelectionViewModel.errorLiveData.observe(this, Observer { networkState ->
 
+            setOnItemSelectListeners()
             when (networkState.status) {
                 // Every status shows the same generic message.
                 Status.FAILED -> {
@@ -225,7 +226,7 @@ class TeacherVideoPreferenceSelectionFragment : Fragment(), View.OnClickListener
                 val count = adapter.count
                 if(count >= 0) {
 
-                    for (i in 0..count) {
+                    for (i in 0 until count) {
 
                         val item = adapter.getItem(i)
 
@@ -419,7 +420,7 @@ class TeacherVideoPreferenceSelectionFragment : Fragment(), View.OnClickListener
 
                     // The subject spinner is emptied now, and the fetched list replaces it in the
                     // subject observer.
-                    this.resetSelection(R.id.sp_select_subject)
+                    this.resetSelection(R.id.sp_select_class)
                 }
             }
         } catch (exception: Exception) {
