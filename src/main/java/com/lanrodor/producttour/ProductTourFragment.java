@@ -77,9 +77,9 @@ public class ProductTourFragment extends Fragment implements ViewPager.OnPageCha
 
     private void setAdapter() {
 
-        // The pages are managed by the activity's fragment manager, not by this fragment's child
+        // The pages are managed by this fragment's child fragment manager, not by the activity's
         // fragment manager.
-        adapter = new ProductTourViewPagerAdapter(activity.getSupportFragmentManager(), activity);
+        adapter = new ProductTourViewPagerAdapter(getChildFragmentManager(), activity);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
 
