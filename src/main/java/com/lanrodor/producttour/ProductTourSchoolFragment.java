@@ -69,9 +69,9 @@ public class ProductTourSchoolFragment extends Fragment implements ViewPager.OnP
     }
 
     public void setAdapter(){
-        // Pages are created through the activity's support fragment manager, not this fragment's
-        // child manager.
-        adapter = new ProductTourSchoolViewPagerAdapter(activity.getSupportFragmentManager(), activity);
+        // Pages are created through this fragment's child manager, not the activity's support
+        // fragment manager.
+        adapter = new ProductTourSchoolViewPagerAdapter(getChildFragmentManager(), activity);
         viewPager.setAdapter(adapter);
         // Registering this fragment is what lets onPageSelected move the active dot.
         viewPager.addOnPageChangeListener(this);
