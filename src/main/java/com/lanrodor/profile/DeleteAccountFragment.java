@@ -55,8 +55,9 @@ public class DeleteAccountFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Shows the dialog on every resume while the flag stays true.
-        if (UserManager.getInstance().hasCompletedDeleteAccountCycle()) {
+        // Shows the dialog on resume while the flag stays true, unless it is already showing.
+        if (UserManager.getInstance().hasCompletedDeleteAccountCycle()
+                && activity.getSupportFragmentManager().findFragmentByTag(DeleteAccountDialogFragment.class.getName()) == null) {
             showDeleteDialog();
         }
     }
