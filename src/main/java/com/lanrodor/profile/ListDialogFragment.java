@@ -129,7 +129,8 @@ public class ListDialogFragment extends DialogFragment implements AdapterView.On
         }
         arrayAdapter = new ArrayAdapter<>(getContext(), R.layout.rate_us_option_row, items);
         contentsList.setAdapter(arrayAdapter);
-        contentsList.setItemChecked(getSelectedPosition(), true);
+        selectedPosition = getSelectedPosition();
+        contentsList.setItemChecked(selectedPosition, true);
 
     }
 
