@@ -54,7 +54,7 @@ class ProfileViewModel : ViewModel() {
                             profileEntity1
                         )
                     },
-                    { e: Throwable -> Log.e("appName", e.message!!) }
+                    { e: Throwable -> Log.e("appName", e.message ?: e.toString()) }
                 ))
 
     }
@@ -71,7 +71,7 @@ class ProfileViewModel : ViewModel() {
                         )
                     },
                     { e: Throwable ->
-                        Log.d("appName", e.message!!)
+                        Log.d("appName", e.message ?: e.toString())
                         // Posting null on failure lets observers tell a failed update from a
                         // successful one.
                         updatedProfileDetails.postValue(null)
@@ -108,7 +108,7 @@ class ProfileViewModel : ViewModel() {
                         // If the request fails, the children already stored on the device are
                         // posted in its place.
                         childList.postValue(myChildDetails as MutableList<ChildMasterEntity?>?)
-                        Log.d("appName", e.message!!)
+                        Log.d("appName", e.message ?: e.toString())
                     }
                 ))
 
@@ -161,7 +161,7 @@ class ProfileViewModel : ViewModel() {
                         )
                     },
                     { e: Throwable ->
-                        Log.d("appName", e.message!!)
+                        Log.d("appName", e.message ?: e.toString())
                         isChildDeleted.postValue(false)
                     }
                 ))
@@ -191,7 +191,7 @@ class ProfileViewModel : ViewModel() {
                         )
                     },
                     { e: Throwable ->
-                        Log.d("appName", e.message!!)
+                        Log.d("appName", e.message ?: e.toString())
                         updatedChildDetails.postValue(null)
                     }
                 ))
@@ -213,7 +213,7 @@ class ProfileViewModel : ViewModel() {
                         )
                     },
                     { e: Throwable ->
-                        Log.d("appName", e.message!!)
+                        Log.d("appName", e.message ?: e.toString())
                         // addChild posts to updatedChildDetails, the same LiveData as updateChild,
                         // so an observer cannot tell which call produced a value.
                         updatedChildDetails.postValue(null)
