@@ -261,11 +261,11 @@ public class EditPersonalProfileFragment extends Fragment implements
                 if (!validateInputs()) {
                     return true;
                 }
-                if (isFirstNameUpdated || isLastNameUpdated || isMobileNumberUpdated || isEmailIdUpdated) {
+                if (isFirstNameUpdated || isLastNameUpdated || isEmailIdUpdated) {
                     saveProfile();
                 }
                 // Leaving is immediate only when no name or email change was found; otherwise the
-                // success response goes back. A mobile-only change still sends the request and
+                // success response goes back. A mobile-only change sends no request and
                 // leaves at once.
                 if (!isFirstNameUpdated && !isLastNameUpdated && !isEmailIdUpdated) {
                     activity.onBackPressed();
