@@ -81,6 +81,30 @@ public class AdminProfileTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Green Valley International"), 5000));
     }
 
+    /** Opens the field's picker; the row is tapped unless -1; then the picker's button (ok or cancel) is pressed. */
+    private static void pick(MainActivity a, int field, int row, int button) {
+        a.findViewById(field).performClick();
+        AppRunner.settle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = d.findViewById(R.id.contents);
+        if (row >= 0) list.performItemClick(list.getChildAt(row), row, row);
+        d.findViewById(button).performClick();
+        AppRunner.settle();
+    }
+
+    /** A picker closed without a pick leaves the other fields alone; OK without a tap keeps the checked value. */
+    @Test
+    public void pickersFillTheirOwnField() {
+        MainActivity a = editSchool();
+        pick(a, R.id.medium_edit_edit_school_profile_fragment, -1, R.id.cancel_button);
+        pick(a, R.id.fees_edit_edit_school_profile_fragment, 2, R.id.save_button);
+        assertEquals("25,000 - 50,000", text(a, R.id.fees_edit_edit_school_profile_fragment));
+        assertEquals("English", text(a, R.id.medium_edit_edit_school_profile_fragment));
+
+        pick(a, R.id.fees_edit_edit_school_profile_fragment, -1, R.id.save_button);
+        assertEquals("25,000 - 50,000", text(a, R.id.fees_edit_edit_school_profile_fragment));
+    }
+
     /** A pincode the server doesn't know is refused (error 161) and shown against the pincode. */
     @Test
     public void unknownPincodeIsRefused() {

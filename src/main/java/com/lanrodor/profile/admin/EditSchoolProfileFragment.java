@@ -232,6 +232,9 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
 
     public void showDialog(String type,  String selectedValue) {
 
+        isMediumClicked = "medium".equals(type);
+        isFeesClicked = "annualFees".equals(type);
+        isNumberOfStudentsClicked = "students".equals(type);
         Bundle args = new Bundle();
         args.putString("type", type);
         args.putString("selectedValue", selectedValue);
@@ -250,6 +253,7 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
         // pick. LiveData hands a new observer the value it already holds, so the key is removed
         // after use; otherwise the last pick would be delivered again as soon as the next dialog
         // opens. Removing the observer keeps each showDialog call to a single delivery.
+        resultLiveData.removeObservers(getViewLifecycleOwner());
         resultLiveData.observe(getViewLifecycleOwner(), new Observer<Intent>() {
             @Override
             public void onChanged(Intent result) {
@@ -364,9 +368,8 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
         String value = data.getExtras().getString("data");
 
         // Only one click flag is consumed per result, checked medium first, then fees, then
-        // students. Flags are cleared only here, and onActivityResult calls this only on
-        // RESULT_OK, so a dialog closed without a pick leaves its flag set; a later pick for
-        // another field then goes to whichever set flag comes first in this order.
+        // students. showDialog sets only the flag of the field it opens for, so a flag left by a
+        // dialog closed without a pick does not take a later pick for another field.
         if (isMediumClicked) {
             isMediumClicked = false;
             medium.setText(value);
