@@ -479,7 +479,7 @@ public class AddEditChildDetailsFragment extends Fragment implements ClassSelect
     private ChildEntity getChildEntity() {
         // An EDIT always has a non-null childId from getDefaultValues. ADD leaves it null, so new
         // children are sent with -1.
-        int childId = this.childId == null ? -1 : Integer.parseInt(um.getUserId());
+        int childId = this.childId == null ? -1 : Integer.parseInt(this.childId);
 
         String firstName    = tempFirstNameValue == null ? firstNameValue : tempFirstNameValue;
         String lastName     = tempLastNameValue == null ? lastNameValue : tempLastNameValue;
