@@ -149,7 +149,7 @@ public class ForceSelectStandardFragment extends Fragment implements View.OnClic
     public void onStop() {
         super.onStop();
         activity.getSupportActionBar().show();
-        (((BaseActivity) activity)).registerOnBackPressedListener(this);
+        (((BaseActivity) activity)).removeOnBackPressedListener();
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(mBroadcastReceiver);
     }
 
