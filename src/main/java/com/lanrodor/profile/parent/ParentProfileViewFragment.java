@@ -210,6 +210,7 @@ public class ParentProfileViewFragment extends Fragment implements View.OnClickL
         childMasterEntities = ChildMaster.getMyChildDetails();
         if (adapter != null)
             adapter.setData(childMasterEntities);
+        recyclerView.setVisibility(childMasterEntities.size() > 0 ? View.VISIBLE : View.GONE);
         // Same limit of 5 as setCustomAdapter, applied to the refreshed child list.
         if (childMasterEntities.size() >= 5) {
             addChild.setVisibility(View.GONE);
