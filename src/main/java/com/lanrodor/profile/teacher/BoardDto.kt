@@ -44,8 +44,8 @@ data class BoardDto(
   override fun hashCode(): Int {
 
     var result = boardCode.hashCode()
-    // For example, code hash 5 and name hash 2 give 31 * 5 + 2 = 157.
-    result = 31 * result + boardName.hashCode()
+    // Only the code takes part, matching equals; for example, code hash 5 gives 31 * 5 = 155.
+    result = 31 * result
     return result
   }
 
