@@ -16,12 +16,16 @@ data class BoardVsStdVsSubDto(
     var stdVsSubMap: ArrayList<StdVsSubDto>) : Parcelable {
 
   constructor(parcel: Parcel) : this(parcel.readParcelable(BoardDto::class.java.classLoader)!!,
-      TODO("stdVsSubMap"))
+      ArrayList((0 until parcel.readInt()).map {
+        StdVsSubDto(parcel.readParcelable(MasterStandardDto::class.java.classLoader)!!, parcel.createStringArrayList()!!) }))
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     // writeParcelable stores the class name before the fields, so the reader needs a class loader
     // that can find BoardDto.
     parcel.writeParcelable(board, flags)
+    // StdVsSubDto is not Parcelable, so each entry is written as its standard and subject list.
+    parcel.writeInt(stdVsSubMap.size)
+    stdVsSubMap.forEach { parcel.writeParcelable(it.standard, flags); parcel.writeStringList(it.subjectList) }
   }
 
   override fun describeContents(): Int {
