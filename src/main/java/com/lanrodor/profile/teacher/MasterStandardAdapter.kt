@@ -99,6 +99,7 @@ internal class MasterStandardAdapter(
             val currentBackStackEntry = navController.getBackStackEntry(R.id.standardVsSubjectsPreviewFragment )
 
             val liveData = currentBackStackEntry.savedStateHandle.getLiveData<HashSet<String>>("result")
+            liveData.removeObservers(fragment)
 
             // One-shot observer for the subjects returned by the selection dialog
             liveData.observe(fragment, object :Observer<HashSet<String>> {
