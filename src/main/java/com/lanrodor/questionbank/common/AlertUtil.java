@@ -57,6 +57,7 @@ public class AlertUtil {
     public static void showLoadingDialog(Context mContext, String message) {
         // A null context is ignored, and the previously tracked dialog stays as it was.
         if (mContext == null) return;
+        hideLoadingDialog();
         progressDialog = new ProgressDialog(mContext);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setIndeterminate(true);
