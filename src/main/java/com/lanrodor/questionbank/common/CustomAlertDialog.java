@@ -128,11 +128,11 @@ public class CustomAlertDialog implements DialogInterface.OnClickListener {
         TextView textView = dialogView.findViewById(R.id.txt_title);
         TextView txtViewMsg = dialogView.findViewById(R.id.txt_msg);
         // A non-empty string takes precedence over the resource id.
-        if (TextUtility.isEmpty(textTitle))
+        if (TextUtility.isEmpty(textTitle) && title != 0)
             textView.setText(title);
         else
             textView.setText(textTitle);
-        if (TextUtility.isEmpty(textMessage))
+        if (TextUtility.isEmpty(textMessage) && message != 0)
             txtViewMsg.setText(message);
         else
             txtViewMsg.setText(textMessage);
