@@ -29,11 +29,13 @@ public class FilterEntity implements Parcelable {
      */
     protected FilterEntity(Parcel in) {
         type = in.createStringArrayList();
+        in.readMap(subType, FilterEntity.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeStringList(type);
+        dest.writeMap(subType);
     }
 
     @Override
