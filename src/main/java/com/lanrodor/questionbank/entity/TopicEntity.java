@@ -21,6 +21,7 @@ public class TopicEntity implements Parcelable {
 
     protected TopicEntity(Parcel in) {
         topicName = in.readString();
+        in.readList(subtopicList, SubtopicEntity.class.getClassLoader());
     }
 
     @Override
@@ -36,6 +37,7 @@ public class TopicEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(topicName);
+        dest.writeList(subtopicList);
     }
 
     @Override
