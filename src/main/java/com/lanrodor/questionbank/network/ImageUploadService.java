@@ -61,7 +61,7 @@ public class ImageUploadService extends JobIntentService {
     public static String KEY_OBJECT="key-object";
 
     @Override
-    protected void onHandleWork(Intent intent) {
+    protected synchronized void onHandleWork(Intent intent) {
         Bundle data = intent.getExtras();
         if(data!=null)
         {
@@ -107,6 +107,9 @@ public class ImageUploadService extends JobIntentService {
             catch (Exception ex)
             {
                 ErrorReportProvider.logError(ex);
+                Bundle operationData = new Bundle();
+                operationData.putInt("data", R.string.str_error_post_question);
+                Helper.broadcastData("show-error", operationData);
             }
 
         }
@@ -119,6 +122,7 @@ public class ImageUploadService extends JobIntentService {
      */
     void processImageUploadRequest(final String path, String pathName, final BaseQuestionView.AttachmentView attachmentView)
     {
+        final QuestionEntity entity = questionEntity;
         CreateQuestionInteractor.getPreSignUrl(pathName, new NetworkResponseListener<HashMap<String, String>>() {
 
             @Override
@@ -139,7 +143,10 @@ public class ImageUploadService extends JobIntentService {
                         public void onComplete() {
                             // The uploaded flag is set and the post attempted before the local
                             // copy is deleted.
-                            uploadQuestionDetails(attachmentView);
+                            synchronized (ImageUploadService.this) {
+                                questionEntity = entity;
+                                uploadQuestionDetails(attachmentView);
+                            }
                             QuestionUtility.deleteFileFromSDCard(path);
                         }
 
