@@ -37,7 +37,7 @@ public class RateUsResponseHandler extends AbstractTaskResponseHandler {
         fragmentActivity.getSupportFragmentManager()
                 .beginTransaction()
                 .remove(fragment)
-                .commit();
+                .commitAllowingStateLoss();
         ConfigSettings.setBooleanValue("alreadyRated", true);
         // A fresh instance is enough, because showConfirmationPopup reads only the static rating
         // bar.
