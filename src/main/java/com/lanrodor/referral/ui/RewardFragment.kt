@@ -74,9 +74,10 @@ class RewardFragment : Fragment() {
                 NetworkStatus.SUCCESS -> {
                     // A SUCCESS result is assumed to carry a non-null result.
                     val userRewardDetailsDto = it.result!!
+                    if (userRewardDetailsDto.totalRewards.isNotEmpty()) {
                     requireView().findViewById<TextView>(R.id.tv_total_rewards).visibility = View.VISIBLE
-                    // Requires at least one totalRewards entry; an empty list throws
-                    // IndexOutOfBoundsException. With receivedCount 3, rewardName "Coins" and two
+                    // Shown only when there is at least one totalRewards entry.
+                    // With receivedCount 3, rewardName "Coins" and two
                     // entries, this reads "Total Rewards : 3 Coins & more...", with "3" bold and
                     // "more..." orange.
                     val spannableSb =
@@ -121,6 +122,7 @@ class RewardFragment : Fragment() {
                         // first shown in the summary.
                         val action = ReferAndEarnFragmentDirections.actionReferAndEarnFragmentToRewardsGridFragment(userRewardDetailsDto.totalRewards.toTypedArray())
                         findNavController().navigate(action)
+                    }
                     }
 
                     requireView().findViewById<RecyclerView>(R.id.rv_referred_users).visibility =
