@@ -507,6 +507,8 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
             NavBackStackEntry navBackStackEntry = navController
                     .getBackStackEntry(R.id.childDetailsFragment);
             MutableLiveData<Intent> liveData = navBackStackEntry.getSavedStateHandle().getLiveData("result");
+            // Class and group observers left from a cancelled selection expect a Bundle, so drop them.
+            liveData.removeObservers(ChildDetailsFragment.this);
             // This observer is tied to the view lifecycle. The Intent is passed to
             // onActivityResult with the board request code, so board results share that handler.
             liveData.observe(getViewLifecycleOwner(), new Observer<Intent>() {
@@ -932,7 +934,7 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.notMySchool:
-                NavHostFragment.findNavController(this).getBackStack().clear();
+                NavHostFragment.findNavController(this).popBackStack();
                 break;
         }
     }
@@ -998,7 +1000,7 @@ public class ChildDetailsFragment extends Fragment implements View.OnClickListen
 
                     // Boolean.valueOf gives true only for "true", in any letter case. Any other
                     // value leaves the TNC version unset.
-                    boolean isTNCAccepted = userDetails.getString("isTncAccepted") != null ? Boolean.valueOf(userDetails.getString("isTncAccepted")) : false;
+                    boolean isTNCAccepted = userDetails.has("isTncAccepted") ? Boolean.valueOf(userDetails.getString("isTncAccepted")) : false;
 
                     if (isTNCAccepted) {
                         UserManager.getInstance().setTNCVersion(userDetails.getString("tncVersion"));
