@@ -185,15 +185,19 @@ public class ClassDivisionMappedObject implements Parcelable, Comparable<ClassDi
         try {
             ClassDivisionMappedObject cls = (ClassDivisionMappedObject) o;
 
-            // Two rows are equal when the classId+divisionId texts match. A null id joins as
-            // "null", and a non-matching type ends in the caught cast failure and gives false.
-            String s1 = classId + divisionId;
-            String s2 = cls.classId + cls.divisionId;
-            return s1.equals(s2);
+            // Two rows are equal when classId and divisionId each match. A null id matches only
+            // a null id, and a non-matching type ends in the caught cast failure and gives false.
+            return TextUtils.equals(classId, cls.classId) && TextUtils.equals(divisionId, cls.divisionId);
 
         } catch (ClassCastException cce) {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = classId == null ? 0 : classId.hashCode();
+        return 31 * result + (divisionId == null ? 0 : divisionId.hashCode());
     }
 
     @Override
