@@ -430,9 +430,14 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
         {
-            if((event == null)	&& validateInputs(otp_ten_digit_no) && validateCountryCode())
+            if((event == null)	&& validateInputs(otp_ten_digit_no) && validateCountryCode() && validateName())
             {
-                onSubmit();
+                if(bundle.getBoolean("isFromDeleteAccount")
+                && !(otp_ten_digit_no.getText().toString().equalsIgnoreCase(UserManager.getInstance().getMobileNumber()))) {
+                     Helper.showToast("Enter your mobile number", 0 , Gravity.CENTER);
+                } else {
+                    onSubmit();
+                }
             }
             return false;
         }
