@@ -224,6 +224,10 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
             String countryCode = um.getCountryCode() == null ? "91" : um.getCountryCode();
             requestJson.put("command", "generate-otp");
             String mobileNumber = um.getMobileNumber();
+            if (bundle.getBoolean("isFromEditProfile")) {
+                countryCode = bundle.getString("countryCode");
+                mobileNumber = bundle.getString("mobileNumber");
+            }
             requestJson.put("countryCode", countryCode);
             requestJson.put("mobileNumber", mobileNumber);
             Map<String, String> params = new HashMap<>();
@@ -406,7 +410,7 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
                     otpCounterText.setVisibility(View.GONE);
                     enableButtonSubmit();
                     // A cancelled CountDownTimer never calls onFinish, so the resend link stays
-                    // hidden once four digits are entered.
+                    // hidden once four digits are entered, until a verify attempt fails.
                     cancelOtpCoundownTimer();
                 }
             }
@@ -504,8 +508,8 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
                     Helper.showToast("Verification code sent", Toast.LENGTH_SHORT, Gravity.CENTER);
 
                 } else if ("verify-otp-v3".equals(responseTag)) {
-                    // A false isVerified does nothing here. A missing key throws and is logged by
-                    // the catch below.
+                    // A false isVerified shows the resend link again. A missing key throws and is
+                    // logged by the catch below.
                     if (jsonObject.getBoolean("isVerified")) {
                         Helper.showToast(OtpEnterCodeFragment.this.getResources().getString(R.string.mobile_number_verified_toast_txt), Toast.LENGTH_SHORT, Gravity.CENTER);
 
@@ -523,7 +527,7 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
                             um.setSubScriptionCompleted("initial_subscription_complete", true);
                             // Boolean.valueOf yields true only for "true" in any case. Any other
                             // text counts as false and skips storing tncVersion.
-                            boolean isNew = (userdetailsJson.getString("isTncAccepted") != null) ? Boolean.valueOf(userdetailsJson.getString("isTncAccepted")) : false;
+                            boolean isNew = userdetailsJson.has("isTncAccepted") ? Boolean.valueOf(userdetailsJson.getString("isTncAccepted")) : false;
                             if (isNew) {
                                 UserManager.getInstance().setTNCVersion(userdetailsJson.getString("tncVersion"));
                             }
@@ -533,7 +537,7 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
                             // The bundle is updated with the server's phone and country code
                             // before onNumberVerified and the analytics call read it.
                             bundle.putString("mobileNumber", mobileNumber);
-                            String countryCode = userdetailsJson.getString("countryCode") == null ? "91" : userdetailsJson.getString("countryCode");
+                            String countryCode = userdetailsJson.isNull("countryCode") ? "91" : userdetailsJson.getString("countryCode");
                             bundle.putString("countryCode", countryCode);
                             // The child list is parsed only for roleId 3, and only when present
                             // and not blank.
@@ -596,6 +600,8 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
                         Helper.hideKeyboardWindow(view);
                         onNumberVerified(bundle);
                         trackOTPAnalytics(bundle, isRegistered);
+                    } else {
+                        resend.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -612,6 +618,9 @@ public class OtpEnterCodeFragment extends Fragment implements View.OnClickListen
             // Parsing comes before the tag check, so a non-JSON error body skips the invalid-code
             // message and is reported instead.
             afterServiceResponse();
+            if ("verify-otp-v3".equals(responseTag)) {
+                resend.setVisibility(View.VISIBLE);
+            }
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (responseTag.equals("verify-otp-v3")) {

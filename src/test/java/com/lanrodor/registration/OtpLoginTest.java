@@ -81,6 +81,8 @@ public class OtpLoginTest {
         assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.invalidmobile).getVisibility() == View.VISIBLE, 3000));
         assertEquals(R.id.otpEnterCodeFragment, AppRunner.nav(activity).getCurrentDestination().getId());
         assertTrue(!UserManager.getInstance().isLoggin());
+        // A new code can be asked for.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.resend).getVisibility());
     }
 
     @Test
@@ -139,6 +141,8 @@ public class OtpLoginTest {
         assertTrue(at(activity, R.id.preLoginRegisterFragment));
         Helper.showFragment(activity, null, FragmentEnum.ENTER_MOBILE_NUMBER, false, null);
         assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.otp_ten_digit_no) != null, 3000));
+        ((EditText) activity.findViewById(R.id.nameTxt)).setText("Asha");
+        ((EditText) activity.findViewById(R.id.lastNameTxt)).setText("Patil");
         EditText number = activity.findViewById(R.id.otp_ten_digit_no);
         number.setText(mobile);
         long sent = AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count();
