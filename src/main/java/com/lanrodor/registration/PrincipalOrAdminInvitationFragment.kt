@@ -139,6 +139,8 @@ class PrincipalOrAdminInvitationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A new view has no listeners yet, so they must be attached again on the next role tap.
+        principalOrAdminInvitationViewModel.isViewStubVisible = false
         setupView()
     }
 
