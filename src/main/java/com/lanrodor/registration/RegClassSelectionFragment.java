@@ -476,9 +476,12 @@ public class RegClassSelectionFragment extends Fragment {
         public void filter(String string) {
             final String searchString = string;
             // Filtering is a case-insensitive substring match on class name, and rows with a null
-            // name never match. An empty query restores the full grouping. The work runs on a new
-            // thread, and only the refresh is posted to the UI thread.
-            new Thread(new Runnable() {
+            // name never match. An empty query restores the full grouping. The work runs on the
+            // UI thread, and nothing is done until the source rows have arrived.
+            if (dataArray == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     combinedDataArray.clear();
@@ -508,7 +511,7 @@ public class RegClassSelectionFragment extends Fragment {
                         }
                     });
                 }
-            }).start();
+            });
         }
     }
 
