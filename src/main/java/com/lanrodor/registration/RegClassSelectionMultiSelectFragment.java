@@ -246,7 +246,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
 
     private List<ClassDivisionMappedObject> getSelectedClass() {
         List<ClassDivisionMappedObject> classDivisionObjects = new ArrayList<>();
-        List<ClassDivisionMappedObject> mainList = myAdapter.getData();
+        List<ClassDivisionMappedObject> mainList = dataArray;
         if (mainList == null)
             return classDivisionObjects;
 
@@ -319,7 +319,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
         }
 
         void refreshDataSet() {
-            showEmptyResultMessage(combinedDataArray == null || combinedDataArray.size() == 0);
+            showEmptyResultMessage(dataArray == null || dataArray.size() == 0);
             notifyDataSetChanged();
         }
 
@@ -424,9 +424,9 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
         }
 
         public void filter(final String text) {
-            new Thread(() -> {
+            activity.runOnUiThread(() -> {
 
-                // Searching could be complex..so we will dispatch it to a different thread...
+                // Filtering runs on the UI thread, where the adapter lists are read...
 
                 // Clear the filter list
                 this.combinedDataArray.clear();
@@ -456,7 +456,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
 
                 // set the final data into the main thread
                 activity.runOnUiThread(this::refreshDataSet);
-            }).start();
+            });
         }
 
         private class ClassDivisionViewHolder extends RecyclerView.ViewHolder {
@@ -535,7 +535,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
                             Helper.logReferrerRegistrationEvent();
                             onRegisterSuccess();
                             boolean isTncAccepted = false;
-                            if (jsonObjectResponse.getString("isTncAccepted") != null) {
+                            if (jsonObjectResponse.has("isTncAccepted")) {
                                 isTncAccepted = Boolean.valueOf(jsonObjectResponse.getString("isTncAccepted"));
                             }
                             if (isTncAccepted) {
