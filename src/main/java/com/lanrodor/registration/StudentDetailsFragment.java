@@ -369,10 +369,9 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
                         return Unit.INSTANCE;
                     });
                     
-                    // getString throws when the key is absent. A missing isTncAccepted therefore
-                    // jumps to the catch and no navigation happens. Boolean.valueOf is true only
+                    // A missing isTncAccepted counts as false. Boolean.valueOf is true only
                     // for "true", in any letter case.
-                    boolean tncValue = (data.getString("isTncAccepted")!=null) ? Boolean.valueOf(data.getString("isTncAccepted")) : false;
+                    boolean tncValue = data.has("isTncAccepted") ? Boolean.valueOf(data.getString("isTncAccepted")) : false;
                     
                     if (tncValue) {
                         UserManager.getInstance().setTNCVersion(data.getString("tncVersion"));
@@ -474,6 +473,8 @@ public class StudentDetailsFragment extends Fragment implements ClassSelectionLi
         NavBackStackEntry navBackStackEntry = navController.getBackStackEntry(R.id.studentDetailsFragment);
         final SavedStateHandle savedStateHandle = navBackStackEntry.getSavedStateHandle();
         final MutableLiveData<Intent> liveData = savedStateHandle.getLiveData("result");
+        // Class and group observers left from a cancelled selection expect a Bundle, so drop them.
+        liveData.removeObservers(this);
         
         
         // Bound to the view lifecycle, so the observer is dropped if the view is destroyed before

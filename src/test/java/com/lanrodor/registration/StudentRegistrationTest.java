@@ -76,6 +76,12 @@ public class StudentRegistrationTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_error_board).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.classErrorTV).getVisibility());
 
+        // The class list left without a choice: the board picked next still comes back.
+        activity.findViewById(R.id.studentDetailsSelectClass).performClick();
+        assertTrue(at(activity, R.id.regClassSelectionFragment));
+        activity.onBackPressed();
+        assertTrue(at(activity, R.id.studentDetailsFragment));
+
         activity.findViewById(R.id.et_select_board).performClick();
         assertTrue(at(activity, R.id.listDialogFragment));
         AppRunner.waitFor(() -> false, 300);
