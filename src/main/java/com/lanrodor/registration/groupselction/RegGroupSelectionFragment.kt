@@ -73,11 +73,11 @@ class RegGroupSelectionFragment : Fragment() {
 
         // Every emission, success or error, rebuilds the adapter and layout manager. On error the
         // result is null, so the list shows only the "not in list" entry.
-        regGroupSelectionViewModel.groupsDataResult.observe(this, Observer { result ->
+        regGroupSelectionViewModel.groupsDataResult.observe(viewLifecycleOwner, Observer { result ->
             val classGroups = result.result
             // A null or empty result falls back to a new empty list.
             val groups: ArrayList<ClassGroup> =
-                if (classGroups != null && classGroups.size > 0) classGroups as ArrayList<ClassGroup>
+                if (classGroups != null && classGroups.size > 0) ArrayList<ClassGroup>(classGroups)
                 else arrayListOf()
             val notInList = regGroupSelectionViewModel.notInListGroup
             // Always appended last, after any fetched groups.
