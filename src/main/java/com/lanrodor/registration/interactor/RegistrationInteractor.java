@@ -301,6 +301,7 @@ public class RegistrationInteractor {
                         registerUserListener.onError();
                     } catch (Exception e) {
                         ErrorReportProvider.logError(e);
+                        registerUserListener.onError();
                     }
                 }
 
