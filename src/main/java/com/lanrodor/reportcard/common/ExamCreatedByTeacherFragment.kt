@@ -52,7 +52,7 @@ class ExamCreatedByTeacherFragment(private var mStudentId: String?,
 
         AlertUtil.showLoadingDialog(context, requireContext().resources.getString(R.string.str_please_wait))
         // With a non-empty list, the loading dialog is hidden after the adapter is set. An empty
-        // list shows the no-exam views instead.
+        // list hides it and shows the no-exam views.
         mReportCardViewModel.examsList.observe(viewLifecycleOwner, {
             if (it.size > 0) {
                 setNoExamTextsVisibility(View.GONE)
@@ -64,6 +64,7 @@ class ExamCreatedByTeacherFragment(private var mStudentId: String?,
             } else {
                 mExamFragmentBinding.teacherExamSelectionTitle.visibility = View.GONE
                 setNoExamTextsVisibility(View.VISIBLE)
+                AlertUtil.hideLoadingDialog()
             }
         })
 
