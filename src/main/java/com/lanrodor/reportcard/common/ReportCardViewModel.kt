@@ -67,7 +67,7 @@ class ReportCardViewModel : ViewModel() {
                     classesLiveData.value = classList.classes
                     AlertUtil.hideLoadingDialog()
                 }, {
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message.toString())
                     ErrorReportProvider.logError(it)
                     AlertUtil.hideLoadingDialog()
                 }
@@ -123,7 +123,7 @@ class ReportCardViewModel : ViewModel() {
                         // A failure emits an empty list, so observers can tell a finished request
                         // from a pending one.
                         examsListLiveData.value = ArrayList()
-                        Log.v("error", it.message!!)
+                        Log.v("error", it.message.toString())
                         ErrorReportProvider.logError(it)
                         AlertUtil.hideLoadingDialog()
                     }
@@ -319,7 +319,7 @@ class ReportCardViewModel : ViewModel() {
                     postFinalMarksList(marksList, subjectDetailsDto)
                 }, {
                     postFinalMarksList(ArrayList(), subjectDetailsDto)
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message.toString())
                     ErrorReportProvider.logError(it)
                     AlertUtil.hideLoadingDialog()
                 }
@@ -477,7 +477,7 @@ class ReportCardViewModel : ViewModel() {
                     childListData.value = (it.data as List<ChildDto>)
                 },
                 {
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message.toString())
                     ErrorReportProvider.logError(it)
                 })
         compositeDisposable.add(disposable)
@@ -498,7 +498,7 @@ class ReportCardViewModel : ViewModel() {
                     {
                         studentMarksLiveData.value = it
                     }, {
-                        Log.v("error", it.message!!)
+                        Log.v("error", it.message.toString())
                         ErrorReportProvider.logError(it)
                         AlertUtil.hideLoadingDialog()
                     }
