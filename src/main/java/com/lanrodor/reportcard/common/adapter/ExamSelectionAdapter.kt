@@ -51,6 +51,11 @@ class ExamSelectionAdapter(
                 visibility = View.VISIBLE
                 text = fragment.resources.getString(R.string.str_submission_date, examSubmissionFormattedDate)
             }
+        } else {
+            with(holder.classSelectionBinding.classSelectionLastDate) {
+                text = ""
+                visibility = View.GONE
+            }
         }
 
         // The role is read once per bind, so the click uses the role held when the row was bound.
