@@ -161,7 +161,7 @@ class ReportCardImageFragment : Fragment() {
                                 "NA"
                             )
                         ) {
-                            totalMaximumMarks += maximumMarks.toInt()
+                            totalMaximumMarks += maximumMarks.toDouble().toInt()
                         }
                     }
                 }
@@ -169,7 +169,7 @@ class ReportCardImageFragment : Fragment() {
                 studentDetails.forEach {
                     it.marks?.let { marks ->
                         if (marks.matches("-?\\d+(\\.\\d+)?".toRegex())) {
-                            overAllMarks += marks.toInt()
+                            overAllMarks += marks.toDouble().toInt()
                         }
                     }
 
@@ -188,10 +188,11 @@ class ReportCardImageFragment : Fragment() {
                 activity.materialTextViewReportCardImageOverallPercentage.text = percentage
             }
             // Student name, parent name and share date are all taken from the first entry.
-            activity.materialTextViewReportCardImageStudentName.text = studentDetails[0].studentName
-            activity.materialTextViewReportCardParentName.text = studentDetails[0].mParentName
+            activity.materialTextViewReportCardImageStudentName.text = studentDetails.firstOrNull()?.studentName
+            activity.materialTextViewReportCardParentName.text = studentDetails.firstOrNull()?.mParentName
             val recyclerView: RecyclerView = activity.recyclerViewReportCardImageRows
             recyclerView.adapter = ReportCardImageAdapter(mReportCardViewModel, studentDetails)
+            if (studentDetails.isEmpty()) return@observe
             // The 'Z' is matched as literal text, so the timestamp is read in the device's default
             // time zone, not as UTC.
             val date = formatDateFromDateString(
