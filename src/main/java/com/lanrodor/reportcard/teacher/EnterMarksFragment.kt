@@ -236,13 +236,13 @@ class EnterMarksFragment : Fragment(), View.OnClickListener {
         color: Int
     ) {
         // Compares the resource id, not the colour value. On the brand background the header
-        // labels get transparent text, which hides them; every other background uses the primary
+        // labels get white text; every other background uses the primary
         // text colour.
         if (color == R.color.tenoBrandColor) {
             materialTextView.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
-                    R.color.transparent
+                    android.R.color.white
                 )
             )
         } else {
