@@ -162,6 +162,7 @@ class ExamDetailsFragment : Fragment(), View.OnClickListener {
                             currentExamDetailsDTO?.examName = examDetailsEditedNameValue?.text.toString()
                             mReportCardViewModel.updateExamDetails(currentExamDetailsDTO)
                                 .observe(viewLifecycleOwner, {
+                                    examName = it.examName.toString()
                                     mExamDetailsBinding.examDetailsLayoutExamAndClassName
                                         .findViewById<MaterialTextView>(R.id.enterMarksFragmentExamNameValue).text =
                                         it.examName
