@@ -169,8 +169,8 @@ class ExamDetailsValidator(
             addSubjectFragmentBinding.examDetailsPassingMarks.hint = fragment.resources.getString(R.string.hint_passing_marks, "Marks")
         }
         if (checkedId == addSubjectFragmentBinding.radioButtonGrade.id) {
-            addSubjectFragmentBinding.examDetailsMaxMarksValue.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-            addSubjectFragmentBinding.examDetailsPassingMarksValue.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            addSubjectFragmentBinding.examDetailsMaxMarksValue.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            addSubjectFragmentBinding.examDetailsPassingMarksValue.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             addSubjectFragmentBinding.examDetailsMaxMarks.hint = fragment.resources.getString(R.string.hint_max_mark, "Grade")
             addSubjectFragmentBinding.examDetailsPassingMarks.hint = fragment.resources.getString(R.string.hint_passing_marks, "Grade")
         }
