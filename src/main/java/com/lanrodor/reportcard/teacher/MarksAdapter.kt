@@ -223,8 +223,8 @@ class MarksAdapter(var fragment: EnterMarksFragment, val subjectDetailsDto: Exam
                         val passingMarks = subjectDetailsDto?.passingMarks
                         // Plain string comparison, case-sensitive, so the grade must share case
                         // with passingMarks. Grades are stored uppercased. A null passingMarks
-                        // throws here.
-                        val passingVsMarksGrade = grade!!.compareTo(passingMarks!!)
+                        // counts as passing.
+                        val passingVsMarksGrade = if(passingMarks != null) grade!!.compareTo(passingMarks) else 0
 
                         // grades later in the alphabet than the passing grade are failing
                         if((passingVsMarksGrade > 0) && !allowEdit){
@@ -235,7 +235,7 @@ class MarksAdapter(var fragment: EnterMarksFragment, val subjectDetailsDto: Exam
                         val maximumMarks = subjectDetailsDto?.maximumMarks
                         // A grade sorting before the maximum grade is flagged. For example, with
                         // maximum "B", grade "A" gets the error background.
-                        val maximumVsEnteredMarksGrade = grade.compareTo(maximumMarks!!)
+                        val maximumVsEnteredMarksGrade = if(maximumMarks != null) grade!!.compareTo(maximumMarks) else 0
                         if(maximumVsEnteredMarksGrade < 0){
                             setMarksTextAndBackground(examDetailsLayoutMarks, R.drawable.marks_backgrond_error, null)
                         }
