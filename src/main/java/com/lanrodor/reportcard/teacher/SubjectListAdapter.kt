@@ -42,8 +42,9 @@ class SubjectListAdapter(var fragment: ExamDetailsFragment, val subjectList: Lis
         val examDetailsDto = subjectList[holder.bindingAdapterPosition]
         holder.subjectDetailsLayoutBinding.subjectDetailSubjectNameTitle.text =
             examDetailsDto.subjectName
-        // Stays null when examDate is null or empty, and the date label is then left unchanged.
+        // Stays null when examDate is null or empty, and the date label is then left empty.
         var date: Date? = null
+        holder.subjectDetailsLayoutBinding.subjectDetailSubjectExamDate.text = ""
         examDetailsDto.examDate?.let {
             if (!TextUtils.isEmpty(it)) {
                 // The 'Z' is quoted, so it is matched as a literal character rather than read as a
@@ -98,7 +99,7 @@ class SubjectListAdapter(var fragment: ExamDetailsFragment, val subjectList: Lis
             val currentDate = Calendar.getInstance().time
             // Entering or viewing marks is allowed only once the current time is past the parsed
             // exam date.
-            if (currentDate.after(date)) {
+            if (date?.let { currentDate.after(it) } == true) {
                 NavHostFragment.findNavController(fragment).navigate(
                     R.id.action_examDetailsFragment_to_enterMarksFragment,
                     getBundle(examDetailsDto)
