@@ -22,7 +22,6 @@ import com.lanrodor.home.newhome.teacher.sections.dailyattendance.viewmodel.Teac
 import com.lanrodor.questionbank.common.AlertUtil
 import com.lanrodor.xmpp.utils.DatetimeUtility
 import java.text.SimpleDateFormat
-import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -264,9 +263,9 @@ class ApplyLeaveFragment : Fragment(), AdapterView.OnItemSelectedListener {
                     null
                 )
                 // Both dates are parsed from day-only text, so they sit at midnight and the span
-                // divides into whole days. The +1 counts both ends: Mar 1 to Mar 3 gives 2 days of
+                // rounds to whole days. The +1 counts both ends: Mar 1 to Mar 3 gives 2 days of
                 // milliseconds, / 86400000 = 2, + 1 = 3.
-                mDaysDiff = Math.abs(mStartDate!!.time - mEndDate!!.time) / (1000 * 60 * 60 * 24) + 1
+                mDaysDiff = Math.round(Math.abs(mStartDate!!.time - mEndDate!!.time) / (1000.0 * 60 * 60 * 24)) + 1
                 var wholeDays = mDaysDiff
                 var containsHoliday = false
                 var containsWeekOff = false
@@ -304,7 +303,7 @@ class ApplyLeaveFragment : Fragment(), AdapterView.OnItemSelectedListener {
                     // walk stops early.
                     if (mDaysDiff.toInt() == 0)
                         break
-                    calculateDate = Date.from(calculateDate!!.toInstant().plus(1, ChronoUnit.DAYS))
+                    calculateDate = Calendar.getInstance().apply { time = calculateDate!!; add(Calendar.DAY_OF_MONTH, 1) }.time
                 }
                 noteText = getString(R.string.text_label_total_days_00, mDaysDiff.toString(), "")
                 // The counts differ only if some day was excluded. The "(Excluding Weekoff)" label
