@@ -94,7 +94,9 @@ class PrimePaymentContactDetailFragment : Fragment(),
                 if (!TextUtils.isEmpty(code)) {
                     requireView().findViewById<TextInputLayout>(R.id.tilReferralCode).error = null
                     requireView().findViewById<TextInputLayout>(R.id.tilReferralCode).isErrorEnabled = false
-                    primePaymentViewModel.verifyReferralCode(code!!).observe(requireActivity()) {
+                    val referralLiveData = primePaymentViewModel.verifyReferralCode(code!!)
+                    referralLiveData.removeObservers(viewLifecycleOwner)
+                    referralLiveData.observe(viewLifecycleOwner) {
                         if (it.networkStatus == NetworkStatus.SUCCESS) {
                             val dto = it.result!!
                             requireView().findViewById<TextInputLayout>(R.id.tilReferralCode)
