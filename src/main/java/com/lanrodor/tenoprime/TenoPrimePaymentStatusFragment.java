@@ -189,6 +189,9 @@ public class TenoPrimePaymentStatusFragment extends Fragment implements View.OnC
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
+        if (status == null) {
+            status = PaymentStatus.IN_PROGRESS.name;
+        }
 
         // Listeners are attached outside the try, so they are set even when reading the payment
         // data fails.
