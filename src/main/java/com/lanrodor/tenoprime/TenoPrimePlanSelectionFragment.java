@@ -258,7 +258,9 @@ public class TenoPrimePlanSelectionFragment extends Fragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        payuPayment.onPayuResponse(requestCode, resultCode, data);
+        if (payuPayment != null) {
+            payuPayment.onPayuResponse(requestCode, resultCode, data);
+        }
     }
 
     @Override
