@@ -63,6 +63,7 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
     private Button btnTestUpi;
 
     private TransactionEntity transactionEntity;
+    private CountDownTimer statusTimer;
     private static final String TAG = "UpiBtmSheetFragment";
 
     public static UpiBtmSheetFragment newInstance(PaymentChanneldto upi, TransactionEntity transactionEntity) {
@@ -124,6 +125,14 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
     }
 
     @Override
+    public void onDestroyView() {
+        if (statusTimer != null) {
+            statusTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
         }
@@ -145,8 +154,9 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), UPI_REQUEST_CODE);
             }
         } else {
-            // An empty link leaves the sheet on the processing view, which is non-cancelable.
+            // An empty link switches the sheet to the failed view, which is cancelable.
             Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_SHORT).show();
+            createGetUpiDeepLinkFailedView();
         }
     }
 
@@ -170,13 +180,13 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
 
             @Override
             public void onErrorResponse(Task tag, VolleyError volleyError) {
-                // Only errors carrying a network response switch to the failed view; others leave
-                // the sheet initializing and non-cancelable.
+                // Any error switches to the failed view; a network response, if present, is
+                // logged first.
                 if (volleyError.networkResponse != null) {
                     String s = "Volley Error : " + NetworkUtils.parseNetworkResponse(volleyError.networkResponse);
                     Log.d(TAG, s);
-                    createGetUpiDeepLinkFailedView();
                 }
+                createGetUpiDeepLinkFailedView();
 
             }
         });
@@ -187,19 +197,19 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
         try {
             Log.d(TAG, "requestCode: " + requestCode + ", resultCode: " + resultCode);
             if (requestCode == UPI_REQUEST_CODE) {
-                if (data != null && !TextUtility.isEmpty(data.getExtras().getString("response"))) {
+                if (data != null && data.getExtras() != null && !TextUtility.isEmpty(data.getExtras().getString("response"))) {
                     String response = data.getExtras().getString("response");
                     Log.d(TAG, "Response : " + response);
                     // The "response" extra is parsed as query parameters. A missing "Status" key
-                    // gives null, and the exception is logged.
+                    // falls back to the activity result code.
                     HashMap<String, String> data_map = UriUtils.getQueryParams(response);
 
                     String status = data_map.get("Status");
                     // The app's result is not taken as final. Both SUCCESS and SUBMITTED are
                     // checked against the server, and only FAILURE is reported at once.
-                    if (status.equalsIgnoreCase("SUCCESS")) {
+                    if ("SUCCESS".equalsIgnoreCase(status)) {
                         showProgressAndVerifyStatusWithServer(data_map);
-                    } else if (status.equalsIgnoreCase("FAILURE")) {
+                    } else if ("FAILURE".equalsIgnoreCase(status)) {
                         createGetUpiTxStatusFailedView();
                         postTransactionStatus(TransactionStatus.FAILED);
                         // Without a target fragment the sheet stays open on the failed view.
@@ -207,7 +217,7 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
                             ((OnUpiTxStatusListner) getTargetFragment()).OnUpiTxStatus(PaymentStatus.ERROR);
                             dismiss();
                         }
-                    } else if (status.equalsIgnoreCase("SUBMITTED")) {
+                    } else if ("SUBMITTED".equalsIgnoreCase(status)) {
                         showProgressAndVerifyStatusWithServer(data_map);
                     } else {
                         // An unrecognised status falls back to the activity result code.
@@ -247,7 +257,7 @@ public class UpiBtmSheetFragment extends BottomSheetDialogFragment implements Vi
         // Runs for 120 s with a tick every 1 s. `mins` actually holds whole seconds left, which
         // `formatElapsedTime` expects: 95000 ms gives 95, shown as "01:35". The server is polled
         // when 115, 90, 60 or 30 seconds remain.
-        new CountDownTimer(120000, 1000) {
+        statusTimer = new CountDownTimer(120000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long mins = millisUntilFinished / 1000;
