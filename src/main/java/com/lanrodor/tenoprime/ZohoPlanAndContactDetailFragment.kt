@@ -91,7 +91,8 @@ class ZohoPlanAndContactDetailFragment : Fragment(), ReachabilityObserver.onInte
                 tilReferralCode.isErrorEnabled = false
                 primePaymentViewModel
                     .verifyReferralCode(referralCode!!)
-                    .observe((requireActivity() as LifecycleOwner)) {
+                    .also { liveData -> liveData.removeObservers(viewLifecycleOwner) }
+                    .observe(viewLifecycleOwner) {
                         val statusCode = it.statusCode
                         val networkStatus = it.networkStatus
                         if (networkStatus == NetworkStatus.SUCCESS) {
