@@ -124,7 +124,7 @@ class ZohoPrimePlanAdapter(
                 itemView.findViewById<View>(R.id.vwSeparator).setBackgroundColor(ContextCompat.getColor(context, R.color.primary))
                 if(dto.isSelected) {
                     // The layout's background must be a GradientDrawable, or this cast throws.
-                    val tvSelectedMostSellingAppliedDrawableBackground = itemView.findViewById<TextView>(R.id.tvMostSelling).background as GradientDrawable
+                    val tvSelectedMostSellingAppliedDrawableBackground = itemView.findViewById<TextView>(R.id.tvMostSelling).background.mutate() as GradientDrawable
                     tvSelectedMostSellingAppliedDrawableBackground.setColor(ContextCompat.getColor(context, R.color.primary))
                     itemView.findViewById<TextView>(R.id.tvMostSelling).background = tvSelectedMostSellingAppliedDrawableBackground
                 }
@@ -137,19 +137,19 @@ class ZohoPrimePlanAdapter(
                 val strokeWidth = 1
                 val strokeColor = ContextCompat.getColor(context, R.color.primary)
 
-                val selectedPlanDrawableBackground = itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background as GradientDrawable
+                val selectedPlanDrawableBackground = itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background.mutate() as GradientDrawable
                 selectedPlanDrawableBackground.setStroke(strokeWidth, strokeColor)
                 itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background = selectedPlanDrawableBackground
             } else {
                 itemView.findViewById<RadioButton>(R.id.rb_plan_state).isChecked = false
                 itemView.findViewById<View>(R.id.vwSeparator).setBackgroundColor(ContextCompat.getColor(context, R.color.grey9E))
                 if(dto.isSelected) {
-                    val tvSelectedMostSellingAppliedDrawableBackground = itemView.findViewById<TextView>(R.id.tvMostSelling).background as GradientDrawable
+                    val tvSelectedMostSellingAppliedDrawableBackground = itemView.findViewById<TextView>(R.id.tvMostSelling).background.mutate() as GradientDrawable
                     tvSelectedMostSellingAppliedDrawableBackground.setColor(ContextCompat.getColor(context, R.color.grey600))
                     itemView.findViewById<TextView>(R.id.tvMostSelling).background = tvSelectedMostSellingAppliedDrawableBackground
                 }
 
-                val selectedPlanDrawableBackground = itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background as GradientDrawable
+                val selectedPlanDrawableBackground = itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background.mutate() as GradientDrawable
                 selectedPlanDrawableBackground.setStroke(1, ContextCompat.getColor(context, R.color.grey600))
                 itemView.findViewById<ConstraintLayout>(R.id.clPlanDetails).background = selectedPlanDrawableBackground
             }
