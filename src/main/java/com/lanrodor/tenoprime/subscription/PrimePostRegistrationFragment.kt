@@ -213,7 +213,7 @@ class PrimePostRegistrationFragment : Fragment() {
 
         /**
          * On API 23 and above this overload also fires for failing subresources, not only the main
-         * page, so one broken asset switches the screen to the retry layout.
+         * page, so only a main-frame failure switches the screen to the retry layout.
          */
         override fun onReceivedError(
             view: WebView,
@@ -221,8 +221,10 @@ class PrimePostRegistrationFragment : Fragment() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            requireView().pb_web_view?.visibility = View.GONE
-            errorLoadingPage()
+            if (request.isForMainFrame) {
+                requireView().pb_web_view?.visibility = View.GONE
+                errorLoadingPage()
+            }
         }
 
         /**
