@@ -54,15 +54,16 @@ class TimetableDayInfoAdapter(private var timetableDayInfoList: List<TimetableDa
     }
 
     fun setContentText(holder: TimetableDaysInfoViewHolder, content: String) {
-        // With empty content the text is left as it was. The placeholder hint appears only when
+        // With empty content the text is cleared. The placeholder hint appears only when
         // editing is allowed.
         if (!TextUtils.isEmpty(content)) {
             holder.mTimetableDayInfoBinding.tvSubject.apply {
                 gravity = Gravity.START
                 text = content
             }
-        } else if (canEditTimetable) {
-            holder.mTimetableDayInfoBinding.tvSubject.hint = "Subject"
+        } else {
+            holder.mTimetableDayInfoBinding.tvSubject.text = ""
+            if (canEditTimetable) holder.mTimetableDayInfoBinding.tvSubject.hint = "Subject"
         }
 
         dayOfWeek?.let {
@@ -81,6 +82,8 @@ class TimetableDayInfoAdapter(private var timetableDayInfoList: List<TimetableDa
                 visibility = View.VISIBLE
                 text = "$startTime to $endTime"
             }
+        } else {
+            textView.visibility = View.GONE
         }
     }
 
