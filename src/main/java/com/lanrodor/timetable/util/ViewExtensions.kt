@@ -20,9 +20,9 @@ fun View.customTimePicker(mMaterialTextView: MaterialTextView) {
         mMaterialTextView.context,
         { v, hour, minute ->
             if (hour >= 12) {
-                mMaterialTextView.text = "$hour:$minute PM"
+                mMaterialTextView.text = "${if (hour == 12) 12 else hour - 12}:${minute.toString().padStart(2, '0')} PM"
             } else {
-                mMaterialTextView.text = "$hour:$minute AM"
+                mMaterialTextView.text = "${if (hour == 0) 12 else hour}:${minute.toString().padStart(2, '0')} AM"
             }
         },
         hour,
