@@ -44,7 +44,7 @@ class TimetableViewModel : ViewModel() {
                 val classDetails = it.data as TenoClassDetails
                 teacherClassData.value = classDetails.classes
             }, {
-                Log.v("error", it.message!!)
+                Log.v("error", it.message ?: it.toString())
                 ErrorReportProvider.logError(it)
             })
 
@@ -61,7 +61,7 @@ class TimetableViewModel : ViewModel() {
             .subscribe(
                 { mTimetableListData.value = it.data },
                 {
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message ?: it.toString())
                     ErrorReportProvider.logError(it)
                     // The loading dialog is hidden here only on failure; this method does not hide
                     // it on success.
@@ -78,7 +78,7 @@ class TimetableViewModel : ViewModel() {
             .subscribe(
                 { mTimetableListData.value = it.data },
                 {
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message ?: it.toString())
                     ErrorReportProvider.logError(it)
                 }
             )
@@ -92,7 +92,7 @@ class TimetableViewModel : ViewModel() {
             .subscribe(
                 { mTimetableListData.value = it.data },
                 {
-                    Log.v("error", it.message!!)
+                    Log.v("error", it.message ?: it.toString())
                     ErrorReportProvider.logError(it)
                 }
             )
