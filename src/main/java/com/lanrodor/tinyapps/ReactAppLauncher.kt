@@ -63,7 +63,9 @@ class ReactAppLauncher {
         RestServiceProvider.client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Tiny app bundle download failed: " + response.code)
             target.parentFile?.mkdirs()
-            target.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
+            val part = File(target.path + ".part")
+            part.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
+            if (!part.renameTo(target)) throw IOException("Tiny app bundle could not be saved")
         }
     }
 
