@@ -133,6 +133,14 @@ public class ReactNativeContainerActivity extends AppCompatActivity implements D
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onHostResume(this, this);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Back goes to JS first; JS calls invokeDefaultOnBackPressed when it does not handle it.
         if (mReactInstanceManager != null) {
@@ -147,6 +155,10 @@ public class ReactNativeContainerActivity extends AppCompatActivity implements D
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
             mReactRootView = null;
+        }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+            mReactInstanceManager = null;
         }
         super.onDestroy();
     }

@@ -51,5 +51,7 @@ public class TinyAppLaunchTest {
         ReactNativeContainerActivity container = Robolectric.buildActivity(ReactNativeContainerActivity.class, started[0]).setup().get();
         AppRunner.settle();
         assertTrue(AppRunner.visibleTexts(container).contains("Fee Receipts"));   // the container shows the app
+        container.onBackPressed();   // back that the app's JavaScript leaves alone closes the container
+        assertTrue(container.isFinishing());
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 public class ReactInstanceManager {
     private final Application application;
     private Activity currentActivity;
+    private DefaultHardwareBackBtnHandler defaultBackButtonHandler;
     private final String jsBundleFile;
     private final String jsMainModulePath;
     private final List<ReactPackage> packages;
@@ -76,14 +77,22 @@ public class ReactInstanceManager {
         if (reactContext != null) reactContext.setCurrentActivity(activity);
     }
 
-    /** With no JavaScript to handle it, back goes straight to the host's default handling. */
+    /** Makes the activity current and registers the handler that back falls through to. */
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
+        currentActivity = activity;
+        defaultBackButtonHandler = defaultBackButtonImpl;
+        lifecycleState = LifecycleState.RESUMED;
+        if (reactContext != null) reactContext.setCurrentActivity(activity);
+    }
+
+    /** With no JavaScript to handle it, back goes straight to the registered default handling. */
     public void onBackPressed() {
-        if (currentActivity instanceof DefaultHardwareBackBtnHandler) {
-            ((DefaultHardwareBackBtnHandler) currentActivity).invokeDefaultOnBackPressed();
+        if (defaultBackButtonHandler != null) {
+            defaultBackButtonHandler.invokeDefaultOnBackPressed();
         }
     }
 
-    void destroy() {
+    public void destroy() {
         nativeModules.clear();
         viewManagers.clear();
         reactContext = null;

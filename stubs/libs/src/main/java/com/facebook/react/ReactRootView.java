@@ -31,9 +31,6 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         removeAllViews();
-        if (reactInstanceManager != null) {
-            reactInstanceManager.destroy();
-            reactInstanceManager = null;
-        }
+        reactInstanceManager = null;
     }
 }
