@@ -195,6 +195,9 @@ public class TenoModule extends ReactContextBaseJavaModule {
                 }
                 // Only string values are carried over. Null keys and null values are skipped
                 // rather than stored as nulls.
+                if (eventParams.getType(key) != ReadableType.String) {
+                    continue;
+                }
                 String value = eventParams.getString(key);
                 if (value == null) {
                     continue;
@@ -259,6 +262,9 @@ public class TenoModule extends ReactContextBaseJavaModule {
                 while (resultsIterator.hasNextKey()) {
                     String key = resultsIterator.nextKey();
                     if (key == null) {
+                        continue;
+                    }
+                    if (eventParams.getType(key) != ReadableType.String) {
                         continue;
                     }
                     String value = eventParams.getString(key);
