@@ -42,7 +42,7 @@ class TinyAppEntityFuture(private val tinyApp: TinyAppEntity, private val launch
         return isTaskDone
     }
 
-    // Blocks until the tiny app details request completes
+    // Blocks until the tiny app details request completes or the timeout elapses
     @Throws(ExecutionException::class, InterruptedException::class)
     override fun get(timeout: Long, unit: TimeUnit): TinyAppEntity? {
         val headers = HashMap<String?, String?>()
@@ -52,7 +52,7 @@ class TinyAppEntityFuture(private val tinyApp: TinyAppEntity, private val launch
         val manager = FutureRequestManager(Request.Method.GET, TenoUrls.TINY_APP_PLATFORM + tinyApp.appId,
                 headers, null, requestFuture, requestFuture)
         manager.makeRequest("get-tiny-app-details")
-        val response = requestFuture.get()
+        val response = requestFuture.get(timeout, unit)
         // optJSONObject returns null for a missing key. A missing "data" therefore throws
         // NullPointerException on the second call, while a missing "tinyapp" passes null to the
         // launcher.
