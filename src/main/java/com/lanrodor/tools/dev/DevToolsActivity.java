@@ -22,7 +22,9 @@ public class DevToolsActivity extends AppCompatActivity {
 
         // A null fromFragment keeps the home screen off the back stack, so Back from it finishes
         // the activity.
-        showFragment(null, DevToolsHomeFragment.newInstance(), true);
+        if (savedInstanceState == null) {
+            showFragment(null, DevToolsHomeFragment.newInstance(), true);
+        }
     }
 
     int showFragment(Fragment fromFragment, Fragment toFragment, boolean isAddToBackStack) {
