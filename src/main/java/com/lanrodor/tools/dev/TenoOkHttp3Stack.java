@@ -165,8 +165,8 @@ public class TenoOkHttp3Stack extends BaseHttpStack {
     private static RequestBody createRequestBody(Request request) throws AuthFailureError {
         final byte[] body = request.getBody();
         if (body == null) {
-            // Null means no body was supplied by the request.
-            return null;
+            // Null means no body was supplied by the request; an empty body is sent instead.
+            return RequestBody.create(null, new byte[0]);
         }
 
         return RequestBody.create(
