@@ -56,7 +56,8 @@ public class CopyPasteHelper {
 		
 		ClipData.Item item = myClipboard.getPrimaryClip().getItemAt(0);
 		// Gets the clipboard as text.
-		pasteData = (String) item.getText();
+		CharSequence clipText = item.getText();
+		pasteData = clipText == null ? null : clipText.toString();
 		if (pasteData == null) {
 			Uri pasteUri = item.getUri();
 			if (pasteUri != null) {
