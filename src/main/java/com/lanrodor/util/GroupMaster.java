@@ -457,7 +457,7 @@ public class GroupMaster {
 		try {
 			Cursor cursor = AndroidSQLite.getInstatnce().query(TABLE_NAME, null, IS_SUBSCRIBED
 					+ " = 1" + " AND " + GROUP_TYPE_ID + " != " + GroupType.chatRoom.getGroupTypeValue(), null, null,
-					null, " datetime(" + LATEST_MSG_TIME + ") DESC");
+					null, LATEST_MSG_TIME + " DESC");
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				Integer grp_id = cursor.getInt(cursor.getColumnIndex(GROUP_ID));
@@ -476,7 +476,7 @@ public class GroupMaster {
 				// Stored sender text that does not parse as a JSON array throws here, which ends
 				// the loop at this row.
 				JSONArray authorizedSendersArray = new JSONArray(
-						authorizedSenders);
+						authorizedSenders != null ? authorizedSenders : "[]");
 
 				JSONObject obj = new JSONObject();
 				obj.put("groupId", grp_id);
@@ -539,7 +539,7 @@ public class GroupMaster {
 				Integer groupType = cursor.getInt(cursor.getColumnIndex(GROUP_TYPE_ID));
 				Integer showNotification = cursor.getInt(cursor.getColumnIndex(SHOW_NOTIFICATION));
 
-				JSONArray authorizedSendersArray = new JSONArray(authorizedSenders);
+				JSONArray authorizedSendersArray = new JSONArray(authorizedSenders != null ? authorizedSenders : "[]");
 
 				JSONObject obj = new JSONObject();
 				obj.put("groupId", grp_id);
@@ -661,7 +661,7 @@ public class GroupMaster {
 					String createdBy = cursor.getString(cursor.getColumnIndex(CREATED_BY));
 					Integer canPostMessage = cursor.getInt(cursor.getColumnIndex(CAN_POST_MESSAGE));
 					JSONArray authorizedSendersObjArray = UserMaster.getUserInfoInJSONArray(
-							new JSONArray(authorizedSenders),"getAllSchoolGroups");
+							new JSONArray(authorizedSenders != null ? authorizedSenders : "[]"),"getAllSchoolGroups");
 					JSONObject obj = new JSONObject();
 					obj.put("isPinProtected",isPinProtected);
 					int grpType = cursor.getInt(cursor.getColumnIndex(GROUP_TYPE_ID));
@@ -720,7 +720,7 @@ public class GroupMaster {
 					String createdBy = cursor.getString(cursor.getColumnIndex(CREATED_BY));
 					Integer canPostMessage = cursor.getInt(cursor.getColumnIndex(CAN_POST_MESSAGE));
 					JSONArray authorizedSendersObjArray = UserMaster.getUserInfoInJSONArray(
-							new JSONArray(authorizedSenders),"getAllSchoolGroups");
+							new JSONArray(authorizedSenders != null ? authorizedSenders : "[]"),"getAllSchoolGroups");
 					JSONObject obj = new JSONObject();
 					obj.put("isPinProtected",isPinProtected);
 					int grpType = cursor.getInt(cursor.getColumnIndex(GROUP_TYPE_ID));
@@ -1135,7 +1135,7 @@ public class GroupMaster {
 				String authorizedSenders = cursor.getString(cursor.getColumnIndex(AUTHORIZED_SENDERS));
 				Integer canPostMessage = cursor.getInt(cursor.getColumnIndex(CAN_POST_MESSAGE));
 				JSONArray authorizedSendersArray = new JSONArray(
-						authorizedSenders);
+						authorizedSenders != null ? authorizedSenders : "[]");
 				JSONArray authorizedSendersObjArray = UserMaster.getUserInfoInJSONArray(authorizedSendersArray,"populateGroupDetail");
 				JSONObject obj = new JSONObject();
 				obj.put("isPinProtected",isPinProtected);
@@ -1283,7 +1283,7 @@ public class GroupMaster {
 				Integer canPostMessage = cursor.getInt(cursor.getColumnIndex(CAN_POST_MESSAGE));
 				Integer groupType = cursor.getInt(cursor.getColumnIndex(GROUP_TYPE_ID));
 				JSONArray authorizedSendersArray = new JSONArray(
-						authorizedSenders);
+						authorizedSenders != null ? authorizedSenders : "[]");
 
 				JSONObject obj = new JSONObject();
 				obj.put("groupId", grp_id);
