@@ -300,7 +300,7 @@ public class UserManager implements Serializable {
 		    System.currentTimeMillis());
 	    setFirstName(jsonObject.getString("firstName"));
 	    setLastName(jsonObject.getString("lastName"));
-	    setCountryCode(jsonObject.getString("countryCode") == null ? "91"
+	    setCountryCode(jsonObject.isNull("countryCode") ? "91"
 		    : jsonObject.getString("countryCode"));
 	    setMobileNumber(jsonObject.getString("phone"));
 	    
