@@ -384,14 +384,14 @@ public class WorksheetDetailsFragment extends Fragment implements View.OnClickLi
     @Override
     public void onQuestionClicked(int position) {
         this.position = position;
-        // More than two answers selects the four-option report, which reads answers 0 to 3, so
-        // such questions need at least four. Otherwise answers 0 and 1 are read. Both forms read
-        // correctAnswers.get(0).
+        // More than two answers selects the four-option report, which reads answers 0 to 3 and
+        // passes an empty fourth when there are only three. Otherwise answers 0 and 1 are read.
+        // Both forms read correctAnswers.get(0).
         if(adapter.getQuestionDetails(position).answerEntities.size() > 2) {
             ReportAnIssueCheckboxDialog
                     .Companion
                     .newInstance(true, worksheet.worksheetId, worksheet.worksheetTitle, worksheet.worksheetLevel.value, worksheet.board, worksheet.standard, worksheet.schoolId, worksheet.subject, worksheet.topic, worksheet.subTopic, adapter.getQuestionDetails(position).questionId, adapter.getQuestionDetails(position).questionText,
-                            adapter.getQuestionDetails(position).answerEntities.get(0).text, adapter.getQuestionDetails(position).answerEntities.get(1).text, adapter.getQuestionDetails(position).answerEntities.get(2).text, adapter.getQuestionDetails(position).answerEntities.get(3).text, "", adapter.getQuestionDetails(position).correctAnswers.get(0).text)
+                            adapter.getQuestionDetails(position).answerEntities.get(0).text, adapter.getQuestionDetails(position).answerEntities.get(1).text, adapter.getQuestionDetails(position).answerEntities.get(2).text, adapter.getQuestionDetails(position).answerEntities.size() > 3 ? adapter.getQuestionDetails(position).answerEntities.get(3).text : "", "", adapter.getQuestionDetails(position).correctAnswers.get(0).text)
                     .show(getChildFragmentManager(), "WorksheetDetailsFragment");
         }else {
             ReportAnIssueCheckboxDialog

@@ -295,6 +295,40 @@ public class TeacherWorksheetsTest {
         assertTrue(flags.get(0).get("reason").getAsString().contains("Wrong answer"));
     }
 
+    /** A question with three options can be reported as well: Plants' worksheet, report, and the server keeps it. */
+    @Test
+    public void reportQuestionWithThreeOptions() {
+        AppRunner.server().store.first("ws_questions", "questionId", "q-201").getAsJsonArray("answerOptions").remove(3);
+        WorksheetsHomeActivity home = openTeacherHome("Class 8", "Science");
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(0).performClick();
+        AppRunner.settle();
+        RecyclerView sheets = home.findViewById(R.id.rv_list);
+        assertTrue(AppRunner.waitFor(() -> sheets.getChildCount() > 0, 5000));
+        sheets.getChildAt(0).performClick();
+        WorksheetDetailActivity detail = next(home, WorksheetDetailActivity.class);
+        RecyclerView questions = detail.findViewById(R.id.recyclerViewWorkSheetDetails);
+        waitForRows(questions, 1);
+        questions.getChildAt(0).findViewById(R.id.tv_report_an_issue).performClick();
+        AppRunner.settle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.checkBoxDialogReportAnIssueCheckBoxWrongAnswer).performClick();
+        report.findViewById(R.id.buttonDialogReportAnIssueCheckbox).performClick();
+        assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.where("ws_flags", "questionId", "q-201").isEmpty(), 5000));
+    }
+
+    /** Closing the name dialog of a new worksheet leaves its screen usable: the progress overlay goes. */
+    @Test
+    public void closingNameDialogHidesProgress() {
+        QuestionListActivity bank = pickQuestions(openTeacherHome(), 5);
+        bank.findViewById(R.id.constraintLayoutQuestionListPreview).performClick();
+        CreateOrEditWorksheetActivity edit = next(bank, CreateOrEditWorksheetActivity.class);
+        edit.findViewById(R.id.buttonEditWorksheetDetailsSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageViewDialogEditWorksheetNameClose).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.progress_frame).getVisibility());
+    }
+
     /** Shared tab → report: the groups it went to, a group's marks, then one child's answer analysis. */
     @Test
     public void sharedWorksheetGroupsMarksAnalysis() {
