@@ -63,9 +63,6 @@ class WorkSheetResultAnalysisQuestionAdapter(
             // The asset page needs JavaScript to receive updateQuestionDetails calls.
             mWebViewRowWorksheetResultQuestionView.settings.javaScriptEnabled = true
             mWebViewRowWorksheetResultQuestionView.settings.loadsImagesAutomatically = true
-            // The page loads once per holder; each bind sends its data only when the client set in
-            // setViews sees a page finish.
-            mWebViewRowWorksheetResultQuestionView.loadUrl("file:///android_asset/question-analysis.html")
         }
 
         fun setViews(position: Int) {
@@ -128,6 +125,9 @@ class WorkSheetResultAnalysisQuestionAdapter(
                 JavaScriptInterface(),
                 JAVASCRIPT_OBJ
             )
+            // The page loads on each bind; its data is sent only when the client set above sees a
+            // page finish.
+            mWebViewRowWorksheetResultQuestionView.loadUrl("file:///android_asset/question-analysis.html")
         }
 
         private inner class CustomWebViewClient(
@@ -160,7 +160,7 @@ class WorkSheetResultAnalysisQuestionAdapter(
                         put("option1", answers[0])
                         put("option2", answers[1])
                         put("option3", answers[2])
-                        put("option4", answers[3])
+                        put("option4", answers.getOrNull(3))
                         put("selected", mSelectedOption)
                         put("state", mState)
                         put("correctAnswer", mCorrectAnswer)
