@@ -29,6 +29,17 @@ public class GroupInfo implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (groupId != null) {
+            for (int i = 0; i < groupId.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(groupId.charAt(i)));
+            }
+        }
+        return h;
+    }
+
     @Expose
     @SerializedName("totalAttempted")
     public int totalAttempted;
