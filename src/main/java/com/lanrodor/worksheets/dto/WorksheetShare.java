@@ -93,6 +93,7 @@ public class WorksheetShare implements Parcelable {
         questionCount = in.readInt();
         // The boolean travels as one byte; any nonzero value reads as true.
         isDeleted = in.readByte() != 0;
+        shareDate = in.readLong();
     }
 
     @Override
@@ -115,6 +116,7 @@ public class WorksheetShare implements Parcelable {
         dest.writeString(worksheetType);
         dest.writeInt(questionCount);
         dest.writeByte((byte) (isDeleted ? 1 : 0));
+        dest.writeLong(shareDate);
     }
 
     @Override
