@@ -100,7 +100,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
             Log.d(TAG, "ELSE IF onCreate: " + arguments.getString("worksheetName"))
             questions = ArrayList()
             activity.setActionBarTitle(R.string.text_label_preview)
-            questions = arguments.getParcelableArrayList("selectedQuestions")!!
+            questions = arguments.getParcelableArrayList("selectedQuestions") ?: ArrayList()
         }
         setHasOptionsMenu(true)
     }
@@ -273,6 +273,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
         dialog.show()
         imageClose.setOnClickListener {
             if (worksheetName.text != null) worksheetName.text!!.clear()
+            requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.GONE
             dialog.dismiss()
         }
         save.setOnClickListener {
@@ -487,7 +488,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
 
     private fun handleError(intent: Intent) {
         requireView().findViewById<FrameLayout>(R.id.progress_frame).also {
-            it.visibility = View.VISIBLE
+            it.visibility = View.GONE
         }
         val extras = intent.extras
         if (extras != null) {
