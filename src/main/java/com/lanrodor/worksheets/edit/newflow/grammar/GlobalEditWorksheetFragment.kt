@@ -288,6 +288,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
         dialog.show()
 
         imageViewDialogEditWorksheetName.setOnClickListener {
+            frameLayoutProgress?.visibility = View.GONE
             textInputEditTextDialogEditWorksheetNameEnterName.text?.clear()
             dialog.dismiss()
         }
@@ -333,6 +334,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
                     viewModel.editWorksheet(mWorksheetId.toString(), mHashSet)
                         .observe(this) {
                             hideLoadingDialog()
+                            frameLayoutProgress?.visibility = View.GONE
                             if (it.networkStatus == NetworkStatus.SUCCESS) {
                                 worksheet = it.result!!
                                 val intent = Intent(activity, GlobalWorksheetsHomeActivity::class.java)
@@ -354,6 +356,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
                     viewModel.createWorksheet(mHashSet, mSubject.toString(), mTopicName.toString(),mWorksheetName.toString())
                         .observe(this) {
                             hideLoadingDialog()
+                            frameLayoutProgress?.visibility = View.GONE
                             if (it.networkStatus == NetworkStatus.SUCCESS) {
                                 worksheet = it.result!!
                                 val intent = Intent(activity, GlobalWorksheetsHomeActivity::class.java)
@@ -373,6 +376,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
             } else {
                 viewModel.updateWorksheet(mHashSet, worksheet.worksheetId!!).observe(this) {
                     hideLoadingDialog()
+                    frameLayoutProgress?.visibility = View.GONE
                     if (it.networkStatus == NetworkStatus.SUCCESS) {
                         worksheet = it.result!!
                         handleSavedWorksheet()
