@@ -357,7 +357,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
                         questionListAdapter.getQuestionDetails(position)?.answerEntities?.get(0)?.text,
                         questionListAdapter.getQuestionDetails(position)?.answerEntities?.get(1)?.text,
                         questionListAdapter.getQuestionDetails(position)?.answerEntities?.get(2)?.text,
-                        questionListAdapter.getQuestionDetails(position)?.answerEntities?.get(3)?.text,
+                        questionListAdapter.getQuestionDetails(position)?.answerEntities?.getOrNull(3)?.text,
                         "",
                         questionListAdapter.getQuestionDetails(position)?.correctAnswers?.get(0)?.text
                     )
