@@ -173,7 +173,8 @@ public class Worksheet implements Parcelable {
         topic = in.readString();
         subTopic = in.readString();
         // valueOf needs the exact constant name that writeToParcel stored with name().
-        worksheetLevel = WorksheetLevel.valueOf(in.readString());
+        String tmpWorksheetLevel = in.readString();
+        worksheetLevel = tmpWorksheetLevel == null ? null : WorksheetLevel.valueOf(tmpWorksheetLevel);
         worksheetType = WorksheetType.valueOf(in.readString());
         // Presence byte: 0 means the value was null and nothing follows; otherwise the value comes
         // next.
@@ -243,9 +244,9 @@ public class Worksheet implements Parcelable {
         dest.writeString(subject);
         dest.writeString(topic);
         dest.writeString(subTopic);
-        // worksheetLevel and worksheetType must be non-null here, since name() is called on them
-        // directly.
-        dest.writeString(worksheetLevel.name());
+        // worksheetType must be non-null here, since name() is called on it directly. A null
+        // worksheetLevel is written as a null string.
+        dest.writeString(worksheetLevel == null ? null : worksheetLevel.name());
         dest.writeString(worksheetType.name());
         if (totalMarks == null) {
             dest.writeByte((byte) 0);
