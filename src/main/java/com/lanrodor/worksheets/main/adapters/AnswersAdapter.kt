@@ -84,8 +84,8 @@ class AnswersAdapter(private val mContext: Context,
             var mStatus = ""
 
             when {
-                // With more than two options, options 1 to 4 are compared, so at least four
-                // options with text are expected. Otherwise at least two are expected.
+                // With more than two options, options 1 to 4 are compared, the fourth only when
+                // present. Otherwise at least two options with text are expected.
                 mAnswerOptionsList.size > 2 -> {
                     // Status and selection are filled only when the attempt belongs to this
                     // question; otherwise both stay empty strings.
@@ -109,7 +109,7 @@ class AnswersAdapter(private val mContext: Context,
                                     mSelectedValue = "3"
                                     break
                                 }
-                                mAnswerOptionsList[3].trim().equals(mQuestionAttemptDto.mAttemptAnswers[i].mText, ignoreCase = true) -> {
+                                mAnswerOptionsList.size > 3 && mAnswerOptionsList[3].trim().equals(mQuestionAttemptDto.mAttemptAnswers[i].mText, ignoreCase = true) -> {
                                     mSelectedValue = "4"
                                     break
                                 }
@@ -176,7 +176,7 @@ class AnswersAdapter(private val mContext: Context,
                     jsonObject.put("option1", mAnswerOptionsList[0])
                     jsonObject.put("option2", mAnswerOptionsList[1])
                     jsonObject.put("option3", mAnswerOptionsList[2])
-                    jsonObject.put("option4", mAnswerOptionsList[3])
+                    jsonObject.put("option4", mAnswerOptionsList.getOrNull(3))
                     jsonObject.put("selected", mSelectedOption)
                     jsonObject.put("state", mState)
                     jsonObject.put("correctAnswer", mCorrectAnswer)
@@ -189,7 +189,7 @@ class AnswersAdapter(private val mContext: Context,
 
                     mWebView.evaluateJavascript(script) {}
 
-                    Log.d(TAG, "$mPosition ${mQuestionsDto.mQuestionText}\nOption 1: ${mAnswerOptionsList[0]}\nOption 2: ${mAnswerOptionsList[1]}\nOption 3: ${mAnswerOptionsList[2]}\nOption 4: ${mAnswerOptionsList[3]}\n\nSelected: $mSelectedOption\nState: $mState\nCorrect Ans: $mCorrectAnswer\nExplanation: ${mQuestionsDto.mExplanationtext}")
+                    Log.d(TAG, "$mPosition ${mQuestionsDto.mQuestionText}\nOption 1: ${mAnswerOptionsList[0]}\nOption 2: ${mAnswerOptionsList[1]}\nOption 3: ${mAnswerOptionsList[2]}\nOption 4: ${mAnswerOptionsList.getOrNull(3)}\n\nSelected: $mSelectedOption\nState: $mState\nCorrect Ans: $mCorrectAnswer\nExplanation: ${mQuestionsDto.mExplanationtext}")
                 } else {
                     jsonObject.put("queno", mPosition)
                     jsonObject.put("question", mQuestionsDto.mQuestionText)
