@@ -83,14 +83,14 @@ class HomeworkAllAdapter(
                 mContext.getString(R.string.text_label_board_standard_level, mWorksheetsDetailsDto.mBoard, mWorksheetsDetailsDto.mStandard, "")
             // A level of -1 means the worksheet has no level. The board/standard line above gets
             // an empty string for its level slot, because the level has its own view.
-            if (mWorksheetsDetailsDto.mWorksheetLevel.equals(-1)) {
+            if (mWorksheetsDetailsDto.mWorksheetLevel == "-1") {
                 mItemHomeworkBinding.materialTextViewItemHomeworkWorksheetLevel.visibility =
                     View.GONE
             } else {
                 mItemHomeworkBinding.materialTextViewItemHomeworkWorksheetLevel.visibility =
-                    View.GONE
+                    View.VISIBLE
                 mItemHomeworkBinding.materialTextViewItemHomeworkWorksheetLevel.text =
-                    WorksheetLevel.valueOf(mWorksheetsDetailsDto.mWorksheetLevel).value
+                    WorksheetLevel.getWorksheetLevel(mWorksheetsDetailsDto.mWorksheetLevel).value
             }
 
             /* Setting username who assigned */
