@@ -218,6 +218,16 @@ class LanguageQuestionsAdapter(
                         ).toString().replace("$", "").trim()
                 }
 
+                // Same reset as for true/false rows, but across all four options, since any of
+                // them may carry state from a previously bound row.
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionOne.isChecked = false
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionTwo.isChecked = false
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionThree.isChecked = false
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionFour.isChecked = false
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionOne.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionTwo.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionThree.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
+                mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionFour.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
                 // This second pass also runs for true/false rows and matches on the raw option
                 // strings (not the HTML-stripped button text), ignoring case in both the id and
                 // text comparisons.
@@ -278,16 +288,6 @@ class LanguageQuestionsAdapter(
                         }
                     }
                 } else {
-                    // Same reset as for true/false rows, but across all four options, since any of
-                    // them may carry state from a previously bound row.
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionOne.isChecked = false
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionTwo.isChecked = false
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionThree.isChecked = false
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionFour.isChecked = false
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionOne.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionTwo.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionThree.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
-                    mItemLanguageQuestionsBinding.radioButtonItemAnswersOptionFour.setTextColor(mContext.getColor (com.payu.payuui.R.color.black))
                     Log.d(TAG, "${bindingAdapterPosition + 1}. Question not matched")
                 }
 
