@@ -31,7 +31,8 @@ class SolvedAllAdapter(private val mContext: Context, private val mSolvedViewMod
             mItemSolvedBinding.solvedBy = mSolvedDto.mSubmitterChildName
             mItemSolvedBinding.board = mSolvedDto.mBoard
             mItemSolvedBinding.standard = mSolvedDto.mStandard
-            mItemSolvedBinding.level = WorksheetLevel.valueOf(mSolvedDto.mWorksheetLevel).value
+            mItemSolvedBinding.level = if (mSolvedDto.mWorksheetLevel == "-1") "" else
+                WorksheetLevel.getWorksheetLevel(mSolvedDto.mWorksheetLevel).value
             mItemSolvedBinding.totalQuestions = mSolvedDto.mQuestionCount.toInt()
             mItemSolvedBinding.totalQuestionsAttempted = mSolvedDto.mAttemptCount.toInt()
             mItemSolvedBinding.totalMarks = mSolvedDto.mTotalMarks.toInt()
