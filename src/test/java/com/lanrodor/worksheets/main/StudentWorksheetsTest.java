@@ -131,6 +131,30 @@ public class StudentWorksheetsTest {
         assertTrue(texts.toString(), texts.contains("1/1"));
     }
 
+    /** A question with three options: the page gets those three and no fourth. */
+    @Test
+    public void threeOptionQuestion() {
+        com.google.gson.JsonArray options = AppRunner.server().store.first("ws_questions", "questionId", "q-201").getAsJsonArray("answerOptions");
+        com.google.gson.JsonElement flower = options.remove(3);
+        // The card recommends a worksheet the student has not solved, so another case's attempt is set aside.
+        List<JsonObject> solved = AppRunner.server().store.where("ws_assessments", "submitterId", "202");
+        solved.forEach(a -> a.addProperty("submitterId", "-"));
+        try {
+            WorksheetsMainActivity home = openPractice("student");
+            View card = home.findViewById(R.id.cardViewWorksheetRecommended);
+            assertTrue(AppRunner.waitFor(() -> card.getVisibility() == View.VISIBLE, 5000));
+            ((android.view.ViewGroup) card).getChildAt(0).performClick();
+            assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.webViewBlank) != null, 5000));
+            WebView page = home.findViewById(R.id.webViewBlank);
+            shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+            assertTrue(AppRunner.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("Stem"), 5000));
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript(), !shadowOf(page).getLastEvaluatedJavascript().contains("option4"));
+        } finally {
+            options.add(flower);
+            solved.forEach(a -> a.addProperty("submitterId", "202"));
+        }
+    }
+
     /** A parent's homework for Riya lists what her class group got; Solved shows her attempt and its analysis. */
     @Test
     public void parentHomeworkThenSolvedAnalysis() {
@@ -146,7 +170,7 @@ public class StudentWorksheetsTest {
         RecyclerView homework = home.findViewById(R.id.recyclerViewHomeworkAll);
         TeacherWorksheetsTest.waitForRows(homework, 2);
         List<String> texts = AppRunner.visibleTextsOf(homework.getChildAt(0));
-        assertEquals(List.of("Maths", "Decimals", "CBSE Class 5 ", "Decimal places", "Assigned by: Meera Iyer"), texts);
+        assertEquals(List.of("Maths", "Decimals", "CBSE Class 5 ", "Easy", "Decimal places", "Assigned by: Meera Iyer"), texts);
         long asked = AppRunner.server().requests().stream().filter(r -> r.contains("/worksheets/assigned")).count();
         assertTrue("homework pages asked: " + asked, asked <= 2);
 

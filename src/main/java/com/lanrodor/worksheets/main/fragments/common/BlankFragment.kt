@@ -132,15 +132,16 @@ class BlankFragment : Fragment(), DialogForQuestionsFragment.OnInputListener {
                 val optionsListSize: Int =
                     mQuestionPaperDto.mQuestions[mPosition].mAnswerOptions.size
                 val questionDetails = JSONObject()
-                // More than two options sends option1 to option4. Two or fewer sends only option1
-                // and option2, and options past the fourth are never sent.
+                // More than two options sends option1 to option3, plus option4 when there are at
+                // least four. Two or fewer sends only option1 and option2, and options past the
+                // fourth are never sent.
                 if (optionsListSize > 2){
                     questionDetails.put("queno", "${mPosition + 1}.")
                     questionDetails.put("question", mQuestion)
                     questionDetails.put("option1", mAttemptAnswersDtoArrayList[0].mText)
                     questionDetails.put("option2", mAttemptAnswersDtoArrayList[1].mText)
                     questionDetails.put("option3", mAttemptAnswersDtoArrayList[2].mText)
-                    questionDetails.put("option4", mAttemptAnswersDtoArrayList[3].mText)
+                    if (optionsListSize > 3) questionDetails.put("option4", mAttemptAnswersDtoArrayList[3].mText)
                     // JSONObject.toString() gives a JSON object literal, which is also valid
                     // JavaScript, so it is passed in as is. For position 2 the call reads
                     // updateQuestionDetails({"queno":"3.","question":...}).
@@ -150,7 +151,7 @@ class BlankFragment : Fragment(), DialogForQuestionsFragment.OnInputListener {
                             "\n" + "Option 1: ${mAttemptAnswersDtoArrayList[0].mText}" + "\n" +
                             "Option 2: ${mAttemptAnswersDtoArrayList[1].mText}" +
                             "\n" + "Option 3: ${mAttemptAnswersDtoArrayList[2].mText}" +
-                            "\n" + "Option 4: ${mAttemptAnswersDtoArrayList[3].mText}")
+                            "\n" + "Option 4: ${if (optionsListSize > 3) mAttemptAnswersDtoArrayList[3].mText else ""}")
                 }
                 else{
                     questionDetails.put("queno", "${mPosition + 1}.")
