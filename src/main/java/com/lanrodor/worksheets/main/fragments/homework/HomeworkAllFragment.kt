@@ -48,7 +48,7 @@ class HomeworkAllFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The spinner stays visible until the observer or the empty check below hides it.
+        // The spinner stays visible until the observer below hides it.
         mFragmentHomeworkAllBinding.progressBarHomeworkAll.visibility = View.VISIBLE
         setUpHomeworkAllAdapter()
         setUpHomeworkAllClickHandler()
@@ -57,8 +57,7 @@ class HomeworkAllFragment : Fragment() {
     private fun setUpHomeworkAllAdapter() {
         mWorksheetsDetailDtoArrayList.clear()
         // A null value hides the spinner and the list and shows the default message. Each non-null
-        // value builds a fresh adapter and submits the paging data against the fragment's own
-        // lifecycle, not the view's.
+        // value builds a fresh adapter and submits the paging data against the view's lifecycle.
         mHomeworkViewModel.getHomeworkAllList.observe(viewLifecycleOwner) {
             if (it == null) {
                 mFragmentHomeworkAllBinding.progressBarHomeworkAll.visibility = View.GONE
@@ -73,15 +72,15 @@ class HomeworkAllFragment : Fragment() {
                 mHomeworkAllAdapter = HomeworkAllAdapter(
                     requireContext(), mHomeworkViewModel
                 )
-                mHomeworkAllAdapter.submitData(lifecycle, it)
+                mHomeworkAllAdapter.submitData(viewLifecycleOwner.lifecycle, it)
                 mFragmentHomeworkAllBinding.recyclerViewHomeworkAll.adapter = mHomeworkAllAdapter
                 Log.d(TAG, "setUpHomeworkAllAdapter: $it")
             }
         }
         if (mWorksheetsDetailDtoArrayList.isEmpty()) {
-            mFragmentHomeworkAllBinding.progressBarHomeworkAll.visibility = View.GONE
+            mFragmentHomeworkAllBinding.progressBarHomeworkAll.visibility = View.VISIBLE
             mFragmentHomeworkAllBinding.materialTextViewHomeworkAllDefaultMessage.visibility =
-                View.VISIBLE
+                View.GONE
         } else {
             mFragmentHomeworkAllBinding.progressBarHomeworkAll.visibility = View.GONE
             mFragmentHomeworkAllBinding.materialTextViewHomeworkAllDefaultMessage.visibility =
