@@ -100,20 +100,19 @@ class SolvedAllFragment : Fragment() {
 
         // Set the RecyclerView.Adapter
         mSolvedAllAdapter = SolvedAllAdapter(requireContext(), mSolvedViewModel)
-        // Paging is bound to the fragment's lifecycle, not the view's lifecycle used for the
-        // observer above.
-        mSolvedAllAdapter.submitData(lifecycle, pagingData)
+        // Paging is bound to the view's lifecycle, like the observer above.
+        mSolvedAllAdapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
         mFragmentSolvedAllBinding.recyclerViewSolvedAll.adapter = mSolvedAllAdapter
       }
     })
 
-    // Check if no solved found
+    // Nothing loaded yet, the observer above sets the final state when the list arrives
     if (mSolvedDtoArrayList.isEmpty()) {
-      // Progresbar Gone
-      mFragmentSolvedAllBinding.progressBarSolvedAll.visibility = View.GONE
+      // Progresbar Visible
+      mFragmentSolvedAllBinding.progressBarSolvedAll.visibility = View.VISIBLE
 
-      // Default Message Visible
-      mFragmentSolvedAllBinding.materialtextViewSolvedAllDefaultMessage.visibility = View.VISIBLE
+      // Default Message Gone
+      mFragmentSolvedAllBinding.materialtextViewSolvedAllDefaultMessage.visibility = View.GONE
     } else {
       // Progresbar Gone
       mFragmentSolvedAllBinding.progressBarSolvedAll.visibility = View.GONE
