@@ -82,7 +82,7 @@ class SolvedLanguagesFragment : Fragment() {
                 // A fresh adapter is built for every emission, so any paging state held by the
                 // previous adapter is dropped along with it.
                 mSolvedLanguagesAdapter = SolvedLanguagesAdapter(requireContext(), mSolvedViewModel)
-                mSolvedLanguagesAdapter.submitData(lifecycle, it)
+                mSolvedLanguagesAdapter.submitData(viewLifecycleOwner.lifecycle, it)
                 mFragmentSolvedLanguagesBinding.recyclerViewSolvedLanguages.adapter =
                     mSolvedLanguagesAdapter
             }
@@ -92,9 +92,9 @@ class SolvedLanguagesFragment : Fragment() {
         // branches replace it when data arrives.
         if (mHomeworkDtoArrayList.isEmpty()) {
             mFragmentSolvedLanguagesBinding.progressBarSolvedLanguages.visibility =
-                ProgressBar.GONE
+                ProgressBar.VISIBLE
             mFragmentSolvedLanguagesBinding.materialTextViewSolvedLanguagesMessage.visibility =
-                MaterialTextView.VISIBLE
+                MaterialTextView.GONE
         } else {
             mFragmentSolvedLanguagesBinding.progressBarSolvedLanguages.visibility =
                 ProgressBar.GONE
