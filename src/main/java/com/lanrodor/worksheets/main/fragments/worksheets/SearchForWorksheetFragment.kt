@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
 import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.FragmentSearchForWorksheetBinding
@@ -25,6 +26,7 @@ class SearchForWorksheetFragment : Fragment() {
 
     private lateinit var mSearchForWorksheetsAdapter: SearchForWorksheetsAdapter
     private var mWorksheetSearchSuggestionArrayList: ArrayList<WorksheetSearchSuggestion> = ArrayList()
+    private var mSearchSuggestionLiveData: LiveData<*>? = null
 
     private val mUserManager: UserManager = UserManager.getInstance()
 
@@ -72,11 +74,12 @@ class SearchForWorksheetFragment : Fragment() {
 
                 // Every text change requests suggestions for the selected child's board and
                 // standard and the current text.
-                mWorksheetsViewModel.getSearchSuggestionList(
+                mSearchSuggestionLiveData?.removeObservers(viewLifecycleOwner)
+                mSearchSuggestionLiveData = mWorksheetsViewModel.getSearchSuggestionList(
                     mUserManager.getSelectedChildBoard(),
                     mUserManager.getSelectedChildStandard(),
                     s.toString()
-                ).observe(viewLifecycleOwner, ::updateSearchSuggestions)
+                ).also { it.observe(viewLifecycleOwner, ::updateSearchSuggestions) }
             }
 
             override fun afterTextChanged(s: Editable?) {}
