@@ -104,7 +104,7 @@ class SearchSuggestResultFragment : Fragment() {
                     // one.
                     mSearchSuggestionResultForSubjectAdapter = SearchSuggestionResultForSubjectAdapter(mWorksheetsViewModel,worksheetItems.items)
                     mFragmentSearchSuggestResultBinding.recyclerViewSearchSuggestResultSubject.adapter = mSearchSuggestionResultForSubjectAdapter
-                } else {
+                } else if (it.none { section -> section.type.name == "SUBJECT" }) {
                     mFragmentSearchSuggestResultBinding.materialTextViewSearchSuggestResultSubject.visibility = View.GONE
                     mFragmentSearchSuggestResultBinding.recyclerViewSearchSuggestResultSubject.visibility = View.GONE
                 }
@@ -130,7 +130,7 @@ class SearchSuggestResultFragment : Fragment() {
 
                     mSearchSuggestionResultForTopicAdapter = SearchSuggestionResultForTopicAdapter(mWorksheetsViewModel,worksheetItems.items)
                     mFragmentSearchSuggestResultBinding.recyclerViewSearchSuggestResultTopic.adapter = mSearchSuggestionResultForTopicAdapter
-                } else {
+                } else if (it.none { section -> section.type.name == "TOPIC" }) {
                     mFragmentSearchSuggestResultBinding.materialTextViewSearchSuggestResultTopic.visibility = View.GONE
                     mFragmentSearchSuggestResultBinding.recyclerViewSearchSuggestResultTopic.visibility = View.GONE
                 }
