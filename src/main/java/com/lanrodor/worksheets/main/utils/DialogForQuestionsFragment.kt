@@ -330,9 +330,8 @@ class DialogForQuestionsFragment : DialogFragment() {
                                 putString("subject", arguments?.getString("subject"))
                                 putString("topic", arguments?.getString("topic"))
                                 // getInt returns 0 for a missing key.
-                                // newInstanceForQuestionSection stores no
-                                // "totalQuestionsAttempted", so that entry reads as 0 unless the
-                                // key is present.
+                                // "totalQuestionsAttempted" is the size of the attempted language
+                                // list sent with the submission.
                                 if (arguments != null) {
                                     putInt("totalMarks", requireArguments().getInt("totalMarks"))
                                 }
@@ -346,7 +345,7 @@ class DialogForQuestionsFragment : DialogFragment() {
                                 if (arguments != null) {
                                     putInt(
                                         "totalQuestionsAttempted",
-                                        requireArguments().getInt("totalQuestionsAttempted")
+                                        mListLanguageQuestionAttempted.size
                                     )
                                 }
                                 putString("worksheetName", arguments?.getString("worksheetName"))
