@@ -88,6 +88,7 @@ public class CreatedWorksheetsFragment extends Fragment implements View.OnClickL
         // Every start requests again from page 0, into an empty list.
         PAGE_NUMBER = 0;
         isLastPage = false;
+        isLoading = false;
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("bookmarkedWorksheets");
         actionFilter.addAction("worksheet-has-been-deleted");
@@ -271,6 +272,10 @@ public class CreatedWorksheetsFragment extends Fragment implements View.OnClickL
             String taskID = extras.getString("task-id");
 
             assert taskID != null;
+            if (taskID.equalsIgnoreCase(Task.GET_MY_WORKSHEET.name()) && isLoading) {
+                CreatedWorksheetsFragment.this.isLoading = false;
+                CreatedWorksheetsFragment.this.PAGE_NUMBER--;
+            }
             // Only errors from these two tasks are shown. Other task errors just hide the progress
             // bar.
             if (taskID.equalsIgnoreCase(Task.GET_BOOKMARKED_WORKSHEETS.name()) ||
