@@ -81,6 +81,8 @@ public class SharedWorksheetsFragment extends Fragment implements View.OnClickLi
     public void onStart() {
         super.onStart();
         PAGE_NUMBER = 0;
+        isLastPage = false;
+        isLoading = false;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sharedWorksheets");
         intentFilter.addAction("show-error");
@@ -260,6 +262,11 @@ public class SharedWorksheetsFragment extends Fragment implements View.OnClickLi
             // "show-error" is shared, so only errors for the shared-worksheets task are handled.
             // Other tasks' errors are ignored.
             if (taskId.equalsIgnoreCase(Task.GET_SHARED_WORKSHEETS.name())) {
+                // The failed page is requested again on the next scroll to the end.
+                if (isLoading && PAGE_NUMBER > 0) {
+                    PAGE_NUMBER = PAGE_NUMBER - 1;
+                }
+                isLoading = false;
 
                 String error_sub_type = bundle.getString("error-sub-type");
                 switch (error_sub_type) {
