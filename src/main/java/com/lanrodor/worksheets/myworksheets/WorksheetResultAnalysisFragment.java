@@ -317,6 +317,7 @@ public class WorksheetResultAnalysisFragment extends Fragment {
      * than CORRECT or INCORRECT counts as unanswered.
      */
     void prepareData(Worksheet worksheet, WorksheetAssessment worksheetAssessment) {
+        correct = incorrect = unanswered = 0;
         for (QuestionEntity entity : worksheet.questions) {
             if (entity.isDeleted)
                 continue;
