@@ -63,7 +63,7 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
         viewModel = ViewModelProviders.of(this).get(WorksheetPreferenceSelectionViewModel::class.java)
 
         // activity is already set here, since onAttach runs before onCreate. The requests start
-        // now, and their replies are handled by the receiver once onStart registers it.
+        // now, and their replies are handled by the receiver once onViewCreated registers it.
         loadInitialData()
     }
 
@@ -77,8 +77,18 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
         return view
     }
 
+    /**
+     * Data replies come in as local broadcasts. The receiver is registered in onViewCreated and
+     * unregistered in onDestroyView, so replies sent while the fragment is stopped are received.
+     */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val filter = IntentFilter()
+        filter.addAction("master-data-fetched")
+        filter.addAction("topic-subtopic-fetched")
+        filter.addAction("show-error")
+        filter.addAction("show-message")
+        LocalBroadcastManager.getInstance(activity).registerReceiver(mBroadcastReceiver, filter)
 
         // In CREATION the board, class and subject come from the stored preferences, so their rows
         // are hidden and only the topic row is shown.
@@ -95,20 +105,6 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
                 requireView().findViewById<TextView>(R.id.tvTitle).setText(R.string.strWorksheetPreferenceExplore)
             }
         }
-    }
-
-    /**
-     * Data replies come in as local broadcasts. Anything sent while the fragment is stopped is not
-     * received, because the receiver is unregistered in onStop.
-     */
-    override fun onStart() {
-        super.onStart()
-        val filter = IntentFilter()
-        filter.addAction("master-data-fetched")
-        filter.addAction("topic-subtopic-fetched")
-        filter.addAction("show-error")
-        filter.addAction("show-message")
-        LocalBroadcastManager.getInstance(activity).registerReceiver(mBroadcastReceiver, filter)
     }
 
     /**
@@ -563,7 +559,7 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
                         setMasterData()
                         hideLoadingDialog()
                         setDefaults()
-                        setOnItemSelectListeners()
+                        spSelectBoard.post { setOnItemSelectListeners() }
                     }
                 }
                 "show-error" -> {
@@ -588,8 +584,8 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(mBroadcastReceiver)
     }
 
