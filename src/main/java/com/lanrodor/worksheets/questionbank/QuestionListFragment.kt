@@ -389,7 +389,7 @@ class QuestionListFragment : Fragment(), View.OnClickListener, AdapterView.OnIte
                         question?.answerEntities?.get(0)?.text,
                         question?.answerEntities?.get(1)?.text,
                         question?.answerEntities?.get(2)?.text,
-                        question?.answerEntities?.get(3)?.text,
+                        question?.answerEntities?.getOrNull(3)?.text,
                         question?.attemptAnswers?.get(0)?.text,
                         question?.correctAnswers?.get(0)?.text
                     ).show(childFragmentManager, TAG)
