@@ -147,7 +147,11 @@ public class RemedialWorksheetsFragment extends Fragment implements View.OnClick
                 showChildSelectionDialog(-1);
             } else {
                 ChildMasterEntity selectedChild = ChildMaster.getChildDetailsById(UserManager.getInstance().getSelectedChildId());
-                fetchData(String.valueOf(selectedChild.childId));
+                if (selectedChild != null) {
+                    fetchData(String.valueOf(selectedChild.childId));
+                } else {
+                    showChildSelectionDialog(-1);
+                }
             }
         } else if (RoleType.student.value.equalsIgnoreCase(UserManager.getInstance().getType())) {
             fetchData(null);
