@@ -321,11 +321,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener,Sea
                 showFilter();
                 break;
             case R.id.search_close_btn:
-                // Clearing the field resets searchTerm only. The current list stays until the next
-                // submit.
+                // Clearing the field resets searchTerm and reloads the list from page 0 for the
+                // empty term.
                 EditText editText = searchView.findViewById(R.id.search_src_text);
                 editText.setText("");
+                initializeList();
                 searchTerm = "";
+                presenter.getWorksheets(searchTerm, filterData);
                 break;
         }
     }
