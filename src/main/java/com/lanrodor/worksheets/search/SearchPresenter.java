@@ -62,7 +62,7 @@ public class SearchPresenter {
         if (params != null && !params.isEmpty()) {
             // Each value becomes its own key=value pair, so a multi-valued filter repeats the key.
             for (Map.Entry<String, List<String>> entry : params.entrySet()) {
-                for (int i = 0; i < entry.getValue().size(); i++) {
+                for (int i = 0; entry.getValue() != null && i < entry.getValue().size(); i++) {
                     key = entry.getKey().toString();
                     // The "class" filter key is sent as "standard". "board" and "subject" are
                     // lower-cased, and other keys pass through unchanged.
