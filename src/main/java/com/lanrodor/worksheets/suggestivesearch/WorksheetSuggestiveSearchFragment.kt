@@ -190,6 +190,7 @@ class WorksheetSuggestiveSearchFragment : Fragment() {
 
         // The local subscription is wrapped in the field container so onDestroyView can stop
         // polling.
+        if (this::compositeDisposable.isInitialized) this.compositeDisposable.dispose()
         this.compositeDisposable = CompositeDisposable()
         this.compositeDisposable.add(compositeDisposable)
     }
