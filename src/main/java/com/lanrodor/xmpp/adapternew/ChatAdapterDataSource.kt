@@ -40,8 +40,7 @@ class ChatAdapterDataSource {
         val message = chatMessageList.firstOrNull { it.messageUid == messageEntity.messageUid }
         if (message == null || message.groupChatEntityList == null) {
             addNewMsgEntry(messageEntity)
-            val messages = chatMessageList.toArray()
-            messages.sort()
+            chatMessageList.sortBy { it.messageTimestamp }
             return
         }
         message.groupChatEntityList!!.add(messageEntity)
