@@ -557,7 +557,7 @@ class GroupChatMessageAdapter(
                                 // Both bounds are exclusive, so only items strictly between the
                                 // first and last visible rows are refreshed from a cached bitmap.
                                 if (firstVisiblePosition < i && i < lastVisiblePosition) {
-                                    notifyItemChanged(getNormalItemPositionById(primaryKey))
+                                    notifyItemChanged(getNormalItemPositionById(primaryKey) + headerCount)
                                 }
                             } else {
                                 if (file.exists()) {
@@ -762,7 +762,7 @@ class GroupChatMessageAdapter(
                     keyVsBitmap[primaryKey] = bitmap
                 }
             }
-            notifyItemChanged(pos)
+            notifyItemChanged(pos + headerCount)
         } catch (e: Exception) {
             ErrorReportProvider.logError(e)
         }
