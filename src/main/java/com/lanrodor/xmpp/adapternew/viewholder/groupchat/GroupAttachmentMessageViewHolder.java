@@ -252,9 +252,10 @@ public class GroupAttachmentMessageViewHolder extends RecyclerView.ViewHolder
                     return;
                 }
 
-                // The green tick marks a finished send. A receiver had any tick cleared above.
+                // The green tick marks a finished send, and a pending send keeps the hour glass. A
+                // receiver had any tick cleared above.
                 if (isSender) {
-                    textViewAttDateAndTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.green_tick_message_recd, 0);
+                    textViewAttDateAndTime.setCompoundDrawablesWithIntrinsicBounds(0, 0, groupChatEntity.checkIfStatusIsPending() ? R.drawable.hour_glass : R.drawable.green_tick_message_recd, 0);
                 }
 
                 progressBar.setVisibility(View.GONE);
@@ -338,9 +339,11 @@ public class GroupAttachmentMessageViewHolder extends RecyclerView.ViewHolder
                 payNowButton.setVisibility(View.VISIBLE);
                 JSONObject contentJson = new JSONObject(messageEntity.contentJson);
                 // The amount goes in the button tag, which onClick reads back. A missing amount
-                // leaves the tag unset.
+                // clears the tag.
                 if (contentJson.has("amount"))
                     payNowButton.setTag(contentJson.getString("amount"));
+                else
+                    payNowButton.setTag(null);
                 if (contentJson.has("tryPayment")) {
                     payNowButton.setText(TenoContext.getInstance().getResources().getString(R.string.tryPaymentButtonText));
                 }
