@@ -418,7 +418,7 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder implements Vie
                         long primaryKey = item.id;
                         // Cancelling is skipped once the attachment is sent or the message is
                         // already queued in sendMsgMap.
-                        if (TenoContext.uploadTaskMap.containsKey(primaryKey)) {
+                        if (GroupAttUploadTask.uploadTaskMap.containsKey(primaryKey)) {
                             GroupAttUploadTask uploadTask = GroupAttUploadTask.uploadTaskMap.get(primaryKey);
                             if (uploadTask.taskStatus != GroupAttUploadTask.TaskStatus.ATTACHMENT_SENT
                                     && !TenoContext.sendMsgMap.containsKey(primaryKey)) {
