@@ -140,6 +140,7 @@ class GroupNormalMessageViewHolder(
         // FEE_REMINDER show it again. Subtypes other than these four leave messsageSubTypeTV as it
         // was.
         payNowButton.visibility = View.GONE
+        payNowButton.tag = null
         if (messageEntity.messageSubType == MType.NORMAL) {
             messsageSubTypeTV.visibility = View.GONE
 
