@@ -343,8 +343,8 @@ public class GroupAttDownloadTask extends AsyncTask<String, Long, Boolean> {
 
     /**
      * Asynchronous. Success executes this task with the returned URL, and errors broadcast
-     * "taskCancelled". An error body without JSON "errorCode" is only logged, so no cancellation
-     * is broadcast for it.
+     * "taskCancelled". An error body without JSON "errorCode" is also logged before the
+     * cancellation is broadcast.
      */
     private void getPreSignUrl() {
 
@@ -376,6 +376,7 @@ public class GroupAttDownloadTask extends AsyncTask<String, Long, Boolean> {
                         markAndbroadcastTaskCancelled();
                     } catch (JSONException e) {
                         ErrorReportProvider.logError(e);
+                        markAndbroadcastTaskCancelled();
                     }
                 }
 
