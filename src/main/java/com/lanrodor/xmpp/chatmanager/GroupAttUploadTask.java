@@ -208,7 +208,9 @@ public class GroupAttUploadTask extends AsyncTask<String, Long, String> {
     private void renameFileWithS3KeyFromServer() {
         try {
             File fileWithServerName = new File(Helper.getSentDocumentDirectoryPath(), s3Key + "." + fileExtension);
-            file.renameTo(fileWithServerName);
+            if (file.renameTo(fileWithServerName)) {
+                file = fileWithServerName;
+            }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
@@ -383,12 +385,13 @@ public class GroupAttUploadTask extends AsyncTask<String, Long, String> {
                     super.serviceErrorResponse(requestTag, requestData, ResultSet);
                     try {
                         JSONObject jsonObject = new JSONObject(ResultSet);
-                        // markAndBroadcastTaskCancelled runs only when the error body parses as
-                        // JSON and contains errorCode.
+                        // An error body that is not JSON or lacks errorCode is also logged
+                        // before the task is cancelled.
                         String errorCode = jsonObject.getString("errorCode");
                         markAndBroadcastTaskCancelled();
                     } catch (JSONException e) {
                         ErrorReportProvider.logError(e);
+                        markAndBroadcastTaskCancelled();
                     }
                 }
 
