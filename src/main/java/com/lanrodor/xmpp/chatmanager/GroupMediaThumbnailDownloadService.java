@@ -54,7 +54,7 @@ public class GroupMediaThumbnailDownloadService extends Worker {
                     ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, future);
             imageRequest.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            10,
+                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Binding the request lets the future track and cancel it.
