@@ -59,7 +59,15 @@ public class GroupThumbnailHandler extends Handler {
 
             Bitmap bitmap = null;
             if (Helper.isImageFile(attachmentType)) {
-                Bitmap bMap = BitmapFactory.decodeFile(originalFile.getPath());
+                BitmapFactory.Options opts = new BitmapFactory.Options();
+                opts.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(originalFile.getPath(), opts);
+                opts.inSampleSize = 1;
+                while (opts.outWidth / (opts.inSampleSize * 2) >= width && opts.outHeight / (opts.inSampleSize * 2) >= height) {
+                    opts.inSampleSize *= 2;
+                }
+                opts.inJustDecodeBounds = false;
+                Bitmap bMap = BitmapFactory.decodeFile(originalFile.getPath(), opts);
                 bitmap = ThumbnailUtils.extractThumbnail(bMap, width, height);
             } else if (Helper.isVideoFile(attachmentType)) {
                 // Video thumbnails use the MICRO_KIND size and ignore the density-based width and
