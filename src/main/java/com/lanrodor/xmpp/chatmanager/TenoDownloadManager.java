@@ -96,7 +96,9 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         request.setTitle("Teno File");
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().toString(), this.fileName);
+        if (this.fileName != null) {
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, this.fileName);
+        }
         id = manager.enqueue(request);
     }
 
