@@ -38,7 +38,7 @@ public class TenoHandlerThread extends HandlerThread {
 
         synchronized (GroupThumbnailHandler.class) {
             if(handler == null) {
-                handler = new GroupThumbnailHandler(tenoHandlerThread.getLooper());
+                handler = new GroupThumbnailHandler(getInstance().getLooper());
             }
         }
         return handler;
@@ -53,6 +53,11 @@ public class TenoHandlerThread extends HandlerThread {
         if(this.isAlive()) {
             this.quit();
             handler = null;
+            synchronized (TenoHandlerThread.class) {
+                if(tenoHandlerThread == this) {
+                    tenoHandlerThread = null;
+                }
+            }
         }
     }
 }
