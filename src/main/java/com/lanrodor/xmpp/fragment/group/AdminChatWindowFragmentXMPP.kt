@@ -554,6 +554,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
 
     override fun onStop() {
         super.onStop()
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mBroadcastReceiver)
         com.lanrodor.TenoContext.getInstance().RemoveCurrentFragment()
         TenoUtilities.getInstance().hideSoftKeyboard(requireActivity() as BaseActivity)
         Helper.googleAnalyticsStop(requireActivity() as BaseActivity)
@@ -1145,7 +1146,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
         groupChatRecyclerView?.visibility = View.GONE
         // Needs subscriberCount to have been set by refreshSubscriberCount. The invite prompt
         // appears only for class groups with zero subscribers.
-        if (groupType == GroupType.classes.groupTypeValue && subscriberCount!!.toInt() == 0) {
+        if (groupType == GroupType.classes.groupTypeValue && subscriberCount?.toInt() == 0) {
             btnInviteUser?.visibility = View.VISIBLE
             tvZeroCaseMessage?.text = getString(R.string.str_no_subscriber_message)
         } else {
@@ -1366,9 +1367,9 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
                         val holder = view.tag as MessageListAdapter.ViewHolder
                         // Positions at or beyond the end of the list are ignored.
                         if (holder.position >= messageListAdapter!!.itemCount) return
+                        val mci: GroupChatEntity? = messageListAdapter?.getNormalItem(holder.position)
                         messageListAdapter?.delete(holder.position)
                         messageListAdapter?.notifyDataSetChanged()
-                        val mci: GroupChatEntity? = messageListAdapter?.getNormalItem(holder.position)
                         // Upload tasks are keyed by message id. cancel(false) does not interrupt a
                         // task that is already running.
                         val task = GroupAttUploadTask.uploadTaskMap[mci?.id]
