@@ -2,6 +2,7 @@ package com.lanrodor.xmpp.interactor;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -437,6 +438,10 @@ public class GroupChatWindowInteractor {
             try {
                 ArrayList<GroupChatEntity> groupChatEntityList = GroupChatDAO.groupChatDAO.getPendingMessagesByStatus(MessageStatus.SEND_PENDING);
                 for (GroupChatEntity groupChatEntity : groupChatEntityList) {
+                    // groupId is the group's nodeId; a message names its group by group id.
+                    JSONObject group = GroupMaster.getGroupDetailsById(groupChatEntity.groupId);
+                    if (group == null || !TextUtils.equals(groupId, group.optString("nodeId", null)))
+                        continue;
                     retrySend(groupId, groupChatEntity);
                 }
             } catch (Exception e) {
