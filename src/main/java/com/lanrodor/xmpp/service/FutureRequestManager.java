@@ -47,11 +47,14 @@ public class FutureRequestManager {
         this.params = params;
         this.header = header;
 
-        // Only GET builds a request here. The query is the params plus default fields, URL-encoded
+        // Only GET puts a query in the URL; other methods use the URL as given. The query is the
+        // params plus default fields, URL-encoded
         // as UTF-8 and ending with '&', e.g. {q: "a b"} gives "?q=a+b&versionName=...&".
         if (method == Request.Method.GET) {
             String strURL = requestUrl + "?" + encodeParameters(includeDefaultParameters(this.params), "UTF-8");
             volleyStringRequest = new ServiceRequest(Request.Method.GET, strURL, responseListener, errorListener);
+        } else {
+            volleyStringRequest = new ServiceRequest(method, requestUrl, responseListener, errorListener);
         }
 
         if (header != null) {
