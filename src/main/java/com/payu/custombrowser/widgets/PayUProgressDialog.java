@@ -59,6 +59,10 @@ public class PayUProgressDialog extends Dialog {
             // inside runOnUiThread.
             @Override
             public synchronized void run() {
+                if (mActivity != null && (mActivity.isFinishing() || mActivity.isDestroyed())) {
+                    cbUtil.cancelTimer(timerProgress);
+                    return;
+                }
                 if (mActivity != null) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
