@@ -79,7 +79,7 @@ public class EditPersonalProfileFragment extends Fragment implements View.OnClic
     public void setViews() {
         // With an empty last name the field shows a trailing space. checkForChangedDetails trims
         // it before comparing.
-        userName.setText(UserManager.getInstance().getFirstName() + " " + UserManager.getInstance().getLastName());
+        userName.setText(UserManager.getInstance().getFirstName() + " " + (UserManager.getInstance().getLastName() != null ? UserManager.getInstance().getLastName() : ""));
         mobileNumber.setText(UserManager.getInstance().getMobileNumber());
         role.setText(UserManager.getInstance().getRoleInSchool());
         emailId.setText(UserManager.getInstance().getEmail());
@@ -311,8 +311,8 @@ public class EditPersonalProfileFragment extends Fragment implements View.OnClic
                         }
                     }
                     // Goes back at once only when nothing was updated. Otherwise the success
-                    // handler closes the screen. A mobile-only change is not part of this check.
-                    if (!isUserNameUpdated && !isRoleUpdated && !isEmailIdUpdated)
+                    // handler closes the screen. A mobile-only change also waits for the response.
+                    if (!isUserNameUpdated && !isRoleUpdated && !isEmailIdUpdated && !isMobileNumberUpdated)
                         getActivity().onBackPressed();
                 } catch (Exception e) {
                     ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
