@@ -273,6 +273,8 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putString("selectedValue", selectedValue);
+        isFeesClicked = "annualFees".equals(type);
+        isNumberOfStudentsClicked = "students".equals(type);
         ShowPopup showPopup = new ShowPopup();
         showPopup.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
         // Request code 1000 must match the case in onActivityResult that writes the picked value
@@ -328,8 +330,6 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
             case 1000:
                 if(resultCode == Activity.RESULT_OK){
                     String selectedString = data.getExtras().getString("data");
-                    // If both flags are set, fees takes the value and the student flag stays set
-                    // for the next result.
                     if(isFeesClicked) {
                         isFeesClicked = false;
                         annualFees.setText(selectedString);
@@ -426,7 +426,7 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
 
         // Every comparison trims the field and ignores case. Changing only the letter case of a
         // value is not treated as an update.
-        if(!UserManager.getInstance().getSchoolName().equalsIgnoreCase(schoolName.getText().toString().trim())){
+        if(UserManager.getInstance().getSchoolName()!=null ? !UserManager.getInstance().getSchoolName().equalsIgnoreCase(schoolName.getText().toString().trim()) : !schoolName.getText().toString().trim().isEmpty()){
             isSchoolNameUpdated = true;
         }
 
