@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -503,6 +504,7 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
             // webViewJavaScriptInterface.
             webView.addJavascriptInterface(new Object() {
                 @SuppressWarnings("unused")
+                @JavascriptInterface
                 public void performClick() {
                     dialog.dismiss();
                 }
