@@ -97,8 +97,8 @@ class MainBlankFragment : Fragment() {
                 Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE -> {
                     //Share to Teno
                     val bundle: Bundle? = handleActionSendOrMultipleSend()
-                    // A null bundle means the share intent had no MIME type, so it falls back to
-                    // the normal home.
+                    // A null bundle means the share intent had no MIME type or no group id, so it
+                    // falls back to the normal home.
                     if (bundle != null) {
                         findNavController().navigate(
                             R.id.action_global_nav_graph_group_chat, bundle, navOption
@@ -169,7 +169,7 @@ class MainBlankFragment : Fragment() {
 
     /**
      * Builds group chat arguments for a share intent, or returns null when the intent has no MIME
-     * type.
+     * type or no group id.
      */
     private fun handleActionSendOrMultipleSend(): Bundle? {
         val intent = requireActivity().intent
@@ -178,9 +178,8 @@ class MainBlankFragment : Fragment() {
                 intent.getStringArrayListExtra("groupList")
             val bundle = Bundle()
             var groupName: String? = null
-            // Only the first id is used; groupList must be present and non-empty, or the non-null
-            // assertion throws.
-            sharedGroupIds!![0].let {
+            // Only the first id is used; a missing or empty groupList returns null.
+            (sharedGroupIds?.firstOrNull() ?: return null).let {
                 val group: GroupEntity? = GroupMaster.getGroupEntityById(it)
                 // groupName stays null when the group is not found locally and is still put into
                 // the bundle.

@@ -76,6 +76,17 @@ public class ShareIntoAppTest {
                         && "Sports day on Monday".equals(m.get("description").getAsString())).isEmpty(), 5000));
     }
 
+    /** Text shared from another app straight to the app's start, with no group picked: the role's home opens. */
+    @Test
+    public void textSharedStraightToTheStartOpensTheHome() {
+        AppRunner.signIn("teacher");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Sports day on Monday")
+                .setClassName("com.pelvovik.teno", MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+        AppRunner.settle();
+        assertEquals(R.id.newHomeFragmentForTeachers, AppRunner.nav(main).getCurrentDestination().getId());
+    }
+
     /** Share with no group picked: nothing is sent and the user is asked to pick one. */
     @Test
     public void shareWithoutGroupAsksForOne() {
