@@ -75,6 +75,11 @@ public class MessageList extends Fragment {
 	 */
 	private boolean isAllDefaultResultFetched;
 
+	/**
+	 * True while a next-page request is in flight, so scrolling does not request it again.
+	 */
+	private boolean isNextPageLoading;
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -337,7 +342,9 @@ public class MessageList extends Fragment {
 					&& (totalItemCount < (firstVisibleItem + visibleItemCount
 							+ DIFFERENCE_COUNT))
 					&& searchTerm.equals(EMPTY_STRING)
-					&& !isAllDefaultResultFetched) {
+					&& !isAllDefaultResultFetched
+					&& !isNextPageLoading) {
+				isNextPageLoading = true;
 				getAllGroupMessage(arraylistOriginal.size(),
 						searchTerm.trim(), false,
 						false);
@@ -531,6 +538,7 @@ public class MessageList extends Fragment {
 		public void serviceSuccessResponse(String tag, String response) {
 			super.serviceSuccessResponse(tag, response);
 			((MainActivity) activity).hideProgressBarOnActionBar();
+			isNextPageLoading = false;
 			try {
 				JSONObject responseObj = new JSONObject(response);
 				if ("get-group-all-messages".equals(tag)) {
@@ -548,6 +556,7 @@ public class MessageList extends Fragment {
 				Map<String, String> params, String response) {
 			super.serviceErrorResponse(tag, params, response);
 			((MainActivity) activity).hideProgressBarOnActionBar();
+			isNextPageLoading = false;
 
 		}
 
@@ -555,6 +564,7 @@ public class MessageList extends Fragment {
 		public void networkErrorResponse(String responseTag, VolleyError error) {
 			super.networkErrorResponse(responseTag, error);
 			((MainActivity) activity).hideProgressBarOnActionBar();
+			isNextPageLoading = false;
 		}
 
 	}
