@@ -442,7 +442,9 @@ public class Notifications extends Fragment implements OnbackPresedTeno{
 					Integer groupId = groupObj.optInt("groupId");
 					// A group with no stored flag counts as on.
 					int showNotification = groupObj.optInt("showNotification",1);
-					groupFlagMap.put(groupId, showNotification);
+					// Unsaved edits made on this screen are kept when it starts again.
+					if(!isChangesMade || !groupFlagMap.containsKey(groupId))
+						groupFlagMap.put(groupId, showNotification);
 				}
 			}
 		}
