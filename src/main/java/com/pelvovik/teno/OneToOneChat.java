@@ -1277,7 +1277,8 @@ public abstract class OneToOneChat extends Fragment {
         private void showDefaultList() {
             // Closing search resets the term and reloads the default first page.
             searchTerm = EMPTY_STRING;
-            getAllChatMessage();
+            isAllDefaultResultFetched = false;
+            getAllChatMessage(0, EMPTY_STRING, true, true);
 
         }
 
@@ -1338,9 +1339,12 @@ public abstract class OneToOneChat extends Fragment {
             Integer senderId = bundle.getInt("createdBy");
             String action = bundle.getString("action");
 
-            // Profile syncs redraw names for any chat and are not filtered by chatId.
+            // Profile syncs redraw names for any chat and are not filtered by chatId. The id map
+            // is rebuilt for this chat only.
             if ("syncProfiles".equals(action)) {
-                idMap = Helper.generateIdMap(cId);
+                if (chatId > 0) {
+                    idMap = Helper.generateIdMap(chatId);
+                }
                 messageListAdapter.setIdMap(idMap);
                 messageListAdapter.notifyDataSetChanged();
                 closeActionMode();
@@ -1391,7 +1395,7 @@ public abstract class OneToOneChat extends Fragment {
                         }
                         // refreshDataSet reads only the cache, and calls onServiceSuccess only
                         // when the cache returns rows. With none, the list stays cleared.
-                        refreshDataSet(0, EMPTY_STRING, false, true);
+                        refreshDataSet(0, searchTerm, false, true);
                     } else if ("downloadTask".equals(action)) {
                         messageListAdapter.downloadTaskStatusUpdates(bundle);
                     } else if ("uploadTask".equals(action)) {
