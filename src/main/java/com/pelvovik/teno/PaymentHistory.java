@@ -144,6 +144,7 @@ public class PaymentHistory extends Fragment{
 
         //CLEAR LIST
         historyData.clear();
+        historyAdapter.notifyDataSetChanged();
         historyPage=0;
     }
 
