@@ -123,9 +123,13 @@ public class ResponseHandlers {
 					GroupMaster.updateAuthorizedSenders(subscribedList);
 				}
 			} catch (JSONException e) {
+				if (pd != null)
+					pd.dismiss();
 				ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),
 						TenoPhotoConstant.defaultDisplay);
 			} catch (Exception e) {
+				if (pd != null)
+					pd.dismiss();
 				ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),
 						TenoPhotoConstant.defaultDisplay);
 			}
