@@ -122,9 +122,9 @@ public class SchoolDetailsFragment extends Fragment implements MenuItem.OnMenuIt
         {
             UserManager um = UserManager.getInstance();
             // Generate the 6 digit random password.
-            String randomPIN = String.valueOf(new SecureRandom().nextInt(100000)+100000);
-            // nextInt(100000) gives 0..99999, so the PIN is 100000..199999: always six digits, and
-            // the first digit is always 1. It is stored first because the password field below
+            String randomPIN = String.valueOf(new SecureRandom().nextInt(900000)+100000);
+            // nextInt(900000) gives 0..899999, so the PIN is 100000..999999: always six digits.
+            // It is stored first because the password field below
             // reads it back from UserManager.
             um.setValue("password",randomPIN);
 
