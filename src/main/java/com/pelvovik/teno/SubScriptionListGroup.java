@@ -518,17 +518,18 @@ public class SubScriptionListGroup extends Fragment {
 
                 // The first authorized sender is shown by name, and ownercount below counts the
                 // others.
-                JSONObject ownerObj = singleGrpData.optJSONArray("authorizedSenders").getJSONObject(0);
+                JSONArray senders = singleGrpData.optJSONArray("authorizedSenders");
+                JSONObject ownerObj = senders != null && senders.length() > 0 ? senders.getJSONObject(0) : null;
 
-                String fn = ownerObj.getString("firstName");
-                String ln = ownerObj.getString("lastName");
+                String fn = ownerObj != null ? ownerObj.getString("firstName") : "";
+                String ln = ownerObj != null ? ownerObj.getString("lastName") : "";
 
                 String ownerNames = fn + " " + ln;
 
-                singleGrpData.getString("isPinProtected");
+                singleGrpData.optString("isPinProtected");
                 // Three senders give ownercount 2 and the text " + 2 more... ". A single sender
                 // hides the count.
-                int ownercount = ((singleGrpData.getJSONArray("authorizedSenders").length()) - 1);
+                int ownercount = senders != null ? senders.length() - 1 : 0;
 
                 viewHolder.groupImage.setBackgroundDrawable(getResources().getDrawable(getIconForGroup(position)));
                 viewHolder.groupName.setText(display_DefaultGrpName);
@@ -1070,7 +1071,6 @@ public class SubScriptionListGroup extends Fragment {
                         int groupId = Integer.parseInt(errorObj.getString("groupId"));
                         GroupMaster.removeGroup(groupId);
                         grpList = GroupMaster.getAllSchoolGroups();
-                        grpList.remove(0);
                         subScriptionBaseAdapter = new SubScriptionBaseAdapter();
                         listviewsubscribegroup.setAdapter(subScriptionBaseAdapter);
                         subScriptionBaseAdapter.notifyDataSetChanged();
