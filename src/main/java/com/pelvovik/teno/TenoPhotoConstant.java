@@ -35,14 +35,14 @@ public class TenoPhotoConstant {
 	    }
 
         defaultDisplay = wm.getDefaultDisplay();
-		// density is truncated before multiplying: 1.5 gives "/80x80/", 2.0 gives "/160x160/", and
-		// 0.75 gives "/0x0/". These use the raw density, not DENSITY_CONSTANT.
-		int fdfinaldensity = (int)density * 80;
-		int fpfinaldensity = (int)density * 140;
+		// density is multiplied before truncating: 1.5 gives "/120x120/", 2.0 gives "/160x160/", and
+		// 0.75 gives "/60x60/". These use the raw density, not DENSITY_CONSTANT.
+		int fdfinaldensity = (int)(density * 80);
+		int fpfinaldensity = (int)(density * 140);
 		FAMILY_DIARY_PHOTO_SIZE =  "/" + fdfinaldensity + "x" + fdfinaldensity+"/";
 		FAMILY_PROFILE_PHOTO_SIZE =  "/" + fpfinaldensity + "x" + fpfinaldensity+"/";
-		// Truncated the same way: a density of 1.5 gives 120, and 3.0 gives 360.
-		HEIGTH =  (int)DENSITY_CONSTANT * 120;
-		WIDTH =  (int)DENSITY_CONSTANT * 120;
+		// Truncated the same way: a density of 1.5 gives 180, and 3.0 gives 360.
+		HEIGTH =  (int)(DENSITY_CONSTANT * 120);
+		WIDTH =  (int)(DENSITY_CONSTANT * 120);
 	}
 }
