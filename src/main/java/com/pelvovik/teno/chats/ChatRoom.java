@@ -214,7 +214,9 @@ public class ChatRoom extends Fragment implements OnbackPresedTeno{
         @Override
         public void onPageSelected(int position) {
             // The reverse direction: a page swipe selects the matching action-bar tab.
-            actionBar.setSelectedNavigationItem(position);
+            if (actionBar != null) {
+                actionBar.setSelectedNavigationItem(position);
+            }
             closeContextualActionBar();
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow((null == activity.getCurrentFocus()) ? null : activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
