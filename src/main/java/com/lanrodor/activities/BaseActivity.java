@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -1091,6 +1092,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             });
             // The page closes the dialog by calling performClick() on this bridge object.
             webView.addJavascriptInterface(new Object() {
+                @JavascriptInterface
                 public void performClick() {
                     dialog.dismiss();
                 }
