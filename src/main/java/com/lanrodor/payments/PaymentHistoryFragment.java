@@ -182,6 +182,7 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
         // The list and page are reset here, and onStart reloads from page 0, so each start shows
         // the history from the beginning.
         historyData.clear();
+        historyAdapter.notifyDataSetChanged();
         historyPage = 0;
     }
 
