@@ -125,9 +125,13 @@ public class SyncGroupsResponseHandler extends AbstractTaskResponseHandler {
 
         }
         catch (JSONException e) {
+            if(pd != null)
+                pd.dismiss();
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
         }
         catch (Exception e) {
+            if(pd != null)
+                pd.dismiss();
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
         }
 
