@@ -1987,7 +1987,8 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
             String action = extras.getString("action");
             String messageType = extras.getString("mtype");
             if ("syncProfiles".equals(action)) {
-                idMap = Helper.generateIdMap(chatId);
+                if (OneToOneChat.this.chatId > 0)
+                    idMap = Helper.generateIdMap(OneToOneChat.this.chatId);
                 messageListAdapter.setIdMap(idMap);
                 messageListAdapter.notifyDataSetChanged();
             } else if ("quotaExceeded".equals(action)) {
