@@ -177,8 +177,8 @@ class PrimeIntroFragment : Fragment() {
         }
 
         /**
-         * This overload also fires for failed subresources, so one failed request swaps in the
-         * error layout.
+         * This overload also fires for failed subresources, so only a main-frame failure swaps in
+         * the error layout.
          */
         override fun onReceivedError(
             view: WebView,
@@ -186,8 +186,10 @@ class PrimeIntroFragment : Fragment() {
             error: WebResourceError
         ) {
             super.onReceivedError(view, request, error)
-            pb_web_view?.visibility = View.GONE
-            errorLoadingPage()
+            if (request.isForMainFrame) {
+                pb_web_view?.visibility = View.GONE
+                errorLoadingPage()
+            }
         }
 
         /**
