@@ -141,7 +141,9 @@ public class ModeOfPayment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        payuPayment.onPayuResponse(requestCode, resultCode, data);
+        if (payuPayment != null) {
+            payuPayment.onPayuResponse(requestCode, resultCode, data);
+        }
     }
 
     @Override

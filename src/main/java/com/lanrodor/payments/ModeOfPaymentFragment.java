@@ -196,7 +196,9 @@ public class ModeOfPaymentFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results from the PayU screen are forwarded to the PayuPayment created on the last pay
         // click.
-        payuPayment.onPayuResponse(requestCode, resultCode, data);
+        if (payuPayment != null) {
+            payuPayment.onPayuResponse(requestCode, resultCode, data);
+        }
     }
 
     public void showTotalAmount(){
