@@ -438,7 +438,7 @@ public class GroupMaster implements GroupMasterSchema {
                 String nodeId = cursor.getString(cursor.getColumnIndex("nodeId"));
                 int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
 
-                JSONArray authorizedSenders = new JSONArray(authSenders);
+                JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
 
                 JSONObject group = new JSONObject();
                 group.put("groupId", groupId);
@@ -568,7 +568,7 @@ public class GroupMaster implements GroupMasterSchema {
                 Integer type = cursor.getInt(cursor.getColumnIndex("group_type_id"));
                 Integer showNotification = cursor.getInt(cursor.getColumnIndex("show_notification"));
 
-                JSONArray authorizedSenders = new JSONArray(authSenders);
+                JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
 
                 JSONObject group = new JSONObject();
                 group.put("groupId", groupId);
@@ -663,7 +663,7 @@ public class GroupMaster implements GroupMasterSchema {
                 int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
                 String nodeId = cursor.getString(cursor.getColumnIndex("nodeId"));
 
-                JSONArray authorizedSenders = new JSONArray(authSenders);
+                JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
 
                 JSONObject group = new JSONObject();
                 group.put("groupId", groupId);
@@ -789,7 +789,7 @@ public class GroupMaster implements GroupMasterSchema {
                     int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
                     String nodeId = cursor.getString(cursor.getColumnIndex("nodeId"));
 
-                    JSONArray authorizedSenders = new JSONArray(authSenders);
+                    JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
                     authorizedSenders = UserMaster.getUserInfoInJSONArray(authorizedSenders, "getAllSchoolGroups");
 
                     JSONObject group = new JSONObject();
@@ -855,7 +855,7 @@ public class GroupMaster implements GroupMasterSchema {
                     Integer canPostMessage = cursor.getInt(cursor.getColumnIndex("can_post_message"));
 
 
-                    JSONArray authorizedSenders = new JSONArray(authSenders);
+                    JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
                     authorizedSenders = UserMaster.getUserInfoInJSONArray(authorizedSenders, "getAllSchoolGroups");
 
                     int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
@@ -1285,7 +1285,7 @@ public class GroupMaster implements GroupMasterSchema {
                     String coordinatordId = cursor.getString(cursor.getColumnIndex("created_by"));
                     Integer canPostMessage = cursor.getInt(cursor.getColumnIndex("can_post_message"));
 
-                    JSONArray authorizedSenders = new JSONArray(authSenders);
+                    JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
                     authorizedSenders = UserMaster.getUserInfoInJSONArray(authorizedSenders, "getAllSchoolGroups");
 
                     JSONObject jsonGroup = new JSONObject();
@@ -1443,7 +1443,7 @@ public class GroupMaster implements GroupMasterSchema {
                 int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
                 String nodeId = cursor.getString(cursor.getColumnIndex("nodeId"));
 
-                JSONArray authorizedSenders = new JSONArray(authSenders);
+                JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
                 authorizedSenders = UserMaster.getUserInfoInJSONArray(authorizedSenders, "populateGroupDetail");
 
                 group = new JSONObject();
@@ -1586,7 +1586,7 @@ public class GroupMaster implements GroupMasterSchema {
                 int xmppType = cursor.getInt(cursor.getColumnIndex("xmppType"));
                 String nodeId = cursor.getString(cursor.getColumnIndex("nodeId"));
 
-                JSONArray authorizedSenders = new JSONArray(authSenders);
+                JSONArray authorizedSenders = new JSONArray(authSenders != null ? authSenders : "[]");
 
                 JSONObject group = new JSONObject();
                 group.put("groupId", groupId);
