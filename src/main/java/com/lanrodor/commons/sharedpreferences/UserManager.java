@@ -607,12 +607,12 @@ public class UserManager implements Serializable {
             // Written first, so even a response that fails further down still records the login
             // time.
             userManager.setLongValue("loginOrRegisterTime", System.currentTimeMillis());
-            // firstName, lastName, countryCode, phone, type, userId, accessToken, schoolId and
-            // schoolName are read with getString. getString throws JSONException when the key is
-            // absent, so these are required fields.
+            // firstName, lastName, phone, type, userId, accessToken, schoolId and schoolName are
+            // read with getString. getString throws JSONException when the key is absent, so these
+            // are required fields; a missing countryCode defaults to "91".
             userManager.setFirstName(jsonObject.getString("firstName"));
             userManager.setLastName(jsonObject.getString("lastName"));
-            userManager.setCountryCode(jsonObject.getString("countryCode") == null ? "91" : jsonObject.getString("countryCode"));
+            userManager.setCountryCode(jsonObject.isNull("countryCode") ? "91" : jsonObject.getString("countryCode"));
             userManager.setMobileNumber(jsonObject.getString("phone"));
             final String type = jsonObject.getString("type");
             if (jsonObject.has("email"))
