@@ -554,10 +554,9 @@ public class RegSchoolDetailsSchoolFragment extends Fragment implements View.OnC
                     // reads the user back from UserManager.
                     initializeClevertap();
 
-                    // getString throws when isTncAccepted is missing. The catch below then skips
-                    // every later step, including navigation. Boolean.valueOf is true only for
+                    // A missing isTncAccepted counts as false. Boolean.valueOf is true only for
                     // "true", in any case.
-                    boolean isTnCAccepted = (jsonObj.getString("isTncAccepted") != null && Boolean
+                    boolean isTnCAccepted = (jsonObj.has("isTncAccepted") && Boolean
                             .valueOf(jsonObj.getString("isTncAccepted"))) ?
                             true :
                             false;
