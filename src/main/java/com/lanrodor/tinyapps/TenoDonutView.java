@@ -64,7 +64,7 @@ public class TenoDonutView extends View {
 
         // The ten defaults are appended after any colours already set, so given colours keep the
         // first slots.
-        if (colors.size() < values.size()) {
+        while (colors.size() < values.size()) {
             initColors();
         }
 
@@ -131,8 +131,8 @@ public class TenoDonutView extends View {
 
             // Subtracting bounds.left and bounds.top moves from the text box to the baseline
             // origin; top is negative, so y moves down.
-            float x = (boundWidth / 2) - bounds.width() / 2.0f - bounds.left;
-            float y = (boundHeight / 2) - bounds.height() / 2.0f - bounds.top;
+            float x = rect.left + (boundWidth / 2) - bounds.width() / 2.0f - bounds.left;
+            float y = rect.top + (boundHeight / 2) - bounds.height() / 2.0f - bounds.top;
 
             canvas.drawText(displayText, x, y, paint);
         }
