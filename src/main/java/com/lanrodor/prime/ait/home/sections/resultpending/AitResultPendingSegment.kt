@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -43,6 +44,11 @@ class AitResultPendingSegment(
      * An exam already in this map is never scheduled again by this segment.
      */
     private val examTimerTaskMap = mutableMapOf<AitExamDTO, TimerTask>()
+    private val resultPendingObserver = Observer<List<AitExamDTO>> {
+        isExamFetched = true
+        setData()
+    }
+    private val liveExamsObserver = Observer<List<AitExamDTO>> { setData() }
 
     override fun onBindViewHolder(segmentDTO: SegmentDTO) {
         val segmentIdentifier = segmentDTO.identifier!!
@@ -68,16 +74,13 @@ class AitResultPendingSegment(
             tenoHomeViewModel.fetchAitResultPendingExams()
         }
 
-        tenoHomeViewModel.aitResultPendingExams.observe(fragment, {
-            isExamFetched = true
-            setData()
-        })
+        tenoHomeViewModel.aitResultPendingExams.removeObserver(resultPendingObserver)
+        tenoHomeViewModel.aitResultPendingExams.observe(fragment, resultPendingObserver)
 
         // Live exams can also count as pending, so a change to either list rebuilds the shown
         // list.
-        tenoHomeViewModel.aitLiveExams.observe(fragment, {
-            setData()
-        })
+        tenoHomeViewModel.aitLiveExams.removeObserver(liveExamsObserver)
+        tenoHomeViewModel.aitLiveExams.observe(fragment, liveExamsObserver)
     }
 
     /**
