@@ -153,13 +153,13 @@ class SubjectWiseTopicListFragment : Fragment() {
         // The list sends no nested scroll events to its parent.
         rvTopic.isNestedScrollingEnabled = false
 
-        subjectWiseTopicListViewModel.topicList.observe(this, Observer {
+        subjectWiseTopicListViewModel.topicList.observe(viewLifecycleOwner, Observer {
 
             topicListAdapter.setTopicList(it)
 
         })
 
-        subjectWiseTopicListViewModel.videoCount.observe(this, Observer {
+        subjectWiseTopicListViewModel.videoCount.observe(viewLifecycleOwner, Observer {
 
             // The count chooses the plural form and also fills its format argument, so 1 and 5
             // take different forms.
@@ -168,7 +168,7 @@ class SubjectWiseTopicListFragment : Fragment() {
         })
 
         // SUCCESS and COMPLETE are treated alike; only FAILED shows text.
-        subjectWiseTopicListViewModel.serviceStatus.observe(this, Observer {
+        subjectWiseTopicListViewModel.serviceStatus.observe(viewLifecycleOwner, Observer {
             when (it.status) {
 
                 Status.RUNNING -> {
