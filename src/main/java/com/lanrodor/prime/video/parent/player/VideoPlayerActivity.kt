@@ -463,7 +463,9 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
                     onRestrictionImposed()
                 }, { })
             } else {
-                addToWatch()
+                if (this::player.isInitialized) {
+                    addToWatch()
+                }
                 onRestrictionNotImposed(moreVideoPosition)
             }
         }
@@ -696,6 +698,9 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         val uri = URI(urlS.protocol, urlS.userInfo, urlS.host, urlS.port, urlS.path, urlS.query, urlS.ref)
 
         val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+        if (this::player.isInitialized) {
+            player.release()
+        }
         player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this)).setTrackSelector(DefaultTrackSelector(trackSelectionFactory)).setLoadControl(DefaultLoadControl()).build()
 
         val playerView = findViewById<PlayerView>(R.id.playerView)
@@ -705,7 +710,8 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
         // The seek is set before prepare, and prepare is called with resetPosition false, so the
         // restored position survives preparation.
         player.seekTo(videoPlayerViewModel.currentWindow, videoPlayerViewModel.playbackPosition)
-        val mediaUri = Uri.parse(uri.toString())
+        // An escape already in the URL comes back quoted (%20 as %2520), so it is restored here.
+        val mediaUri = Uri.parse(uri.toString().replace(Regex("%25([0-9A-Fa-f]{2})"), "%\$1"))
         val mediaSource = buildMediaSourceHLS(mediaUri)
         player.prepare(mediaSource, false, false)
         player.addListener(object : Player.EventListener {
@@ -804,6 +810,7 @@ class VideoPlayerActivity : AppCompatActivity(), ReachabilityObserver.onInternet
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
         }
+        sensorEvent?.disable()
         super.onDestroy()
     }
 
