@@ -437,9 +437,8 @@ public class GroupVideoViewHolder extends RecyclerView.ViewHolder implements Vie
                     try {
                         groupChatEntity = groupChatMessageAdapter.getNormalItem(position);
                         long msgId = groupChatEntity.id;
-                        // Whether to cancel an upload is decided by TenoContext.uploadTaskMap. The
-                        // task itself is then taken from GroupAttUploadTask.uploadTaskMap.
-                        if (TenoContext.uploadTaskMap.containsKey(msgId)) { //if msgId is available then upload task
+                        // Group uploads are registered in GroupAttUploadTask.uploadTaskMap.
+                        if (GroupAttUploadTask.uploadTaskMap.containsKey(msgId)) { //if msgId is available then upload task
                             GroupAttUploadTask groupAttUploadTask = GroupAttUploadTask.uploadTaskMap.get(msgId);
                             // Cancelling is refused once the attachment is sent or the message is
                             // already in sendMsgMap.
