@@ -904,9 +904,9 @@ public class ParentChatWindowFragmentXMPP extends BaseEventFragment implements O
                     if (position >= messageListAdapter.getItemCount()) {
                         return;
                     }
+                    GroupChatEntity item = messageListAdapter.getNormalItem(position);
                     messageListAdapter.delete(position);
                     messageListAdapter.notifyDataSetChanged();
-                    GroupChatEntity item = messageListAdapter.getNormalItem(position);
                     GroupAttUploadTask task = GroupAttUploadTask.uploadTaskMap.get(item.id);
                     if (task != null) {
                         task.cancel(false);
