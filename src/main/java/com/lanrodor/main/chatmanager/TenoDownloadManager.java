@@ -103,9 +103,10 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         request.setTitle("Teno File");
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // The file is saved under the external storage directory's path, using the name from
-        // attachmentDetails.
-        request.setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory().toString(),fileName);
+        // The file is saved in the public Downloads folder, using the name from attachmentDetails.
+        if (fileName != null) {
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        }
         id= manager.enqueue(request);
     }
 
