@@ -142,6 +142,7 @@ public class AttachmentDownloadTask extends AsyncTask<String, Long, Boolean> {
 
                     } catch (JSONException e) {
                         ErrorReportProvider.logError(e);
+                        markAndbroadcastTaskCancelled();
                     }
                 }
 

@@ -427,14 +427,15 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     try {
                         JSONObject errorReponse = new JSONObject(errorResponse);
 
-                        // A body without errorCode, or one that is not JSON, is only logged. The
-                        // task then stays PENDING with no broadcast.
+                        // A body without errorCode, or one that is not JSON, is also logged
+                        // before the task is cancelled.
                         errorReponse.getString("errorCode");
 
                         markAndbroadcastTaskCancelled();
 
                     } catch (JSONException e) {
                         ErrorReportProvider.logError(e);
+                        markAndbroadcastTaskCancelled();
                     }
                 }
 

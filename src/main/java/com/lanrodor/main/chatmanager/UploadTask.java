@@ -499,9 +499,8 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
                             super.serviceErrorResponse(responseTag, responseObject, erroBody);
 
                             try {
-                                // The task is marked cancelled only if the error body parses as
-                                // JSON and has "errorCode". Otherwise the JSONException is only
-                                // logged.
+                                // An error body that is not JSON or lacks "errorCode" is also
+                                // logged before the task is marked cancelled.
                                 JSONObject erroObj = new JSONObject(erroBody);
                                 erroObj.getString("errorCode");
 
@@ -509,6 +508,7 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 
                             } catch (JSONException e) {
                                 ErrorReportProvider.logError(e);
+                                markAndbradcastTaskCancelled();
                             }
 
                         }
