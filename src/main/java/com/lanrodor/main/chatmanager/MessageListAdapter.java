@@ -225,7 +225,8 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
                 payNowButton.setVisibility(View.VISIBLE);
 
                 // If the amount cannot be read, the failure is ignored and the button is still
-                // shown. Its tag is simply not set here.
+                // shown, with no amount left from an earlier row.
+                payNowButton.setTag(null);
                 try {
                     JSONObject contentJson = new JSONObject(message.getString("contentJson"));
                     String amount = contentJson.getString("amount");
