@@ -41,7 +41,7 @@ class FeedbackFormViewModel: ViewModel() {
 
             }, {
                 // On failure the LiveData is never set, so observers receive nothing.
-                Log.v("error", it.message!!)
+                Log.v("error", it.message.toString())
                 ErrorReportProvider.logError(it)
             }))
 

@@ -340,7 +340,7 @@ class TeacherAttendanceViewModel : ViewModel() {
             .subscribe({
                 mTeacherLeaveDtoLiveData.postValue(it)
             }, {
-                Log.v("error",it.message!!)
+                Log.v("error",it.message.toString())
                 ErrorReportProvider.logError(it)
                 showResponseErrorMsg(it)
             })
