@@ -68,7 +68,7 @@ class HomeworkLanguagesFragment : Fragment() {
                     mFragmentHomeworkLanguagesBinding.recyclerViewHomeworkLanguages.visibility = View.VISIBLE
                     // Each emission gets a fresh adapter, replacing the one shown before.
                     mHomeworkLanguagesAdapter = HomeworkLanguagesAdapter(requireContext(), mHomeworkViewModel)
-                    mHomeworkLanguagesAdapter.submitData(lifecycle, homeworkDtoPagingData)
+                    mHomeworkLanguagesAdapter.submitData(viewLifecycleOwner.lifecycle, homeworkDtoPagingData)
                     mFragmentHomeworkLanguagesBinding.recyclerViewHomeworkLanguages.adapter = mHomeworkLanguagesAdapter
                 }
             }
