@@ -85,17 +85,17 @@ class BlankLanguageFragment : Fragment() {
                     mWorksheetAttemptAnswerOptionDtoArrayList.add(i)
                 }
             }
-            // More than two options shows all four buttons and reads indices 0 to 3; otherwise
-            // only two buttons show.
+            // More than two options shows three buttons, and the fourth when there are at least
+            // four; otherwise only two buttons show.
             if (it[mPosition].mAnswerOptions.size > 2) {
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionOne.visibility = View.VISIBLE
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionTwo.visibility = View.VISIBLE
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionThree.visibility = View.VISIBLE
-                mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionFour.visibility = View.VISIBLE
+                mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionFour.visibility = if (it[mPosition].mAnswerOptions.size > 3) View.VISIBLE else View.GONE
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionOne.text = mWorksheetAttemptAnswerOptionDtoArrayList[0].mAnswerText.replace("$","").trim()
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionTwo.text = mWorksheetAttemptAnswerOptionDtoArrayList[1].mAnswerText.replace("$","").trim()
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionThree.text = mWorksheetAttemptAnswerOptionDtoArrayList[2].mAnswerText.replace("$","").trim()
-                mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionFour.text = mWorksheetAttemptAnswerOptionDtoArrayList[3].mAnswerText.replace("$","").trim()
+                if (it[mPosition].mAnswerOptions.size > 3) mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionFour.text = mWorksheetAttemptAnswerOptionDtoArrayList[3].mAnswerText.replace("$","").trim()
             } else {
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionOne.visibility = View.VISIBLE
                 mFragmentBlankLanguageBinding.radioButtonBlankLanguageOptionTwo.visibility = View.VISIBLE
