@@ -35,9 +35,6 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
             // JavaScript is needed for the updateQuestionDetails call made after the page loads.
             mWebViewRowWorksheetResultQuestionView.settings.javaScriptEnabled = true
             mWebViewRowWorksheetResultQuestionView.settings.loadsImagesAutomatically = true
-            // Called once per holder from onCreateViewHolder, so a recycled row reuses the loaded
-            // page instead of reloading it on every bind.
-            mWebViewRowWorksheetResultQuestionView.loadUrl("file:///android_asset/question-analysis.html")
         }
 
         fun setViews(position: Int) {
@@ -55,6 +52,8 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
             // onPageFinished.
             mWebViewRowWorksheetResultQuestionView.webViewClient = CustomWebViewClient(mWebViewRowWorksheetResultQuestionView, globalQuestionEntity, correctAnswer, selectedOption, state, positionText)
             mWebViewRowWorksheetResultQuestionView.addJavascriptInterface(JavaScriptInterface(), JAVASCRIPT_OBJ)
+            // The page loads on each bind, so the client set above sees it finish.
+            mWebViewRowWorksheetResultQuestionView.loadUrl("file:///android_asset/question-analysis.html")
         }
 
         private inner class CustomWebViewClient(
@@ -74,15 +73,14 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
                     mQuestionEntity.answerEntities[i].text?.let { answerList.add(it) }
                 }
                 val jsonObject = JSONObject()
-                // This branch reads four entries, so it expects at least four non-null option
-                // texts; the other branch expects at least two.
+                // This branch reads three or four entries; the other branch expects at least two.
                 if (answerList.size > 2) {
                     jsonObject.put("queno", mPosition)
                     jsonObject.put("question", mQuestionEntity.questionText)
                     jsonObject.put("option1", answerList[0])
                     jsonObject.put("option2", answerList[1])
                     jsonObject.put("option3", answerList[2])
-                    jsonObject.put("option4", answerList[3])
+                    jsonObject.put("option4", answerList.getOrNull(3))
                     jsonObject.put("selected", mSelectedOption)
                     jsonObject.put("state", mState)
                     jsonObject.put("correctAnswer", mCorrectAnswer)
