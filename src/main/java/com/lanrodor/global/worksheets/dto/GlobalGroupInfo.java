@@ -56,6 +56,17 @@ public class GlobalGroupInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int h = 0;
+        if (groupId != null) {
+            for (int i = 0; i < groupId.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(groupId.charAt(i)));
+            }
+        }
+        return h;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
