@@ -302,7 +302,7 @@ public class GlobalWorksheetDetailsFragment extends Fragment implements View.OnC
                     adapter.getQuestionDetails(position).answerEntities.get(0).text,
                     adapter.getQuestionDetails(position).answerEntities.get(1).text,
                     adapter.getQuestionDetails(position).answerEntities.get(2).text,
-                    adapter.getQuestionDetails(position).answerEntities.get(3).text,
+                    adapter.getQuestionDetails(position).answerEntities.size() > 3 ? adapter.getQuestionDetails(position).answerEntities.get(3).text : "",
                     "",
                     adapter.getQuestionDetails(position).correctAnswers.get(0).text)
                     .show(getChildFragmentManager(), TAG);

@@ -398,7 +398,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
                         questionListAdapter.getQuestionDetails(pos)?.answerEntities?.get(0)?.text,
                         questionListAdapter.getQuestionDetails(pos)?.answerEntities?.get(1)?.text,
                         questionListAdapter.getQuestionDetails(pos)?.answerEntities?.get(2)?.text,
-                        questionListAdapter.getQuestionDetails(pos)?.answerEntities?.get(3)?.text,
+                        questionListAdapter.getQuestionDetails(pos)?.answerEntities?.getOrNull(3)?.text,
                         "",
                         questionListAdapter.getQuestionDetails(pos)?.correctAnswers?.get(0)?.text
                     ).show(childFragmentManager, TAG)
