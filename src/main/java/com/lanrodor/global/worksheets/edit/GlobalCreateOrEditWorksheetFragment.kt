@@ -236,6 +236,7 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
         dialog.show()
 
         close.setOnClickListener { view ->
+            requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.GONE
             enterNameEditText.text?.clear()
             dialog.dismiss()
 
@@ -278,6 +279,7 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
                 viewModel.createWorksheet(mHashSet, mSubject, mTopicName, mWorksheetName)
                         .observe(this, Observer {
                             hideLoadingDialog()
+                            requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.GONE
                             if (it.networkStatus === NetworkStatus.SUCCESS) {
                                 // On SUCCESS the result is assumed non-null.
                                 worksheet = it.result!!
@@ -296,6 +298,7 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
                 viewModel.updateWorksheet(mHashSet, worksheet.worksheetId)
                         .observe(this, Observer {
                             hideLoadingDialog()
+                            requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.GONE
                             if (it.networkStatus === NetworkStatus.SUCCESS) {
                                 worksheet = it.result!!
                                 handleSavedWorksheet()

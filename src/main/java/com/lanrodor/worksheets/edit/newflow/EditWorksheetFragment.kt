@@ -322,7 +322,7 @@ class EditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPresedTeno
     }
 
     private fun handleError(intent: Intent) {
-        requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.VISIBLE
+        requireView().findViewById<FrameLayout>(R.id.progress_frame).visibility = View.GONE
         val extras = intent.extras
         if (extras != null) {
             val taskId = extras.getString("task-id")
@@ -380,6 +380,7 @@ class EditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPresedTeno
         dialog.setCancelable(false)
         dialog.show()
         imageViewDialogEditWorksheetNameClose.setOnClickListener {
+            requireView().findViewById<FrameLayout>(R.id.frameLayoutEditWorksheet).visibility = View.GONE
             textInputEditTextDialogEditWorksheetNameEnterName.text?.clear()
             dialog.dismiss()
         }
