@@ -77,7 +77,8 @@ public class GlobalWorksheet implements Parcelable {
         // Enums are stored by constant name. valueOf throws if the string is not an existing
         // constant.
         worksheetType = GlobalWorksheetType.valueOf(in.readString());
-        worksheetLevel = GlobalWorksheetLevel.valueOf(in.readString());
+        String tmpWorksheetLevel = in.readString();
+        worksheetLevel = tmpWorksheetLevel == null ? null : GlobalWorksheetLevel.valueOf(tmpWorksheetLevel);
         if (in.readByte() == 0) {
             createDate = null;
         } else {
@@ -149,10 +150,10 @@ public class GlobalWorksheet implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(worksheetId);
-        // Both enums are written with name(), so they must be non-null when this object is
-        // parcelled.
+        // worksheetType must be non-null here, since name() is called on it directly. A null
+        // worksheetLevel is written as a null string.
         dest.writeString(worksheetType.name());
-        dest.writeString(worksheetLevel.name());
+        dest.writeString(worksheetLevel == null ? null : worksheetLevel.name());
         // Each presence byte written here must line up with the check the reader makes at the same
         // position.
         if (createDate == null) {
