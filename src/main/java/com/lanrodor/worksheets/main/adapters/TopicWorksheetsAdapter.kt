@@ -71,7 +71,8 @@ class TopicWorksheetsAdapter constructor(
                     R.string.text_label_board_standard_level,
                     mSolvedDto.mBoard,
                     mSolvedDto.mStandard,
-                    WorksheetLevel.valueOf(mSolvedDto.mWorksheetLevel).value
+                    if (mSolvedDto.mWorksheetLevel == "-1") "" else
+                        WorksheetLevel.getWorksheetLevel(mSolvedDto.mWorksheetLevel).value
                 )
             // Zero or negative attempts show the solve label and hide the score.
             if (mSolvedDto.mAttemptCount <= 0) {

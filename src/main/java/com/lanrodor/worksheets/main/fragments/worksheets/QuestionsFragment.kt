@@ -129,9 +129,9 @@ class QuestionsFragment : Fragment()
                 mSubmitterChildId=mUserManager.childId
                 mSubmitterChildName=mUserManager.selectedChildName
                 mSubmitterRoleId= worksheetListResponseDTO.mSubmitterRoldId.toString()
-                // valueOf needs the exact enum constant name and throws IllegalArgumentException
-                // for any other string.
-                mWorksheetLevel=WorksheetLevel.valueOf(worksheetListResponseDTO.mWorksheetLevel).value
+                // A level of -1 means the worksheet has no level.
+                mWorksheetLevel=if (worksheetListResponseDTO.mWorksheetLevel == "-1") "" else
+                    WorksheetLevel.getWorksheetLevel(worksheetListResponseDTO.mWorksheetLevel).value
 
 
                 mQuestionsAdapter= QuestionsAdapter(activity as FragmentActivity,worksheetListResponseDTO.mQuestions,worksheetId)

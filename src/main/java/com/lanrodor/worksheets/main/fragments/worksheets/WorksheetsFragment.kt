@@ -304,15 +304,14 @@ class WorksheetsFragment : Fragment() {
                     mFragmentWorksheetsBinding.materialTextViewWorksheetsRecommendedTopicName.text =
                         recommendedResponseDto.mTopic
 
-                    // WorksheetLevel.valueOf throws IllegalArgumentException unless
-                    // mWorksheetLevel exactly matches a constant name, case included.
+                    // A level of -1 means the worksheet has no level.
                     mFragmentWorksheetsBinding.materialTextViewWorksheetsRecommendedBoardAndStandard.text =
                         getString(
                             R.string.text_label_board_standard_level,
                             recommendedResponseDto.mBoard,
                             recommendedResponseDto.mStandard,
-                            WorksheetLevel.valueOf(recommendedResponseDto.mWorksheetLevel)
-                                .value
+                            if (recommendedResponseDto.mWorksheetLevel == "-1") "" else
+                                WorksheetLevel.getWorksheetLevel(recommendedResponseDto.mWorksheetLevel).value
                         )
                 }
             }
