@@ -493,7 +493,7 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
             jsonObject.putOpt("firstName", um.getFirstName().trim());
             jsonObject.putOpt("lastName", um.getLastName().trim());
             jsonObject.putOpt("type", um.getType());
-            String teacherPassword = String.valueOf(new SecureRandom().nextInt(1000) + 1000);
+            String teacherPassword = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
             um.setValue("password", teacherPassword);
             jsonObject.putOpt("password", teacherPassword);
             jsonObject.putOpt("schoolId", um.getValue("schoolId"));
