@@ -154,8 +154,8 @@ public class GameView extends SurfaceView implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         thread = new Thread(this);
-        thread.start();
         isPlaying = true;
+        thread.start();
     }
 
     @Override

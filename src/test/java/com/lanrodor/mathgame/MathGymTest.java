@@ -181,7 +181,7 @@ public class MathGymTest {
         ShadowDisplaySurface display = Shadow.extract(root.getChildAt(0));
         for (SurfaceHolder.Callback c : display.callbacks) c.surfaceCreated(display.holder);   // the display is ready
 
-        assertTrue(AppRunner.waitFor(() -> games.get().size() == before + 1, 150000));   // the game runs in real time: slow under a loaded machine
+        assertTrue(AppRunner.waitFor(() -> games.get().size() == before + 1, 60000));   // the game runs in real time
         JsonObject posted = games.get().get(before);
         assertEquals("ADDSUB", posted.get("gameMode").getAsString());
         assertEquals(0, posted.get("score").getAsInt());
