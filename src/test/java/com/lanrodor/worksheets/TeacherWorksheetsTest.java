@@ -359,7 +359,8 @@ public class TeacherWorksheetsTest {
         RecyclerView marks = report.findViewById(R.id.recyclerViewWorksheetMarksDetail);
         assertTrue(AppRunner.waitFor(() -> marks.getAdapter() != null && marks.getChildCount() > 0, 5000));
         texts = AppRunner.visibleTextsOf(marks);
-        assertTrue(texts.toString(), texts.contains("Riya Patil"));
+        // Every member of the class is listed: Riya with her attempt, Nisha who has not solved it.
+        assertTrue(texts.toString(), texts.containsAll(List.of("Riya Patil", "Nisha Rao", "Not solved")));
         marks.getChildAt(0).findViewById(R.id.constraintLayoutRowWorksheetMarksDetails).performClick();
         AppRunner.settle();
         texts = AppRunner.visibleTexts(report);

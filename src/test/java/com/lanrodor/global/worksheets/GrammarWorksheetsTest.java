@@ -160,8 +160,9 @@ public class GrammarWorksheetsTest {
         ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.settle();
         org.robolectric.Shadows.shadowOf(diary).clickMenuItem(R.id.send);
-        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("gw_shares", "user-id", "203") != null, 5000));
-        assertEquals("503", AppRunner.server().store.first("gw_shares", "user-id", "203").get("group-id").getAsString());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("gw_shares", "worksheet-id", "gw-1") != null, 5000));
+        assertEquals("203", AppRunner.server().store.first("gw_shares", "worksheet-id", "gw-1").get("user-id").getAsString());
+        assertEquals("503", AppRunner.server().store.first("gw_shares", "worksheet-id", "gw-1").get("group-id").getAsString());
 
         // The diary hands the existing home its My worksheets intent; the teacher swipes to Shared.
         android.content.Intent[] back = {null};
@@ -191,7 +192,8 @@ public class GrammarWorksheetsTest {
         groupList.getChildAt(0).findViewById(R.id.constraintLayoutRowSharedWithGroups).performClick();
         AppRunner.settle();
         RecyclerView marks = report.findViewById(R.id.const_recyclerView);
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(marks).contains("Riya Patil"), 5000));
+        // Riya's score, and the member who has not solved it.
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(marks).containsAll(List.of("Riya Patil", "Nisha Rao", "Not solved")), 5000));
         marks.getChildAt(0).findViewById(R.id.constraintLayoutRowWorksheetMarksDetails).performClick();
         AppRunner.settle();
         List<String> texts = AppRunner.visibleTexts(report);

@@ -358,14 +358,7 @@ public final class WorksheetsPart implements Part {
             JsonObject out = new JsonObject();
             out.addProperty("worksheet-id", var(r, "id"));
             out.addProperty("group-id", r.query.getOrDefault("group-id", ""));
-            JsonArray list = new JsonArray();
-            for (JsonObject a : grammarScores(var(r, "id"), r.query.getOrDefault("group-id", ""))) {
-                JsonObject sc = new JsonObject();
-                for (String f : new String[]{"assessment-id", "submitter-child-id", "submitter-child-name", "submitter-id", "submitter-name"}) sc.add(f, a.get(f));
-                sc.add("score", a.get("assessment-score"));
-                list.add(sc);
-            }
-            out.add("scores", list);
+            out.add("scores", marks(grammarScores(var(r, "id"), r.query.getOrDefault("group-id", "")), r.query.getOrDefault("group-id", ""), true));
             return Resp.json(out);
         });
         s.route("GET", "/grammar/assessments/{id}", r -> {
@@ -555,14 +548,7 @@ public final class WorksheetsPart implements Part {
             JsonObject out = new JsonObject();
             out.addProperty("worksheetId", var(r, "id"));
             out.addProperty("groupId", r.query.getOrDefault("group-id", ""));
-            JsonArray list = new JsonArray();
-            for (JsonObject a : scores(var(r, "id"), r.query.getOrDefault("group-id", ""))) {
-                JsonObject sc = new JsonObject();
-                for (String f : new String[]{"attemptId", "submitterChildId", "submitterChildName", "submitterId", "submitterName"}) sc.addProperty(f, text(a, f));
-                sc.addProperty("score", a.get("assessmentScore").getAsInt());
-                list.add(sc);
-            }
-            out.add("scores", list);
+            out.add("scores", marks(scores(var(r, "id"), r.query.getOrDefault("group-id", "")), r.query.getOrDefault("group-id", ""), false));
             return Resp.json(out);
         });
         // A child's subject: its topics with how many worksheets each has and how many the caller solved.
@@ -713,6 +699,33 @@ public final class WorksheetsPart implements Part {
         return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId)
                 && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitterId"))
                 && (!m.has("childList") || text(a, "submitterChildId").isEmpty() || text(m, "childList").matches(".*\\b" + text(a, "submitterChildId") + "\\b.*"))).isEmpty());
+    }
+
+    /** One score entry per member of a group (a parent's by each child of theirs in it), with that one's latest attempt
+     *  (its id and score) or without one; field names as in {@link #sharedGroups}. */
+    private JsonArray marks(List<JsonObject> attempts, String group, boolean grammar) {
+        java.util.function.UnaryOperator<String> key = name -> grammar ? name.replaceAll("([A-Z])", "-$1").toLowerCase() : name;
+        JsonArray list = new JsonArray();
+        for (JsonObject m : s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && !ownerOf(text(m, "userId"), group))) {
+            JsonObject user = s.store.first("users", "userId", text(m, "userId"));
+            for (String child : text(m, "childList").replaceAll("[\\[\\]\\s]", "").split(",")) {
+                JsonObject sc = new JsonObject();
+                sc.addProperty(key.apply("submitterId"), text(m, "userId"));
+                sc.addProperty(key.apply("submitterName"), user == null ? "" : text(user, "firstName") + " " + text(user, "lastName"));
+                JsonObject kid = child.isEmpty() ? null : s.store.first("children", "childId", child);
+                if (kid != null) {
+                    sc.addProperty(key.apply("submitterChildId"), child);
+                    sc.addProperty(key.apply("submitterChildName"), text(kid, "firstName") + " " + text(kid, "lastName"));
+                }
+                for (JsonObject a : attempts) {
+                    if (!text(a, key.apply("submitterId")).equals(text(m, "userId")) || kid != null && !text(a, key.apply("submitterChildId")).equals(child)) continue;
+                    sc.addProperty(grammar ? "assessment-id" : "attemptId", text(a, grammar ? "assessment-id" : "attemptId"));
+                    sc.addProperty("score", a.get(key.apply("assessmentScore")).getAsInt());
+                }
+                list.add(sc);
+            }
+        }
+        return list;
     }
 
     /** Grammar attempts of a worksheet by the members of a group (for a parent, by a child of theirs in it). */
