@@ -219,21 +219,21 @@ public class StudentWorksheetsTest {
         return topics;
     }
 
-    /** English Grammar practice: language → Nouns → Easy "Nouns 1"; answer the first question, end the test, submit. */
+    /** English Grammar practice: language → Tenses → Easy "Tenses 1"; answer the first question, end the test, submit. */
     @Test
     public void grammarWorksheetAttempt() {
         WorksheetsMainActivity home = openPractice("student");
         RecyclerView topics = grammarTopics(home);
-        ChatScreens.tap(topics, "Nouns");
+        ChatScreens.tap(topics, "Tenses");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.languageLevelsFragment, 3000));
         RecyclerView easy = home.findViewById(R.id.recyclerViewEasyLanguageLevel);
-        assertTrue(AppRunner.waitFor(() -> easy.getChildCount() >= 2, 5000));
-        ChatScreens.tap(easy, "1. Worksheet Nouns 1");
+        assertTrue(AppRunner.waitFor(() -> easy.getChildCount() >= 1, 5000));
+        ChatScreens.tap(easy, "1. Worksheet Tenses 1");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.questionsFragment, 3000));
 
         assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.radioButtonBlankLanguageOptionOne) != null
-                && "dog".contentEquals(((android.widget.TextView) home.findViewById(R.id.radioButtonBlankLanguageOptionOne)).getText()), 5000));
-        assertEquals("Which word is a noun?", ((android.widget.TextView) home.findViewById(R.id.materialTextviewItemAnswersQuestion)).getText().toString());
+                && "walked".contentEquals(((android.widget.TextView) home.findViewById(R.id.radioButtonBlankLanguageOptionOne)).getText()), 5000));
+        assertEquals("Yesterday I ___ to school.", ((android.widget.TextView) home.findViewById(R.id.materialTextviewItemAnswersQuestion)).getText().toString());
         home.findViewById(R.id.radioButtonBlankLanguageOptionOne).performClick();
         AppRunner.settle();
         home.findViewById(R.id.materialTextViewQuestionsEndTest).performClick();
@@ -242,11 +242,12 @@ public class StudentWorksheetsTest {
         submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.resultFragment, 5000));
         JsonObject kept = AppRunner.server().store.first("gw_assessments", "submitter-id", "202");
-        assertEquals("gw-1", kept.get("worksheet-id").getAsString());
+        assertEquals("gw-4", kept.get("worksheet-id").getAsString());
         assertEquals(1, kept.get("assessment-score").getAsInt());
         assertEquals(1, kept.get("question-attempt-count").getAsInt());
 
         AppRunner.settle();
+        assertEquals("You solved: Tenses", ((android.widget.TextView) home.findViewById(R.id.materialTextViewResultTopic)).getText().toString());
         home.findViewById(R.id.materialTextViewResultViewAnswers).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.answersFragment, 5000));
         android.widget.TextView marks = home.findViewById(R.id.materialTextViewAnswersMarks);
@@ -272,7 +273,7 @@ public class StudentWorksheetsTest {
         RecyclerView homework = home.findViewById(R.id.recyclerViewHomeworkLanguages);
         TeacherWorksheetsTest.waitForRows(homework, 1);
         List<String> texts = AppRunner.visibleTextsOf(homework);
-        assertTrue(texts.toString(), texts.contains("Nouns 2"));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Nouns 2", "Assigned by: Meera Iyer")));
 
         tabs.setSelectedItemId(R.id.solvedFragment);
         AppRunner.settle();
