@@ -187,5 +187,8 @@ public class MathGymTest {
         assertEquals(0, posted.get("score").getAsInt());
         assertTrue(AppRunner.waitFor(() -> game.getSupportFragmentManager()
                 .findFragmentByTag(ScoreDialogFragment.class.getName()) != null, 3000));
+        AppRunner.settle();
+        assertEquals(List.of("Game over", "Press Back to go back to the game modes and play again."), AppRunner.visibleTextsOf(
+                game.getSupportFragmentManager().findFragmentByTag(ScoreDialogFragment.class.getName()).getView()));
     }
 }
