@@ -93,6 +93,30 @@ public class TeacherProfileTest {
         assertEquals("ICSE", boards().get(0).getAsJsonObject("board-dto").get("code").getAsString());
     }
 
+    /** Editing her ICSE board, the teacher adds class 8 with a subject of the board's syllabus. */
+    @Test
+    public void teacherAddsAClassWithASyllabusSubject() {
+        MainActivity a = ParentProfileTest.openProfile("teacher");
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Board : ICSE"), 5000));
+        ((View) text(a.getWindow().getDecorView(), "Board : ICSE").getParent()).findViewById(R.id.edit_text_board_details_holder).performClick();
+        assertTrue(at(a, R.id.selectBoardStandardFragment));
+        assertTrue(AppRunner.waitFor(() -> text(StudentProfileTest.shown(a), "8") != null, 5000));
+        tap(StudentProfileTest.shown(a), "8");
+        a.findViewById(R.id.btn_proceed).performClick();
+        assertTrue(at(a, R.id.standardVsSubjectsPreviewFragment));
+
+        tap(StudentProfileTest.shown(a), "Add Subjects");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRunner.waitFor(() -> text(dialog, "Science") != null, 5000));
+        tap(dialog, "Science");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(at(a, R.id.standardVsSubjectsPreviewFragment));
+        a.findViewById(R.id.btn_proceed).performClick();
+        assertTrue(at(a, R.id.teacherProfileViewFragment));
+        assertTrue(boards().get(0).toString(), boards().get(0).toString().contains("\"subject-list\":[\"Science\"]"));
+    }
+
     /** The teacher edits the personal details (last name, e-mail); an empty last name is refused first. */
     @Test
     public void teacherEditsPersonalDetails() {

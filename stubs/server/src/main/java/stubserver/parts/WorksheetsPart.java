@@ -462,10 +462,13 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(new JsonObject());
         });
+        // A board's class (by its name, as the teacher's profile asks) and its subjects: the question bank's and the syllabus's.
         s.route("GET", "/cms/boards/{board}/classes/{standard}/subjects", r -> {
+            JsonObject master = s.store.first("masterStandards", "stdName", var(r, "standard"));
+            String standard = master == null ? var(r, "standard") : text(master, "standardId");
             Set<String> subjects = new LinkedHashSet<>();
-            for (JsonObject q : s.store.where("ws_questions", q -> text(q, "board").equals(var(r, "board"))
-                    && text(q, "standard").equals(var(r, "standard")))) subjects.add(text(q, "subject"));
+            for (String c : new String[]{"ws_questions", "syllabus"}) for (JsonObject q : s.store.where(c, q -> text(q, "board").equals(var(r, "board"))
+                    && text(q, "standard").equals(standard))) subjects.add(text(q, "subject"));
             JsonArray out = new JsonArray();
             subjects.forEach(out::add);
             return Resp.json(out);
