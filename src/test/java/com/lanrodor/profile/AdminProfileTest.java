@@ -35,14 +35,33 @@ public class AdminProfileTest {
 
         a.findViewById(R.id.edit_button_admin_personal_profile_fragment).performClick();
         assertTrue(at(a, R.id.editPersonalProfileFragment));
-        ((EditText) a.findViewById(R.id.last_name_edit_edit_profile_fragment)).setText("Desai");
-        Toolbar bar = a.findViewById(R.id.toolbar_main_activity);
-        AppRunner.waitFor(() -> bar.getMenu().findItem(R.id.save) != null, 3000);
-        bar.getMenu().performIdentifierAction(R.id.save, 0);
+        try {
+            // A verified new number shows on the edit screen it comes back to, and the later save keeps it.
+            a.findViewById(R.id.mobile_number_edit_edit_profile_fragment).performClick();
+            assertTrue(at(a, R.id.mobileVerificationFragment));
+            ((EditText) a.findViewById(R.id.editTextMobileVerificationNumber)).setText("9000000104");
+            a.findViewById(R.id.buttonMobileVerificationGetOTP).performClick();
+            assertTrue(at(a, R.id.otpEnterCodeFragment));
+            AppRunner.settle();
+            View otp = StudentProfileTest.shown(a);
+            ((EditText) otp.findViewById(R.id.otp_four_digit_code)).setText(AppRunner.server().otpFor("9000000104"));
+            otp.findViewById(R.id.submit_button_school_details_fragment).performClick();
+            assertTrue(at(a, R.id.editPersonalProfileFragment));
+            AppRunner.settle();
+            assertEquals("9000000104", text(a, R.id.mobile_number_edit_edit_profile_fragment));
 
-        assertTrue(at(a, R.id.adminProfileFragment));
-        assertEquals("Desai", AppRunner.server().store.first("users", "userId", "204").get("lastName").getAsString());
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Desai"), 5000));
+            ((EditText) a.findViewById(R.id.last_name_edit_edit_profile_fragment)).setText("Desai");
+            Toolbar bar = a.findViewById(R.id.toolbar_main_activity);
+            AppRunner.waitFor(() -> bar.getMenu().findItem(R.id.save) != null, 3000);
+            bar.getMenu().performIdentifierAction(R.id.save, 0);
+
+            assertTrue(at(a, R.id.adminProfileFragment));
+            assertEquals("Desai", AppRunner.server().store.first("users", "userId", "204").get("lastName").getAsString());
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Desai"), 5000));
+            assertEquals("9000000104", com.lanrodor.commons.sharedpreferences.UserManager.getInstance().getMobileNumber());
+        } finally {   // the other tests sign the admin in by the seeded number
+            AppRunner.server().store.first("users", "userId", "204").addProperty("phone", AppRunner.mobileOf("school"));
+        }
     }
 
     /** Opens the school tab's edit screen; the form is refilled from the server's school details. */

@@ -113,6 +113,14 @@ public class EditPersonalProfileFragment extends Fragment implements
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Refilled on every resume, after the field's saved state is put back, so coming back from
+        // the verification flow shows the number now stored in UserManager.
+        mobileNumber.setText(UserManager.getInstance().getMobileNumber());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         Helper.googleAnalyticsStop(activity);
