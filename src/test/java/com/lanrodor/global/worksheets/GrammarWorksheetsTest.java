@@ -90,7 +90,7 @@ public class GrammarWorksheetsTest {
         assertTrue(AppRunner.visibleTextsOf(created).toString(), AppRunner.visibleTextsOf(created).contains("Nouns practice"));
     }
 
-    /** A grammar worksheet's detail lists its questions. */
+    /** A grammar worksheet's detail lists its questions; reporting gq-1 "Wrong answer" is stored. */
     @Test
     public void worksheetDetailShowsQuestions() {
         GlobalWorksheetsHomeActivity home = openGrammarHome();
@@ -100,6 +100,13 @@ public class GrammarWorksheetsTest {
         GlobalWorksheetDetailActivity detail = TeacherWorksheetsTest.next(home, GlobalWorksheetDetailActivity.class);
         RecyclerView questions = detail.findViewById(R.id.rv_global_worksheet_details);
         TeacherWorksheetsTest.waitForRows(questions, 5);
+        questions.getChildAt(0).findViewById(R.id.tv_report_an_issue).performClick();
+        AppRunner.settle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.checkBoxDialogReportAnIssueCheckBoxWrongAnswer).performClick();
+        report.findViewById(R.id.buttonDialogReportAnIssueCheckbox).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("ws_flags", "questionId", "gq-1") != null, 5000));
+        assertEquals("203", AppRunner.server().store.first("ws_flags", "questionId", "gq-1").get("userId").getAsString());
     }
 
     /** Edit "Nouns 1" from its detail: add a sixth bank question and save it under a new name (a new worksheet). */

@@ -219,7 +219,7 @@ public class StudentWorksheetsTest {
         return topics;
     }
 
-    /** English Grammar practice: language → Nouns → Easy "Nouns 1"; answer the first question, end the test, submit. */
+    /** English Grammar practice: language → Nouns (Hard has none) → Easy "Nouns 1"; report a question once; answer the first question, end the test, submit. */
     @Test
     public void grammarWorksheetAttempt() {
         WorksheetsMainActivity home = openPractice("student");
@@ -228,17 +228,39 @@ public class StudentWorksheetsTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.languageLevelsFragment, 3000));
         RecyclerView easy = home.findViewById(R.id.recyclerViewEasyLanguageLevel);
         assertTrue(AppRunner.waitFor(() -> easy.getChildCount() >= 2, 5000));
+        androidx.viewpager2.widget.ViewPager2 levels = home.findViewById(R.id.viewPagerTwoLanguageLevels);
+        levels.setCurrentItem(2, false);
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.materialTextViewHardLanguageLevelMessage) != null, 3000));
+        android.widget.TextView none = home.findViewById(R.id.materialTextViewHardLanguageLevelMessage);
+        assertTrue(AppRunner.waitFor(() -> none.isShown() && "No worksheets yet".contentEquals(none.getText()), 3000));
+        levels.setCurrentItem(0, false);
+        AppRunner.settle();
         ChatScreens.tap(easy, "1. Worksheet Nouns 1");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.questionsFragment, 3000));
 
         assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.radioButtonBlankLanguageOptionOne) != null
                 && "dog".contentEquals(((android.widget.TextView) home.findViewById(R.id.radioButtonBlankLanguageOptionOne)).getText()), 5000));
         assertEquals("Which word is a noun?", ((android.widget.TextView) home.findViewById(R.id.materialTextviewItemAnswersQuestion)).getText().toString());
+        // "Other" with a comment: stored the first time; the second time the server refuses it.
+        for (String toast : new String[]{home.getString(R.string.text_error_issue), home.getString(R.string.text_error_already_reported_issue)}) {
+            home.findViewById(R.id.materialTextViewItemAnswersReportAnIssue).performClick();
+            AppRunner.settle();
+            Dialog report = ShadowDialog.getLatestDialog();
+            report.findViewById(R.id.radioButtonReportAnIssueFour).performClick();
+            ((android.widget.EditText) report.findViewById(R.id.editTextDialogReportAnIssue)).setText("Two answers are nouns");
+            report.findViewById(R.id.buttonDialogReportAnIssue).performClick();
+            assertTrue(toast, AppRunner.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast(toast), 5000));
+        }
+        List<JsonObject> flags = AppRunner.server().store.where("ws_flags", "comment", "Two answers are nouns");
+        assertEquals(1, flags.size());
+        assertEquals("202", flags.get(0).get("userId").getAsString());
         home.findViewById(R.id.radioButtonBlankLanguageOptionOne).performClick();
         AppRunner.settle();
         home.findViewById(R.id.materialTextViewQuestionsEndTest).performClick();
         AppRunner.settle();
         Dialog submit = ShadowDialog.getLatestDialog();
+        assertEquals("4 questions are not answered. Submit anyway?",
+                ((android.widget.TextView) submit.findViewById(R.id.materialTextViewDialogForQuestionsMessage)).getText().toString());
         submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.resultFragment, 5000));
         JsonObject kept = AppRunner.server().store.first("gw_assessments", "submitter-id", "202");

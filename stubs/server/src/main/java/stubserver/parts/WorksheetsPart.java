@@ -56,10 +56,11 @@ public final class WorksheetsPart implements Part {
             for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
             return Resp.json(out);
         });
-        // A question reported by a user: true the first time, false when that user already reported it.
+        // A question (of the curriculum or grammar) reported by a user: true the first time, false when that user already reported it.
         s.route("POST", "/cms/questions/{id}/flag", r -> {
             String question = var(r, "id");
-            if (s.store.first("ws_questions", "questionId", question) == null) return Resp.json(404, StubServer.fail("no such question"));
+            if (s.store.first("ws_questions", "questionId", question) == null && s.store.first("gw_questions", "id", question) == null)
+                return Resp.json(404, StubServer.fail("no such question"));
             boolean first = s.store.where("ws_flags", f -> text(f, "questionId").equals(question)
                     && text(f, "userId").equals(r.userId())).isEmpty();
             if (first) {
@@ -69,6 +70,18 @@ public final class WorksheetsPart implements Part {
                 s.store.add("ws_flags", flag);
             }
             return Resp.text(200, "application/json", String.valueOf(first));
+        });
+        // A grammar question reported by a user: stored the first time, refused (409) when that user already reported it.
+        s.route("POST", "/grammar/questions/{id}/flagged", r -> {
+            String question = var(r, "id");
+            if (s.store.first("gw_questions", "id", question) == null) return Resp.json(404, StubServer.fail("no such question"));
+            if (!s.store.where("ws_flags", f -> text(f, "questionId").equals(question) && text(f, "userId").equals(r.userId())).isEmpty())
+                return Resp.json(409, StubServer.fail("already reported"));
+            JsonObject flag = r.json();
+            flag.addProperty("questionId", question);
+            flag.addProperty("userId", r.userId());
+            s.store.add("ws_flags", flag);
+            return Resp.text(200, "application/json", "true");
         });
         s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
 
