@@ -80,7 +80,11 @@ public class TeacherWorksheetsTest {
     }
 
     static WorksheetsHomeActivity openTeacherHome(String standard, String subject) {
-        MainActivity main = openLink("teacher", "/home/worksheets");
+        return openHome("teacher", standard, subject);
+    }
+
+    static WorksheetsHomeActivity openHome(String role, String standard, String subject) {
+        MainActivity main = openLink(role, "/home/worksheets");
         assertEquals(R.id.worksheetGetStartedFragment, AppRunner.nav(main).getCurrentDestination().getId());
         main.findViewById(R.id.btn_get_started).performClick();
 
@@ -99,7 +103,7 @@ public class TeacherWorksheetsTest {
         assertTrue(list + " rows; last requests " + requests.subList(Math.max(0, requests.size() - 8), requests.size()), shown);
     }
 
-    /** Get started, pick board/class/subject, and the home lists the subject's topics with their counts. */
+    /** Get started, pick board/class/subject, and the home lists the subject's topics with their counts; "Change" reopens the choice, and a new one is saved. */
     @Test
     public void getStartedPickPreferenceSeeTopics() {
         WorksheetsHomeActivity home = openTeacherHome();
@@ -108,6 +112,17 @@ public class TeacherWorksheetsTest {
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("CBSE - Std: 5 - Maths", "Fractions", "2 Worksheets",
                 "1 Shared", "Decimals")));
+
+        home.findViewById(R.id.tv_change_board_std_info).performClick();
+        WorksheetPreferenceActivity pref = next(home, WorksheetPreferenceActivity.class);
+        Spinner subject = pref.findViewById(R.id.sp_select_subject);
+        assertTrue(AppRunner.waitFor(() -> subject.getSelectedItem() != null
+                && "Maths".equals(((com.lanrodor.questionbank.entity.SubjectEntity) subject.getSelectedItem()).subjectName), 5000));
+        choose(pref.findViewById(R.id.sp_select_class), "Class 8");
+        choose(subject, "Science");
+        pref.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Science", UserManager.getInstance().getWorksheetPreferenceSubject().subjectName);
+        assertEquals("8", UserManager.getInstance().getWorksheetPreferenceStandard().standardName);
     }
 
     /** A topic's worksheets with their share counts, then one worksheet's detail with its questions. */
@@ -266,6 +281,20 @@ public class TeacherWorksheetsTest {
                 AppRunner.visibleTextsOf(shared.getChildAt(0)));
     }
 
+    /** A school admin with no worksheets: My worksheets' Created and Shared tabs show their empty state and Explore. */
+    @Test
+    public void myWorksheetsEmptyForSchoolAdmin() {
+        WorksheetsHomeActivity home = openHome("school", "Class 5", "Maths");
+        home.bottomNavigationView.setSelectedItemId(R.id.action_my_worksheets);
+        AppRunner.settle();
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.ll_no_data_bookmarked_worksheets_fragment).isShown(), 5000));
+        assertTrue(home.findViewById(R.id.button_explore_worksheets_bookmarked_worksheets_fragment).isShown());
+        ((ViewPager) home.findViewById(R.id.view_pager_my_worksheets_fragment)).setCurrentItem(1);
+        AppRunner.settle();
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.ll_no_data_shared_worksheets_fragment).isShown(), 5000));
+        assertTrue(home.findViewById(R.id.button_explore_worksheets_shared_worksheets_fragment).isShown());
+    }
+
     /** Reporting a question of a worksheet: the server keeps the report once; a second report is refused. */
     @Test
     public void reportQuestionOnceOnly() {
@@ -381,6 +410,8 @@ public class TeacherWorksheetsTest {
 
         com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity edit = next(detail, com.lanrodor.worksheets.edit.newflow.EditWorksheetActivity.class);
         waitForRows(edit.findViewById(R.id.recyclerViewEditWorksheet), 2);
+        android.widget.ImageButton delete = ((RecyclerView) edit.findViewById(R.id.recyclerViewEditWorksheet)).getChildAt(0).findViewById(R.id.image_button_delete);
+        assertTrue(delete.getDrawable() != null && "Delete".contentEquals(delete.getContentDescription()));
         edit.findViewById(R.id.buttonEditWorksheetAddQuestions).performClick();
         com.lanrodor.worksheets.edit.newflow.addquestions.AddQuestionsActivity add =
                 next(edit, com.lanrodor.worksheets.edit.newflow.addquestions.AddQuestionsActivity.class);

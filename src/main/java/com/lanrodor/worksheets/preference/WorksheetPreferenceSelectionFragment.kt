@@ -492,7 +492,7 @@ class WorksheetPreferenceSelectionFragment : Fragment(), View.OnClickListener, A
      * Exceptions thrown while rebuilding the dependent spinners are logged rather than allowed to
      * crash the screen.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         try {
             when ((parent as Spinner).id) {
                 R.id.sp_select_board -> {

@@ -319,6 +319,17 @@ public class VideoBrowseTest {
         c.pause().stop().destroy();
         home.findViewById(R.id.action_shared).performClick();
         waitRow(home, R.id.rvSharedVideos, R.id.tvTitle, "Parts of a plant");
+
+        // "Change": the saved choice comes back on the preference screen, and a new one is saved.
+        home.findViewById(R.id.tv_change_board_std_info).performClick();
+        TeacherVideoPreferenceActivity again = Robolectric.buildActivity(TeacherVideoPreferenceActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.Spinner subject = again.findViewById(R.id.sp_select_subject);
+        assertTrue(AppRunner.waitFor(() -> subject.getSelectedItem() != null
+                && "Science".equals(((com.lanrodor.questionbank.entity.SubjectEntity) subject.getSelectedItem()).subjectName), 5000));
+        pick(again.findViewById(R.id.sp_select_class), "8");
+        pick(subject, "Maths");
+        again.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Maths", com.lanrodor.commons.sharedpreferences.UserManager.getInstance().getVideoPreferenceSubject().subjectName);
     }
 
     @Test

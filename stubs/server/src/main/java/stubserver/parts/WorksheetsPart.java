@@ -114,7 +114,7 @@ public final class WorksheetsPart implements Part {
         });
         s.route("GET", "/worksheets/topicswise/worksheets-with-share-count", r -> Resp.json(page(
                 s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic")), r)));
-        s.route("GET", "/worksheets/myworksheets", r -> Resp.json(page(
+        s.route("GET", "/worksheets/myworksheets", r -> pageOrNone(page(
                 s.store.where("ws_worksheets", "userId", r.userId()), r)));
         // Worksheets the caller shared, each once, dated by its latest share.
         s.route("GET", "/worksheets/share", r -> {
@@ -127,7 +127,7 @@ public final class WorksheetsPart implements Part {
                 shown.addProperty("publishDate", text(shares.get(shares.size() - 1), "shareDate"));
                 mine.add(shown);
             }
-            return Resp.json(page(mine, r));
+            return pageOrNone(page(mine, r));
         });
         // A new worksheet (name, board/class/subject/topic, question ids): the caller is its author.
         s.route("POST", "/worksheets", r -> {
@@ -881,6 +881,11 @@ public final class WorksheetsPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
         return out;
+    }
+
+    /** The page, or 204 with no body when it is empty (the app reads "no worksheets" from an empty reply). */
+    private static Resp pageOrNone(JsonArray items) {
+        return items.size() == 0 ? Resp.text(204, "application/json", "") : Resp.json(items);
     }
 
     private static boolean same(JsonObject o, Req r, String... fields) {

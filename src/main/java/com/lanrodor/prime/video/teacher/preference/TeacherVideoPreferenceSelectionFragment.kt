@@ -391,7 +391,7 @@ class TeacherVideoPreferenceSelectionFragment : Fragment(), View.OnClickListener
         }
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
 
         // A failed cast, such as a null selected item from an emptied spinner, is logged instead
         // of crashing the screen.
