@@ -247,7 +247,7 @@ public class VideoBrowseTest {
                 View item = spinner.getAdapter().getView(i, null, spinner);
                 android.widget.TextView label = item.findViewById(R.id.txtTitle);
                 if (label != null && text.equals(label.getText().toString())) {
-                    spinner.setSelection(i, false);   // (Robolectric's setSelection(int) reports no row view)
+                    spinner.setSelection(i);
                     return true;
                 }
             }
