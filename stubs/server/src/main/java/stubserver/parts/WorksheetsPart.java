@@ -56,10 +56,11 @@ public final class WorksheetsPart implements Part {
             for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) out.add(found.get(i));
             return Resp.json(out);
         });
-        // A question reported by a user: true the first time, false when that user already reported it.
+        // A question (of the curriculum or grammar) reported by a user: true the first time, false when that user already reported it.
         s.route("POST", "/cms/questions/{id}/flag", r -> {
             String question = var(r, "id");
-            if (s.store.first("ws_questions", "questionId", question) == null) return Resp.json(404, StubServer.fail("no such question"));
+            if (s.store.first("ws_questions", "questionId", question) == null && s.store.first("gw_questions", "id", question) == null)
+                return Resp.json(404, StubServer.fail("no such question"));
             boolean first = s.store.where("ws_flags", f -> text(f, "questionId").equals(question)
                     && text(f, "userId").equals(r.userId())).isEmpty();
             if (first) {
@@ -69,6 +70,18 @@ public final class WorksheetsPart implements Part {
                 s.store.add("ws_flags", flag);
             }
             return Resp.text(200, "application/json", String.valueOf(first));
+        });
+        // A grammar question reported by a user: stored the first time, refused (409) when that user already reported it.
+        s.route("POST", "/grammar/questions/{id}/flagged", r -> {
+            String question = var(r, "id");
+            if (s.store.first("gw_questions", "id", question) == null) return Resp.json(404, StubServer.fail("no such question"));
+            if (!s.store.where("ws_flags", f -> text(f, "questionId").equals(question) && text(f, "userId").equals(r.userId())).isEmpty())
+                return Resp.json(409, StubServer.fail("already reported"));
+            JsonObject flag = r.json();
+            flag.addProperty("questionId", question);
+            flag.addProperty("userId", r.userId());
+            s.store.add("ws_flags", flag);
+            return Resp.text(200, "application/json", "true");
         });
         s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
 
@@ -101,7 +114,7 @@ public final class WorksheetsPart implements Part {
         });
         s.route("GET", "/worksheets/topicswise/worksheets-with-share-count", r -> Resp.json(page(
                 s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic")), r)));
-        s.route("GET", "/worksheets/myworksheets", r -> Resp.json(page(
+        s.route("GET", "/worksheets/myworksheets", r -> pageOrNone(page(
                 s.store.where("ws_worksheets", "userId", r.userId()), r)));
         // Worksheets the caller shared, each once, dated by its latest share.
         s.route("GET", "/worksheets/share", r -> {
@@ -114,7 +127,7 @@ public final class WorksheetsPart implements Part {
                 shown.addProperty("publishDate", text(shares.get(shares.size() - 1), "shareDate"));
                 mine.add(shown);
             }
-            return Resp.json(page(mine, r));
+            return pageOrNone(page(mine, r));
         });
         // A new worksheet (name, board/class/subject/topic, question ids): the caller is its author.
         s.route("POST", "/worksheets", r -> {
@@ -884,6 +897,11 @@ public final class WorksheetsPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
         return out;
+    }
+
+    /** The page, or 204 with no body when it is empty (the app reads "no worksheets" from an empty reply). */
+    private static Resp pageOrNone(JsonArray items) {
+        return items.size() == 0 ? Resp.text(204, "application/json", "") : Resp.json(items);
     }
 
     private static boolean same(JsonObject o, Req r, String... fields) {
