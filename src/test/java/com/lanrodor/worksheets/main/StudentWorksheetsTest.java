@@ -186,7 +186,7 @@ public class StudentWorksheetsTest {
                 "This worksheet was solved: 1 Time", "This worksheet was solved: 2 Times")));
     }
 
-    /** Search: "pla" suggests the topic and a worksheet; the topic's result opens its worksheets. */
+    /** Search: "pla" suggests the topic and a worksheet; the topic's result opens its worksheets; so does the search key. */
     @Test
     public void searchTopicThenItsWorksheets() {
         WorksheetsMainActivity home = openPractice("student");
@@ -206,6 +206,28 @@ public class StudentWorksheetsTest {
         AppRunner.settle();
         List<String> texts = AppRunner.visibleTexts(home);
         assertTrue(texts.toString(), texts.contains("1. Worksheet How plants make food"));
+
+        // The search key with "s" and no pick: Subjects and Topics; each row opens its own section's screen, once.
+        home.onBackPressed();
+        home.onBackPressed();
+        AppRunner.settle();
+        android.widget.EditText box = home.findViewById(R.id.ediTextSearchForWorksheet);
+        box.setText("s");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.searchSuggestResultFragment, 3000));
+        TeacherWorksheetsTest.waitForRows(home.findViewById(R.id.recyclerViewSearchSuggestResultTopic), 1);
+        RecyclerView subjects = home.findViewById(R.id.recyclerViewSearchSuggestResultSubject);
+        TeacherWorksheetsTest.waitForRows(subjects, 1);
+        ChatScreens.tap(subjects, "Science");
+        AppRunner.settle();
+        assertEquals(R.id.subjectWorksheetsFragment, AppRunner.nav(home).getCurrentDestination().getId());
+        home.onBackPressed();
+        AppRunner.settle();
+        RecyclerView plants = home.findViewById(R.id.recyclerViewSearchSuggestResultTopic);
+        TeacherWorksheetsTest.waitForRows(plants, 1);
+        ChatScreens.tap(plants, "Plants");
+        AppRunner.settle();
+        assertEquals(R.id.topicWorksheetsFragment, AppRunner.nav(home).getCurrentDestination().getId());
     }
 
     /** Practice → English Grammar: its topics, listed. */

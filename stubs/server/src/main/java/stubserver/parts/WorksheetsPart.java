@@ -611,9 +611,10 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(out);
         });
-        // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it.
+        // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it
+        // (the practice screens send the text "null" when none was chosen).
         s.route("GET", "/worksheets/keysearch", r -> {
-            String chosen = r.query.getOrDefault("seltext", "");
+            String chosen = r.query.getOrDefault("seltext", "").equals("null") ? "" : r.query.getOrDefault("seltext", "");
             java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
             sections.put("SUBJECT", section("Subjects", "SUBJECT"));
             sections.put("TOPIC", section("Topics", "TOPIC"));

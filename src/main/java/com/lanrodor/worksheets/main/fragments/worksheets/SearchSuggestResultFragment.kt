@@ -102,6 +102,7 @@ class SearchSuggestResultFragment : Fragment() {
 
                     // A fresh adapter is built on every emission rather than updating the previous
                     // one.
+                    mWorksheetSearchResultItemList = ArrayList(worksheetItems.items)
                     mSearchSuggestionResultForSubjectAdapter = SearchSuggestionResultForSubjectAdapter(mWorksheetsViewModel,worksheetItems.items)
                     mFragmentSearchSuggestResultBinding.recyclerViewSearchSuggestResultSubject.adapter = mSearchSuggestionResultForSubjectAdapter
                 } else if (it.none { section -> section.type.name == "SUBJECT" }) {
@@ -140,24 +141,22 @@ class SearchSuggestResultFragment : Fragment() {
     }
 
     /**
-     * The target screen is chosen from the section header text, which was copied from the section
-     * title in the observers above. It is compared with "Subjects" and "Topics" exactly, case
-     * included.
+     * The target screen is that of the tapped row's section: a row of the subject section (kept by
+     * its observer above) opens the subject's worksheets, any other row the topic's.
      */
     private fun setUpSearchSuggestResultClickHandler(){
         mWorksheetsViewModel.mOnClickSubjectAndTopicEvent.observe(viewLifecycleOwner, { event ->
 
             val bundle = Bundle()
 
-            if (mFragmentSearchSuggestResultBinding.materialTextViewSearchSuggestResultSubject.text == "Subjects"){
+            if (mWorksheetSearchResultItemList.any { it.title == mWorksheetsViewModel.mTitleForSearchResult.get()
+                        && it.subject == mWorksheetsViewModel.mBrowseBySubjectsName.get() }){
                 // Arguments travel in a plain Bundle keyed by name, so these keys must match what
                 // the receiving fragments read.
                 bundle.putString("subject",mWorksheetsViewModel.mTitleForSearchResult.get())
                 bundle.putString("subjectWorksheet","Subject")
                 findNavController().navigate(R.id.action_searchSuggestResultFragment_to_subjectWorksheetsFragment,bundle)
-            }
-
-            if (mFragmentSearchSuggestResultBinding.materialTextViewSearchSuggestResultTopic.text == "Topics"){
+            } else {
                 val mBrowseBySubjectsName: String? = mWorksheetsViewModel.mBrowseBySubjectsName.get()
 
                 // The comparison ignores case. A null subject name matches neither value, so it
