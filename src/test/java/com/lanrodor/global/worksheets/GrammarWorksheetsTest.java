@@ -50,6 +50,23 @@ public class GrammarWorksheetsTest {
         assertTrue(texts.toString(), !texts.contains("3. Nouns 3"));
     }
 
+    /** Search "noun": the suggestion Nouns; the search key shows the topic, which opens the Nouns worksheets. */
+    @Test
+    public void searchKeyShowsTopicThenItsWorksheets() {
+        GlobalWorksheetsHomeActivity home = openGrammarHome();
+        TeacherWorksheetsTest.waitForRows(home.findViewById(R.id.rv_topicswise_worksheet_list), 2);
+        home.findViewById(R.id.tv_search_topic).performClick();
+        AppRunner.settle();
+        androidx.appcompat.widget.SearchView search = TeacherWorksheetsTest.find(home.getWindow().getDecorView(), androidx.appcompat.widget.SearchView.class);
+        search.setQuery("noun", false);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(home.findViewById(R.id.rv_search)).contains("Nouns"), 5000));
+        search.setQuery("noun", true);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTextsOf(home.findViewById(R.id.rv_search)).containsAll(List.of("Topics", "Nouns")), 5000));
+        com.lanrodor.main.ChatScreens.tap(((RecyclerView) home.findViewById(R.id.rv_search)).getChildAt(1), "Nouns");
+        assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.rv_topic_wise_worksheet_list) != null
+                && AppRunner.visibleTextsOf(home.findViewById(R.id.rv_topic_wise_worksheet_list)).contains("1. Nouns 1"), 5000));
+    }
+
     /** Create from the grammar bank: add five Nouns questions, name and save; the server keeps it and My worksheets lists it. */
     @Test
     public void createFromBankThenMyWorksheets() {

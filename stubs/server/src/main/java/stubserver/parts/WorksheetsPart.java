@@ -757,39 +757,43 @@ public final class WorksheetsPart implements Part {
 
     /**
      * Subjects (when the query names none), topics (from the question bank) and worksheet names of the query's
-     * board/class (and subject) that contain the text.
+     * board/class (and subject) that contain the text; for a grammar language (no board or class), the topics and
+     * names of its grammar worksheets.
      */
     private List<JsonObject[]> search(Req r, String typed) {
         String needle = typed.trim().toLowerCase();
         String subject = r.query.getOrDefault("subject", "");
+        boolean grammar = s.store.value("ws_grammar_languages").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(subject));
+        String category = grammar ? "GLOBAL_WORKSHEET" : "WORKSHEET";
         List<JsonObject[]> hits = new ArrayList<>();
         if (needle.isEmpty()) return hits;
         java.util.Map<String, String> topics = new java.util.LinkedHashMap<>();
         Set<String> subjects = new LinkedHashSet<>();
-        for (JsonObject q : s.store.where("ws_questions", q -> same(q, r, "board", "standard")
+        for (JsonObject q : grammar ? s.store.where("gw_worksheets", "subject", subject) : s.store.where("ws_questions", q -> same(q, r, "board", "standard")
                 && (subject.isEmpty() || subject.equalsIgnoreCase(text(q, "subject"))))) {
             topics.put(text(q, "topic"), text(q, "subject"));
             subjects.add(text(q, "subject"));
         }
         for (String sub : subjects) {
-            if (subject.isEmpty() && sub.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(sub, "SUBJECT", sub)});
+            if (subject.isEmpty() && sub.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(sub, "SUBJECT", sub, category)});
         }
         topics.forEach((topic, sub) -> {
-            if (topic.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(topic, "TOPIC", sub)});
+            if (topic.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(topic, "TOPIC", sub, category)});
         });
-        for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard")
+        for (JsonObject w : grammar ? s.store.where("gw_worksheets", "subject", subject) : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard")
                 && (subject.isEmpty() || subject.equalsIgnoreCase(text(w, "subject"))))) {
-            if (text(w, "worksheetName").toLowerCase().contains(needle)) hits.add(new JsonObject[]{w, item(text(w, "worksheetName"), "TITLE", text(w, "subject"))});
+            String name = text(w, grammar ? "worksheet-name" : "worksheetName");
+            if (name.toLowerCase().contains(needle)) hits.add(new JsonObject[]{w, item(name, "TITLE", text(w, "subject"), category)});
         }
         return hits;
     }
 
-    private static JsonObject item(String title, String type, String subject) {
+    private static JsonObject item(String title, String type, String subject, String category) {
         JsonObject it = new JsonObject();
         it.addProperty("title", title);
         it.addProperty("type", type);
         it.addProperty("subject", subject);
-        it.addProperty("category", "WORKSHEET");
+        it.addProperty("category", category);
         return it;
     }
 
