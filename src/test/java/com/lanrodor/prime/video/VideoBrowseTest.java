@@ -206,6 +206,15 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> view.getPlayer() != null, 3000));
         assertEquals("https://api.app.example/video-files/V1.m3u8",
                 view.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
+
+        // The search key with text that matches nothing: "No results found".
+        c.pause().stop().destroy();
+        videos.onBackPressed();
+        AppRunner.settle();
+        find(decor, androidx.appcompat.widget.SearchView.class).setQuery("xylophone", true);
+        assertTrue(AppRunner.waitFor(() -> videos.findViewById(R.id.tv_no_results) != null
+                && videos.findViewById(R.id.tv_no_results).getVisibility() == View.VISIBLE, 3000));
+        assertEquals("No results found", ((android.widget.TextView) videos.findViewById(R.id.tv_no_results)).getText().toString());
     }
 
     @Test

@@ -154,7 +154,8 @@ public final class VideoPart implements Part {
             }
             return Resp.json(out);
         });
-        // Search of the class's videos by subject, topic or title: suggestions, then the results in sections.
+        // Search of the class's videos by subject, topic or title: suggestions, then the results in sections (no body
+        // when nothing matches).
         s.route("GET", "/videos/suggest", r -> {
             JsonArray out = new JsonArray();
             for (Map.Entry<String, String> m : matches(r, r.query.get("text"), null).entrySet()) {
@@ -187,7 +188,7 @@ public final class VideoPart implements Part {
             }
             JsonArray out = new JsonArray();
             sections.values().forEach(out::add);
-            return Resp.json(out);
+            return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
         });
         // Video homework: what teachers shared to the groups the child is in (groupSubscriptions' childList), newest first.
         s.route("GET", "/videos/myvideos-assignment", r -> {

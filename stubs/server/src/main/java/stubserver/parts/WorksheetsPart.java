@@ -612,7 +612,7 @@ public final class WorksheetsPart implements Part {
             return Resp.json(out);
         });
         // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it
-        // (the practice screens send the text "null" when none was chosen).
+        // (the practice screens send the text "null" when none was chosen); no body when nothing matches.
         s.route("GET", "/worksheets/keysearch", r -> {
             String chosen = r.query.getOrDefault("seltext", "").equals("null") ? "" : r.query.getOrDefault("seltext", "");
             java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
@@ -625,7 +625,7 @@ public final class WorksheetsPart implements Part {
             }
             JsonArray out = new JsonArray();
             for (JsonObject sec : sections.values()) if (sec.getAsJsonArray("items").size() > 0) out.add(sec);
-            return Resp.json(out);
+            return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
         });
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
