@@ -122,6 +122,11 @@ public class VideoBrowseTest {
     @Test
     public void studentPlaysAVideoMarksItFavouriteRatesItAndItCountsAsWatched() {
         AppRunner.signIn("student");
+        // A worksheet on the video's topic (Light), for the header's solve-worksheet row.
+        JsonObject sheet = AppRunner.server().store.first("ws_worksheets", "worksheetId", "ws-21").deepCopy();
+        sheet.addProperty("worksheetId", "ws-light");
+        sheet.addProperty("topic", "Light");
+        AppRunner.server().store.add("ws_worksheets", sheet);
         VideoTutorialActivity videos = open("/prime/video", VideoTutorialActivity.class);
         ActivityController<VideoPlayerActivity> c = play(videos, rowWithText(lightVideos(videos), R.id.tvTitle, "Refraction"));
         VideoPlayerActivity player = c.get();
@@ -139,6 +144,9 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(player).contains("Reflection of light"), 3000));
         android.view.View header = more.getChildAt(0);
         assertEquals("Refraction", ((android.widget.TextView) header.findViewById(R.id.tvVideoTitle)).getText().toString());
+        assertTrue(AppRunner.waitFor(() -> more.getChildAt(0).findViewById(R.id.layout_solve_worksheet).getVisibility() == View.VISIBLE, 3000));
+        AppRunner.server().store.remove("ws_worksheets", w -> w == sheet);
+        header = more.getChildAt(0);   // (bound again with the row)
 
         header.findViewById(R.id.ivBookmark).performClick();
         assertTrue(AppRunner.waitFor(() -> stored("videoBookmarks", "V2") != null, 3000));

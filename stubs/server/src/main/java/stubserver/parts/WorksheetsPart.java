@@ -627,6 +627,13 @@ public final class WorksheetsPart implements Part {
             for (JsonObject sec : sections.values()) if (sec.getAsJsonArray("items").size() > 0) out.add(sec);
             return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
         });
+        // Worksheets of the given boards, classes, subjects and topics (each may repeat) whose name holds the text,
+        // a page of them; no body when there are none.
+        s.route("GET", "/worksheets/search", r -> {
+            JsonArray out = page(s.store.where("ws_worksheets", w -> oneOf(w, r, "board", "standard", "subject", "topic")
+                    && text(w, "worksheetName").toLowerCase().contains(r.query.getOrDefault("text", "").toLowerCase())), r);
+            return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
+        });
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
             return w == null ? Resp.json(404, StubServer.fail("no such worksheet")) : Resp.json(full(w));
@@ -873,6 +880,14 @@ public final class WorksheetsPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
         return out;
+    }
+
+    /** Whether each field that the query gives (repeated values joined with ",") holds one of its values. */
+    private static boolean oneOf(JsonObject o, Req r, String... fields) {
+        for (String f : fields) {
+            if (r.query.containsKey(f) && !List.of(r.query.get(f).toLowerCase().split(",")).contains(text(o, f).toLowerCase())) return false;
+        }
+        return true;
     }
 
     private static boolean same(JsonObject o, Req r, String... fields) {
