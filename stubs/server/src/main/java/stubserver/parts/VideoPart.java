@@ -251,12 +251,13 @@ public final class VideoPart implements Part {
                 && (r.query.get("topic") == null || v.get("topic").getAsString().equals(r.query.get("topic"))));
     }
 
-    /** "TYPE:name" -> a video id, for subjects, topics and titles of the class containing the text (or equal to
-     *  the picked suggestion), in that order. */
+    /** "TYPE:name" -> a video id, for subjects (unless the query names one), topics and titles of the class
+     *  containing the text (or equal to the picked suggestion), in that order. */
     private Map<String, String> matches(Req r, String text, String picked) {
         String t = text == null ? "" : text.trim().toLowerCase();
         Map<String, String> out = new LinkedHashMap<>();
         for (String[] field : new String[][] {{"SUBJECT", "subject"}, {"TOPIC", "topic"}, {"TITLE", "videoTitle"}}) {
+            if (field[0].equals("SUBJECT") && r.query.get("subject") != null) continue;
             for (JsonObject v : videos(r)) {
                 String name = v.get(field[1]).getAsString();
                 boolean hit = picked != null ? name.equalsIgnoreCase(picked) : !t.isEmpty() && name.toLowerCase().contains(t);
