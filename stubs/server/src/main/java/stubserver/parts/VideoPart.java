@@ -154,7 +154,8 @@ public final class VideoPart implements Part {
             }
             return Resp.json(out);
         });
-        // Search of the class's videos by subject, topic or title: suggestions, then the results in sections.
+        // Search of the class's videos by subject, topic or title: suggestions, then the results in sections (no body
+        // when nothing matches).
         s.route("GET", "/videos/suggest", r -> {
             JsonArray out = new JsonArray();
             for (Map.Entry<String, String> m : matches(r, r.query.get("text"), null).entrySet()) {
@@ -187,7 +188,7 @@ public final class VideoPart implements Part {
             }
             JsonArray out = new JsonArray();
             sections.values().forEach(out::add);
-            return Resp.json(out);
+            return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
         });
         // Video homework: what teachers shared to the groups the child is in (groupSubscriptions' childList), newest first.
         s.route("GET", "/videos/myvideos-assignment", r -> {
@@ -250,12 +251,13 @@ public final class VideoPart implements Part {
                 && (r.query.get("topic") == null || v.get("topic").getAsString().equals(r.query.get("topic"))));
     }
 
-    /** "TYPE:name" -> a video id, for subjects, topics and titles of the class containing the text (or equal to
-     *  the picked suggestion), in that order. */
+    /** "TYPE:name" -> a video id, for subjects (unless the query names one), topics and titles of the class
+     *  containing the text (or equal to the picked suggestion), in that order. */
     private Map<String, String> matches(Req r, String text, String picked) {
         String t = text == null ? "" : text.trim().toLowerCase();
         Map<String, String> out = new LinkedHashMap<>();
         for (String[] field : new String[][] {{"SUBJECT", "subject"}, {"TOPIC", "topic"}, {"TITLE", "videoTitle"}}) {
+            if (field[0].equals("SUBJECT") && r.query.get("subject") != null) continue;
             for (JsonObject v : videos(r)) {
                 String name = v.get(field[1]).getAsString();
                 boolean hit = picked != null ? name.equalsIgnoreCase(picked) : !t.isEmpty() && name.toLowerCase().contains(t);

@@ -613,9 +613,10 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(out);
         });
-        // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it.
+        // The results, one section per kind (topics, then worksheets); a chosen suggestion narrows them to it
+        // (the practice screens send the text "null" when none was chosen); no body when nothing matches.
         s.route("GET", "/worksheets/keysearch", r -> {
-            String chosen = r.query.getOrDefault("seltext", "");
+            String chosen = r.query.getOrDefault("seltext", "").equals("null") ? "" : r.query.getOrDefault("seltext", "");
             java.util.Map<String, JsonObject> sections = new java.util.LinkedHashMap<>();
             sections.put("SUBJECT", section("Subjects", "SUBJECT"));
             sections.put("TOPIC", section("Topics", "TOPIC"));
@@ -626,7 +627,14 @@ public final class WorksheetsPart implements Part {
             }
             JsonArray out = new JsonArray();
             for (JsonObject sec : sections.values()) if (sec.getAsJsonArray("items").size() > 0) out.add(sec);
-            return Resp.json(out);
+            return pageOrNone(out);
+        });
+        // Worksheets of the given boards, classes, subjects and topics (each may repeat) whose name holds the text,
+        // a page of them; no body when there are none.
+        s.route("GET", "/worksheets/search", r -> {
+            JsonArray out = page(s.store.where("ws_worksheets", w -> oneOf(w, r, "board", "standard", "subject", "topic")
+                    && text(w, "worksheetName").toLowerCase().contains(r.query.getOrDefault("text", "").toLowerCase())), r);
+            return pageOrNone(out);
         });
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
@@ -785,39 +793,43 @@ public final class WorksheetsPart implements Part {
 
     /**
      * Subjects (when the query names none), topics (from the question bank) and worksheet names of the query's
-     * board/class (and subject) that contain the text.
+     * board/class (and subject) that contain the text; for a grammar language (no board or class), the topics and
+     * names of its grammar worksheets.
      */
     private List<JsonObject[]> search(Req r, String typed) {
         String needle = typed.trim().toLowerCase();
         String subject = r.query.getOrDefault("subject", "");
+        boolean grammar = s.store.value("ws_grammar_languages").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(subject));
+        String category = grammar ? "GLOBAL_WORKSHEET" : "WORKSHEET";
         List<JsonObject[]> hits = new ArrayList<>();
         if (needle.isEmpty()) return hits;
         java.util.Map<String, String> topics = new java.util.LinkedHashMap<>();
         Set<String> subjects = new LinkedHashSet<>();
-        for (JsonObject q : s.store.where("ws_questions", q -> same(q, r, "board", "standard")
+        for (JsonObject q : grammar ? s.store.where("gw_worksheets", "subject", subject) : s.store.where("ws_questions", q -> same(q, r, "board", "standard")
                 && (subject.isEmpty() || subject.equalsIgnoreCase(text(q, "subject"))))) {
             topics.put(text(q, "topic"), text(q, "subject"));
             subjects.add(text(q, "subject"));
         }
         for (String sub : subjects) {
-            if (subject.isEmpty() && sub.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(sub, "SUBJECT", sub)});
+            if (subject.isEmpty() && sub.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(sub, "SUBJECT", sub, category)});
         }
         topics.forEach((topic, sub) -> {
-            if (topic.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(topic, "TOPIC", sub)});
+            if (topic.toLowerCase().contains(needle)) hits.add(new JsonObject[]{null, item(topic, "TOPIC", sub, category)});
         });
-        for (JsonObject w : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard")
+        for (JsonObject w : grammar ? s.store.where("gw_worksheets", "subject", subject) : s.store.where("ws_worksheets", w -> same(w, r, "board", "standard")
                 && (subject.isEmpty() || subject.equalsIgnoreCase(text(w, "subject"))))) {
-            if (text(w, "worksheetName").toLowerCase().contains(needle)) hits.add(new JsonObject[]{w, item(text(w, "worksheetName"), "TITLE", text(w, "subject"))});
+            String name = text(w, grammar ? "worksheet-name" : "worksheetName");
+            if (name.toLowerCase().contains(needle)) hits.add(new JsonObject[]{w, item(name, "TITLE", text(w, "subject"), category)});
         }
         return hits;
     }
 
-    private static JsonObject item(String title, String type, String subject) {
+    private static JsonObject item(String title, String type, String subject, String category) {
         JsonObject it = new JsonObject();
         it.addProperty("title", title);
         it.addProperty("type", type);
         it.addProperty("subject", subject);
-        it.addProperty("category", "WORKSHEET");
+        it.addProperty("category", category);
         return it;
     }
 
@@ -902,6 +914,14 @@ public final class WorksheetsPart implements Part {
     /** The page, or 204 with no body when it is empty (the app reads "no worksheets" from an empty reply). */
     private static Resp pageOrNone(JsonArray items) {
         return items.size() == 0 ? Resp.text(204, "application/json", "") : Resp.json(items);
+    }
+
+    /** Whether each field that the query gives (repeated values joined with ",") holds one of its values. */
+    private static boolean oneOf(JsonObject o, Req r, String... fields) {
+        for (String f : fields) {
+            if (r.query.containsKey(f) && !List.of(r.query.get(f).toLowerCase().split(",")).contains(text(o, f).toLowerCase())) return false;
+        }
+        return true;
     }
 
     private static boolean same(JsonObject o, Req r, String... fields) {
