@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
@@ -15,6 +18,9 @@ import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +88,33 @@ public class GroupChatTest {
         assertEquals("203", stored.get(0).get("createdBy").getAsString());
         assertTrue(AppRunner.visibleTexts(activity).contains("Test on fractions on Friday"));
         assertEquals("", ((EditText) activity.findViewById(R.id.enter_message)).getText().toString());
+    }
+
+    /** "Allow replies" lets the class's parents post, and a parent's message shows in her window; "Block replies" stops it again. */
+    @Test
+    public void teacherAllowsParentRepliesAndBlocksThemAgain() throws Exception {
+        MainActivity activity = ChatScreens.groupList("teacher");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_main_activity)).getMenu();
+        JsonObject group = AppRunner.server().store.first("chatGroups", "groupId", "503");
+        menu.performIdentifierAction(R.id.toggle_allow_reply, 0);
+        assertTrue(AppRunner.waitFor(() -> group.get("allowReply").getAsBoolean(), 3000));
+        AppRunner.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.allowReplyStatusLayout).getVisibility());
+        assertEquals(activity.getString(R.string.blockReply), menu.findItem(R.id.toggle_allow_reply).getTitle().toString());
+
+        assertEquals("success", parentPosts("Can we bring calculators?").getString("responseCode"));
+        ChatScreens.deliverPushes("203");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Can we bring calculators?"), 3000));
+
+        menu.performIdentifierAction(R.id.toggle_allow_reply, 0);
+        assertTrue(AppRunner.waitFor(() -> !group.get("allowReply").getAsBoolean(), 3000));
+        assertEquals("failure", parentPosts("And protractors?").getString("responseCode"));
+    }
+
+    private static JSONObject parentPosts(String text) throws JSONException {
+        return ChatScreens.command("at-201", new JSONObject().put("command", "send-message-v3")
+                .put("groupList", new JSONArray().put("503")).put("description", text).put("mtype", "NORMAL"));
     }
 
     @Test

@@ -367,6 +367,22 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // One of a group's owners (or the school) turns its members' replies on, or off again; members get it at their next sync.
+        s.command("allow-reply", c -> {
+            JsonObject user = user(c);
+            JsonObject g = s.store.first("chatGroups", "groupId", c.get("groupId"));
+            if (user == null || g == null) return StubServer.fail("No such group");
+            if (!owners(g).contains(user.get("userId").getAsString()) && !"school".equals(user.get("type").getAsString())) {
+                return StubServer.fail("Only the group's owners can allow replies");
+            }
+            g.addProperty("allowReply", !(g.has("allowReply") && g.get("allowReply").getAsBoolean()));
+            g.addProperty("modifiedTime", System.currentTimeMillis());
+            JsonObject out = StubServer.ok();
+            out.add("allowReply", g.get("allowReply"));
+            out.add("groupId", g.get("groupId"));
+            return out;
+        });
+
         // The school changes its teachers' PIN (pinType 1) or parents' PIN (2): without a pin the server proposes a new one
         // ("pinProposals"), and saving stores the proposed pin in the school ("schools"), where joining checks it.
         s.command("edit-pin", c -> {
