@@ -45,6 +45,20 @@ public class AdminProfileTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Desai"), 5000));
     }
 
+    /** Opening the profile refreshes the admin's own details from the server: a first name changed there since shows. */
+    @Test
+    public void adminProfileShowsDetailsChangedOnTheServer() {
+        MainActivity a = ParentProfileTest.openProfile("school");
+        assertTrue(at(a, R.id.adminProfileFragment));
+        AppRunner.server().store.first("users", "userId", "204").addProperty("firstName", "Rohit");
+        a.onBackPressed();
+        Toolbar bar = a.findViewById(R.id.toolbar_main_activity);
+        AppRunner.waitFor(() -> bar.getMenu().findItem(R.id.action_show_profile) != null, 3000);
+        bar.getMenu().performIdentifierAction(R.id.action_show_profile, 0);
+        assertTrue(at(a, R.id.adminProfileFragment));
+        assertTrue(AppRunner.visibleTexts(a).toString(), AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Rohit"), 5000));
+    }
+
     /** Opens the school tab's edit screen; the form is refilled from the server's school details. */
     private static MainActivity editSchool() {
         MainActivity a = ParentProfileTest.openProfile("school");

@@ -48,6 +48,24 @@ public final class ProfilePart implements Part {
             return n == 0 ? Resp.json(404, StubServer.fail("no such user")) : Resp.json(StubServer.ok());
         });
 
+        // The asked users of the signed-in user's school (the user's own entry when it asks for itself), as login gives them.
+        s.command("get-user-details", c -> {
+            JsonObject me = s.store.first("users", "accessToken", c.req.header("accessToken"));
+            if (me == null && c.get("accessToken") != null) me = s.store.first("users", "accessToken", c.get("accessToken"));
+            if (me == null) return StubServer.fail("not signed in");
+            JsonArray users = new JsonArray();
+            for (JsonElement id : c.command.getAsJsonArray("userList")) {
+                JsonObject u = s.store.first("users", "userId", id.getAsString());
+                if (u == null || !java.util.Objects.equals(str(u, "schoolId"), str(me, "schoolId"))) continue;
+                JsonObject details = LoginPart.userDetails(s, u);
+                details.remove("accessToken");
+                users.add(details);
+            }
+            JsonObject out = StubServer.ok();
+            out.add("userList", users);
+            return out;
+        });
+
         // A parent's children: add, edit, remove (listed by InfraPart's GET .../children).
         s.route("POST", "/infra/profiles/users/{userId}/children", r -> {
             if (owner(s, r) == null) return Resp.json(401, StubServer.fail("unknown token"));
