@@ -7,6 +7,8 @@ import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,5 +35,18 @@ public class ReadReceiptTest {
 
         assertTrue(readBy("201", "seed-503-1"));
         assertTrue(readBy("201", "seed-503-2"));
+    }
+
+    /** Leaving a broadcast group's window marks its unread messages read on the server (update-group-messages-status). */
+    @Test
+    public void parentLeavingAllParentsMarksItsMessagesRead() throws Exception {
+        ChatScreens.command("at-204", new JSONObject().put("command", "send-message-v3").put("groupList", new JSONArray().put("501"))
+                .put("token", "all-parents-1").put("description", "School reopens on Monday").put("mtype", "NORMAL"));
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "All Parents");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("School reopens on Monday"), 3000);
+        activity.onBackPressed();
+
+        assertTrue(AppRunner.waitFor(() -> readBy("201", "all-parents-1"), 4000));
     }
 }

@@ -211,6 +211,33 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // The user read these messages of each group ({groupId: "[messageId, ...]"}): a READ ack each; answers the groups.
+        s.command("update-group-messages-status", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            JsonArray groups = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> e : c.command.getAsJsonObject("groupObj").entrySet()) {
+                for (String id : ids(e.getValue())) {
+                    JsonObject m = s.store.first("groupMessages", "messageId", id);
+                    if (m == null || !m.get("groupId").getAsString().equals(e.getKey())) continue;
+                    String uid = user.get("userId").getAsString();
+                    if (s.store.where("messageAcks", a -> m.get("token").getAsString().equals(str(a, "message_token"))
+                            && uid.equals(str(a, "user_id")) && "READ".equals(str(a, "ack_type"))).isEmpty()) {
+                        JsonObject ack = new JsonObject();
+                        ack.add("message_token", m.get("token"));
+                        ack.add("user_id", user.get("userId"));
+                        ack.addProperty("ack_type", "READ");
+                        ack.addProperty("timestamp", System.currentTimeMillis());
+                        s.store.add("messageAcks", ack);
+                    }
+                }
+                groups.add(Integer.parseInt(e.getKey()));
+            }
+            JsonObject out = StubServer.ok();
+            out.addProperty("groupWithStatusUpdate", groups.toString());
+            return out;
+        });
+
         // A message to one or more groups from one of their owners (or anyone, where replies are allowed).
         s.command("send-message-v3", c -> {
             JsonObject user = user(c);
