@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.database.dao.MessageMaster;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -96,6 +97,27 @@ public class OneToOneChatTest {
         assertEquals("201", sent.get("receiverId").getAsString());
         assertEquals("301", sent.get("childId").getAsString());
         assertTrue(AppRunner.visibleTexts(activity).contains("For Riya"));
+    }
+
+    /** A one-to-one message pushed without its text ("exline") is fetched by its token into the parent's chat. */
+    @Test
+    public void pushedOneToOneMessageIsFetchedByItsToken() throws Exception {
+        AppRunner.signIn("parent");
+        AppRunner.launch();
+        JSONObject sent = ChatScreens.command("at-203", new JSONObject().put("command", "send-one-to-one-chat")
+                .put("receiverId", "201").put("description", "The trip form is due Friday").put("token", "exline-1"));
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
+        JsonObject data = new JsonObject();
+        for (String[] kv : new String[][]{{"action", "pushMessage"}, {"userId", "201"}, {"schoolId", "101"}, {"type", "ONE_TO_ONE"},
+                {"header", "exline"}, {"token", "exline-1"}, {"groupId", "0"}, {"messageId", sent.getString("messageId")},
+                {"previousMessageId", "-1"}, {"rawSentTime", sent.getString("timestamp")}}) data.addProperty(kv[0], kv[1]);
+        JsonObject push = new JsonObject();
+        push.addProperty("to", "201");
+        push.add("data", data);
+        AppRunner.server().store.add("pushes", push);
+        ChatScreens.deliverPushes("201");
+
+        assertTrue(AppRunner.waitFor(() -> MessageMaster.checkIfMessageExistsByToken("exline-1"), 3000));
     }
 
     @Test

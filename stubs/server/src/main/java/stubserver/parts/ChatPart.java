@@ -513,6 +513,28 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // One message of one of the user's chats by its token, with its times in milliseconds and the token of the one before.
+        s.command("get-single-message-chat", c -> {
+            JsonObject user = user(c);
+            JsonObject m = s.store.first("chatMessages", "token", c.get("messageToken"));
+            JsonObject chat = m == null ? null : s.store.first("chats", "chatId", m.get("chatId").getAsString());
+            if (user == null || chat == null || !chat.get("userA").getAsString().equals(user.get("userId").getAsString())
+                    && !chat.get("userB").getAsString().equals(user.get("userId").getAsString())) return StubServer.fail("No such message");
+            JsonObject msg = m.deepCopy();
+            long at = m.get("createdTime").getAsLong();
+            msg.addProperty("rawSentTime", String.valueOf(at));
+            msg.addProperty("rawCreatedTime", String.valueOf(at));
+            JsonObject prev = null;
+            for (JsonObject o : s.store.where("chatMessages", "chatId", chat.get("chatId").getAsString())) {
+                long t = o.get("createdTime").getAsLong();
+                if (t < at && (prev == null || t > prev.get("createdTime").getAsLong())) prev = o;
+            }
+            if (prev != null) msg.add("previousMessageToken", prev.get("token"));
+            JsonObject out = StubServer.ok();
+            out.add("message", msg);
+            return out;
+        });
+
         // Admin: the school's standards and divisions by name (an existing one of the same name and kind is reused);
         // answers the standards and divisions asked for, with their ids.
         s.command("standard-division-management", c -> {
