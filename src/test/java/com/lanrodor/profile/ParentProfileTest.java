@@ -66,6 +66,10 @@ public class ParentProfileTest {
         MainActivity a = openProfile("parent");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Riya Patil"), 5000);
         assertTrue(AppRunner.visibleTexts(a).toString() + ((RecyclerView) a.findViewById(R.id.recycler_view_parent_profile_fragment)).getAdapter().getItemCount(), AppRunner.visibleTexts(a).contains("Arjun Patil"));
+        // The membership, renewal and refer rows have nothing to show on a parent's profile.
+        for (int row : new int[]{R.id.active_membership_layout, R.id.renew_prime_layout, R.id.refer_and_earn_layout}) {
+            assertEquals(View.GONE, a.findViewById(row).getVisibility());
+        }
 
         editChild(a, "Riya Patil");
         field(a, R.id.first_name_til_add_edit_child_details_fragment).setText("Riyanka");
