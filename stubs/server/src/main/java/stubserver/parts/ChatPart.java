@@ -211,6 +211,33 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // The user read these messages of each group ({groupId: "[messageId, ...]"}): a READ ack each; answers the groups.
+        s.command("update-group-messages-status", c -> {
+            JsonObject user = user(c);
+            if (user == null) return StubServer.fail("not signed in");
+            JsonArray groups = new JsonArray();
+            for (java.util.Map.Entry<String, JsonElement> e : c.command.getAsJsonObject("groupObj").entrySet()) {
+                for (String id : ids(e.getValue())) {
+                    JsonObject m = s.store.first("groupMessages", "messageId", id);
+                    if (m == null || !m.get("groupId").getAsString().equals(e.getKey())) continue;
+                    String uid = user.get("userId").getAsString();
+                    if (s.store.where("messageAcks", a -> m.get("token").getAsString().equals(str(a, "message_token"))
+                            && uid.equals(str(a, "user_id")) && "READ".equals(str(a, "ack_type"))).isEmpty()) {
+                        JsonObject ack = new JsonObject();
+                        ack.add("message_token", m.get("token"));
+                        ack.add("user_id", user.get("userId"));
+                        ack.addProperty("ack_type", "READ");
+                        ack.addProperty("timestamp", System.currentTimeMillis());
+                        s.store.add("messageAcks", ack);
+                    }
+                }
+                groups.add(Integer.parseInt(e.getKey()));
+            }
+            JsonObject out = StubServer.ok();
+            out.addProperty("groupWithStatusUpdate", groups.toString());
+            return out;
+        });
+
         // A message to one or more groups from one of their owners (or anyone, where replies are allowed).
         s.command("send-message-v3", c -> {
             JsonObject user = user(c);
@@ -367,6 +394,22 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // One of a group's owners (or the school) turns its members' replies on, or off again; members get it at their next sync.
+        s.command("allow-reply", c -> {
+            JsonObject user = user(c);
+            JsonObject g = s.store.first("chatGroups", "groupId", c.get("groupId"));
+            if (user == null || g == null) return StubServer.fail("No such group");
+            if (!owners(g).contains(user.get("userId").getAsString()) && !"school".equals(user.get("type").getAsString())) {
+                return StubServer.fail("Only the group's owners can allow replies");
+            }
+            g.addProperty("allowReply", !(g.has("allowReply") && g.get("allowReply").getAsBoolean()));
+            g.addProperty("modifiedTime", System.currentTimeMillis());
+            JsonObject out = StubServer.ok();
+            out.add("allowReply", g.get("allowReply"));
+            out.add("groupId", g.get("groupId"));
+            return out;
+        });
+
         // The school changes its teachers' PIN (pinType 1) or parents' PIN (2): without a pin the server proposes a new one
         // ("pinProposals"), and saving stores the proposed pin in the school ("schools"), where joining checks it.
         s.command("edit-pin", c -> {
@@ -467,6 +510,28 @@ public final class ChatPart implements Part {
             JsonObject out = StubServer.ok();
             out.addProperty("message", list.toString());
             out.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+            return out;
+        });
+
+        // One message of one of the user's chats by its token, with its times in milliseconds and the token of the one before.
+        s.command("get-single-message-chat", c -> {
+            JsonObject user = user(c);
+            JsonObject m = s.store.first("chatMessages", "token", c.get("messageToken"));
+            JsonObject chat = m == null ? null : s.store.first("chats", "chatId", m.get("chatId").getAsString());
+            if (user == null || chat == null || !chat.get("userA").getAsString().equals(user.get("userId").getAsString())
+                    && !chat.get("userB").getAsString().equals(user.get("userId").getAsString())) return StubServer.fail("No such message");
+            JsonObject msg = m.deepCopy();
+            long at = m.get("createdTime").getAsLong();
+            msg.addProperty("rawSentTime", String.valueOf(at));
+            msg.addProperty("rawCreatedTime", String.valueOf(at));
+            JsonObject prev = null;
+            for (JsonObject o : s.store.where("chatMessages", "chatId", chat.get("chatId").getAsString())) {
+                long t = o.get("createdTime").getAsLong();
+                if (t < at && (prev == null || t > prev.get("createdTime").getAsLong())) prev = o;
+            }
+            if (prev != null) msg.add("previousMessageToken", prev.get("token"));
+            JsonObject out = StubServer.ok();
+            out.add("message", msg);
             return out;
         });
 
