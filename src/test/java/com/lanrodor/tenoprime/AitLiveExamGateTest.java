@@ -93,6 +93,16 @@ public class AitLiveExamGateTest {
         assertTrue(AppRunner.server().store.where("primeUsage", "userId", "201").isEmpty());
     }
 
+    /** Register on the upcoming Maths Challenge (Riya's class): the row then says so. */
+    @Test
+    public void registeredUpcomingTestSaysRegistered() {
+        AitActivity ait = PrimeTestSupport.openLink("parent", "/prime/ait", AitActivity.class);
+        ((RecyclerView) ait.findViewById(R.id.rv_ait_home)).scrollToPosition(3);   // the upcoming tests
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Maths Challenge"), 5000));
+        ait.findViewById(R.id.test_status).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Registered"), 5000));
+    }
+
     /** Riya's board field on the preference screen (rows are rebound after each change). */
     private static TextInputLayout riyaBoard(RecyclerView children) {
         for (int i = 0; i < children.getChildCount(); i++) {
