@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lanrodor.commons.ChildSelectionDialogFragment;
 import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
@@ -44,7 +45,11 @@ public class AitMyResultsTest {
 
     /** Student: AIT home menu "ranking" opens My results. */
     private static AitResultsActivity openResults() {
-        AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
+        return openResults("student");
+    }
+
+    private static AitResultsActivity openResults(String role) {
+        AitActivity ait = PrimeTestSupport.openLink(role, "/prime/ait", AitActivity.class);
         shadowOf(ait).clickMenuItem(R.id.action_ranking);
         Intent[] next = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> (next[0] = shadowOf(ait).getNextStartedActivity()) != null
@@ -64,6 +69,20 @@ public class AitMyResultsTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) results.findViewById(R.id.vp_results)).getCurrentItem());
         assertTrue(AppRunner.waitFor(() -> listed(results, "Algebra Sprint"), 3000));
+    }
+
+    /** A parent picks Arjun (class 2), who has taken and missed no test: each tab says so. */
+    @Test
+    public void parentsChildWithNoTestsSeesWhyBothTabsAreEmpty() {
+        AitResultsActivity results = openResults("parent");
+        ChildSelectionDialogFragment picker = (ChildSelectionDialogFragment) results.getSupportFragmentManager()
+                .findFragmentByTag(ChildSelectionDialogFragment.class.getName());
+        RecyclerView children = picker.getDialog().findViewById(R.id.recycler_view_child_selection_dialog_fragment);
+        assertTrue(AppRunner.waitFor(() -> children.getChildCount() == 2, 3000));
+        children.getChildAt(1).findViewById(R.id.name_text_child_selection_fragment).performClick();
+        picker.getDialog().findViewById(R.id.submit_button_child_selection_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(results).containsAll(
+                List.of("You have not taken any test yet.", "You have not missed any test.")), 3000));
     }
 
     /** An attempted test whose results are out: All India ranks from the server, the student's own rank; view answers opens the attempt's answers. */
