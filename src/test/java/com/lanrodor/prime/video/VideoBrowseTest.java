@@ -315,10 +315,11 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.where("videoAssignments", a -> a.get("videoId").getAsString()
                 .equals("V5") && a.get("groupID").getAsInt() == 503).size() == before + 1, 5000));
 
-        // Shared tab: what this teacher shared (this video to Class 5 A).
+        // Shared tab: what this teacher shared (this video to Class 5 A), and the groups it went to.
         c.pause().stop().destroy();
         home.findViewById(R.id.action_shared).performClick();
-        waitRow(home, R.id.rvSharedVideos, R.id.tvTitle, "Parts of a plant");
+        waitRow(home, R.id.rvSharedVideos, R.id.tvTitle, "Parts of a plant").findViewById(R.id.tvSharedWithGroups).performClick();
+        waitRow(home, R.id.rvSharedWithGroups, R.id.tv_grp_name, "Class 5 A");
     }
 
     @Test

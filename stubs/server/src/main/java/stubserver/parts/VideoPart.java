@@ -77,10 +77,6 @@ public final class VideoPart implements Part {
             return Resp.json(out);
         });
         s.route("GET", "/videos/myvideos", r -> Resp.json(page(r, videos(r))));
-        s.route("GET", "/videos/myvideos/{tenoVideoId}", r -> {
-            JsonObject v = s.store.first("videos", "tenoVideoId", r.vars.get("tenoVideoId"));
-            return v == null ? Resp.json(404, PrimePart.error("NOT_FOUND", "No such video")) : Resp.json(viewed(r, v));
-        });
         s.route("GET", "/videos/mybookmarkedvideos", r -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject v : videos(r)) if (marked("videoBookmarks", r, v)) list.add(v);
@@ -153,6 +149,11 @@ public final class VideoPart implements Part {
                 out.add(o);
             }
             return Resp.json(out);
+        });
+        // One video by id, after the paths above that it would match too (the first matching route answers).
+        s.route("GET", "/videos/myvideos/{tenoVideoId}", r -> {
+            JsonObject v = s.store.first("videos", "tenoVideoId", r.vars.get("tenoVideoId"));
+            return v == null ? Resp.json(404, PrimePart.error("NOT_FOUND", "No such video")) : Resp.json(viewed(r, v));
         });
         // Search of the class's videos by subject, topic or title: suggestions, then the results in sections.
         s.route("GET", "/videos/suggest", r -> {
