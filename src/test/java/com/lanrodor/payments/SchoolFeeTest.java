@@ -146,6 +146,7 @@ public class SchoolFeeTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.paymentFailure).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.paymentSuccessful).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.paymentHistory).getVisibility());   // no action of its own
         assertEquals(tx.get("transactionId").getAsString(), ((TextView) status.findViewById(R.id.txnId)).getText().toString());
         assertEquals("\u20b91500.0", ((TextView) status.findViewById(R.id.amount)).getText().toString());
         Button retry = status.findViewById(R.id.btn_retry_payment);
