@@ -180,6 +180,26 @@ public class ExamListTest {
         export.findViewById(R.id.exportMarksSave).performClick();
         assertTrue(AppRunner.waitFor(() -> a.getString(R.string.str_email_sent).equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals("meera.iyer@example.com", AppRunner.server().store.all("rcExports").get(0).getAsJsonObject().get("emailTo").getAsString());
+
+        // The marks, now shared, opened again: Edit, Riya 47, Preview, Share updates them.
+        a.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.examDetailsSubjectRecyclerView, "Mathematics", R.id.enterMarksFragmentEnterMarksBtn) != null, 3000));
+        inRow(root, R.id.examDetailsSubjectRecyclerView, "Mathematics", R.id.enterMarksFragmentEnterMarksBtn).performClick();
+        assertTrue(AppRunner.waitFor(() -> inRow(root, R.id.enterMarksFragmentRecyclerView, "Riya Patil", R.id.examDetailsLayoutMarks) != null, 3000));
+        androidx.appcompat.widget.Toolbar bar = a.findViewById(R.id.toolbar_main_activity);
+        assertTrue(AppRunner.waitFor(() -> bar.getMenu().findItem(R.id.edit_item) != null, 3000));
+        bar.getMenu().performIdentifierAction(R.id.edit_item, 0);
+        assertTrue(bar.getMenu().findItem(R.id.cancel_edit_item).isVisible());
+        AppRunner.settle();   // the rows are bound again, now editable
+        TextView again = a.findViewById(R.id.enterMarksFragmentPreviewBtn);
+        ((EditText) inRow(root, R.id.enterMarksFragmentRecyclerView, "Riya Patil", R.id.examDetailsLayoutMarks)).setText("47");
+        again.performClick();
+        assertEquals("Share", again.getText().toString());
+        again.performClick();
+        CustomAlertDialog.Companion.getDialog().findViewById(R.id.attAlertYesTextView).performClick();
+        AppRunner.assertToast("Marks updated");
+        assertEquals("47", AppRunner.server().store.where("rcMarks", "id", "961").stream().filter(m -> m.get("student_id").getAsString().equals("st-301")).findFirst().get()
+                .get("marks").getAsString());
     }
 
     @Test
