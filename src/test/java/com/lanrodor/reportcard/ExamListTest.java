@@ -176,6 +176,7 @@ public class ExamListTest {
 
         button.performClick();
         android.app.Dialog export = ShadowDialog.getLatestDialog();
+        assertNotNull(((android.widget.ImageButton) export.findViewById(R.id.exportMarksCloseButton)).getDrawable());
         ((EditText) export.findViewById(R.id.exportMarksEmailValue)).setText("meera.iyer@example.com");
         export.findViewById(R.id.exportMarksSave).performClick();
         assertTrue(AppRunner.waitFor(() -> a.getString(R.string.str_email_sent).equals(ShadowToast.getTextOfLatestToast()), 3000));

@@ -1,6 +1,7 @@
 package com.lanrodor.timetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -103,6 +104,12 @@ public class TimetableViewTest {
         }
     }
 
+    /** An image button shows a picture and says what it does. */
+    private static void assertPictured(View button) {
+        assertNotNull(((android.widget.ImageView) button).getDrawable());
+        assertNotNull(button.getContentDescription());
+    }
+
     private static void pickTime(MainActivity a, int viewId, int hour, int minute) {
         a.findViewById(viewId).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -122,17 +129,20 @@ public class TimetableViewTest {
         View root = a.getWindow().getDecorView();
         cell(root, TimetableDaysEnum.TUESDAY, 1).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        assertPictured(a.findViewById(R.id.appCompatImageButtonClassTimeTableClose));
         ((EditText) a.findViewById(R.id.add_subject)).setText("Art");
         pickTime(a, R.id.periodStartTime, 11, 0);
         pickTime(a, R.id.periodEndTime, 11, 40);
         a.findViewById(R.id.materialTextViewClassTimeTableAddVideoConferencing).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addVideoConferencingFragment, 3000));
+        assertPictured(a.findViewById(R.id.btnBackArrow));
         ((EditText) a.findViewById(R.id.editTextMeetingLink)).setText("https://meet.example/5a-art");
         a.findViewById(R.id.btnAddMeetingLink).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("https://meet.example/5a-art"));
         a.findViewById(R.id.addDescription).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addDescriptionFragment, 3000));
+        assertPictured(a.findViewById(R.id.btnDescriptionBackArrow));
         ((EditText) a.findViewById(R.id.editTextAddDescription)).setText("Bring crayons");
         a.findViewById(R.id.btnAddDescriptionDone).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
@@ -185,6 +195,7 @@ public class TimetableViewTest {
         AppRunner.settle();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.visibleTextsOf(sheet.getWindow().getDecorView()).contains("English"));
+        for (int id : new int[] {R.id.bottomSheetCloseBtn, R.id.bottomSheetEditBtn, R.id.bottomSheetMoreBtn}) assertPictured(sheet.findViewById(id));
         sheet.findViewById(R.id.bottomSheetMoreBtn).performClick();
         AppRunner.settle();
         android.app.Dialog more = ShadowDialog.getLatestDialog();
