@@ -176,6 +176,9 @@ public class ExamListTest {
 
         button.performClick();
         android.app.Dialog export = ShadowDialog.getLatestDialog();
+        assertTrue(AppRunner.visibleTextsOf(export.getWindow().getDecorView()).containsAll(
+                List.of("Export marks", "The marks of this test will be sent to your e-mail address.")));
+        assertEquals("Your e-mail address", String.valueOf(((TextInputLayout) export.findViewById(R.id.exportMarksEmail)).getHint()));
         assertNotNull(((android.widget.ImageButton) export.findViewById(R.id.exportMarksCloseButton)).getDrawable());
         ((EditText) export.findViewById(R.id.exportMarksEmailValue)).setText("meera.iyer@example.com");
         export.findViewById(R.id.exportMarksSave).performClick();
