@@ -242,6 +242,20 @@ public class PrincipalDashboardTest {
         // 5 A: 3 of 4 present today, 1 absent.
         int row = details.indexOf("5 A ( 4 students )");
         assertEquals(List.of("75%", "25%", "0%"), details.subList(row + 1, row + 4));
+
+        // The class field's picker: 2 B, then Ok narrows the details to that class.
+        a.findViewById(R.id.name_edit_text).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.attendanceClassesDialogFragment, 5000));
+        AppRunner.settle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ArrayList<View> rows = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(rows, "2 B", View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        picker.findViewById(R.id.ok_button).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.attendanceStatsDetailsFragment, 5000));
+        AppRunner.settle();
+        assertEquals("2 B", ((TextView) a.findViewById(R.id.name_edit_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.classes_rv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -131,7 +131,7 @@ class AttendanceClassesDialogFragment : DialogFragment(), View.OnClickListener {
         when (view?.id) {
             // Tapping a row only changes the adapter's temporary choice. The select button commits
             // it, so backing out keeps the earlier selection.
-            R.id.title, R.id.dialog_select_button -> {
+            R.id.title, R.id.ok_button -> {
                 val adapter =
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as AttendanceClassesRecyclerAdapter
                 when (view?.id) {
@@ -142,7 +142,7 @@ class AttendanceClassesDialogFragment : DialogFragment(), View.OnClickListener {
                             selectedClass)
                     }
 
-                    R.id.dialog_select_button -> {
+                    R.id.ok_button -> {
                         AnalyticsWrapper.trackAnalyticsEvent(
                             CleverTapEvents.tap_class_filter_attend_principal.value,
                             null
