@@ -83,6 +83,11 @@ public class PrincipalDashboardTest {
         assertTrue(texts.contains("75%"));
         assertTrue(texts.contains("Science- Light"));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.rvClassToppers)).getAdapter().getItemCount());   // Kabir, then Riya
+        // My school took the test: the reminder card holds its words, and the notice banner its line.
+        View remind = a.findViewById(R.id.clRemindCTA);
+        assertEquals(a.getString(R.string.str_ait_improve_subtitle), ((TextView) remind.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(texts.contains(a.getString(R.string.str_ait_improve_message)));
+        assertTrue(texts.contains(a.getString(R.string.str_ait_send_notice)));
     }
 
     @Test
@@ -128,6 +133,18 @@ public class PrincipalDashboardTest {
         List<String> texts = AppRunner.visibleTexts(a);
         assertEquals(List.of("2", "25%"), texts.subList(texts.indexOf("Meera Iyer") + 1, texts.indexOf("Meera Iyer") + 3));
         assertEquals(List.of("1", "50%"), texts.subList(texts.indexOf("8th") + 1, texts.indexOf("8th") + 3));   // solved tab
+        statsWithFeedbackRow(a, com.lanrodor.home.newhome.principal.dashboard.worksheetstats.WorksheetSolvedDetailedStatsFragment.class);
+    }
+
+    /** A details page with stats: no empty state, and the share-feedback row shows its words, whose tap opens the group list. */
+    private static void statsWithFeedbackRow(MainActivity a, Class<?> page) {
+        View v = find(a.getSupportFragmentManager(), page).requireView();
+        assertFalse(v.findViewById(R.id.btn_zero_case).isShown());
+        TextView words = v.findViewById(R.id.tv_share_feedback);
+        assertEquals(a.getString(R.string.share_your_feedback_with_class_groups), words.getText().toString());
+        assertTrue(words.isShown());
+        ((View) words.getParent()).performClick();   // a tap on the words lands on their row
+        assertTrue(AppRunner.waitFor(() -> find(a.getSupportFragmentManager(), com.lanrodor.main.groups.list.GroupListFragment.class) != null, 5000));
     }
 
     /** The shown line chart under v whose newest point (this week) has the value. */
@@ -278,6 +295,7 @@ public class PrincipalDashboardTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("8th"), 5000));
         List<String> texts = AppRunner.visibleTexts(a);
         assertEquals("1", texts.get(texts.indexOf("8th") + 1));
+        statsWithFeedbackRow(a, com.lanrodor.home.newhome.principal.dashboard.videostats.VideoWatchedDetailedStatsFragment.class);
     }
 
     @Test
