@@ -233,4 +233,27 @@ public class ApplyLeaveTest {
         assertEquals("Forgot to mark", rec.get("comment").getAsString());
         assertEquals("APPROVAL_PENDING", rec.get("approval-status").getAsString());
     }
+
+    @Test
+    public void reapplyOnARejectedDayOpensItsRegularisationForm() throws Exception {
+        LocalDate day = LocalDate.now().minusDays(8);   // a week before the day the test above regularises
+        while (day.getDayOfWeek() == DayOfWeek.SUNDAY) day = day.minusDays(1);
+        JsonObject rejected = new JsonObject();
+        for (String[] f : new String[][]{{"staffId", "203"}, {"approval-status", "REJECTED"}, {"attendance-status", "PRESENT"},
+                {"attendance-date", day.toString()}, {"in-time", day + "T09:00:00.000"}, {"out-time", day + "T17:00:00.000"},
+                {"attendance-type", "normal"}, {"approver-remark", "Not in school"}}) rejected.addProperty(f[0], f[1]);
+        rejected.addProperty("id", AppRunner.server().store.nextId());
+        AppRunner.server().store.add("staffAttendance", rejected);
+        MainActivity a = attendancePage();
+        MaterialCalendarView calendar = a.findViewById(R.id.attendanceCalendarView);
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) calendar.goToPrevious();
+        AppRunner.settle();
+        tapDay(calendar, CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains(a.getString(R.string.att_rejected_status)), 5000));
+        View submit = a.findViewById(R.id.buttonSelfAttendanceRegularizationSubmit);
+        assertFalse(submit.isShown());
+        a.findViewById(R.id.buttonSelfAttendanceReapplyAttendance).performClick();   // the day's form, unfolded
+        AppRunner.settle();
+        assertTrue(submit.isShown());
+    }
 }
