@@ -320,7 +320,7 @@ public final class HomePart implements Part {
         });
 
         // Parent/student: per child (the student: childId null), worksheets shared into the groups the child
-        // follows that the child has not submitted yet.
+        // follows that the child has not submitted yet, and videos assigned there that are not watched.
         s.route("GET", "/infra/teno/assignments/shared-with-me", r -> {
             JsonObject user = userOf(s, r);
             if (user == null) return Resp.json(401, StubServer.fail("unknown token"));
@@ -348,6 +348,17 @@ public final class HomePart implements Part {
                 a.addProperty("pending", pending.size());
                 JsonArray assignments = new JsonArray();
                 assignments.add(a);
+                // Videos assigned to the child's groups (as /videos/myvideos-assignment reads them) not yet watched.
+                java.util.Set<String> unwatched = new java.util.HashSet<>();
+                for (JsonObject va : s.store.where("videoAssignments", va -> groups.contains(str(va, "groupID")))) {
+                    if (s.store.first("videoWatched", "video", str(va, "videoId") + "@" + userId) == null) unwatched.add(str(va, "videoId"));
+                }
+                if (!unwatched.isEmpty()) {
+                    JsonObject v = new JsonObject();
+                    v.addProperty("type", "video");
+                    v.addProperty("pending", unwatched.size());
+                    assignments.add(v);
+                }
                 JsonObject row = new JsonObject();
                 if (child != null) row.addProperty("childId", Integer.parseInt(child));
                 row.add("assignments", assignments);

@@ -190,6 +190,26 @@ public class ParentHomeTest {
         assertTrue(AppRunner.waitFor(() -> opened(a, WORKSHEETS), 5000));
     }
 
+    @Test
+    public void videoHomeworkShowsUntilWatchedAndOpensTheHomework() {
+        AppRunner.post("/__stub/home/template?key=3&identifier=shared_by_teacher&visible=true");
+        AppRunner.signIn("parent");
+        // Meera's video assignment 7101 (V5) in Class 5 A, Riya's group, not watched yet.
+        MainActivity a = home("1 video assigned");
+        tap(a, "1 video assigned", R.id.cardVideoAssignment);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoTutorialActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("homework", next.getStringExtra("param_target_from_deep_link"));
+
+        JsonObject watched = new JsonObject();   // what /videos/addtowatched stores
+        watched.addProperty("videoId", "V5");
+        watched.addProperty("video", "V5@201");
+        AppRunner.server().store.add("videoWatched", watched);
+        MainActivity again = home("Learn and practice");
+        pendingOf(again);   // the card has loaded
+        assertFalse(AppRunner.visibleTexts(again).contains("1 video assigned"));
+    }
+
     /** The card's text for that many pending worksheets. */
     private static String assigned(int n) {
         return ApplicationProvider.getApplicationContext().getResources().getQuantityString(R.plurals.pluralHomeAssignedWorksheets, n, n);
