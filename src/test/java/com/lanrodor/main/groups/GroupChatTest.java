@@ -84,6 +84,30 @@ public class GroupChatTest {
         assertEquals("", ((EditText) activity.findViewById(R.id.enter_message)).getText().toString());
     }
 
+    /** All Teachers (replies on): the teacher writes in its window, which shows just the send row; the admin reads it there. */
+    @Test
+    public void teacherWritesInAllTeachersAndTheAdminReadsIt() {
+        MainActivity activity = ChatScreens.groupList("teacher");
+        ChatScreens.tapRow(activity, "All Teachers");
+        assertEquals(R.id.teacherChatWindowFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        EditText input = activity.findViewById(R.id.enter_message);
+        assertEquals(activity.getString(R.string.chat_type_message), input.getHint().toString());
+        List<String> texts = AppRunner.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Send") && texts.contains("Replies are on"));
+        assertFalse(texts.toString(), texts.contains("Yes") || texts.contains("Delete"));
+        input.setText("Staff meeting at 3 pm");
+        activity.findViewById(R.id.send_button).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("groupMessages", "description", "Staff meeting at 3 pm") != null, 3000));
+        assertEquals("502", AppRunner.server().store.first("groupMessages", "description", "Staff meeting at 3 pm").get("groupId").getAsString());
+
+        AppRunner.signIn("school");
+        MainActivity admin = AppRunner.launchLink("https://app.example/mygroups");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(admin).contains("All Teachers"), 3000);
+        ChatScreens.tapRow(admin, "All Teachers");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(admin).contains("Staff meeting at 3 pm"), 5000));
+        assertTrue(AppRunner.visibleTexts(admin).contains("Replies are on"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
     public void teacherIsToldWhyNothingWasSentWhileSendingIsOff() {
