@@ -307,6 +307,18 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("receiptMails", "txId", "FTX900") != null, 3000));
         assertEquals("asha.patil@example.com", AppRunner.server().store.first("receiptMails", "txId", "FTX900").get("emailTo").getAsString());
         assertFalse(mail.isShowing());
+
+        // Support: the query is stored as a ticket of the payment, and the parent is thanked.
+        paid.findViewById(R.id.supportRl).performClick();
+        AppRunner.settle();
+        View sheet = find(main.getSupportFragmentManager(), TransactionSupportDialogFragment.class).requireView();
+        ((android.widget.Spinner) sheet.findViewById(R.id.reasons_spinner_transaction_support_dialog_fragment)).setSelection(1);
+        ((EditText) sheet.findViewById(R.id.query_edit_transaction_support_dialog_fragment)).setText("Charged twice for term 1");
+        AppRunner.settle();
+        sheet.findViewById(R.id.submit_button_transaction_support_dialog_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("supportTickets", "transactionId", "FTX900") != null, 3000));
+        assertEquals("Wrong amount paid", AppRunner.server().store.first("supportTickets", "transactionId", "FTX900").get("subject").getAsString());
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(main.getString(R.string.getBackToUStr)), 3000));
     }
 
     /** Principal, drawer "Fees paid": the school's payments with their count and paid total; exported by e-mail from a dialog that shows its whole text. */

@@ -357,6 +357,16 @@ public final class PrimePart implements Part {
             s.store.add("paymentSupportMails", mail);
             return StubServer.ok();
         });
+        // A parent's query about a fee transaction: a support ticket, as the Prime payments' support route keeps.
+        s.command("payment-support-mail", c -> {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("userId", c.get("loggedInUserId"));
+            ticket.addProperty("transactionId", c.get("txnId"));
+            for (String k : new String[]{"enrollmentId", "subject", "description"}) ticket.addProperty(k, c.get(k));
+            ticket.addProperty("ticketId", s.store.nextId());
+            s.store.add("supportTickets", ticket);
+            return StubServer.ok();
+        });
         s.route("POST", "/infra/interestedPayment", r -> {
             JsonObject body = r.json();
             if (!body.has("paymentInterested")) return Resp.json(400, payFail("101", "No answer"));
