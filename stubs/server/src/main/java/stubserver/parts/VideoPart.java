@@ -90,6 +90,21 @@ public final class VideoPart implements Part {
             for (JsonObject v : videos(r)) if (!marked("videoWatched", r, v)) return Resp.json(viewed(r, v));
             return Resp.json(404, PrimePart.error("NOT_FOUND", "No recommended video"));
         });
+        // A registered test's practice: for each "board~standard~subject~topic~child" asked, that topic's videos.
+        s.route("GET", "/videos/seriesait/recommend", r -> {
+            JsonArray out = new JsonArray();
+            for (String request : r.query.getOrDefault("recommend-request", "").split(",")) {
+                String[] k = request.split("~");
+                if (k.length < 4) continue;
+                for (JsonObject v : s.store.where("videos", v -> v.get("board").getAsString().equalsIgnoreCase(k[0])
+                        && v.get("standard").getAsString().equalsIgnoreCase(k[1]) && v.get("subject").getAsString().equalsIgnoreCase(k[2])
+                        && v.get("topic").getAsString().equalsIgnoreCase(k[3]))) {
+                    JsonObject row = viewed(r, v);
+                    if (!out.contains(row)) out.add(row);
+                }
+            }
+            return Resp.json(out);
+        });
         // The player's "more videos": the other videos of the playing one's board and class, its topic first.
         s.route("GET", "/videos/videoplaylist", r -> {
             JsonObject playing = s.store.first("videos", "tenoVideoId", r.query.get("tenoVideoId"));

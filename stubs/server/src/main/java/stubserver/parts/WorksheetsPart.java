@@ -469,6 +469,22 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(new JsonObject());
         });
+        // A registered test's practice: for each "board~standard~subject~topic~child" asked, that topic's worksheets.
+        s.route("GET", "/worksheets/seriesait/recommended", r -> {
+            JsonArray out = new JsonArray();
+            for (String request : r.query.getOrDefault("recommend-request", "").split(",")) {
+                String[] k = request.split("~");
+                if (k.length < 4) continue;
+                for (JsonObject w : s.store.where("ws_worksheets", w -> text(w, "board").equalsIgnoreCase(k[0])
+                        && text(w, "standard").equalsIgnoreCase(k[1]) && text(w, "subject").equalsIgnoreCase(k[2])
+                        && text(w, "topic").equalsIgnoreCase(k[3]))) {
+                    JsonObject row = full(w);
+                    if ("true".equals(r.query.get("lite"))) row.remove("questions");
+                    if (!out.contains(row)) out.add(row);
+                }
+            }
+            return Resp.json(out);
+        });
         s.route("GET", "/cms/boards/{board}/classes/{standard}/subjects", r -> {
             Set<String> subjects = new LinkedHashSet<>();
             for (JsonObject q : s.store.where("ws_questions", q -> text(q, "board").equals(var(r, "board"))

@@ -272,6 +272,12 @@ public class ParentHomeTest {
     public void onlineTestCardsStartTheLiveTestAndShareTheUpcomingOne() {
         AppRunner.post("/__stub/home/template?key=3&identifier=live_test&visible=true");
         AppRunner.post("/__stub/home/template?key=3&identifier=upcoming_test&visible=true");
+        JsonObject riya = new JsonObject();   // Riya registered for the Maths Challenge (CBSE 5 Maths, Fractions)
+        riya.addProperty("user-exam-id", 90010);
+        riya.addProperty("ait-exam-id", "7002");
+        riya.addProperty("child-id", "301");
+        riya.addProperty("state", "REGISTERED");
+        AppRunner.server().store.add("aitUserExams", riya);
         AppRunner.signIn("parent");
         MainActivity a = home("More in School");
         // The Science Olympiad for class 5 (CBSE) started ten minutes ago: Riya's class.
@@ -286,6 +292,11 @@ public class ParentHomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent message = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(message.getStringExtra(Intent.EXTRA_TEXT).contains("Maths Challenge"));
+
+        // Its practice material: a Fractions worksheet, whose tap opens the worksheets app.
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).containsAll(List.of("Prepare for the test", "Solve worksheets")), 5000));
+        a.findViewById(R.id.btn_practice).performClick();
+        assertTrue(AppRunner.waitFor(() -> opened(a, "com.lanrodor.worksheets.main.activity.Worksheets(Main|Welcome)Activity"), 5000));
     }
 
     /** Remote Config, as fetched at the app's start, turns the free-trial auto-subscribe on (for users new to Prime). */
