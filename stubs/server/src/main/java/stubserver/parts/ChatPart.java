@@ -314,6 +314,7 @@ public final class ChatPart implements Part {
                 if (prev == null || o.get("createdTime").getAsLong() > prev.get("createdTime").getAsLong()) prev = o;
             }
             s.store.add("chatMessages", m);
+            pushChat(m, prev, user);
             chat.addProperty("lastActivityTime", now);
             JsonObject out = StubServer.ok();
             out.add("messageId", m.get("messageId"));
@@ -654,6 +655,28 @@ public final class ChatPart implements Part {
             p.add("data", data);
             s.store.add("pushes", p);
         }
+    }
+
+    /**
+     * The same for a one-to-one message: addressed to its receiver, whose app fetches the message by its token
+     * ("exline"). It belongs to no group, and the app reads the group id as a number: 0.
+     */
+    void pushChat(JsonObject m, JsonObject prev, JsonObject sender) {
+        JsonObject data = new JsonObject();
+        data.addProperty("action", "pushMessage");
+        data.addProperty("userId", m.get("receiverId").getAsString());
+        data.addProperty("schoolId", str(sender, "schoolId"));
+        data.addProperty("groupId", "0");
+        data.addProperty("type", "ONE_TO_ONE");
+        data.addProperty("header", "exline");
+        for (String k : new String[]{"messageId", "token", "chatId", "createdBy", "receiverId", "mtype"}) data.addProperty(k, m.get(k).getAsString());
+        data.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));
+        data.addProperty("previousMessageId", "-1");
+        if (prev != null) data.addProperty("previousMessageToken", prev.get("token").getAsString());
+        JsonObject p = new JsonObject();
+        p.addProperty("to", m.get("receiverId").getAsString());
+        p.add("data", data);
+        s.store.add("pushes", p);
     }
 
     /** The chat of the two users, made on their first message. */
