@@ -62,12 +62,15 @@ public class ChatListTest {
         assertTrue(AppRunner.visibleTexts(list).contains("Riya did well in the test"));
     }
 
+    /** A message to the parent while its app runs reaches the device as a push; the notification's tap opens that chat. */
     @Test
     public void tappingTheNotificationOfATeachersMessageOpensThatChat() throws Exception {
-        write("at-203", "201", "Please bring the library book");
         AppRunner.signIn("parent");
         AppRunner.launch();
-        AppRunner.waitFor(() -> !notifications().isEmpty(), 3000);
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
+        write("at-203", "201", "Please bring the library book");
+        assertEquals(1, ChatScreens.deliverPushes("201"));
+        assertTrue(AppRunner.waitFor(() -> !notifications().isEmpty(), 3000));
         Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         MainActivity chat = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         AppRunner.waitFor(() -> "parentOneToOne".equals(at(chat)) && AppRunner.visibleTexts(chat).contains("Please bring the library book"), 3000);

@@ -471,6 +471,20 @@ public final class ChatPart implements Part {
             return out;
         });
 
+        // One chat message by its token, for either of its two users (the app fetches a pushed one so), its times in millis.
+        s.command("get-single-message-chat", c -> {
+            JsonObject user = user(c);
+            JsonObject m = s.store.first("chatMessages", "token", c.get("messageToken"));
+            if (user == null || m == null || !user.get("userId").getAsString().equals(m.get("createdBy").getAsString())
+                    && !user.get("userId").getAsString().equals(m.get("receiverId").getAsString())) return StubServer.fail("No such message");
+            JsonObject msg = m.deepCopy();
+            msg.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));
+            msg.addProperty("rawCreatedTime", String.valueOf(m.get("createdTime").getAsLong()));
+            JsonObject out = StubServer.ok();
+            out.add("message", msg);
+            return out;
+        });
+
         // Admin: the school's standards and divisions by name (an existing one of the same name and kind is reused);
         // answers the standards and divisions asked for, with their ids.
         s.command("standard-division-management", c -> {
