@@ -193,6 +193,8 @@ public class DiaryTest {
         assertTrue(AppRunner.waitFor(() -> row(a, "EVS : Water") != null, 5000));
         row(a, "EVS : Water").performClick();
         AppRunner.settle();
+        // A classwork without a due date shows no "Submission date" heading.
+        assertEquals(View.GONE, a.findViewById(R.id.due_date_static_text_diary_view_event_fragment).getVisibility());
         Button delete = a.findViewById(R.id.delete_message_button_diary_view_event_fragment);
         assertEquals("DELETE", delete.getText().toString());
         delete.performClick();

@@ -67,7 +67,7 @@ public final class DiaryPart implements Part {
             diary.addProperty("createdMillis", now);
             diary.addProperty("modifiedMillis", now);
             diary.addProperty("scheduleMillis", now);
-            long due = content.has("dueDate") ? content.get("dueDate").getAsLong() : 0;
+            long due = content.has("dueDate") ? content.get("dueDate").getAsLong() : -1;
             diary.addProperty("dueDateMillis", due);
             diary.addProperty("createdDate", new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(new Date(now)));
             JsonArray receivers = new JsonArray();
