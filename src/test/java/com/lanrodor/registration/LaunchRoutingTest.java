@@ -112,4 +112,28 @@ public class LaunchRoutingTest {
         AppRunner.nav(activity).getBackStackEntry(R.id.newHomeFragment);   // the home stays below (throws if not)
         assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).containsAll(List.of("Class 5 A", "Bring your atlas")));
     }
+
+    /** A new message in the parent's chat room (group 520) posts a chat-room notification; its tap opens the chat room alone, and Back leaves it. */
+    @Test
+    public void chatRoomNotificationTapOpensTheChatRoom() throws Exception {
+        launchAs("parent");
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
+        ChatScreens.command("at-204", new JSONObject().put("command", "send-message-v3").put("groupId", "520")
+                .put("groupList", new JSONArray().put("520")).put("token", "room-tap-1").put("description", "Snacks list is up"));
+        assertEquals(1, ChatScreens.deliverPushes("201"));
+        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("2", tap.getStringExtra("notificationId"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentChatWindowFragmentXMPP, 4000);
+        AppRunner.settle();
+        assertEquals(R.id.parentChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
+        assertEquals("520", AppRunner.nav(activity).getCurrentBackStackEntry().getArguments().getString("groupId"));
+        assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).contains("Snacks list is up"));
+        activity.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
+    }
 }

@@ -77,7 +77,6 @@ class NotificationClickHandler private constructor(
                             R.id.action_global_nav_graph_group_chat,
                             bundleOf("groupTypeId" to GroupType.chatRoom.groupTypeValue)
                         )
-                        navController.navigate(R.id.action_global_nav_graph_group_chat)
                     } else {
                         showGroupList()
                     }
