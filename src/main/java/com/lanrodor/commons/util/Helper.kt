@@ -627,27 +627,13 @@ object Helper {
     fun updateSchoolDetails(details: JSONObject) {
         try {
             val command = JSONObject()
-            command.put("command", "edit-school-profile")
-            command.put("userId", um.userId)
+            command.put("command", "update-school-details")
             command.put("schoolId", um.schoolId)
-            val keys = details.keys()
-            while (keys.hasNext()) {
-                val key = keys.next()
-                command.put(key, details.get(key))
-            }
+            command.put("schoolDetails", details)
             val map = HashMap<String, String>()
             map["command"] = command.toString()
-            ServiceRequestManager("edit-school-profile", TenoUrls.TENO_JAVA_SERVICE, map,
-                    object : AbstractTaskResponseHandler() {
-                        override fun serviceSuccessResponse(tag: String?, response: String?) {
-                            super.serviceSuccessResponse(tag, response)
-                            try {
-                                um.saveSchoolDetails(JSONObject(response ?: "{}"))
-                            } catch (e: JSONException) {
-                                ErrorReportProvider.logError(e)
-                            }
-                        }
-                    }).execute()
+            ServiceRequestManager("update-school-details", TenoUrls.TENO_JAVA_SERVICE, map,
+                    com.lanrodor.commons.network.api.ResponseHandlers().UpdateSchoolDetailsResponseHandler()).execute()
         } catch (e: JSONException) {
             report(e)
         }

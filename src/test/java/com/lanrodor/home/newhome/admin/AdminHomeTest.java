@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
@@ -31,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import androidx.navigation.NavDestination;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.lanrodor.home.TermsAndConditionDialogFragment;
 import com.lanrodor.registration.schoolinvite.PrincipalOrAdminInvitationActivity;
 import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 
@@ -104,6 +108,43 @@ public class AdminHomeTest {
         assertTrue(dialog.isShowing());
         AppRunner.settle();
         assertEquals(groups, AppRunner.server().store.all("chatGroups").size());
+    }
+
+    /** An admin whose school has no valid pincode is asked for it at home: five digits are refused, 411001 is saved. */
+    @Test
+    public void adminWithoutAValidPincodeEntersIt() {
+        JsonObject admin = AppRunner.server().store.first("users", "userId", "204");
+        JsonObject school = AppRunner.server().store.first("schools", "schoolId", "101");
+        admin.addProperty("pincode", "");
+        school.addProperty("pincode", "");
+        try {
+            AppRunner.signIn("school");
+            AppSession.INSTANCE.clear();
+            MainActivity a = AppRunner.launch();
+            // The terms come first: accepted, the next start goes on to the pincode.
+            assertTrue(AppRunner.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(TermsAndConditionDialogFragment.class.getName()) != null, 5000));
+            ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(TermsAndConditionDialogFragment.class.getName()))
+                    .requireView().findViewById(R.id.button_ok_terms_and_conditions_dialog_fragment).performClick();
+            AppRunner.settle();
+            AppRunner.launch();
+            assertTrue(AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.text_input_layout_pincode) != null, 5000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextInputLayout field = dialog.findViewById(R.id.text_input_layout_pincode);
+            field.getEditText().setText("41100");
+            dialog.findViewById(R.id.savePincodeButton).performClick();
+            AppRunner.settle();
+            assertTrue(field.getError() != null && dialog.isShowing());
+            assertEquals("", school.get("pincode").getAsString());
+            field.getEditText().setText("411001");
+            dialog.findViewById(R.id.savePincodeButton).performClick();
+            assertTrue(AppRunner.waitFor(() -> !dialog.isShowing(), 5000));
+            AppRunner.assertToast("Pincode has been updated");
+            assertEquals("411001", school.get("pincode").getAsString());
+        } finally {
+            admin.addProperty("pincode", "411001");
+            school.addProperty("pincode", "411001");
+        }
     }
 
     /** The card (list row) that shows the title. */
