@@ -18,6 +18,7 @@ import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 import com.lanrodor.worksheets.remedial.RemedialWorksheetsActivity;
 import com.pelvovik.teno.R;
 
@@ -134,7 +135,10 @@ public class AitMyResultsTest {
     /** The remedial segment opens the tests the student scored below the remedial mark in, with their worksheets. */
     @Test
     public void remedialSegmentListsTheLowScoreTestWithItsWorksheets() {
-        AitActivity ait = PrimeTestSupport.openLink("student", "/prime/ait", AitActivity.class);
+        PrimeTestSupport.freshSignIn("student");
+        com.lanrodor.activities.MainActivity home = AppRunner.launch();   // the home's template names the student's apps
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(home).contains("Worksheets"), 5000));
+        AitActivity ait = PrimeTestSupport.open("/prime/ait", AitActivity.class);
         ((RecyclerView) ait.findViewById(R.id.rv_ait_home)).scrollToPosition(4);
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(ait).contains("Remedial worksheets"), 3000));
         ait.findViewById(R.id.parent_layout_remedial_worksheets_segment).performClick();
@@ -147,6 +151,12 @@ public class AitMyResultsTest {
         assertEquals("All India Test Marks - 0/2", ((TextView) row.findViewById(R.id.marks_text_remedial_worksheets)).getText().toString());
         assertEquals("1 worksheets", ((TextView) row.findViewById(R.id.pending_worksheet_text_remedial_worksheet)).getText().toString());
         assertEquals("0 solved", ((TextView) row.findViewById(R.id.solved_worksheet_text_remedial_worksheet)).getText().toString());
+        // Its worksheets open in the student's worksheets app (the home template's tiny app).
+        row.findViewById(R.id.parent_layout_remedial_worksheets_fragment).performClick();
+        Intent[] app = new Intent[1];
+        assertTrue(AppRunner.waitFor(() -> (app[0] = shadowOf(remedial).getNextStartedActivity()) != null && app[0].getComponent() != null
+                && ReactNativeContainerActivity.class.getName().equals(app[0].getComponent().getClassName()), 3000));
+        assertEquals("Worksheets", app[0].getStringExtra("jsModuleName"));
     }
 
     /** The AIT home's latest results: the student's ranked tests, newest result first; one opens its leaderboard. */
