@@ -154,6 +154,18 @@ public final class ChatScreens {
         AppRunner.settle();
     }
 
+    /** Puts a finger down and up on the middle of the view, where the window shows it, as a user taps it. */
+    public static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        AppRunner.settle();
+    }
+
     private static float[] centre(View list, String text) {
         View label = find(list, text);
         if (label == null) throw new AssertionError("no " + text);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -36,8 +37,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Files in a one-to-one chat: a teacher sends one (pre-signed upload), a parent downloads and opens one. The download
- * test runs first (names in order): FileProvider keeps the storage folder of the JVM's first test for the whole JVM.
+ * Files in a one-to-one chat: a teacher sends one (pre-signed upload), a parent downloads and opens one and sees a
+ * photo's picture. The download test runs first (names in order): FileProvider keeps the storage folder of the JVM's
+ * first test for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -108,6 +110,9 @@ public class OneToOneAttachmentTest {
         JSONObject reply = ChatScreens.command("at-203", new JSONObject().put("command", "send-one-to-one-chat")
                 .put("receiverId", "201").put("description", "").put("attachmentDetails", details));
         assertEquals("success", reply.getString("responseCode"));
+        ChatScreens.command("at-203", new JSONObject().put("command", "send-one-to-one-chat").put("receiverId", "201").put("description", "")
+                .put("attachmentDetails", new JSONObject(details.toString()).put("contentType", "jpg").put("displayFileName", "photo.jpg")
+                        .put("fileName", "k-chat-photo.jpg").put("s3Key", "k-chat-photo")));
 
         AppRunner.signIn("parent");
         AppRunner.launch();
@@ -116,6 +121,9 @@ public class OneToOneAttachmentTest {
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 4000);
         ChatScreens.tapRow(activity, "Meera Iyer");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("timetable.pdf"), 3000);
+        // The photo's row shows its picture.
+        ImageView picture = activity.findViewById(R.id.thumbnail_container);
+        assertTrue(picture.isShown() && picture.getDrawable() != null);
         ChatScreens.tap(activity.getWindow().getDecorView(), "timetable.pdf");
         AppRunner.waitFor(() -> AppRunner.server().requests().stream().anyMatch(r -> r.startsWith("GET /objects/k-chat-timetable")), 5000);
         AppRunner.settle();

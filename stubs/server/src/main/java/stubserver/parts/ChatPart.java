@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -568,7 +569,8 @@ public final class ChatPart implements Part {
         s.route("GET", "/teno/message/receipts", r -> Resp.json(receipts(r)));
 
         // Attachments ("attachments"): the app asks for a key and a pre-signed URL, PUTs the file there, and later asks
-        // for a pre-signed URL of the key (same school) to GET the file. A URL works only with its signature.
+        // for a pre-signed URL of the key (same school) to GET the file. A URL works only with its signature. The file's bytes
+        // are kept unchanged, one character a byte (ISO-8859-1), so a text file reads as its text.
         s.route("POST", "/infra/attachment", r -> {
             JsonObject asked = r.json();
             JsonObject user = s.store.first("users", "accessToken", String.valueOf(r.header("accessToken")));
@@ -605,14 +607,14 @@ public final class ChatPart implements Part {
         s.route("PUT", "/objects/{s3Key}", r -> {
             JsonObject a = signed(r);
             if (a == null) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
-            a.addProperty("body", r.body);
+            a.addProperty("body", new String(r.bytes, StandardCharsets.ISO_8859_1));
             a.addProperty("contentType", String.valueOf(r.header("Content-Type")));
             return Resp.text(200, "text/plain", "");
         });
         s.route("GET", "/objects/{s3Key}", r -> {
             JsonObject a = signed(r);
             if (a == null || !a.has("body")) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
-            return Resp.text(200, a.get("contentType").getAsString(), a.get("body").getAsString());
+            return new Resp(200, a.get("contentType").getAsString(), a.get("body").getAsString().getBytes(StandardCharsets.ISO_8859_1));
         });
     }
 
