@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
@@ -153,6 +154,10 @@ public class SchoolGroupsTest {
             return AppRunner.visibleTexts(parent).contains("Please pay the term 2 fees");
         }, 5000);
         assertTrue(AppRunner.visibleTexts(parent).toString(), AppRunner.visibleTexts(parent).containsAll(List.of("FEE REMINDER", "Please pay the term 2 fees", "Pay now")));
+        // "Pay now" opens "Pay school fees" with the reminder's amount.
+        ChatScreens.tap(parent.getWindow().getDecorView(), "Pay now");
+        AppRunner.waitFor(() -> parent.findViewById(R.id.text_input_layout_amount) != null, 3000);
+        assertEquals("12000", ((TextInputLayout) parent.findViewById(R.id.text_input_layout_amount)).getEditText().getText().toString());
     }
 
     @Test

@@ -235,6 +235,7 @@ public final class ChatPart implements Part {
                 m.addProperty("createdBy", user.get("userId").getAsString());
                 m.addProperty("createdByName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
                 m.addProperty("mtype", c.get("mtype") == null ? "NORMAL" : c.get("mtype"));
+                if (c.get("contentJson") != null) m.addProperty("contentJson", c.get("contentJson"));
                 m.addProperty("createdTime", now);
                 m.addProperty("rawSentTime", time(now));
                 m.addProperty("isDeleted", false);
@@ -645,7 +646,7 @@ public final class ChatPart implements Part {
             data.addProperty("groupName", g.get("groupName").getAsString());
             data.addProperty("type", "GROUP");
             data.addProperty("header", "inline");
-            for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "attachmentDetails"}) {
+            for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "contentJson", "attachmentDetails"}) {
                 if (m.has(k) && !m.get(k).isJsonNull()) data.addProperty(k, m.get(k).getAsString());
             }
             data.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));

@@ -442,7 +442,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
                                 AnalyticsEvents.EventAction.buttonPressed.getValue()
                        );
 
-                        NavHostFragment.findNavController(ChatWindowFragment.this).navigate(NavGraphMainDirections.Companion.actionGlobalNavGraphPaySchoolFee());
+                        NavHostFragment.findNavController(ChatWindowFragment.this).navigate(R.id.action_global_nav_graph_pay_school_fee, feesBundle);
                     }
                     break;
                 }
