@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -261,6 +262,7 @@ public final class ChatPart implements Part {
                 m.addProperty("createdBy", user.get("userId").getAsString());
                 m.addProperty("createdByName", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
                 m.addProperty("mtype", c.get("mtype") == null ? "NORMAL" : c.get("mtype"));
+                if (c.get("contentJson") != null) m.addProperty("contentJson", c.get("contentJson"));
                 m.addProperty("createdTime", now);
                 m.addProperty("rawSentTime", time(now));
                 m.addProperty("isDeleted", false);
@@ -634,7 +636,8 @@ public final class ChatPart implements Part {
         s.route("GET", "/teno/message/receipts", r -> Resp.json(receipts(r)));
 
         // Attachments ("attachments"): the app asks for a key and a pre-signed URL, PUTs the file there, and later asks
-        // for a pre-signed URL of the key (same school) to GET the file. A URL works only with its signature.
+        // for a pre-signed URL of the key (same school) to GET the file. A URL works only with its signature. The file's bytes
+        // are kept unchanged, one character a byte (ISO-8859-1), so a text file reads as its text.
         s.route("POST", "/infra/attachment", r -> {
             JsonObject asked = r.json();
             JsonObject user = s.store.first("users", "accessToken", String.valueOf(r.header("accessToken")));
@@ -671,14 +674,14 @@ public final class ChatPart implements Part {
         s.route("PUT", "/objects/{s3Key}", r -> {
             JsonObject a = signed(r);
             if (a == null) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
-            a.addProperty("body", r.body);
+            a.addProperty("body", new String(r.bytes, StandardCharsets.ISO_8859_1));
             a.addProperty("contentType", String.valueOf(r.header("Content-Type")));
             return Resp.text(200, "text/plain", "");
         });
         s.route("GET", "/objects/{s3Key}", r -> {
             JsonObject a = signed(r);
             if (a == null || !a.has("body")) return Resp.text(403, "text/plain", "SignatureDoesNotMatch");
-            return Resp.text(200, a.get("contentType").getAsString(), a.get("body").getAsString());
+            return new Resp(200, a.get("contentType").getAsString(), a.get("body").getAsString().getBytes(StandardCharsets.ISO_8859_1));
         });
     }
 
@@ -709,7 +712,7 @@ public final class ChatPart implements Part {
             data.addProperty("groupName", g.get("groupName").getAsString());
             data.addProperty("type", "GROUP");
             data.addProperty("header", "inline");
-            for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "attachmentDetails"}) {
+            for (String k : new String[]{"messageId", "token", "description", "createdBy", "mtype", "contentJson", "attachmentDetails"}) {
                 if (m.has(k) && !m.get(k).isJsonNull()) data.addProperty(k, m.get(k).getAsString());
             }
             data.addProperty("rawSentTime", String.valueOf(m.get("createdTime").getAsLong()));
