@@ -23,6 +23,11 @@ public final class Resp {
         return json(200, json);
     }
 
+    /** The array, or 204 with no body when it is empty (where the app reads "none" from an empty reply). */
+    public static Resp jsonOrNone(com.google.gson.JsonArray items) {
+        return items.size() == 0 ? text(204, "application/json", "") : json(items);
+    }
+
     public static Resp text(int status, String contentType, String text) {
         return new Resp(status, contentType, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

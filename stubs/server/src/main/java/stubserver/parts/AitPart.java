@@ -95,8 +95,8 @@ public final class AitPart implements Part {
             return Resp.text(200, "application/json", "");
         });
         // A child's tests that are over: attempted (submitted) ones and missed (no submitted attempt) ones; 204 for an empty page.
-        s.route("GET", "/ait/exams/attempted", r -> orNothing(over(r, true)));
-        s.route("GET", "/ait/exams/missed", r -> orNothing(over(r, false)));
+        s.route("GET", "/ait/exams/attempted", r -> Resp.jsonOrNone(over(r, true)));
+        s.route("GET", "/ait/exams/missed", r -> Resp.jsonOrNone(over(r, false)));
         // Results and toppers come only from submitted attempts of exams whose results are out.
         // The asked children's ranked attempts, the newest result first.
         s.route("GET", "/ait/user-exams/latest-results", r -> {
@@ -236,10 +236,6 @@ public final class AitPart implements Part {
         JsonObject who = s.store.first("users", "userId", childId);
         if (who == null) who = s.store.first("children", "childId", childId);
         return who == null ? "" : who.get("firstName").getAsString() + " " + who.get("lastName").getAsString();
-    }
-
-    private static Resp orNothing(JsonArray page) {
-        return page.size() == 0 ? Resp.text(204, "application/json", "") : Resp.json(page);
     }
 
     private JsonArray over(stubserver.Req r, boolean attempted) {

@@ -220,17 +220,7 @@ public final class ChatPart implements Part {
             for (java.util.Map.Entry<String, JsonElement> e : c.command.getAsJsonObject("groupObj").entrySet()) {
                 for (String id : ids(e.getValue())) {
                     JsonObject m = s.store.first("groupMessages", "messageId", id);
-                    if (m == null || !m.get("groupId").getAsString().equals(e.getKey())) continue;
-                    String uid = user.get("userId").getAsString();
-                    if (s.store.where("messageAcks", a -> m.get("token").getAsString().equals(str(a, "message_token"))
-                            && uid.equals(str(a, "user_id")) && "READ".equals(str(a, "ack_type"))).isEmpty()) {
-                        JsonObject ack = new JsonObject();
-                        ack.add("message_token", m.get("token"));
-                        ack.add("user_id", user.get("userId"));
-                        ack.addProperty("ack_type", "READ");
-                        ack.addProperty("timestamp", System.currentTimeMillis());
-                        s.store.add("messageAcks", ack);
-                    }
+                    if (m != null && m.get("groupId").getAsString().equals(e.getKey())) OlderPart.markRead(s, m, user);
                 }
                 groups.add(Integer.parseInt(e.getKey()));
             }

@@ -21,13 +21,7 @@ public final class OlderPart implements Part {
             JsonObject m = s.store.first("groupMessages", "messageId", c.get("messageId"));
             if (m == null) return StubServer.fail("No such message");
             JsonObject user = user(s, c);
-            if ("true".equals(c.get("markAsRead")) && user != null && !isRead(s, m, user)) {
-                JsonObject ack = new JsonObject();
-                ack.add("message_token", m.get("token"));
-                ack.add("user_id", user.get("userId"));
-                ack.addProperty("ack_type", "READ");
-                s.store.add("messageAcks", ack);
-            }
+            if ("true".equals(c.get("markAsRead")) && user != null) markRead(s, m, user);
             JsonObject sender = s.store.first("users", "userId", str(m.get("createdBy")));
             JsonObject details = new JsonObject();
             details.addProperty("subject", str(m.get("subject")));
@@ -49,6 +43,17 @@ public final class OlderPart implements Part {
         row.addProperty("status", user != null && isRead(s, m, user) ? "read" : "unread");
         row.addProperty("messageReceiverId", (user == null ? "" : str(user.get("userId"))) + "-" + str(m.get("messageId")));
         return row;
+    }
+
+    /** The user's READ ack of the message, stored once. */
+    static void markRead(StubServer s, JsonObject m, JsonObject user) {
+        if (isRead(s, m, user)) return;
+        JsonObject ack = new JsonObject();
+        ack.add("message_token", m.get("token"));
+        ack.add("user_id", user.get("userId"));
+        ack.addProperty("ack_type", "READ");
+        ack.addProperty("timestamp", System.currentTimeMillis());
+        s.store.add("messageAcks", ack);
     }
 
     private static boolean isRead(StubServer s, JsonObject m, JsonObject user) {

@@ -204,7 +204,7 @@ public final class VideoPart implements Part {
             }
             JsonArray out = new JsonArray();
             sections.values().forEach(out::add);
-            return out.size() == 0 ? new Resp(204, "application/json", new byte[0]) : Resp.json(out);
+            return Resp.jsonOrNone(out);
         });
         // Video homework: what teachers shared to the groups the child is in (groupSubscriptions' childList), newest first.
         s.route("GET", "/videos/myvideos-assignment", r -> {

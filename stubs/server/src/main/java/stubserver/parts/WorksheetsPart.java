@@ -61,27 +61,13 @@ public final class WorksheetsPart implements Part {
             String question = var(r, "id");
             if (s.store.first("ws_questions", "questionId", question) == null && s.store.first("gw_questions", "id", question) == null)
                 return Resp.json(404, StubServer.fail("no such question"));
-            boolean first = s.store.where("ws_flags", f -> text(f, "questionId").equals(question)
-                    && text(f, "userId").equals(r.userId())).isEmpty();
-            if (first) {
-                JsonObject flag = r.json();
-                flag.addProperty("questionId", question);
-                flag.addProperty("userId", r.userId());
-                s.store.add("ws_flags", flag);
-            }
-            return Resp.text(200, "application/json", String.valueOf(first));
+            return Resp.text(200, "application/json", String.valueOf(flagOnce(r, question)));
         });
         // A grammar question reported by a user: stored the first time, refused (409) when that user already reported it.
         s.route("POST", "/grammar/questions/{id}/flagged", r -> {
             String question = var(r, "id");
             if (s.store.first("gw_questions", "id", question) == null) return Resp.json(404, StubServer.fail("no such question"));
-            if (!s.store.where("ws_flags", f -> text(f, "questionId").equals(question) && text(f, "userId").equals(r.userId())).isEmpty())
-                return Resp.json(409, StubServer.fail("already reported"));
-            JsonObject flag = r.json();
-            flag.addProperty("questionId", question);
-            flag.addProperty("userId", r.userId());
-            s.store.add("ws_flags", flag);
-            return Resp.text(200, "application/json", "true");
+            return flagOnce(r, question) ? Resp.text(200, "application/json", "true") : Resp.json(409, StubServer.fail("already reported"));
         });
         s.route("GET", "/grammar/questions/languages", r -> Resp.json(s.store.value("ws_grammar_languages")));
 
@@ -114,7 +100,7 @@ public final class WorksheetsPart implements Part {
         });
         s.route("GET", "/worksheets/topicswise/worksheets-with-share-count", r -> Resp.json(page(
                 s.store.where("ws_worksheets", w -> same(w, r, "board", "standard", "subject", "topic")), r)));
-        s.route("GET", "/worksheets/myworksheets", r -> pageOrNone(page(
+        s.route("GET", "/worksheets/myworksheets", r -> Resp.jsonOrNone(page(
                 s.store.where("ws_worksheets", "userId", r.userId()), r)));
         // Worksheets the caller shared, each once, dated by its latest share.
         s.route("GET", "/worksheets/share", r -> {
@@ -127,7 +113,7 @@ public final class WorksheetsPart implements Part {
                 shown.addProperty("publishDate", text(shares.get(shares.size() - 1), "shareDate"));
                 mine.add(shown);
             }
-            return pageOrNone(page(mine, r));
+            return Resp.jsonOrNone(page(mine, r));
         });
         // A new worksheet (name, board/class/subject/topic, question ids): the caller is its author.
         s.route("POST", "/worksheets", r -> {
@@ -643,14 +629,14 @@ public final class WorksheetsPart implements Part {
             }
             JsonArray out = new JsonArray();
             for (JsonObject sec : sections.values()) if (sec.getAsJsonArray("items").size() > 0) out.add(sec);
-            return pageOrNone(out);
+            return Resp.jsonOrNone(out);
         });
         // Worksheets of the given boards, classes, subjects and topics (each may repeat) whose name holds the text,
         // a page of them; no body when there are none.
         s.route("GET", "/worksheets/search", r -> {
             JsonArray out = page(s.store.where("ws_worksheets", w -> oneOf(w, r, "board", "standard", "subject", "topic")
                     && text(w, "worksheetName").toLowerCase().contains(r.query.getOrDefault("text", "").toLowerCase())), r);
-            return pageOrNone(out);
+            return Resp.jsonOrNone(out);
         });
         s.route("GET", "/worksheets/{id}", r -> {
             JsonObject w = s.store.first("ws_worksheets", "worksheetId", r.vars.get("id"));
@@ -739,6 +725,19 @@ public final class WorksheetsPart implements Part {
         return s.store.where("ws_assessments", a -> text(a, "worksheetId").equals(worksheetId)
                 && !s.store.where("groupSubscriptions", m -> text(m, "groupId").equals(group) && text(m, "userId").equals(text(a, "submitterId"))
                 && (!m.has("childList") || text(a, "submitterChildId").isEmpty() || text(m, "childList").matches(".*\\b" + text(a, "submitterChildId") + "\\b.*"))).isEmpty());
+    }
+
+    /** Stores the caller's report of a question (the request's body) unless they already reported it; whether it was stored. */
+    private boolean flagOnce(Req r, String question) {
+        boolean first = s.store.where("ws_flags", f -> text(f, "questionId").equals(question)
+                && text(f, "userId").equals(r.userId())).isEmpty();
+        if (first) {
+            JsonObject flag = r.json();
+            flag.addProperty("questionId", question);
+            flag.addProperty("userId", r.userId());
+            s.store.add("ws_flags", flag);
+        }
+        return first;
     }
 
     /** One score entry per member of a group (a parent's by each child of theirs in it), with that one's latest attempt
@@ -925,11 +924,6 @@ public final class WorksheetsPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
         return out;
-    }
-
-    /** The page, or 204 with no body when it is empty (the app reads "no worksheets" from an empty reply). */
-    private static Resp pageOrNone(JsonArray items) {
-        return items.size() == 0 ? Resp.text(204, "application/json", "") : Resp.json(items);
     }
 
     /** Whether each field that the query gives (repeated values joined with ",") holds one of its values. */
