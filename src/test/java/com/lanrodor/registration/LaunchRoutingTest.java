@@ -93,16 +93,9 @@ public class LaunchRoutingTest {
      */
     @Test
     public void notificationTapOpensThatGroupsChat() throws Exception {
-        launchAs("parent");
-        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
-        ChatScreens.command("at-203", new JSONObject().put("command", "send-message-v3").put("groupId", "503")
+        Intent tap = parentsNotificationOf("at-203", new JSONObject().put("groupId", "503")
                 .put("groupList", new JSONArray().put("503")).put("messageId", "tap-test-1").put("token", "tap-test-1")
                 .put("description", "Bring your atlas").put("mtype", "NORMAL"));
-        assertEquals(1, ChatScreens.deliverPushes("201"));
-        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("pushNotification", tap.getStringExtra("action"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
@@ -116,15 +109,8 @@ public class LaunchRoutingTest {
     /** A new message in the parent's chat room (group 520) posts a chat-room notification; its tap opens the chat room alone, and Back leaves it. */
     @Test
     public void chatRoomNotificationTapOpensTheChatRoom() throws Exception {
-        launchAs("parent");
-        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
-        ChatScreens.command("at-204", new JSONObject().put("command", "send-message-v3").put("groupId", "520")
+        Intent tap = parentsNotificationOf("at-204", new JSONObject().put("groupId", "520")
                 .put("groupList", new JSONArray().put("520")).put("token", "room-tap-1").put("description", "Snacks list is up"));
-        assertEquals(1, ChatScreens.deliverPushes("201"));
-        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
-        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals("2", tap.getStringExtra("notificationId"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
@@ -135,5 +121,18 @@ public class LaunchRoutingTest {
         assertTrue(AppRunner.visibleTexts(activity).toString(), AppRunner.visibleTexts(activity).contains("Snacks list is up"));
         activity.onBackPressed();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
+    }
+
+    /** The parent signs in; the sender (by access token) posts the message, its one push reaches the parent's
+     *  device as a notification, and the notification's tap intent is answered. */
+    private static Intent parentsNotificationOf(String senderToken, JSONObject message) throws Exception {
+        launchAs("parent");
+        AppRunner.server().store.remove("pushes", o -> o.get("to").getAsString().equals("201"));
+        ChatScreens.command(senderToken, message.put("command", "send-message-v3"));
+        assertEquals(1, ChatScreens.deliverPushes("201"));
+        NotificationManager nm = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRunner.waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty(), 5000));
+        return shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 }
