@@ -281,7 +281,7 @@ public class StudentWorksheetsTest {
         home.findViewById(R.id.materialTextViewQuestionsEndTest).performClick();
         AppRunner.settle();
         Dialog submit = ShadowDialog.getLatestDialog();
-        assertEquals("4 questions are not answered. Submit anyway?",
+        assertEquals("4 questions not answered. Submit anyway?",
                 ((android.widget.TextView) submit.findViewById(R.id.materialTextViewDialogForQuestionsMessage)).getText().toString());
         submit.findViewById(R.id.materialTextViewDialogForQuestionsExitOrSubmit).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.resultFragment, 5000));
