@@ -86,19 +86,10 @@ public final class VideoPart implements Part {
             for (JsonObject v : videos(r)) if (!marked("videoWatched", r, v)) return Resp.json(viewed(r, v));
             return Resp.json(404, PrimePart.error("NOT_FOUND", "No recommended video"));
         });
-        // A registered test's practice: for each "board~standard~subject~topic~child" asked, that topic's videos.
+        // A registered test's practice: the videos of the topics asked (as WorksheetsPart reads them).
         s.route("GET", "/videos/seriesait/recommend", r -> {
             JsonArray out = new JsonArray();
-            for (String request : r.query.getOrDefault("recommend-request", "").split(",")) {
-                String[] k = request.split("~");
-                if (k.length < 4) continue;
-                for (JsonObject v : s.store.where("videos", v -> v.get("board").getAsString().equalsIgnoreCase(k[0])
-                        && v.get("standard").getAsString().equalsIgnoreCase(k[1]) && v.get("subject").getAsString().equalsIgnoreCase(k[2])
-                        && v.get("topic").getAsString().equalsIgnoreCase(k[3]))) {
-                    JsonObject row = viewed(r, v);
-                    if (!out.contains(row)) out.add(row);
-                }
-            }
+            for (JsonObject v : WorksheetsPart.ofAskedTopics(s, r, "videos")) out.add(viewed(r, v));
             return Resp.json(out);
         });
         // The player's "more videos": the other videos of the playing one's board and class, its topic first.

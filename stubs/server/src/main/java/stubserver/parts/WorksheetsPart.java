@@ -461,19 +461,13 @@ public final class WorksheetsPart implements Part {
             }
             return Resp.json(new JsonObject());
         });
-        // A registered test's practice: for each "board~standard~subject~topic~child" asked, that topic's worksheets.
+        // A registered test's practice: the worksheets of the topics asked.
         s.route("GET", "/worksheets/seriesait/recommended", r -> {
             JsonArray out = new JsonArray();
-            for (String request : r.query.getOrDefault("recommend-request", "").split(",")) {
-                String[] k = request.split("~");
-                if (k.length < 4) continue;
-                for (JsonObject w : s.store.where("ws_worksheets", w -> text(w, "board").equalsIgnoreCase(k[0])
-                        && text(w, "standard").equalsIgnoreCase(k[1]) && text(w, "subject").equalsIgnoreCase(k[2])
-                        && text(w, "topic").equalsIgnoreCase(k[3]))) {
-                    JsonObject row = full(w);
-                    if ("true".equals(r.query.get("lite"))) row.remove("questions");
-                    if (!out.contains(row)) out.add(row);
-                }
+            for (JsonObject w : ofAskedTopics(s, r, "ws_worksheets")) {
+                JsonObject row = full(w);
+                if ("true".equals(r.query.get("lite"))) row.remove("questions");
+                out.add(row);
             }
             return Resp.json(out);
         });
@@ -924,6 +918,19 @@ public final class WorksheetsPart implements Part {
         JsonArray out = new JsonArray();
         for (int i = page * size; i < Math.min(items.size(), (page + 1) * size); i++) out.add(full(items.get(i)));
         return out;
+    }
+
+    /** A registered test's practice: the items of a collection (each once) whose topic is one that "recommend-request"
+     *  asks for, as "board~standard~subject~topic~child" entries joined with ",". */
+    static List<JsonObject> ofAskedTopics(StubServer s, Req r, String collection) {
+        Set<JsonObject> found = new LinkedHashSet<>();
+        for (String request : r.query.getOrDefault("recommend-request", "").split(",")) {
+            String[] k = request.split("~");
+            if (k.length < 4) continue;
+            found.addAll(s.store.where(collection, o -> text(o, "board").equalsIgnoreCase(k[0]) && text(o, "standard").equalsIgnoreCase(k[1])
+                    && text(o, "subject").equalsIgnoreCase(k[2]) && text(o, "topic").equalsIgnoreCase(k[3])));
+        }
+        return new ArrayList<>(found);
     }
 
     /** Whether each field that the query gives (repeated values joined with ",") holds one of its values. */
