@@ -20,6 +20,7 @@ import com.lanrodor.prime.video.parent.player.VideoPlayerActivity;
 import com.lanrodor.prime.video.teacher.TeacherVideoHomeActivity;
 import com.lanrodor.prime.video.teacher.preference.TeacherVideoPreferenceActivity;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.worksheets.TeacherWorksheetsTest;
 import com.pelvovik.teno.R;
 
 import org.junit.Test;
@@ -181,17 +182,6 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> "Removed from favourites".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
-    private static <T extends android.view.View> T find(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void searchSuggestsATitleWhoseResultPlaysTheVideo() {
         AppRunner.signIn("student");
@@ -199,8 +189,8 @@ public class VideoBrowseTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(videos).contains("Science"), 3000));
         videos.findViewById(R.id.tv_search_video).performClick();
         android.view.View decor = videos.getWindow().getDecorView();
-        assertTrue(AppRunner.waitFor(() -> find(decor, androidx.appcompat.widget.SearchView.class) != null, 3000));
-        find(decor, androidx.appcompat.widget.SearchView.class).setQuery("refl", false);
+        assertTrue(AppRunner.waitFor(() -> TeacherWorksheetsTest.find(decor, androidx.appcompat.widget.SearchView.class) != null, 3000));
+        TeacherWorksheetsTest.find(decor, androidx.appcompat.widget.SearchView.class).setQuery("refl", false);
 
         // Suggestions of the class's subjects, topics and titles containing the text.
         waitRow(videos, R.id.rv_search, R.id.tv_search_suggestion, "Reflection of light").performClick();
@@ -219,7 +209,7 @@ public class VideoBrowseTest {
         c.pause().stop().destroy();
         videos.onBackPressed();
         AppRunner.settle();
-        find(decor, androidx.appcompat.widget.SearchView.class).setQuery("xylophone", true);
+        TeacherWorksheetsTest.find(decor, androidx.appcompat.widget.SearchView.class).setQuery("xylophone", true);
         assertTrue(AppRunner.waitFor(() -> videos.findViewById(R.id.tv_no_results) != null
                 && videos.findViewById(R.id.tv_no_results).getVisibility() == View.VISIBLE, 3000));
         assertEquals("No results found", ((android.widget.TextView) videos.findViewById(R.id.tv_no_results)).getText().toString());
