@@ -3,12 +3,18 @@ package com.lanrodor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.profile.teacher.TeacherProfileViewFragment;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -75,10 +81,22 @@ public class TeacherProfileTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertTrue(at(a, R.id.standardVsSubjectsPreviewFragment));
         AppRunner.waitFor(() -> text(StudentProfileTest.shown(a), "Maths") != null, 3000);
+        // The profile view draws the stored profile as it opens, then draws again, with a new
+        // adapter, when its own request for the profile is answered: the test waits for that.
+        RecyclerView.Adapter<?>[] opened = new RecyclerView.Adapter<?>[1];
+        a.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof TeacherProfileViewFragment)
+                    opened[0] = ((RecyclerView) v.findViewById(R.id.rv_academic_details)).getAdapter();
+            }
+        }, true);
         a.findViewById(R.id.btn_proceed).performClick();
 
         assertTrue(at(a, R.id.teacherProfileViewFragment));
-        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Board : CBSE"), 5000));
+        assertTrue(AppRunner.waitFor(() -> opened[0] != null
+                && ((RecyclerView) a.findViewById(R.id.rv_academic_details)).getAdapter() != opened[0]
+                && AppRunner.visibleTexts(a).contains("Board : CBSE"), 5000));
         assertEquals(2, boards().size());
         assertEquals("Maths", boards().get(1).getAsJsonArray("std-and-subject-list").get(0).getAsJsonObject()
                 .getAsJsonArray("subject-list").get(0).getAsString());
