@@ -943,6 +943,6 @@ public final class ChatPart implements Part {
 
     /** The server's time format for messages (the app reads it with java.sql.Timestamp). */
     static String time(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").format(new Date(millis));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(millis));
     }
 }
