@@ -17,6 +17,7 @@ import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoUrls;
 import com.lanrodor.network.RestServiceProvider;
 import com.lanrodor.registration.OtpLoginTest;
+import com.lanrodor.registration.entity.UserRole;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -106,7 +107,9 @@ public class StudentProfileTest {
         String principal = AppRunner.mobileOf("principal"), teacher = AppRunner.mobileOf("teacher");
         MainActivity p = OtpLoginTest.requestOtp(principal);
         OtpLoginTest.enterOtp(p, AppRunner.server().otpFor(principal));
-        assertTrue(AppRunner.waitFor(() -> "ac-205".equals(AccountCacheManager.INSTANCE.getAccountToken()), 5000));
+        // The sign-in has stored both the principal's account and, after it, the account's relation.
+        assertTrue(AppRunner.waitFor(() -> "ac-205".equals(AccountCacheManager.INSTANCE.getAccountToken())
+                && RelationCacheManager.INSTANCE.getRole() == UserRole.PRINCIPAL, 5000));
         Helper.logoutUser(p);
 
         MainActivity t = OtpLoginTest.requestOtp(teacher);
