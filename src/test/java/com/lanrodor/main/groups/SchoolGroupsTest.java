@@ -193,7 +193,7 @@ public class SchoolGroupsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.pinGeneratorTeacher).performClick();
         TextView pin = dialog.findViewById(R.id.editTeachersPin);
-        AppRunner.waitFor(() -> pin.getText().length() > 0, 3000);
+        AppRunner.waitFor(() -> pin.getText().length() > 0 && !"T101".contentEquals(pin.getText()), 3000);
         String generated = pin.getText().toString();
         dialog.findViewById(R.id.buttonCreateTeacher).performClick();
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains(generated), 3000);
