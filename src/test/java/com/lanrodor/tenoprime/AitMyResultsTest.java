@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +22,7 @@ import com.lanrodor.commons.ChildSelectionDialogFragment;
 import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
+import com.lanrodor.prime.ait.leaderboard.AitShareCertificateFragment;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 import com.lanrodor.worksheets.remedial.RemedialWorksheetsActivity;
@@ -27,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 
 /** My results (AIT home menu "ranking") for a student: the tests that are over, attempted and missed. */
@@ -86,9 +93,8 @@ public class AitMyResultsTest {
                 List.of("You have not taken any test yet.", "You have not missed any test.")), 3000));
     }
 
-    /** An attempted test whose results are out: All India ranks from the server, the student's own rank; view answers opens the attempt's answers. */
-    @Test
-    public void attemptedTestShowsLeaderboardAndAnswers() {
+    /** Student: My results, the attempted "Light and Sound Quiz" opens its leaderboard. */
+    private static AitLeaderBoardActivity openLeaderBoard() {
         AitResultsActivity results = openResults();
         assertTrue(AppRunner.waitFor(() -> listed(results, "Light and Sound Quiz"), 3000));
         RecyclerView attempted = ((ViewPager) results.findViewById(R.id.vp_results)).getChildAt(0).findViewById(R.id.rv_result_list);
@@ -97,6 +103,13 @@ public class AitMyResultsTest {
         assertEquals(AitLeaderBoardActivity.class.getName(), next.getComponent().getClassName());
         AitLeaderBoardActivity board = Robolectric.buildActivity(AitLeaderBoardActivity.class, next).setup().get();
         AppRunner.settle();
+        return board;
+    }
+
+    /** An attempted test whose results are out: All India ranks from the server, the student's own rank; view answers opens the attempt's answers. */
+    @Test
+    public void attemptedTestShowsLeaderboardAndAnswers() {
+        AitLeaderBoardActivity board = openLeaderBoard();
         assertEquals("Light and Sound Quiz", ((TextView) board.findViewById(R.id.topic_ait_leader_board_fragment)).getText().toString());
         TabLayout tabs = board.findViewById(R.id.tabs_ait_leader_board_fragment);
         assertEquals("All India", String.valueOf(tabs.getTabAt(0).getText()));
@@ -116,6 +129,35 @@ public class AitMyResultsTest {
         WebView answers = board.findViewById(R.id.wv_view_answer);
         assertEquals("https://exam-portal.example/testSeriesMobile/assessment?a_id=90001", shadowOf(answers).getLastLoadedUrl());
         assertEquals("202", shadowOf(answers).getLastAdditionalHttpHeaders().get("k_id"));
+    }
+
+    /** The own rank's share icon shows the rank certificate: Download saves it to Pictures, Share sends the same capture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the certificate's pixels
+    public void rankCertificateDownloadsAndShares() throws Exception {
+        AitLeaderBoardActivity board = openLeaderBoard();
+        RecyclerView ranks = ((ViewPager) board.findViewById(R.id.view_pager_ait_leader_board_fragment)).getChildAt(0)
+                .findViewById(R.id.recycler_view_ait_leader_board_fragment);
+        assertTrue(AppRunner.waitFor(() -> ranks.getChildCount() > 0, 3000));
+        ranks.getChildAt(0).findViewById(R.id.share_image_ait_leader_board_fragment).performClick();
+        AppRunner.settle();
+        View certificate = board.findViewById(R.id.cl_certificate);
+        assertTrue(AppRunner.visibleTextsOf(certificate).containsAll(List.of("CBSE - Standard 8", "Light and Sound Quiz")));
+
+        shadowOf(board).clickMenuItem(R.id.action_download);
+        AppRunner.assertToast("Participation certificate downloaded");
+        Bitmap jpeg = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Cert-CBSE8-Science.jpeg").getPath());
+        assertEquals(certificate.getWidth(), jpeg.getWidth());
+        assertEquals(certificate.getHeight(), jpeg.getHeight());
+
+        shadowOf(board).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(board).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        Bitmap sent = BitmapFactory.decodeStream(board.getContentResolver().openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)));
+        Bitmap captured = ((AitShareCertificateFragment) FragmentManager.findFragment(certificate)).getBitmapFromView(certificate);
+        assertTrue(sent.copy(Bitmap.Config.RGB_565, false).sameAs(captured));
     }
 
     /** Whether the toppers segment shows its two tests, the first with its two toppers, the second with its one. */

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -38,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -212,6 +216,18 @@ public class AitTakeExamTest {
         assertEquals("image/png", share.getType());
         Uri sent = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(BitmapFactory.decodeStream(done.getContentResolver().openInputStream(sent)).sameAs(shown));
+
+        // Download asks for the storage permission; once it is granted, the image is saved and added to the gallery.
+        shadowOf(done).clickMenuItem(R.id.action_download);
+        ShadowActivity.PermissionsRequest ask = shadowOf(done).getLastRequestedPermission();
+        File saved = new File(com.lanrodor.commons.util.Helper.getMediaDirectoryPath(), "Certificate-7001.png");
+        assertFalse(saved.exists());
+        shadowOf(done.getApplication()).grantPermissions(ask.requestedPermissions);
+        done.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(BitmapFactory.decodeFile(saved.getPath()).sameAs(shown));
+        assertTrue(shadowOf(done.getContentResolver()).getInsertStatements().stream().anyMatch(row ->
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(row.getUri())
+                        && saved.getName().equals(row.getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME))));
     }
 
     /** How many pixels of the box [x0, x1) x [top, bottom) the app drew over on the certificate's image. */

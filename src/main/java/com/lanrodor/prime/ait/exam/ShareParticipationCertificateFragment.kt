@@ -1,5 +1,6 @@
 package com.lanrodor.prime.ait.exam
 
+import android.Manifest
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -12,6 +13,7 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.text.TextPaint
@@ -24,13 +26,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
 import com.pelvovik.teno.R
 import com.lanrodor.TenoContext
-import com.lanrodor.activities.BaseActivity
 import com.lanrodor.commons.MediaHelper
 import com.lanrodor.commons.constants.PermissionRequestCode
 import com.lanrodor.commons.constants.RoleType
@@ -173,13 +175,16 @@ class ShareParticipationCertificateFragment : Fragment() {
         try {
             // When this is false, the save is retried from onRequestPermissionsResult once the
             // STORAGE request is granted.
-            val isPermissionGranted: Boolean = (activity as BaseActivity).checkAndAskStoragePermission()
+            val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
+            val isPermissionGranted: Boolean = ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
             if (isPermissionGranted) {
                 val imageName = "Certificate-" + shareCertificateViewModel.aitExamDTO.aitExamId + ".png"
                 val imageFile = File(Helper.getMediaDirectoryPath(), imageName)
                 FileOutputStream(imageFile).use { certificateBitmap.compress(Bitmap.CompressFormat.PNG, 90, it) }
                 val mediaHelper = MediaHelper(imageFile)
                 mediaHelper.saveInMediastore()
+            } else {
+                requestPermissions(arrayOf(permission), PermissionRequestCode.STORAGE.value)
             }
         } catch (ex: Exception) {
             ErrorReportProvider.logError(ex)
