@@ -38,15 +38,21 @@ import java.util.List;
 /** Teacher self attendance: apply for leave (leave types with balances, date range, remarks); regularise an unmarked day. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyLeaveTest {
-    /** The teacher's home, whose attendance card loads today's shift, then the attendance page through its link. */
+    /** The teacher's home, whose attendance card loads today's shift, then the attendance page through its link, its month loaded. */
     private static MainActivity attendancePage() {
         AppRunner.signIn("teacher");
         AppSession.INSTANCE.clear();
         MainActivity a = AppRunner.launch();
-        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.dailyAttSegmentBtnInTime) != null, 5000));
+        // The card shows its title once today's shift has come, which the page needs for its first month and Apply Leave.
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.dailyAttSegmentTitle) != null && a.findViewById(R.id.dailyAttSegmentTitle).isShown(), 5000));
         AppRunner.settle();
+        long leaves = leavesFetched();
         a.deepLink(new Intent().setData(Uri.parse("https://app.example/home/selfattendance")));
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
+        // The page loads its month twice (holidays, then attendance, then leaves): once itself, and once for the month change
+        // that setting the shift's first month makes. A day tapped before both have ended is redrawn, and its form folded, when they end.
+        assertTrue(AppRunner.waitFor(() -> leavesFetched() >= leaves + 2, 5000));
+        AppRunner.settle();
         return a;
     }
 
