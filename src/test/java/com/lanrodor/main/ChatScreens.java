@@ -69,6 +69,8 @@ public final class ChatScreens {
 
     /** Taps the list row that shows the text, and waits until the screen leaves the destination it was on. */
     public static void tapRow(MainActivity activity, String text) {
+        // The list may still be filling in its rows.
+        AppRunner.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null, 3000);
         View label = find(activity.getWindow().getDecorView(), text);
         if (label == null) throw new AssertionError("no row " + text + " in " + AppRunner.visibleTexts(activity));
         int from = AppRunner.nav(activity).getCurrentDestination().getId();

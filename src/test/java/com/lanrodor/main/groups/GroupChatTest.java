@@ -97,6 +97,9 @@ public class GroupChatTest {
         ChatScreens.tapRow(activity, "Class 5 A");
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar_main_activity)).getMenu();
         JsonObject group = AppRunner.server().store.first("chatGroups", "groupId", "503");
+        // The window's menu, once it has replaced the list's, offers to allow replies.
+        assertTrue(AppRunner.waitFor(() -> menu.findItem(R.id.toggle_allow_reply) != null
+                && activity.getString(R.string.allowReply).equals(String.valueOf(menu.findItem(R.id.toggle_allow_reply).getTitle())), 3000));
         menu.performIdentifierAction(R.id.toggle_allow_reply, 0);
         assertTrue(AppRunner.waitFor(() -> group.get("allowReply").getAsBoolean(), 3000));
         AppRunner.settle();
