@@ -49,11 +49,18 @@ public class ApplyLeaveTest {
         long leaves = leavesFetched();
         a.deepLink(new Intent().setData(Uri.parse("https://app.example/home/selfattendance")));
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
-        // The page loads its month twice (holidays, then attendance, then leaves): once itself, and once for the month change
-        // that setting the shift's first month makes. A day tapped before both have ended is redrawn, and its form folded, when they end.
-        assertTrue(AppRunner.waitFor(() -> leavesFetched() >= leaves + 2, 5000));
-        AppRunner.settle();
+        monthLoaded(leaves);
         return a;
+    }
+
+    /**
+     * The attendance page, just shown, loads its month twice (holidays, then attendance, then leaves): once itself, and once for
+     * the month change that setting the shift's first month makes. A day tapped before both have ended is redrawn, and its form
+     * folded, when they end; so this waits for both, counted from the leaves fetched before the page was shown.
+     */
+    private static void monthLoaded(long leavesBefore) {
+        assertTrue(AppRunner.waitFor(() -> leavesFetched() >= leavesBefore + 2, 5000));
+        AppRunner.settle();
     }
 
     /** The teacher's attendance page, then the apply-leave form through its shown button. */
@@ -117,8 +124,7 @@ public class ApplyLeaveTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogButton) != null, 5000));
         ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogButton).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(a).getCurrentDestination().getId() == R.id.selfAttendanceFragment, 5000));
-        assertTrue(AppRunner.waitFor(() -> leavesFetched() > fetched, 5000));
-        AppRunner.settle();
+        monthLoaded(fetched);
     }
 
     private static long leavesFetched() {
