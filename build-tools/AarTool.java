@@ -85,7 +85,8 @@ public class AarTool {
                     String n = e.getName();
                     if (e.isDirectory()) continue;
                     if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
-                        Path t = dst.resolve(n);
+                        Path t = dst.resolve(n).normalize();
+                        if (!t.startsWith(dst.normalize())) continue;
                         Files.createDirectories(t.getParent());
                         try (InputStream in = z.getInputStream(e)) { Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING); }
                     }
