@@ -86,6 +86,9 @@ public class SourcePrep {
                 if (Pattern.compile("(?m)^import\\s+[\\w.]+\\." + id + "\\s*$").matcher(text).find()) continue;
                 extra.append("; import ").append(first.get(key));
             }
+            if (clearCache && text.contains("clearFindViewByIdCache")
+                    && !Pattern.compile("(?m)^import\\s+kotlinx\\.android\\.synthetic\\.main\\.clearFindViewByIdCache\\s*$").matcher(text).find())
+                extra.append("; import kotlinx.android.synthetic.main.clearFindViewByIdCache");
             if (extra.length() > 0) { text = text.substring(0, lastEnd) + extra + text.substring(lastEnd); mended++; }
             Files.writeString(t, text, StandardCharsets.UTF_8);
         }
@@ -98,7 +101,7 @@ public class SourcePrep {
             StringBuilder sb = header("kotlinx.android.synthetic.main." + layout);
             for (Map.Entry<String, String> e : ids.entrySet()) {
                 for (String recv : List.of("android.app.Activity", "androidx.fragment.app.Fragment", "android.app.Dialog")) {
-                    sb.append("val ").append(recv).append(".").append(e.getKey()).append(": ").append(e.getValue())
+                    sb.append("val ").append(recv).append(".").append(e.getKey())
                             .append("\n    get() = SyntheticSupport.find<").append(e.getValue()).append(">(this, R.id.").append(e.getKey()).append(")\n");
                 }
             }
@@ -106,7 +109,7 @@ public class SourcePrep {
             if (viewLayouts.contains(layout)) {
                 StringBuilder vb = header("kotlinx.android.synthetic.main." + layout + ".view");
                 for (Map.Entry<String, String> e : ids.entrySet())
-                    vb.append("val android.view.View.").append(e.getKey()).append(": ").append(e.getValue())
+                    vb.append("val android.view.View.").append(e.getKey())
                             .append("\n    get() = SyntheticSupport.find<").append(e.getValue()).append(">(this, R.id.").append(e.getKey()).append(")\n");
                 write(outSyn.resolve("kotlinx/android/synthetic/main/" + layout + "/view/" + cls + "View.kt"), vb.toString());
             }
