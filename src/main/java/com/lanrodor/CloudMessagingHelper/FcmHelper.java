@@ -200,7 +200,7 @@ public class FcmHelper {
                 }
                 msgJson.put("hasAttachment",extraData.containsKey("attachmentDetails"));
                 final String payloadTypeValue = extraData.getString("payloadType");
-                final boolean showAlert = extraData.getBoolean("showAlert");
+                final boolean showAlert = Boolean.parseBoolean(String.valueOf(extraData.get("showAlert")));
 
                 if(MessageType.ONE_TO_ONE_MESSAGE.getStrValue().equals(type)){
                     msgJson.put("stickerId",stickerId);
