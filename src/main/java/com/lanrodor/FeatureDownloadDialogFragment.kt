@@ -98,16 +98,18 @@ class FeatureDownloadDialogFragment : DialogFragment(), SplitInstallStateUpdated
     }
 
     /**
-     * Fires after either success or failure, so updates stop once the request task settles.
+     * Fires after either success or failure; updates stop only when the request task fails.
      */
     override fun onComplete(p0: Task<Int>) {
         Log.d("Teno", "a")
-        getSplitInstallManager(requireContext()).unregisterListener(this)
+        if (!p0.isSuccessful) {
+            context?.let { getSplitInstallManager(it).unregisterListener(this) }
+        }
     }
 
     override fun onFailure(exception: Exception) {
         Log.d("Teno", "a")
-        getSplitInstallManager(requireContext()).unregisterListener(this)
+        context?.let { getSplitInstallManager(it).unregisterListener(this) }
     }
 
     fun setProgress(progress: Int) {
