@@ -163,11 +163,14 @@ public class TenoContext extends DaggerApplication implements ComponentCallbacks
 
     private void setMainThreadUncaughtExceptionHandler() {
         // Applies to every thread that has no handler of its own, not just the main thread.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             HashMap<String, String> error = new HashMap<>();
             error.put("severity", "Crash");
             ErrorReportProvider.logError(e, error);
-
+            if (previousHandler != null) {
+                previousHandler.uncaughtException(t, e);
+            }
         });
     }
 
