@@ -131,6 +131,8 @@ class BTDeleteRouteAdapter
     }
 
     private fun onSetUpBTDeleteRouteAdapterCheckboxClickHandler(holder: BTDeleteRouteViewHolder, mPosition: Int) {
+        holder.mItemBtDeleteRouteBinding.checkBoxItemBTDeleteRoute.isChecked =
+            routeIdsToDelete.contains(mBusRoutesDtoList?.get(mPosition)?.mParentRouteMappingId)
         holder.mItemBtDeleteRouteBinding.root.setOnClickListener {
 
             val mBusRoutesDto = mBusRoutesDtoList?.get(mPosition)
