@@ -115,6 +115,9 @@ class BusDroveHistoryAdapter(
                 // End location and end time are shown only when an end time exists. Otherwise the
                 // end location, end time and drop icon are hidden.
                 if (routeJourneyDto.endLocationTime != null) {
+                    holder.locationBindingLayout.routeHistoryBusEndLocation.visibility = View.VISIBLE
+                    holder.locationBindingLayout.routeHistoryBusEndTime.visibility = View.VISIBLE
+                    holder.locationBindingLayout.routeHistoryDropIcon.visibility = View.VISIBLE
                     holder.locationBindingLayout.routeHistoryBusEndLocation.text =
                         routeJourneyDto.endLocation
 
@@ -146,6 +149,8 @@ class BusDroveHistoryAdapter(
                         }
 
                     }
+                } else {
+                    holder.locationBindingLayout.routeJourneyHistoryLayout.setOnClickListener(null)
                 }
 
                 holder.locationBindingLayout.historyBusProgressRecyclerView.apply {
