@@ -25,8 +25,8 @@ class BusLocationStepper(
     var parentLayout: FlexboxLayout? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LocationStepperViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.bus_location_stepper, parent, false)
-        // Keeps the most recently inflated root, and each bind adds its dot to this layout rather
-        // than to the holder passed in.
+        // Keeps the most recently inflated root; each bind adds its dot to the layout of the holder
+        // passed in.
         parentLayout = view as? FlexboxLayout
         return LocationStepperViewHolder(view)
     }
@@ -37,7 +37,7 @@ class BusLocationStepper(
 
     override fun onBindViewHolder(holder: LocationStepperViewHolder, position: Int) {
         val itemView = View(context)
-        var drawable = ContextCompat.getDrawable(context, R.drawable.circle_dot)
+        var drawable = ContextCompat.getDrawable(context, R.drawable.circle_dot)?.mutate()
         // Sizes are plain pixels: 24x24 for the status dot, 12x12 for progress dots.
         itemView.layoutParams = FlexboxLayout.LayoutParams(24, 24)
         if (position == 0) {
@@ -61,7 +61,9 @@ class BusLocationStepper(
             drawable?.setTint(ContextCompat.getColor(context, R.color.greyE5))
         }
         itemView.background = drawable
-        parentLayout?.addView(itemView)
+        val holderLayout = holder.itemView as? FlexboxLayout
+        holderLayout?.removeAllViews()
+        holderLayout?.addView(itemView)
     }
 
     override fun getItemId(position: Int): Long {
