@@ -60,7 +60,11 @@ class BusLocationsAdapter(private val updateList: MutableList<UpdateJourneyDto>)
             // gives 0, because integer division truncates toward zero.
             val progressCount = ((locationsBinding.root.height-24)/22)+1
             val list: Pair<Int, RecyclerView> = Pair(progressCount, locationsBinding.busProgressRecyclerView)
-            heightProgressPair.add(list)
+            if (position < heightProgressPair.size) {
+                heightProgressPair[position] = list
+            } else if (position == heightProgressPair.size) {
+                heightProgressPair.add(list)
+            }
             if(position > 0) {
                 try {
                     // Relies on rows being laid out in order from 0, so that index position-1
