@@ -70,7 +70,7 @@ class RouteJourneyDetailsBottomSheetFragment : BottomSheetDialogFragment() {
         // The journey list is shown only when its last entry's status is ENDED. Otherwise, or when
         // there is no list, the recycler view is hidden.
         mRouteDto?.routeJourneyList?.let {
-            if (it[it.size - 1]?.runningStatus == BusRunningStatus.ENDED.name) {
+            if (it.lastOrNull()?.runningStatus == BusRunningStatus.ENDED.name) {
                 bottomSheetFragmentBinding.bottomSheetJourneyRecyclerView.adapter =
                     BusLocationsAdapter(it)
             } else {
