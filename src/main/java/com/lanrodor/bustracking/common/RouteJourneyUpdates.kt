@@ -83,22 +83,16 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
         journeyId = args.journeyId
 
         // Exactly one receiver is registered, chosen by role. RECEIVER_NOT_EXPORTED limits
-        // delivery to broadcasts from this app.
+        // delivery to broadcasts from this app; the flags argument exists from API 26 on.
         if (um.type == RoleType.driver.role) {
             IntentFilter("com.lanrodor.bustracking.BusLocationUpdates").let {
-                requireActivity().registerReceiver(
-                    busLocationUpdatesReceiver,
-                    it,
-                    Context.RECEIVER_NOT_EXPORTED
-                )
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busLocationUpdatesReceiver, it, Context.RECEIVER_NOT_EXPORTED)
+                else requireActivity().registerReceiver(busLocationUpdatesReceiver, it)
             }
         } else {
             IntentFilter("com.lanrodor.bustracking.BusRunningStatus").let {
-                requireActivity().registerReceiver(
-                    busStatusReceiver,
-                    it,
-                    Context.RECEIVER_NOT_EXPORTED
-                )
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busStatusReceiver, it, Context.RECEIVER_NOT_EXPORTED)
+                else requireActivity().registerReceiver(busStatusReceiver, it)
             }
         }
     }
@@ -425,6 +419,7 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
                     if (busEndAddress != null) {
                         initiateLocationSaver(busEndAddress, busRunningStatus)
                     } else {
+                        AlertUtil.hideLoadingDialog()
                         Toast.makeText(
                             requireContext(),
                             resources.getString(R.string.str_error_something_went_wrong),
@@ -433,6 +428,7 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
                         findNavController().popBackStack()
                     }
                 }?.addOnFailureListener {
+                    AlertUtil.hideLoadingDialog()
                     Toast.makeText(requireContext(), it.message, Toast.LENGTH_SHORT).show()
                 }
         }
