@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.Location
+import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
@@ -58,7 +59,8 @@ class DriverBusBreakdown : Fragment() {
         val intentFilter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
         // This registration is paired with the unregister in onDestroyView, so the receiver lives
         // only as long as the view. Moving either call alone breaks the pairing.
-        requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter)
 
         return breakdownFragmentBinding.root
     }
@@ -226,6 +228,15 @@ class DriverBusBreakdown : Fragment() {
             // which is passed on to Helper unchanged.
             fusedLocationClient?.getCurrentLocation(PRIORITY_HIGH_ACCURACY, null)?.addOnSuccessListener { location : Location? ->
                 val addressFromCoordinates = Helper.getAddressFromCoordinates(location)
+                if (addressFromCoordinates == null) {
+                    AlertUtil.hideLoadingDialog()
+                    Toast.makeText(
+                        requireContext(),
+                        resources.getString(R.string.str_error_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    return@addOnSuccessListener
+                }
                 busRouteDetails?.let {
                     // When journeyType is null nothing is saved, and no code here hides the
                     // loading dialog. Only the receiver or the failure listener does that.
