@@ -91,6 +91,22 @@ public class DriverRecordsTest {
         assertTrue(Intent.ACTION_DIAL.equals(dial.getAction()) && "tel:9000000016".equals(dial.getDataString()));
     }
 
+    /** A driver known by one name only: the profile shows it, with its initial. */
+    @Test
+    public void driverWithOneNameOpensProfile() {
+        com.google.gson.JsonObject driver = AppRunner.server().store.first("busDrivers", "driver-mobile-number", "9000000006");
+        driver.addProperty("driver-name", "Ramesh");
+        try {
+            MainActivity a = driverHome();
+            shadowOf(a).clickMenuItem(R.id.action_profile);
+            assertTrue(AppRunner.waitFor(() -> here(a) == R.id.driverProfileFragment, 3000));
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Sita Kumar"), 3000));
+            assertTrue(AppRunner.visibleTexts(a).containsAll(java.util.List.of("Ramesh", "R")));
+        } finally {
+            driver.addProperty("driver-name", "Ramesh Kumar");
+        }
+    }
+
     @Test
     public void driverOpensBusDetailsOfRunningJourney() {
         MainActivity a = DriverJourneyTest.startJourney(R.id.busPickupServiceImageButton, "Kothrud Morning", "Karve Road, Kothrud");

@@ -50,7 +50,7 @@ class DriverProfileFragment : Fragment() {
                     // firstName "Mary" and lastName "Ann".
                     val name = dto.driverName.split(" ")
                     um.firstName = name[0]
-                    um.lastName = name[1]
+                    um.lastName = name.getOrElse(1) { "" }
                 }
                 setDriverName()
                 profileFragmentBinding.driverProfileSchoolTitle.visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class DriverProfileFragment : Fragment() {
 
     private fun setDriverName() {
         // Two-letter initials from the stored names, e.g. "John" and "Smith" give "JS".
-        profileFragmentBinding.driverProfileImageView.text = (um.firstName.toString()[0]+""+um.lastName.toString()[0]).toString()
+        profileFragmentBinding.driverProfileImageView.text = (um.firstName.toString().take(1)+""+um.lastName.toString().take(1)).toString()
         profileFragmentBinding.driverName.text = Helper.getUserName(um.firstName, um.lastName)
         profileFragmentBinding.driverContactNumber.text = um.mobileNumber
     }
