@@ -121,16 +121,16 @@ class JourneyDetailsFragment : Fragment() {
         // The brief view shows only the start and the end of the journey; it is built on
         // start up and every time the toggle button is clicked.
 
-        if (briefJourney){
+        if (briefJourney && listSize > 0){
 
-            // Requires at least one entry, and at least two when the last entry is ENDED, because
-            // the check below then reads index listSize - 2.
+            // Needs at least one entry; the check below reads index listSize - 2 only when
+            // there are at least two.
             val journey = journeyList[listSize -1]
             val journeyDetailsList: MutableList<UpdateJourneyDto> = mutableListOf()
 
             // If the journey ended after a breakdown, the breakdown entry is shown as start,
             // otherwise the first entry (index 0) is the start; the last entry is always the end.
-            if (journey.runningStatus == BusRunningStatus.ENDED.name && journeyList[listSize - 2].runningStatus == BusRunningStatus.BREAKDOWN.name) {
+            if (journey.runningStatus == BusRunningStatus.ENDED.name && listSize > 1 && journeyList[listSize - 2].runningStatus == BusRunningStatus.BREAKDOWN.name) {
                 if (onstartUp)
                     setJouneyEndedView()
 
