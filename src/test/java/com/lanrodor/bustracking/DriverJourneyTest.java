@@ -124,6 +124,25 @@ public class DriverJourneyTest {
         assertEquals("DROP", journey.get("journey-type").getAsString());
     }
 
+    /** The bus passes a place the geocoder has no address for: that point is skipped and the journey goes on to its end. */
+    @Test
+    public void locationServiceSkipsPlaceWithoutAddress() {
+        MainActivity a = startJourney(R.id.busPickupServiceImageButton, "Baner Loop", "Baner Gaon");
+        ServiceController<LocationUpdateService> service =
+                Robolectric.buildService(LocationUpdateService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        List<JsonObject> onRoute = AppRunner.server().store.where("busJourneys", "route-id", "502");
+        JsonObject journey = onRoute.get(onRoute.size() - 1);
+        BusTesting.deviceAt(null, 18.57, 73.77);
+        AppRunner.settle();
+        assertEquals("STARTED", lastStatus(journey));
+
+        PlaceGeocoder.place = "Balewadi Phata";
+        BusTesting.swipe(a.findViewById(R.id.btnEndJourneySeekBar));
+        service.destroy();
+        assertTrue(AppRunner.waitFor(() -> "ENDED".equals(lastStatus(journey)), 5000));
+        assertEquals("Balewadi Phata", lastPoint(journey).get("location").getAsString());
+    }
+
     @Test
     public void pointsSavedOfflineAreSentOnReconnect() throws InterruptedException {
         MainActivity a = startJourney(R.id.busPickupServiceImageButton, "Baner Loop", "Baner Gaon");

@@ -105,7 +105,9 @@ class LocationUpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
-        registerReceiver(busLocationUpdatesReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        // The flags argument exists from API 26 on; below it the receiver is registered without one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(busLocationUpdatesReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(busLocationUpdatesReceiver, filter)
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         locationInterval = remoteConfig.getLong("location_fetch_interval")
@@ -174,9 +176,9 @@ class LocationUpdateService : Service() {
     }
 
     private fun saveNewLocation(location: Location?) {
-        val address = Helper.getAddressFromCoordinates(location)
+        val address = Helper.getAddressFromCoordinates(location) ?: return
         saveBusLocation?.saveLocation(
-            address!!,
+            address,
             BusRunningStatus.RUNNING.name
         )
     }
