@@ -93,12 +93,12 @@ class AddUpdateStudentFragment : DaggerFragment(), View.OnClickListener {
                                 R.string.str_attendance_days_yearly, it.presentDaysYearly,
                                 it.absentDaysYearly
                             )
-                            // The full name is stored as one string; split it into first and last name
-                            val names = it.studentData?.studentName?.split("\\s".toRegex())
+                            // The full name is stored as one string; split it into the first word and the rest
+                            val names = it.studentData?.studentName?.trim()?.split("\\s+".toRegex(), 2)
 
                             fragmentBinding.studentAttendanceDaysYearly.text = attendanceDaysString
                             fragmentBinding.studentFirstName.setText(names?.first())
-                            fragmentBinding.studentLastName.setText(names?.last())
+                            fragmentBinding.studentLastName.setText(names?.getOrNull(1))
                             fragmentBinding.studentEnrollmentId.setText(it.studentData?.enrollmentId)
                             fragmentBinding.studentParentNo.setText(it.studentData?.phoneNumber)
                             fragmentBinding.studentRollNo.setText(it.studentData?.rollNo)
