@@ -107,7 +107,7 @@ class ClassAttendanceHistoryFragment : DaggerFragment(), View.OnClickListener {
                 // begins on the Sunday before.
                 weekStartDate = LocalDateTime.of(mydate, LocalTime.MIDNIGHT).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L
             } else {
-                weekStartDate = mydate.with(TemporalAdjusters.previous(DayOfWeek.SUNDAY)).atTime(LocalTime.MAX).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L
+                weekStartDate = mydate.with(TemporalAdjusters.previous(DayOfWeek.SUNDAY)).atTime(LocalTime.MIDNIGHT).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000L
             }
             // A Saturday start is a one-day window that ends at the start itself.
             if (dayOfWeek == Calendar.SATURDAY) {
@@ -129,16 +129,16 @@ class ClassAttendanceHistoryFragment : DaggerFragment(), View.OnClickListener {
             timeInMillis = actualEndDate
         }
 
-        // Only DAY_OF_YEAR is compared. The next chip shows while the range end falls on a later
+        // Only the calendar day (year and DAY_OF_YEAR) is compared. The next chip shows while the range end falls on a later
         // day than the week end. For example, day 40 against day 35 gives 5 > 0, so it is visible.
-        if (tempActualEndDateCal[Calendar.DAY_OF_YEAR] - tempWeekEndDateCal[Calendar.DAY_OF_YEAR] > 0) {
+        if (dayIndex(tempActualEndDateCal) - dayIndex(tempWeekEndDateCal) > 0) {
             setPevNextChipVisibility(null, View.VISIBLE)
         } else {
             setPevNextChipVisibility(null, View.INVISIBLE)
         }
         // The end calendar is reused to hold the range start for the previous-chip test.
         tempActualEndDateCal.timeInMillis = actualStartDate
-        if (tempWeekStartDateCal[Calendar.DAY_OF_YEAR] - tempActualEndDateCal[Calendar.DAY_OF_YEAR] > 0) {
+        if (dayIndex(tempWeekStartDateCal) - dayIndex(tempActualEndDateCal) > 0) {
             setPevNextChipVisibility(View.VISIBLE, null)
         } else {
             setPevNextChipVisibility(View.INVISIBLE, null)
@@ -147,6 +147,8 @@ class ClassAttendanceHistoryFragment : DaggerFragment(), View.OnClickListener {
             fetchAttendanceHistory(weekStartDate!!, weekEndDate!!)
         }
     }
+
+    private fun dayIndex(cal: Calendar): Int = cal[Calendar.YEAR] * 1000 + cal[Calendar.DAY_OF_YEAR]
 
     /**
      * A null argument leaves that chip's visibility unchanged, so each call can set one chip
@@ -235,10 +237,14 @@ class ClassAttendanceHistoryFragment : DaggerFragment(), View.OnClickListener {
                 NavHostFragment.findNavController(this).navigate(R.id.classSelectionFragment, null, navOptions)
             }
             attendanceHistoryBinding.attendanceHistoryLayout.historyStartDate.id -> {
-                showDatePickerDialog(attendanceHistoryBinding.attendanceHistoryLayout.historyStartDate)
+                if (weekStartDate != null) {
+                    showDatePickerDialog(attendanceHistoryBinding.attendanceHistoryLayout.historyStartDate)
+                }
             }
             attendanceHistoryBinding.attendanceHistoryLayout.historyEndDate.id -> {
-                showDatePickerDialog(attendanceHistoryBinding.attendanceHistoryLayout.historyEndDate)
+                if (weekStartDate != null) {
+                    showDatePickerDialog(attendanceHistoryBinding.attendanceHistoryLayout.historyEndDate)
+                }
             }
             attendanceHistoryBinding.previousChip.id -> {
                 if (weekStartDate != null && weekEndDate != null) {
