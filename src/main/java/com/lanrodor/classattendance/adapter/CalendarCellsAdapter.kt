@@ -37,6 +37,8 @@ class CalendarCellsAdapter(
     }
 
     override fun onBindViewHolder(holder: CalendarCellsViewHolder, position: Int) {
+        dayOfMonth = holder.itemView.findViewById(R.id.dayOfMonth)
+        dayAttendanceStatus = holder.itemView.findViewById(R.id.dayAttendanceStatus)
         val dayInCellText = daysInMonthList[holder.bindingAdapterPosition].first
         // An empty day text hides both the day number and the status, so the cell shows nothing.
         if(dayInCellText.isEmpty()){
