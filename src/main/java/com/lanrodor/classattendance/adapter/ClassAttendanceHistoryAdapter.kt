@@ -41,6 +41,7 @@ class ClassAttendanceHistoryAdapter(val studentAttendanceHistoryList: List<Stude
 
     override fun onBindViewHolder(holder: AttendancaHistoryViewHolder, position: Int) {
         var studentInfo = studentAttendanceHistoryList[holder.bindingAdapterPosition]
+        val attendancehistoryBinding = holder.attendancehistoryBinding
         attendancehistoryBinding.rollNo.text = studentInfo.studentData.rollNo
         attendancehistoryBinding.studentName.text = studentInfo.studentData.studentName
         // Entries map in order to the seven week day columns; extra entries are ignored
