@@ -309,7 +309,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
                 if (mIsAlreadySubmitted) {
                     viewModel.updateMarkedAttendane(args.className, data)
                         .observe(viewLifecycleOwner, { response ->
-                            if (response.responseCode.equals("success", true)) {
+                            if (response?.responseCode.equals("success", true)) {
                                 // On success, the current time is shown as the submission time,
                                 // and the list is locked the same way as a loaded record.
                                 setAttendanceSubmissionDatetime(Calendar.getInstance().timeInMillis)
@@ -330,7 +330,7 @@ class MarkAttendanceFragment : DaggerFragment(), View.OnClickListener,
                 } else {
                     viewModel.submitMarkedAttendane(args.className, data)
                         .observe(viewLifecycleOwner, { response ->
-                            if (response.responseCode.equals("success", true)) {
+                            if (response?.responseCode.equals("success", true)) {
                                 // The same locking and flag update as the update path, so a later
                                 // tap edits this record rather than creating a new one.
                                 setAttendanceSubmissionDatetime(Calendar.getInstance().timeInMillis)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,6 +86,28 @@ public class MarkAttendanceTest {
         }
         assertEquals(Map.of("st-301", true, "st-311", false, "st-312", true), present);
         assertEquals("203", saved.get(0).get("teacherId").getAsString());
+    }
+
+    @Test
+    public void savingAfterAnotherTeacherSubmittedShowsError() {
+        MainActivity a = classSelection();
+        ((Spinner) a.findViewById(R.id.spinnerClassSelection)).setSelection(2);
+        AppRunner.settle();
+        a.findViewById(R.id.btnSubmitClass).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.markAttendanceFragment, 3000));
+        RecyclerView students = a.findViewById(R.id.markAttendanceRecyclerView);
+        assertTrue(AppRunner.waitFor(() -> rowOf(students, "Arjun Patil") != null, 3000));
+        // Another teacher of 2-B submits today's attendance first, so the server refuses this submission.
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("className", "2-B");
+        sheet.addProperty("schoolId", 101);
+        sheet.addProperty("attendanceDay", LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000);
+        sheet.add("students", new JsonArray());
+        AppRunner.server().store.add("attendanceSheets", sheet);
+
+        a.findViewById(R.id.markAttendanceSaveButton).performClick();
+        assertTrue(AppRunner.waitFor(() -> a.getString(R.string.msg_server_error)
+                .equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test

@@ -155,8 +155,9 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                     data.postValue(it)
 
                 }, {
-                    // A failure posts nothing, so observers receive no value at all.
+                    // A failure posts null, so observers must handle a null ResponseEntity.
                     ErrorReportProvider.logError(it)
+                    data.postValue(null)
                 }))
         return data
     }
@@ -169,8 +170,9 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                     data.postValue(it)
 
                 }, {
-                    // As with saving, a failure posts nothing.
+                    // As with saving, a failure posts null.
                     ErrorReportProvider.logError(it)
+                    data.postValue(null)
                 }))
         return data
     }
@@ -213,6 +215,7 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                                 startCalendar.set(Calendar.HOUR_OF_DAY, 0)
                                 startCalendar.set(Calendar.MINUTE, 0)
                                 startCalendar.set(Calendar.SECOND, 0)
+                                startCalendar.set(Calendar.MILLISECOND, 0)
                                 // One status per day; days without a record for the student get a null status
                                 while (startCalendar.timeInMillis <= endDate) {
 
