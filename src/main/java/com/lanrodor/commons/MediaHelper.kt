@@ -75,7 +75,7 @@ class MediaHelper(
 
             if (outputStream != null) {
                 outputStream.use { stream ->
-                    if (mimeType!!.startsWith("image")) {
+                    if (mimeType == "image/png") {
                         val options = BitmapFactory.Options()
                         val bitmapImag = BitmapFactory.decodeFile(file.absolutePath, options)
                         val bitmap = Bitmap.createBitmap(bitmapImag)
