@@ -174,10 +174,10 @@ class NotificationActionHelper(
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
-        // Extras do not distinguish PendingIntents. With request code 0, every default intent
-        // matches the same one. FLAG_ONE_SHOT lets it fire once, and FLAG_IMMUTABLE stops senders
-        // from changing its intent.
-        return PendingIntent.getActivity(applicationContext, 0,intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        // Extras do not distinguish PendingIntents, so the notificationId is the request code and
+        // FLAG_UPDATE_CURRENT refreshes the extras. FLAG_ONE_SHOT lets it fire once, and
+        // FLAG_IMMUTABLE stops senders from changing its intent.
+        return PendingIntent.getActivity(applicationContext, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun getPendingIntentWithDeepLink(destinationId: Int, bundle: Bundle): PendingIntent {
