@@ -265,9 +265,9 @@ public class CloudMessagingProcessor {
 					}
 					messageJson.put("hasAttachment", data.containsKey("attachmentDetails"));
 					String payloadType = data.getString("payloadType");
-					// Bundle.getBoolean yields false when the key is absent or the value is not
-					// stored as a boolean.
-					boolean alert = data.getBoolean("showAlert");
+					// showAlert may be stored as a boolean or as text; it is false when the key
+					// is absent or the text is not "true" (case-insensitive).
+					boolean alert = data.get("showAlert") instanceof Boolean ? data.getBoolean("showAlert") : Boolean.parseBoolean(String.valueOf(data.get("showAlert")));
 
 					if(MessageType.ONE_TO_ONE_MESSAGE.getStrValue().equals(type)){
 						String stickerId = data.getString("stickerId");
