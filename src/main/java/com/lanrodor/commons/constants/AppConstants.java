@@ -699,7 +699,7 @@ public interface AppConstants {
     String OPTION_ANSWER_ID_TWO = "optionAnswerIdTwo";
     String OPTION_ANSWER_ID_THREE = "optionAnswerIdThree";
     String OPTION_ANSWER_ID_FOUR = "optionAnswerIdFour";
-    String OPTION_ANSWER_ID_TRUE = "optionAnswerIdFalse";
+    String OPTION_ANSWER_ID_TRUE = "optionAnswerIdTrue";
     String OPTION_ANSWER_ID_FALSE = "optionAnswerIdFalse";
     String QUESTION_COUNT = "questionCount";
     String ANSWER = "answer";
