@@ -301,6 +301,8 @@ public enum FragmentEnum {
             return EDIT_PERSONAL_PROFILE;
         } else if (value == 61) {
             return STUDENT_DETAILS_PAYMENT;
+        } else if (value == 62) {
+            return PAYMENT_SUMMARY;
         } else if (value == 63) {
             return MODE_OF_PAYMENT;
         } else if (value == 65) {
