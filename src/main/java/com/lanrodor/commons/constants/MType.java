@@ -56,6 +56,8 @@ public enum MType {
 			strValue = "HOME_WORK";
 		} else if(iValue == FEE_REMINDER.value) {
 			strValue = "FEE_REMINDER";
+		} else if(iValue == EVENTS.value) {
+			strValue = "EVENTS";
 		} else if(iValue == WORKSHEET_MSG.value) {
 			strValue = "WORKSHEET_MSG";
 		} else if(iValue == GLOBAL_WORKSHEET_MSG.value) {
@@ -112,6 +114,8 @@ public enum MType {
 			mType = HOMEWORK;
 		} else if(FEE_REMINDER.getValue() == iValue){
 			mType = FEE_REMINDER;
+		} else if(EVENTS.getValue() == iValue){
+			mType = EVENTS;
 		} else if(NORMAL.getValue() == iValue){
 			mType = NORMAL;
 		} else if(WORKSHEET_MSG.getValue() == iValue){
@@ -146,6 +150,8 @@ public enum MType {
 			mType = HOMEWORK;
 		} else if("FEE_REMINDER".equals(value)){
 			mType = FEE_REMINDER;
+		} else if("EVENTS".equals(value)){
+			mType = EVENTS;
 		} else if("WORKSHEET_MSG".equals(value)){
 			mType = WORKSHEET_MSG;
 		} else if("GLOBAL_WORKSHEET_MSG".equals(value)){
