@@ -127,7 +127,7 @@ public enum RoleType {
 			return 7;
 		}
 		if(other.getRole().equals(this.getRole())) {
-			return 5;
+			return 8;
 		}
 		return 5;
 	}
