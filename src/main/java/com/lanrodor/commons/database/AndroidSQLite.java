@@ -274,6 +274,9 @@ public class AndroidSQLite {
 
         String dropQuery;
         for (String tableName : tables) {
+            if (tableName.startsWith("sqlite_")) {
+                continue;
+            }
             dropQuery = "DROP TABLE IF EXISTS " + tableName;
             supportSQLiteOpenHelper.getReadableDatabase().execSQL(dropQuery);
         }
@@ -300,8 +303,11 @@ public class AndroidSQLite {
                         String[] selectionArgs, String groupBy, String having,
                         String orderBy, String limit) {
         SupportSQLiteDatabase readableDatabase = supportSQLiteOpenHelper.getReadableDatabase();
-        return readableDatabase.query(SupportSQLiteQueryBuilder.builder(table)
-                .distinct()
+        SupportSQLiteQueryBuilder builder = SupportSQLiteQueryBuilder.builder(table);
+        if (distinct) {
+            builder.distinct();
+        }
+        return readableDatabase.query(builder
                 .columns(columns)
                 .selection(selection, selectionArgs)
                 .groupBy(groupBy)
