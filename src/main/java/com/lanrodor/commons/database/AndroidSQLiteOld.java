@@ -108,8 +108,8 @@ public class AndroidSQLiteOld extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Each case falls through so that all later upgrade steps are applied too
 		switch(oldVersion) {
-			// Versions 1 to 17 run the dbVersion23 chain and then break, so none of the steps from
-			// case 24 onward run for them.
+			// Versions 1 to 17 run the dbVersion23 chain, create the attachment, diary map, payment
+			// and subscription tables, and then break.
 			case 1 :
 			case 2 :
 			case 3:
@@ -128,6 +128,10 @@ public class AndroidSQLiteOld extends SQLiteOpenHelper {
 			case 16:
 			case 17:
 				dbVersion23(db);
+				AttachmentMaster.getInstance().onCreate(db);
+				DiaryAttachmentMapMaster.getInstance().onCreate(db);
+				PaymentTransactionDAO.onCreate(db);
+				PrimeSubscriptionDAO.onCreate(db);
 				break;
 			case 18:
 			case 19:
