@@ -20,10 +20,10 @@ abstract class TenoDatabase : RoomDatabase() {
 
         // Adds the nullable Audience column to the tips table.
         val migration_1_2: Migration = object : Migration(1, 2) {
-            // The formatted statement is "ALTER TABLE TenoTips ADD Audience TEXT DEFAULT NULL", so
+            // The formatted statement is "ALTER TABLE TenoTips ADD audience TEXT DEFAULT NULL", so
             // existing rows get NULL in Audience.
             override fun migrate(database: SupportSQLiteDatabase) {
-                val query = String.format("ALTER TABLE %s ADD %s TEXT DEFAULT NULL", "TenoTips", "Audience")
+                val query = String.format("ALTER TABLE %s ADD %s TEXT DEFAULT NULL", "TenoTips", "audience")
                 database.execSQL(query)
             }
         }
@@ -36,7 +36,7 @@ abstract class TenoDatabase : RoomDatabase() {
             return Room.databaseBuilder(
                     context.applicationContext,
                     TenoDatabase::class.java, "APP_DB"
-            ).fallbackToDestructiveMigration().build()
+            ).addMigrations(migration_1_2).fallbackToDestructiveMigration().build()
         }
     }
 
