@@ -345,7 +345,7 @@ public class GroupChatDAO  implements GroupChatSchema {
 
         try {
             AndroidSQLite database = AndroidSQLite.getInstatnce();
-            StringBuilder query = new StringBuilder("SELECT * FROM GroupChat WHERE tenoStatus=? OR xmppStatus=? ");
+            StringBuilder query = new StringBuilder("SELECT * FROM GroupChat WHERE (tenoStatus=? OR xmppStatus=?) ");
             String statusValue = String.valueOf(status.getValue());
             String[] args = new String[]{statusValue, statusValue};
             if (group_id != null) {
@@ -734,7 +734,7 @@ public class GroupChatDAO  implements GroupChatSchema {
     public ArrayList<GroupChatEntity> getUnreadChatMessagesForNotification() {
         ArrayList<GroupChatEntity> chatMessageList = new ArrayList<>();
         String query = "SELECT * FROM GroupChat WHERE isDeleted=0 AND messageContentSubtype != " + MType.META_MESSAGE.value
-                + " AND xmppStatus=" + MessageStatus.RECEIVED.getValue() + " OR tenoStatus = " + MessageStatus.RECEIVED.getValue();
+                + " AND (xmppStatus=" + MessageStatus.RECEIVED.getValue() + " OR tenoStatus = " + MessageStatus.RECEIVED.getValue() + ")";
         Cursor cursor = null;
         try {
             cursor = AndroidSQLite.getInstatnce().rawQuery(query, null);
