@@ -1627,6 +1627,8 @@ public class MessageMaster implements MessageMasterSchema , AttachmentMasterSche
                     if (messageEntity.attachmentDetails.containsKey("s3ThumbURL")) {
                         messageEntity.attachmentDetails.put("primaryKey", String.valueOf(id));
                         messageEntity.attachmentDetails.put("groupId", String.valueOf(messageEntity.groupId));
+                        attObj.put("primaryKey", String.valueOf(id));
+                        attObj.put("groupId", String.valueOf(messageEntity.groupId));
                         Helper.runThumbnailDownloadService(attObj);
                     }
                 }
