@@ -79,10 +79,11 @@ public class PaymentTransactionDAO implements PaymentTransactionSchema {
      */
     public static ArrayList<PrimeTxEntity> getAllTxEntries() {
         ArrayList<PrimeTxEntity> txEntities = new ArrayList<>();
+        Cursor txCursor = null;
         try {
             AndroidSQLite txDb = AndroidSQLite.getInstatnce();
 
-            Cursor txCursor = txDb.query("paymentTxMaster", null, null, null, null, null, null);
+            txCursor = txDb.query("paymentTxMaster", null, null, null, null, null, null);
             if (txCursor.moveToFirst()) {
                 do {
                     PrimeTxEntity txEntity = PaymentTransactionSchema.cursorToEntity(txCursor);
@@ -91,6 +92,10 @@ public class PaymentTransactionDAO implements PaymentTransactionSchema {
             }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
+        } finally {
+            if (txCursor != null) {
+                txCursor.close();
+            }
         }
         return txEntities;
     }
