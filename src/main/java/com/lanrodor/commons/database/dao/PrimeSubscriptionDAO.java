@@ -128,11 +128,15 @@ public class PrimeSubscriptionDAO implements PrimeSubscriptionSchema {
         try {
             AndroidSQLite androidSQLite = AndroidSQLite.getInstatnce();
             Cursor cursor = androidSQLite.query("primeSubscriptionMaster", null, null, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                subscriptionEntities = new ArrayList<>();
-                do {
-                    subscriptionEntities.add(PrimeSubscriptionSchema.cursorToEntity(cursor));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    subscriptionEntities = new ArrayList<>();
+                    do {
+                        subscriptionEntities.add(PrimeSubscriptionSchema.cursorToEntity(cursor));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception exception) {
             ErrorReportProvider.logError(exception);
@@ -153,11 +157,15 @@ public class PrimeSubscriptionDAO implements PrimeSubscriptionSchema {
         try {
             AndroidSQLite androidSQLite = AndroidSQLite.getInstatnce();
             Cursor cursor = androidSQLite.query("primeSubscriptionMaster", null, null, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                subscriptionEntities = new ArrayList<>();
-                do {
-                    subscriptionEntities.add(PrimeSubscriptionSchema.cursorToEntity(cursor));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    subscriptionEntities = new ArrayList<>();
+                    do {
+                        subscriptionEntities.add(PrimeSubscriptionSchema.cursorToEntity(cursor));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception exception) {
             ErrorReportProvider.logError(exception);
