@@ -74,7 +74,7 @@ interface TenoTipsDAO_ {
                                              all: String = "ALL",
                                              bydefault: String = TenoTipsAudience.DEFAULT): List<TenoTipsEntity>
 
-    @Query("SELECT * FROM " + TenoTipsEntity.TABLE_NAME +" ORDER BY date_time DESC LIMIT 1")
+    @Query("SELECT * FROM " + TenoTipsEntity.TABLE_NAME +" WHERE Audience IN (:audience,:all,:bydefault) ORDER BY date_time DESC LIMIT 1")
     fun getLatestTenoTip(audience: String,
                          all: String = "ALL",
                          bydefault: String = TenoTipsAudience.DEFAULT): Single<TenoTipsEntity?>
