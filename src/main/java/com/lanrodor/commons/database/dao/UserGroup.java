@@ -205,12 +205,17 @@ public class UserGroup implements UserGroupSchema {
                     String query = "select userId from user_group where groupId = ? AND userId NOT IN(select userId from user_master)";
                     Cursor cursor = AndroidSQLite.getInstatnce().rawQuery(query, new String[]{grpId});
                     // A null cursor or no unknown members means no server call.
-                    if (cursor == null || !cursor.moveToFirst()) return;
+                    if (cursor == null) return;
                     JSONArray array = new JSONArray();
-                    while (!cursor.isAfterLast()) {
-                        String userId = cursor.getString(cursor.getColumnIndex("userId"));
-                        array.put(userId);
-                        cursor.moveToNext();
+                    try {
+                        if (!cursor.moveToFirst()) return;
+                        while (!cursor.isAfterLast()) {
+                            String userId = cursor.getString(cursor.getColumnIndex("userId"));
+                            array.put(userId);
+                            cursor.moveToNext();
+                        }
+                    } finally {
+                        cursor.close();
                     }
                     if (array.length() > 0) {
                         UserMaster.getUserDetailsFromServer(array, "userGroup");
@@ -417,15 +422,15 @@ public class UserGroup implements UserGroupSchema {
     public static LinkedHashMap<String, UserGroupChildJoinedEntity> getGroupMemberWithChild(String groupId) {
         LinkedHashMap<String, UserGroupChildJoinedEntity> integerUserGroupChildJoinedEntityMap = new LinkedHashMap<>();
         // The aliases give childId and the user's names unique column names, because * also
-        // returns every column of all three joined tables. GROUP BY um.userId yields one row per
-        // member, so each member arrives with at most one child_master row, and SQLite picks
-        // which.
+        // returns every column of all three joined tables. GROUP BY um.userId, cm.rowid yields one
+        // row per member and linked child_master row, so a parent arrives once for each of its
+        // children.
         String query = "SELECT ug.childId as childIds, um.firstName as uFirstName, um.lastName as uLastName,* " +
                 "FROM user_group ug INNER JOIN user_master um ON ug.userId = um.userId" +
                 " LEFT JOIN child_master cm ON ug.userId = cm.parentId" +
                 " WHERE ug.groupId = ?" +
                 " AND um.userId != ?" +
-                " GROUP BY um.userId" +
+                " GROUP BY um.userId, cm.rowid" +
                 " ORDER BY um.firstName, um.lastName";
         // Binding the current user's id leaves them out of the result.
         String[] queryArgs = {String.valueOf(groupId), String.valueOf(UserManager.getInstance().getUserId())};
@@ -493,7 +498,6 @@ public class UserGroup implements UserGroupSchema {
                         storedEntity.childMasterEntities.add(childMasterEntit);
 
                     } else { // add this child
-                        userGroupChildJoinedEntity.childMasterEntities.add(childMasterEntit);
                         integerUserGroupChildJoinedEntityLinkedHashMap.put(userGroupChildJoinedEntity.userEntity.userId, userGroupChildJoinedEntity);
                     }
                 } else {
