@@ -119,9 +119,9 @@ public class UserMaster implements UserMasterSchema {
             vals.put("lastName", userDetailsJSONObject.getString("lastName"));
             vals.put("roleId", userDetailsJSONObject.getInt("roleId"));
 
-            if (userDetailsJSONObject.optBoolean("isActive"))
+            if (userDetailsJSONObject.has("isActive"))
                 vals.put("isActive", userDetailsJSONObject.getBoolean("isActive") ? 1 : 0);
-            if (userDetailsJSONObject.optBoolean("isDeleted")) {
+            if (userDetailsJSONObject.has("isDeleted")) {
                 vals.put("isDeleted", userDetailsJSONObject.getBoolean("isDeleted") ? 1 : 0);
                 if (userDetailsJSONObject.getBoolean("isDeleted"))
                     vals.put("isActive", 0);
@@ -173,7 +173,7 @@ public class UserMaster implements UserMasterSchema {
             vals.put("firstName", userDetailsJSONObject.getString("firstName"));
             vals.put("lastName", userDetailsJSONObject.getString("lastName"));
             vals.put("roleId", userDetailsJSONObject.getInt("roleId"));
-            if (userDetailsJSONObject.optBoolean("isActive"))
+            if (userDetailsJSONObject.has("isActive"))
                 vals.put("isActive", userDetailsJSONObject.getBoolean("isActive") ? 1 : 0);
             if (userDetailsJSONObject.optBoolean("isDeleted")) {
                 vals.put("isDeleted", userDetailsJSONObject.getBoolean("isDeleted") ? 1 : 0);
