@@ -208,6 +208,7 @@ public interface GroupChatSchema {
     default ContentValues setContentValue(GroupChatEntity groupChatEntity) {
         final ContentValues values = new ContentValues();
         values.put(COLUMN_MESSAGE_ID, groupChatEntity.messageId);
+        values.put(COLUMN_MESSAGE_UID, groupChatEntity.messageUid);
         values.put(COLUMN_GROUP_ID, groupChatEntity.groupId);
         // Booleans are stored as 1 or 0 to match the == 1 check in cursorToEntity.
         values.put(COLUMN_IS_DELETED, groupChatEntity.isDeleted ? 1 : 0);
