@@ -20,7 +20,7 @@ public class TimestampConverter {
      * ParseException.
      */
     @TypeConverter
-    public static Date fromTimestamp(String value) {
+    public static synchronized Date fromTimestamp(String value) {
         if (value != null) {
             Date date = new Date(Long.parseLong(value));
             try {
@@ -34,7 +34,7 @@ public class TimestampConverter {
     }
 
     @TypeConverter
-    public static String toTimestamp(Date date) {
+    public static synchronized String toTimestamp(Date date) {
         if(date != null) {
             return df.format(date);
         }
