@@ -146,7 +146,7 @@ public class HttpServiceManager {
         OutputStream out = null;
         BufferedWriter writer = null;
         try {
-            String data = "command=" + jObj.toString();
+            String data = "command=" + URLEncoder.encode(jObj.toString(), "UTF-8");
             httpConn.setRequestProperty("Content-Length",
                     String.valueOf(data.length()));
             if (Build.VERSION.SDK_INT > 13) {

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -65,8 +66,8 @@ public class HttpServiceManager {
         // 120000 ms is a two-minute connect timeout; no read timeout is set.
         conn.setConnectTimeout(120000);
         try {
-            // The JSON is written after "command=" without URL encoding.
-            String encoded = "command=" + jsonObject.toString();
+            // The JSON is URL encoded and written after "command=".
+            String encoded = "command=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
             // The length counts UTF-8 bytes, not characters; for example, "é" counts as 2.
             conn.setRequestProperty("Content-Length", String.valueOf(encoded.getBytes(StandardCharsets.UTF_8).length));
             conn.setRequestProperty("Connection", "close");
@@ -85,6 +86,7 @@ public class HttpServiceManager {
             }
         } catch (Exception e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (writer != null) writer.close();
             if (os != null) {
@@ -113,7 +115,7 @@ public class HttpServiceManager {
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(120000);
         try {
-            String encoded = "command=" + jsonObject.toString();
+            String encoded = "command=" + URLEncoder.encode(jsonObject.toString(), "UTF-8");
             conn.setRequestProperty("Content-Length", String.valueOf(encoded.getBytes(StandardCharsets.UTF_8).length));
             conn.setRequestProperty("Connection", "close");
             os = conn.getOutputStream();
@@ -133,6 +135,7 @@ public class HttpServiceManager {
         } catch (Exception e) {
             Map<String, String> extraInfo = new HashMap<>();
             ErrorReportProvider.sendErrorMailWithExtraInfo(Helper.getStackTrace(e), extraInfo, TenoPhotoConstant.defaultDisplay);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } finally {
             if (writer != null) writer.close();
             if (os != null) {
