@@ -32,7 +32,7 @@ object UserProfile {
 
     /**
      * Null and empty values skip encryption and are returned unchanged. Calls into SecurityHelper
-     * are serialized on this object. Errors are logged, not rethrown.
+     * are serialized on this object. Errors are logged and rethrown, so nothing is stored.
      */
     private fun getEncryptedValue(value: String?): String? {
         var result = value
@@ -44,6 +44,7 @@ object UserProfile {
             }
         } catch (e: Exception) {
             ErrorReportProvider.logError(e)
+            throw e
         }
         return result
     }
