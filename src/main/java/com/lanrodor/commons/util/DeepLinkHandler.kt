@@ -583,7 +583,7 @@ class DeepLinkHandler private constructor(val activity: AppCompatActivity, priva
                 .getAppIdentifierByAppUrlKey(identifier)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { appIdentifier ->
+                .subscribe({ appIdentifier ->
                     trackSourceSetFromDeepLink(srcCampaignName,
                         context.getString(R.string.str_tinyapp_launch_deeplink_click_event, appIdentifier.trim().lowercase(Locale.getDefault())))
                     val bundle: Bundle? = getBundleFromMap(params)
@@ -596,7 +596,9 @@ class DeepLinkHandler private constructor(val activity: AppCompatActivity, priva
                             ErrorReportProvider.logError(e)
                         })
                     }
-                }
+                }, { e ->
+                    ErrorReportProvider.logError(e)
+                })
         } catch (e: Throwable) {
             ErrorReportProvider.logError(e)
         }
