@@ -59,6 +59,9 @@ public final class FileManagerUtils {
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 if (nameIndex >= 0) {
                     displayName = cursor.getString(nameIndex);
+                    if (displayName != null) {
+                        displayName = new File(displayName).getName();
+                    }
                 }
                 if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) {
                     size = cursor.getLong(sizeIndex);
