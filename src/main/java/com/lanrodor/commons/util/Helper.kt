@@ -468,7 +468,9 @@ object Helper {
         if (isFileExists(f)) {
             val mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(filePath))
             intent.type = mimetype ?: "*/*"
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f))
+            val uri = androidx.core.content.FileProvider.getUriForFile(context, context.packageName + ".provider", f)
+            intent.putExtra(Intent.EXTRA_STREAM, uri)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
     }
 
