@@ -371,7 +371,7 @@ public class SyncHelper {
         } catch (SQLiteConstraintException e) {
             // When the insert hits a table constraint, only the current user's own message that
             // carries a token gets updated; every other case yields -1. On the update path
-            // latestId holds the number of rows changed, not a row id.
+            // latestId holds the updated row's id.
             latestId = updateifAlreadyExist(message, requireUpdate);
         }
 
@@ -437,7 +437,7 @@ public class SyncHelper {
      * Only reached after a failed insert. It updates only when requireUpdate is set, the message
      * was created by the current user and it carries a token. createdBy is read as text, so a
      * numeric createdBy still matches the string user id. A missing createdBy is reported and
-     * gives -1.
+     * gives -1. An update returns the id of the row with that token.
      */
     private static long updateifAlreadyExist(JSONObject message, boolean requireUpdate) {
         long latestId = -1;
@@ -446,6 +446,7 @@ public class SyncHelper {
 
             if (requireUpdate && message.getString("createdBy").equals(userManager.getUserId()) && message.has("token")) {
                 latestId = updateMessageToCacheByToken(message.getString("token"), message);
+                if (latestId > 0) latestId = getRowIdByToken(message.getString("token"), -1);
             }
 
         } catch (Exception e) {
@@ -1347,7 +1348,7 @@ public class SyncHelper {
         Map<String, String> messageDetails = SyncHelper.getMessageDetailsByRowid(messageId);
         JSONObject grpDetails = GroupMaster.getGroupDetailsById(groupId);
 
-        if (grpDetails == null)
+        if (grpDetails == null || messageDetails == null)
             return;
         int isSubscribed = 0;
 
@@ -1400,6 +1401,23 @@ public class SyncHelper {
         bundle.putString("messageDetails", message.toString());
         bundle.putString("groupDetails", grpDetails.toString());
         Helper.broadcastData(bundle);
+    }
+
+    private static long getRowIdByToken(String token, long fallback) {
+        Cursor cursor = null;
+        try {
+            cursor = AndroidSQLite.getInstatnce().rawQuery("SELECT id FROM messages WHERE token = ? ORDER BY id DESC LIMIT 1", new String[]{token});
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getLong(0);
+            }
+        } catch (Exception e) {
+            ErrorReportProvider.logError(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return fallback;
     }
 
     public static void processReceivedChatMsg(JSONObject message, boolean fromNotification, Long msgReceivedAt) throws JSONException {
