@@ -28,13 +28,13 @@ public class TenoPhotoConstant {
 			DENSITY_CONSTANT = metrics.density;
 		}
 
-		FAMILY_DIARY_PHOTO_SIZE = "/" + (int) metrics.density * 80
-				+ "x" + (int) metrics.density * 80 + "/";
-		FAMILY_PROFILE_PHOTO_SIZE = "/" + (int) metrics.density * 140
-				+ "x" + (int) metrics.density * 140 + "/";
+		FAMILY_DIARY_PHOTO_SIZE = "/" + (int) (metrics.density * 80)
+				+ "x" + (int) (metrics.density * 80) + "/";
+		FAMILY_PROFILE_PHOTO_SIZE = "/" + (int) (metrics.density * 140)
+				+ "x" + (int) (metrics.density * 140) + "/";
 
-		HEIGTH = (int) DENSITY_CONSTANT * 120;
-		WIDTH = (int) DENSITY_CONSTANT * 120;
+		HEIGTH = (int) (DENSITY_CONSTANT * 120);
+		WIDTH = (int) (DENSITY_CONSTANT * 120);
 		defaultDisplay = wm.getDefaultDisplay();
 
 	}
