@@ -162,7 +162,10 @@ public class DriverRecordsTest {
 
     /** A driver the school listed, not yet registered, logs in by OTP and lands on the driver sign-up. */
     private static MainActivity signUpScreen() {
-        String mobile = "9000000018";
+        return signUpScreen("9000000018");
+    }
+
+    private static MainActivity signUpScreen(String mobile) {
         MainActivity a = AppRunner.launch();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.preLoginRegisterFragment, 4000));
         a.findViewById(R.id.button_login_pre_login_register_fragment).performClick();
@@ -192,6 +195,27 @@ public class DriverRecordsTest {
         assertEquals("driver", user.get("type").getAsString());
         String licence = AppRunner.server().store.first("busDrivers", "driver-mobile-number", "9000000018").get("driver-licence").getAsString();
         assertTrue(AppRunner.server().store.first("busObjects", "key", "production/101/" + licence).get("uploaded").getAsBoolean());
+    }
+
+    /** The school has reached its user limit: the sign-up ends with a message and no loading dialog left up. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void signUpAtFullSchoolIsRefusedWithMessage() throws Exception {
+        AppRunner.server().store.add("schoolContacts", com.google.gson.JsonParser.parseString("{\"phone\": \"9000000019\", "
+                + "\"countryCode\": \"91\", \"schoolId\": 101, \"roleId\": 7, \"firstName\": \"Vijay\", \"lastName\": \"More\"}").getAsJsonObject());
+        MainActivity a = signUpScreen("9000000019");
+        AppRunner.server().store.first("schools", "schoolId", "101")
+                .addProperty("subscriberLimit", AppRunner.server().store.where("users", "schoolId", "101").size());
+        a.findViewById(R.id.uploadPhotoText).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(photo(a, "licence.png")));
+        assertTrue(AppRunner.waitFor(() -> a.findViewById(R.id.btnDeletePhoto).getVisibility() == android.view.View.VISIBLE, 3000));
+        a.findViewById(R.id.btnSaveDriverDetails).performClick();
+        assertTrue(AppRunner.waitFor(() -> a.getString(R.string.str_error_something_went_wrong)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(com.lanrodor.questionbank.common.AlertUtil.isShowing());
+        assertEquals(R.id.driverRegistrationFragment, here(a));
+        assertEquals(null, AppRunner.server().store.first("users", "phone", "9000000019"));
     }
 
     @Test

@@ -155,10 +155,13 @@ class TenoViewModel @Inject constructor() : ViewModel() {
                                     userDetails.value = details
                                 }
                             compositeDisposable.add(disposable)
+                        } else {
+                            AlertUtil.hideLoadingDialog()
+                            userDetails.value = null
                         }
                     }) {
                         ErrorReportProvider.logError(it)
-                        // The loading dialog is hidden only on this error path.
+                        // The loading dialog is hidden on this error path.
                         AlertUtil.hideLoadingDialog()
                         userDetails.value = null
                     }
