@@ -629,7 +629,7 @@ public class DiaryAddEventFragment extends Fragment implements View.OnClickListe
             BoardVsStdVsSubDto boardVsStdVsSubDto = diaryViewModel.getSelectedBoard().getValue();
             if (boardVsStdVsSubDto != null) {
                 setBoardAndExtractClasses(boardVsStdVsSubDto);
-            } else {
+            } else if (!value.isEmpty()) {
                 // get(0) needs at least one board. The list is filled in onCreate only for
                 // teachers, so for other users value is null and the board stays empty.
                 setBoardAndExtractClasses(value.get(0));
@@ -1389,6 +1389,8 @@ public class DiaryAddEventFragment extends Fragment implements View.OnClickListe
 
             case R.id.cancel:
                 thumbnailLayoutVisibility(View.GONE);
+                mFile = null;
+                attachmentData = null;
                 break;
         }
     }

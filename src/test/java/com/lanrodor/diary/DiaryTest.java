@@ -230,6 +230,64 @@ public class DiaryTest {
         assertEquals("Homework submisions", n.extras.getString(Notification.EXTRA_TITLE));
     }
 
+    /** A second homework whose reminder day has the same year + month + day sum as the seeded one's still gets its own reminder. */
+    @Test
+    public void eachHomeworkKeepsItsReminder() {
+        JsonObject copy = AppRunner.server().store.all("diaryEvents").get(0).getAsJsonObject().deepCopy();
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(copy.getAsJsonObject("diary").get("dueDateMillis").getAsLong());
+        due.add(Calendar.YEAR, 1);
+        due.add(Calendar.DATE, -1);   // reminder a year later, a day earlier: the same sum
+        copy.getAsJsonObject("diary").addProperty("uuid", "diary-hw-2");
+        copy.getAsJsonObject("diary").addProperty("id", 7101);
+        copy.getAsJsonObject("diary").addProperty("title", "Maths : Decimals");
+        copy.getAsJsonObject("diary").addProperty("dueDateMillis", due.getTimeInMillis());
+        copy.getAsJsonObject("diary").getAsJsonObject("contentJson").addProperty("dueDate", String.valueOf(due.getTimeInMillis()));
+        AppRunner.server().store.add("diaryEvents", copy);
+        try {
+            DiaryActivity a = openDiary("parent", "Diary");
+            assertTrue(AppRunner.waitFor(() -> row(a, "Maths : Fractions") != null, 5000));
+            ShadowAlarmManager alarms = shadowOf(a.getSystemService(AlarmManager.class));
+            due.add(Calendar.DATE, -1);
+            java.util.Set<Integer> years = new java.util.HashSet<>();   // the years the homework reminders fire in
+            boolean both = AppRunner.waitFor(() -> {
+                years.clear();
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("type", 0) != com.lanrodor.diary.enums.EventType.HOME_WORK.value) continue;
+                    Calendar at = Calendar.getInstance();
+                    at.setTimeInMillis(alarm.getTriggerAtMs());
+                    years.add(at.get(Calendar.YEAR));
+                }
+                return years.contains(due.get(Calendar.YEAR)) && years.contains(due.get(Calendar.YEAR) - 1);
+            }, 5000);
+            assertTrue(years.toString(), both);
+        } finally {
+            AppRunner.server().store.remove("diaryEvents", e -> "diary-hw-2".equals(e.getAsJsonObject("diary").get("uuid").getAsString()));
+        }
+    }
+
+    /** A teacher picks a file, removes it with the thumbnail's cancel icon and sends: the entry goes without the file. */
+    @Test
+    public void cancelledAttachmentIsNotSent() throws Exception {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        DiaryAddEventFragment add = addScreen(a, R.id.fee_reminder_included);
+        ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("Term fee");
+        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Please pay the term fee");
+        java.io.File sheet = new java.io.File(a.getCacheDir(), "fee-notice.pdf");
+        java.nio.file.Files.write(sheet.toPath(), "fee notice".getBytes());
+        add.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sheet)));   // the picker's answer
+        AppRunner.settle();
+        View cancel = add.getView().findViewById(R.id.cancel);
+        assertEquals(View.VISIBLE, ((View) cancel.getParent()).getVisibility());
+        cancel.performClick();
+        int before = AppRunner.server().store.all("diaryEvents").size();
+        shadowOf(a).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
+        JsonObject sent = AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
+        assertEquals("Term fee", sent.getAsJsonObject("diary").get("title").getAsString());
+        assertEquals(0, sent.getAsJsonArray("attachments").size());
+    }
+
     /** A parent downloads the attachment of an entry (seeded sheet of the school's store) to the device. */
     @Test
     public void parentDownloadsAttachment() throws Exception {
