@@ -305,6 +305,7 @@ public class DiaryApi {
                         @Override
                         public void serviceErrorResponse(String responseTag, Map<String, String> requestParams, String errorMessage) {
                             super.serviceErrorResponse(responseTag, requestParams, errorMessage);
+                            emitter.onError(new Exception(errorMessage));
                         }
 
                         @Override
