@@ -392,9 +392,10 @@ public class DiaryFragment extends Fragment implements View.OnClickListener, OnM
         super.onViewCreated(view, savedInstanceState);
         // Order matters here. The header maps must be rebuilt before the decorators read them and
         // before the list goes to the adapter and scrollToPosition uses the positions.
-        viewModel.getAllDiaryEvents().observe(this, list -> {
+        viewModel.getAllDiaryEvents().observe(getViewLifecycleOwner(), list -> {
             diaryDataObjectsFromDB = list;
             sortAndAddHeaders();
+            calendar.removeDecorators();
             addDecoratorToCurrentDate();
             addDecoratorsToDiaryEvents();
             addDecoratorsToAIT();
