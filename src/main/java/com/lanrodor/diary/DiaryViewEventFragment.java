@@ -318,7 +318,7 @@ public class DiaryViewEventFragment extends Fragment implements View.OnClickList
         // contentJson. Every other type uses the entry's own title and description.
         if(diaryEvent.type == EventType.SHARE_VIDEO.getValue()) {
             descriptionTxt = diaryEvent.contentJson.get("description");
-            titleTxt = videoDetails.getSubject();
+            titleTxt = videoDetails != null ? videoDetails.getSubject() : null;
         }else {
             descriptionTxt = diaryEvent.description;
             titleTxt = diaryEvent.title;
@@ -454,17 +454,21 @@ public class DiaryViewEventFragment extends Fragment implements View.OnClickList
             groups_text_diary_view_event_fragment.setText(diaryEvent.messageDetails);
             submissionDateStaticText.setText(R.string.submission_date);
             detailsStaticText.setText(R.string.message_details);
-            tvWorksheetTitle.setText(String.format("%s : %s", globalWorksheet.subject, globalWorksheet.topic));
-            tvBoardStandard.setText(String.format("%s", globalWorksheet.worksheetLevel.name()));
-            tvTotalQuestion.setText(String.format("%d", globalWorksheet.questionCount));
+            if (globalWorksheet != null) {
+                tvWorksheetTitle.setText(String.format("%s : %s", globalWorksheet.subject, globalWorksheet.topic));
+                tvBoardStandard.setText(String.format("%s", globalWorksheet.worksheetLevel.name()));
+                tvTotalQuestion.setText(String.format("%d", globalWorksheet.questionCount));
+            }
         } else if (diaryEvent.type == EventType.SHARE_VIDEO.getValue()) {
             rlWorksheetSummary.setVisibility(View.VISIBLE);
             // Videos reuse the worksheet summary card but hide its question count row.
             questionLayout.setVisibility(View.GONE);
             submissionDateStaticText.setVisibility(View.GONE);
             submissionDate.setVisibility(View.GONE);
-            tvWorksheetTitle.setText(videoDetails.getVideoTitle());
-            tvBoardStandard.setText(String.format("%s  Std: %s ", videoDetails.getBoard(), videoDetails.getStandard()));
+            if (videoDetails != null) {
+                tvWorksheetTitle.setText(videoDetails.getVideoTitle());
+                tvBoardStandard.setText(String.format("%s  Std: %s ", videoDetails.getBoard(), videoDetails.getStandard()));
+            }
             tvGroup.setText(R.string.shared_by);
             groups_text_diary_view_event_fragment.setText(diaryEvent.messageDetails);
             detailsStaticText.setText(R.string.message_details);
@@ -783,7 +787,7 @@ public class DiaryViewEventFragment extends Fragment implements View.OnClickList
         }
     }
     private void launchVideoApp() {
-        launchVideoApp(videoDetails.getTenoVideoId());
+        launchVideoApp(diaryEvent.contentJson.get("tenoVideoId"));
     }
     private void launchVideoApp(String videoId) {
         Intent intent = new Intent(activity, VideoPlayerActivity .class);
