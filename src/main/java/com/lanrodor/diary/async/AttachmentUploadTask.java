@@ -114,6 +114,7 @@ public class AttachmentUploadTask extends AsyncTask<String, Long, Boolean> {
                         String errorCode = jsonObject.getString("errorCode");
                         progressDialog.dismiss();
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         ErrorReportProvider.logError(e);
                     }
                 }
@@ -361,7 +362,7 @@ public class AttachmentUploadTask extends AsyncTask<String, Long, Boolean> {
             progressInPercentage = (int) percent;
             progressDialog.setIndeterminate(false);
             if (progressDialog.getProgress() != 100) {
-                progressDialog.incrementProgressBy(progressInPercentage);
+                progressDialog.setProgress(progressInPercentage);
             }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
