@@ -64,11 +64,15 @@ public class AttachmentMaster implements AttachmentSchema {
             final Cursor cursor = AndroidSQLite.getInstatnce().rawQuery(selectQuery,  null);
             // An empty table makes moveToFirst false and gives an empty list, never null. On an
             // exception, the rows read before the failure are still returned.
-            if(cursor.moveToFirst()) {
-                do {
-                    final AttachmentData attachment = cursorToEntity(cursor);
-                    attachmentList.add(attachment);
-                } while (cursor.moveToNext());
+            try {
+                if(cursor.moveToFirst()) {
+                    do {
+                        final AttachmentData attachment = cursorToEntity(cursor);
+                        attachmentList.add(attachment);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
         }catch (Exception e){
             ErrorReportProvider.logError(e);
@@ -108,10 +112,14 @@ public class AttachmentMaster implements AttachmentSchema {
         AttachmentData attachment = null;
         try {
             final Cursor cursor = AndroidSQLite.getInstatnce().rawQuery(sql,  new String[]{diaryUuid});
-            if(cursor.moveToFirst()) {
-                do {
-                    attachment = cursorToEntity(cursor);
-                } while (cursor.moveToNext());
+            try {
+                if(cursor.moveToFirst()) {
+                    do {
+                        attachment = cursorToEntity(cursor);
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e){
             ErrorReportProvider.logError(e);
