@@ -84,8 +84,9 @@ public class DiaryMaster implements DiarySchema {
     public ArrayList<DiaryObject> getAllDiaryEvents(final long startDate,final long endDate) {
         final ArrayList<DiaryObject> diaryList = new ArrayList<>();
         final String selectAll = "SELECT * from " + TABLE_DIARY + " WHERE " + COLUMN_MODIFIED_DATE + " between '"+ startDate + "' AND '" +endDate+"'"+" AND "+COLUMN_IS_DELETED+" != 1";
+        Cursor cursor = null;
         try {
-            final Cursor cursor = AndroidSQLite.getInstatnce().rawQuery(selectAll, null);
+            cursor = AndroidSQLite.getInstatnce().rawQuery(selectAll, null);
             if (cursor.moveToFirst()) {
                 do {
                     DiaryObject diaryObject = cursorToEntity(cursor);
@@ -94,6 +95,10 @@ public class DiaryMaster implements DiarySchema {
             }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return diaryList;
     }
