@@ -24,16 +24,17 @@ class ScheduleNotifications {
         }
 
         /**
-         * Request code built from the sum of the year, month and day of month
-         * of the given time plus the event type value.
+         * Request code built from the year, month and day of month of the given
+         * time, each in its own decimal digits, combined with the event type.
          */
         fun getRequestCodeBasedOnTime(milliseconds: Long, eventType: EventType): Int {
             // The default time zone applies, so the fields below describe the device's local day.
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = milliseconds
-            // MONTH is zero-based. For example, year 2000, month index 2, day 15 and type value 1
-            // give 2018.
-            return calendar[Calendar.YEAR] + calendar[Calendar.MONTH] + calendar[Calendar.DAY_OF_MONTH] + eventType.value
+            // MONTH is zero-based. For example, year 2000, month index 2 and day 15 give the
+            // date key 20000215.
+            val dateKey = calendar[Calendar.YEAR] * 10000 + calendar[Calendar.MONTH] * 100 + calendar[Calendar.DAY_OF_MONTH]
+            return dateKey * EventType.values().size + eventType.ordinal
         }
 
         fun scheduleAlarm(context: Context, milliseconds: Long, eventType: EventType, title: String, body: String) {
@@ -82,7 +83,7 @@ class ScheduleNotifications {
                     context = context,
                     requestCode = requestCode,
                     notificationIntent = notificationIntent,
-                    flag = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                    flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             )
         }
