@@ -167,10 +167,12 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
 					SendMessageHelper.sendChatMessageToServer(obj, new SendMessagesResponseHandler(obj));
 				else
 					SendMessageHelper.sendMessageToServer(obj, new SendMessagesResponseHandler(obj));
-			}
+			} else
+				cancel(false);
 		}
 
 		catch (Exception e) {
+			cancel(false);
 			ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
 		}
 		return serverResponse;
