@@ -286,7 +286,7 @@ public class GroupChatEntity extends ConversationEntity implements Serializable,
 
     // Throws JSONException when the key is absent.
     public Object getFromContentJson(String key) throws JSONException {
-        JSONObject jsonObject = this.contentJson != null ? new JSONObject(this.contentJson) : new JSONObject(this.contentJson);
+        JSONObject jsonObject = this.contentJson != null ? new JSONObject(this.contentJson) : new JSONObject();
         return jsonObject.get(key);
     }
 
