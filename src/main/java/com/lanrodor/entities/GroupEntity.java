@@ -249,6 +249,11 @@ public class GroupEntity implements Parcelable, GroupMasterSchema {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
+
+    @Override
     public int describeContents() {
         // No file descriptors are written.
         return 0;
