@@ -67,7 +67,7 @@ public class MessageEntity implements Serializable , MessageMasterSchema{
     public Integer xmppStatus = 0;
 
     @Expose
-    @SerializedName("schoolId")
+    @SerializedName("isDeleted")
     public Boolean isDeleted = false;
 
     @Expose
