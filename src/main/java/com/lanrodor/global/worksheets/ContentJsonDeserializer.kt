@@ -31,9 +31,11 @@ class ContentJsonDeserializer : JsonDeserializer<Map<String, String>> {
                     map[it.key] = it.value.toString()
                 }
             } else {
-                // asString throws for object, array or JSON null values under any key but
-                // "worksheet".
-                map[it.key] = it.value.asString
+                // JSON null values are skipped; asString throws for object or array values
+                // under any key but "worksheet".
+                if (!it.value.isJsonNull) {
+                    map[it.key] = it.value.asString
+                }
             }
         }
         return map
