@@ -159,6 +159,15 @@ class ReportAnIssueCheckboxDialog : DialogFragment(), OnResponseCallback {
                 val strOtherCommentBox =
                     ": ${mReportAnIssueCheckboxBinding.editTextDialogReportAnIssueCheckBox.text.toString().trim()}"
 
+                // With no reason ticked and an empty comment, nothing is flagged and the dialog
+                // stays open.
+                if (
+                    mReasonsArray.isEmpty() &&
+                    mReportAnIssueCheckboxBinding.editTextDialogReportAnIssueCheckBox.text.toString() == ""
+                ) {
+                    return@let
+                }
+
                 val requestBody = ReportAnIssueDto(
                     mReason = reason,
                     mQuestionId = it,
@@ -171,8 +180,8 @@ class ReportAnIssueCheckboxDialog : DialogFragment(), OnResponseCallback {
                     Observer {
                         if (it == true) {
                             // The mail goes out only when at least one reason is ticked or the
-                            // comment box has text. Otherwise the dialog stays open after a
-                            // successful flag.
+                            // comment box has text. The check before the flag call keeps the
+                            // other case from reaching here.
                             if (
                                 mReasonsArray.isNotEmpty() ||
                                 mReportAnIssueCheckboxBinding.editTextDialogReportAnIssueCheckBox.text.toString() != ""
