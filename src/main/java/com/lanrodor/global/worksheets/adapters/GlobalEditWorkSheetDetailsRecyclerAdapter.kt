@@ -153,6 +153,7 @@ class GlobalEditWorkSheetDetailsRecyclerAdapter(
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d(TAG, "setViews: " + e.message)
+                mWebViewRowWorksheetQuestionViewForEdit.webViewClient = WebViewClient()
             }
         }
 
