@@ -145,7 +145,7 @@ public class GlobalSharedWorksheetsRecyclerAdapter extends RecyclerView.Adapter<
 
             // A level named "None", in any letter case, is labelled as created by you. Any other
             // level shows its enum name.
-            if (worksheet.createDate == null) {
+            if (worksheet.mSharedDate == null) {
                 if (worksheet.worksheetLevel.name().equalsIgnoreCase("None")) {
                     mMaterialTextViewRowSharedWorksheetsBoardLevelDate.setText(R.string.text_label_created_by_you);
                 } else {
