@@ -91,6 +91,7 @@ class GlobalWorkSheetDetailsRecyclerAdapter(
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 Log.d(TAG, "setViews: " + exception.message)
+                mWebViewRowWorksheetQuestionView.webViewClient = WebViewClient()
 
             }
         }
