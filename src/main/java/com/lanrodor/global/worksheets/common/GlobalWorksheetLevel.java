@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public enum GlobalWorksheetLevel {
 
-    @SerializedName("-1") NONE(0),
+    @SerializedName("-1") NONE(-1),
     @SerializedName("0") VERY_EASY(0),
     @SerializedName("1") EASY(1),
     @SerializedName("2") MEDIUM(2),
