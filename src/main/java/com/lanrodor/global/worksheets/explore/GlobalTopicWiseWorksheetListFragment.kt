@@ -237,7 +237,7 @@ class GlobalTopicWiseWorksheetListFragment : Fragment(), RecyclerItemSelectionLi
                     when (result.networkStatus) {
                         NetworkStatus.SUCCESS -> {
                             val worksheets = result.result as ArrayList<GlobalWorksheet>?
-                            if (worksheets != null && worksheets.size == 0) {
+                            if (worksheets != null && worksheets.size == 0 && viewModel.page == 0) {
                                 requireView().findViewById<TextView>(R.id.tv_no_worksheets).visibility = View.VISIBLE
                                 requireView().findViewById<RecyclerView>(R.id.rv_topic_wise_worksheet_list).visibility = View.GONE
                             } else {
