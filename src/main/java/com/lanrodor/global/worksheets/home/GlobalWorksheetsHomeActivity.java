@@ -195,7 +195,10 @@ public class GlobalWorksheetsHomeActivity extends AppCompatActivity implements
                 bottomNavigationView.setSelectedItemId(R.id.action_explore);
                 break;
             case DIRECT:
-                showDirectScreen(screen);
+                // After recreation the fragment manager has already restored the direct screen.
+                if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+                    showDirectScreen(screen);
+                }
                 break;
             default:
                 break;
