@@ -79,6 +79,7 @@ public class GlobalCreatedWorksheetsFragment extends Fragment implements View.On
         // Every start reloads from page 0. The adapter exists here because onCreateView runs
         // before onStart.
         viewModel.pageNumber = 0;
+        viewModel.isLastPage = false;
         adapter.setData(null);
         List<GlobalWorksheet> worksheetList = adapter.getData();
         // The null entry goes in before the first fetch. handleBookmarkedWorksheets calls
@@ -98,6 +99,10 @@ public class GlobalCreatedWorksheetsFragment extends Fragment implements View.On
                     if (listDataResult.getNetworkStatus() == NetworkStatus.SUCCESS) {
                         handleBookmarkedWorksheets(listDataResult.getResult());
                     } else {
+                        if (viewModel.isLoading) {
+                            viewModel.isLoading = false;
+                            viewModel.pageNumber -= 1;
+                        }
                         Helper.showToast("Something went wrong",
                                 Toast.LENGTH_SHORT,
                                 Gravity.CENTER);
