@@ -71,6 +71,7 @@ public class GlobalSharedWorksheetsFragment extends Fragment implements View.OnC
         super.onStart();
         // restart paging from the first page with an empty list
         viewModel.pageNumber = 0;
+        viewModel.isLastPage = false;
         adapter.setData(null);
         List<GlobalWorksheet> worksheets = adapter.getData();
         // now adding the loader
@@ -91,6 +92,10 @@ public class GlobalSharedWorksheetsFragment extends Fragment implements View.OnC
                 ArrayList<GlobalWorksheet> globalWorksheets = dataResult.getResult();
                 handleSharedWorksheets(globalWorksheets);
             } else {
+                if (viewModel.isLoading) {
+                    viewModel.isLoading = false;
+                    viewModel.pageNumber--;
+                }
                 Helper.showToast("Something went wrong", Toast.LENGTH_SHORT, Gravity.CENTER);
             }
         });
