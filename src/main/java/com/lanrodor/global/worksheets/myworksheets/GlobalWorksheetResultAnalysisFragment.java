@@ -212,10 +212,13 @@ public class GlobalWorksheetResultAnalysisFragment extends Fragment {
     }
 
     /**
-     * Counts are added onto the field totals, which start at zero only when the fragment is
-     * constructed. A second call adds to the first call's numbers.
+     * Counts are recomputed into the field totals, which are reset to zero at the start of each
+     * call.
      */
     private void handleWorksheetAssessmentDetails(ArrayList<QuestionAndAssessmentEntity> globalQuestionAttemptEntities) {
+        correct = 0;
+        incorrect = 0;
+        unanswered = 0;
         for (QuestionAndAssessmentEntity questionAndAssessmentEntity : globalQuestionAttemptEntities) {
             // A question with no attempt entity counts as unanswered. Any attempt counts as
             // correct or incorrect by isCorrect.
