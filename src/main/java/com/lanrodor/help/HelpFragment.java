@@ -57,6 +57,9 @@ public class HelpFragment extends Fragment implements NavigationView.OnNavigatio
 
     @Override
     public void onDestroy() {
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(this);
+        }
         super.onDestroy();
     }
 
@@ -211,7 +214,7 @@ public class HelpFragment extends Fragment implements NavigationView.OnNavigatio
 
     @Override
     public void onStateUpdate(InstallState state) {
-        if (state.installStatus() == InstallStatus.DOWNLOADED || state.installStatus() == InstallStatus.PENDING)
+        if (state.installStatus() == InstallStatus.DOWNLOADED)
             showSnackBar();
     }
 
