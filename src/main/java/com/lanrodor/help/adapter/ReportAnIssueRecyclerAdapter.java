@@ -46,6 +46,7 @@ public class ReportAnIssueRecyclerAdapter extends RecyclerView.Adapter<ReportAnI
     @Override
     public void onBindViewHolder(@NonNull ReportAnIssueRecyclerAdapter.ViewHolder holder, int position) {
         problem = holder.rowView.findViewById(R.id.check_box_report_an_issue_fragment);
+        problem.setOnCheckedChangeListener(null);
         problem.setText(issues.get(position));
         // Tag joins text and position, e.g. "Crash_2", so rows with the same text still carry
         // distinct tags.
