@@ -437,8 +437,9 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
         val intentFilter = IntentFilter()
         intentFilter.addAction("updateUi")
         intentFilter.addAction("singleGroupCreated")
+        intentFilter.addAction("multipleGroupsCreated")
         intentFilter.addAction("groupCountReceived")
-        // The filter has to list every action the receiver should get. Only these three are
+        // The filter has to list every action the receiver should get. Only these four are
         // delivered.
         LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, intentFilter)
     }
@@ -780,6 +781,9 @@ class NewHomeFragmentForAdmin : Fragment(), OnSegmentClickedListener, CustomAler
         // A valid pincode is six digits with no leading zero. "560001" passes; "060001" and
         // "56001" do not.
         if(pincode != null && Regex("^[1-9][0-9]{5}$").matches(pincode)){
+            return
+        }
+        if (dialogPincode != null && dialogPincode!!.isShowing) {
             return
         }
         dialogPincode = Dialog(activity)
