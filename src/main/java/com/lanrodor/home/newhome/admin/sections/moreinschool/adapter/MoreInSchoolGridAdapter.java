@@ -68,6 +68,9 @@ public class MoreInSchoolGridAdapter extends BaseAdapter {
             this.icon = view.findViewById(R.id.icon_image);
         } else {
             view = convertView;
+            this.parentLayout = view.findViewById(R.id.parent_view);
+            this.title = view.findViewById(R.id.title_text);
+            this.icon = view.findViewById(R.id.icon_image);
         }
 
         setViews(position);
