@@ -71,6 +71,9 @@ public class ShareWithGroupGridAdapter extends BaseAdapter {
             this.icon = view.findViewById(R.id.icon_image);
         } else {
             view = convertView;
+            this.parentLayout = view.findViewById(R.id.parent_layout);
+            this.title = view.findViewById(R.id.title_text);
+            this.icon = view.findViewById(R.id.icon_image);
         }
         setViews(position);
 

@@ -68,6 +68,9 @@ public class ShareWithGroupGridAdapter extends BaseAdapter {
             icon = view.findViewById(R.id.icon_image);
         } else {
             view = convertView;
+            parentLayout = view.findViewById(R.id.parent_layout);
+            title = view.findViewById(R.id.title_text);
+            icon = view.findViewById(R.id.icon_image);
         }
         setViews(pos);
         return view;
