@@ -334,6 +334,11 @@ class FeedbackFormFragment : Fragment(), View.OnClickListener {
             imageView?.setImageDrawable(newDrawable)
         } else {
             imageView?.setImageDrawable(oldDrawable)
+            teacherRating = null
+            notSatisfiedTextView?.text = ""
+            neutralTextView?.text = ""
+            satisfiedTextView?.text = ""
+            return
         }
 
         // Reference equality against the stored filled drawables picks the rating. Anything other
