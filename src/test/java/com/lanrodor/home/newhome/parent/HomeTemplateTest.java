@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.navigation.NavDestination;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
@@ -88,6 +90,29 @@ public class HomeTemplateTest {
         } finally {
             // The server outlives this test: give the student's template its segment back for the others.
             AppRunner.post("/__stub/home/template?key=4&identifier=your_school&visible=true");
+        }
+    }
+
+    /** A "Learn and practice" segment that comes with no apps leaves the rest of the parent's home standing. */
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void parentHomeStandsWhenThePrimeSegmentHasNoApps() {
+        JsonObject t = AppRunner.server().store.first("homeTemplates", "key", "3");
+        JsonObject prime = null;
+        for (JsonElement seg : t.getAsJsonArray("segments")) {
+            if (seg.getAsJsonObject().get("identifier").getAsString().equals("prime_features")) prime = seg.getAsJsonObject();
+        }
+        JsonElement apps = prime.remove("apps");
+        prime.add("apps", new JsonArray());
+        t.addProperty("version", t.get("version").getAsInt() + 1);
+        try {
+            AppRunner.signIn("parent");
+            MainActivity a = start();
+            assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("More in School"), 5000));
+            assertTrue(AppRunner.visibleTexts(a).contains("Learn and practice"));
+        } finally {
+            prime.add("apps", apps);
+            t.addProperty("version", t.get("version").getAsInt() + 1);
         }
     }
 

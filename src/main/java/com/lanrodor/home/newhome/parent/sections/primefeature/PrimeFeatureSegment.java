@@ -53,6 +53,8 @@ public class PrimeFeatureSegment extends BaseSegmentViewHolder implements View.O
 
     private SegmentDTO segment;
 
+    private Observer<List<UserAssignment>> userAssignmentsObserver;
+
     private PrimeFeatureSegment(View itemView, Context context, AppCompatActivity activity, NewHomeViewModel tenoHomeViewModel, OnSegmentClickedListener onSegmentClickListener) {
         super(itemView, context, activity, tenoHomeViewModel, onSegmentClickListener);
 
@@ -139,6 +141,9 @@ public class PrimeFeatureSegment extends BaseSegmentViewHolder implements View.O
      */
     private void setPendingBatchCount() {
         SegmentDTO segment = getSegmentData();
+        if (segment == null) {
+            return;
+        }
         for (AppsDTO ad : segment.getApps()) {
             if (ad.getIdentifier().equalsIgnoreCase("worksheets")) {
                 ad.setBadgeCount(pendingWorksheetCount);
@@ -168,7 +173,7 @@ public class PrimeFeatureSegment extends BaseSegmentViewHolder implements View.O
         tabLayout.setupWithViewPager(viewPager, true);
         // A page holds four apps, so four or fewer give one page and the dots are hidden. For
         // example, six apps give pages of 4 and 2, and the dots show.
-        if (getSegmentData().getApps().size() <= 4) {
+        if (getSegmentData() == null || getSegmentData().getApps().size() <= 4) {
             tabLayout.setVisibility(View.GONE);
         } else {
             tabLayout.setVisibility(View.VISIBLE);
@@ -181,7 +186,10 @@ public class PrimeFeatureSegment extends BaseSegmentViewHolder implements View.O
                 tenoHomeViewModel.getAssignments();
             }
 
-            tenoHomeViewModel.getUserAssignments().observe(activity, new Observer<List<UserAssignment>>() {
+            if (userAssignmentsObserver != null) {
+                tenoHomeViewModel.getUserAssignments().removeObserver(userAssignmentsObserver);
+            }
+            userAssignmentsObserver = new Observer<List<UserAssignment>>() {
                 @Override
                 public void onChanged(List<UserAssignment> userAssignments) {
                     // Marked as fetched first so later binds do not request assignments again.
@@ -191,7 +199,8 @@ public class PrimeFeatureSegment extends BaseSegmentViewHolder implements View.O
                     // Sending the data again rebuilds every page, so the new badge counts appear.
                     pagerAdapter.setData(getSegmentData());
                 }
-            });
+            };
+            tenoHomeViewModel.getUserAssignments().observe(activity, userAssignmentsObserver);
             return Unit.INSTANCE;
         });
     }
