@@ -364,9 +364,10 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                 "android", "HOME"
             )
         }
-        // Only "singleGroupCreated" is added to this filter.
+        // "multipleGroupsCreated" is left to the host NewHomeForPrincipal, which navigates too.
         showCoachMarkOrDialogs()
         val filter = IntentFilter()
+        filter.addAction("updateUi")
         filter.addAction("singleGroupCreated")
         LocalBroadcastManager.getInstance(appCompatActivity)
             .registerReceiver(broadcastReceiver, filter)
@@ -689,7 +690,8 @@ class SchoolManagementFragment : Fragment(), OnSegmentClickedListener,
                     true
                 )
                 findNavController().navigate(
-                    R.id.action_global_sendMessageDialogFragment
+                    R.id.action_global_sendMessageDialogFragment,
+                    bundle
                 )
                 addOnResultObserver()
                 userManager.paymentEnabledCount = 1
