@@ -28,7 +28,7 @@ class AITTopperAdapter(private var data: ArrayList<Topper>, private val congratu
     inner class AITTopperHolder(itemView: View, private val congratulateTopper: (Topper) -> Unit) : RecyclerView.ViewHolder(itemView) {
         fun bindView(topper: Topper){
             // Only the first entry of topic is shown after the subject.
-            itemView.tvAITSubjectAndTopic.text = "${topper.subject}- ${topper.topic?.get(0)}"
+            itemView.tvAITSubjectAndTopic.text = "${topper.subject}- ${topper.topic?.getOrNull(0)}"
             itemView.tvAITTopperName.text = topper.topperName
             itemView.tvSchoolRank.text = "${topper.mySchoolRank}"
             itemView.tvAllIndiaRank.text = "${topper.allSchoolRank}"
