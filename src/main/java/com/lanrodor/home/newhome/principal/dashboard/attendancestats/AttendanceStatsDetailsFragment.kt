@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.fragment.findNavController
@@ -53,6 +54,7 @@ class AttendanceStatsDetailsFragment : Fragment(), View.OnClickListener {
     private lateinit var activity: AppCompatActivity
     private lateinit var filters: ArrayList<FilterDto>
     private lateinit var selectedFilter: FilterDto
+    private var attendanceLiveData: LiveData<*>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -215,11 +217,15 @@ class AttendanceStatsDetailsFragment : Fragment(), View.OnClickListener {
     }
 
     private fun fetchDataForFilter(filter: FilterDto) {
-        // The observer is bound to the activity's lifecycle. Every emission, LOADING included, is
-        // passed to setData, which redraws the whole screen; a null emission throws.
-        viewModel.getAttendanceDetails(filter.id).observe(activity, Observer { data ->
-            setData(data!!)
-        })
+        // The observer is bound to the view's lifecycle and replaces the one for the previous
+        // filter. Every emission, LOADING included, is passed to setData, which redraws the whole
+        // screen; a null emission throws.
+        attendanceLiveData?.removeObservers(viewLifecycleOwner)
+        attendanceLiveData = viewModel.getAttendanceDetails(filter.id).also {
+            it.observe(viewLifecycleOwner, Observer { data ->
+                setData(data!!)
+            })
+        }
     }
 
     private fun setCustomAdapterForFilters(filters: ArrayList<FilterDto>,selectedFilter: FilterDto) {
