@@ -59,6 +59,7 @@ class VideoSharedDetailedStatsFragment : Fragment() {
     private lateinit var appCompatActivity: AppCompatActivity
 
     private lateinit var filter: FilterDto
+    private var selectedDataPoint: VideoSharedDataPoint? = null
 
     companion object {
         private const val ERROR_MESSAGE = "Something went wrong, please try again later"
@@ -290,6 +291,7 @@ class VideoSharedDetailedStatsFragment : Fragment() {
                     requireView().findViewById<LineChart>(R.id.line_chart).setNoDataText(
                         ERROR_MESSAGE
                     )
+                    requireView().findViewById<LineChart>(R.id.line_chart).clear()
                 }
             }
         }
@@ -306,6 +308,7 @@ class VideoSharedDetailedStatsFragment : Fragment() {
                     // Every entry is built with its VideoSharedDataPoint as data, which is how the
                     // dates and value are read back here. A null entry throws.
                     val data = e!!.data as VideoSharedDataPoint
+                    selectedDataPoint = data
 
                     requireView().findViewById<TextView>(R.id.tv_videos_count).text =
                         data.value.toString()
@@ -333,6 +336,7 @@ class VideoSharedDetailedStatsFragment : Fragment() {
         setViewsVisibilityForDataPointValueZero()
         viewModel.getTeacherWiseSharedVideoStats(data.startDate, data.endDate)
             .observe(this) { result: DataResult<*> ->
+                if (data !== selectedDataPoint) return@observe
 
                 when (result.networkStatus) {
 
@@ -428,7 +432,9 @@ class VideoSharedDetailedStatsFragment : Fragment() {
             (recyclerView.layoutManager as LinearLayoutManager).orientation
         )
 
-        recyclerView.addItemDecoration(dividerItemDecoration)
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(dividerItemDecoration)
+        }
         recyclerView.isNestedScrollingEnabled = false
     }
 
