@@ -49,6 +49,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
     private lateinit var activity: AppCompatActivity
     lateinit var viewModel: VideoDetailedStatsViewModel
     private lateinit var filter : FilterDto
+    private var selectedDataPoint: VideoWatchedDataPoint? = null
 
     // This label is both the first spinner entry and the marker meaning "no subject filter" in
     // getClassWiseWatchedVideosStatsForSubject.
@@ -168,7 +169,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
 
         showProgressBar()
         //Load filter presets
-        viewModel.getVideosPresets().observe(this) {
+        viewModel.getVideosPresets().observe(viewLifecycleOwner) {
             // On failure only a toast is shown, so the progress bar stays visible.
             if (it.networkStatus == NetworkStatus.SUCCESS) {
                 //Set Adapter on rv_filter
@@ -240,6 +241,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
                 setViewsVisibilityForDataPointValueZero()
                 Toast.makeText(activity, ERROR_MESSAGE, Toast.LENGTH_SHORT).show()
                 requireView().line_chart.setNoDataText(ERROR_MESSAGE)
+                requireView().line_chart.clear()
             }
         }
     }
@@ -255,6 +257,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
                 // The Entry's data is always the VideoWatchedDataPoint attached when the entries
                 // were built.
                 val dataPoint = e!!.data as VideoWatchedDataPoint
+                selectedDataPoint = dataPoint
 
                 // The value is a Float, so a count of 12 is shown as "12.0".
                 requireView().tv_videos_count.text = dataPoint.value.toString()
@@ -284,6 +287,7 @@ class VideoWatchedDetailedStatsFragment : Fragment() {
             data.startDate,
             data.endDate
         ).observe(this) {
+            if (data !== selectedDataPoint) return@observe
             if (it.networkStatus == NetworkStatus.SUCCESS) {
                 val classWiseVideosWatchedStatsDto = it.result as ClassWiseVideosWatchedStatsDto?
                 if (classWiseVideosWatchedStatsDto != null) {
