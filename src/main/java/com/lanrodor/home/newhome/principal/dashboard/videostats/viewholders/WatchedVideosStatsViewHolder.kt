@@ -200,11 +200,13 @@ class WatchedVideosStatsViewHolder(
         when (v?.id) {
             R.id.view_details -> {
                 AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_view_details_vid_principal.value, null)
+                // Without a selected video filter nothing is opened.
+                val filter = viewModel.selectedVideoFilter ?: return
                 fragment.findNavController().navigate(
                     R.id.action_newHomeForPrincipal_to_videoDetailedStatsParentFragment,
                     bundleOf(
                         "fragment" to 0,
-                        "filter" to viewModel.selectedVideoFilter!!
+                        "filter" to filter
                     )
                 )
             }
@@ -213,7 +215,7 @@ class WatchedVideosStatsViewHolder(
                 val group = TenoAppDatabase
                     .buildDatabase()
                     .groupsDAO()
-                    .getGroupByType(GroupType.allparents.groupTypeValue)
+                    .getGroupByType(GroupType.allStudents.groupTypeValue)
                 val fragmentEnum =
                     FragmentUtils.getSchoolChatWindowByGroupType(GroupType.allStudents.groupTypeValue)
                 // This local shadows the fragment property, so the hosting fragment is reached
