@@ -52,6 +52,7 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
     private lateinit var activity: AppCompatActivity
 
     lateinit var viewModel: WorksheetDetailedStatsViewModel
+    private var selectedDataPoint: WorksheetSharedDataPoint? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -186,6 +187,7 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
                     setViewsForDataPointValueZero()
                     Toast.makeText(activity, ERROR_MESSAGE, Toast.LENGTH_SHORT).show()
                     requireView().findViewById<LineChart>(R.id.line_chart).setNoDataText(ERROR_MESSAGE)
+                    requireView().findViewById<LineChart>(R.id.line_chart).clear()
                 }
             }
         }
@@ -198,6 +200,7 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
                 // This relies on every entry carrying a WorksheetSharedDataPoint, as built in
                 // getSharedWorksheetStat. A null entry throws here.
                 val worksheetSharedDataPoint = e!!.data as WorksheetSharedDataPoint
+                selectedDataPoint = worksheetSharedDataPoint
 
                 requireView().findViewById<TextView>(R.id.tv_worksheets_count).text = worksheetSharedDataPoint.value.toString()
                 requireView().findViewById<TextView>(R.id.tv_date_range).text = getFormattedDateRange(worksheetSharedDataPoint.startDate, worksheetSharedDataPoint.endDate)
@@ -218,6 +221,7 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
     private fun getTeacherWiseSharedWorksheetStats(data: WorksheetSharedDataPoint) {
         setViewsForDataPointValueZero()
         viewModel.getTeacherWiseSharedWorksheetStats(data.startDate, data.endDate).observe(this) {
+            if (data !== selectedDataPoint) return@observe
             when (it.networkStatus) {
                 NetworkStatus.SUCCESS -> {
                     // A null result is treated the same as an empty teacher list: the table stays
@@ -272,7 +276,9 @@ class WorksheetSharedDetailedStatsFragment : Fragment() {
         }
         val dividerItemDecoration = DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).context, (requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).layoutManager as LinearLayoutManager).orientation)
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.divider_worksheet_stats)!!)
-        requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).addItemDecoration(dividerItemDecoration)
+        if (requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).itemDecorationCount == 0) {
+            requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).addItemDecoration(dividerItemDecoration)
+        }
         requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).isNestedScrollingEnabled = false
     }
 

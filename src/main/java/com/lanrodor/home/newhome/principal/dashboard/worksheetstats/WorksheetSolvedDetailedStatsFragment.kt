@@ -67,6 +67,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
     }
 
     private lateinit var filter: FilterDto
+    private var selectedDataPoint: SolvedWorksheetStatDataPoint? = null
 
 
     companion object {
@@ -251,6 +252,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
                 Toast.makeText(appCompatActivity, ERROR_MESSAGE, Toast.LENGTH_SHORT).show()
                 requireView().findViewById<LineChart>(R.id.line_chart)
                     .setNoDataText("Something went wrong, please try again later")
+                requireView().findViewById<LineChart>(R.id.line_chart).clear()
             }
         }
     }
@@ -266,6 +268,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
                     // SolvedWorksheetStatDataPoint as its data, so this cast and the non-null
                     // assertion hold for this chart.
                     val dataPoint = e!!.data as SolvedWorksheetStatDataPoint
+                    selectedDataPoint = dataPoint
                     requireView().findViewById<TextView>(R.id.tv_worksheets_count).text =
                         dataPoint.value.toString()
                     requireView().findViewById<TextView>(R.id.tv_date_range).text =
@@ -294,6 +297,7 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
             solvedWorksheetStatDataPoint.startDate,
             solvedWorksheetStatDataPoint.endDate
         ).observe(this) {
+            if (solvedWorksheetStatDataPoint !== selectedDataPoint) return@observe
             // The table is shown only for a successful result with a non-empty class list. A
             // failure, a null result or an empty list all leave it hidden.
             if (it.networkStatus == NetworkStatus.SUCCESS && it.result != null && (it.result as ClassWiseWorksheetSolvedStatsDto).classWiseWorksheetSolvedStatsList != null
@@ -361,12 +365,14 @@ class WorksheetSolvedDetailedStatsFragment : Fragment() {
 
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).addItemDecoration(
-            DividerItemDecoration(
-                requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).context,
-                (requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).layoutManager as LinearLayoutManager).orientation
+        if (requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).itemDecorationCount == 0) {
+            requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).addItemDecoration(
+                DividerItemDecoration(
+                    requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).context,
+                    (requireView().findViewById<RecyclerView>(R.id.rv_worksheet_stats).layoutManager as LinearLayoutManager).orientation
+                )
             )
-        )
+        }
 
         val subjects = classWiseWorksheetSharedStatsDto.subjects
         // This inserts into the DTO's own list, so index 0 is "All Subjects" and the spinner

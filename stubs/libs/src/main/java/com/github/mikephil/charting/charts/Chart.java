@@ -60,6 +60,11 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
+    /** Drops the data and the selection; the chart shows its no-data text. */
+    public void clear() {
+        setData(null);
+    }
+
     public Legend getLegend() { return legend; }
 
     public Description getDescription() { return description; }
