@@ -240,8 +240,9 @@ class SharedVideosStatsViewHolder(
 
                 val bundle = Bundle()
                 bundle.putInt("fragment", 1)
-                // Navigating requires a selected filter; the !! throws otherwise.
-                bundle.putParcelable("filter", viewModel.selectedVideoFilter!!)
+                // Navigating requires a selected filter; without one nothing is opened.
+                val filter = viewModel.selectedVideoFilter ?: return
+                bundle.putParcelable("filter", filter)
 
 
                 fragment.findNavController().navigate(R.id.action_newHomeForPrincipal_to_videoDetailedStatsParentFragment, bundle)

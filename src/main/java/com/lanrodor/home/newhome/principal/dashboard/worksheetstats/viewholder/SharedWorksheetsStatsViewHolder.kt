@@ -277,8 +277,9 @@ class SharedWorksheetsStatsViewHolder(
                 val navController = fragment.findNavController()
                 val bundle = Bundle()
                 bundle.putInt("fragment", 1)
-                // Requires a selected worksheet filter; a null one throws here.
-                bundle.putParcelable("filter", viewModel.selectedWorksheetFilter!!)
+                // Requires a selected worksheet filter; without one nothing is opened.
+                val filter = viewModel.selectedWorksheetFilter ?: return
+                bundle.putParcelable("filter", filter)
                 navController.navigate(R.id.action_newHomeForPrincipal_to_worksheetDetailedStatsParentFragment, bundle)
             }
             R.id.cta -> {
