@@ -176,15 +176,17 @@ class SolvedWorksheetsStatsViewHolder(itemView:View,
     override fun onClick(v: View?) {
         if(v?.id == R.id.view_details){
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_view_details_ws_principal.value, null)
+            // Without a selected worksheet filter nothing is opened.
+            val filter = viewModel.selectedWorksheetFilter ?: return
             val bundle = Bundle().also {
                 it.putInt("fragment",0)
-                it.putParcelable("filter",viewModel.selectedWorksheetFilter!!)
+                it.putParcelable("filter",filter)
             }
             fragment.findNavController().navigate(R.id.action_newHomeForPrincipal_to_worksheetDetailedStatsParentFragment,bundle)
         }
         else if (v?.id == R.id.cta){
             AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_ask_students_zerocase_ws_principal.value, null)
-            val allStudentsGroup =  TenoAppDatabase.buildDatabase().groupsDAO().getGroupByType(GroupType.allparents.groupTypeValue)
+            val allStudentsGroup =  TenoAppDatabase.buildDatabase().groupsDAO().getGroupByType(GroupType.allStudents.groupTypeValue)
 
             val arg = Bundle().apply {
                 putString("groupId", allStudentsGroup.groupId)
