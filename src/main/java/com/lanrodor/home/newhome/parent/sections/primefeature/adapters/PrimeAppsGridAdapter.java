@@ -93,6 +93,10 @@ public class PrimeAppsGridAdapter extends BaseAdapter {
             badge = view.findViewById(R.id.badge_circle_view_prime_feature_segment);
         } else {
             view = convertView;
+            parentLayout = view.findViewById(R.id.parent_layout_your_school_segment);
+            title = view.findViewById(R.id.title_text_prime_feature_segment);
+            icon = view.findViewById(R.id.icon_image_prime_feature_segment);
+            badge = view.findViewById(R.id.badge_circle_view_prime_feature_segment);
         }
         setViews(position);
 

@@ -65,6 +65,9 @@ public class MoreInClassGridAdapter extends BaseAdapter {
             icon = view.findViewById(R.id.icon_image);
         } else {
             view = convertView;
+            parentLayout = view.findViewById(R.id.parent_view);
+            title = view.findViewById(R.id.title_text);
+            icon = view.findViewById(R.id.icon_image);
         }
         setViews(position);
         return view;
