@@ -113,7 +113,7 @@ public class ShareWithGroupSegment extends TeacherBaseSegmentViewHolder implemen
                 true);
         // Pages hold four apps each. With four or fewer apps there is a single page, so the
         // indicator is hidden. For example, 5 apps make 2 pages and the tabs are shown.
-        if (getSegmentData().getApps().size() <= 4) {
+        if (getSegmentData() == null || getSegmentData().getApps().size() <= 4) {
             tabLayout.setVisibility(View.GONE);
         } else
             tabLayout.setVisibility(View.VISIBLE);
