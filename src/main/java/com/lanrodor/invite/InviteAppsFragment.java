@@ -85,6 +85,7 @@ public class InviteAppsFragment extends Fragment implements View.OnClickListener
 
         view = inflater.inflate(R.layout.invite_share, container, false);
 
+        data.clear();
         populateData();
 
         findViews();
