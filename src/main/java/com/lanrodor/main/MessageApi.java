@@ -73,7 +73,7 @@ public class MessageApi {
             requestObject.put("command", "delete-messages");
             requestObject.put("schoolId", UserManager.getInstance().getValue("schoolId"));
             requestObject.put("groupId", groupId);
-            requestObject.put("messageTokenList", messageTokenList);
+            requestObject.put("messageTokenList", new JSONArray(messageTokenList));
 
             Map<String, String> postParams = new HashMap<>();
             postParams.put("command", requestObject.toString());
@@ -98,7 +98,7 @@ public class MessageApi {
             requestObject.put("command", "delete-messages");
             requestObject.put("schoolId", UserManager.getInstance().getValue("schoolId"));
             requestObject.put("groupId", groupId);
-            requestObject.put("messageIdList", serverIdList);
+            requestObject.put("messageIdList", new JSONArray(serverIdList));
 
             Map<String, String> postParams = new HashMap<>();
             postParams.put("command", requestObject.toString());
