@@ -99,6 +99,7 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
                 // This reads the newest stored row of the group, which may be a message other than
                 // the one just sent. The group's latest time and id follow that row.
                 Cursor msg = AndroidSQLite.getInstatnce().query("messages", colums, "group_id = ?", new String[]{groupId}, null, null, "created_time DESC LIMIT 1");
+                try {
 
                 if(msg.moveToFirst()){
                      String latestContact = String.valueOf(Helper.dateTimeToTimeStamp(msg.getString(msg.getColumnIndex("created_time"))));
@@ -107,6 +108,9 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
                      // and nothing after this line runs.
                      GroupMaster.updateLatestMsgTime(Integer.valueOf(groupId), latestContact);
                      GroupMaster.updateLatestMsgId(Integer.valueOf(groupId), messageId);
+                }
+                } finally {
+                    msg.close();
                 }
 
             }
