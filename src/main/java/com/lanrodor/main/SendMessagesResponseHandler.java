@@ -122,11 +122,15 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                 // Integer.valueOf throw below.
                 Cursor msg = AndroidSQLite.getInstatnce().query("messages", colums, "group_id = ?", new String[]{groupId}, null, null, "created_time DESC LIMIT 1");
 
+                try {
                 if(msg.moveToFirst()){
                     String latestContact = String.valueOf(Helper.dateTimeToTimeStamp(msg.getString(msg.getColumnIndex("created_time"))));
                     Integer messageId = msg.getInt(msg.getColumnIndex("message_id"));
                     GroupMaster.updateLatestMsgTime(Integer.valueOf(groupId), latestContact);
                     GroupMaster.updateLatestMsgId(Integer.valueOf(groupId), messageId);
+                }
+                } finally {
+                    msg.close();
                 }
 
             }
