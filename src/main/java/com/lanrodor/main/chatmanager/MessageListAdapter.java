@@ -339,7 +339,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
                         }
                     }
                 } else {
-                    DownloadTask downloadTask = DownloadTask.downloadTaskMap.get(primaryKey);
+                    DownloadTask downloadTask = DownloadTask.downloadTaskMap.get(attachmentDetails.optString("s3Key"));
                     if (downloadTask == null) {
                         viewHolder.progressBar.setVisibility(View.GONE);
                     } else {
@@ -802,6 +802,10 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
             // is why the tag can be cast by type: types 8, 9 and 10 carry their own holder class,
             // and every other type carries a ViewHolder.
             if (convertView != null) {
+                if (type >= 8 && type <= 10) {
+                    viewHolder = new ViewHolder();
+                    viewHolder.contentLayout = convertView.findViewById(R.id.message_layout);
+                }
                 if (type == 8) {
                     worksheetViewHolder = (WorksheetViewHolder) convertView.getTag();
                     worksheetViewHolder.dataSetPosition = position;
@@ -1826,7 +1830,7 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
             }
 
             File docFile = new File(dirPath, fileName);
-            boolean containsDownload = DownloadTask.downloadTaskMap.containsKey(primaryKey);
+            boolean containsDownload = DownloadTask.downloadTaskMap.containsKey(s3Key);
             DownloadTask.TaskStatus downloadTaskStatus = null;
             if (containsDownload) {
                 DownloadTask downloadTask = DownloadTask.downloadTaskMap.get(s3Key);
