@@ -142,6 +142,7 @@ public class CreateHigherGroupsFragment extends Fragment implements View.OnClick
         intentFilter.addAction("standards_division_created");
         intentFilter.addAction("standards_division_failed");
         // A single receiver handles both outcomes of createStdDivision.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
