@@ -130,6 +130,7 @@ public class CreatePrePrimaryGroupsFragment extends Fragment implements View.OnC
         iff.addAction("standards_division_failed");
         // The receiver is registered in onStart but removed only in onDestroy, so results also
         // arrive while the fragment is stopped.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(mBroadcastReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(mBroadcastReceiver, iff);
     }
 
