@@ -19,7 +19,7 @@ class CreateSystemGroupViewModel : ViewModel() {
      */
     fun setPrePrimaryStandardAndDivisions(standards: String, division: String?) {
         val standardsJSONArray = JSONArray(standards)
-        val divisionJsonArray = JSONArray(division ?: "")
+        val divisionJsonArray = division?.let { JSONArray(it) } ?: JSONArray()
         val standardAndDiv = StdAndDiv(standardsJSONArray, divisionJsonArray)
         prePrimaryStdAndDivLiveData.postValue(standardAndDiv)
     }
@@ -27,7 +27,7 @@ class CreateSystemGroupViewModel : ViewModel() {
     /** prefix: the group name prefix picked with the standards ("Class" gives "Class 5A"). */
     fun setHigherStandardAndDivisions(standards: String, division: String?, prefix: String? = null) {
         val standardsJSONArray = JSONArray(standards)
-        val divisionJsonArray = JSONArray(division ?: "")
+        val divisionJsonArray = division?.let { JSONArray(it) } ?: JSONArray()
         val standardAndDiv = StdAndDiv(standardsJSONArray, divisionJsonArray, prefix)
         higherStdAndDivLiveData.postValue(standardAndDiv)
     }
