@@ -94,11 +94,12 @@ class UnSubscribeOrDeleteGroup : DialogFragment, View.OnClickListener {
                 // A single authorized sender (no comma) means the group can be deleted
                 if (authorizedSenders.indexOf(",") == -1) {
                     titleText?.setText(R.string.deleteConfirmationString)
+                    yesButton?.tag = "delete"
                 }
             }
 
             // The tag, not the button id, decides which request onClick sends.
-            yesButton?.tag = "unsubscribe"
+            if (yesButton?.tag == null) yesButton?.tag = "unsubscribe"
             yesButton?.setOnClickListener(this)
             noButton?.setOnClickListener(this)
 
