@@ -248,8 +248,10 @@ public class ChatRoomFragment extends Fragment implements OnbackPresedTeno {
                         return;
                     }
 
-                    actionBar.removeAllTabs();
-                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+                    if (actionBar != null) {
+                        actionBar.removeAllTabs();
+                        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+                    }
 
                     closeContextualActionBar();
                     InputMethodManager imm = (InputMethodManager) (activity.getSystemService(
