@@ -1382,7 +1382,8 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             } else {
-                int group_length = groupName.length();
+                String groupName = this.groupName;
+                int group_length = groupName == null ? 0 : groupName.length();
                 if (group_length < 4)
                     groupName = groupName;
                 else
@@ -1506,6 +1507,8 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
         public void serviceErrorResponse(String responseTag,
                                          final Map<String, String> params, String response) {
             super.serviceErrorResponse(responseTag, params, response);
+            if ("get-group-all-messages".equals(responseTag))
+                isCallInProgress = false;
             try {
                 @SuppressWarnings("unused")
                 JSONObject responseJson = new JSONObject(response);
@@ -1522,6 +1525,8 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
         @Override
         public void networkErrorResponse(String responseTag, VolleyError error) {
             super.networkErrorResponse(responseTag, error);
+            if ("get-group-all-messages".equals(responseTag))
+                isCallInProgress = false;
         }
 
     }
@@ -1695,12 +1700,14 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
             // The progress bar shown in getAllGroupMessage is hidden on every outcome, not only on
             // success.
             super.serviceErrorResponse(responseTag, params, response);
+            isCallInProgress = false;
             ((BaseActivity) activity).hideProgressBarOnActionBar();
         }
 
         @Override
         public void networkErrorResponse(String responseTag, VolleyError error) {
             super.networkErrorResponse(responseTag, error);
+            isCallInProgress = false;
             ((BaseActivity) activity).hideProgressBarOnActionBar();
         }
 
@@ -1748,7 +1755,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
                 if (hasMsgAttachment != null) {
                     ArrayList<String> groupdIdList = intent.getStringArrayListExtra("groupList");
                     for (Uri attachment : hasMsgAttachment) {
-                        processUpload(attachment, true);
+                        processUpload(attachment, hasMsgAttachment.size() == 1);
                     }
                 }
             }
