@@ -135,11 +135,12 @@ public abstract class GroupChatWindowFragment extends BaseChatWindow {
             // Calls afterServiceResponse instead of the super error handler.
             afterServiceResponse();
 
+            if("get-group-all-messages".equals(responseTag)) {
+                isCallInProgress = false;
+            }
+
             try {
                 JSONObject response = new JSONObject(errorMessage);
-                if("get-group-all-messages".equals(responseTag)) {
-                    isCallInProgress = false;
-                }
                 if("delete-group".equals(responseTag)) {
 
                     String authorizedSenders = (String) response.get("authorizedSenders");
@@ -147,7 +148,7 @@ public abstract class GroupChatWindowFragment extends BaseChatWindow {
                     if (authorizedSenders != null) {
                         // When a delete is refused, the authorizedSenders sent back is stored on
                         // that group's local row.
-                        AndroidSQLite.getInstatnce().rawQuery("update groups set authorizedSenders=? where group_id=?", new String[] {authorizedSenders, groupId});
+                        AndroidSQLite.getInstatnce().execSQL("update groups set authorizedSenders=? where group_id=?", new String[] {authorizedSenders, groupId});
                     }
                 }
             } catch (Exception e) {
