@@ -244,7 +244,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
 
         private void showDefaultList() {
             searchTerm = "";
-            getAllGroupMessage();
+            getAllGroupMessage(0, "", true, true);
         }
 
         private int mLastFirstVisibleItem;
@@ -662,7 +662,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
                         args.putString("feesamount", amount);
                     }
                     NavHostFragment.findNavController(SchoolChatWindowFragment.this).navigate(
-                            NavGraphMainDirections.Companion.actionGlobalNavGraphPaySchoolFee());
+                            NavGraphMainDirections.Companion.actionGlobalNavGraphPaySchoolFee().getActionId(), args);
                     Helper.tagCleverTapEvent(AnalyticsEvents.EventName.tap_pay_now_message.getValue(), null);
                     break;
 
@@ -1794,10 +1794,12 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
         } else {
             setEnableNotificationLayoutVisibility();
         }
-        // A reply for a query the user has since changed is dropped. This keeps late results from
-        // overwriting the current search.
-        if (!searchTerm.trim().equals(this.searchTerm.trim()))
+        // A reply for a query the user has since changed is dropped, and the current query is
+        // loaded instead. This keeps late results from overwriting the current search.
+        if (!searchTerm.trim().equals(this.searchTerm.trim())) {
+            getAllGroupMessage(0, this.searchTerm, true, false);
             return;
+        }
         JSONArray arrayAllTemp = new JSONArray(responseObj.getString("messageList"));
         // An empty page at offset 0 means the group or the search has no messages at all. An empty
         // page at a later offset means every older page is loaded, and onScroll then stops asking.
@@ -2082,7 +2084,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
                 if (imageUris != null) {
                     ArrayList<String> items = intent.getStringArrayListExtra("groupList");
                     for (Uri uri : imageUris) {
-                        processUpload(uri, true);
+                        processUpload(uri, imageUris.size() == 1);
                     }
                 }
             }
