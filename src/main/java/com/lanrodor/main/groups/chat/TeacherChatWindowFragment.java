@@ -759,7 +759,7 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
             } else {
                 // Turning payments on is offered in a dialog, and the type goes back to a plain
                 // message.
-                messageRadioGroup.check(R.id.message_radio_button_school_chat_window);
+                messageRadioGroup.check(R.id.message_radio_button_teacher_chat_window);
                 setMessageTypeTitle(View.INVISIBLE, null, "Send message", EMPTY_STRING);
                 DialogFragment dialog = EnablePaymentsDialogFragment.newInstance();
                 dialog.setCancelable(true);
