@@ -78,7 +78,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return subscribers.size();
+        return subscribers == null ? 0 : subscribers.size();
     }
 
     public class GroupInfoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
