@@ -216,7 +216,7 @@ public class TransferGroup extends Fragment implements TokenCompleteTextView.Tok
                 mask = mask.toLowerCase();
                 boolean keep = false;
                 try {
-                    keep = person.getString("").toLowerCase().startsWith(mask);
+                    keep = (person.getString("firstName") + " " + person.getString("lastName")).toLowerCase().startsWith(mask);
                 } catch (JSONException e) {
                     ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),
                             TenoPhotoConstant.defaultDisplay);

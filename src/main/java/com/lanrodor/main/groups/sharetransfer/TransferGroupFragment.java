@@ -209,7 +209,7 @@ public class TransferGroupFragment extends Fragment implements TokenCompleteText
             protected boolean keepObject(JSONObject person, String mask) {
                 mask = mask.toLowerCase();
                 try {
-                    return person.getString("").toLowerCase().startsWith(mask);
+                    return (person.getString("firstName")+" "+person.getString("lastName")).toLowerCase().startsWith(mask);
                 } catch (JSONException e) {
                     ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
                     return false;
