@@ -170,7 +170,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
     private final ConfigSettings configSettings = ConfigSettings.getInstance();
     /**
      * Single-flight guard for page loads. It is set in getAllChatMessage and cleared in
-     * onServiceSuccess and in the list-one-to-one-chat success handlers.
+     * onServiceSuccess and in the list-one-to-one-chat response handlers, on success or failure.
      */
     private Boolean isCallInProgress = false;
     private Map<Integer, String> idMap = new HashMap<>();
@@ -326,7 +326,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
         view = inflater.inflate(R.layout.one_to_one_chat, container, false);
         myClipboard = (ClipboardManager) TenoContext.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
         clickListner = new ClickListner();
-        if (bundle != null && idMap == null && chatId > 0)
+        if (bundle != null && (idMap == null || idMap.isEmpty()) && chatId > 0)
             idMap = Helper.generateIdMap(chatId);
         findViewsHere();
         setCustomAdapters();
@@ -1102,6 +1102,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                     startResult, MAX_RESULT_COUNT, searchTerm));
             retrieveAndProcessMsgsFromTenoServer(startResult, searchTerm, isNewSearchTerm, showProgressBar, localMessages);
         } catch (JSONException e) {
+            isCallInProgress = false;
             ErrorReportProvider.logError(e);
         }
     }
@@ -2147,6 +2148,8 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                             searchTerm, isNewSearchTerm);
                 }
             } catch (Exception e) {
+                if ("list-one-to-one-chat".equals(responseTag))
+                    isCallInProgress = false;
                 ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
             }
         }
@@ -2154,11 +2157,15 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
         @Override
         public void serviceErrorResponse(String responseTag, Map<String, String> params, String response) {
             super.serviceErrorResponse(responseTag, params, response);
+            if ("list-one-to-one-chat".equals(responseTag))
+                isCallInProgress = false;
         }
 
         @Override
         public void networkErrorResponse(String responseTag, VolleyError error) {
             super.networkErrorResponse(responseTag, error);
+            if ("list-one-to-one-chat".equals(responseTag))
+                isCallInProgress = false;
         }
     }
 
@@ -2221,6 +2228,8 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                 } else if ("send-message".equals(responseTag)) {
                 }
             } catch (Exception e) {
+                if ("list-one-to-one-chat".equals(responseTag))
+                    isCallInProgress = false;
                 ErrorReportProvider.logError(e);
             }
         }
@@ -2228,12 +2237,16 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
         @Override
         public void serviceErrorResponse(String responseTag, Map<String, String> params, String response) {
             super.serviceErrorResponse(responseTag, params, response);
+            if ("list-one-to-one-chat".equals(responseTag))
+                isCallInProgress = false;
             ((BaseActivity) OneToOneChat.this.activity).hideProgressBarOnActionBar();
         }
 
         @Override
         public void networkErrorResponse(String responseTag, VolleyError error) {
             super.networkErrorResponse(responseTag, error);
+            if ("list-one-to-one-chat".equals(responseTag))
+                isCallInProgress = false;
             ((BaseActivity) OneToOneChat.this.activity).hideProgressBarOnActionBar();
         }
     }
