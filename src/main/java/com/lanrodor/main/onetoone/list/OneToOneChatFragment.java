@@ -114,9 +114,8 @@ public class OneToOneChatFragment extends Fragment implements SearchView.OnQuery
     @Override
     public void onResume() {
         super.onResume();
-        // This reloads only the presenter's data. The adapter on screen is replaced only through
-        // setDataSet.
-        oneToOneChatPresenter.refreshChatList();
+        // This reloads the presenter's data and replaces the adapter on screen through setDataSet.
+        refreshChatList();
     }
 
     @Override
