@@ -3,6 +3,7 @@ package com.lanrodor.mathgame;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,13 @@ public class CountDownFragment extends Fragment {
     private String levelName;
     private String operationName;
     private static final String ARG_PARAM1 = "param1";
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable startRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startCountDown();
+        }
+    };
 
     public static CountDownFragment newInstance() {
         CountDownFragment fragment = new CountDownFragment();
@@ -93,13 +101,17 @@ public class CountDownFragment extends Fragment {
         super.onResume();
         // The countdown starts one second after resume. The action bar stays hidden for the
         // countdown and is shown again in onDestroyView.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startCountDown();
-            }
-        }, 1000);
+        handler.postDelayed(startRunnable, 1000);
         ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacks(startRunnable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
     @Override
     public void onDestroyView() {
