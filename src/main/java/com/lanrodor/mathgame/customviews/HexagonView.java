@@ -38,10 +38,29 @@ public class HexagonView extends View {
 
     public HexagonView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        readAttributes(context, attrs, 0, 0);
+        // init must run after the attributes are read, because each Paint copies the colour and
+        // stroke width once, here.
+        init();
+    }
+
+    public HexagonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        readAttributes(context, attrs, defStyleAttr, 0);
+        init();
+    }
+
+    public HexagonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        readAttributes(context, attrs, defStyleAttr, defStyleRes);
+        init();
+    }
+
+    private void readAttributes(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray attributeArray = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.HexagonView,
-                0, 0);
+                defStyleAttr, defStyleRes);
 
         try {
             // These indices are positions in R.styleable.HexagonView and must follow the attribute
@@ -50,33 +69,17 @@ public class HexagonView extends View {
             strokeColor = attributeArray.getColor(0, 0xFF000000);
             lighterHexagonColor = attributeArray.getColor(1, 0xFF000000);
             darkerHexagonColor = attributeArray.getInteger(6, 0xFFFFFFFF);
-            // A missing levelName or playTime attribute leaves the field null and overrides the
-            // field default. Both must be set before the first draw, because the draw code
-            // measures their length.
-            levelName = attributeArray.getString(2);
+            // A missing levelName or playTime attribute keeps the field default. Both must be set
+            // before the first draw, because the draw code measures their length.
+            if (attributeArray.getString(2) != null) levelName = attributeArray.getString(2);
             levelTextSize = attributeArray.getInt(3, 16);
-            playTime = attributeArray.getString(4);
+            if (attributeArray.getString(4) != null) playTime = attributeArray.getString(4);
             playTimeTextSize = attributeArray.getInt(5, 14);
             staticTextSize = attributeArray.getInt(8, 12);
 
         } finally {
             attributeArray.recycle();
         }
-        // init must run after the attributes are read, because each Paint copies the colour and
-        // stroke width once, here.
-        init();
-    }
-
-    public HexagonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        // This constructor and the next do not read attributes. Colours, stroke width and text
-        // sizes therefore stay at zero.
-        init();
-    }
-
-    public HexagonView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-        init();
     }
 
     private void init() {
