@@ -153,7 +153,7 @@ public class TenoContext extends DaggerApplication implements ComponentCallbacks
                 // report when the access token or user id gets removed
                 if (("accessToken".equalsIgnoreCase(key) && sharedPreferences.getString("accessToken", null) == null) || ("userId".equalsIgnoreCase(key) && sharedPreferences.getString("userId", null) == null)) {
                     HashMap<String, String> error = new HashMap<>();
-                    error.put("data", sharedPreferences.getAll().toString());
+                    error.put("data", sharedPreferences.getAll().keySet().toString());
                     ErrorReportProvider.logError(new Throwable(), error);
                 }
             }

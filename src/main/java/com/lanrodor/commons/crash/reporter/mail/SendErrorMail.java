@@ -122,7 +122,7 @@ public class SendErrorMail
                 SharedPreferences pref = TenoContext.getInstance().getSharedPreferences("loggedInUserMap",
                         Context.MODE_MULTI_PROCESS);
                 builder.append("<b>SharedPref:</b>\n ");
-                builder.append(pref.getAll().toString());
+                builder.append(pref.getAll().keySet().toString());
             }
             catch (Exception ignore)
             {

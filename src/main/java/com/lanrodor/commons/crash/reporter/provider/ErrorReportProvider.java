@@ -95,7 +95,7 @@ public class ErrorReportProvider {
             // The key is literally "SharedPref: " with a colon and a space, and lookups must match
             // it exactly.
             if(pref != null)
-            Crashlytics.INSTANCE.setCustomKey("SharedPref: ",pref.getAll().toString());
+            Crashlytics.INSTANCE.setCustomKey("SharedPref: ",pref.getAll().keySet().toString());
             Crashlytics.INSTANCE.setCustomKey("Server Domain", TenoUrls.BASE_URL);
             Crashlytics.INSTANCE.setCustomKey("Network Connection Type", getNetworkTypeInfo());
         } catch (Exception ignore) {

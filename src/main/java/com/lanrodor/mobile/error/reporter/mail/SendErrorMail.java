@@ -96,7 +96,7 @@ public class SendErrorMail {
 
             SharedPreferences settings = TenoContext.getInstance().getSharedPreferences("loggedInUserMap", Context.MODE_MULTI_PROCESS);
             Map<String, ?> keys = settings.getAll();
-            msgBody.append("<b>SharedPref:</b>\n ").append(keys.toString());
+            msgBody.append("<b>SharedPref:</b>\n ").append(keys.keySet().toString());
         } catch (Exception e) {
 
         }

@@ -72,7 +72,7 @@ public class ErrorReportProvider {
             SharedPreferences settings = TenoContext.getInstance().getSharedPreferences("loggedInUserMap", Context.MODE_MULTI_PROCESS);
             if (settings != null) {
                 Map<String, ?> keys = settings.getAll();
-                Crashlytics.setString("SharedPref: ", keys.toString());
+                Crashlytics.setString("SharedPref: ", keys.keySet().toString());
             }
             Crashlytics.setString("Server Domain", "https://service.example");
             Crashlytics.setString("Network Connection Type", getNetworkTypeInfo());
