@@ -20,7 +20,6 @@ import org.json.JSONObject;
 
 public abstract class AbstractUIResponseHandler implements ServiceReponseHandler {
     Activity activity = null;
-    private static int pendingResponseCount = 0;
     ProgressDialog pDialog = null;
     ProgressBar pBar = null; //progressbar instead of process dialog
 
@@ -96,13 +95,20 @@ public abstract class AbstractUIResponseHandler implements ServiceReponseHandler
     public void showProgressBar() {
         pBar.setVisibility(View.VISIBLE);
         pBar.bringToFront();
-        pendingResponseCount++;
+        pBar.setTag(R.id.progressbar, getPendingResponseCount() + 1);
     }
 
     public void hideProgressBar() {
-        if (pendingResponseCount > 0)
-            pendingResponseCount--;
-        if (pendingResponseCount == 0)
+        int count = getPendingResponseCount();
+        if (count > 0)
+            count--;
+        pBar.setTag(R.id.progressbar, count);
+        if (count == 0)
             pBar.setVisibility(View.GONE);
+    }
+
+    private int getPendingResponseCount() {
+        Object count = pBar.getTag(R.id.progressbar);
+        return count instanceof Integer ? (Integer) count : 0;
     }
 }

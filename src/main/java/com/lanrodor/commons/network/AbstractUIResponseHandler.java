@@ -24,11 +24,6 @@ import org.json.JSONObject;
  * Provides an abstract class to be implemented by any will like to have default handling for network request.
  */
 public abstract class AbstractUIResponseHandler extends TenoBaseResponseHandler {
-    /**
-     * Static and shared by every handler instance, so the bar hides only once all non-blocking
-     * requests from any screen have finished.
-     */
-    private static int pendingResponseCount;
     ProgressDialog pDialog = null;
     ProgressBar pBar = null;
     AppCompatActivity activity;
@@ -161,22 +156,29 @@ public abstract class AbstractUIResponseHandler extends TenoBaseResponseHandler 
     public void showProgressBar() {
         pBar.setVisibility(View.VISIBLE);
         pBar.bringToFront();
-        pendingResponseCount++;
+        pBar.setTag(R.id.progress_bar, getPendingResponseCount() + 1);
     }
 
     /**
      * Hides loading view for the screen.
      */
     public void hideProgressBar() {
-        // The count never goes below zero, so an extra hide call cannot leave later requests
-        // without a visible bar.
-        if (pendingResponseCount > 0) {
-            pendingResponseCount--;
+        // The count of pending requests is kept on the bar itself, so the bar hides once all the
+        // non-blocking requests that showed it have finished. It never goes below zero, so an
+        // extra hide call cannot leave later requests without a visible bar.
+        int count = getPendingResponseCount();
+        if (count > 0) {
+            count--;
         }
-        if (pendingResponseCount == 0) {
+        pBar.setTag(R.id.progress_bar, count);
+        if (count == 0) {
             pBar.setVisibility(View.GONE);
         }
     }
 
+    private int getPendingResponseCount() {
+        Object count = pBar.getTag(R.id.progress_bar);
+        return count instanceof Integer ? (Integer) count : 0;
+    }
 
 }
