@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class HttpServiceManager {
         OutputStream out = null;
         BufferedWriter writer = null;
         try {
-            String data = "command=" + jObj.toString();
+            String data = "command=" + URLEncoder.encode(jObj.toString(), "UTF-8");
             httpConn.setRequestProperty("Content-Length",
                     String.valueOf(data.length()));
             if (Build.VERSION.SDK_INT > 13) {
@@ -105,6 +106,7 @@ public class HttpServiceManager {
             String errStackTrace = Helper.getStackTrace(ex);
             ErrorReportProvider.sendErrorMail(errStackTrace,
                     TenoPhotoConstant.defaultDisplay);
+            throw new IOException(ex.getMessage(), ex);
 
         } finally {
             if (writer != null)
@@ -181,6 +183,7 @@ public class HttpServiceManager {
 
             HashMap<String, String> req = new HashMap<String, String>();
             ErrorReportProvider.sendErrorMailWithExtraInfo(errStackTrace, req, TenoPhotoConstant.defaultDisplay);
+            throw new IOException(ex.getMessage(), ex);
 
             
         } finally {
