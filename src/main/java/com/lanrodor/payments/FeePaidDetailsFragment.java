@@ -409,6 +409,7 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
         // current page. Without this reset, page 0 would be appended again after every return to
         // the screen.
         feePaidDetaildData.clear();
+        feePaidDetailsAdapter.notifyDataSetChanged();
         feePaidDetailsPage = 0;
     }
 
@@ -873,6 +874,7 @@ public class FeePaidDetailsFragment extends Fragment implements OnDialogResponse
 
     public void clearAllDataSets(){
         feePaidDetaildData.clear();
+        feePaidDetailsAdapter.notifyDataSetChanged();
         feePaidDetailsPage = 0;
     }
 
