@@ -282,7 +282,7 @@ public class MakeFeePayment extends Fragment implements View.OnClickListener, Ra
 			}
 		}
 
-		if (feeAmount.getText().toString().trim().isEmpty()) {
+		if (!isValidAmount(feeAmount.getText().toString().trim())) {
 			errorAmount.setVisibility(View.VISIBLE);
 			return false;
 		} else {
@@ -304,6 +304,15 @@ public class MakeFeePayment extends Fragment implements View.OnClickListener, Ra
 		errorclassName.setVisibility(View.GONE);
 
 		return true;
+	}
+
+	private boolean isValidAmount(String text) {
+		try {
+			Double.valueOf(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void getDetailsForEnrollmentNo() {
