@@ -62,8 +62,11 @@ public class ModeOfPayment extends Fragment implements View.OnClickListener, Rad
             netBankingTotalStr  = data.getString("netBankingTotal");
 
             // This must run after the three totals are read, because it parses them. If any parse
-            // fails, all three charges stay null and the labels below show "null".
+            // fails, all three charges stay null and the view is returned without labels or listeners.
             populateConvinienceChargesValue();
+            if (CC_convinienceCharge == null) {
+                return view;
+            }
 
             RadioButton debitRadioBtn = view.findViewById(R.id.debitSel);
             RadioButton creditRadioBtn =  view.findViewById(R.id.creditSel);
