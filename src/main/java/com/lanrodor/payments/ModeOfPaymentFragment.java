@@ -85,6 +85,9 @@ public class ModeOfPaymentFragment extends Fragment implements View.OnClickListe
             // This must run before setViews, because setViews prints the three charges into the
             // radio labels.
             populateConvinienceChargesValue();
+            if (CC_convinienceCharge == null) {
+                return view;
+            }
             findViews();
             setViews();
         }catch (JSONException e){
