@@ -267,8 +267,9 @@ public class PaySchoolFeesFragment extends Fragment implements
 					String studentFirstName = child.getString("firstName");
 					String studentLastName = child.getString("lastName");
 					// Child i gets radio button i+1. Fetching the button also makes it visible.
-					getChildRadioButtonByPosition(i + 1).setText(
-							studentFirstName + " " + studentLastName);
+					RadioButton childButton = getChildRadioButtonByPosition(i + 1);
+					if (childButton != null)
+						childButton.setText(studentFirstName + " " + studentLastName);
 				} catch (JSONException e) {
 					ErrorReportProvider.logError(e);
 				}
@@ -644,6 +645,15 @@ public class PaySchoolFeesFragment extends Fragment implements
 			text_input_layout_amount
 					.setError(getString(R.string.strErrorAmountEmpty));
 			isValid = false;
+		} else {
+			try {
+				Double.valueOf(text_input_layout_amount.getEditText().getText()
+						.toString().trim());
+			} catch (NumberFormatException e) {
+				text_input_layout_amount
+						.setError(getString(R.string.strErrorAmountEmpty));
+				isValid = false;
+			}
 		}
 
 		// A child has to be picked only when the pay-for group is visible, which happens only when
