@@ -106,7 +106,7 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
 
         }catch(Exception e){
             HashMap<String,String> hm=new HashMap<>();
-            hm.put("payu_response",payuResponse.toString());
+            hm.put("payu_response",String.valueOf(payuResponse));
             hm.put("merchantResponse",String.valueOf(merchantResponse));
             ErrorReportProvider.logError(e,hm);
         }
@@ -359,12 +359,17 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
                         super.serviceSuccessResponse(tag, response);
                         try {
                             JSONObject responseObj = new JSONObject(response);
-                            // getMerchantData then re-reads the bundle's "result". When that
-                            // parses, it replaces the merchantData and merchantStatus set here
-                            // before the status is recomputed.
+                            // The answer's statusCode is the query's own; the payment's is the
+                            // transaction's "status" in its data.
+                            merchantResponse = responseObj;
                             merchantData = responseObj.getJSONObject("data");
-                            getMerchantData(bundle);
+                            String txStatus = merchantData.optString("status");
+                            merchantStatus = ServerEnums.PaymentStatus.SUCCESS.name().equals(txStatus) ? "success"
+                                    : ServerEnums.PaymentStatus.FAIL.name().equals(txStatus) ? "error" : merchantStatus;
                             calculateStatus();
+                            paymentInProcess.setVisibility(status == Status.IN_PROCESS ? View.VISIBLE : View.GONE);
+                            send_email_receipt.setVisibility(status == Status.SUCCESS ? View.VISIBLE : View.GONE);
+                            populateUi();
                         } catch (Exception e) {
                             ErrorReportProvider.logError(e);
                         }
