@@ -143,7 +143,7 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 		catch(Exception e)
 		{
 			HashMap<String, String> reportMap = new HashMap<>();
-			reportMap.put("payu_response", payuResponse.toString());
+			reportMap.put("payu_response", String.valueOf(payuResponse));
 			reportMap.put("merchantResponse", String.valueOf(merchantResponse));
 			ErrorReportProvider.logError(e, reportMap);
 		}
@@ -704,9 +704,20 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 					try
 					{
 						JSONObject jsonObject=new JSONObject(response);
+						PaymentStatusFragment.this.merchantResponse=jsonObject;
 						PaymentStatusFragment.this.merchantData=jsonObject.getJSONObject("data");
-						PaymentStatusFragment.this.getMerchantData(PaymentStatusFragment.this.bundle);
+						// The answer's statusCode is the query's own; the payment's is the transaction's "status".
+						String txStatus=merchantData.optString("status");
+						PaymentStatusFragment.this.merchantStatus=ServerEnums.PaymentStatus.SUCCESS.name().equals(txStatus) ? "success"
+								: ServerEnums.PaymentStatus.FAIL.name().equals(txStatus) ? "error" : merchantStatus;
 						PaymentStatusFragment.this.calculateStatus();
+						View view=PaymentStatusFragment.this.getView();
+						if(view!=null && status!=Status.IN_PROCESS)
+						{
+							paymentInProcess.setVisibility(View.GONE);
+							send_email_receipt.setVisibility(View.VISIBLE);
+							PaymentStatusFragment.this.populateUi(view);
+						}
 					}
 					catch (Exception e)
 					{

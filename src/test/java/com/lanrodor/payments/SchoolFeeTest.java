@@ -85,12 +85,19 @@ public class SchoolFeeTest {
 
     /** Fills the fee details for the first child (class from the picker) and continues to the mode of payment. */
     private static ModeOfPaymentFragment feeDetailsForRiya(MainActivity main, View screen) {
+        continueWithFeeDetailsForRiya(screen, "1500");
+        assertTrue(AppRunner.server().requests() + " " + AppRunner.visibleTextsOf(screen), AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class) != null, 3000));
+        return find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class);
+    }
+
+    /** Fills the fee details for the first child with this amount (class from the picker) and taps Continue. */
+    private static void continueWithFeeDetailsForRiya(View screen, String amount) {
         RadioButton riya = screen.findViewById(R.id.child1);
         assertEquals("Riya Patil", riya.getText().toString());
         assertEquals("Arjun Patil", ((TextView) screen.findViewById(R.id.child2)).getText().toString());
         riya.performClick();
         assertEquals("Asha", edit(screen, R.id.text_input_layout_parent_first_name));
-        ((EditText) screen.findViewById(R.id.edit_tex_amount)).setText("1500");
+        ((EditText) screen.findViewById(R.id.edit_tex_amount)).setText(amount);
         screen.findViewById(R.id.edit_text_class_name).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView classes = picker.findViewById(R.id.recyclerView_class_name);
@@ -103,18 +110,22 @@ public class SchoolFeeTest {
         row.performClick();
         assertEquals("Class 5 A", ((EditText) screen.findViewById(R.id.edit_text_class_name)).getText().toString());
         screen.findViewById(R.id.btn_continue).performClick();
-        assertTrue(AppRunner.server().requests() + " " + AppRunner.visibleTextsOf(screen), AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class) != null, 3000));
-        return find(main.getSupportFragmentManager(), ModeOfPaymentFragment.class);
     }
 
     /** Plays the PayU screen the app opened (the stand-in answers as it was set) and hands its answer back. */
     private static PaymentStatusFragment payAtPayU(MainActivity main) {
+        return payAtPayU(main, () -> { });
+    }
+
+    /** As above; whenPayUAnswered runs once PayU has answered, before the app gets the answer. */
+    private static PaymentStatusFragment payAtPayU(MainActivity main, Runnable whenPayUAnswered) {
         ShadowActivity.IntentForResult started;
         do {   // (the home asked for the notification permission first)
             started = shadowOf(main).getNextStartedActivityForResult();
         } while (started.intent.getComponent() == null);
         assertEquals(PayUBaseActivity.class.getName(), started.intent.getComponent().getClassName());
         PayUBaseActivity payu = Robolectric.buildActivity(PayUBaseActivity.class, started.intent).setup().get();
+        whenPayUAnswered.run();
         shadowOf(main).receiveResult(started.intent, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
         assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentStatusFragment.class) != null, 3000));
         AppRunner.settle();
@@ -173,6 +184,25 @@ public class SchoolFeeTest {
         assertEquals(View.GONE, status.findViewById(R.id.paymentFailure).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
         assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().contains("GET /pay-api/v1/payments/" + txId), 3000));
+    }
+
+    /** As above, but the payment is settled at the merchant after PayU answered: the screen's status query shows it paid. */
+    @Test
+    public void paymentSettledAfterGatewayAnswerShowsSuccess() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        View mode = feeDetailsForRiya(main[0], screen).requireView();
+        mode.findViewById(R.id.netBank).performClick();
+        mode.findViewById(R.id.pay_now_button_mode_of_payment_fragment).performClick();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking") != null, 3000));
+        AppRunner.settle();
+        String txId = AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking").get("transactionId").getAsString();
+        PayUBaseActivity.nextStatus = "success";
+        View status = payAtPayU(main[0], () -> assertEquals(200, AppRunner.post("/__stub/fees/settle?txnId=" + txId + "&status=SUCCESS"))).requireView();
+        assertTrue(AppRunner.waitFor(() -> status.findViewById(R.id.paymentSuccessful).getVisibility() == View.VISIBLE, 3000));
+        assertEquals(View.GONE, status.findViewById(R.id.paymentInProgress).getVisibility());
+        assertEquals(View.VISIBLE, status.findViewById(R.id.send_email_receipt).getVisibility());
     }
 
     /** Pays Riya's fee by credit card; the test marks the payment paid at the merchant before PayU answers. Returns the transaction id. */
@@ -254,6 +284,21 @@ public class SchoolFeeTest {
         assertEquals("Please enter the amount",
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.text_input_layout_amount)).getError()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.text_error_select_child).getVisibility());
+        List<String> sent = AppRunner.server().requests().subList(before, AppRunner.server().requests().size());
+        assertFalse(sent.toString(), sent.stream().anyMatch(r -> r.contains("/merchants/charges/")));
+    }
+
+    /** An amount without digits (a lone decimal point) is flagged as a missing one, and no charges are asked for. */
+    @Test
+    public void amountWithoutDigitsIsFlagged() {
+        schoolTakesPayments(true);
+        MainActivity[] main = new MainActivity[1];
+        View screen = openPayFees(main).requireView();
+        int before = AppRunner.server().requests().size();
+        continueWithFeeDetailsForRiya(screen, ".");
+        AppRunner.settle();
+        assertEquals("Please enter the amount",
+                String.valueOf(((TextInputLayout) screen.findViewById(R.id.text_input_layout_amount)).getError()));
         List<String> sent = AppRunner.server().requests().subList(before, AppRunner.server().requests().size());
         assertFalse(sent.toString(), sent.stream().anyMatch(r -> r.contains("/merchants/charges/")));
     }
