@@ -32,6 +32,7 @@ public class SendMessageDialogFragment extends DialogFragment implements DialogI
     private TextView subTitle1 = null;
     private TextView subTitle2 = null;
     private OnDialogResponseListener dialogResponseListener;
+    private boolean messageSent = false;
     /**
      * Static, so it is shared by all instances; it is reassigned from the arguments in every
      * onCreateView.
@@ -97,9 +98,12 @@ public class SendMessageDialogFragment extends DialogFragment implements DialogI
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal writes RESULT_CANCELED under "result"; the send path writes RESULT_OK
-        // under the same key.
+        // Every dismissal other than the send path writes RESULT_CANCELED under "result"; the send
+        // path writes RESULT_OK under the same key.
         super.onDismiss(dialog);
+        if (messageSent) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("result_code", Activity.RESULT_CANCELED);
         // Requires the dialog to be opened through Navigation with a previous back stack entry to
@@ -127,6 +131,7 @@ public class SendMessageDialogFragment extends DialogFragment implements DialogI
     }
 
     public void onSendMessageClick() {
+        messageSent = true;
         getDialog().dismiss();
         Bundle bundle = new Bundle();
         bundle.putInt("result_code", Activity.RESULT_OK);
