@@ -260,6 +260,9 @@ public class TransactionSupportDialogFragment extends DialogFragment implements 
         @Override
         public void serviceSuccessResponse(String responseTag, String serviceResponseString) {
             super.serviceSuccessResponse(responseTag, serviceResponseString);
+            if (!TransactionSupportDialogFragment.this.isAdded()) {
+                return;
+            }
 
             TransactionSupportDialogFragment.this.dismiss();
             Helper.showSimpleTextOnSnackBar(activity, TransactionSupportDialogFragment.this.getResources().getString(R.string.getBackToUStr));
@@ -269,13 +272,15 @@ public class TransactionSupportDialogFragment extends DialogFragment implements 
         @Override
         public void serviceErrorResponse(String responseTag, Map<String, String> additionalData, String serviceResponseString) {
             super.serviceErrorResponse(responseTag, additionalData, serviceResponseString);
-            TransactionSupportDialogFragment.this.dismiss();
+            if (TransactionSupportDialogFragment.this.isAdded())
+                TransactionSupportDialogFragment.this.dismiss();
         }
 
         @Override
         public void networkErrorResponse(String responseTag, VolleyError volleyError) {
             super.networkErrorResponse(responseTag, volleyError);
-            TransactionSupportDialogFragment.this.dismiss();
+            if (TransactionSupportDialogFragment.this.isAdded())
+                TransactionSupportDialogFragment.this.dismiss();
         }
     }
 
