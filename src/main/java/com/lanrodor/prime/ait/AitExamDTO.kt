@@ -135,10 +135,10 @@ data class AitExamDTO(
                 return oldItem.aitExamId == newItem.aitExamId
             }
 
-            // This uses the equals override below, so it compares aitExamId only, not the other
-            // fields.
+            // This compares the generated toString(), which covers every field, since the equals
+            // override below compares aitExamId only.
             override fun areContentsTheSame(oldItem: AitExamDTO, newItem: AitExamDTO): Boolean {
-                return oldItem == newItem
+                return oldItem.toString() == newItem.toString()
             }
         }
     }
