@@ -182,14 +182,20 @@ object AitRepository {
             .map {
                 // This runs only if the Maybe emits, for any status the Response carries. If the
                 // Maybe completes empty, no handler sets data.
-                val aitForfeitedExams = UserManager.getInstance().getAITForfeitedExams()
-                aitForfeitedExams.remove(userExamId)
-                UserManager.getInstance().setAITForfeitedExams(aitForfeitedExams)
-                Unit
+                if (it.isSuccessful) {
+                    val aitForfeitedExams = UserManager.getInstance().getAITForfeitedExams()
+                    aitForfeitedExams.remove(userExamId)
+                    UserManager.getInstance().setAITForfeitedExams(aitForfeitedExams)
+                }
+                it
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                data.value = DataResult.setResult(Unit) },{
+                if (it.isSuccessful) {
+                    data.value = DataResult.setResult(Unit)
+                } else {
+                    data.value = DataResult.setError(null, it.code())
+                } },{
                     data.value = DataResult.setError(it) })
         return data
     }
@@ -200,10 +206,12 @@ object AitRepository {
                 .subscribeOn(Schedulers.io())
                 .map {
                     // This removes this exam from the locally stored feedback entries once the
-                    // call emits, on the io thread.
-                    val aitExamFeedback = UserManager.getInstance().getAITExamFeedback()
-                    aitExamFeedback.remove(userExamId)
-                    UserManager.getInstance().setAITExamFeedback(aitExamFeedback)
+                    // call succeeds, on the io thread; otherwise it is sent again at the next start.
+                    if (it.isSuccessful) {
+                        val aitExamFeedback = UserManager.getInstance().getAITExamFeedback()
+                        aitExamFeedback.remove(userExamId)
+                        UserManager.getInstance().setAITExamFeedback(aitExamFeedback)
+                    }
                     Unit
                 }
                 .observeOn(AndroidSchedulers.mainThread())
