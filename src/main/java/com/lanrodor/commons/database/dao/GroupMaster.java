@@ -1730,8 +1730,14 @@ public class GroupMaster implements GroupMasterSchema {
     public static String getCreatedBy(String groupId) {
         String query = " select * from groups where group_id = ?";
         Cursor cursor = AndroidSQLite.getInstatnce().rawQuery(query, new String[]{groupId});
-        if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex("created_by"));
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndex("created_by"));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return "";
     }
@@ -2113,7 +2119,7 @@ public class GroupMaster implements GroupMasterSchema {
                 String authorizedSender = getAuthorizedSenders(String.valueOf(groupId));
                 JSONArray senderIds = null;
                 try {
-                    senderIds = new JSONArray(authorizedSender);
+                    senderIds = authorizedSender == null ? new JSONArray() : new JSONArray(authorizedSender);
                     senderIds.put(userId);
                 } catch (Exception ignored) {
                 }
