@@ -262,6 +262,9 @@ public class GlobalWorksheetDetailsFragment extends Fragment implements View.OnC
     }
 
     private void setViews() {
+        if (worksheet == null) {
+            return;
+        }
         mMaterialTextViewWorksheetDetailsClassAndSubject.setText(worksheet.subject);
         mMaterialTextViewWorksheetDetailsTopic.setText(worksheet.topic);
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
