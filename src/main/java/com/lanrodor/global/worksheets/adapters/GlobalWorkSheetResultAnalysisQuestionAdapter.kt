@@ -151,7 +151,7 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
     /**
      * Works out the selected option and the answer state.
      *
-     * Both stay empty unless the first option's id is the attempted answer id. The option is
+     * Both stay empty unless an option's id is the attempted answer id. The option is
      * found by comparing the option texts case-insensitively: "1".."4" for MCQ, "1" or "2"
      * otherwise, and stays empty when nothing matches or the lookup fails.
      */
@@ -165,10 +165,10 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
             val answers = globalQuestionEntity.answerEntities
             // A null attempt makes the right side null, so codes are set only when answerId equals
             // that value.
-            if (answers[0].answerId == globalQuestionAttemptEntity?.attemptedAnswerId) {
+            if (answers.any { it.answerId == globalQuestionAttemptEntity?.attemptedAnswerId }) {
                 state = globalQuestionEntity.questionState.toString()
                 if (globalQuestionEntity.questionType == GlobalQuestionType.MCQ) {
-                    for (answer in answers) {
+                    for (answer in answers.filter { it.answerId == globalQuestionAttemptEntity?.attemptedAnswerId }) {
                         selectedOption = when {
                             // The when branches run in order and stop at the first match, so
                             // answers[1] and later are read only when earlier texts differ.
@@ -181,7 +181,7 @@ class GlobalWorkSheetResultAnalysisQuestionAdapter (private val context: Context
                         break
                     }
                 } else {
-                    for (answer in answers) {
+                    for (answer in answers.filter { it.answerId == globalQuestionAttemptEntity?.attemptedAnswerId }) {
                         selectedOption = when {
                             answers[0].text?.trim().equals(answer.text, true) -> "1"
                             answers[1].text?.trim().equals(answer.text, true) -> "2"
