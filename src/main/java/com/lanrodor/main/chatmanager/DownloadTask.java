@@ -316,7 +316,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
                     /* Publish progress only in steps of 4%. This will smoothen progress increment  */
                     current += read;
                     // Integer division floors, so 999 of 1000 bytes reads as 99.
-                    progressPercentage = 100 * current / sizeInBytes;
+                    progressPercentage = sizeInBytes > 0 ? 100 * current / sizeInBytes : 0;
 
                     if (currentProgress <= progressPercentage) {
                         currentProgress = progressPercentage + 4;
