@@ -289,7 +289,9 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
     private void renameFileWithS3KeyFromServer() {
         try {
             File newFile = new File(Helper.getSentDocumentDirectoryPath(), s3Key + "." + fileExtension);
-            file.renameTo(newFile);
+            if (file.renameTo(newFile)) {
+                file = newFile;
+            }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
         }
@@ -414,7 +416,7 @@ public class UploadTask extends AsyncTask<String, Integer, String> {
                 outputStream.write(buffer, 0, bytesRead);
                 progressInBytes += bytesRead;
 
-                int progressInPercent = (progressInBytes * 100) / size;
+                int progressInPercent = (int) (((long) progressInBytes * 100) / size);
                 if (previousPercentage <= progressInPercent) {
                     previousPercentage = progressInPercent + 4;
                     publishProgress(progressInBytes, progressInPercent);
