@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.Editable;
@@ -68,6 +69,8 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     private long elapsedTime;
     private long totalTimeSpent;
     private final int SCORE_DIALOG_REQUEST_CODE=10;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean gradingPending = false;
 
 
     public static CalculationFragment newInstance() {
@@ -157,6 +160,7 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDetach() {
         super.onDetach();
+        handler.removeCallbacksAndMessages(null);
         ((HomeActivity) getActivity()).removeOnBackPressedListener();
     }
 
@@ -218,8 +222,8 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
 
     /**
      * Adds this round's seconds to the level's stored time and overwrites its stars with this
-     * round's count. Three or more stars puts a new LevelMetaData entry for the next level,
-     * replacing any existing one. HARD has no next level.
+     * round's count. Three or more stars unlocks the next level, keeping its progress if it is
+     * already unlocked. HARD has no next level.
      */
     private void writeResultToMemory() {
         Operations operations = mathGameUserEntity.currentOperation;
@@ -233,12 +237,14 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
         if (starsCount >= 3) {
             if (mathGameUserEntity.currentDifficultyLevel == DifficultyLevel.EASY) {
 
-                LevelMetaData nextLevelMetaData = new LevelMetaData(false, 0, 0);
-                operationEntity.operationsLevelDataMap.put(DifficultyLevel.MEDIUM, nextLevelMetaData);
+                LevelMetaData nextLevelMetaData = operationEntity.operationsLevelDataMap.get(DifficultyLevel.MEDIUM);
+                if (nextLevelMetaData == null || nextLevelMetaData.isLocked())
+                    operationEntity.operationsLevelDataMap.put(DifficultyLevel.MEDIUM, new LevelMetaData(false, 0, 0));
             } else if (mathGameUserEntity.currentDifficultyLevel == DifficultyLevel.MEDIUM) {
 
-                LevelMetaData nextLevelMetaData = new LevelMetaData(false, 0, 0);
-                operationEntity.operationsLevelDataMap.put(DifficultyLevel.HARD, nextLevelMetaData);
+                LevelMetaData nextLevelMetaData = operationEntity.operationsLevelDataMap.get(DifficultyLevel.HARD);
+                if (nextLevelMetaData == null || nextLevelMetaData.isLocked())
+                    operationEntity.operationsLevelDataMap.put(DifficultyLevel.HARD, new LevelMetaData(false, 0, 0));
             }
             mathGameUserEntity.map.put(mathGameUserEntity.currentOperation, operationEntity);
 
@@ -278,6 +284,7 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
      * counts as incorrect.
      */
     private void skipQuestion(){
+        if (gradingPending) return;
         if(answerDigits[0].equals("-1")) {
             notAttemptedAnswers++;
         } else {
@@ -407,9 +414,11 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
                 }
                 // The 300 ms delay lets the green or red colour and the vibration show before the
                 // next question replaces them.
-                new Handler().postDelayed(new Runnable() {
+                gradingPending = true;
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        gradingPending = false;
                         moveForward();
                     }
                 }, 300);

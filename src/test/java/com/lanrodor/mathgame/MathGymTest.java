@@ -111,6 +111,34 @@ public class MathGymTest {
         assertEquals("EASY", posted.get(0).get("gameLevel").getAsString());
     }
 
+    /** Next tapped at once after each graded sum: every answer moves the round on by one question, so after 14 it is not over. */
+    @Test
+    public void nextTappedRightAfterAnAnswerSkipsNoQuestion() {
+        HomeActivity home = openMathGym("student");
+        RecyclerView tiles = home.findViewById(R.id.recycler_view_math_game_home_fragment);
+        assertTrue(AppRunner.waitFor(() -> tiles.getAdapter().getItemCount() == 4 && tiles.getChildCount() > 0, 3000));
+        tiles.getChildAt(0).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.easy_hexagon_view_level_selection_fragment).performClick();
+        AppRunner.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        GridView keys = home.findViewById(R.id.grid_view_calculation_fragment);
+        TextView question = home.findViewById(R.id.question_text_calculation_fragment);
+        for (int i = 0; i < 14; i++) {
+            String[] sum = question.getText().toString().split("\\+");
+            for (char digit : String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])).toCharArray()) {
+                int key = digit == '0' ? 9 : digit - '1';
+                keys.performItemClick(null, key, key);
+            }
+            home.findViewById(R.id.next_button_calculation_fragment).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+        AppRunner.settle();
+
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(CalculationFragment.class.getName()) instanceof CalculationFragment);
+    }
+
     /** My profile: the level reached by the best Alien Attack score, and the leaderboard of best scores. */
     @Test
     public void profileAndLeaderboard() {
