@@ -248,12 +248,12 @@ public class GameView extends SurfaceView implements
         equationCounter = 0;
         statusBar.setScore(0);
         statusBar.setLife(3);
-        // gameOver clears thread, so a new one is built here; a Java Thread can only be started
-        // once.
-        if (thread == null) {
+        // gameOver clears thread, so a new one is built here unless a recreated surface already
+        // started one; a Java Thread can only be started once.
+        if (thread == null || !thread.isAlive()) {
             thread = new Thread(this);
+            thread.start();
         }
-        thread.start();
         initSpaceship();
     }
 
