@@ -1074,31 +1074,31 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
      * overwrites it.
      */
     public void setPanCardAfterSelection(File compressedImg) {
+        saveToInternalStorage(compressedImg.getName(), compressedImg, "Pan Card");
         selectedPanCardName = compressedImg.getName();
         fileNameSchoolPanCard.setText(selectedPanCardName);
         showPanCardName(selectedPanCardName);
-        saveToInternalStorage(selectedPanCardName, compressedImg, "Pan Card");
         um.setValue("schoolPanCard", selectedPanCardName);
         hideCameraGalleryOfPanCard();
     }
 
     public void setCancelledChequeAfterSelection(File compressedImg) {
+        saveToInternalStorage(compressedImg.getName(), compressedImg, "Cancelled Cheque");
         selectedCancelledChequeName = compressedImg.getName();
         fileNameSchoolCancelledCheque.setText(selectedCancelledChequeName);
         showCancelledChequeName(selectedCancelledChequeName);
         // Choosing a cheque also shows the account-type group. submitSchoolCancelledCheque only
         // uploads while that group is visible.
         showBankAccountTypeRadioGroup();
-        saveToInternalStorage(selectedCancelledChequeName, compressedImg, "Cancelled Cheque");
         um.setValue("cancelledCheque", selectedCancelledChequeName);
         hideCameraGalleryOfCancelledCheque();
     }
 
     public void setDeclarationFormAfterSelection(File compressedImg) {
+        saveToInternalStorage(compressedImg.getName(), compressedImg, "Schedule C");
         selectedDeclarationFormName = compressedImg.getName();
         fileNameSchoolDeclarationForm.setText(selectedDeclarationFormName);
         showDeclarationFormName(selectedDeclarationFormName);
-        saveToInternalStorage(selectedDeclarationFormName, compressedImg, "Schedule C");
         um.setValue("declarationForm", selectedDeclarationFormName);
         hideCameraGalleryOfDeclarationForm();
     }
@@ -1165,7 +1165,7 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
     /**
      * Copies the chosen file into the temp payments directory under finalfileName in 1 KB chunks.
      * The copy becomes the file that is uploaded. On any failure the document's File field keeps
-     * its earlier value.
+     * its earlier value and the failure is thrown, so the caller shows and stores nothing.
      */
     private void saveToInternalStorage(String finalfileName, File compressedImg, String documentType) {
         try {
@@ -1199,6 +1199,7 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
 
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -1362,6 +1363,9 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
             public void run() {
                 try {
                     getFileFromServer(url);
+                    if (bos == null) {
+                        return;
+                    }
                     byte[] bytesArray = bos.toByteArray();
                     FileOutputStream fos = null;
                     try {
@@ -1407,11 +1411,13 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
 
     /**
      * Fills the field bos with the response body, which downloadDeclarationForm reads right after
-     * on the same thread. Only a 200 response writes into it. The "Connection: close" header asks
-     * the server not to keep the socket open after this one request.
+     * on the same thread. Only a whole 200 response leaves it set; otherwise it is null. The
+     * "Connection: close" header asks the server not to keep the socket open after this one
+     * request.
      */
     public void getFileFromServer(final String fileUrl) throws IOException {
 
+        bos = null;
         try {
             URL url = new URL(fileUrl);
 
@@ -1433,8 +1439,10 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                     }
                 } else if (conn.getResponseCode() == 404 || conn.getResponseCode() != 200) {
                     String jsonString = new String(bos.toByteArray(), 0, bos.size(), StandardCharsets.UTF_8);
+                    bos = null;
                 }
             } catch (Exception e) {
+                bos = null;
                 ErrorReportProvider.logError(e, new HashMap<String, String>());
             } finally {
                 // Disconnects on every path, including failure of the read.
