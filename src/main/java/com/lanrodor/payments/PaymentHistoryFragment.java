@@ -418,12 +418,14 @@ public class PaymentHistoryFragment extends Fragment implements View.OnClickList
                     holder.linearLayoutRefundStatus.setVisibility(View.VISIBLE);
                     holder.imgRefundStatus.setVisibility(View.VISIBLE);
                     holder.refundStatusTxt.setText("Refund in Process...");
+                    holder.receipt.setVisibility(View.GONE);
                     holder.linearLayoutRefundAmount.setVisibility(View.GONE);
                     holder.status.setVisibility(View.GONE);
                 } else if ("REFUND_FAILED".equals(feePaymentStatus)) {
                     holder.mainlinearLayoutRefund.setVisibility(View.VISIBLE);
                     holder.linearLayoutRefundStatus.setVisibility(View.VISIBLE);
                     holder.refundStatusTxt.setText("Refund failed");
+                    holder.receipt.setVisibility(View.GONE);
                     holder.imgRefundStatus.setVisibility(View.GONE);
                     holder.linearLayoutRefundAmount.setVisibility(View.GONE);
                     holder.status.setVisibility(View.GONE);
