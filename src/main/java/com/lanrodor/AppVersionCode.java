@@ -43,20 +43,16 @@ public class AppVersionCode {
 
     public static boolean greaterThanEquals(AppVersionCode ver1, AppVersionCode ver2) {
 
-        // each part is weighted by a power of ten; versions with a different number of parts are never greater or equal
+        // parts are compared in order, first part most significant; versions with a different number of parts are never greater or equal
         if (ver1.parts.length == ver2.parts.length) {
 
-            int n1 = 0;
             for (int i = 0; i < ver1.parts.length; i++) {
-                n1 += ver1.parts[i] * Math.pow(10, ver1.parts.length - 1 - i);
+                if (ver1.parts[i] != ver2.parts[i]) {
+                    return ver1.parts[i] > ver2.parts[i];
+                }
             }
 
-            int n2 = 0;
-            for (int i = 0; i < ver2.parts.length; i++) {
-                n2 += ver2.parts[i] * Math.pow(10, ver2.parts.length - 1 - i);
-            }
-
-            return n1 >= n2;
+            return true;
 
         } else {
             return false;
@@ -72,7 +68,7 @@ public class AppVersionCode {
         System.out.println(AppVersionCode.toString(first, '.'));
         System.out.println(AppVersionCode.toString(second, '.'));
 
-        // 8780 against 8870, so this prints false.
+        // 8.7.8.0 against 8.8.7.0, so this prints false.
         System.out.println(AppVersionCode.greaterThanEquals(first, second));
     }
 
