@@ -287,8 +287,8 @@ class TeacherAttendanceViewModel : ViewModel() {
     }
 
     public fun containsWeekOff(dateToLoop: Date): Boolean {
-        val simpleDateformat = SimpleDateFormat("EEE")
-        // Three-letter day name in the default locale, in upper case. A Sunday gives "SUN", which
+        val simpleDateformat = SimpleDateFormat("EEE", Locale.ENGLISH)
+        // Three-letter English day name, in upper case. A Sunday gives "SUN", which
         // matches a shiftWeekOff of "sat:sun".
         val day = simpleDateformat.format(dateToLoop).uppercase(Locale.ROOT)
         // With no shift week-off on record, no day counts as a week off.
