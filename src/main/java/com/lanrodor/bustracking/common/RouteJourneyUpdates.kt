@@ -82,17 +82,14 @@ class RouteJourneyUpdates : Fragment(), View.OnClickListener, LocationListener {
         locationInterval = firebaseConfig.getLong("location_fetch_interval")
         journeyId = args.journeyId
 
-        // Exactly one receiver is registered, chosen by role. RECEIVER_NOT_EXPORTED limits
-        // delivery to broadcasts from this app; the flags argument exists from API 26 on.
+        // Exactly one receiver is registered, chosen by role, for this app's own broadcasts only.
         if (um.type == RoleType.driver.role) {
             IntentFilter("com.lanrodor.bustracking.BusLocationUpdates").let {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busLocationUpdatesReceiver, it, Context.RECEIVER_NOT_EXPORTED)
-                else requireActivity().registerReceiver(busLocationUpdatesReceiver, it)
+                Helper.registerAppReceiver(requireActivity(), busLocationUpdatesReceiver, it)
             }
         } else {
             IntentFilter("com.lanrodor.bustracking.BusRunningStatus").let {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busStatusReceiver, it, Context.RECEIVER_NOT_EXPORTED)
-                else requireActivity().registerReceiver(busStatusReceiver, it)
+                Helper.registerAppReceiver(requireActivity(), busStatusReceiver, it)
             }
         }
     }

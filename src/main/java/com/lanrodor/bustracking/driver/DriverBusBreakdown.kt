@@ -59,8 +59,7 @@ class DriverBusBreakdown : Fragment() {
         val intentFilter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
         // This registration is paired with the unregister in onDestroyView, so the receiver lives
         // only as long as the view. Moving either call alone breaks the pairing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
-        else requireActivity().registerReceiver(busLocationUpdatesReceiver, intentFilter)
+        Helper.registerAppReceiver(requireActivity(), busLocationUpdatesReceiver, intentFilter)
 
         return breakdownFragmentBinding.root
     }

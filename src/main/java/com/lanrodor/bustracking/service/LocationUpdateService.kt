@@ -105,9 +105,7 @@ class LocationUpdateService : Service() {
     override fun onCreate() {
         super.onCreate()
         val filter = IntentFilter("com.lanrodor.bustracking.BusLocationUpdates")
-        // The flags argument exists from API 26 on; below it the receiver is registered without one.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) registerReceiver(busLocationUpdatesReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(busLocationUpdatesReceiver, filter)
+        Helper.registerAppReceiver(this, busLocationUpdatesReceiver, filter)
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
         locationInterval = remoteConfig.getLong("location_fetch_interval")

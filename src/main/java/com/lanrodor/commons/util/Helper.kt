@@ -7,9 +7,11 @@ import android.app.AlarmManager
 import android.app.Dialog
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -1044,6 +1046,13 @@ object Helper {
         } catch (e: PackageManager.NameNotFoundException) {
             null
         }
+    }
+
+    /** Registers a receiver of this app's own broadcasts: not exported, where API 26 and up take that flag. */
+    @JvmStatic
+    fun registerAppReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else context.registerReceiver(receiver, filter)
     }
 
     @JvmStatic
