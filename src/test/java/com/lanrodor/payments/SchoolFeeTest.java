@@ -166,11 +166,9 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> find(main[0].getSupportFragmentManager(), PaymentStatusFragment.class) == null, 3000));
     }
 
-    /** The test sets the stand-in gateway to "paid" while the merchant still has the payment pending: the screen shows it in progress and asks the server. */
-    @Test
-    public void paidAtGatewayShowsPaymentInProgress() {
+    /** Riya's fees go by Net Banking up to the gateway, which is set to answer "paid"; returns the merchant's transaction id. */
+    private String netBankingAtPaidGateway(MainActivity[] main) {
         schoolTakesPayments(true);
-        MainActivity[] main = new MainActivity[1];
         View screen = openPayFees(main).requireView();
         View mode = feeDetailsForRiya(main[0], screen).requireView();
         mode.findViewById(R.id.netBank).performClick();
@@ -179,6 +177,14 @@ public class SchoolFeeTest {
         AppRunner.settle();
         String txId = AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking").get("transactionId").getAsString();
         PayUBaseActivity.nextStatus = "success";
+        return txId;
+    }
+
+    /** The test sets the stand-in gateway to "paid" while the merchant still has the payment pending: the screen shows it in progress and asks the server. */
+    @Test
+    public void paidAtGatewayShowsPaymentInProgress() {
+        MainActivity[] main = new MainActivity[1];
+        String txId = netBankingAtPaidGateway(main);
         View status = payAtPayU(main[0]).requireView();
         assertEquals(View.VISIBLE, status.findViewById(R.id.paymentInProgress).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.paymentFailure).getVisibility());
@@ -189,16 +195,8 @@ public class SchoolFeeTest {
     /** As above, but the payment is settled at the merchant after PayU answered: the screen's status query shows it paid. */
     @Test
     public void paymentSettledAfterGatewayAnswerShowsSuccess() {
-        schoolTakesPayments(true);
         MainActivity[] main = new MainActivity[1];
-        View screen = openPayFees(main).requireView();
-        View mode = feeDetailsForRiya(main[0], screen).requireView();
-        mode.findViewById(R.id.netBank).performClick();
-        mode.findViewById(R.id.pay_now_button_mode_of_payment_fragment).performClick();
-        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking") != null, 3000));
-        AppRunner.settle();
-        String txId = AppRunner.server().store.first("feeTransactions", "paymentMode", "Net Banking").get("transactionId").getAsString();
-        PayUBaseActivity.nextStatus = "success";
+        String txId = netBankingAtPaidGateway(main);
         View status = payAtPayU(main[0], () -> assertEquals(200, AppRunner.post("/__stub/fees/settle?txnId=" + txId + "&status=SUCCESS"))).requireView();
         assertTrue(AppRunner.waitFor(() -> status.findViewById(R.id.paymentSuccessful).getVisibility() == View.VISIBLE, 3000));
         assertEquals(View.GONE, status.findViewById(R.id.paymentInProgress).getVisibility());
