@@ -1089,6 +1089,9 @@ public class ChatWindow extends Fragment {
 		@Override
 		public void serviceErrorResponse(String tag, Map<String, String> params, String response) {
 			super.serviceErrorResponse(tag, params, response);
+			if ("get-group-all-messages".equals(tag)) {
+				isCallInProgress = false;
+			}
 
 			try {
 				JSONObject errObj = new JSONObject(response);
@@ -1104,6 +1107,9 @@ public class ChatWindow extends Fragment {
 		@Override
 		public void networkErrorResponse(String responseTag, VolleyError error) {
 			super.networkErrorResponse(responseTag, error);
+			if ("get-group-all-messages".equals(responseTag)) {
+				isCallInProgress = false;
+			}
 		}
 	}
 	private class TaskResponseHandler extends AbstractTaskResponseHandler {
@@ -1156,12 +1162,18 @@ public class ChatWindow extends Fragment {
 		public void serviceErrorResponse(String tag, Map<String, String> params, String response) {
 			// Hides the action bar spinner also when the request fails.
 			super.serviceErrorResponse(tag, params, response);
+			if ("get-group-all-messages".equals(tag)) {
+				isCallInProgress = false;
+			}
 			((MainActivity)activity).hideProgressBarOnActionBar();
 		}
 
 		@Override
 		public void networkErrorResponse(String responseTag, VolleyError error) {
 			super.networkErrorResponse(responseTag, error);
+			if ("get-group-all-messages".equals(responseTag)) {
+				isCallInProgress = false;
+			}
 			((MainActivity)activity).hideProgressBarOnActionBar();
 		}
 	}
