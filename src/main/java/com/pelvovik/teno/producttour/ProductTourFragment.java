@@ -72,7 +72,7 @@ public class ProductTourFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     public void setAdapter() {
-        adapter = new ProductTourViewPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new ProductTourViewPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // Page changes drive the dots and the skip button. Until a selection is reported, they
         // keep their state from the layout.
