@@ -63,8 +63,8 @@ public class ProductTourSchoolFragment extends Fragment implements ViewPager.OnP
     }
 
     public void setAdapter() {
-        // Pages are handled by the activity's fragment manager, not this fragment's child manager.
-        adapter = new ProductTourSchoolViewPagerAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        // Pages are handled by this fragment's child manager, not the activity's fragment manager.
+        adapter = new ProductTourSchoolViewPagerAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(this);
     }
