@@ -306,7 +306,7 @@ public class EditProfile extends Fragment {
      * rows 2 to 5 by their layouts. A failing row shows its error mark and takes focus.
      */
     private boolean validateChildInputs() {
-        boolean flag = false;
+        boolean flag = true;
         if (childFirstNameEditText1.getVisibility() == View.VISIBLE) {
             flag = validateFirstNameValue(childFirstNameEditText1, invalidFirstName1);
 
@@ -315,7 +315,7 @@ public class EditProfile extends Fragment {
             flag = validateLastNameValue(childLastNameEditText1, invalidLastName1);
         }
 
-        if (editlayout2.getVisibility() == View.VISIBLE) {
+        if (flag && editlayout2.getVisibility() == View.VISIBLE) {
             flag= validateInput(childFirstNameEditText2, childLastNameEditText2, invalidFirstName2, invalidLastName2);
         }
         if (flag && editlayout3.getVisibility() == View.VISIBLE) {
