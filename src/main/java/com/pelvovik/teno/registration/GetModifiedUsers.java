@@ -45,11 +45,11 @@ public class GetModifiedUsers {
 		try {
 			UserManager um = UserManager.getInstance();
 			// A stored -1 means no sync has happened yet. The request then sends 0, so the server
-			// returns every change, and "now" is stored straight away as the baseline.
+			// returns every change, and 0 is stored until a response has been applied.
 			Long lastuserSyncTime = um.getLongValue("lastUserSyncTime");
 			if (lastuserSyncTime == -1) {
 				lastuserSyncTime = (long) 0;
-				um.setLongValue("lastUserSyncTime", System.currentTimeMillis());
+				um.setLongValue("lastUserSyncTime", 0L);
 			}
 
 			JSONObject obj = new JSONObject();
@@ -80,16 +80,14 @@ public class GetModifiedUsers {
 	private class SyncProfilesResponseHandler
 			extends AbstractTaskResponseHandler {
 
+		private final long requestTime = System.currentTimeMillis();
+
 		@Override
 		public void serviceSuccessResponse(String responseTag, String response) {
 			super.serviceSuccessResponse(responseTag, response);
 			try {
 				JSONObject responseObj = new JSONObject(response);
 				if ("get-modified-users".equals(responseTag)) {
-					// Restamped on every successful response, before any parsing, so the next
-					// request asks only for changes after this moment.
-					UserManager.getInstance().setLongValue("lastUserSyncTime",
-							System.currentTimeMillis());
 					// The value is read as text and re-parsed, so both "userList" and "childList"
 					// must be present. A missing key throws and skips the rest of this handler.
 					JSONArray UserList = new JSONArray(
@@ -116,6 +114,10 @@ public class GetModifiedUsers {
 						Helper.updateLogoFromServer();
 						Log.d("SyncUserProfiles",instance.getValue("schoolName"));
 					}
+					// Stamped with the request time once the response has been applied, so the
+					// next request asks only for changes after that moment.
+					UserManager.getInstance().setLongValue("lastUserSyncTime",
+							requestTime);
 					
 					TenoContext tenoContext = TenoContext.getInstance();
 					// The UI refresh is broadcast only when an application context exists.
