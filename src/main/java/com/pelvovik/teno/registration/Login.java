@@ -1,7 +1,7 @@
 package com.pelvovik.teno.registration;
 
 import android.app.Activity;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,9 +200,9 @@ public class Login extends Fragment {
 					CloudMessagingHelper.getRegistrationId();
 					Helper.scheduleSync();
 					Helper.setSchoolLogo(activity, null);
-					// This pops the whole framework back stack, including the bottom entry, so the
+					// This pops the whole support back stack, including the bottom entry, so the
 					// user cannot navigate back to the login screen.
-					getActivity().getFragmentManager().popBackStackImmediate(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					getActivity().getSupportFragmentManager().popBackStackImmediate(null,FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					((MainActivity) activity).askPermission();
 
 					// The landing screen depends on "type": "teacher" and "school" get their own
