@@ -248,6 +248,10 @@ public class OtpEnterCode extends Fragment implements View.OnClickListener {
             String countryCode = um.getCountryCode() == null ? "91" : um.getCountryCode();
             jsonObject.put("command", "generate-otp");
             String mobileNumber = um.getMobileNumber();
+            if(bundle.getBoolean("isFromEditProfile")){
+                countryCode = bundle.getString("countryCode");
+                mobileNumber = bundle.getString("mobileNumber");
+            }
             jsonObject.put("countryCode", countryCode );
             jsonObject.put("mobileNumber", mobileNumber);
             Map<String, String> map = new HashMap<String, String>();
