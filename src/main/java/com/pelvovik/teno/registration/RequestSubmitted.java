@@ -53,8 +53,8 @@ public class RequestSubmitted extends Fragment implements View.OnClickListener {
             case R.id.okBtn:
                 // The pending-request flag is cleared before leaving, whichever path is taken.
                 UserManager.getInstance().setBooleanValue("schoolPinRequested", false);
-                if (getActivity().getFragmentManager().getBackStackEntryCount() > 0) // if the back stack is empty, go directly to role selection
-                    getActivity().getFragmentManager().popBackStack(null, 1);
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) // if the back stack is empty, go directly to role selection
+                    getActivity().getSupportFragmentManager().popBackStack(null, 1);
                 else {
                     // Resetting this route flag makes role selection start fresh.
                     UserManager.getInstance().setViaSchoolSelectRoute(false);
