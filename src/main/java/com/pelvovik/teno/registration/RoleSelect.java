@@ -192,8 +192,8 @@ public class RoleSelect extends Fragment{
     }
 
     /**
-     * Parent, student and teacher stay disabled until a successful reply with this request's tag.
-     * The service-error and network-error callbacks only call super and do not re-enable them. The
+     * Parent, student and teacher stay disabled until a reply with this request's tag. A successful
+     * reply, a service error or a network error re-enables them. The
      * admin controls are never disabled here.
      */
     public void checkinWithAdmin(){
@@ -275,12 +275,23 @@ public class RoleSelect extends Fragment{
         @Override
         public void serviceErrorResponse(String tag, Map<String, String> params, String errorMessage) {
             super.serviceErrorResponse(tag, params, errorMessage);
+            enableOtherRoles();
         }
 
         @Override
         public void networkErrorResponse(final String responseTag, VolleyError error) {
             super.networkErrorResponse(responseTag, error);
+            enableOtherRoles();
         }
+    }
+
+    private void enableOtherRoles() {
+        parentRoleCheck.setEnabled(true);
+        imageviewparent.setEnabled(true);
+        studentRoleCheck.setEnabled(true);
+        imageviewstudent.setEnabled(true);
+        teacherRoleCheck.setEnabled(true);
+        imageviewteacher.setEnabled(true);
     }
 
     /**
