@@ -573,6 +573,8 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
                             activity.onBackPressed();
                         } else if (String.valueOf(415).equals(errorCode)) {
                             Helper.showToast(getString(R.string.strErrorInvalidRole), Toast.LENGTH_SHORT, Gravity.CENTER);
+                        } else {
+                            Helper.showToast(jsonObject1.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
 
                     } catch (Exception e) {

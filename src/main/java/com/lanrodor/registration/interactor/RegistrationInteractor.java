@@ -291,11 +291,13 @@ public class RegistrationInteractor {
                         String errorCode = errorResponse.optString("errorCode");
 
                         // Error code 161 shows a pincode message and 415 shows a role message.
-                        // Other codes show no toast but still call onError.
+                        // Other codes show the server's message. onError is called in every case.
                         if(String.valueOf(161).equals(errorCode)) {
                             Helper.showToast("Invalid pincode", Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else if(String.valueOf(415).equals(errorCode)) {
                             Helper.showToast("Please select correct role", Toast.LENGTH_SHORT, Gravity.CENTER);
+                        } else {
+                            Helper.showToast(errorResponse.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
 
                         registerUserListener.onError();

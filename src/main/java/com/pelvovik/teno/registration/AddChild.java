@@ -504,16 +504,16 @@ public class AddChild extends Fragment
 						}
 						isCallInProgress=false;
 				} else if (tag.equals("register-user-v1")) {
-					String errcode = errorObject.getString("errorCode");
+					String errcode = errorObject.optString("errorCode");
 					if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS))) {
 						Helper.showToast("Email Already Exists", Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
-					if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK))) {
+					else if (errcode.equals(String.valueOf(ErrorReturnCodeConstant.FIELD_NULL_OR_BLANK))) {
 						Helper.showToast("Something went Wrong", Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
-					if(errcode.equals(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER_PHONE))) {
-						// For code 202, the server's own message is shown instead of a fixed text.
-						Helper.showToast(errorObject.getString("responseMessage"), Toast.LENGTH_SHORT, Gravity.CENTER);
+					else {
+						// For code 202 and any other code, the server's own message is shown.
+						Helper.showToast(errorObject.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);
 					}
 				}
 			}

@@ -458,9 +458,11 @@ public class Register extends Fragment{
                             email.requestFocus();
                         }
                     } else if (responseTag.equals("register-user-v1")) {
-                        if (String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS).equals(jsonObject.getString("errorCode"))) {
+                        if (String.valueOf(ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS).equals(jsonObject.optString("errorCode"))) {
                             invalidEmail.setVisibility(View.VISIBLE);
                             email.requestFocus();
+                        } else {
+                            Helper.showToast(jsonObject.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);
                         }
 
                     }

@@ -190,7 +190,7 @@ public class StartTeno extends Fragment{
 
         @Override
         public void serviceErrorResponse(String tag, Map<String, String> params, String response) {
-            afterServiceResponse();
+            super.serviceErrorResponse(tag, params, response);
             try {
                 // The error body must be JSON. A missing "errorCode" makes getString throw, and
                 // that is reported by mail.
