@@ -490,7 +490,12 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.OnScr
     }
 
     public JSONObject getItemByMessageId(int messageId) {
-        return this.arraylist.get(messageId);
+        for (JSONObject item : this.arraylist) {
+            if (item.optInt("messageId", -1) == messageId) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -56,12 +56,13 @@ public class MessageListUpdater {
   }
 
   private void onUploadInitiated(int position) {
-
+    if (position < 0) return;
     int firstVisibleIdx = listviewmessagelist.getFirstVisiblePosition();
     int lastVisibleIdx = listviewmessagelist.getLastVisiblePosition();
+    int listPosition = position + listviewmessagelist.getHeaderViewsCount();
     // Visible positions are list positions, and the child index is position minus the first
     // visible one. With first=10 and position=12, child 2 is updated.
-    if (position < firstVisibleIdx || position > lastVisibleIdx) {
+    if (listPosition < firstVisibleIdx || listPosition > lastVisibleIdx) {
       // if time position is not there in list view then dont update on screen
       return;
     }
@@ -218,7 +219,8 @@ public class MessageListUpdater {
     if (position < 0) return false;
     int firstVisibleIdx = listviewmessagelist.getFirstVisiblePosition();
     int lastVisibleIdx = listviewmessagelist.getLastVisiblePosition();
-    if (position < firstVisibleIdx || position > lastVisibleIdx) {
+    int listPosition = position + listviewmessagelist.getHeaderViewsCount();
+    if (listPosition < firstVisibleIdx || listPosition > lastVisibleIdx) {
       // if time position is not there in list view then dont update on screen
       return false;
     }
@@ -234,6 +236,7 @@ public class MessageListUpdater {
       if (position < 0) return false;
       int firstVisibleIdx = listviewmessagelist.getFirstVisiblePosition();
       int lastVisibleIdx = listviewmessagelist.getLastVisiblePosition();
+      int listPosition = position + listviewmessagelist.getHeaderViewsCount();
       // Bounds are checked before getItem because the list may have shrunk since the task started.
       if (position >= getCount()) {
         return false;
@@ -243,7 +246,7 @@ public class MessageListUpdater {
       // are updated too.
       updateS3KeyAndFileName(bundle, item);
       String primaryKey = item.getString("primaryKey");
-      if (position < firstVisibleIdx || position > lastVisibleIdx) {
+      if (listPosition < firstVisibleIdx || listPosition > lastVisibleIdx) {
         // if time position is not there in list view then dont update on screen
         if (success) {
           item.put("status", "pending");

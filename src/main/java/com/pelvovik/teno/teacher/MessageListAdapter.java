@@ -473,7 +473,8 @@ public class MessageListAdapter extends BaseAdapter {
             final int first = listviewmessagelist.getFirstVisiblePosition();
             final int last = listviewmessagelist.getLastVisiblePosition();
 
-            if (position >= first && position <= last) {
+            final int listPos = position + listviewmessagelist.getHeaderViewsCount();
+            if (listPos >= first && listPos <= last) {
                 View convertView = getChildAt(position-first);
                 ViewHolder viewHolder = (ViewHolder) convertView.getTag();
                 onUploadTaskRunning(newProgress, viewHolder);
@@ -552,7 +553,8 @@ public class MessageListAdapter extends BaseAdapter {
                     JSONObject jsonObject = this.getItem(position);
                     String primaryKey = jsonObject.getString("primaryKey");
 
-                    if (position >= first && position <= last) {
+                    final int listPos = position + listviewmessagelist.getHeaderViewsCount();
+                    if (listPos >= first && listPos <= last) {
                         View convertView = getChildAt(position - first);
                         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
                         if (isTaskCompleted) {
@@ -592,7 +594,12 @@ public class MessageListAdapter extends BaseAdapter {
     }
 
     public JSONObject getItemByMessageId(int messageId) {
-        return arraylist.get(messageId);
+        for (JSONObject item : arraylist) {
+            if (item.optInt("messageId", -1) == messageId) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -786,8 +793,8 @@ public class MessageListAdapter extends BaseAdapter {
         jsonObject.put("fileNameForStoring",fileNameForStoring);
         Helper.setFileTypeImageResource(viewHolder.attachmentImage, fileExt);
 
-        // The download status is captured at bind time. The click listener tests this snapshot,
-        // not the task's status at the moment of the tap.
+        // The download status is captured at bind time. The click listener reads the task's
+        // status again at the moment of the tap.
         final AsyncTask.Status status = getDownloadTaskStatus(fileID);
         setProgressBar(viewHolder, getTaskStatus(fileID), fileID);
         // This runs after setProgressBar and overrides its retry visibility: a file already on
@@ -805,13 +812,14 @@ public class MessageListAdapter extends BaseAdapter {
                         // Points the shared holder field at the tapped row before starting its
                         // download.
                         viewHolder = (ViewHolder) v.getTag();
+                        AsyncTask.Status currentStatus = getDownloadTaskStatus(fileID);
                         if (file.exists()) {
                             try {
                                 TenoFile.openFile(file,activity);
                             } catch (IOException e) {
                                 ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
                             }
-                        } else if (status != AsyncTask.Status.PENDING && status != AsyncTask.Status.RUNNING) {
+                        } else if (currentStatus != AsyncTask.Status.PENDING && currentStatus != AsyncTask.Status.RUNNING) {
                             // start a download only when none is already pending or running
                             getItem(viewHolder.position).put("enqueueDownload", true);
                             DownloadTask dt = new DownloadTask(jsonObject, viewHolder.progressBar, viewHolder.retryDownload, viewHolder.position, MessageListAdapter.this,group_id,chatId);
