@@ -640,11 +640,6 @@ public class ShowGroupPinFragment extends Fragment implements LoaderManager.Load
 				{
 					ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
 				}
-				finally
-				{
-					if (cursor != null)
-						cursor.close();
-				}
 			}
 			
 		}

@@ -491,10 +491,6 @@ public class ShowGroupPin extends Fragment implements LoaderManager.LoaderCallba
 			getLoaderManager().restartLoader(ChildListLoaderId, bundle, childListLoader);
 		} catch (Exception e) {
 			ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e),TenoPhotoConstant.defaultDisplay);
-		} finally {
-			if (cursor != null) {
-			    cursor.close();
-			}
 		}
 	}
 
