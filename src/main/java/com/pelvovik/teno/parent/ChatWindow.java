@@ -1418,7 +1418,8 @@ public class ChatWindow extends Fragment {
 		 */
 		private void showDefaultList() {
 			searchTerm = EMPTY_STRING;
-			getAllGroupMessage();
+			isAllDefaultResultFetched = false;
+			getAllGroupMessage(0, EMPTY_STRING, true, true);
 		}
 		/**
 		 * Loads the next older page when the user scrolls upward and the first visible row is

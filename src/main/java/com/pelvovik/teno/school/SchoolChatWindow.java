@@ -1456,7 +1456,8 @@ public class SchoolChatWindow extends Fragment implements Listner, RadioGroup.On
 		 */
 		private void showDefaultList() {
 			searchTerm = EMPTY_STRING;
-        	getAllGroupMessage();
+			isAllDefaultResultFetched = false;
+        	getAllGroupMessage(0, EMPTY_STRING, true, true);
 		}
         
 		@Override
@@ -2012,10 +2013,10 @@ public class SchoolChatWindow extends Fragment implements Listner, RadioGroup.On
         	// written back to the local groups table.
         	afterServiceResponse();
             try {
-                JSONObject responseObj = new JSONObject(response);
                 if("get-group-all-messages".equals(tag)){
             		isCallInProgress = false;
                 }
+                JSONObject responseObj = new JSONObject(response);
                 if("delete-group".equals(tag)){
                     String authSenders = (String)responseObj.get("authorizedSenders");
                     String groupId = (String) responseObj.get("groupId");

@@ -669,7 +669,8 @@ public class TeacherChatWindow extends Fragment implements Listner, RadioGroup.O
          */
         private void showDefaultList() {
             searchTerm = EMPTY_STRING;
-            getAllGroupMessage();
+            isAllDefaultResultFetched = false;
+            getAllGroupMessage(0, EMPTY_STRING, true, true);
         }
 
         private int mLastFirstVisibleItem;
@@ -1981,10 +1982,10 @@ public class TeacherChatWindow extends Fragment implements Listner, RadioGroup.O
             afterServiceResponse();
 
             try {
-                JSONObject responseObj = new JSONObject(response);
                 if ("get-group-all-messages".equals(tag)) {
                     isCallInProgress = false;
                 }
+                JSONObject responseObj = new JSONObject(response);
                 if ("delete-group".equals(tag)) {
 
                     // On a delete-group error, the authorizedSenders in the body are written back

@@ -603,7 +603,8 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
          */
         private void showDefaultList() {
             searchTerm = EMPTY_STRING;
-            getAllGroupMessage();
+            isAllDefaultResultFetched = false;
+            getAllGroupMessage(0, EMPTY_STRING, true, true);
         }
 
         @Override

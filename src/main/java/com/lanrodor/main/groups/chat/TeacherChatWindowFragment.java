@@ -1786,7 +1786,8 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
 
         private void showDefaultList() {
             searchTerm = EMPTY_STRING;
-            getAllGroupMessage();
+            isAllDefaultResultFetched = false;
+            getAllGroupMessage(0, EMPTY_STRING, true, true);
         }
 
         @Override

@@ -1861,7 +1861,8 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
          */
         private void showDefaultList() {
             searchTerm = EMPTY_STRING;
-            getAllChatMessage();
+            isAllDefaultResultFetched = false;
+            getAllChatMessage(0, EMPTY_STRING, true, true);
         }
 
         @Override
