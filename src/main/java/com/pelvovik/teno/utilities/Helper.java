@@ -1821,13 +1821,13 @@ public class Helper {
 			Properties properties = pReader.getMyProperties("countrycode.properties");
 			if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
 				String country = simCountry.toUpperCase(Locale.US);
-				strCountry = properties.getProperty(country);
+				strCountry = properties.getProperty(country, "");
 
 			} else if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // network country is unreliable on CDMA
 				String networkCountry = tm.getNetworkCountryIso();
 				if (networkCountry != null && networkCountry.length() > 0) { // network country code is available
 					String country = networkCountry.toUpperCase(Locale.US);
-					strCountry = properties.getProperty(country);
+					strCountry = properties.getProperty(country, "");
 				}
 			}
 		} catch (Exception e) {
@@ -2275,7 +2275,7 @@ public class Helper {
 					MessageMaster.insertSystemGeneratedMsg(grpId, msg);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("action", "pushMessage");
-					map.put("targetFragment", String.valueOf(isTeacher ? FragmentEnum.GROUP_LIST_TEACHER : FragmentEnum.GROUPlIST));
+					map.put("targetFragment", String.valueOf((isTeacher ? FragmentEnum.GROUP_LIST_TEACHER : FragmentEnum.GROUPlIST).ordinal()));
 					
 					GenerateNotification gn = new GenerateNotification(TenoContext.getInstance().getApplicationContext(), grpName, msg, (int)System.currentTimeMillis(),
 							MainActivity.class, map, null, null);
