@@ -248,12 +248,7 @@ public class RoleSelect extends Fragment{
                 // The tag is matched case-insensitively against the service name used when the
                 // request was sent.
                 if(tag.equalsIgnoreCase("verify-webhook-user")){
-                    parentRoleCheck.setEnabled(true);
-                    imageviewparent.setEnabled(true);
-                    studentRoleCheck.setEnabled(true);
-                    imageviewstudent.setEnabled(true);
-                    teacherRoleCheck.setEnabled(true);
-                    imageviewteacher.setEnabled(true);
+                    enableOtherRoles();
                     JSONObject json = new JSONObject(response);
                     // With "userDetails" the user is stored and sent to the access-code screen.
                     // Without it the user goes to the school-details screen, and the back stack is

@@ -152,24 +152,7 @@ public class PrimeSubscriptionDAO implements PrimeSubscriptionSchema {
     public static SubscriptionEntity getLatestSubscription() {
 
         SubscriptionEntity subscriptionEntity = null;
-        ArrayList<SubscriptionEntity> subscriptionEntities = null;
-
-        try {
-            AndroidSQLite androidSQLite = AndroidSQLite.getInstatnce();
-            Cursor cursor = androidSQLite.query("primeSubscriptionMaster", null, null, null, null, null, null);
-            try {
-                if (cursor.moveToFirst()) {
-                    subscriptionEntities = new ArrayList<>();
-                    do {
-                        subscriptionEntities.add(PrimeSubscriptionSchema.cursorToEntity(cursor));
-                    } while (cursor.moveToNext());
-                }
-            } finally {
-                cursor.close();
-            }
-        } catch (Exception exception) {
-            ErrorReportProvider.logError(exception);
-        }
+        ArrayList<SubscriptionEntity> subscriptionEntities = getAllSubscriptions();
 
         if (subscriptionEntities != null && subscriptionEntities.size() > 0) {
             subscriptionEntity = subscriptionEntities.get(subscriptionEntities.size() - 1);
