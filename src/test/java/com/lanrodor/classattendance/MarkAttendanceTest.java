@@ -63,15 +63,21 @@ public class MarkAttendanceTest {
         return null;
     }
 
-    @Test
-    public void teacherMarksStudentAbsentAndSubmits() {
-        MainActivity a = classSelection();
-        ((Spinner) a.findViewById(R.id.spinnerClassSelection)).setSelection(1);
+    /** Opens the class at the spinner's position and waits until its sheet lists the named student. */
+    private static RecyclerView openClass(MainActivity a, int position, String student) {
+        ((Spinner) a.findViewById(R.id.spinnerClassSelection)).setSelection(position);
         AppRunner.settle();
         a.findViewById(R.id.btnSubmitClass).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.markAttendanceFragment, 3000));
         RecyclerView students = a.findViewById(R.id.markAttendanceRecyclerView);
-        assertTrue(AppRunner.waitFor(() -> rowOf(students, "Mira Shah") != null, 3000));
+        assertTrue(AppRunner.waitFor(() -> rowOf(students, student) != null, 3000));
+        return students;
+    }
+
+    @Test
+    public void teacherMarksStudentAbsentAndSubmits() {
+        MainActivity a = classSelection();
+        RecyclerView students = openClass(a, 1, "Mira Shah");
 
         rowOf(students, "Dev Joshi").findViewById(R.id.studentAttendanceStatus).performClick();
         a.findViewById(R.id.markAttendanceSaveButton).performClick();
@@ -91,12 +97,7 @@ public class MarkAttendanceTest {
     @Test
     public void savingAfterAnotherTeacherSubmittedShowsError() {
         MainActivity a = classSelection();
-        ((Spinner) a.findViewById(R.id.spinnerClassSelection)).setSelection(2);
-        AppRunner.settle();
-        a.findViewById(R.id.btnSubmitClass).performClick();
-        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.markAttendanceFragment, 3000));
-        RecyclerView students = a.findViewById(R.id.markAttendanceRecyclerView);
-        assertTrue(AppRunner.waitFor(() -> rowOf(students, "Arjun Patil") != null, 3000));
+        RecyclerView students = openClass(a, 2, "Arjun Patil");
         // Another teacher of 2-B submits today's attendance first, so the server refuses this submission.
         JsonObject sheet = new JsonObject();
         sheet.addProperty("className", "2-B");

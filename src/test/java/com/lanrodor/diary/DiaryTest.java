@@ -122,6 +122,14 @@ public class DiaryTest {
         return add;
     }
 
+    /** Sends the entry on the add screen and returns it as the server stored it. */
+    private static JsonObject send(DiaryActivity a) {
+        int before = AppRunner.server().store.all("diaryEvents").size();
+        shadowOf(a).clickMenuItem(R.id.send);
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
+        return AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
+    }
+
     /** Taps the entry with the text in the shown picker (subject or topic list) once the server's list is in. */
     private static void pick(DiaryActivity a, String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -159,11 +167,7 @@ public class DiaryTest {
         picker.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.settle();
-        int before = AppRunner.server().store.all("diaryEvents").size();
-        shadowOf(a).clickMenuItem(R.id.send);
-
-        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
-        JsonObject sent = AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
+        JsonObject sent = send(a);
         assertEquals("EVS : Air", sent.getAsJsonObject("diary").get("title").getAsString());
         assertEquals("Air", sent.getAsJsonObject("diary").getAsJsonObject("contentJson").get("topic").getAsString());
         assertEquals(1, sent.getAsJsonObject("diary").get("diaryType").getAsInt());
@@ -280,10 +284,7 @@ public class DiaryTest {
         View cancel = add.getView().findViewById(R.id.cancel);
         assertEquals(View.VISIBLE, ((View) cancel.getParent()).getVisibility());
         cancel.performClick();
-        int before = AppRunner.server().store.all("diaryEvents").size();
-        shadowOf(a).clickMenuItem(R.id.send);
-        assertTrue(AppRunner.waitFor(() -> AppRunner.server().store.all("diaryEvents").size() == before + 1, 5000));
-        JsonObject sent = AppRunner.server().store.all("diaryEvents").get(before).getAsJsonObject();
+        JsonObject sent = send(a);
         assertEquals("Term fee", sent.getAsJsonObject("diary").get("title").getAsString());
         assertEquals(0, sent.getAsJsonArray("attachments").size());
     }
