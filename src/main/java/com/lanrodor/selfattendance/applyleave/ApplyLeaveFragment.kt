@@ -18,6 +18,7 @@ import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.ApplyLeaveFragmentBinding
 import com.lanrodor.commons.CustomSuccessDialog
 import com.lanrodor.commons.sharedpreferences.UserManager
+import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.TodaysAttendance
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.viewmodel.TeacherAttendanceViewModel
 import com.lanrodor.questionbank.common.AlertUtil
 import com.lanrodor.xmpp.utils.DatetimeUtility
@@ -25,7 +26,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import unnamed.TodaysAttendance
 
 class ApplyLeaveFragment : Fragment(), AdapterView.OnItemSelectedListener {
     ////

@@ -23,13 +23,12 @@ import com.lanrodor.home.newhome.commons.entities.SegmentDTO
 import com.lanrodor.home.newhome.teacher.TeacherBaseSegmentViewHolder
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.ApprovalStatus
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.AttendanceStatus
+import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.TodaysAttendance
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.viewmodel.TeacherAttendanceViewModel
 import com.lanrodor.xmpp.utils.DatetimeUtility
 
 import java.util.Calendar
 import java.util.Date
-
-import unnamed.TodaysAttendance
 
 class DailyAttendanceSegment(view: View,
                              context: Context,

@@ -5,6 +5,7 @@ import com.lanrodor.entities.ResponseEntity
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.AttendanceData
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.HolidayMasterDto
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.StaffAttendanceResponseDto
+import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.TodaysAttendance
 import com.lanrodor.network.TenoRestAdapter
 import com.lanrodor.selfattendance.applyleave.ApplyLeaveModel
 import com.lanrodor.selfattendance.applyleave.TeacherLeaveDto
@@ -13,8 +14,6 @@ import io.reactivex.Maybe
 import io.reactivex.Single
 
 import java.util.HashMap
-
-import unnamed.TodaysAttendance
 
 /**
  * Every call reads the access token, and the user id where needed, from UserManager at call time.

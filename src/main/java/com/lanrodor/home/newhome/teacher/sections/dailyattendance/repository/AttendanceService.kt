@@ -4,6 +4,7 @@ import com.lanrodor.entities.ResponseEntity
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.AttendanceData
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.HolidayMasterDto
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.StaffAttendanceResponseDto
+import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.TodaysAttendance
 import com.lanrodor.selfattendance.applyleave.ApplyLeaveModel
 import com.lanrodor.selfattendance.applyleave.TeacherLeaveDto
 
@@ -18,8 +19,6 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-
-import unnamed.TodaysAttendance
 
 /**
  * Paths start with "/", so Retrofit resolves them from the host root and drops any path segment of

@@ -18,6 +18,7 @@ import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.Approval
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.AttendanceStatus
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.HolidayMasterDto
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.StaffAttendanceResponseDto
+import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.TodaysAttendance
 import com.lanrodor.home.newhome.teacher.sections.dailyattendance.repository.AttendanceRepositoty
 import com.lanrodor.questionbank.common.AlertUtil
 import com.lanrodor.selfattendance.applyleave.ApplyLeaveModel
@@ -44,8 +45,6 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import retrofit2.HttpException
-
-import unnamed.TodaysAttendance
 
 class TeacherAttendanceViewModel : ViewModel() {
     var mUpdatedDateTime: MutableLiveData<Date> = MutableLiveData()

@@ -1,7 +1,6 @@
-package unnamed
+package com.lanrodor.home.newhome.teacher.sections.dailyattendance.model
 
 import com.google.gson.annotations.SerializedName
-import com.lanrodor.home.newhome.teacher.sections.dailyattendance.model.StaffAttendanceResponseDto
 
 data class TodaysAttendance(
 
