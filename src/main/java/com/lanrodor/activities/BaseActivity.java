@@ -1804,7 +1804,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * (STORAGE request code) and false is returned; the caller retries after the grant.
      */
     public boolean checkAndAskStoragePermission() {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements  OnSuccessListener, On
         try {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. On older versions there
             // is nothing to request.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.POST_NOTIFICATIONS)
                         == PackageManager.PERMISSION_DENIED) {

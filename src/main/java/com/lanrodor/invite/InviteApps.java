@@ -132,7 +132,7 @@ public class InviteApps extends Fragment implements View.OnClickListener {
 	private void addDefaultSmsPackage() {
 		// Telephony.Sms.getDefaultSmsPackage exists from API 19. Older releases resolve whichever
 		// activity handles the mms-sms MIME type, and get no SMS row if none does.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(tc);
 		}
 		else {
