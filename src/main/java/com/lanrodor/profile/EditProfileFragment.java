@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.R;
 import com.lanrodor.activities.BaseActivity;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.constants.RoleType;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -708,13 +709,13 @@ public class EditProfileFragment extends Fragment
 					int errorCode = response.getInt("errorCode");
 					// 149 is shown as a duplicate email and 161 as an invalid pincode, next to the
 					// matching field. Any other code goes to the base handler.
-					if (errorCode == 149)
+					if (errorCode == ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS)
 					{
 						Helper.showToast("Email Already Exists", Toast.LENGTH_SHORT, Gravity.CENTER);
 						invalidEmail.setText("Email already exists");
 						invalidEmail.setVisibility(View.VISIBLE);
 					}
-					else if (errorCode == 161)
+					else if (errorCode == ErrorReturnCodeConstant.INVALID_PIN_CODE)
 					{
 						Helper.showToast("Invalid pincode", Toast.LENGTH_SHORT, Gravity.CENTER);
 						invalidPinCode.setText("Invalid pincode");

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelvovik.teno.R;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractUIResponseHandler;
@@ -283,7 +284,7 @@ public class RegPersonalDetailsSchoolFragment extends Fragment implements View.O
                     // no field message.
                     int errorCode = error.optInt("errorCode");
                     // 149: the email address is already registered
-                    if (errorCode == 149) {
+                    if (errorCode == ErrorReturnCodeConstant.EMAIL_ADDRESS_ALREADY_EXISTS) {
                         emailIdError.setText(getString(R.string.email_already_registered));
                         emailIdError.setVisibility(View.VISIBLE);
                     }

@@ -21,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelvovik.teno.R;
 import com.lanrodor.activities.PreLoginActivity;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.constants.RoleType;
 import com.lanrodor.commons.constants.SchoolAnnualFeesEnum;
@@ -597,7 +598,7 @@ public class RegSchoolDetailsSchoolFragment extends Fragment implements View.OnC
                     // pincode error.
                     int errorCode = jsonObject.optInt("errorCode");
                     // the server reports a pincode-related rejection with this code
-                    if (errorCode == 161) {
+                    if (errorCode == ErrorReturnCodeConstant.INVALID_PIN_CODE) {
                         errorPincode.setText(jsonObject.getString("responseMessage"));
                         errorPincode.setVisibility(View.VISIBLE);
                     }

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pelvovik.teno.R;
 import com.lanrodor.activities.BaseActivity;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractUIResponseHandler;
 import com.lanrodor.commons.network.ServiceRequestManager;
@@ -829,7 +830,7 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
 
                 int errorCode = responseJSON.getInt("errorCode");
 
-                if(errorCode == 161){
+                if(errorCode == ErrorReturnCodeConstant.INVALID_PIN_CODE){
                     Helper.showToast("Invalid pincode",Toast.LENGTH_SHORT,Gravity.CENTER);
                     invalidPincode.setText("Invalid pincode");
                     invalidPincode.setVisibility(View.VISIBLE);
