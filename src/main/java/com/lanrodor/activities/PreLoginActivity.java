@@ -103,12 +103,12 @@ public class PreLoginActivity extends AppCompatActivity implements ActivityCompa
     }
 
     /**
-     * With tempData false the new activity starts a fresh task, so back never returns to this
-     * screen.
+     * With addTransactionToBackstack false the new activity starts a fresh task, so back never
+     * returns to this screen.
      */
-    public void startActivity(Class<? extends AppCompatActivity> className, boolean tempData) {
+    public void startActivity(Class<? extends AppCompatActivity> className, boolean addTransactionToBackstack) {
         Intent intent = new Intent(PreLoginActivity.this, className);
-        if (!tempData) {
+        if (!addTransactionToBackstack) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         startActivity(intent);
