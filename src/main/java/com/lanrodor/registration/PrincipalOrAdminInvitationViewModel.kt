@@ -70,7 +70,7 @@ class PrincipalOrAdminInvitationViewModel : ViewModel() {
     fun migrateSchoolPrincipal(mobileNumber: Long? = null) {
         val jsonObject = hashMapOf<String, Any?>("device-id" to UserManager.getInstance().deviceID)
         if (mobileNumber != null)
-            jsonObject["admin-mobile-no"] = mobileNumber.toLong()
+            jsonObject["admin-mobile-no"] = mobileNumber
         compositeDisposable.add(
             MigrationRepository.migrateSchoolPrincipal(jsonObject)
                 .subscribeOn(Schedulers.io())

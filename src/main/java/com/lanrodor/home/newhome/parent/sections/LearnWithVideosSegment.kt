@@ -170,9 +170,7 @@ class LearnWithVideosSegment(
             itemView.findViewById<TextView>(R.id.tvChildName)!!.visibility = View.GONE
             val selectedChildId = UserManager.getInstance().selectedChildId
             if (selectedChildId != null) {
-                // toInt throws NumberFormatException on a non-numeric id. Round-tripping
-                // normalises the form, e.g. "007" becomes 7, then "7".
-                val id: Int = selectedChildId.toInt()
+                val id: Int = selectedChildId
                 val childDAO = TenoAppDatabase.buildDatabase().childMasterDAO()
                 val selectedChild: ChildMasterEntity? = childDAO.getChildById(id.toString() + "")
                 if (selectedChild != null) {

@@ -105,7 +105,7 @@ class RemindShareWorksheetSegment(
                 AnalyticsWrapper.trackAnalyticsEvent(event.value, null)
             }
             val groupInfo =
-                GroupMaster.getGroupDetailsByGroupType((GroupType.allTeachers.groupTypeValue).toInt())
+                GroupMaster.getGroupDetailsByGroupType(GroupType.allTeachers.groupTypeValue)
                     ?: return
             if (groupInfo.getInt("isSubscribed") != 1)
                 return

@@ -67,7 +67,7 @@ class RemindTakeAttendanceSegment(
         adminNewHomeViewModel.attendanceMarkingDetails.removeObservers(fragment)
         adminNewHomeViewModel.attendanceMarkingDetails.observe(fragment, Observer {
             // Show the reminder only while no attendance has been marked
-            if(it.present[0].toInt() > 0 || it.absent[0].toInt() > 0)
+            if(it.present[0] > 0 || it.absent[0] > 0)
                 hideCard()
             else
                 showCard()
@@ -107,7 +107,7 @@ class RemindTakeAttendanceSegment(
                 AnalyticsWrapper.trackAnalyticsEvent(event.value, null)
             }
             val groupInfo =
-                GroupMaster.getGroupDetailsByGroupType((GroupType.allTeachers.groupTypeValue).toInt())
+                GroupMaster.getGroupDetailsByGroupType(GroupType.allTeachers.groupTypeValue)
                     ?: return
             if (groupInfo.getInt("isSubscribed") != 1)
                 return

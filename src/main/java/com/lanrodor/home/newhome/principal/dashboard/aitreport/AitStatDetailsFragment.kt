@@ -365,14 +365,14 @@ class AitStatDetailsFragment : Fragment(), OnChartValueSelectedListener {
             mySchoolAvgEntries.add(
                 Entry(
                     index.toFloat(),
-                    aitStat.mySchool?.toFloat() ?: 0f,
+                    aitStat.mySchool ?: 0f,
                     aitStat
                 )
             )
             allSchoolAvgEntries.add(
                 Entry(
                     index.toFloat(),
-                    aitStat.allSchool?.toFloat() ?: 0f,
+                    aitStat.allSchool ?: 0f,
                     aitStat
                 )
             )
