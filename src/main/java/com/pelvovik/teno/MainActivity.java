@@ -455,10 +455,10 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
         String value = instance.getValue("pendingPromptIds");
         // pendingPromptIds holds a JSON array of prompt ids. A value that is not a JSON array
         // throws JSONException, and onCreate's catch reports it.
-        JSONArray ar1 = new JSONArray(value);
+        JSONArray pendingPromptIds = new JSONArray(value);
         //Fetching first prompt id from list for showing..
-        if (ar1.length() >= 1) {
-            promptId = ar1.getInt(0);
+        if (pendingPromptIds.length() >= 1) {
+            promptId = pendingPromptIds.getInt(0);
         } else {
             instance.setBooleanValue("showContent", false);
         }
@@ -467,15 +467,15 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
         // [9] and keeps showContent; the next launch shows 9, stores [] and clears showContent. An
         // empty array clears showContent and shows nothing.
         if (promptId != null) {
-            JSONArray ar2 = new JSONArray();
-            for (int i = 1; i < ar1.length(); i++) {
-                ar2.put(ar1.get(i));
+            JSONArray remainingPromptIds = new JSONArray();
+            for (int i = 1; i < pendingPromptIds.length(); i++) {
+                remainingPromptIds.put(pendingPromptIds.get(i));
             }
-            if (ar2.length() == 0) {
+            if (remainingPromptIds.length() == 0) {
                 instance.setBooleanValue("showContent", false);
             }
 
-            instance.setValue("pendingPromptIds", ar2.toString());
+            instance.setValue("pendingPromptIds", remainingPromptIds.toString());
             instance.setValue("lastPromptId", String.valueOf(promptId));
             String contentURL = TenoUrls.BASE_URL + PROMPTS_URL + promptId;
 
@@ -951,8 +951,8 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
             //Phone Entering fragment
             case ENTER_MOBILE_NUMBER:
                 setDrawerVisibility(false);
-                boolean isEditProfile2 = UserManager.getInstance().isViaEditProfile();
-                if (isEditProfile2) {
+                boolean isViaEditProfile = UserManager.getInstance().isViaEditProfile();
+                if (isViaEditProfile) {
                     setActionBarHomeIcon(true, false);
                 } else {
                     setActionBarHomeIcon(false, false);
@@ -985,8 +985,8 @@ public class MainActivity extends AppCompatActivity implements PreLoginRegister.
 
             case ROLESELECT:
                 setDrawerVisibility(false);
-                boolean isEditProfile = UserManager.getInstance().isViaSchoolSelectRoute();
-                if (isEditProfile) {
+                boolean isViaSchoolSelectRoute = UserManager.getInstance().isViaSchoolSelectRoute();
+                if (isViaSchoolSelectRoute) {
                     setActionBarHomeIcon(true, false);
                 } else {
                     setActionBarHomeIcon(false, false);
