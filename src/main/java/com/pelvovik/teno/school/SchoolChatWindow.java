@@ -179,7 +179,7 @@ public class SchoolChatWindow extends Fragment implements Listner, RadioGroup.On
     private Button inviteBtnBottom;
     private Button inviteBtnCenter;
     private UserManager um = UserManager.getInstance();
-    private String var = "";
+    private String recipientLabel = "";
     private Dialog dialogmain = null;
     UploadTask downloadWebPageTask = null;
  
@@ -373,19 +373,19 @@ public class SchoolChatWindow extends Fragment implements Listner, RadioGroup.On
 			if (ConfigSettings.getLongValue("sentMsgCountSinceLastLogin") <= 0) {
 				String autoPreFilledMsg;
 				if (groupType == GroupType.allTeachers.getGroupTypeValue()) {
-					var = "Teachers";
+					recipientLabel = "Teachers";
 					autoPreFilledMsg = "Hi,\n" + um.getValue("schoolName") + " is proud to announce that we are now Teno Connected.\n" +
 							"All Teachers can now send out daily homework, assignments, class updates and 1-1 feedback to parents of their class directly from their phone through Teno.\n" +
 							"All teachers too will stay better connected with each other on Teno.";
 				} else {
 					if (groupType == GroupType.allStudents.getGroupTypeValue()) {
-						var = "Students";
+						recipientLabel = "Students";
 					} else {
-						var = "Parents";
+						recipientLabel = "Parents";
 					}
 
-					autoPreFilledMsg = "Hi,\n" + um.getValue("schoolName") + " is proud to announce that we are now Teno Connected!\n" + var + " can receive all updates on " +
-							"homework, holidays, exams etc directly on their phone.\n    We look forward to staying better connected with " + var;
+					autoPreFilledMsg = "Hi,\n" + um.getValue("schoolName") + " is proud to announce that we are now Teno Connected!\n" + recipientLabel + " can receive all updates on " +
+							"homework, holidays, exams etc directly on their phone.\n    We look forward to staying better connected with " + recipientLabel;
 				}
 				sendMessage.setText(autoPreFilledMsg);
 			}
