@@ -628,7 +628,7 @@ public class Helper {
 		Fragment currentFragment = null;
 		if (count > 0) {
 			String fragmentTag = manager.getBackStackEntryAt(manager.getBackStackEntryCount() - 1).getName();
-			currentFragment = (Fragment) manager.findFragmentByTag(fragmentTag);
+			currentFragment = manager.findFragmentByTag(fragmentTag);
 		}
 		return currentFragment;
 	}
