@@ -745,7 +745,7 @@ public class ChatWindow extends Fragment {
 		Intent intent = new Intent();
 		intent.setType("*/*");
 		// ACTION_OPEN_DOCUMENT exists from API 19; older devices use ACTION_GET_CONTENT.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 		} else {
 			intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
