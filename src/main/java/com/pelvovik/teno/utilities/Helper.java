@@ -67,6 +67,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.ForceUpgradeResponseHandler;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
@@ -1123,7 +1124,7 @@ public class Helper {
 			String contentTitle = MessageType.ONE_TO_ONE_MESSAGE.getStrValue().equals(type) ? getSenderName(messageDetails) : groupName;
 			// All group-message notifications share id 1 and all one-to-one ones share id 3, so a
 			// newer one replaces the earlier one of its kind.
-			int notificationId = MessageType.ONE_TO_ONE_MESSAGE.getStrValue().equals(type) ? 3 : 1;
+			int notificationId = MessageType.ONE_TO_ONE_MESSAGE.getStrValue().equals(type) ? Constants.ONE_TO_ONE_NOTIFICATION_ID : Constants.TENO_NOTIFICATION_ID;
 			String authorizedSenders = "";
 			// Without a groupId this stays true, so teacher and school users are routed to their
 			// own group list.
@@ -1209,7 +1210,7 @@ public class Helper {
 				messageDetails.put("targetFragment", String.valueOf(FragmentEnum.GROUPlIST.ordinal()));
 			}
 			GenerateNotification gn = new GenerateNotification(TenoContext.getInstance().getApplicationContext(), messageDetails.get("groupName"),
-					messageDetails.get("description"), 1, MainActivity.class, messageDetails, null, null);
+					messageDetails.get("description"), Constants.TENO_NOTIFICATION_ID, MainActivity.class, messageDetails, null, null);
 			gn.execute(new String[] { null, null });
 		} catch (Exception e) {
 			ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
