@@ -182,11 +182,11 @@ public class EditPersonalProfileFragment extends Fragment implements View.OnClic
             mobileNumber.requestFocus();
             invalidMobileNumberErrortext.setVisibility(View.VISIBLE);
             invalidMobileNumberErrortext.setText("Mobile number can't be empty");
-        } else if (mobileNumberValue.length() > 15) {
+        } else if (mobileNumberValue.length() > Constants.MAX_VALID_MOBILE_LENGTH) {
             mobileNumber.requestFocus();
             invalidMobileNumberErrortext.setVisibility(View.VISIBLE);
             invalidMobileNumberErrortext.setText("Mobile number can't be more than 15 digits.");
-        } else if (mobileNumberValue.length() < 7) {
+        } else if (mobileNumberValue.length() < Constants.MIN_VALID_MOBILE_LENGTH) {
             mobileNumber.requestFocus();
             invalidMobileNumberErrortext.setVisibility(View.VISIBLE);
             invalidMobileNumberErrortext.setText("Mobile number can't be less than 7 digits.");

@@ -599,7 +599,7 @@ public class EditSchoolProfileFragment extends Fragment implements View.OnClickL
             invalidPrincipalPhone.setVisibility(View.VISIBLE);
             return false;
         }
-        else if(inputToValidate.getText().toString().trim().length()>15){
+        else if(inputToValidate.getText().toString().trim().length()>Constants.MAX_VALID_MOBILE_LENGTH){
             Helper.showToast("Mobile number can't be more than 15 digits.", Toast.LENGTH_SHORT, Gravity.CENTER);
             inputToValidate.requestFocus();
             invalidPrincipalPhone.setVisibility(View.VISIBLE);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.AnalyticsEvents;
+import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
 import com.pelvovik.teno.R;
@@ -632,7 +633,7 @@ public class EditProfile extends Fragment {
                     userPhone.requestFocus();
                     invalidMobile.setVisibility(View.VISIBLE);
                 } else if (userPhone.getText().toString().trim()
-                        .length() < 7) {
+                        .length() < Constants.MIN_VALID_MOBILE_LENGTH) {
                     Helper.showToast(
                             "Mobile number can't be less than 7 digits.",
                             Toast.LENGTH_SHORT, Gravity.CENTER);

@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
 import com.lanrodor.commons.constants.FragmentEnum;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.activities.MainActivity;
 import com.pelvovik.teno.R;
 import com.lanrodor.commons.util.TenoPhotoConstant;
@@ -314,7 +315,7 @@ public class EnterMobileNumber extends Fragment  implements AdapterView.OnItemSe
 			// Enables submit only for 7 to 15 characters that parse as a long. "9876543" (7)
 			// enables it and "123456" (6) disables it. A leading zero passes here but is rejected
 			// by validateInputs on submit.
-			if ((otp_ten_digit_no.length() <= 15)&&(otp_ten_digit_no.length() >= 7)
+			if ((otp_ten_digit_no.length() <= AppConstants.MAX_VALID_MOBILE_LENGTH)&&(otp_ten_digit_no.length() >= AppConstants.MIN_VALID_MOBILE_LENGTH)
                     && (Helper.isValidLong(otp_ten_digit_no.getText().toString())) ) {
 				buttonprocesregister.setBackgroundResource(R.drawable.reg_btn);
                 buttonprocesregister.setTextColor(getResources().getColor(R.color.tenoBrandColor));
@@ -590,13 +591,13 @@ public class EnterMobileNumber extends Fragment  implements AdapterView.OnItemSe
 				inputToValidate.requestFocus();
 				invalidMobile.setVisibility(View.VISIBLE);
 			}
-			else if (inputToValidate.getText().toString().trim().length() > 15) {
+			else if (inputToValidate.getText().toString().trim().length() > AppConstants.MAX_VALID_MOBILE_LENGTH) {
 				Helper.showToast("Mobile number can't be more than 15 digits.",
 						Toast.LENGTH_SHORT, Gravity.CENTER);
 				inputToValidate.requestFocus();
 				invalidMobile.setVisibility(View.VISIBLE);
 
-			}else if (inputToValidate.getText().toString().trim().length() < 7) {
+			}else if (inputToValidate.getText().toString().trim().length() < AppConstants.MIN_VALID_MOBILE_LENGTH) {
 				Helper.showToast("Mobile number can't be less than 7 digits.",
 						Toast.LENGTH_SHORT, Gravity.CENTER);
 				inputToValidate.requestFocus();
