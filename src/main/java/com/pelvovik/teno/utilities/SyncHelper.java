@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.pelvovik.teno.Constants;
 import com.pelvovik.teno.FragmentEnum;
 import com.pelvovik.teno.MainActivity;
@@ -1658,8 +1659,7 @@ public class SyncHelper {
 				HashMap<String , String> params = new HashMap<String , String>();
 				params.put("page", String.valueOf(page));
 				params.put("size", String.valueOf(10));
-				// 0 selects a GET request
-				final StringRequestManager rm = new StringRequestManager(0, TenoUrls.PAYMENT_HISTORY + um.getUserId(), params, (new ResponseHandlers()).new SyncPaymentHistoryResponseHandler());
+				final StringRequestManager rm = new StringRequestManager(Request.Method.GET, TenoUrls.PAYMENT_HISTORY + um.getUserId(), params, (new ResponseHandlers()).new SyncPaymentHistoryResponseHandler());
 				rm.makeRequest("payment-history");
 			} catch (Exception e) {
 				ErrorReportProvider.logError(e);
