@@ -24,8 +24,8 @@ public class AccountUpdateListener implements OnAccountsUpdateListener {
         if (status) {
             ContentResolver.setIsSyncable(account, "com.pelvovik.teno.syncadapter", 1);
             ContentResolver.setSyncAutomatically(account, "com.pelvovik.teno.syncadapter", true);
-            // The period is in seconds, so 7200 means a sync every two hours.
-            ContentResolver.addPeriodicSync(account, "com.pelvovik.teno.syncadapter", new Bundle(), 7200L);
+            // The period is in seconds; SYNC_FREQUENCY is 7200, a sync every two hours.
+            ContentResolver.addPeriodicSync(account, "com.pelvovik.teno.syncadapter", new Bundle(), SyncAccountManager.SYNC_FREQUENCY);
             ContentResolver.setSyncAutomatically(account, "com.pelvovik.teno.syncadapter", true);
         }
 
