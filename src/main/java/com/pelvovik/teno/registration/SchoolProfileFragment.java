@@ -1,6 +1,7 @@
 package com.pelvovik.teno.registration;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class SchoolProfileFragment extends Fragment implements View.OnClickListe
     public void edit() {
         // Below API level 17 this fragment is passed as the source. From 17 up the parent fragment
         // is passed instead, which is null when this fragment is not nested.
-        if(Helper.getAndroidVersion_INT() < 17) {
+        if(Helper.getAndroidVersion_INT() < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Helper.showFragment(activity, this, FragmentEnum.EDIT_SCHOOL_PROFILE, true);
         } else{
             Helper.showFragment(activity, getParentFragment(), FragmentEnum.EDIT_SCHOOL_PROFILE, true);

@@ -1,6 +1,7 @@
 package com.pelvovik.teno.registration;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.ActionBar;
@@ -103,13 +104,13 @@ public class UserProfileForSchoolFragment extends Fragment implements View.OnCli
         if(UserManager.getInstance().getType().equals(RoleType.school.value)) {
             // Below API 17 this fragment is passed as the source. From 17 on its parent is passed,
             // which is null when this fragment is not nested.
-            if(Helper.getAndroidVersion_INT() < 17) {
+            if(Helper.getAndroidVersion_INT() < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Helper.showFragment(activity, this, FragmentEnum.EDIT_PERSONAL_PROFILE, true, data);
             } else {
                 Helper.showFragment(activity, getParentFragment(), FragmentEnum.EDIT_PERSONAL_PROFILE, true, data);
             }
         } else {
-            if(Helper.getAndroidVersion_INT() < 17) {
+            if(Helper.getAndroidVersion_INT() < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Helper.showFragment(activity, this, FragmentEnum.EDIT_PROFILE, true, data);
             } else {
                 Helper.showFragment(activity, getParentFragment(), FragmentEnum.EDIT_PROFILE, true, data);
