@@ -1658,7 +1658,7 @@ public class SyncHelper {
 				UserManager um = UserManager.getInstance();
 				HashMap<String , String> params = new HashMap<String , String>();
 				params.put("page", String.valueOf(page));
-				params.put("size", String.valueOf(10));
+				params.put("size", String.valueOf(Constants.MAX_PAYMENT_HISTORY_TO_FETCH));
 				final StringRequestManager rm = new StringRequestManager(Request.Method.GET, TenoUrls.PAYMENT_HISTORY + um.getUserId(), params, (new ResponseHandlers()).new SyncPaymentHistoryResponseHandler());
 				rm.makeRequest("payment-history");
 			} catch (Exception e) {
