@@ -1292,7 +1292,7 @@ public class Helper {
 					ContentResolver.getPeriodicSyncs(SyncAccountManager.getAccount(), "com.pelvovik.teno.syncadapter");
 
 				}
-			}, 0, 7200, TimeUnit.SECONDS);
+			}, 0, SyncAccountManager.SYNC_FREQUENCY, TimeUnit.SECONDS);
 
 		}
 
