@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.MessageState;
 import com.lanrodor.commons.constants.MessageType;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -210,7 +211,7 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
             if("send-message-v3".equals(responseTag)) {
                 // Code 201 discards the message. Both map entries are dropped without being marked
                 // FAILED, the local row is deleted, and the group list is synced again.
-                if(String.valueOf(201).equals(errorCode)){
+                if(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errorCode)){
                     Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
                     TenoContext.uploadTaskMap.remove(primaryKey);
                     TenoContext.sendMsgMap.remove(primaryKey);
@@ -232,12 +233,12 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
                 // The timestamp is parsed before the code is checked, so a bad timestamp fails
                 // every branch, 201 included.
                 Long latestActivity = "".equals(timestamp)?null: Long.valueOf(timestamp);
-                if(String.valueOf(201).equals(errorCode)) {
+                if(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errorCode)) {
                     Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
                     TenoContext.uploadTaskMap.remove(primaryKey);
                     TenoContext.sendMsgMap.remove(primaryKey);
                     Helper.deleteMsgFromDB(primaryKey);
-                }else if(String.valueOf(501).equals(errorCode) || String.valueOf(502).equals(errorCode)) {
+                }else if(String.valueOf(ErrorReturnCodeConstant.PARENT_BLOCK_CODE).equals(errorCode) || String.valueOf(ErrorReturnCodeConstant.TEACHER_BLOCK_CODE).equals(errorCode)) {
                     Helper.showToast("Cannot send", Toast.LENGTH_LONG, Gravity.CENTER);
                     String block_time_str = responseObject.optString("block_time");
                     // An absent block_time is stored as 0.
@@ -250,7 +251,7 @@ public class MessageSendResponseHandler extends AbstractTaskResponseHandler{
                     // A new update time is passed only when the send started without a chat id.
                     Long updateTime = this.chatId<=0? Long.valueOf(System.currentTimeMillis()): null;
                     ChatMaster.updateChatEntryByUserId(null, Integer.valueOf(userId), null, Integer.valueOf(errorCodeInt), Long.valueOf(block_time), updateTime);
-                }else if(String.valueOf(503).equals(errorCode) || String.valueOf(505).equals(errorCode)){
+                }else if(String.valueOf(ErrorReturnCodeConstant.BLOCK_ALL_CHAT_CODE).equals(errorCode) || String.valueOf(ErrorReturnCodeConstant.BLOCK_CHAT_CODE).equals(errorCode)){
                     Helper.showToast("Cannot send", Toast.LENGTH_LONG, Gravity.CENTER);
 
                     String block_time_str = responseObject.optString("block_time");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.MessageState;
 import com.lanrodor.commons.constants.MessageType;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
@@ -242,7 +243,7 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                 // Code 201 discards the message. Both entries are dropped without being marked
                 // FAILED, the local row is deleted, "unauthorizedAccess" is broadcast, and the
                 // group list is synced again.
-                if(String.valueOf(201).equals(errorCode)){
+                if(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errorCode)){
                     Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
                     TenoContext.uploadTaskMap.remove(primaryKey);
                     TenoContext.sendMsgMap.remove(primaryKey);
@@ -270,14 +271,14 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                 // The timestamp is parsed before the code is checked, so a bad timestamp fails
                 // every branch, 201 included.
                 Long latestActivity = "".equals(timestamp)?null: Long.valueOf(timestamp);
-                if(String.valueOf(201).equals(errorCode)) {
+                if(String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errorCode)) {
                     Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
                     TenoContext.uploadTaskMap.remove(primaryKey);
                     TenoContext.sendMsgMap.remove(primaryKey);
                     Helper.deleteMsgFromDB(primaryKey);
                     data.putString("action", "unauthorizedAccess");
                     Helper.broadcastData(data);
-                }else if(String.valueOf(501).equals(errorCode) || String.valueOf(502).equals(errorCode)) {
+                }else if(String.valueOf(ErrorReturnCodeConstant.PARENT_BLOCK_CODE).equals(errorCode) || String.valueOf(ErrorReturnCodeConstant.TEACHER_BLOCK_CODE).equals(errorCode)) {
                     Helper.showToast("Cannot send", Toast.LENGTH_LONG, Gravity.CENTER);
                     String block_time_str = responseObject.optString("block_time");
                     // An absent block_time is stored and broadcast as 0.
@@ -293,7 +294,7 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                     data.putLong("block_time", block_time);
                     data.putInt("errorCode", errorCodeInt);
                     Helper.broadcastData(data);
-                }else if(String.valueOf(503).equals(errorCode) || String.valueOf(505).equals(errorCode)){
+                }else if(String.valueOf(ErrorReturnCodeConstant.BLOCK_ALL_CHAT_CODE).equals(errorCode) || String.valueOf(ErrorReturnCodeConstant.BLOCK_CHAT_CODE).equals(errorCode)){
                     Helper.showToast("Cannot send", Toast.LENGTH_LONG, Gravity.CENTER);
                     TenoContext.uploadTaskMap.remove(primaryKey);
                     TenoContext.sendMsgMap.remove(primaryKey);

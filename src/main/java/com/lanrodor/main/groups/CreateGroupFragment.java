@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.R;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.database.dao.GroupMaster;
@@ -74,7 +75,7 @@ public class CreateGroupFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Users matching this check are sent to the group list. The view below is still inflated
         // and returned. Keep this in step with the same check in onCreateOptionsMenu.
-        if(UserManager.getInstance().getValue("schoolId").equals("243") || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
+        if(UserManager.getInstance().getValue("schoolId").equals(AppConstants.cathedralSchoolId) || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
             Helper.showFragment(activity, this, FragmentEnum.GROUP_LIST_TEACHER,false);
 
         }
@@ -138,7 +139,7 @@ public class CreateGroupFragment extends Fragment {
         inflater.inflate(R.menu.teacher_group_menu, menu);
 
         // Only the create item is hidden; subscribeAllOtherGroups stays available.
-        if(UserManager.getInstance().getValue("schoolId").equals("243") || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
+        if(UserManager.getInstance().getValue("schoolId").equals(AppConstants.cathedralSchoolId) || !UserManager.getInstance().getBooleanValue("createGroupsAccess")) {
             MenuItem menuItem = menu.findItem(R.id.creategroup);
             menuItem.setVisible(false);
         }

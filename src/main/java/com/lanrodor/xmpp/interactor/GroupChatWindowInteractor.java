@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MessageContentType;
 import com.lanrodor.commons.constants.MessageStatus;
@@ -248,7 +249,7 @@ public class GroupChatWindowInteractor {
                         String responseMsg = jsonObject.optString("responseMessage");
                         // Error code 201 drops the message for good: its local row is deleted,
                         // listeners on chatMsgSent are told, and the group list is resynced.
-                        if (String.valueOf(201).equals(errorCode)) {
+                        if (String.valueOf(ErrorReturnCodeConstant.UNAUTHORIZED_USER).equals(errorCode)) {
                             Helper.showToast(responseMessage, Toast.LENGTH_SHORT, Gravity.CENTER);
                             GroupAttUploadTask.uploadTaskMap.remove(primaryKey);
                             GroupChatDAO.groupChatDAO.deleteMessage(primaryKey);

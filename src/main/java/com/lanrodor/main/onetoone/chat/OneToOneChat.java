@@ -57,6 +57,7 @@ import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
 import com.lanrodor.commons.callbacks.OnFragmentInherited;
 import com.lanrodor.commons.callbacks.PaymentStatusListener;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MType;
@@ -695,9 +696,9 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
         String date = day + daySuffix + ", " + monthString;
 
         String subString = "";
-        String s = blockCode == 501 ?
+        String s = blockCode == ErrorReturnCodeConstant.PARENT_BLOCK_CODE ?
                 "You can send next sticker to this teacher on " + date + "." + " Sorry for keeping you waiting." :
-                (blockCode == 502 ?
+                (blockCode == ErrorReturnCodeConstant.TEACHER_BLOCK_CODE ?
                         (year == curYear
                                 && month == curMonth
                                 && (curDay == day || day == (curDay + 1))) ?
