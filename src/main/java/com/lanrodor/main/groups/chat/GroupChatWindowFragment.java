@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.VolleyError;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.database.AndroidSQLite;
 import com.lanrodor.commons.database.dao.GroupMaster;
@@ -107,7 +108,7 @@ public abstract class GroupChatWindowFragment extends BaseChatWindow {
                     // The page is read back from the local cache, not from the response, so it
                     // also holds earlier cached messages and applies searchTerm. It is 25 messages
                     // starting at startResult.
-                    JSONArray messageList = new JSONArray(SyncHelper.getMessagesByGroupId(Integer.valueOf(group_id), Integer.valueOf(startResult), Integer.valueOf(25), searchTerm));
+                    JSONArray messageList = new JSONArray(SyncHelper.getMessagesByGroupId(Integer.valueOf(group_id), Integer.valueOf(startResult), Integer.valueOf(AppConstants.MAX_CHAT_MESSAGES_TO_FETCH), searchTerm));
                     JSONObject messageListJSON = new JSONObject().put("messageList", messageList);
                     onServiceSuccess(startResult, messageListJSON, searchTerm, isNewSearchTerm);
 

@@ -1824,7 +1824,7 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
 
             if (totalItemCount == 0)
                 return false;
-            if (totalItemCount >= 25)
+            if (totalItemCount >= MAX_RESULT_COUNT)
                 return true;
 
             return false;

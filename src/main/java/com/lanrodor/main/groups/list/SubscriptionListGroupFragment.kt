@@ -603,7 +603,7 @@ class SubscriptionListGroupFragment : Fragment() {
                                                     subScriptionBaseAdapter?.notifyDataSetChanged()
                                                 }
                                                 // Loads chat messages for the group just joined.
-                                                chatViewModel.getGroupChatMessages(SubscriptionListGroupFragment::class.java.name, 0, strGivenGroupId.toString(), 25, null)
+                                                chatViewModel.getGroupChatMessages(SubscriptionListGroupFragment::class.java.name, 0, strGivenGroupId.toString(), AppConstants.MAX_CHAT_MESSAGES_TO_FETCH, null)
 
                                             }
                                         }

@@ -820,7 +820,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
                 chatViewModel.getGroupChatMessages(
                     AdminChatWindowFragmentXMPP::class.java.name,
                     offset,
-                    group_id!!, 25, null
+                    group_id!!, MAX_RESULT_COUNT, null
                 )
                     .observe(viewLifecycleOwner) {
                         groupChatWindowPresenter?.isLazyLoadingInProgress = false
