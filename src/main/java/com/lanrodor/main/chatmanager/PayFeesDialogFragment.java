@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.pelvovik.teno.R;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoUtilities;
 import com.lanrodor.tools.marketing.analytics.AnalyticsEvents;
@@ -121,7 +122,7 @@ public class PayFeesDialogFragment extends DialogFragment implements DialogInter
             tvFeeMessageError.setText(R.string.str_fees_reminder_error_message);
             tvFeeMessageError.setVisibility(View.VISIBLE);
             return false;
-        } else if (strMessage.length() > 4000) {
+        } else if (strMessage.length() > AppConstants.MAXIMUM_MESSAGE_LENGTH) {
             tvFeeMessageError.setText("Limit of 4000 characters exceeded");
             tvFeeMessageError.setVisibility(View.VISIBLE);
             return false;

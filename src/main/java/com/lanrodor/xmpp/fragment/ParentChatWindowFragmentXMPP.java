@@ -1051,7 +1051,7 @@ public class ParentChatWindowFragmentXMPP extends BaseEventFragment implements O
                 if (mimeTypesList.contains(extension)) {
                     long attachmentSize = file.length();
                     // 52428800 is 50 × 1024 × 1024 bytes. A file of exactly that size is accepted.
-                    if (attachmentSize > 52428800L) { // 50 MB
+                    if (attachmentSize > maxFileSize) { // 50 MB
                         showFileSizeExceedPopUp();
                         return;
                     }

@@ -52,6 +52,7 @@ import com.pelvovik.teno.R;
 import com.lanrodor.TenoContext;
 import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnbackPresedTeno;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MType;
 import com.lanrodor.commons.constants.MessageType;
@@ -1379,7 +1380,7 @@ public class ChatWindowFragment extends Fragment implements OnbackPresedTeno,
             if (text_msg_length < 1) {
                 Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
-            } else if (text_msg_length > 4000) {
+            } else if (text_msg_length > AppConstants.MAXIMUM_MESSAGE_LENGTH) {
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             } else {

@@ -53,6 +53,7 @@ import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
 import com.lanrodor.commons.callbacks.OnbackPresedTeno;
 import com.lanrodor.commons.callbacks.onServiceSuccess;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MType;
 import com.lanrodor.commons.constants.MessageType;
@@ -1093,7 +1094,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
             int length = strMessage.length();
             if (length < 1) {
                 Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
-            } else if (length > 4000) {
+            } else if (length > AppConstants.MAXIMUM_MESSAGE_LENGTH) {
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
             } else {
                 HashMap<String, Object> map = new HashMap<>();
@@ -1384,7 +1385,7 @@ public class SchoolChatWindowFragment extends GroupChatWindowFragment implements
             }
             long fileSize = file.length();
             // 50 MB upload limit
-            if (fileSize > 52428800L) {
+            if (fileSize > maxFileSize) {
                 showFileSizeExceedPopUp();
                 return;
             }

@@ -61,6 +61,7 @@ import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
 import com.lanrodor.commons.callbacks.OnbackPresedTeno;
 import com.lanrodor.commons.callbacks.onServiceSuccess;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MType;
 import com.lanrodor.commons.constants.MessageType;
@@ -896,7 +897,7 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
                 Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
 
-            } else if (length > 4000) {
+            } else if (length > AppConstants.MAXIMUM_MESSAGE_LENGTH) {
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
@@ -1227,7 +1228,7 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
                 long size = file.length();
                 // 52428800 bytes is 50 × 1024 × 1024, i.e. 50 MB; larger files are refused with a
                 // popup.
-                if (size > 52428800) {
+                if (size > maxFileSize) {
                     showFileSizeExceedPopUp();
                 } else if (size == 0) {
                     Helper.showToast("File can't be sent", Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -1273,7 +1274,7 @@ public class TeacherChatWindowFragment extends GroupChatWindowFragment implement
                 showInvalidFilePopUp();
             } else {
                 long size = file.length();
-                if (size > 52428800) {
+                if (size > maxFileSize) {
                     showFileSizeExceedPopUp();
                 } else if (size == 0) {
                     Helper.showToast("File is Currupt", Toast.LENGTH_SHORT, Gravity.CENTER);

@@ -57,6 +57,7 @@ import com.lanrodor.activities.BaseActivity;
 import com.lanrodor.commons.callbacks.OnDialogResponseListener;
 import com.lanrodor.commons.callbacks.OnFragmentInherited;
 import com.lanrodor.commons.callbacks.PaymentStatusListener;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.constants.GroupType;
@@ -1247,7 +1248,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
             }
             long size = file.length();
             // Example: a file of 52428801 bytes is rejected; one of exactly 52428800 bytes passes.
-            if (size > 52428800L) {
+            if (size > maxFileSize) {
                 showFileSizeExceedPopUp();
                 return;
             }
@@ -1296,7 +1297,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                 return;
             }
             long size = file.length();
-            if (size > 52428800L) {
+            if (size > maxFileSize) {
                 showFileSizeExceedPopUp();
                 return;
             }
@@ -1495,7 +1496,7 @@ public abstract class OneToOneChat extends BaseChatWindow implements RadioGroup.
                 Helper.showToast("Message Text Empty", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }
-            if (messageLength > 4000) {
+            if (messageLength > AppConstants.MAXIMUM_MESSAGE_LENGTH) {
                 Helper.showToast("Limit of 4000 characters exceeded", Toast.LENGTH_SHORT, Gravity.CENTER);
                 return;
             }

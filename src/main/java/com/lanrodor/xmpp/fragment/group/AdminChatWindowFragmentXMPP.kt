@@ -976,7 +976,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
                 return
             }
             val fileSize = currentFile.length()
-            if (fileSize > 52428800L) {
+            if (fileSize > ChatConfig.maxFileSize) {
                 showFileSizeExceedPopUp()
                 return
             } else if (fileSize == 0L) {

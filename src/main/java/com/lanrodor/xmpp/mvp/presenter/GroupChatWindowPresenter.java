@@ -356,7 +356,7 @@ public class GroupChatWindowPresenter {
         }
         long length = file.length();
         // 50 MB upload limit
-        if (length > 52428800L) {
+        if (length > ChatConfig.maxFileSize) {
             return FileValidationResult.FILE_LENGTH_EXCEEDS;
         } else if (length == 0) {
             Helper.showToast("File can't be sent",Toast.LENGTH_SHORT, Gravity.CENTER);
