@@ -656,9 +656,7 @@ public class DiaryViewEventFragment extends Fragment implements View.OnClickList
         }
         String s = groupStringList.toString(); // get a string representation of ArrayList
         String s2 = s.substring(1, s.length() - 1); // remove the [] from the above string
-        String s3 = s2.replace(", ", ","); // replace ", " with a single comma
-
-        return s3;
+        return s2.replace(", ", ","); // replace ", " with a single comma
     }
 
     /**

@@ -54,9 +54,8 @@ public class DiaryAttachmentMapMaster implements DiaryAttachmentMapSchema {
         final HashMap<String, String> hashmap = new HashMap<>();
         hashmap.put(UUID, diaryId);
         hashmap.put(S3_KEY, s3Key);
-        long rowId = AndroidSQLite.getInstatnce().insert(TABLE_DIARY_ATTACHMENT_MAP, null,
+        return AndroidSQLite.getInstatnce().insert(TABLE_DIARY_ATTACHMENT_MAP, null,
                 setContentValues(hashmap));
-        return rowId;
     }
 
 }

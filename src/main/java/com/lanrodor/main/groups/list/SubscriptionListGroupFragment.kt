@@ -134,8 +134,7 @@ class SubscriptionListGroupFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View = inflater.inflate(R.layout.fragment_subscription_list_group, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_subscription_list_group, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1376,7 +1376,7 @@ class AdminChatWindowFragmentXMPP : BaseEventFragment(), RadioGroup.OnCheckedCha
                         task?.cancel(false)
                         val messageId = mci?.id
                         if (messageId != null) {
-                            GroupChatDAO.groupChatDAO.deleteMessage(messageId.toLong())
+                            GroupChatDAO.groupChatDAO.deleteMessage(messageId)
                         }
                     } catch (e: Exception) {
                         ErrorReportProvider.logError(e)
