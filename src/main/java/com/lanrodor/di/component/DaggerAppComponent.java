@@ -330,7 +330,7 @@ public final class DaggerAppComponent {
        */
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -390,7 +390,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -449,7 +449,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -505,7 +505,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -563,7 +563,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -619,7 +619,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
@@ -675,7 +675,7 @@ public final class DaggerAppComponent {
 
       private ClassAttendanceRepository classAttendanceRepository() {
         return new ClassAttendanceRepository(
-            (ClassAttendanceService) appComponentImpl.provideClassAttendanceServiceProvider.get());
+            appComponentImpl.provideClassAttendanceServiceProvider.get());
       }
 
       private ClassAttendanceViewModel classAttendanceViewModel() {
