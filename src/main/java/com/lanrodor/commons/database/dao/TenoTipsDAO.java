@@ -292,8 +292,7 @@ public class TenoTipsDAO extends TenoTipsSchema {
             if (cursor.moveToFirst()) {
                 // COUNT(*) always returns one row, so the fallback 0 below is reached only after
                 // an exception.
-                int unreadTipCount = cursor.getInt(0);
-                return unreadTipCount;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             ErrorReportProvider.logError(e);
