@@ -83,7 +83,7 @@ public class HttpServiceManager {
             String data = "command=" + URLEncoder.encode(jObj.toString(), "UTF-8");
             httpConn.setRequestProperty("Content-Length",
                     String.valueOf(data.length()));
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 /* close the connection after the request */
                 httpConn.setRequestProperty("Connection", "close");
             }
@@ -151,7 +151,7 @@ public class HttpServiceManager {
             String data = "command=" + URLEncoder.encode(jObj.toString(), "UTF-8");
             httpConn.setRequestProperty("Content-Length",
                     String.valueOf(data.length()));
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 /* close the connection after the request */
                 httpConn.setRequestProperty("Connection", "close");
             }

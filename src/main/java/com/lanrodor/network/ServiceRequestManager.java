@@ -18,6 +18,7 @@ import com.pelvovik.teno.TenoPhotoConstant;
 import com.pelvovik.teno.utilities.Helper;
 import com.lanrodor.mobile.error.reporter.provider.ErrorReportProvider;
 import com.lanrodor.util.Connectivity;
+import com.lanrodor.util.ErrorReturnCodeConstant;
 import com.lanrodor.util.UserManager;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class ServiceRequestManager {
 								serviceReponseHandler.afterServiceResponse();
 								Helper.showToast("Teno is under maintenance activity. Please try after sometime.", Toast.LENGTH_LONG, Gravity.CENTER);
 								return;
-							} else if ("409".equals(errorCode)) {
+							} else if (ErrorReturnCodeConstant.USER_DEACTIVATED.equals(errorCode)) {
 								serviceReponseHandler.afterServiceResponse();
 								// Queued requests are dropped before the user is deactivated.
 								cancelAllPendingRequests();

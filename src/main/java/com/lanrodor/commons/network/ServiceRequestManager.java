@@ -14,6 +14,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.commons.util.Helper;
@@ -288,12 +289,12 @@ public class ServiceRequestManager{
 									serviceReponseHandler.afterServiceResponse();
 									Helper.showToast("Teno is under maintenance activity. Please try after sometime.", Toast.LENGTH_LONG, Gravity.CENTER);
 									return;
-								}else if("409".equals(errorCode)){
+								}else if(ErrorReturnCodeConstant.USER_DEACTIVATED.equals(errorCode)){
 									serviceReponseHandler.afterServiceResponse();
 									cancelAllPendingRequests();
 									Helper.deactivateUser(TenoContext.getInstance().getBaseActivity());
 									return;
-								}else if("420".equals(errorCode)){
+								}else if(ErrorReturnCodeConstant.USER_DELETED.equals(errorCode)){
 									serviceReponseHandler.afterServiceResponse();
 									cancelAllPendingRequests();
 									Helper.deleteUser(TenoContext.getInstance().getBaseActivity());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.NetworkUtils;
@@ -87,11 +88,11 @@ public class TenoBaseResponseHandler implements Response.Listener<String>, Respo
                         afterServiceResponse();
                         Helper.showToast("Teno is under maintenance activity. Please try after sometime.", Toast.LENGTH_LONG, Gravity.CENTER);
                         return;
-                    } else if ("409".equals(errorCode)) {
+                    } else if (ErrorReturnCodeConstant.USER_DEACTIVATED.equals(errorCode)) {
                         afterServiceResponse();
                         Helper.deactivateUser(TenoContext.getInstance().getBaseActivity());
                         return;
-                    } else if ("420".equals(errorCode)) {
+                    } else if (ErrorReturnCodeConstant.USER_DELETED.equals(errorCode)) {
                         afterServiceResponse();
                         Helper.deleteUser(TenoContext.getInstance().getBaseActivity());
                         Helper.showToast("User has been deleted", Toast.LENGTH_LONG, Gravity.CENTER);
