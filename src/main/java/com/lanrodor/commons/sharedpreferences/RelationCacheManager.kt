@@ -60,17 +60,17 @@ object RelationCacheManager {
     }
 
     /**
-     * This overload writes the token and saves it, unlike the getter of the same name.
+     * Writes the token and saves it.
      */
-    fun getAccountRelationToken(accountRelationToken: String) {
+    fun setAccountRelationToken(accountRelationToken: String) {
         activeUserRelation?.accountRelationToken = accountRelationToken
         saveActiveRelationDetails();
     }
 
     /**
-     * This overload writes the role and saves it.
+     * Writes the role and saves it.
      */
-    fun getRole(userRole: UserRole) {
+    fun setRole(userRole: UserRole) {
         activeUserRelation?.role = userRole;
         saveActiveRelationDetails();
     }
