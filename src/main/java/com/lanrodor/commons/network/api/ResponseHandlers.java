@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.volley.VolleyError;
 import com.lanrodor.TenoContext;
 import com.lanrodor.commons.callbacks.OnResponseCallback;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.constants.GroupType;
 import com.lanrodor.commons.constants.MessageType;
 import com.lanrodor.commons.constants.RoleType;
@@ -188,7 +189,7 @@ public class ResponseHandlers {
                     // errorCode 161 and a responseCode of "error" both show the server's message.
                     // Anything else shows a generic one. If errorCode is missing, getInt throws
                     // and no broadcast is sent.
-                    if (jsonResponse.getInt("errorCode") == 161) {
+                    if (jsonResponse.getInt("errorCode") == ErrorReturnCodeConstant.INVALID_PIN_CODE) {
                         message = jsonResponse.getString("responseMessage");
                     } else if (jsonResponse.getString("responseCode").equalsIgnoreCase("error")) {
                         message = jsonResponse.getString("responseMessage");
@@ -276,7 +277,7 @@ public class ResponseHandlers {
                     // errorCode 161 and a responseCode of "error" both show the server's message.
                     // Anything else shows a generic one. If errorCode is missing, getInt throws
                     // and no broadcast is sent.
-                    if (jsonResponse.getInt("errorCode") == 161) {
+                    if (jsonResponse.getInt("errorCode") == ErrorReturnCodeConstant.INVALID_PIN_CODE) {
                         message = jsonResponse.getString("responseMessage");
                     } else if (jsonResponse.getString("responseCode").equalsIgnoreCase("error")) {
                         message = jsonResponse.getString("responseMessage");
