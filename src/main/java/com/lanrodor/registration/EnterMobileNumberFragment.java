@@ -38,6 +38,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.R;
 import com.lanrodor.activities.BaseActivity;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractUIResponseHandler;
@@ -264,7 +265,7 @@ public class EnterMobileNumberFragment extends Fragment implements AdapterView.O
         @Override
         public void onTextChanged(CharSequence otpNumber, int start, int before, int count)
         {
-            setSubmitButtonEnabled(otp_ten_digit_no.length() <= 15 && otp_ten_digit_no.length() >= 7 &&  Helper.isValidLong(otp_ten_digit_no.getText().toString()));
+            setSubmitButtonEnabled(otp_ten_digit_no.length() <= AppConstants.MAX_VALID_MOBILE_LENGTH && otp_ten_digit_no.length() >= AppConstants.MIN_VALID_MOBILE_LENGTH &&  Helper.isValidLong(otp_ten_digit_no.getText().toString()));
 
         }
     }

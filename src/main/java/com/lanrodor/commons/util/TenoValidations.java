@@ -4,6 +4,7 @@ import android.util.Patterns;
 
 import com.pelvovik.teno.R;
 import com.lanrodor.TenoContext;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.questionbank.common.TextUtility;
 
 import java.util.regex.Matcher;
@@ -337,10 +338,10 @@ public class TenoValidations {
         if (textToValidate.length() < 1) {
             return new TenoValidations(false, getErrorBlankMobile());
         }
-        if (textToValidate.length() > 15) {
+        if (textToValidate.length() > AppConstants.MAX_VALID_MOBILE_LENGTH) {
             return new TenoValidations(false, getErrorLongMobile());
         }
-        if (textToValidate.length() < 7) {
+        if (textToValidate.length() < AppConstants.MIN_VALID_MOBILE_LENGTH) {
             return new TenoValidations(false, getErrorLessMobile());
         }
 
