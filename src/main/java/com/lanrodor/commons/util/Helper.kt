@@ -949,7 +949,7 @@ object Helper {
                     SyncAccountManager.TriggerRefresh()
                 }
             }
-        }, 0, 7200, TimeUnit.SECONDS)
+        }, 0, SyncAccountManager.SYNC_FREQUENCY, TimeUnit.SECONDS)
     }
 
     @JvmStatic

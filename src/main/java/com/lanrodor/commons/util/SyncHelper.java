@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lanrodor.commons.constants.GroupType;
+import com.lanrodor.commons.constants.AppConstants;
 import com.lanrodor.commons.constants.MType;
 import com.lanrodor.commons.constants.MessageState;
 import com.lanrodor.commons.constants.MessageStatus;
@@ -1649,7 +1650,7 @@ public class SyncHelper {
 
             Map<String, String> params = new HashMap<>();
             params.put("page", String.valueOf(page));
-            params.put("size", String.valueOf(10));
+            params.put("size", String.valueOf(AppConstants.MAX_PAYMENT_HISTORY_TO_FETCH));
 
             String api = TenoUrls.PAYMENT_HISTORY + userManagerr.getUserId();
 
