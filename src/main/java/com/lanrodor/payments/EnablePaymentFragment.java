@@ -1431,13 +1431,13 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "close");
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     byte[] buffer = new byte[1024];
                     while ((bytesRead = is.read(buffer)) != -1) {
                         bos.write(buffer, 0, bytesRead);
                     }
-                } else if (conn.getResponseCode() == 404 || conn.getResponseCode() != 200) {
+                } else if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND || conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     String jsonString = new String(bos.toByteArray(), 0, bos.size(), StandardCharsets.UTF_8);
                     bos = null;
                 }
@@ -1504,7 +1504,7 @@ public class EnablePaymentFragment extends Fragment implements View.OnClickListe
             dos.close();
 
             int response_code = conn.getResponseCode();
-            if (200 == response_code) {
+            if (HttpURLConnection.HTTP_OK == response_code) {
                 isUploaded = true;
             }
         } catch (Exception e) {
