@@ -175,7 +175,7 @@ class ShareParticipationCertificateFragment : Fragment() {
         try {
             // When this is false, the save is retried from onRequestPermissionsResult once the
             // STORAGE request is granted.
-            val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
+            val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.WRITE_EXTERNAL_STORAGE
             val isPermissionGranted: Boolean = ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
             if (isPermissionGranted) {
                 val imageName = "Certificate-" + shareCertificateViewModel.aitExamDTO.aitExamId + ".png"
