@@ -28,6 +28,7 @@ import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.commons.util.Helper
 import com.lanrodor.network.DataResult
 import com.lanrodor.network.NetworkStatus
+import com.lanrodor.prime.ait.AitConstants
 import com.lanrodor.prime.ait.AitExamDTO
 import com.lanrodor.tools.marketing.analytics.AnalyticsWrapper
 import com.lanrodor.tools.marketing.analytics.cleverTap.CleverTapEvents
@@ -327,7 +328,7 @@ class AitLeaderBoardFragmentKotlin : Fragment() {
     private fun getRankToDisplay(rank: Int?): String {
         return when {
             rank == null -> "--"
-            rank > 1000 -> resources.getString(R.string.str_card_ait_result_rank_greater_than_1000)
+            rank > AitConstants.MAX_RANK -> resources.getString(R.string.str_card_ait_result_rank_greater_than_1000)
             else -> rank.toString()
         }
     }

@@ -25,6 +25,7 @@ import com.lanrodor.home.newhome.commons.entities.SegmentDTO
 import com.lanrodor.home.newhome.commons.entities.SegmentIdentifier
 import com.lanrodor.home.newhome.parent.BaseSegmentViewHolder
 import com.lanrodor.home.newhome.parent.NewHomeViewModel
+import com.lanrodor.prime.ait.AitConstants
 import com.lanrodor.prime.ait.AitExamDTO
 import com.lanrodor.prime.ait.exam.AitExamActivity
 import com.lanrodor.prime.ait.home.sections.live.adapter.AitLiveExamRecyclerAdapter
@@ -138,7 +139,7 @@ class AitLiveExamSegment(
                 if (diff<=0) continue
                 val task = AitExamTimeUpTimerTask(SegmentIdentifier.LIVE_TEST, aitExamDTO, onTimeUpListener)
                 // Fires shortly after the exam end time
-                timer.schedule(task, diff+2000)
+                timer.schedule(task, diff+AitConstants.AIT_CARD_REFRESH_DELAY_MILLIS)
                 examTimerTaskMap[aitExamDTO] = task
             }
         } catch (ex :Throwable){

@@ -20,6 +20,7 @@ import com.lanrodor.home.newhome.commons.entities.SegmentDTO
 import com.lanrodor.home.newhome.commons.entities.SegmentIdentifier
 import com.lanrodor.home.newhome.parent.BaseSegmentViewHolder
 import com.lanrodor.home.newhome.parent.NewHomeViewModel
+import com.lanrodor.prime.ait.AitConstants
 import com.lanrodor.prime.ait.AitExamDTO
 import com.lanrodor.prime.ait.AitExamState
 import com.lanrodor.prime.ait.home.sections.resultpending.adapter.AitResultPendingRecyclerAdapter
@@ -151,7 +152,7 @@ class AitResultPendingSegment(
                         // The task fires 2000 ms after the declaration time. For example,
                         // systemTime 09:58:00 and declaration 10:00:00 give 120000 + 2000 = 122000
                         // ms.
-                        timer.schedule(timerTask, millisecondTimeDifference + 2000)
+                        timer.schedule(timerTask, millisecondTimeDifference + AitConstants.AIT_CARD_REFRESH_DELAY_MILLIS)
                         examTimerTaskMap[aitExam] = timerTask
                     }
                 }

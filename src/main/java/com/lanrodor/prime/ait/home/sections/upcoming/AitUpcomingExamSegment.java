@@ -38,6 +38,7 @@ import com.lanrodor.home.newhome.parent.BaseSegmentViewHolder;
 import com.lanrodor.home.newhome.parent.NewHomeViewModel;
 import com.lanrodor.network.DataResult;
 import com.lanrodor.network.NetworkStatus;
+import com.lanrodor.prime.ait.AitConstants;
 import com.lanrodor.prime.ait.AitExamDTO;
 import com.lanrodor.prime.ait.AitExamState;
 import com.lanrodor.prime.ait.RecommendedVideoForTest;
@@ -333,7 +334,7 @@ public class AitUpcomingExamSegment extends BaseSegmentViewHolder implements Vie
                     // The task fires two seconds after the computed offset. For example, a system
                     // time of 10:00:00 and a start of 10:05:00 give timeDiff = 300000 ms, so the
                     // task runs after 302000 ms.
-                    timer.schedule(testAvailableTimerTask, timeDiff + 2000);
+                    timer.schedule(testAvailableTimerTask, timeDiff + AitConstants.AIT_CARD_REFRESH_DELAY_MILLIS);
                     examTimerTaskMap.put(aitExamDTO, testAvailableTimerTask);
                 }
             }

@@ -11,6 +11,7 @@ import com.pelvovik.teno.R
 import com.lanrodor.commons.constants.RoleType
 import com.lanrodor.commons.sharedpreferences.UserManager
 import com.lanrodor.entities.ChildMasterEntity
+import com.lanrodor.prime.ait.AitConstants
 import com.lanrodor.prime.ait.AitExamDTO
 
 class AitResultViewHolder(
@@ -91,13 +92,13 @@ class AitResultViewHolder(
         // Ranks of 1000 or more show a fixed string instead of the number, so 999 prints as digits
         // and 1000 does not.
         itemView.findViewById<TextView>(R.id.tvCardAitResultSchoolRank).text =
-            if (showSchoolRank >= 1000) {
+            if (showSchoolRank >= AitConstants.MAX_RANK) {
                 context.resources.getString(R.string.str_card_ait_result_rank_greater_than_1000)
             } else {
                 showSchoolRank.toString()
             }
         itemView.findViewById<TextView>(R.id.tvCardAitResultAllIndiaRank).text =
-            if (showAllIndiaRank >= 1000) {
+            if (showAllIndiaRank >= AitConstants.MAX_RANK) {
                 context.resources.getString(R.string.str_card_ait_result_rank_greater_than_1000)
             } else {
                 showAllIndiaRank.toString()
