@@ -102,8 +102,8 @@ class DriverHomeFragment : Fragment(),
                 if(it.size > 0){
                     // Only the first element is read, and it must be a map keyed by JourneyType
                     // names. A different element type throws ClassCastException here.
-                    val pickupBusRouteDto = (it[0] as HashMap<String, BusRoutesDto>)[JourneyType.PICKUP.name]
-                    val dropBusRouteDto = (it[0] as HashMap<String, BusRoutesDto>)[JourneyType.DROP.name]
+                    val pickupBusRouteDto = it[0][JourneyType.PICKUP.name]
+                    val dropBusRouteDto = it[0][JourneyType.DROP.name]
 
                     // Exactly one journey present means that journey is in progress. Its button
                     // gets the DTO so a tap resumes it, and the other side is dimmed. The dimmed
