@@ -246,8 +246,7 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                                                                 if (presence == null) {
 
                                                                     if (student.uuid == (attnData.studentData.get(i3 - 1)).uuid) {
-                                                                        presence = (attnData.studentData.get(i3 - 1) as
-                                                                                StudentDataDto).isPresence
+                                                                        presence = attnData.studentData.get(i3 - 1).isPresence
                                                                         // A found status is stamped with the record's
                                                                         // attendanceDay, while a missing one uses the loop's
                                                                         // midnight value, so times within one row can
