@@ -63,14 +63,14 @@ class TimetableClassSelectionFragment : Fragment(), AdapterView.OnItemSelectedLi
      * Builds a new adapter over the shared list, so the spinner shows everything added so far.
      */
     fun loadClassDropdown() {
-        val countryAdapter =
+        val classAdapter =
             SpinnerAdapter(
                 activity,
                 R.layout.spinner_list_item,
                 R.id.tvStatesList,
                 classDetailsList
             )
-        mTimetableClassSelectionFragmentBinding.spinnerSelectClass.adapter = countryAdapter
+        mTimetableClassSelectionFragmentBinding.spinnerSelectClass.adapter = classAdapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
