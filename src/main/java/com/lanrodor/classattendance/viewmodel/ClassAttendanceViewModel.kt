@@ -228,12 +228,12 @@ class ClassAttendanceViewModel @Inject constructor(private val repository: Class
                                             if (!dayMatched) {
                                                 val attnData: AttendanceData = attendanceDataList.get(0).
                                                         attendanceList.get(i2 - 1)
-                                                val calendar2 = Calendar.getInstance()
-                                                calendar2.timeInMillis = attnData.attendanceDay
+                                                val attendanceDayCalendar = Calendar.getInstance()
+                                                attendanceDayCalendar.timeInMillis = attnData.attendanceDay
                                                 // Days are compared as yyyy-MM-dd strings, so the
                                                 // time of day on either side is ignored.
                                                 if (DatetimeUtility.getFormattedDateString(startCalendar.getTime(), "yyyy-MM-dd").equals(DatetimeUtility
-                                                                .getFormattedDateString(calendar2.time, "yyyy-MM-dd"))) {
+                                                                .getFormattedDateString(attendanceDayCalendar.time, "yyyy-MM-dd"))) {
 
                                                     // Only the first entry for this day is looked at
                                                     dayMatched = true
