@@ -42,6 +42,7 @@ import com.lanrodor.worksheets.questionbank.Status
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.net.HttpURLConnection
 import retrofit2.Response
 
 class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
@@ -587,7 +588,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
                         questionListAdapter.markAsErrorReported(position!!)
                         when ((it.result as Response<*>?)?.code()) {
 
-                            409 -> {
+                            HttpURLConnection.HTTP_CONFLICT -> {
                                 showMessage(R.string.strIssueMessage)
                             }
                         }

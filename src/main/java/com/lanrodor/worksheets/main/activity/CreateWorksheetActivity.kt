@@ -1,5 +1,6 @@
 package com.lanrodor.worksheets.main.activity
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 
@@ -28,8 +29,7 @@ class CreateWorksheetActivity : AppCompatActivity() {
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.back_arrow_latest)
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        // -0x1 is the color int 0xFFFFFFFF, which is opaque white.
-        supportActionBar!!.setBackgroundDrawable(ColorDrawable(-0x1))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.WHITE))
         supportActionBar!!.title ="Create Worksheet"
     }
 
