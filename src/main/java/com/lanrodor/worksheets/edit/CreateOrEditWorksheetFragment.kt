@@ -353,7 +353,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
                     )
                     intent.putExtra(
                         "selected_preference",
-                        preference as Parcelable?
+                        preference
                     )
                     intent.putExtra("worksheetName", getArguments()?.getString("worksheetName"))
                     // The result comes back in onActivityResult under ADD_QUESTION.
@@ -379,7 +379,7 @@ class CreateOrEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPr
         val bundle = arguments
         questions = bundle?.getParcelableArrayList<QuestionEntity>("questions")!!
         intent.putParcelableArrayListExtra("added_questions", questions)
-        intent.putExtra("selected_preference", preference as Parcelable?)
+        intent.putExtra("selected_preference", preference)
         startActivityForResult(intent, ADD_QUESTION)
     }
 

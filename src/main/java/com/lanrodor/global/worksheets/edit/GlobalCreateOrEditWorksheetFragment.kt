@@ -21,7 +21,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -345,7 +344,7 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
         // The current list goes to the question bank, and the list it returns replaces questions
         // in onActivityResult.
         intent.putParcelableArrayListExtra("added_questions", questions)
-        intent.putExtra("selected_preference", selectedPreference as Parcelable)
+        intent.putExtra("selected_preference", selectedPreference)
 
         startActivityForResult(intent, ADD_QUESTION)
     }
@@ -426,9 +425,9 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
         // The bundle carries both the parcelled worksheet and its id as a separate string extra.
         activity.finish()
         val parentBundle = Bundle()
-        parentBundle.putParcelable("worksheet", worksheet as Parcelable)
+        parentBundle.putParcelable("worksheet", worksheet)
         parentBundle.putString("worksheetId", worksheet.worksheetId)
-        Helper.startActivity(activity as AppCompatActivity?, GlobalWorksheetDetailActivity::class.java,
+        Helper.startActivity(activity, GlobalWorksheetDetailActivity::class.java,
                 parentBundle, true)
     }
 
@@ -460,7 +459,7 @@ class GlobalCreateOrEditWorksheetFragment : Fragment(), View.OnClickListener,
         /*Edit mode: existing worksheet with its questions*/
         fun newInstance(worksheet: GlobalWorksheet, questions: List<GlobalQuestionEntity>): GlobalCreateOrEditWorksheetFragment {
             val args = Bundle()
-            args.putParcelable("worksheet", worksheet as Parcelable)
+            args.putParcelable("worksheet", worksheet)
             // The cast throws ClassCastException if the caller passes a List that is not an
             // ArrayList.
             args.putParcelableArrayList("questions", questions as ArrayList<GlobalQuestionEntity>)

@@ -93,7 +93,7 @@ class GlobalWorksheetTopicListFragment : Fragment(),
                 adapter = GlobalWorksheetTopicListAdapter(ArrayList(), this)
                 recyclerView.adapter = adapter
                 // Throws if a SUCCESS result carries a null result.
-                dataset = (it.result!! as GlobalWorksheetTopicDetails).totalAndSharedWorksheetsInTopic
+                dataset = it.result!!.totalAndSharedWorksheetsInTopic
                 adapter.addData(dataset)
                 adapter.notifyDataSetChanged()
             } else

@@ -586,7 +586,7 @@ class GlobalQuestionListFragment : Fragment(), View.OnClickListener,
                         // shows strIssueMessage. Every other status shows a generic toast and
                         // leaves the row unmarked.
                         questionListAdapter.markAsErrorReported(position!!)
-                        when ((it.result as Response<*>?)?.code()) {
+                        when (it.result?.code()) {
 
                             HttpURLConnection.HTTP_CONFLICT -> {
                                 showMessage(R.string.strIssueMessage)

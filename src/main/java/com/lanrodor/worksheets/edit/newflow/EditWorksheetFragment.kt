@@ -20,7 +20,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -158,8 +157,7 @@ class EditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPresedTeno
                     val intent = Intent(activity, AddQuestionsActivity::class.java)
                     intent.putExtra("worksheetId", mWorksheetId)
                     intent.putParcelableArrayListExtra("added_questions", questions)
-                    // The cast picks the Parcelable overload of putExtra.
-                    intent.putExtra("selected_preference", selectedPreference as Parcelable)
+                    intent.putExtra("selected_preference", selectedPreference)
                     intent.putExtra("launchType",mLaunchType)
                     startActivityForResult(intent, ADD_QUESTION)
                 }
@@ -313,7 +311,7 @@ class EditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPresedTeno
         bundle.putParcelable("worksheet", worksheet)
         bundle.putString("worksheetId", worksheet.worksheetId)
         try {
-            Helper.startActivity(mEditWorksheetActivity as AppCompatActivity, WorksheetDetailActivity::class.java, bundle, true)
+            Helper.startActivity(mEditWorksheetActivity, WorksheetDetailActivity::class.java, bundle, true)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "handleSavedWorksheet: " + e.message)

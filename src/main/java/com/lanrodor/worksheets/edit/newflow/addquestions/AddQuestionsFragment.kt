@@ -1,6 +1,5 @@
 package com.lanrodor.worksheets.edit.newflow.addquestions
 
-import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -347,7 +346,7 @@ class AddQuestionsFragment : Fragment(), View.OnClickListener,
             mQuestionListActivity.onBackPressed()
         } else {
             CustomAlertDialog(
-                mQuestionListActivity as Activity,
+                mQuestionListActivity,
                 AddQuestionsFragment.DO_BACK,
                 this,
                 R.string.exit_message,
@@ -368,7 +367,7 @@ class AddQuestionsFragment : Fragment(), View.OnClickListener,
                 mQuestionListActivity.onBackPressed()
             } else {
                 CustomAlertDialog(
-                    mQuestionListActivity as Activity,
+                    mQuestionListActivity,
                     AddQuestionsFragment.DO_BACK,
                     this,
                     R.string.exit_message,

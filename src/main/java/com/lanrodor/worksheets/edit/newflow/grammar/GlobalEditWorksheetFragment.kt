@@ -19,7 +19,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -167,7 +166,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
                             .apply {
                                 putExtra("worksheetId", mWorksheetId)
                                 putParcelableArrayListExtra("added_questions", questions)
-                                putExtra("selected_preference", selectedPreference as Parcelable)
+                                putExtra("selected_preference", selectedPreference)
                                 putExtra("launchType", mLaunchType)
                             }
 
@@ -194,7 +193,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
         questionPositionTobeDeleted = position
         // The position is held until the dialog answers. A value of -1 means no deletion is
         // pending.
-        CustomAlertDialog(worksheetActivity, DELETE_QUESTION, this as CustomAlertDialogCallback, R.string.delete_question, R.string.ok,  com.payu.payuui.R.string.cancel)
+        CustomAlertDialog(worksheetActivity, DELETE_QUESTION, this, R.string.delete_question, R.string.ok,  com.payu.payuui.R.string.cancel)
     }
 
     override fun onDialogButtonClick(responseCode: Int, button: Int) {
@@ -421,7 +420,7 @@ class GlobalEditWorksheetFragment : Fragment(), View.OnClickListener, OnbackPres
         val bundle = Bundle()
         bundle.putParcelable("worksheet", worksheet)
         bundle.putString("worksheetId", worksheet.worksheetId)
-        Helper.startActivity(worksheetActivity as AppCompatActivity,
+        Helper.startActivity(worksheetActivity,
             GlobalWorksheetDetailActivity::class.java, bundle, true)
     }
 

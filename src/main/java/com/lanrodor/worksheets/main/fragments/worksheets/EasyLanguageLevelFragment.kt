@@ -11,7 +11,6 @@ import com.pelvovik.teno.R
 import com.pelvovik.teno.databinding.FragmentEasyLanguageLevelBinding
 import com.lanrodor.worksheets.main.activity.WorksheetsMainActivity
 import com.lanrodor.worksheets.main.adapters.LanguageTopicLevelWorksheetsAdapter
-import com.lanrodor.worksheets.main.dto.WorksheetsDto
 import com.lanrodor.worksheets.main.utils.SpannableUtil
 import com.lanrodor.worksheets.main.viewmodels.CommonViewModel
 import com.lanrodor.worksheets.main.viewmodels.WorksheetsViewModel
@@ -82,10 +81,9 @@ class EasyLanguageLevelFragment : Fragment() {
                     getString(R.string.text_label_recommended_easy_level),
                     16, getString(R.string.text_label_recommended_easy_level).length, 1.0f, Color.BLACK
                 )
-                // A new adapter replaces the old one on every emission. The list is cast without a
-                // check.
+                // A new adapter replaces the old one on every emission.
                 mLanguageTopicLevelWorksheetsAdapter = LanguageTopicLevelWorksheetsAdapter(requireContext(), mWorksheetsViewModel,
-                    mWorksheetsDto.mWorksheets as List<WorksheetsDto>
+                    mWorksheetsDto.mWorksheets
                 )
                 mFragmentEasyLanguageLevelBinding.recyclerViewEasyLanguageLevel.adapter = mLanguageTopicLevelWorksheetsAdapter
             }

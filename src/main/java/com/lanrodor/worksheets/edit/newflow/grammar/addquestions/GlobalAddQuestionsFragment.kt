@@ -50,7 +50,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import retrofit2.Response
 
 class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
     AdapterView.OnItemSelectedListener, OnDialogResponseListener,
@@ -486,7 +485,7 @@ class GlobalAddQuestionsFragment : Fragment(), View.OnClickListener,
                 val networkStatus = dataResult.networkStatus
                 if (networkStatus == NetworkStatus.SUCCESS) {
                     questionListAdapter.markAsErrorReported(position!!)
-                    val result = dataResult.result as Response<*>?
+                    val result = dataResult.result
                     if (result != null) {
                         // A 409 still counts as success and the row is still marked. It only adds
                         // the strIssueMessage toast, and any other code shows nothing more.
