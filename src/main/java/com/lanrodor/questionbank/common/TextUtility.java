@@ -20,20 +20,20 @@ public class TextUtility {
      * and sets visibility equals gone for all textviews if content is empty otherwise sets visible
      *
      * @param content    String to set
-     * @param textViews1 textviews to update, first textview is title and second one to set content
+     * @param textViews textviews to update, first textview is title and second one to set content
      */
-    public static void setFieldVisibility(String content, TextView... textViews1) {
+    public static void setFieldVisibility(String content, TextView... textViews) {
         // Empty content hides every view, title included. Otherwise all views are shown, only
         // index 1 gets the text, and with fewer than two views the text is set nowhere.
         if (isEmpty(content)) {
-            for (TextView textView : textViews1) {
+            for (TextView textView : textViews) {
                 textView.setVisibility(View.GONE);
             }
         } else {
-            for (int i = 0; i < textViews1.length; i++) {
-                textViews1[i].setVisibility(View.VISIBLE);
+            for (int i = 0; i < textViews.length; i++) {
+                textViews[i].setVisibility(View.VISIBLE);
                 if (i == 1) {
-                    textViews1[i].setText(content);
+                    textViews[i].setText(content);
                 }
             }
         }
