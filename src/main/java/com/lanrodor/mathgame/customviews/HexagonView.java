@@ -63,19 +63,17 @@ public class HexagonView extends View {
                 defStyleAttr, defStyleRes);
 
         try {
-            // These indices are positions in R.styleable.HexagonView and must follow the attribute
-            // order declared there.
-            strokeWidth = attributeArray.getFloat(9, 5);
-            strokeColor = attributeArray.getColor(0, 0xFF000000);
-            lighterHexagonColor = attributeArray.getColor(1, 0xFF000000);
-            darkerHexagonColor = attributeArray.getInteger(6, 0xFFFFFFFF);
+            strokeWidth = attributeArray.getFloat(R.styleable.HexagonView_hexStrokeWidth, 5);
+            strokeColor = attributeArray.getColor(R.styleable.HexagonView_hexBorderColor, 0xFF000000);
+            lighterHexagonColor = attributeArray.getColor(R.styleable.HexagonView_hexFillColor, 0xFF000000);
+            darkerHexagonColor = attributeArray.getInteger(R.styleable.HexagonView_hexShadeColor, 0xFFFFFFFF);
             // A missing levelName or playTime attribute keeps the field default. Both must be set
             // before the first draw, because the draw code measures their length.
-            if (attributeArray.getString(2) != null) levelName = attributeArray.getString(2);
-            levelTextSize = attributeArray.getInt(3, 16);
-            if (attributeArray.getString(4) != null) playTime = attributeArray.getString(4);
-            playTimeTextSize = attributeArray.getInt(5, 14);
-            staticTextSize = attributeArray.getInt(8, 12);
+            if (attributeArray.getString(R.styleable.HexagonView_hexLevelName) != null) levelName = attributeArray.getString(R.styleable.HexagonView_hexLevelName);
+            levelTextSize = attributeArray.getInt(R.styleable.HexagonView_hexLevelTextSize, 16);
+            if (attributeArray.getString(R.styleable.HexagonView_hexPlayTime) != null) playTime = attributeArray.getString(R.styleable.HexagonView_hexPlayTime);
+            playTimeTextSize = attributeArray.getInt(R.styleable.HexagonView_hexPlayTimeTextSize, 14);
+            staticTextSize = attributeArray.getInt(R.styleable.HexagonView_hexStaticTextSize, 12);
 
         } finally {
             attributeArray.recycle();
