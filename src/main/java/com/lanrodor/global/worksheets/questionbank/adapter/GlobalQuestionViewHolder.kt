@@ -152,14 +152,14 @@ class GlobalQuestionViewHolder(
                 if (questionEntityList.contains(data[adapterPosition])) {
                     questionEntityList.remove(data[adapterPosition])
                     (textView as TextView).setBackgroundResource(R.drawable.round_rect_add_background_white)
-                    (textView as TextView).setCompoundDrawablesWithIntrinsicBounds(
+                    textView.setCompoundDrawablesWithIntrinsicBounds(
                         0,
                         0,
                         0,
                         0
                     )
-                    (textView as TextView).setText(R.string.strAdd)
-                    (textView as TextView).setTextColor(
+                    textView.setText(R.string.strAdd)
+                    textView.setTextColor(
                         ContextCompat.getColor(
                             mContext,
                             R.color.text_color_add
@@ -177,14 +177,14 @@ class GlobalQuestionViewHolder(
                     } else {
                         questionEntityList.add(data[adapterPosition])
                         (textView as TextView).setBackgroundResource(R.drawable.round_rect_add_background_green)
-                        (textView as TextView).setCompoundDrawablesWithIntrinsicBounds(
+                        textView.setCompoundDrawablesWithIntrinsicBounds(
                             R.drawable.tick_white,
                             0,
                             0,
                             0
                         )
-                        (textView as TextView).setText(R.string.strAdded)
-                        (textView as TextView).setTextColor(
+                        textView.setText(R.string.strAdded)
+                        textView.setTextColor(
                             ContextCompat.getColor(
                                 mContext,
                                 R.color.white_text
