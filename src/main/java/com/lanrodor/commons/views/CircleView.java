@@ -37,25 +37,23 @@ public class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index into R.styleable.CircleView, so the indices below must
-        // follow the order of the declared attributes.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0);
 
         try {
-            this.isFillEnabled = a.getBoolean(1, false);
-            this.needsStroke = a.getBoolean(2, false);
+            this.isFillEnabled = a.getBoolean(R.styleable.CircleView_cvIsFillEnabled, false);
+            this.needsStroke = a.getBoolean(R.styleable.CircleView_cvNeedsStroke, false);
             // The fill colour is read only when fill is on; otherwise fillColor stays 0 and
             // fillPaint is never created.
             if (this.isFillEnabled) {
-                this.fillColor = a.getColor(0, Color.WHITE);
+                this.fillColor = a.getColor(R.styleable.CircleView_cvFillColor, Color.WHITE);
             }
 
             if (this.needsStroke) {
-                this.strokeWidth = a.getFloat(4, 5.0f);
-                this.strokeColor = a.getColor(3, Color.BLACK);
+                this.strokeWidth = a.getFloat(R.styleable.CircleView_cvStrokeWidth, 5.0f);
+                this.strokeColor = a.getColor(R.styleable.CircleView_cvStrokeColor, Color.BLACK);
             }
 
-            this.textColor = a.getInteger(5, Color.BLACK);
+            this.textColor = a.getInteger(R.styleable.CircleView_cvTextColor, Color.BLACK);
 
         } finally {
             a.recycle();
