@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.VolleyError;
 import com.pelvovik.teno.R;
 import com.lanrodor.commons.cloudmessaging.CloudMessagingHelper;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractTaskResponseHandler;
 import com.lanrodor.commons.network.AbstractUIResponseHandler;
@@ -568,10 +569,10 @@ public class RegClassSelectionMultiSelectFragment extends Fragment implements Vi
                     try {
                         JSONObject jsonObject1 = new JSONObject(result);
                         String errorCode = jsonObject1.optString("errorCode");
-                        if (String.valueOf(161).equals(errorCode)) {
+                        if (String.valueOf(ErrorReturnCodeConstant.INVALID_PIN_CODE).equals(errorCode)) {
                             Helper.showToast("Invalid pincode", Toast.LENGTH_SHORT, Gravity.CENTER);
                             activity.onBackPressed();
-                        } else if (String.valueOf(415).equals(errorCode)) {
+                        } else if (String.valueOf(ErrorReturnCodeConstant.INVALID_ROLE).equals(errorCode)) {
                             Helper.showToast(getString(R.string.strErrorInvalidRole), Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             Helper.showToast(jsonObject1.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);

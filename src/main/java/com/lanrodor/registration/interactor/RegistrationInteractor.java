@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.lanrodor.commons.constants.ErrorReturnCodeConstant;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractTaskResponseHandler;
 import com.lanrodor.commons.network.ServiceRequestManager;
@@ -292,9 +293,9 @@ public class RegistrationInteractor {
 
                         // Error code 161 shows a pincode message and 415 shows a role message.
                         // Other codes show the server's message. onError is called in every case.
-                        if(String.valueOf(161).equals(errorCode)) {
+                        if(String.valueOf(ErrorReturnCodeConstant.INVALID_PIN_CODE).equals(errorCode)) {
                             Helper.showToast("Invalid pincode", Toast.LENGTH_SHORT, Gravity.CENTER);
-                        } else if(String.valueOf(415).equals(errorCode)) {
+                        } else if(String.valueOf(ErrorReturnCodeConstant.INVALID_ROLE).equals(errorCode)) {
                             Helper.showToast("Please select correct role", Toast.LENGTH_SHORT, Gravity.CENTER);
                         } else {
                             Helper.showToast(errorResponse.optString("responseMessage", "Error occurred"), Toast.LENGTH_SHORT, Gravity.CENTER);
