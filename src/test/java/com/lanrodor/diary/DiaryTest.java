@@ -289,6 +289,19 @@ public class DiaryTest {
         assertEquals(0, sent.getAsJsonArray("attachments").size());
     }
 
+    /** The diary store keeps an entry that is inserted again under the same uuid, and answers -1 for the second. */
+    @Test
+    public void diaryStoreIgnoresASecondInsertOfAnEntry() {
+        com.lanrodor.commons.database.dao.DiaryDAO dao = com.lanrodor.commons.database.TenoAppDatabase.buildDatabase().diaryDAO();
+        com.lanrodor.diary.entities.data.DiaryObject entry = new com.lanrodor.diary.entities.data.DiaryObject();
+        entry.uuid = "diary-store-1";
+        entry.title = "Maths : Fractions";
+        assertNotEquals(-1L, dao.insertEvent(entry));
+        entry.title = "Maths : Decimals";
+        assertEquals(-1L, dao.insertEvent(entry));
+        assertEquals("Maths : Fractions", dao.getAllDiaryEvents(1L).blockingGet().get(0).title);
+    }
+
     /** A parent downloads the attachment of an entry (seeded sheet of the school's store) to the device. */
     @Test
     public void parentDownloadsAttachment() throws Exception {

@@ -45,9 +45,9 @@ public final class DiaryDAO_Impl implements DiaryDAO {
     this.__insertionAdapterOfDiaryObject = new EntityInsertionAdapter<DiaryObject>(__db) {
       @Override
       public String createQuery() {
-        // OR REPLACE means a row that clashes on a unique or primary key is deleted and inserted
-        // again. Inserting an existing event overwrites it instead of failing.
-        return "INSERT OR REPLACE INTO `diary` (`id`,`uuid`,`title`,`description`,`type`,`contentType`,`senderId`,`isDeleted`,`status`,`groupReceiverIds`,`createdDate`,`scheduledDate`,`dueDate`,`modifiedDate`,`messageDetails`,`eventStatus`,`contentJson`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // OR IGNORE means a row that clashes on a unique or primary key is skipped. Inserting an
+        // existing event keeps the stored one, and insertEvent returns -1.
+        return "INSERT OR IGNORE INTO `diary` (`id`,`uuid`,`title`,`description`,`type`,`contentType`,`senderId`,`isDeleted`,`status`,`groupReceiverIds`,`createdDate`,`scheduledDate`,`dueDate`,`modifiedDate`,`messageDetails`,`eventStatus`,`contentJson`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
