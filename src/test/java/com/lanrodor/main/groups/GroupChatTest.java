@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.database.TenoAppDatabase;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -48,6 +49,13 @@ public class GroupChatTest {
         assertEquals(R.id.adminChatWindowFragmentXMPP, AppRunner.nav(activity).getCurrentDestination().getId());
         assertEquals("Class 5 A", activity.getSupportActionBar().getTitle().toString());
         backLandsOnGroupList(activity);
+    }
+
+    /** A synced group's creation time (the server's epoch millis) reads back whole through the group store. */
+    @Test
+    public void syncedGroupKeepsItsCreationTime() {
+        ChatScreens.groupList("teacher");
+        assertEquals(1700000000000L, TenoAppDatabase.buildDatabase().groupsDAO().getGroupById("503").created_time.getTime());
     }
 
     /** Back from a chat leaves it for the group list the user came from, under that screen's own title. */

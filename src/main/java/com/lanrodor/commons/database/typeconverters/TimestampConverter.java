@@ -9,11 +9,11 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * To convert Date values {@code yyyy-MM-DD HH:MM:SS} in {@code String} <-> {@code Date}
+ * To convert Date values {@code yyyy-MM-dd HH:mm:ss} in {@code String} <-> {@code Date}
  */
 public class TimestampConverter {
 
-    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-DD HH:MM:SS", Locale.getDefault());
+    private static final DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     /**
      * value must be epoch milliseconds as digits; NumberFormatException is not caught here, only
