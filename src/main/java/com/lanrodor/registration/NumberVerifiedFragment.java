@@ -25,6 +25,8 @@ public class NumberVerifiedFragment extends Fragment {
 	private final UserManager um = UserManager.getInstance();
 	private Bundle bundle;
 	boolean isFromEditProfile = false;
+	private Handler handler;
+	private Runnable routing;
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
@@ -37,11 +39,13 @@ public class NumberVerifiedFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Helper.googleAnalyticsStart("NumberVerified");
+		handler.postDelayed(routing, 3000);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		handler.removeCallbacks(routing);
 		Helper.googleAnalyticsStop(activity);
 	}
 
@@ -64,11 +68,12 @@ public class NumberVerifiedFragment extends Fragment {
 
 		// Created in onCreateView, so the handler runs the delayed routing on the main thread's
 		// looper.
-		final Handler handler = new Handler();
+		handler = new Handler();
 
-		// After three seconds, routing depends on login state, then on whether the edit-profile
-		// flow opened this screen.
-		handler.postDelayed(new Runnable() {
+		// Three seconds after each start (onStop takes it back, so it never runs once the user has
+		// left), routing depends on login state, then on whether the edit-profile flow opened this
+		// screen.
+		routing = new Runnable() {
 			@Override
 			public void run() {
 				if (um.isLoggin()) {
@@ -129,7 +134,7 @@ public class NumberVerifiedFragment extends Fragment {
 			    	fragmentManager.popBackStack();
 			    }
 			}
-		}, 3000);
+		};
 		return view;
 	}
 

@@ -1,18 +1,23 @@
 package com.lanrodor.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -157,6 +162,25 @@ public class OtpLoginTest {
         confirm.findViewById(R.id.buttonCreateTeacher).performClick();
         assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.otp_four_digit_code) != null, 4000));
         assertEquals(sent + 1, AppRunner.server().requests().stream().filter("COMMAND generate-otp"::equals).count());
+    }
+
+    /** The number-verified screen (NUMBER_VERIFIED route) moves on to PIN entry three seconds after it opens, not once left by back. */
+    @Test
+    public void numberVerifiedMovesOnAfterThreeSecondsUnlessLeftBefore() {
+        MainActivity activity = AppRunner.launch();
+        assertTrue(at(activity, R.id.preLoginRegisterFragment));
+        Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Helper.showFragment(activity, welcome, FragmentEnum.NUMBER_VERIFIED, true, new Bundle());
+        AppRunner.settle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(activity.findViewById(R.id.button_proceed_enter_pin_fragment));
+        assertNotNull(activity.findViewById(R.id.button_login_pre_login_register_fragment));
+        Helper.showFragment(activity, welcome, FragmentEnum.NUMBER_VERIFIED, true, new Bundle());
+        AppRunner.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.button_proceed_enter_pin_fragment) != null, 3000));
     }
 
     /** A parent changes the mobile number from the profile: new number, its OTP, then the saved profile holds it. */
