@@ -244,6 +244,11 @@ public class RegPersonalDetailsSchoolFragment extends Fragment implements View.O
             case R.id.showHidePassword:
                 showHidePassword();
                 break;
+
+            case R.id.editRoleIcon:
+                // Goes back, as the back key does, to change the role chosen before this screen.
+                activity.onBackPressed();
+                break;
         }
     }
 

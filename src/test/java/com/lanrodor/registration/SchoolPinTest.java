@@ -1,14 +1,19 @@
 package com.lanrodor.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.commons.util.Helper;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -53,6 +58,20 @@ public class SchoolPinTest {
         assertTrue(TeacherRegistrationTest.at(activity, R.id.childDetailsFragment));
         assertEquals("101", UserManager.getInstance().getSchoolId());
         assertEquals("parent", UserManager.getInstance().getType());
+    }
+
+    /** The edit-role icon of the school's personal details (REG_PERSONAL_DETAILS_SCHOOL route) goes back to the screen before. */
+    @Test
+    public void editRoleIconOnSchoolPersonalDetailsGoesBack() {
+        MainActivity activity = AppRunner.launch();
+        assertTrue(TeacherRegistrationTest.at(activity, R.id.preLoginRegisterFragment));
+        Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Helper.showFragment(activity, welcome, FragmentEnum.REG_PERSONAL_DETAILS_SCHOOL, true, null);
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.editRoleIcon) != null, 3000));
+        activity.findViewById(R.id.editRoleIcon).performClick();
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.button_login_pre_login_register_fragment) != null, 3000));
+        assertNull(activity.findViewById(R.id.editRoleIcon));
     }
 
     @Test
