@@ -10,10 +10,10 @@ interface ChatService {
 
 
     /**
-     * encoded = true makes Retrofit send the "command" value as given, without encoding it again.
+     * Retrofit form-encodes the "command" value, so a "+" or "%" in it reaches the server as sent.
      */
     @FormUrlEncoded
     @POST("/TenoJava/controller.do")
-    fun getGroupsAllMessages(@Field(value = "command", encoded = true) params: String?):
+    fun getGroupsAllMessages(@Field(value = "command") params: String?):
             Single<ChatMessageResponseDto>
 }

@@ -37,12 +37,11 @@ interface TenoServices {
     ): Single<ResponseEntity<PreSignedURL>>
 
     /**
-     * With encoded = true, params is sent exactly as given, so the caller must already URL-encode
-     * it.
+     * Retrofit form-encodes params, so the caller passes the plain JSON.
      */
     @FormUrlEncoded
     @POST("/TenoJava/controller.do")
-    fun registerUserV1(@Field("command", encoded = true) params: String): Single<UserDetails>
+    fun registerUserV1(@Field("command") params: String): Single<UserDetails>
 
     @PUT
     fun uploadFile(@Url preSignedURL: String, @Body file: RequestBody): Single<Response<Void>>

@@ -12,18 +12,18 @@ import retrofit2.http.POST
 interface GroupServices {
 
     /**
-     * All three calls post to one endpoint; only the "command" field tells them apart. With
-     * encoded = true, params is sent as given, so callers must encode it.
+     * All three calls post to one endpoint; only the "command" field tells them apart. Retrofit
+     * form-encodes params, so callers pass the plain JSON.
      */
     @FormUrlEncoded
     @POST("/TenoJava/controller.do")
-    fun getGroups(@Field(value = "command", encoded = true) params: String): Maybe<GroupListDto>
+    fun getGroups(@Field(value = "command") params: String): Maybe<GroupListDto>
 
     @FormUrlEncoded
     @POST("/TenoJava/controller.do")
-    fun subscribeGroup(@Field(value = "command", encoded = true) params: String): Maybe<GroupResponseDto>
+    fun subscribeGroup(@Field(value = "command") params: String): Maybe<GroupResponseDto>
 
     @FormUrlEncoded
     @POST("/TenoJava/controller.do")
-    fun unsubscribeGroup(@Field(value = "command", encoded = true) params: String): Maybe<GroupResponseDto>
+    fun unsubscribeGroup(@Field(value = "command") params: String): Maybe<GroupResponseDto>
 }

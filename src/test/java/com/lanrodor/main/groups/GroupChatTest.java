@@ -14,8 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.chatmessages.ChatService;
 import com.lanrodor.commons.database.TenoAppDatabase;
 import com.lanrodor.main.ChatScreens;
+import com.lanrodor.main.services.GroupServices;
+import com.lanrodor.network.TenoRestAdapter;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -28,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,6 +87,23 @@ public class GroupChatTest {
         assertTrue(texts.contains(activity.getString(R.string.chatmessagegroup)));
         assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
         backLandsOnGroupList(activity);
+    }
+
+    /** The command's JSON reaches the server as sent, a "+" in it (a device model such as "Galaxy S10+") included. */
+    @Test
+    public void historyAndGroupCommandsReachTheServerAsSent() {
+        AppRunner.signIn("parent");
+        List<String> read = new ArrayList<>();
+        Retrofit app = TenoRestAdapter.Companion.getService();
+        Retrofit watched = app.newBuilder().client(((OkHttpClient) app.callFactory()).newBuilder().addInterceptor(chain -> {
+            read.add(((FormBody) chain.request().body()).value(0));   // the field as a form decoder reads it
+            return chain.proceed(chain.request());
+        }).build()).build();
+        String history = "{\"command\":\"get-group-all-messages\",\"groupId\":503,\"deviceModel\":\"Galaxy S10+\"}";
+        String groups = "{\"command\":\"get-group-updates\",\"lastGrpSyncTime\":0,\"deviceModel\":\"Galaxy S10+\"}";
+        watched.create(ChatService.class).getGroupsAllMessages(history).subscribeOn(Schedulers.io()).blockingGet();
+        watched.create(GroupServices.class).getGroups(groups).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(Arrays.asList(history, groups), read);
     }
 
     @Test
