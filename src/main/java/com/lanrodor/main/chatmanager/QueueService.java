@@ -61,7 +61,7 @@ public class QueueService extends IntentService {
             do{
                 fileid = uploadFileToServer(file, i, 1024, fileid);
                 i+=1024;
-            } while(i<fileLen);
+            } while(i<fileLen && !isCancelled());
 
             return "";
         }

@@ -70,11 +70,11 @@ public class QueueService extends IntentService {
             // reaches end of file after 452 bytes. An empty file still sends one request with
             // start 0.
             do {
-                // The first request sends no fileid. If a request fails, null is returned and the
-                // next part is sent without a fileid.
+                // The first request sends no fileid. If a request fails, the task is cancelled and
+                // no further part is sent.
                 fileId = uploadFileToServer(file, end, size, fileId);
                 end = end + size;
-            } while (end < byteSize);
+            } while (end < byteSize && !isCancelled());
 
             return "";
         }
