@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 import com.lanrodor.TenoContext;
@@ -76,6 +77,10 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
             downloadUsingDownloadManager(TenoUrls.DOWNLOAD_ATTACHMENT_URL);
         pBar.setMax(100);
             publishProgress(getDownloadedBytes());
+        // enqueue returns at once: wait until the download ends, so onPostExecute opens the whole file
+        while ((getDownloadedStatus() & (DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED)) == 0) {
+            SystemClock.sleep(500);
+        }
         return null;
     }
 
@@ -83,9 +88,9 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
             super.onPostExecute(result);
         try {
-            // id comes from enqueue in doInBackground. openDownloadedFile throws
-            // FileNotFoundException when the file is not there yet, and that is mailed as an
-            // error.
+            // id comes from enqueue in doInBackground, which returns once the download has ended.
+            // openDownloadedFile throws FileNotFoundException when the download failed, and that is
+            // mailed as an error.
             manager.openDownloadedFile(id);
         } catch (FileNotFoundException e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
@@ -126,7 +131,7 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor =manager.query(query);
-        int bytes_downloaded=cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        int bytes_downloaded=cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
         cursor.close();
         return bytes_downloaded;
     }

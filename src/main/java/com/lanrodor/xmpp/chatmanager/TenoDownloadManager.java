@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 import com.lanrodor.TenoContext;
@@ -70,6 +71,10 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         // A single progress sample is taken right after enqueue, and onProgressUpdate does nothing
         // with it.
         this.publishProgress(getDownloadedBytes());
+        // enqueue returns at once: wait until the download ends, so onPostExecute opens the whole file
+        while ((getDownloadedStatus() & (DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED)) == 0) {
+            SystemClock.sleep(500);
+        }
         return null;
     }
 
@@ -77,8 +82,8 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
         try {
-            // enqueue does not wait for the download, so the file may not exist yet. That case
-            // surfaces as FileNotFoundException and is reported.
+            // doInBackground returns once the download has ended. A failed download surfaces as
+            // FileNotFoundException and is reported.
             manager.openDownloadedFile(id);
         } catch (FileNotFoundException e) {
             ErrorReportProvider.sendErrorMail(Helper.getStackTrace(e), TenoPhotoConstant.defaultDisplay);
@@ -116,16 +121,16 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
         return bytes_downloaded;
     }
 
-    private int getStatusColumnIndex() {
+    private int getDownloadedStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
 
         Cursor cur = manager.query(query);
-        int colm_id = cur.getColumnIndex(DownloadManager.COLUMN_STATUS);
+        int status = cur.moveToFirst() ? cur.getInt(cur.getColumnIndex(DownloadManager.COLUMN_STATUS)) : DownloadManager.STATUS_FAILED;
 
         cur.close();
 
-        return colm_id;
+        return status;
     }
 
     private int getTotalSizeColumnIndex() {
