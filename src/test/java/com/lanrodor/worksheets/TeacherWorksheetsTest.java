@@ -347,6 +347,21 @@ public class TeacherWorksheetsTest {
         assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.where("ws_flags", "questionId", "q-201").isEmpty(), 5000));
     }
 
+    /** A question whose JSON names no type or state goes through a parcel (as between screens) and comes back as it was. */
+    @Test
+    public void questionWithoutTypeOrStateParcels() {
+        com.lanrodor.questionbank.entity.QuestionEntity question = new com.lanrodor.questionbank.entity.QuestionEntity()
+                .toEntity("{\"questionId\": \"q-new\", \"questionLevel\": \"EASY\"}");
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        question.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.lanrodor.questionbank.entity.QuestionEntity back = com.lanrodor.questionbank.entity.QuestionEntity.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("q-new", back.questionId);
+        assertEquals(null, back.questionType);
+        assertEquals(com.lanrodor.questionbank.common.QuestionLevel.EASY, back.questionLevel);
+    }
+
     /** Closing the name dialog of a new worksheet leaves its screen usable: the progress overlay goes. */
     @Test
     public void closingNameDialogHidesProgress() {

@@ -208,11 +208,14 @@ public class QuestionEntity implements Parcelable {
         userId = in.readString();
         authorId = in.readString();
         tenoAccountId = in.readString();
-        // valueOf throws on a null or unknown name, so these three enums must be set when the
-        // entity is written.
-        questionType = QuestionType.valueOf(in.readString());
-        questionState = QuestionState.valueOf(in.readString());
-        questionLevel = QuestionLevel.valueOf(in.readString());
+        // valueOf needs the exact constant name that writeToParcel stored with name(); a null
+        // string stands for a null field.
+        String tmpQuestionType = in.readString();
+        questionType = tmpQuestionType == null ? null : QuestionType.valueOf(tmpQuestionType);
+        String tmpQuestionState = in.readString();
+        questionState = tmpQuestionState == null ? null : QuestionState.valueOf(tmpQuestionState);
+        String tmpQuestionLevel = in.readString();
+        questionLevel = tmpQuestionLevel == null ? null : QuestionLevel.valueOf(tmpQuestionLevel);
         board = in.readString();
         standard = in.readString();
         subject = in.readString();
@@ -269,11 +272,10 @@ public class QuestionEntity implements Parcelable {
         dest.writeString(userId);
         dest.writeString(authorId);
         dest.writeString(tenoAccountId);
-        // name() throws NullPointerException if questionType, questionState or questionLevel is
-        // null.
-        dest.writeString(questionType.name());
-        dest.writeString(questionState.name());
-        dest.writeString(questionLevel.name());
+        // A null questionType, questionState or questionLevel is written as a null string.
+        dest.writeString(questionType == null ? null : questionType.name());
+        dest.writeString(questionState == null ? null : questionState.name());
+        dest.writeString(questionLevel == null ? null : questionLevel.name());
         dest.writeString(board);
         dest.writeString(standard);
         dest.writeString(subject);
