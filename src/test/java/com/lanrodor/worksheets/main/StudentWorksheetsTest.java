@@ -1,6 +1,7 @@
 package com.lanrodor.worksheets.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -246,7 +247,13 @@ public class StudentWorksheetsTest {
     public void grammarWorksheetAttempt() {
         WorksheetsMainActivity home = openPractice("student");
         RecyclerView topics = grammarTopics(home);
-        ChatScreens.tap(topics, "Tenses");
+        // While the level's worksheets are on their way (the stand-in held back), the page shows its progress, not "No worksheets yet".
+        synchronized (AppRunner.server().store) {
+            ChatScreens.tap(topics, "Tenses");
+            assertTrue(AppRunner.waitFor(() -> home.findViewById(R.id.progressBarEasyLanguageLevel) != null, 3000));
+            assertTrue(home.findViewById(R.id.progressBarEasyLanguageLevel).isShown());
+            assertFalse(home.findViewById(R.id.materialTextViewEasyLanguageLevelMessage).isShown());
+        }
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.languageLevelsFragment, 3000));
         RecyclerView easy = home.findViewById(R.id.recyclerViewEasyLanguageLevel);
         assertTrue(AppRunner.waitFor(() -> easy.getChildCount() >= 1, 5000));

@@ -57,6 +57,7 @@ class EasyLanguageLevelFragment : Fragment() {
         // when the view is destroyed.
         mFragmentEasyLanguageLevelBinding.lifecycleOwner = this.viewLifecycleOwner
         mFragmentEasyLanguageLevelBinding.progressBarEasyLanguageLevel.visibility = View.VISIBLE
+        mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.GONE
         (activity as WorksheetsMainActivity).supportActionBar?.title = arguments?.getString("worksheetTopic").toString()
         setUpEasyLanguageLevelAdapter()
         setUpEasyLanguageLevelClickHandler()
@@ -70,8 +71,8 @@ class EasyLanguageLevelFragment : Fragment() {
         )
         { mWorksheetsDto ->
             if (mWorksheetsDto.mTotalCount > 0) {
-                // The list and label are shown only when the count is above zero. Otherwise this
-                // observer changes no visibility.
+                // The list and label are shown only when the count is above zero. Otherwise the
+                // check below shows the message.
                 mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevel.visibility = View.VISIBLE
                 mFragmentEasyLanguageLevelBinding.recyclerViewEasyLanguageLevel.visibility = View.VISIBLE
                 mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.GONE
@@ -87,13 +88,13 @@ class EasyLanguageLevelFragment : Fragment() {
                 )
                 mFragmentEasyLanguageLevelBinding.recyclerViewEasyLanguageLevel.adapter = mLanguageTopicLevelWorksheetsAdapter
             }
-        }
-        if (mFragmentEasyLanguageLevelBinding.recyclerViewEasyLanguageLevel.visibility == View.VISIBLE) {
-            mFragmentEasyLanguageLevelBinding.progressBarEasyLanguageLevel.visibility = View.GONE
-            mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.GONE
-        } else {
-            mFragmentEasyLanguageLevelBinding.progressBarEasyLanguageLevel.visibility = View.GONE
-            mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.VISIBLE
+            if (mFragmentEasyLanguageLevelBinding.recyclerViewEasyLanguageLevel.visibility == View.VISIBLE) {
+                mFragmentEasyLanguageLevelBinding.progressBarEasyLanguageLevel.visibility = View.GONE
+                mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.GONE
+            } else {
+                mFragmentEasyLanguageLevelBinding.progressBarEasyLanguageLevel.visibility = View.GONE
+                mFragmentEasyLanguageLevelBinding.materialTextViewEasyLanguageLevelMessage.visibility = View.VISIBLE
+            }
         }
     }
 

@@ -45,6 +45,7 @@ class HardLanguageLevelFragment : Fragment() {
         // updates once the view is destroyed.
         mFragmentHardLanguageLevelBinding.lifecycleOwner = viewLifecycleOwner
         mFragmentHardLanguageLevelBinding.progressBarHardLanguageLevel.visibility = VISIBLE
+        mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevelMessage.visibility = GONE
         (activity as WorksheetsMainActivity).supportActionBar?.title =
             arguments?.getString("worksheetTopic").toString()
         setUpHardLanguageLevelAdapter()
@@ -59,8 +60,8 @@ class HardLanguageLevelFragment : Fragment() {
             arguments?.getString("worksheetTopic").toString(),
             "3"
         ).observe(viewLifecycleOwner) {
-            // An empty result changes no views here; only a positive count shows the heading and
-            // list and hides the message.
+            // Only a positive count shows the heading and list and hides the message; the check
+            // below then hides the progress and shows the message if the list stays hidden.
             if (it.mTotalCount > 0) {
                 mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevel.visibility = VISIBLE
                 mFragmentHardLanguageLevelBinding.recyclerViewHardLanguageLevel.visibility = VISIBLE
@@ -80,13 +81,13 @@ class HardLanguageLevelFragment : Fragment() {
                 mFragmentHardLanguageLevelBinding.recyclerViewHardLanguageLevel.adapter =
                     mLanguageTopicLevelWorksheetsAdapter
             }
-        }
-        if (mFragmentHardLanguageLevelBinding.recyclerViewHardLanguageLevel.visibility == VISIBLE) {
-            mFragmentHardLanguageLevelBinding.progressBarHardLanguageLevel.visibility = GONE
-            mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevelMessage.visibility = GONE
-        } else {
-            mFragmentHardLanguageLevelBinding.progressBarHardLanguageLevel.visibility = GONE
-            mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevelMessage.visibility = VISIBLE
+            if (mFragmentHardLanguageLevelBinding.recyclerViewHardLanguageLevel.visibility == VISIBLE) {
+                mFragmentHardLanguageLevelBinding.progressBarHardLanguageLevel.visibility = GONE
+                mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevelMessage.visibility = GONE
+            } else {
+                mFragmentHardLanguageLevelBinding.progressBarHardLanguageLevel.visibility = GONE
+                mFragmentHardLanguageLevelBinding.materialTextViewHardLanguageLevelMessage.visibility = VISIBLE
+            }
         }
     }
 

@@ -63,6 +63,8 @@ class MediumLanguageLevelFragment : Fragment() {
         mFragmentMediumLanguageLevelBinding.lifecycleOwner = viewLifecycleOwner
         mFragmentMediumLanguageLevelBinding.progressBarMediumLanguageLevel.visibility =
             View.VISIBLE
+        mFragmentMediumLanguageLevelBinding.materialTextViewMediumLanguageLevelMessage.visibility =
+            View.GONE
 
         /* Setting up ActionBar */
         (this.activity as WorksheetsMainActivity).supportActionBar?.title =
@@ -90,7 +92,8 @@ class MediumLanguageLevelFragment : Fragment() {
             viewLifecycleOwner
         ) {
 
-            // With a zero count, visibility, label text and adapter are all left as they were.
+            // With a zero count, label text and adapter are left as they were, and the check below
+            // shows the message.
             it.also { mLanguagesTopicWorksheetsDTO ->
 
                 /* Avoid Empty List */
@@ -124,19 +127,19 @@ class MediumLanguageLevelFragment : Fragment() {
                         mLanguageTopicLevelWorksheetsAdapter
                 }
             }
-        }
 
-        /* Checking Data download from any source */
-        if (mFragmentMediumLanguageLevelBinding.recyclerViewMediumLanguageLevel.visibility == View.VISIBLE) {
-            mFragmentMediumLanguageLevelBinding.progressBarMediumLanguageLevel.visibility =
-                View.GONE
-            mFragmentMediumLanguageLevelBinding.materialTextViewMediumLanguageLevelMessage.visibility =
-                View.GONE
-        } else {
-            mFragmentMediumLanguageLevelBinding.progressBarMediumLanguageLevel.visibility =
-                View.GONE
-            mFragmentMediumLanguageLevelBinding.materialTextViewMediumLanguageLevelMessage.visibility =
-                View.VISIBLE
+            /* Checking Data download from any source */
+            if (mFragmentMediumLanguageLevelBinding.recyclerViewMediumLanguageLevel.visibility == View.VISIBLE) {
+                mFragmentMediumLanguageLevelBinding.progressBarMediumLanguageLevel.visibility =
+                    View.GONE
+                mFragmentMediumLanguageLevelBinding.materialTextViewMediumLanguageLevelMessage.visibility =
+                    View.GONE
+            } else {
+                mFragmentMediumLanguageLevelBinding.progressBarMediumLanguageLevel.visibility =
+                    View.GONE
+                mFragmentMediumLanguageLevelBinding.materialTextViewMediumLanguageLevelMessage.visibility =
+                    View.VISIBLE
+            }
         }
     }
 
