@@ -264,6 +264,9 @@ public class StudentWorksheetsTest {
         assertTrue(AppRunner.waitFor(() -> none.isShown() && "No worksheets yet".contentEquals(none.getText()), 3000));
         levels.setCurrentItem(0, false);
         AppRunner.settle();
+        // The last question offers "walked" as well: picking it on the first question answers the first question alone.
+        AppRunner.server().store.first("gw_questions", "question-id", "gq-11").getAsJsonArray("answer-options").get(3).getAsJsonObject()
+                .addProperty("answer-text", "walked");
         ChatScreens.tap(easy, "1. Worksheet Tenses 1");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.questionsFragment, 3000));
 

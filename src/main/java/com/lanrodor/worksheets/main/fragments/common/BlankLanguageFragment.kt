@@ -113,9 +113,11 @@ class BlankLanguageFragment : Fragment() {
         mFragmentBlankLanguageBinding.radioGroupBlankLanguageMultipleOptions.setOnCheckedChangeListener { _, checkedId ->
             val mRadioButton: RadioButton? = view?.findViewById(checkedId)
             for (item in mWorksheetAttemptDtoArrayList) {
+                // Only this page's question counts: another question may offer the same text.
+                if (item.mQuestionId != arguments?.getString("id")) continue
                 for(itemValue in item.mAnswerOptions) {
-                    // Every option in every question whose text equals the checked button's text
-                    // is submitted.
+                    // The option of this question whose text equals the checked button's text is
+                    // submitted.
                     if (itemValue.mAnswerText == mRadioButton?.text) {
                         if (!arguments?.getString("id").isNullOrEmpty()) {
                             mCommonViewModel.addSelectedLanguageAnswers(QuestionsAttemptDto(itemValue.mAnswerId, arguments?.getString("id").toString()))
