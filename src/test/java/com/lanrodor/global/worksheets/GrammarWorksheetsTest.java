@@ -126,6 +126,21 @@ public class GrammarWorksheetsTest {
         assertEquals("203", AppRunner.server().store.first("ws_flags", "questionId", "gq-1").get("userId").getAsString());
     }
 
+    /** A bank question whose JSON names no type or state goes through a parcel (as between screens) and comes back as it was. */
+    @Test
+    public void questionWithoutTypeOrStateParcels() {
+        com.lanrodor.global.questionbank.entity.GlobalQuestionEntity question = com.lanrodor.xmpp.utils.JSONParser.getFromJSON(
+                "{\"question-id\": \"gq-new\", \"question-level\": \"1\"}", com.lanrodor.global.questionbank.entity.GlobalQuestionEntity.class, true);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        question.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.lanrodor.global.questionbank.entity.GlobalQuestionEntity back = com.lanrodor.global.questionbank.entity.GlobalQuestionEntity.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("gq-new", back.questionId);
+        assertEquals(null, back.questionType);
+        assertEquals(com.lanrodor.global.questionbank.common.GlobalQuestionLevel.EASY, back.questionLevel);
+    }
+
     /** Edit "Nouns 1" from its detail: add a sixth bank question and save it under a new name (a new worksheet). */
     @Test
     public void editAddQuestionSaveAsNew() {

@@ -112,10 +112,13 @@ public class GlobalQuestionEntity implements Parcelable {
         questionId = in.readString();
         userId = in.readString();
         // valueOf throws IllegalArgumentException if the stored name is not a current constant of
-        // the enum.
-        questionType = GlobalQuestionType.valueOf(in.readString());
-        questionState = QuestionState.valueOf(in.readString());
-        questionLevel = GlobalQuestionLevel.valueOf(in.readString());
+        // the enum; a null string stands for a null field.
+        String tmpQuestionType = in.readString();
+        questionType = tmpQuestionType == null ? null : GlobalQuestionType.valueOf(tmpQuestionType);
+        String tmpQuestionState = in.readString();
+        questionState = tmpQuestionState == null ? null : QuestionState.valueOf(tmpQuestionState);
+        String tmpQuestionLevel = in.readString();
+        questionLevel = tmpQuestionLevel == null ? null : GlobalQuestionLevel.valueOf(tmpQuestionLevel);
         subject = in.readString();
         topic = in.readString();
         subTopic = in.readString();
@@ -157,11 +160,10 @@ public class GlobalQuestionEntity implements Parcelable {
         dest.writeString(id);
         dest.writeString(questionId);
         dest.writeString(userId);
-        // name() requires questionType, questionState and questionLevel to be non-null here; a
-        // null one throws NullPointerException.
-        dest.writeString(questionType.name());
-        dest.writeString(questionState.name());
-        dest.writeString(questionLevel.name());
+        // A null questionType, questionState or questionLevel is written as a null string.
+        dest.writeString(questionType == null ? null : questionType.name());
+        dest.writeString(questionState == null ? null : questionState.name());
+        dest.writeString(questionLevel == null ? null : questionLevel.name());
         dest.writeString(subject);
         dest.writeString(topic);
         dest.writeString(subTopic);
