@@ -19,6 +19,7 @@ import com.lanrodor.commons.util.Helper
 import com.lanrodor.tools.marketing.analytics.AnalyticsWrapper
 import com.lanrodor.tools.marketing.analytics.cleverTap.CleverTapEvents
 import com.lanrodor.tools.marketing.analytics.facebook.FacebookEventsLogger
+import java.util.concurrent.FutureTask
 
 /**
  * Shows the hosted payment page in a WebView and exposes the user id and token to it through a
@@ -38,13 +39,6 @@ class ZohoHostedPageFragment : Fragment() {
     }
 
     private lateinit var primePaymentViewModel: PrimePaymentViewModel
-
-    /**
-     * Written on the UI thread by the WebViewClient and read by the JavaScript bridge, whose
-     * methods run on a WebView background thread.
-     */
-    @Volatile
-    private var currentPageUrl: String? = null
 
     companion object {
         fun newInstance(args: Bundle?): ZohoHostedPageFragment {
@@ -103,11 +97,18 @@ class ZohoHostedPageFragment : Fragment() {
             page.port == hosted.port
     }
 
+    /**
+     * The URL of the page the WebView shows (a navigation that has only started does not count),
+     * read on the UI thread as WebView requires; the bridge's thread waits for it.
+     */
+    private fun committedPageUrl(): String? {
+        val url = FutureTask { view?.findViewById<WebView>(R.id.wvZohoPayment)?.url }
+        tenoPrimeActivity.runOnUiThread(url)
+        return url.get()
+    }
+
     private inner class CustomWebViewClient : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            // Recorded as each navigation starts, so the bridge checks the page now loading,
-            // redirects included.
-            currentPageUrl = url
             super.onPageStarted(view, url, favicon)
         }
 
@@ -127,15 +128,15 @@ class ZohoHostedPageFragment : Fragment() {
     private inner class JavaScriptInterface {
         @JavascriptInterface
         fun getKey(): String {
-            // The user id is returned only while the current page matches the hosted page origin;
+            // The user id is returned only while the shown page matches the hosted page origin;
             // the token below follows the same rule.
-            if (!isHostedPageOrigin(currentPageUrl)) return ""
+            if (!isHostedPageOrigin(committedPageUrl())) return ""
             return UserManager.getInstance().userId
         }
 
         @JavascriptInterface
         fun getToken(): String {
-            if (!isHostedPageOrigin(currentPageUrl)) return ""
+            if (!isHostedPageOrigin(committedPageUrl())) return ""
             return UserManager.getInstance().accessToken
         }
 

@@ -71,13 +71,13 @@ public class PrimePurchaseTest {
         return txs.get(0);
     }
 
-    /** Calls the hosted page's JavaScript bridge the way the gateway page does at its end. */
-    private static void pageCalls(TenoPrimeActivity prime, String method) throws Exception {
+    /** Calls the hosted page's JavaScript bridge the way the gateway page does; returns its answer. */
+    private static Object pageCalls(TenoPrimeActivity prime, String method) throws Exception {
         WebView page = prime.findViewById(R.id.wvZohoPayment);
         Object bridge = shadowOf(page).getJavascriptInterface("nativeObject");
         Method m = bridge.getClass().getMethod(method);
         m.setAccessible(true);
-        m.invoke(bridge);
+        return m.invoke(bridge);
     }
 
     private static long subscriptionFetches() {
@@ -118,6 +118,22 @@ public class PrimePurchaseTest {
         assertEquals(999, storedSubscription().planAmount.intValue());
         assertEquals(tx.get("primeTxId").getAsString(), storedSubscription().latestPrimeTransactionId);
         AppRunner.post("/__stub/prime/reset?userId=201");
+    }
+
+    /** The user id and token go to the hosted page the WebView shows, not to another page whose navigation
+     *  to the hosted origin has only started. */
+    @Test
+    public void bridgeAnswersOnlyTheShownHostedPage() throws Exception {
+        TenoPrimeActivity prime = PrimeTestSupport.openLink("parent", "/prime/plans", TenoPrimeActivity.class);
+        String hosted = choosePlanAndContinue(prime, 0).get("hostedPageUrl").getAsString();
+        WebView page = prime.findViewById(R.id.wvZohoPayment);
+        shadowOf(page).getWebViewClient().onPageStarted(page, hosted, null);
+        assertEquals("201", pageCalls(prime, "getKey"));
+
+        page.loadUrl("https://service.example/elsewhere");
+        shadowOf(page).getWebViewClient().onPageStarted(page, hosted, null);
+        assertEquals("", pageCalls(prime, "getKey"));
+        assertEquals("", pageCalls(prime, "getToken"));
     }
 
     @Test
