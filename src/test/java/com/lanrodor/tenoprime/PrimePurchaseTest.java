@@ -13,12 +13,17 @@ import android.widget.TextView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanrodor.tools.dev.FirebaseConfigManager;
 import com.lanrodor.commons.database.TenoAppDatabase;
+import com.lanrodor.tenoprime.adapter.TenoPrimePlanListAdapter;
+import com.lanrodor.tenoprime.entity.PlanAndChannels;
 import com.lanrodor.tenoprime.entity.SubscriptionEntity;
 import com.lanrodor.tenoprime.subscription.PrimeIntroFragment;
 import com.lanrodor.testing.AppRunner;
@@ -28,11 +33,13 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Buying Prime: plan list, contact details with pincode lookup, payment intent, hosted page and its result. */
@@ -134,6 +141,29 @@ public class PrimePurchaseTest {
         shadowOf(page).getWebViewClient().onPageStarted(page, hosted, null);
         assertEquals("", pageCalls(prime, "getKey"));
         assertEquals("", pageCalls(prime, "getToken"));
+    }
+
+    /** The plan cards of the older plan list bind the price, the discount badge and the select button. */
+    @Test
+    public void olderPlanCardShowsPriceDiscountAndSelection() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        TenoPrimePlanListAdapter adapter = new TenoPrimePlanListAdapter(activity, v -> { });
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        PlanAndChannels plan = new Gson().fromJson(
+                "{masterPlanAmount:999, masterPlanInterval:360, masterPlanDiscountText:'Save 20%'}", PlanAndChannels.class);
+        adapter.setData(new ArrayList<>(List.of(plan)));
+        adapter.togglePlanSelection(plan);
+        AppRunner.settle();
+
+        View card = list.getChildAt(0);
+        assertEquals("Rs 999", ((TextView) card.findViewById(R.id.tv_plan_price)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.rl_plan_discount).getVisibility());
+        assertEquals("Save 20%", ((TextView) card.findViewById(R.id.tv_plan_discount)).getText().toString());
+        assertEquals("Selected", ((TextView) card.findViewById(R.id.tv_select_plan)).getText().toString());
+        assertEquals(0, card.findViewById(R.id.tv_select_plan).getTag());
     }
 
     @Test

@@ -60,6 +60,10 @@ public class TenoPrimePlanListAdapter extends RecyclerView.Adapter<TenoPrimePlan
             super(itemView);
 
             this.tvPlanDuration = itemView.findViewById(com.pelvovik.teno.R.id.tv_plan_duration);
+            this.tvPlanPrice = itemView.findViewById(com.pelvovik.teno.R.id.tv_plan_price);
+            this.tvPlanDiscount = itemView.findViewById(com.pelvovik.teno.R.id.tv_plan_discount);
+            this.rlPlanDiscount = itemView.findViewById(com.pelvovik.teno.R.id.rl_plan_discount);
+            this.tvSelectPlan = itemView.findViewById(com.pelvovik.teno.R.id.tv_select_plan);
 
         }
 
