@@ -107,7 +107,8 @@ public class InterestedInPaymentDialogFragment extends DialogFragment implements
         // the dialog stays open so the user can submit again.
         if(responseValue) {
             ConfigSettings.setBooleanValue("isInterestedInPaymentShown",true);
-            dismiss();
+            // The reply may come after the app was left and its state saved.
+            dismissAllowingStateLoss();
             Helper.showToast("Thank you", Toast.LENGTH_LONG, Gravity.CENTER);
         } else {
             Helper.showToast("Sorry we couldn't register your request." + "Please try again later.", Toast.LENGTH_LONG, Gravity.CENTER);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -316,6 +318,20 @@ public class SchoolFeeTest {
         ask.requireView().findViewById(R.id.submit_button_interested_in_payment_dialog_fragment).performClick();
         assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.all("paymentInterest").isEmpty(), 3000));
         assertEquals("Yes", AppRunner.server().store.all("paymentInterest").get(0).getAsJsonObject().get("paymentInterested").getAsString());
+        assertTrue(AppRunner.waitFor(() -> !ask.isAdded(), 3000));
+        AppRunner.assertToast("Thank you");
+    }
+
+    /** The parent leaves the app while the answer is on its way: the reply, coming after the state was saved, still closes the dialog. */
+    @Test
+    public void interestReplyAfterLeavingTheAppClosesTheDialog() {
+        schoolTakesPayments(false);
+        AppRunner.signIn("parent");
+        MainActivity main = AppRunner.launchLink("https://app.example/pay");
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), InterestedInPaymentDialogFragment.class) != null, 3000));
+        InterestedInPaymentDialogFragment ask = find(main.getSupportFragmentManager(), InterestedInPaymentDialogFragment.class);
+        ask.requireView().findViewById(R.id.submit_button_interested_in_payment_dialog_fragment).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
         assertTrue(AppRunner.waitFor(() -> !ask.isAdded(), 3000));
         AppRunner.assertToast("Thank you");
     }
