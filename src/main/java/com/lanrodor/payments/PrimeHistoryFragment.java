@@ -47,7 +47,7 @@ public class PrimeHistoryFragment extends Fragment implements View.OnClickListen
 
     /**
      * Views, adapter and dialog are held here and rebuilt by onCreateView; the adapter is created
-     * only once per fragment instance.
+     * once per view, so a rebuilt view gets one again.
      */
     private View view = null;
     private AppCompatActivity activity = null;
@@ -130,9 +130,9 @@ public class PrimeHistoryFragment extends Fragment implements View.OnClickListen
                 if (paymentHistoryResponseList == null || paymentHistoryResponseList.isEmpty())
                     showDataEmptyView();
                 else {
-                    // The adapter and list are bound only on the first non-empty result; later
-                    // results leave the existing rows unchanged.
-                    if (historyAdapter == null) {
+                    // The adapter and list are bound only on the first non-empty result for this
+                    // view; later results leave the existing rows unchanged.
+                    if (paymentHistoryRV.getAdapter() == null) {
                         // The locally stored subscription is read once here and decides which row
                         // counts as the active plan.
                         SubscriptionEntity subscriptionEntity = TenoAppDatabase.buildDatabase().primeSubscriptionDAO().getSubscription();

@@ -101,6 +101,17 @@ public class PrimePaymentHistoryTest {
         assertTrue(AppRunner.server().requests().contains("PUT /prime/subscriptions/cancel"));
     }
 
+    /** The pager detaches the Prime tab and attaches it again (its view is rebuilt, the fragment stays): the rows show again. */
+    @Test
+    public void rebuiltPrimeTabShowsItsRows() {
+        PrimeHistoryFragment history = openPrimeHistory(new MainActivity[1]);
+        history.getParentFragmentManager().beginTransaction().detach(history).commitNow();
+        history.getParentFragmentManager().beginTransaction().attach(history).commitNow();
+        RecyclerView rows = history.requireView().findViewById(R.id.paymentHistoryRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2, 3000));
+        assertEquals(View.GONE, history.requireView().findViewById(R.id.noInternetLayout).getVisibility());
+    }
+
     @Test
     public void failedPaymentGetsASupportQuery() {
         PrimeHistoryFragment history = openPrimeHistory(new MainActivity[1]);
