@@ -18,11 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lanrodor.commons.ChildSelectionDialogFragment;
+import com.lanrodor.commons.sharedpreferences.UserManager;
+import com.lanrodor.network.TenoRestAdapter;
 import com.lanrodor.prime.ait.AitActivity;
 import com.lanrodor.prime.ait.leaderboard.AitLeaderBoardActivity;
 import com.lanrodor.prime.ait.leaderboard.AitResultsActivity;
 import com.lanrodor.prime.ait.leaderboard.AitShareCertificateFragment;
+import com.lanrodor.prime.ait.leaderboard.UserApi;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.tinyapps.ReactNativeContainerActivity;
 import com.lanrodor.worksheets.remedial.RemedialWorksheetsActivity;
@@ -91,6 +96,19 @@ public class AitMyResultsTest {
         picker.getDialog().findViewById(R.id.submit_button_child_selection_dialog_fragment).performClick();
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(results).containsAll(
                 List.of("You have not taken any test yet.", "You have not missed any test.")), 3000));
+    }
+
+    /** The leaderboard's user-details call leaves the app with its body (the client refuses a body on a GET). */
+    @Test
+    public void userDetailsCallIsSentWithItsBody() {
+        AppRunner.signIn("student");
+        int before = AppRunner.server().requests().size();
+        JsonObject body = new JsonObject();
+        body.add("userList", new JsonArray());
+        TenoRestAdapter.Companion.getService().create(UserApi.class).getUserDetails(UserManager.getInstance().getAccessToken(),
+                UserManager.getInstance().getUserId(), body).onErrorComplete().blockingGet();
+        List<String> sent = AppRunner.server().requests().subList(before, AppRunner.server().requests().size());
+        assertTrue(sent.toString(), sent.contains("POST /TenoJava/controller.do"));
     }
 
     /** Student: My results, the attempted "Light and Sound Quiz" opens its leaderboard. */

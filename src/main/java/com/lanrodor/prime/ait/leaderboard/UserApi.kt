@@ -7,8 +7,8 @@ import com.lanrodor.prime.ait.AitExamDTO
 import io.reactivex.Maybe
 
 import retrofit2.http.Body
-import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 
 interface UserApi {
 
@@ -16,7 +16,7 @@ interface UserApi {
      * Access token and user id default to the values in UserManager, so callers usually pass only
      * the body.
      */
-    @GET("/TenoJava/controller.do?command = get-user-details")
+    @POST("/TenoJava/controller.do?command = get-user-details")
     fun getUserDetails(
         @Header("accessToken") accessToken: String = UserManager.getInstance().accessToken,
         @Header("userId") userId: String = UserManager.getInstance().userId,
