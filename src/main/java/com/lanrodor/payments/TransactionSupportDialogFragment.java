@@ -264,7 +264,7 @@ public class TransactionSupportDialogFragment extends DialogFragment implements 
                 return;
             }
 
-            TransactionSupportDialogFragment.this.dismiss();
+            TransactionSupportDialogFragment.this.dismissAllowingStateLoss();
             Helper.showSimpleTextOnSnackBar(activity, TransactionSupportDialogFragment.this.getResources().getString(R.string.getBackToUStr));
 
         }
@@ -273,14 +273,14 @@ public class TransactionSupportDialogFragment extends DialogFragment implements 
         public void serviceErrorResponse(String responseTag, Map<String, String> additionalData, String serviceResponseString) {
             super.serviceErrorResponse(responseTag, additionalData, serviceResponseString);
             if (TransactionSupportDialogFragment.this.isAdded())
-                TransactionSupportDialogFragment.this.dismiss();
+                TransactionSupportDialogFragment.this.dismissAllowingStateLoss();
         }
 
         @Override
         public void networkErrorResponse(String responseTag, VolleyError volleyError) {
             super.networkErrorResponse(responseTag, volleyError);
             if (TransactionSupportDialogFragment.this.isAdded())
-                TransactionSupportDialogFragment.this.dismiss();
+                TransactionSupportDialogFragment.this.dismissAllowingStateLoss();
         }
     }
 

@@ -381,6 +381,27 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(main).contains(main.getString(R.string.getBackToUStr)), 3000));
     }
 
+    /** The parent leaves the app while a fee's support query is on its way: the reply, coming after the state was saved, closes the sheet. */
+    @Test
+    public void supportReplyAfterLeavingTheAppClosesTheSheet() {
+        AppRunner.signIn("parent");
+        MainActivity main = AppRunner.launch();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
+        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .performIdentifierAction(R.id.action_show_payment_history, 0);
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
+        RecyclerView rows = find(main.getSupportFragmentManager(), PaymentHistoryFragment.class).requireView().findViewById(R.id.paymentHistoryRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        rows.getChildAt(0).findViewById(R.id.supportRl).performClick();
+        AppRunner.settle();
+        TransactionSupportDialogFragment support = find(main.getSupportFragmentManager(), TransactionSupportDialogFragment.class);
+        ((EditText) support.requireView().findViewById(R.id.query_edit_transaction_support_dialog_fragment)).setText("Charged twice");
+        support.requireView().findViewById(R.id.submit_button_transaction_support_dialog_fragment).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, new Bundle());
+        assertTrue(AppRunner.waitFor(() -> !support.isAdded(), 3000));
+        assertFalse(AppRunner.server().store.where("supportTickets", "description", "Charged twice").isEmpty());
+    }
+
     /** Principal, drawer "Fees paid": the school's payments with their count and paid total; exported by e-mail from a dialog that shows its whole text. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // real text widths
