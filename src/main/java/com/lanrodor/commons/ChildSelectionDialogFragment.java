@@ -122,8 +122,8 @@ public class ChildSelectionDialogFragment extends DialogFragment implements View
             if (!AppSession.INSTANCE.getAreChildrenFetched()) {
                 // disable button
                 submit.setEnabled(false);
-                // Both buttons stay disabled until onChanged delivers a non-empty list and enables
-                // them again.
+                // Both buttons stay disabled until onChanged delivers the list: a non-empty list
+                // enables both, an empty one only cancel.
                 cancel.setEnabled(false);
                 // fetch data from server
                 viewModel.fetchChildren(userManager.getAccessToken(), userManager.getUserId());
@@ -170,10 +170,12 @@ public class ChildSelectionDialogFragment extends DialogFragment implements View
 
     @Override
     public void onChanged(List<ChildMasterEntity> childMasterEntities) {
-        // Null or empty results are ignored. If a fetch returns no children, the buttons stay
-        // disabled.
-        if (childMasterEntities == null || childMasterEntities.size() <= 0)
+        // A null or empty result has no child to submit: only cancel is enabled again, so the
+        // dialog can still be closed.
+        if (childMasterEntities == null || childMasterEntities.size() <= 0) {
+            cancel.setEnabled(true);
             return;
+        }
         // set the total number of children
         UserManager.getInstance().setChildCount(childMasterEntities.size());
         // get latest data

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+import com.lanrodor.AppSession;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.mathgame.HomeActivity;
@@ -62,5 +64,33 @@ public class ChildSelectionDialogTest {
         AppRunner.settle();
         AppRunner.assertToast("Please submit a child to continue");
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    /** The server now lists none of the children (a child was chosen earlier): cancel closes the dialog. */
+    @Test
+    public void noChildrenFetchedCanBeCancelled() {
+        MainActivity main = TeacherWorksheetsTest.openLink("parent", "/prime/mathgym");
+        UserManager.getInstance().setSelectedChildId(301);
+        UserManager.getInstance().setChildCount(2);
+        HomeActivity home = TeacherWorksheetsTest.next(main, HomeActivity.class);
+        home.findViewById(R.id.profile_button_math_game_home_fragment).performClick();
+        AppRunner.settle();
+        List<JsonObject> children = AppRunner.server().store.where("children", c -> true);
+        AppRunner.server().store.remove("children", c -> true);
+        AppSession.INSTANCE.clear();
+        try {
+            home.findViewById(R.id.change_text_math_game_profile_fragment).performClick();
+            AppRunner.settle();
+            ChildSelectionDialogFragment dialog = (ChildSelectionDialogFragment) home.getSupportFragmentManager()
+                    .findFragmentByTag(ChildSelectionDialogFragment.class.getName());
+            View cancel = dialog.getDialog().findViewById(R.id.cancel_button_child_selection_dialog_fragment);
+            assertTrue(AppRunner.waitFor(cancel::isEnabled, 3000));
+            cancel.performClick();
+            AppRunner.settle();
+            assertFalse(dialog.isAdded());
+        } finally {
+            for (JsonObject c : children) AppRunner.server().store.add("children", c);
+            AppSession.INSTANCE.clear();
+        }
     }
 }
