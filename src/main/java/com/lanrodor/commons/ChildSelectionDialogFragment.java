@@ -132,6 +132,8 @@ public class ChildSelectionDialogFragment extends DialogFragment implements View
                 List<ChildMasterEntity> childs = TenoAppDatabase.buildDatabase().childMasterDAO().getChildsByParentId(UserManager.getInstance().getUserId());
                 // This database read happens inside onCreateView, on the UI thread.
                 adapter.setData(childs, currentChildId);
+                // With no stored child there is nothing to submit.
+                submit.setEnabled(childs.size() > 0);
             }
         } else {
             adapter.setData(childList, currentChildId);

@@ -66,7 +66,7 @@ public class ChildSelectionDialogTest {
         assertTrue(dialog.getDialog().isShowing());
     }
 
-    /** The server now lists none of the children (a child was chosen earlier): cancel closes the dialog. */
+    /** The server now lists none of the children (a child was chosen earlier): cancel closes the dialog, and submit stays off. */
     @Test
     public void noChildrenFetchedCanBeCancelled() {
         MainActivity main = TeacherWorksheetsTest.openLink("parent", "/prime/mathgym");
@@ -88,6 +88,12 @@ public class ChildSelectionDialogTest {
             cancel.performClick();
             AppRunner.settle();
             assertFalse(dialog.isAdded());
+            // Opened again, the (empty) stored list is shown: there is nothing to submit.
+            home.findViewById(R.id.change_text_math_game_profile_fragment).performClick();
+            AppRunner.settle();
+            ChildSelectionDialogFragment again = (ChildSelectionDialogFragment) home.getSupportFragmentManager()
+                    .findFragmentByTag(ChildSelectionDialogFragment.class.getName());
+            assertFalse(again.getDialog().findViewById(R.id.submit_button_child_selection_dialog_fragment).isEnabled());
         } finally {
             for (JsonObject c : children) AppRunner.server().store.add("children", c);
             AppSession.INSTANCE.clear();
