@@ -141,10 +141,6 @@ public class TeacherProfileFragment extends Fragment implements View.OnClickList
                         subscribedNames = subscribedNames + Helper.getDisplayClassName(standardName, divisionName)
                                 + ", ";
                     }
-                    // After the loop, selectedList holds one more entry than the mapping. This
-                    // entry repeats the last names with null ids.
-                    selectedList.add(new ClassDivisionMappedObject(standardName,
-                            divisionName, null, null, "", Boolean.FALSE, Boolean.FALSE, 0, Boolean.FALSE));
                     // Drops the trailing ", " added by the loop. For example, "A, B, " becomes "A,
                     // B".
                     subscribedNames = subscribedNames.length() > 0 ? subscribedNames.substring(0, subscribedNames.length() - 2) : subscribedNames;
