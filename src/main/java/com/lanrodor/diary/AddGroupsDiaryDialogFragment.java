@@ -86,6 +86,11 @@ public class AddGroupsDiaryDialogFragment extends DialogFragment implements View
         selectedGroupIds = (List<Integer>) getArguments().getSerializable("selectedGroupIds");
         getArguments().remove("dataSet");
         getArguments().remove("selectedGroupIds");
+        // The lists, the selected map and the listener are handed over in memory and are gone
+        // when the dialog is recreated (after a rotation, say): it closes, to be opened again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class DiaryTest {
+    /** The diary screen openDiary last started, to recreate it as a rotation does. */
+    private static ActivityController<DiaryActivity> opened;
+
     /** Signs the role in, taps the home's tile with the text and opens the diary screen it starts. */
     static DiaryActivity openDiary(String role, String tile) {
         AppRunner.signIn(role);
@@ -62,7 +66,8 @@ public class DiaryTest {
         Intent[] started = new Intent[1];
         assertTrue(AppRunner.waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 3000));
         assertEquals(DiaryActivity.class.getName(), started[0].getComponent().getClassName());
-        DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, started[0]).setup().get();
+        opened = Robolectric.buildActivity(DiaryActivity.class, started[0]).setup();
+        DiaryActivity diary = opened.get();
         AppRunner.settle();
         return diary;
     }
@@ -177,6 +182,22 @@ public class DiaryTest {
         assertEquals(due.get(Calendar.DAY_OF_YEAR), stored.get(Calendar.DAY_OF_YEAR));
         // Back on the diary, the new entry is listed.
         assertTrue(AppRunner.waitFor(() -> row(a, "EVS : Air") != null, 5000));
+    }
+
+    /** Turned while the add screen's group list is open: the list, whose groups were not kept, closes instead of crashing. */
+    @Test
+    public void groupListOpenWhenTurned() {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        a.findViewById(R.id.floating_button_diary_fragment).performClick();
+        AppRunner.settle();
+        a.findViewById(R.id.homework_included).findViewById(R.id.lable_text_included).performClick();
+        AppRunner.settle();
+        a.findViewById(R.id.add_groups_text_diary_add_event_fragment).performClick();
+        AppRunner.settle();
+        opened.recreate();
+        AppRunner.settle();
+        DiaryActivity turned = opened.get();
+        assertEquals(null, turned.getSupportFragmentManager().findFragmentByTag(AddGroupsDiaryDialogFragment.class.getName()));
     }
 
     @Test
