@@ -59,7 +59,8 @@ public class ChildSelectionDialogFragment extends DialogFragment implements View
 
     /**
      * The preselected child id goes into the arguments, and onCreate reads it back. The dialog is
-     * not cancelable, so it closes only through the buttons or the single-child path in onChanged.
+     * not cancelable, so it closes only through the buttons, the single-child path in onChanged,
+     * or when it is recreated.
      */
     public static ChildSelectionDialogFragment newInstance(int selectedChildId) {
         Bundle args = new Bundle();
@@ -85,6 +86,11 @@ public class ChildSelectionDialogFragment extends DialogFragment implements View
         // Replaces the -1 default. getArguments() is null when the fragment was not created
         // through newInstance, and this line then throws.
         selectedChildId = getArguments().getInt("selectedChildId");
+        // The result listener is set on the instance and is gone when the dialog is recreated
+        // (after a rotation, say): it closes, and its host shows a new one where it needs one.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     private void setCustomActionBar() {

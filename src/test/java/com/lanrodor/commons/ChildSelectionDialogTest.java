@@ -3,10 +3,12 @@ package com.lanrodor.commons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -20,7 +22,9 @@ import com.pelvovik.teno.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,6 +68,22 @@ public class ChildSelectionDialogTest {
         AppRunner.settle();
         AppRunner.assertToast("Please submit a child to continue");
         assertTrue(dialog.getDialog().isShowing());
+    }
+
+    /** Turned while the dialog is open: the home shows a new one, and the recreated one, without its listener, closes. */
+    @Test
+    public void turnedLeavesOneDialog() {
+        MainActivity main = TeacherWorksheetsTest.openLink("parent", "/prime/mathgym");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppRunner.settle();
+        home.recreate();
+        AppRunner.settle();
+        int dialogs = 0;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChildSelectionDialogFragment) dialogs++;
+        }
+        assertEquals(1, dialogs);
     }
 
     /** The server now lists none of the children (a child was chosen earlier): cancel closes the dialog, and submit stays off. */
