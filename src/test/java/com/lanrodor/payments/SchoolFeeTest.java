@@ -81,6 +81,17 @@ public class SchoolFeeTest {
         return find(main.getSupportFragmentManager(), PaySchoolFeesFragment.class);
     }
 
+    /** Drawer "payment history" from the home, once its rows are listed. */
+    private static RecyclerView openPaymentHistoryRows(MainActivity main) {
+        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
+        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
+                .performIdentifierAction(R.id.action_show_payment_history, 0);
+        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
+        RecyclerView rows = find(main.getSupportFragmentManager(), PaymentHistoryFragment.class).requireView().findViewById(R.id.paymentHistoryRV);
+        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        return rows;
+    }
+
     private static String edit(View screen, int tilId) {
         return ((TextInputLayout) screen.findViewById(tilId)).getEditText().getText().toString();
     }
@@ -341,12 +352,7 @@ public class SchoolFeeTest {
     public void paidFeeReceiptIsEmailedFromHistory() {
         AppRunner.signIn("parent");
         MainActivity main = AppRunner.launch();
-        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
-        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
-                .performIdentifierAction(R.id.action_show_payment_history, 0);
-        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
-        RecyclerView rows = find(main.getSupportFragmentManager(), PaymentHistoryFragment.class).requireView().findViewById(R.id.paymentHistoryRV);
-        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        RecyclerView rows = openPaymentHistoryRows(main);
         View paid = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             if ("FTX900".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.transactionIdVal)).getText())) paid = rows.getChildAt(i);
@@ -386,12 +392,7 @@ public class SchoolFeeTest {
     public void supportReplyAfterLeavingTheAppClosesTheSheet() {
         AppRunner.signIn("parent");
         MainActivity main = AppRunner.launch();
-        assertTrue(AppRunner.waitFor(() -> AppRunner.nav(main).getCurrentDestination().getId() == R.id.newHomeFragment, 3000));
-        ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu()
-                .performIdentifierAction(R.id.action_show_payment_history, 0);
-        assertTrue(AppRunner.waitFor(() -> find(main.getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
-        RecyclerView rows = find(main.getSupportFragmentManager(), PaymentHistoryFragment.class).requireView().findViewById(R.id.paymentHistoryRV);
-        assertTrue(AppRunner.waitFor(() -> rows.getChildCount() > 0, 3000));
+        RecyclerView rows = openPaymentHistoryRows(main);
         rows.getChildAt(0).findViewById(R.id.supportRl).performClick();
         AppRunner.settle();
         TransactionSupportDialogFragment support = find(main.getSupportFragmentManager(), TransactionSupportDialogFragment.class);
