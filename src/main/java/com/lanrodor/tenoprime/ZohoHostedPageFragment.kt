@@ -1,7 +1,6 @@
 package com.lanrodor.tenoprime
 
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -108,10 +107,6 @@ class ZohoHostedPageFragment : Fragment() {
     }
 
     private inner class CustomWebViewClient : WebViewClient() {
-        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-            super.onPageStarted(view, url, favicon)
-        }
-
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
         }
