@@ -245,6 +245,24 @@ public class TeacherWorksheetsTest {
         assertEquals(null, UserManager.getInstance().getWorksheetPreferenceSubject());
     }
 
+    /** The preference screen, restored by the system in a new process (which never ran the get started tap), opens as it was left. */
+    @Test
+    public void preferenceRestoredInNewProcess() throws Exception {
+        MainActivity main = openLink("teacher", "/home/worksheets");
+        main.findViewById(R.id.btn_get_started).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        android.os.Bundle saved = new android.os.Bundle();
+        Robolectric.buildActivity(WorksheetPreferenceActivity.class, intent).setup().saveInstanceState(saved).destroy();
+        java.lang.reflect.Field module = WorksheetPreferenceActivity.class.getDeclaredField("worksheetModule");
+        module.setAccessible(true);
+        module.set(null, null);
+
+        WorksheetPreferenceActivity pref = Robolectric.buildActivity(WorksheetPreferenceActivity.class, intent).setup(saved).get();
+        AppRunner.settle();
+        assertEquals("Worksheet", pref.getSupportActionBar().getTitle().toString());
+        choose(pref.findViewById(R.id.sp_select_board), "CBSE");
+    }
+
     /** My worksheets: the Created tab lists the worksheets the teacher authored, and only those. */
     @Test
     public void myWorksheetsListsOwnWorksheets() {

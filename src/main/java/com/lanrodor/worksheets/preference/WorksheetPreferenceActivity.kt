@@ -15,6 +15,7 @@ import com.lanrodor.commons.util.Helper
 import com.lanrodor.commons.util.ReachabilityObserver
 import com.lanrodor.global.worksheets.home.GlobalWorksheetsHomeActivity
 import com.lanrodor.worksheets.common.WorksheetModule
+import com.lanrodor.worksheets.common.WorksheetsConstants
 import com.lanrodor.worksheets.home.WorksheetsHomeActivity
 
 class WorksheetPreferenceActivity : AppCompatActivity() {
@@ -25,8 +26,8 @@ class WorksheetPreferenceActivity : AppCompatActivity() {
     companion object {
 
         /**
-         * Shared by every instance and set only by startWorksheet. If the activity is created
-         * before that has run in this process, reading it throws.
+         * Set only by startWorksheet, for its own choice; each screen reads its module from the
+         * intent that started it.
          */
         private lateinit var worksheetModule: WorksheetModule
 
@@ -65,7 +66,7 @@ class WorksheetPreferenceActivity : AppCompatActivity() {
         private fun redirectToWorksheetPreference(activity: AppCompatActivity) {
 
             activity.startActivity(Intent(activity,
-                    WorksheetPreferenceActivity::class.java))
+                    WorksheetPreferenceActivity::class.java).apply { putExtra(WorksheetsConstants.WORKSHEET_MODULE, worksheetModule.value) })
         }
 
         /**
@@ -84,11 +85,11 @@ class WorksheetPreferenceActivity : AppCompatActivity() {
     }
 
     /**
-     * Always returns the module from the most recent startWorksheet call, not a per-instance
-     * value.
+     * The module this screen was started for, kept in its intent, so a screen that the system
+     * restores in a new process has it too.
      */
     val worksheetModule: WorksheetModule
-        get() = WorksheetPreferenceActivity.worksheetModule
+        get() = WorksheetModule.getEnumByValue(intent.getIntExtra(WorksheetsConstants.WORKSHEET_MODULE, 0))!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
