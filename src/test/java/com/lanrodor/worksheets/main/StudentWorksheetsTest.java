@@ -267,6 +267,9 @@ public class StudentWorksheetsTest {
         // The last question offers "walked" as well: picking it on the first question answers the first question alone.
         AppRunner.server().store.first("gw_questions", "question-id", "gq-11").getAsJsonArray("answer-options").get(3).getAsJsonObject()
                 .addProperty("answer-text", "walked");
+        // The first question's "walked" comes with a space after it, which its button leaves off: picking it still answers.
+        AppRunner.server().store.first("gw_questions", "question-id", "gq-7").getAsJsonArray("answer-options").get(0).getAsJsonObject()
+                .addProperty("answer-text", "walked ");
         ChatScreens.tap(easy, "1. Worksheet Tenses 1");
         assertTrue(AppRunner.waitFor(() -> AppRunner.nav(home).getCurrentDestination().getId() == R.id.questionsFragment, 3000));
 

@@ -116,9 +116,9 @@ class BlankLanguageFragment : Fragment() {
                 // Only this page's question counts: another question may offer the same text.
                 if (item.mQuestionId != arguments?.getString("id")) continue
                 for(itemValue in item.mAnswerOptions) {
-                    // The option of this question whose text equals the checked button's text is
-                    // submitted.
-                    if (itemValue.mAnswerText == mRadioButton?.text) {
+                    // The option of this question whose text, as its button shows it, equals the
+                    // checked button's text is submitted.
+                    if (itemValue.mAnswerText.replace("$","").trim() == mRadioButton?.text) {
                         if (!arguments?.getString("id").isNullOrEmpty()) {
                             mCommonViewModel.addSelectedLanguageAnswers(QuestionsAttemptDto(itemValue.mAnswerId, arguments?.getString("id").toString()))
                         }
