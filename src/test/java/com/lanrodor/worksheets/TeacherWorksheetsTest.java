@@ -380,6 +380,23 @@ public class TeacherWorksheetsTest {
         assertEquals(com.lanrodor.questionbank.common.QuestionLevel.EASY, back.questionLevel);
     }
 
+    /** A worksheet's dates, written by its codec on a device east of UTC, are labelled UTC and read back as the same instants. */
+    @Test
+    public void worksheetDatesKeepTheirInstantOffUtc() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            com.lanrodor.worksheets.entity.Worksheet sheet = new com.lanrodor.worksheets.entity.Worksheet();
+            sheet.createDate = new java.util.Date(1_700_000_000_123L);
+            com.lanrodor.worksheets.entity.Worksheet.WorkSheetCodec codec = new com.lanrodor.worksheets.entity.Worksheet.WorkSheetCodec();
+            String json = codec.toJson(sheet);
+            assertTrue(json, json.contains("\"createDate\":\"2023-11-14T22:13:20.123Z\""));
+            assertEquals(sheet.createDate, codec.fromJson(json).createDate);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** Closing the name dialog of a new worksheet leaves its screen usable: the progress overlay goes. */
     @Test
     public void closingNameDialogHidesProgress() {

@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanrodor.questionbank.entity.QuestionEntity;
@@ -11,8 +13,11 @@ import com.lanrodor.worksheets.common.WorksheetLevel;
 import com.lanrodor.worksheets.common.WorksheetType;
 import com.lanrodor.worksheets.interfaces.Codec;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class Worksheet implements Parcelable {
 
@@ -287,11 +292,13 @@ public class Worksheet implements Parcelable {
 
         @Override
         public String toJson(Worksheet worksheet) {
-            // serializeNulls writes null fields as JSON null instead of dropping them. The
-            // trailing 'Z' in the pattern is a literal character, not a time-zone conversion.
+            // serializeNulls writes null fields as JSON null instead of dropping them. Dates are
+            // written in UTC, as the trailing 'Z' says.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             return new GsonBuilder()
                     .serializeNulls()
-                    .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) -> new JsonPrimitive(utcFormat.format(date)))
                     .excludeFieldsWithoutExposeAnnotation()
                     .create()
                     .toJson(worksheet);
