@@ -230,6 +230,26 @@ public class TeacherWorksheetsTest {
         assertTrue(AppRunner.visibleTexts(bank).toString(), AppRunner.visibleTexts(bank).contains("Light"));
     }
 
+    /** A bank question sent without an image (no "questionImage") still shows its row, and its page gets the question. */
+    @Test
+    public void bankQuestionWithoutImage() {
+        AppRunner.server().store.first("ws_questions", "questionId", "q-202").remove("questionImage");
+        WorksheetsHomeActivity home = openTeacherHome("Class 8", "Science");
+        RecyclerView topics = home.findViewById(R.id.rv_topicswise_worksheet_list);
+        waitForRows(topics, 2);
+        topics.getChildAt(1).performClick();
+        AppRunner.settle();
+        home.findViewById(R.id.btn_create_worksheet).performClick();
+
+        QuestionListActivity bank = next(home, QuestionListActivity.class);
+        RecyclerView questions = bank.findViewById(R.id.rvQuestionsList);
+        waitForRows(questions, 1);
+        WebView page = questions.getChildAt(0).findViewById(R.id.webViewItemQuestionView);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("What does a plane mirror do to light?"));
+    }
+
     /** Submitting the preference without a subject shows the subject error and stays on the screen. */
     @Test
     public void preferenceWithoutSubjectShowsError() {

@@ -185,7 +185,7 @@ class QuestionViewHolder constructor(
         private val mWebViewClient: WebView,
         private val mQuestionNoClient: String,
         private val mQuestionTextClient: String,
-        private val mQuestionImageClient: String,
+        private val mQuestionImageClient: String?,
         private val mOptionOneClient: String,
         private val mOptionTwoClient: String,
         private val mOptionThreeClient: String,
