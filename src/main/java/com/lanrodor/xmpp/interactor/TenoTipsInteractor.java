@@ -76,10 +76,9 @@ public class TenoTipsInteractor {
     private static void getMissedTenoTips(ArrayList<String> nodes) {
 
         try {
-            RequestFuture<String> requestFuture = RequestFuture.newFuture();
-
             // Get Conversation item for each nodes one by one sequentially
             for (String node : nodes) {
+                RequestFuture<String> requestFuture = RequestFuture.newFuture();
 
                 // Connectivity is checked again before each node. A drop stops the remaining nodes
                 // without an error.

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
+import com.lanrodor.commons.sharedpreferences.UserManager;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.lanrodor.tools.dev.FirebaseConfigManager;
+import com.lanrodor.xmpp.fragment.TenoTipsRepository;
+import com.lanrodor.xmpp.interactor.TenoTipsInteractor;
 import com.pelvovik.teno.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +122,24 @@ public class TenoTipsTest {
         assertFalse(AppRunner.visibleTexts(activity).contains("Pay"));
         assertFalse(AppRunner.visibleTexts(activity).contains("Upgrade to Prime for daily tips"));
         assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.startsWith("GET /xmpp/conversation")));
+    }
+
+    @Test
+    public void theNodeSyncStoresTheGlobalNodesTipsAfterTheSystemGroups() throws Exception {
+        // The system group and the role's global node are both known, so the sync fetches two nodes in turn.
+        tipsFeed(true);
+        systemGroup();
+        ChatScreens.groupList("parent");
+        AppRunner.waitFor(() -> UserManager.getInstance().getGlobalNode() != null, 3000);
+        AppRunner.settle();
+        tip("g1", "ALL", "Sleep early before the exams", 1);
+        AppRunner.server().store.first("tenoTips", "tipId", "g1").getAsJsonObject("node")
+                .addProperty("nodeId", UserManager.getInstance().getGlobalNode());
+
+        TenoTipsInteractor.syncTenoTips();
+
+        assertTrue(AppRunner.waitFor(() -> TenoTipsRepository.tenoTipsRepository.fetchAllTenoTips()
+                .subscribeOn(Schedulers.io()).blockingGet().stream().anyMatch(t -> "g1".equals(t.tenoTipId)), 3000));
     }
 
     @Test
