@@ -30,6 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QueueService extends IntentService {
+    public QueueService() {
+        super("QueueService");
+    }
+
     public QueueService(String name) {
         super(name);
     }

@@ -33,6 +33,10 @@ import org.json.JSONObject;
  * IntentService whose onHandleIntent does nothing; the upload work lives in the inner task.
  */
 public class QueueService extends IntentService {
+    public QueueService() {
+        super("QueueService");
+    }
+
     /**
      * @param name Used to name the worker thread, important only for debugging.
      */

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.main.TypeOfAttachmentBottomSheetDialogFragment;
+import com.lanrodor.main.chatmanager.QueueService;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
@@ -26,6 +27,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,12 @@ public class OneToOneAttachmentTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppRunner.settle();
         return activity;
+    }
+
+    @Test
+    public void theSystemStartsTheUploadQueueServiceOfTheManifest() {
+        // The platform makes a service that the manifest names through its no-argument constructor.
+        Robolectric.buildService(QueueService.class, new Intent()).create().startCommand(0, 1).destroy();
     }
 
     @Test
