@@ -306,15 +306,15 @@ public class SendMessagesResponseHandler extends AbstractTaskResponseHandler{
                     data.putString("action", "allowBlockUpdate");
                     Helper.broadcastData(data);
                 } else {
-                    // get keeps both entries in their maps, marked FAILED, where the other
-                    // branches remove them.
-                    UploadTask task = TenoContext.uploadTaskMap.get(primaryKey);
+                    // Both entries are marked FAILED and removed, as in the other branches, so a
+                    // retry sends the message again.
+                    UploadTask task = TenoContext.uploadTaskMap.remove(primaryKey);
                     if (task != null) {
                         task.taskStatus = UploadTask.TaskStatus.FAILED;
                         data.putString("action", "taskCancelled");
                         Helper.broadcastData(data);
                     }
-                    Status sendStatus = TenoContext.sendMsgMap.get(primaryKey);
+                    Status sendStatus = TenoContext.sendMsgMap.remove(primaryKey);
                     if (sendStatus != null) {
                         sendStatus.value = UploadTask.TaskStatus.FAILED;
                     }

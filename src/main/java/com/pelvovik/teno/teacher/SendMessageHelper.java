@@ -99,7 +99,10 @@ public class SendMessageHelper {
 			obj.put("groupId", group_id);
 			
 			// A message already uploading or sending is skipped, so no duplicate request is made.
-			if(TenoContext.uploadTaskMap.containsKey(primaryKey) || TenoContext.sendMsgMap.containsKey(primaryKey)) {
+			// One whose earlier upload or send FAILED is sent again.
+			UploadTask uploadTask = TenoContext.uploadTaskMap.get(primaryKey);
+			Status sendStatus = TenoContext.sendMsgMap.get(primaryKey);
+			if((uploadTask != null && uploadTask.taskStatus != TaskStatus.FAILED) || (sendStatus != null && sendStatus.value != TaskStatus.FAILED)) {
 				return;
 			}
 			

@@ -12,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.commons.database.dao.MessageMaster;
+import com.lanrodor.commons.util.SyncHelper;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
@@ -50,6 +51,27 @@ public class OneToOneChatTest {
         assertEquals("201", stored.get(0).get("createdBy").getAsString());
         assertEquals("203", stored.get(0).get("receiverId").getAsString());
         assertTrue(AppRunner.visibleTexts(activity).contains("Is there a test tomorrow?"));
+    }
+
+    @Test
+    public void parentsMessageThatTheServerRefusedIsSentWithThePendingOnes() throws Exception {
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 3000);
+        ChatScreens.find(activity.getWindow().getDecorView(), "Meera Iyer").performClick();
+        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
+        AppRunner.settle();
+        // The teacher turns replies off while the parent writes, so the server refuses the message; then on again.
+        ChatScreens.command("at-203", new JSONObject().put("command", "block-unblock-chat").put("receiverId", 201).put("isAllowReply", false));
+        ((EditText) activity.findViewById(R.id.enter_message)).setText("Can we meet on Friday?");
+        activity.findViewById(R.id.send_button).performClick();
+        AppRunner.waitFor(() -> AppRunner.server().requests().contains("COMMAND send-one-to-one-chat"), 3000);
+        AppRunner.settle();
+        ChatScreens.command("at-203", new JSONObject().put("command", "block-unblock-chat").put("receiverId", 201).put("isAllowReply", true));
+
+        SyncHelper.sendPendingMessages();   // as when the network comes back
+
+        assertTrue(AppRunner.waitFor(() -> !AppRunner.server().store.where("chatMessages", "description", "Can we meet on Friday?").isEmpty(), 3000));
     }
 
     @Test
