@@ -147,6 +147,7 @@ public class TimetableViewTest {
         a.findViewById(R.id.btnAddDescriptionDone).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
         assertTrue(AppRunner.visibleTexts(a).contains("Bring crayons"));
+        assertEquals("Bring crayons", ((android.widget.TextView) a.findViewById(R.id.tvDescription)).getText().toString());
         a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.timetableListFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Art"), 3000));

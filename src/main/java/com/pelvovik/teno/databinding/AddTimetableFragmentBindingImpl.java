@@ -32,7 +32,7 @@ public class AddTimetableFragmentBindingImpl extends AddTimetableFragmentBinding
         sViewsWithIds.put(R.id.recyclerViewClassTimeTableRepeatPeriod, 15);
         sViewsWithIds.put(R.id.tvMeetingLink, 16);
         sViewsWithIds.put(R.id.viewClassTimeTableDividerThree, 17);
-        sViewsWithIds.put(R.id.edit_meeting_link, 18);
+        sViewsWithIds.put(R.id.tvDescription, 18);
         sViewsWithIds.put(R.id.viewClassTimeTableDividerFour, 19);
     }
     // views
