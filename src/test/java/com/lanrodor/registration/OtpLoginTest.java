@@ -183,6 +183,24 @@ public class OtpLoginTest {
         assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.button_proceed_enter_pin_fragment) != null, 3000));
     }
 
+    /** The older number-verified screen (com.pelvovik.teno.registration) moves on to PIN entry three seconds after it opens, not once left by back. */
+    @Test
+    public void olderNumberVerifiedMovesOnAfterThreeSecondsUnlessLeftBefore() {
+        MainActivity activity = AppRunner.launch();
+        assertTrue(at(activity, R.id.preLoginRegisterFragment));
+        Fragment welcome = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Helper.showFragment(activity, welcome, new com.pelvovik.teno.registration.NumberVerified(), true, new Bundle());
+        AppRunner.settle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotNull(activity.findViewById(R.id.button_login_pre_login_register_fragment));
+        Helper.showFragment(activity, welcome, new com.pelvovik.teno.registration.NumberVerified(), true, new Bundle());
+        AppRunner.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(AppRunner.waitFor(() -> activity.findViewById(R.id.button_proceed_enter_pin_fragment) != null, 3000));
+    }
+
     /** A parent changes the mobile number from the profile: new number, its OTP, then the saved profile holds it. */
     @Test
     public void parentChangesMobileNumberFromProfile() {

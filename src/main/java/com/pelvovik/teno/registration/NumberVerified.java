@@ -22,6 +22,8 @@ public class NumberVerified extends Fragment {
 	private UserManager um = UserManager.getInstance();
 	private Bundle bundle;
 	boolean isFromEditProfile = false;
+	private Handler handler;
+	private Runnable routing;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -33,11 +35,13 @@ public class NumberVerified extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Helper.googleAnalyticsStart("NumberVerified");
+		handler.postDelayed(routing, 3000);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
+		handler.removeCallbacks(routing);
 		Helper.googleAnalyticsStop(getActivity());
 
 	}
@@ -63,10 +67,10 @@ public class NumberVerified extends Fragment {
 		}
 
 		// Shows the confirmation screen briefly before moving on
-		Handler handler = new Handler();
-		// The 3000 ms delay keeps the confirmation screen visible before navigation. By then the
-		// fragment may be detached, yet activity stays set.
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		// The 3000 ms delay after each start keeps the confirmation screen visible before
+		// navigation; onStop takes it back, so it never runs once the user has left.
+		routing = new Runnable() {
 			@Override
 			public void run() {
 				if (um.isLoggin()) {
@@ -120,7 +124,7 @@ public class NumberVerified extends Fragment {
 
 				}
 			}
-		}, 3000);
+		};
 		return view;
 	}
 
