@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.testing.AppRunner;
 import com.pelvovik.teno.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,5 +107,29 @@ public class MessageActionsTest {
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.str_read_by, 1)) && texts.contains("Asha Patil"));
         // Nisha Rao, a parent of the group with no child, is named a parent, not the parent of a child with no name.
         assertEquals(texts.toString(), "Parent", texts.get(texts.indexOf("Nisha Rao") + 1));
+    }
+
+    /** Leaving "who read it" before the server answers: the late answer finds the screen gone and the chat goes on. */
+    @Test
+    public void leavingMessageInfoBeforeTheAnswerKeepsTheChat() throws Exception {
+        ChatScreens.command("at-203", new JSONObject().put("command", "send-message-v3").put("groupList", "[503]")
+                .put("description", "Sports day on Friday").put("mtype", "NORMAL"));
+        MainActivity activity = classGroup("teacher");
+        RecyclerView list = activity.findViewById(R.id.rvMessageList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRunner.settle();
+        ChatScreens.longPress(list, "Sports day on Friday");
+        NavHostFragment host = ChatScreens.shown(activity.getSupportFragmentManager(), NavHostFragment.class);
+        int chat = AppRunner.nav(activity).getCurrentDestination().getId();
+        int before = AppRunner.server().requests().size();
+        activity.findViewById(R.id.messageInfo).performClick();
+        host.getChildFragmentManager().executePendingTransactions();   // the screen opens and asks the server
+        assertEquals(R.id.messageInfoFragment, AppRunner.nav(activity).getCurrentDestination().getId());
+        activity.onBackPressed();   // before the answer is in
+        host.getChildFragmentManager().executePendingTransactions();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.server().requests().subList(before, AppRunner.server().requests().size())
+                .stream().anyMatch(r -> r.contains("/teno/message/receipts")), 3000));
+        AppRunner.settle();
+        assertEquals(chat, AppRunner.nav(activity).getCurrentDestination().getId());
     }
 }

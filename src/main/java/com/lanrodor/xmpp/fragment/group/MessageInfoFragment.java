@@ -192,6 +192,10 @@ public class MessageInfoFragment extends Fragment   {
         MessageInfoInteractor.fetchMessageReadCount(groupChatEntity, new WebResponseListener<MessageStatusDto>() {
             @Override
             public void onSuccessResponse(Task tag, MessageStatusDto messageStatusDao) {
+                // The answer may come after the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
                 // Members are keyed by user id as a string. The linked map keeps member order, and
                 // the unread list inherits it.
                 LinkedHashMap<String, UserGroupChildJoinedEntity> groupMemberWithChild = UserGroup.getGroupMemberWithChild(groupChatEntity.groupId);
