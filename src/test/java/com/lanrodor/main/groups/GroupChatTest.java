@@ -11,15 +11,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.chatmessages.ChatService;
 import com.lanrodor.commons.database.TenoAppDatabase;
+import com.lanrodor.entities.GroupChatEntity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.main.services.GroupServices;
 import com.lanrodor.network.TenoRestAdapter;
 import com.lanrodor.testing.AppRunner;
+import com.lanrodor.xmpp.adapternew.GroupChatMessageAdapter;
 import com.pelvovik.teno.R;
 
 import org.json.JSONArray;
@@ -87,6 +90,34 @@ public class GroupChatTest {
         assertTrue(texts.contains(activity.getString(R.string.chatmessagegroup)));
         assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
         backLandsOnGroupList(activity);
+    }
+
+    /** A teacher's fee reminder with a video or a photo: the parent's "Pay" on either opens the school-fee payment. */
+    @Test
+    public void parentPaysFromAFeeReminderVideoOrPhoto() throws Exception {
+        for (String type : new String[] {"mp4", "jpg"}) {
+            ChatScreens.command("at-203", new JSONObject().put("command", "send-message-v3").put("groupList", "[503]")
+                    .put("mtype", "FEE_REMINDER").put("contentJson", new JSONObject().put("amount", "2500").toString())
+                    .put("fileData", new JSONObject().put("contentType", type).put("size", 1000)
+                            .put("fileName", "fees." + type).put("s3Key", "k-503-fees-" + type)));
+        }
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        int[] rows = {R.id.thumbnailVideoLayout, R.id.thumbnailImageLayout};   // the last two messages
+        for (int i = 0; i < 2; i++) {
+            int row = rows[i];
+            RecyclerView list = activity.findViewById(R.id.rvMessageList);
+            List<GroupChatEntity> items = ((GroupChatMessageAdapter) list.getAdapter()).getNormalItems();
+            assertTrue(AppRunner.waitFor(() -> !items.isEmpty() && "k-503-fees-jpg".equals(items.get(items.size() - 1).s3Key), 3000));
+            list.scrollToPosition(list.getAdapter().getItemCount() - 2 + i);
+            assertTrue(AppRunner.waitFor(() -> activity.findViewById(row) != null, 3000));
+            View pay = ((View) activity.findViewById(row).getParent()).findViewById(R.id.pay_now_button_for_attachment);
+            assertTrue(pay.isShown());
+            pay.performClick();
+            assertTrue(i == 0 ? "video" : "photo", AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.paySchoolFeesFragment, 3000));
+            activity.onBackPressed();
+            assertTrue(AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentChatWindowFragmentXMPP, 3000));
+        }
     }
 
     /** The command's JSON reaches the server as sent, a "+" in it (a device model such as "Galaxy S10+") included. */

@@ -373,6 +373,10 @@ public class GroupImageViewHolder extends RecyclerView.ViewHolder implements Vie
                 case R.id.createdBy:
                     groupChatMessageAdapter.userNameTappedFromMessage(position);
                     break;
+                case R.id.pay_now_button_for_attachment:
+                    // A button with no amount tag passes an empty amount.
+                    groupChatMessageAdapter.initiatePayFees(view.getTag() != null ? (String) view.getTag() : "");
+                    break;
                 case R.id.downloadBtnLayout:
                 case R.id.thumbnail_layout: {
                     // Returns while permission is missing. The user must tap again after granting

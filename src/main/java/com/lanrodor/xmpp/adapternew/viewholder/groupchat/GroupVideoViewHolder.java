@@ -433,6 +433,10 @@ public class GroupVideoViewHolder extends RecyclerView.ViewHolder implements Vie
                 case R.id.createdBy:
                     groupChatMessageAdapter.userNameTappedFromMessage(position);
                     break;
+                case R.id.pay_now_button_for_attachment:
+                    // A button with no amount tag passes an empty amount.
+                    groupChatMessageAdapter.initiatePayFees(v.getTag() != null ? (String) v.getTag() : "");
+                    break;
                 case R.id.progressAndCancelLayout:
                     try {
                         groupChatEntity = groupChatMessageAdapter.getNormalItem(position);
