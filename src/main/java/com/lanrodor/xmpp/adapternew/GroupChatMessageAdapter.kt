@@ -151,6 +151,9 @@ class GroupChatMessageAdapter(
                 viewHolder = DeletedMessageViewHolder(view, this)
             }
 
+            // A footer row shows nothing of its own and is bound to no message.
+            14 -> viewHolder = object : RecyclerView.ViewHolder(View(viewGroup.context)) {}
+
             else -> viewHolder = super.createViewHolder(viewGroup, viewType)
         }
         return viewHolder
@@ -431,13 +434,13 @@ class GroupChatMessageAdapter(
     val normalItemCount: Int
         get() = messageEntityList.size
 
-    // View types match the holders created in onCreateViewHolder; 6 has no holder there.
+    // View types match the holders created in onCreateViewHolder (14 for footer rows); 6 has no holder there.
     override fun getItemViewType(position: Int): Int {
         if (checkIfPositionIsHeader(position)) {
             val headerEntity = headers[getHeaderSetPosition(position)]
             return if (headerEntity.type == 1) 0 else 1
         } else if (checkIfPositionIsFooter(position)) {
-            return 1
+            return 14
         } else {
             val groupChatEntity = messageEntityList[getNormalSetPosition(position)]
             return if (groupChatEntity.isDeletedForAll) {

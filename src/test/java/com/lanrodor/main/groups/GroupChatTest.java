@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.lanrodor.activities.MainActivity;
 import com.lanrodor.chatmessages.ChatService;
 import com.lanrodor.commons.database.TenoAppDatabase;
+import com.lanrodor.entities.FooterEntity;
 import com.lanrodor.entities.GroupChatEntity;
 import com.lanrodor.main.ChatScreens;
 import com.lanrodor.main.services.GroupServices;
@@ -90,6 +91,21 @@ public class GroupChatTest {
         assertTrue(texts.contains(activity.getString(R.string.chatmessagegroup)));
         assertEquals(View.GONE, activity.findViewById(R.id.sendLayout).getVisibility());
         backLandsOnGroupList(activity);
+    }
+
+    /** A footer row after a group's messages is a row of its own, not one more message read past the list's end. */
+    @Test
+    public void footerRowAfterTheMessagesIsNotBoundAsAMessage() {
+        MainActivity activity = ChatScreens.groupList("parent");
+        ChatScreens.tapRow(activity, "Class 5 A");
+        RecyclerView list = activity.findViewById(R.id.rvMessageList);
+        GroupChatMessageAdapter adapter = (GroupChatMessageAdapter) list.getAdapter();
+        assertTrue(AppRunner.waitFor(() -> adapter.getNormalItemCount() > 0, 3000));
+        adapter.add(new FooterEntity());
+        adapter.notifyDataSetChanged();
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppRunner.settle();
+        assertTrue(list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1) != null);
     }
 
     /** A teacher's fee reminder with a video or a photo: the parent's "Pay" on either opens the school-fee payment. */
