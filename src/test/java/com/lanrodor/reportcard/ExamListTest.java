@@ -92,6 +92,26 @@ public class ExamListTest {
         assertEquals(1, Collections.frequency(AppRunner.visibleTexts(a), "Unit Test 1"));
     }
 
+    /** Turned while the tests are listed: the tabs are made again by the system and show the class's tests. */
+    @Test
+    public void testListSurvivesTurning() {
+        AppRunner.signIn("teacher");
+        AppRunner.server();
+        // Notifications allowed, so the app leaves no permission alert behind for the next test.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        org.robolectric.android.controller.ActivityController<MainActivity> shown = org.robolectric.Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/marks")).setClassName("com.pelvovik.teno", MainActivity.class.getName())).setup();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(shown.get()).contains("Half Yearly"), 5000));
+        ((TabLayout) shown.get().findViewById(R.id.examSelectionTabLayout)).getTabAt(1).select();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(shown.get()).contains("Unit Test 1"), 3000));
+        shown.recreate();
+        AppRunner.settle();
+        MainActivity a = shown.get();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Unit Test 1"), 3000));
+        ((TabLayout) a.findViewById(R.id.examSelectionTabLayout)).getTabAt(0).select();
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Half Yearly"), 3000));
+    }
+
     @Test
     public void teacherCreatesTestAndAddsSubject() {
         MainActivity a = teacherTab();

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.pelvovik.teno.R
@@ -23,6 +24,26 @@ class ExamCreatedByAdminFragment(
     private var mClassName: String?,
     private var mStudentName: String?,
 ) : Fragment() {
+    /**
+     * The system makes the fragment again through this constructor, when the device is turned or the
+     * process restored; the values come back from the arguments.
+     */
+    constructor() : this(null, null, null, null)
+
+    init {
+        arguments = bundleOf(ReportCardConstants.STUDENT_ID to mStudentId, ReportCardConstants.ENROLLMENT_ID to mEnrollmentId,
+                ReportCardConstants.CLASS_NAME to mClassName, ReportCardConstants.STUDENT_NAME to mStudentName)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requireArguments().apply {
+            mStudentId = getString(ReportCardConstants.STUDENT_ID)
+            mEnrollmentId = getString(ReportCardConstants.ENROLLMENT_ID)
+            mClassName = getString(ReportCardConstants.CLASS_NAME)
+            mStudentName = getString(ReportCardConstants.STUDENT_NAME)
+        }
+    }
     lateinit var mReportCardViewModel: ReportCardViewModel
     var examSelectionAdapter: ExamSelectionAdapter? = null
     lateinit var mExamFragmentBinding: FragmentExamCreatedByAdminBinding
