@@ -3,6 +3,7 @@ package com.lanrodor.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,6 +62,31 @@ public class AdminProfileTest {
             assertEquals("9000000104", com.lanrodor.commons.sharedpreferences.UserManager.getInstance().getMobileNumber());
         } finally {   // the other tests sign the admin in by the seeded number
             AppRunner.server().store.first("users", "userId", "204").addProperty("phone", AppRunner.mobileOf("school"));
+        }
+    }
+
+    /** A number typed at the mobile field (a new one goes through verification) with a saved name change: the number kept here stays the server's. */
+    @Test
+    public void mobileTypedInPlaceIsNotKept() {
+        MainActivity a = ParentProfileTest.openProfile("school");
+        assertTrue(at(a, R.id.adminProfileFragment));
+        a.findViewById(R.id.edit_button_admin_personal_profile_fragment).performClick();
+        assertTrue(at(a, R.id.editPersonalProfileFragment));
+        EditText mobile = a.findViewById(R.id.mobile_number_edit_edit_profile_fragment);
+        mobile.requestFocus();
+        mobile.setSelection(mobile.length());
+        for (int key : new int[] {KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_9}) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        try {
+            ((EditText) a.findViewById(R.id.last_name_edit_edit_profile_fragment)).setText("Desai");
+            save(a);
+            assertTrue(at(a, R.id.adminProfileFragment));
+            assertEquals("Desai", AppRunner.server().store.first("users", "userId", "204").get("lastName").getAsString());
+            assertEquals(AppRunner.mobileOf("school"), com.lanrodor.commons.sharedpreferences.UserManager.getInstance().getMobileNumber());
+        } finally {
+            AppRunner.server().store.first("users", "userId", "204").addProperty("lastName", "Deshmukh");
         }
     }
 
