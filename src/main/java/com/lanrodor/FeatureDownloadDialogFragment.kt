@@ -34,6 +34,7 @@ class FeatureDownloadDialogFragment : DialogFragment(), SplitInstallStateUpdated
      * Bundle key shared by newInstance and getExtras.
      */
     private val MODULES = "modules"
+    private val CONFIRMATION_REQUEST_CODE = 1
     private lateinit var moduleNames: ArrayList<String>
     private var minBytes: Long = 0
     private var maxBytes: Long = 0
@@ -174,6 +175,12 @@ class FeatureDownloadDialogFragment : DialogFragment(), SplitInstallStateUpdated
                     findViewById<TextView>(R.id.loading_or_error_text).text =
                         "We are installing the module...Please wait"
                 }
+            }
+            // A large download waits for the user's consent, asked in Play's own dialog.
+            SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION -> {
+                getSplitInstallManager(requireContext()).startConfirmationDialogForResult(
+                    state, requireActivity(), CONFIRMATION_REQUEST_CODE
+                )
             }
         }
     }
