@@ -18,6 +18,7 @@ import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.network.AbstractUIResponseHandler;
 import com.lanrodor.commons.network.StringRequestManager;
 import com.lanrodor.commons.callbacks.SetActionbar;
+import com.lanrodor.commons.constants.FragmentEnum;
 import com.lanrodor.commons.util.TenoUrls;
 import com.lanrodor.commons.sharedpreferences.UserManager;
 
@@ -288,6 +289,10 @@ public class PaymentStatus extends Fragment implements View.OnClickListener,SetA
 
             case  R.id.goToMyGrps :
                                            activity.onBackPressed();
+                                            break;
+
+            case  R.id.paymentHistory :
+                                            Helper.showFragment(activity, this, FragmentEnum.PAYMENT_HISTORY, true);
                                             break;
         }
     }
