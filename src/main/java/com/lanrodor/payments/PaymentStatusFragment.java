@@ -583,6 +583,9 @@ public class PaymentStatusFragment extends Fragment implements View.OnClickListe
 				showEmailReceiptPopUp(txnIdStr, enrollmentIdStr);
 				Helper.tagCleverTapEvent(AnalyticsEvents.EventName.tap_send_email_receipt_payment.getValue(), null);
 				break;
+			case R.id.paymentHistory:
+				NavHostFragment.findNavController(this).navigate(NavGraphMainDirections.Companion.actionGlobalPaymentHistoryParent());
+				break;
 			case R.id.btn_retry_payment:
 				AnalyticsWrapper.trackAnalyticsEvent(CleverTapEvents.tap_retry_failed_transaction_fees_payment.getValue(), null);
 				// paySchoolFeesFragment stays on the back stack because the pop is not inclusive.

@@ -170,7 +170,6 @@ public class SchoolFeeTest {
         assertEquals(View.VISIBLE, status.findViewById(R.id.paymentFailure).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.paymentSuccessful).getVisibility());
         assertEquals(View.GONE, status.findViewById(R.id.send_email_receipt).getVisibility());
-        assertEquals(View.GONE, status.findViewById(R.id.paymentHistory).getVisibility());   // no action of its own
         assertEquals(tx.get("transactionId").getAsString(), ((TextView) status.findViewById(R.id.txnId)).getText().toString());
         assertEquals("\u20b91500.0", ((TextView) status.findViewById(R.id.amount)).getText().toString());
         Button retry = status.findViewById(R.id.btn_retry_payment);
@@ -214,6 +213,8 @@ public class SchoolFeeTest {
         assertTrue(AppRunner.waitFor(() -> status.findViewById(R.id.paymentSuccessful).getVisibility() == View.VISIBLE, 3000));
         assertEquals(View.GONE, status.findViewById(R.id.paymentInProgress).getVisibility());
         assertEquals(View.VISIBLE, status.findViewById(R.id.send_email_receipt).getVisibility());
+        status.findViewById(R.id.paymentHistory).performClick();   // the status screen's own way to the history
+        assertTrue(AppRunner.waitFor(() -> find(main[0].getSupportFragmentManager(), PaymentHistoryFragment.class) != null, 3000));
     }
 
     /** Pays Riya's fee by credit card; the test marks the payment paid at the merchant before PayU answers. Returns the transaction id. */
