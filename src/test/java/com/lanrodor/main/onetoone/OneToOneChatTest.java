@@ -32,14 +32,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneChatTest {
 
-    @Test
-    public void parentWritesToTeacherFromHerNameInTheClassGroup() {
+    /** The parent opens the chat with the teacher from her name in the Class 5 A group. */
+    private static MainActivity parentOpensChatWithMeera() {
         MainActivity activity = ChatScreens.groupList("parent");
         ChatScreens.tapRow(activity, "Class 5 A");
         AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 3000);
         ChatScreens.find(activity.getWindow().getDecorView(), "Meera Iyer").performClick();
         AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
         AppRunner.settle();
+        return activity;
+    }
+
+    @Test
+    public void parentWritesToTeacherFromHerNameInTheClassGroup() {
+        MainActivity activity = parentOpensChatWithMeera();
 
         ((EditText) activity.findViewById(R.id.enter_message)).setText("Is there a test tomorrow?");
         activity.findViewById(R.id.send_button).performClick();
@@ -55,12 +61,7 @@ public class OneToOneChatTest {
 
     @Test
     public void parentsMessageThatTheServerRefusedIsSentWithThePendingOnes() throws Exception {
-        MainActivity activity = ChatScreens.groupList("parent");
-        ChatScreens.tapRow(activity, "Class 5 A");
-        AppRunner.waitFor(() -> AppRunner.visibleTexts(activity).contains("Meera Iyer"), 3000);
-        ChatScreens.find(activity.getWindow().getDecorView(), "Meera Iyer").performClick();
-        AppRunner.waitFor(() -> AppRunner.nav(activity).getCurrentDestination().getId() == R.id.parentOneToOne, 3000);
-        AppRunner.settle();
+        MainActivity activity = parentOpensChatWithMeera();
         // The teacher turns replies off while the parent writes, so the server refuses the message; then on again.
         ChatScreens.command("at-203", new JSONObject().put("command", "block-unblock-chat").put("receiverId", 201).put("isAllowReply", false));
         ((EditText) activity.findViewById(R.id.enter_message)).setText("Can we meet on Friday?");
