@@ -13,7 +13,6 @@ import com.lanrodor.TenoContext;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoPhotoConstant;
-import com.lanrodor.commons.util.TenoUrls;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -74,7 +73,7 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... aurl) {
-            downloadUsingDownloadManager(TenoUrls.DOWNLOAD_ATTACHMENT_URL);
+            downloadUsingDownloadManager(aurl[0]);
         pBar.setMax(100);
             publishProgress(getDownloadedBytes());
         // enqueue returns at once: wait until the download ends, so onPostExecute opens the whole file

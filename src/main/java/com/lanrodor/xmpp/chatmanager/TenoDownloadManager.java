@@ -13,7 +13,6 @@ import com.lanrodor.TenoContext;
 import com.lanrodor.commons.crash.reporter.provider.ErrorReportProvider;
 import com.lanrodor.commons.util.Helper;
 import com.lanrodor.commons.util.TenoPhotoConstant;
-import com.lanrodor.commons.util.TenoUrls;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -64,8 +63,8 @@ public class TenoDownloadManager extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        // The params passed to execute are ignored; the URL is fixed.
-        downloadUsingDownloadManager(TenoUrls.DOWNLOAD_ATTACHMENT_URL);
+        // The attachment's URL is the first argument passed to execute.
+        downloadUsingDownloadManager(params[0]);
         pBar.setMax(100);
 
         // A single progress sample is taken right after enqueue, and onProgressUpdate does nothing
