@@ -310,6 +310,29 @@ public class DiaryTest {
         assertEquals(0, sent.getAsJsonArray("attachments").size());
     }
 
+    /** The server refuses the attachment's upload URL (the teacher was moved to another school): the teacher is told, nothing is sent. */
+    @Test
+    public void refusedAttachmentUploadIsReported() throws Exception {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        DiaryAddEventFragment add = addScreen(a, R.id.fee_reminder_included);
+        ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("Term fee");
+        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Please pay the term fee");
+        java.io.File sheet = new java.io.File(a.getCacheDir(), "fee-notice.pdf");
+        java.nio.file.Files.write(sheet.toPath(), "fee notice".getBytes());
+        add.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sheet)));
+        AppRunner.settle();
+        int before = AppRunner.server().store.all("diaryEvents").size();
+        JsonObject teacher = AppRunner.server().store.first("users", "userId", "203");
+        teacher.addProperty("schoolId", "102");
+        try {
+            shadowOf(a).clickMenuItem(R.id.send);
+            AppRunner.assertToast("There was a problem uploading the attachment");
+        } finally {
+            teacher.addProperty("schoolId", "101");
+        }
+        assertEquals(before, AppRunner.server().store.all("diaryEvents").size());
+    }
+
     /** The diary store keeps an entry that is inserted again under the same uuid, and answers -1 for the second. */
     @Test
     public void diaryStoreIgnoresASecondInsertOfAnEntry() {

@@ -96,8 +96,8 @@ public class AttachmentUploadTask extends AsyncTask<String, Long, Boolean> {
                         s3KeyFromServer = data.getString("s3Key");
                         url = data.getString("preSignURL");
                         progressDialog.dismiss();
-                        // The task starts only here. On a server or network error it never runs
-                        // and the callback is never called.
+                        // The task starts only here. On a server or network error it never runs,
+                        // and the callback is told the upload failed.
                         AttachmentUploadTask.this.execute(url);
                     } catch (JSONException e) {
                         progressDialog.dismiss();
@@ -117,12 +117,14 @@ public class AttachmentUploadTask extends AsyncTask<String, Long, Boolean> {
                         progressDialog.dismiss();
                         ErrorReportProvider.logError(e);
                     }
+                    attachmnetUploadInterface.uploadStatus(false, null);
                 }
 
                 @Override
                 public void networkErrorResponse(String responseTag, VolleyError error) {
                     super.networkErrorResponse(responseTag, error);
                     progressDialog.dismiss();
+                    attachmnetUploadInterface.uploadStatus(false, null);
                 }
             });
             requestManager.volleyStringRequest.setBody(body);
