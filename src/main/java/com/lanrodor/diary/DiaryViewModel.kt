@@ -264,15 +264,20 @@ class DiaryViewModel : ViewModel() {
                 ))
     }
 
-    fun addEvent(params: HashMap<String, String>) {
-        // This subscription is not added to compositeDisposable, so onCleared does not cancel it,
-        // and its result and errors are dropped.
-        DiaryApi.postEvent(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+    /**
+     * Each call returns a new LiveData, which gets the server's answer or the error.
+     */
+    fun addEvent(params: HashMap<String, String>): MutableLiveData<DataResult<String>> {
+        val data: MutableLiveData<DataResult<String>> = MutableLiveData()
+        compositeDisposable.add(DiaryApi.postEvent(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
+                    data.postValue(DataResult.setResult(it))
                 },
                 {
+                    data.postValue(DataResult.setError(it))
                 }
-        )
+        ))
+        return data
     }
 
     /**
