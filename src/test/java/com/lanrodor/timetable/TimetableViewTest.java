@@ -173,6 +173,29 @@ public class TimetableViewTest {
         assertEquals(R.id.addTimetableFragment, here(a));
     }
 
+    /** Another teacher saves 2-B's first week while this one has it open: the server refuses this add (409). */
+    @Test
+    public void refusedSaveIsToldAndNotShown() {
+        MainActivity a = classPicker("teacher");
+        ((Spinner) a.findViewById(R.id.spinnerSelectClass)).setSelection(2);
+        AppRunner.settle();
+        a.findViewById(R.id.btnSubmitClass).performClick();
+        assertTrue(AppRunner.waitFor(() -> cell(a.getWindow().getDecorView(), TimetableDaysEnum.MONDAY, 0) != null, 3000));
+        JsonObject other = AppRunner.server().store.first("timetables", "classId", "51").deepCopy();
+        other.addProperty("id", "872");
+        other.addProperty("classId", "21");
+        AppRunner.server().store.add("timetables", other);
+        cell(a.getWindow().getDecorView(), TimetableDaysEnum.MONDAY, 0).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.addTimetableFragment, 3000));
+        ((EditText) a.findViewById(R.id.add_subject)).setText("Drawing");
+        pickTime(a, R.id.periodStartTime, 9, 0);
+        pickTime(a, R.id.periodEndTime, 9, 40);
+        a.findViewById(R.id.materialButtonClassTimeTableSave).performClick();
+        AppRunner.assertToast("Something went wrong");
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Mathematics"), 3000));
+        assertTrue(!AppRunner.visibleTexts(a).contains("Drawing"));
+    }
+
     @Test
     public void parentJoinsAndCopiesMeetingLink() {
         MainActivity a = week("parent");

@@ -1,6 +1,8 @@
 package com.lanrodor.timetable.viewmodels
 
 import android.util.Log
+import android.view.Gravity
+import android.widget.Toast
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -10,6 +12,7 @@ import com.lanrodor.commons.entities.ClassDetails
 import com.lanrodor.commons.entities.TenoClassDetails
 import com.lanrodor.commons.repository.TenoRepository
 import com.lanrodor.commons.sharedpreferences.UserManager
+import com.lanrodor.commons.util.Helper
 import com.lanrodor.questionbank.common.AlertUtil
 import com.lanrodor.timetable.entity.TimetableData
 import com.lanrodor.timetable.repository.TimetableRepository
@@ -27,7 +30,8 @@ import java.util.HashMap
 class TimetableViewModel : ViewModel() {
     /**
      * Load, update and add all overwrite this value on success, so whichever response arrives last
-     * is what observers see.
+     * is what observers see. A failed update or add tells the user and loads the saved timetable
+     * again, so an edit the server refused is not shown as saved.
      */
     var mTimetableListData = MutableLiveData<TimetableData>()
     val compositeDisposable = CompositeDisposable()
@@ -80,6 +84,8 @@ class TimetableViewModel : ViewModel() {
                 {
                     Log.v("error", it.message ?: it.toString())
                     ErrorReportProvider.logError(it)
+                    Helper.showToast("Something went wrong", Toast.LENGTH_LONG, Gravity.CENTER)
+                    getTimetableByClassId(classId)
                 }
             )
         compositeDisposable.add(disposable)
@@ -94,6 +100,8 @@ class TimetableViewModel : ViewModel() {
                 {
                     Log.v("error", it.message ?: it.toString())
                     ErrorReportProvider.logError(it)
+                    Helper.showToast("Something went wrong", Toast.LENGTH_LONG, Gravity.CENTER)
+                    getTimetableByClassId(classId)
                 }
             )
         compositeDisposable.add(disposable)
