@@ -319,4 +319,21 @@ public class ExamListTest {
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Mathematics"), 3000));
         assertTrue(!AppRunner.visibleTexts(a).contains("English"));
     }
+
+    /** Back from a test, the teacher's tab asks for its tests again: one added meanwhile (on another device) shows. */
+    @Test
+    public void testAddedWhileAwayShowsOnReturn() {
+        MainActivity a = teacherTab();
+        inRow(a.getWindow().getDecorView(), R.id.teacherExamRecyclerView, "Unit Test 1", R.id.classSelectionLayout).performClick();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
+        JsonObject quiz = AppRunner.server().store.first("rcExams", "id", "961").deepCopy();
+        String id = String.valueOf(AppRunner.server().store.nextId());
+        quiz.addProperty("id", id);
+        quiz.addProperty("exam_id", id);
+        quiz.addProperty("exam_name", "Weekly Quiz");
+        AppRunner.server().store.add("rcExams", quiz);
+        a.onBackPressed();
+        assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 3000));
+        assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Weekly Quiz"), 3000));
+    }
 }

@@ -98,7 +98,7 @@ class ExamSelectionFragment : Fragment(), TabLayout.OnTabSelectedListener {
     ) {
         examSelectionBinding.examselectionViewPager.apply {
             this.adapter = ExamSelectionViewPagerAdaper(
-                requireActivity(),
+                this@ExamSelectionFragment,
                 mStudentId,
                 mEnrollmentId,
                 mClassName,

@@ -1,14 +1,13 @@
 package com.lanrodor.reportcard.common.adapter
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.lanrodor.reportcard.common.ExamCreatedByAdminFragment
 import com.lanrodor.reportcard.common.ExamCreatedByTeacherFragment
 
 class ExamSelectionViewPagerAdaper(
-        fm: FragmentActivity,
+        fm: Fragment,
         var mStudentId: String?,
         var mEnrollmentId: String?,
         var mClassName: String?,
