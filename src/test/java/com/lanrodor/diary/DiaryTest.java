@@ -291,17 +291,23 @@ public class DiaryTest {
         }
     }
 
-    /** A teacher picks a file, removes it with the thumbnail's cancel icon and sends: the entry goes without the file. */
-    @Test
-    public void cancelledAttachmentIsNotSent() throws Exception {
-        DiaryActivity a = openDiary("teacher", "Class Diary");
+    /** The add screen of a fee reminder "Term fee", a file picked for it (the picker's answer). */
+    private static DiaryAddEventFragment feeReminderWithFile(DiaryActivity a) throws Exception {
         DiaryAddEventFragment add = addScreen(a, R.id.fee_reminder_included);
         ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("Term fee");
         ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Please pay the term fee");
         java.io.File sheet = new java.io.File(a.getCacheDir(), "fee-notice.pdf");
         java.nio.file.Files.write(sheet.toPath(), "fee notice".getBytes());
-        add.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sheet)));   // the picker's answer
+        add.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sheet)));
         AppRunner.settle();
+        return add;
+    }
+
+    /** A teacher picks a file, removes it with the thumbnail's cancel icon and sends: the entry goes without the file. */
+    @Test
+    public void cancelledAttachmentIsNotSent() throws Exception {
+        DiaryActivity a = openDiary("teacher", "Class Diary");
+        DiaryAddEventFragment add = feeReminderWithFile(a);
         View cancel = add.getView().findViewById(R.id.cancel);
         assertEquals(View.VISIBLE, ((View) cancel.getParent()).getVisibility());
         cancel.performClick();
@@ -314,13 +320,7 @@ public class DiaryTest {
     @Test
     public void refusedAttachmentUploadIsReported() throws Exception {
         DiaryActivity a = openDiary("teacher", "Class Diary");
-        DiaryAddEventFragment add = addScreen(a, R.id.fee_reminder_included);
-        ((TextView) a.findViewById(R.id.title_edit_diary_add_event_fragment)).setText("Term fee");
-        ((TextView) a.findViewById(R.id.message_edit_diary_add_event_fragment)).setText("Please pay the term fee");
-        java.io.File sheet = new java.io.File(a.getCacheDir(), "fee-notice.pdf");
-        java.nio.file.Files.write(sheet.toPath(), "fee notice".getBytes());
-        add.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(sheet)));
-        AppRunner.settle();
+        feeReminderWithFile(a);
         int before = AppRunner.server().store.all("diaryEvents").size();
         JsonObject teacher = AppRunner.server().store.first("users", "userId", "203");
         teacher.addProperty("schoolId", "102");

@@ -81,6 +81,16 @@ public class ExamListTest {
         a.findViewById(R.id.examDetailsSubmit).performClick();
     }
 
+    /** Adds to the server a test of class 5-A with the name, made as test 961 is (as from another device). */
+    private static void addTest(String name) {
+        JsonObject quiz = AppRunner.server().store.first("rcExams", "id", "961").deepCopy();
+        String id = String.valueOf(AppRunner.server().store.nextId());
+        quiz.addProperty("id", id);
+        quiz.addProperty("exam_id", id);
+        quiz.addProperty("exam_name", name);
+        AppRunner.server().store.add("rcExams", quiz);
+    }
+
     @Test
     public void teacherSeesAdminAndOwnTests() {
         MainActivity a = examList("teacher");
@@ -258,12 +268,7 @@ public class ExamListTest {
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // A test of Meera's with no marks yet shows only that Riya's report card is not available.
-        JsonObject quiz = AppRunner.server().store.first("rcExams", "id", "961").deepCopy();
-        String id = String.valueOf(AppRunner.server().store.nextId());
-        quiz.addProperty("id", id);
-        quiz.addProperty("exam_id", id);
-        quiz.addProperty("exam_name", "Class Quiz");
-        AppRunner.server().store.add("rcExams", quiz);
+        addTest("Class Quiz");
         a.onBackPressed();
         a.onBackPressed();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 3000));
@@ -326,12 +331,7 @@ public class ExamListTest {
         MainActivity a = teacherTab();
         inRow(a.getWindow().getDecorView(), R.id.teacherExamRecyclerView, "Unit Test 1", R.id.classSelectionLayout).performClick();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examDetailsFragment, 3000));
-        JsonObject quiz = AppRunner.server().store.first("rcExams", "id", "961").deepCopy();
-        String id = String.valueOf(AppRunner.server().store.nextId());
-        quiz.addProperty("id", id);
-        quiz.addProperty("exam_id", id);
-        quiz.addProperty("exam_name", "Weekly Quiz");
-        AppRunner.server().store.add("rcExams", quiz);
+        addTest("Weekly Quiz");
         a.onBackPressed();
         assertTrue(AppRunner.waitFor(() -> here(a) == R.id.examSelectionFragment, 3000));
         assertTrue(AppRunner.waitFor(() -> AppRunner.visibleTexts(a).contains("Weekly Quiz"), 3000));
